@@ -1,0 +1,57 @@
+package com.lorlator.appl.course.approval;
+
+public final class NoticeTextException extends Exception {
+  private static final long serialVersionUID = 1L;
+  private static final String text;
+
+  public NoticeTextException() {
+  }
+
+  public String getText() {
+    return text;
+  }
+
+  // Decodes the message text once when the class is loaded.
+  static {
+    char[] chars = "".toCharArray();
+    int len = chars.length;
+    int i = 0;
+    boolean decodeNext = len <= 1;
+    while (true) {
+      if (decodeNext) {
+        int mask;
+        switch (i % 7) {
+          case 0:
+            mask = 21;
+            break;
+          case 1:
+            mask = 91;
+            break;
+          case 2:
+            mask = 85;
+            break;
+          case 3:
+            mask = 181;
+            break;
+          case 4:
+            mask = 28;
+            break;
+          case 5:
+            mask = 214;
+            break;
+          default:
+            mask = 247;
+        }
+        chars[i] = (char)(chars[i] ^ (124 ^ mask));
+        i++;
+        decodeNext = false;
+        continue;
+      }
+      if (len <= i) {
+        text = (new String(chars)).intern();
+        break;
+      }
+      decodeNext = true;
+    }
+  }
+}

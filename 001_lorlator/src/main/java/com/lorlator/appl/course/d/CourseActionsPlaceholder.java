@@ -1,0 +1,7 @@
+package com.lorlator.appl.course.d;
+
+class CourseActionsPlaceholder {
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.lorlator.appl.course.e;
+
+public interface BatchConsumer {
+
+    void accept(BatchEntry[] entries);
+
+}

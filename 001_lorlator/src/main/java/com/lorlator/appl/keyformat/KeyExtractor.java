@@ -1,0 +1,21 @@
+package com.lorlator.appl.keyformat;
+
+import com.lorlator.appl.CourseOffering;
+import com.lorlator.util.AttributeValueInfo;
+import com.lorlator.util.StringEncoder;
+import com.lorlator.idformat.IdFormat2;
+
+final class KeyExtractor implements StringEncoder<CourseOffering,String>{
+	
+	final IdFormat2 formatter;
+	
+	KeyExtractor(IdFormat2 formatter){
+		this.formatter=formatter;
+	}
+	
+	@Override
+	public final String apply(CourseOffering courseOffering){
+		AttributeValueInfo info=new AttributeValueInfo(courseOffering.getAttributeKey(), courseOffering.getAttributeValue());
+		return formatter.format(info, false);
+	}
+}

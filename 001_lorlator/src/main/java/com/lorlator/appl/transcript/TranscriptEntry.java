@@ -1,0 +1,427 @@
+package com.lorlator.appl.transcript;
+
+import com.google.common.base.Optional;
+import com.lorlator.clock.Clock;
+import com.lorlator.dao.appl.activity.ActivityLogWriter;
+import com.lorlator.platform.context.AppState;
+import com.lorlator.transcript.ApprovalStatus;
+import com.lorlator.util.Validate;
+
+import java.sql.Connection;
+import java.sql.Timestamp;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+
+public class TranscriptEntry {
+	public static final int MAX_TEXT_LENGTH = 1024;
+	public static final int MAX_SHORT_LENGTH = 255;
+
+	private String title;
+	private String subject;
+	private String note;
+	private String grade;
+	private String school;
+	private Timestamp startDate;
+
+	private Timestamp endDate;
+	private String term;
+	private String year;
+
+	private float credits = 0;
+	private String unit;
+	private String levelCode;
+	private String score;
+	private String remark;
+
+	private int position;
+	private float weight;
+	private String status;
+	private String category;
+	private ApprovalStatus source;
+	private String reference;
+	private String issuer;
+	private String origin;
+	private Timestamp issuedDate;
+	private boolean verified;
+
+	public String label = null;
+
+	private String alias;
+	private String serial;
+	private String checksum;
+
+
+	public ApprovalStatus getSource() {
+		return source;
+	}
+
+	public void setSource(ApprovalStatus source) {
+		this.source = source;
+	}
+
+	public TranscriptEntry() {
+		this.school = "";
+		this.term = "";
+		this.year = "";
+		this.startDate = null;
+		this.endDate = null;
+		this.grade = "";
+		this.credits = 0.0f;
+		this.weight = 0.00f;
+		this.unit = TranscriptChoices.defaultUnit.code;
+		this.status = "";
+		this.position = 0;
+		this.score = "";
+		this.levelCode = "";
+		this.category = "";
+		this.remark = "";
+		this.source = ApprovalStatus.getDefault();
+		this.reference = "";
+		this.issuer = "";
+		this.origin = "";
+		this.issuedDate = null;
+	}
+
+	public boolean isTitleBlank() {
+		return Validate.isBlank(this.title);
+	}
+
+	public final void setTitle(String titel) {
+		this.title = titel;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public final String getSubject() {
+		return subject;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public final void setGrade(String grade) {
+		this.grade = grade;
+	}
+
+	public final String getGrade(){
+		return grade;
+	}
+
+	public final void setSchool(String school) {
+		this.school = school;
+	}
+
+	public final String getSchool(){
+		return school;
+	}
+
+	public final void setStartDate(Timestamp startDate) {
+		this.startDate = startDate;
+	}
+
+	public final Timestamp getStartDate(){
+		return startDate;
+	}
+
+	public final void setEndDate(Timestamp endDate){
+		this.endDate = endDate;
+	}
+
+	public final Timestamp getEndDate(){
+		return endDate;
+	}
+
+	public final void setTerm(String term) {
+		this.term = term;
+	}
+
+	public final String getTerm(){
+		return term;
+	}
+
+	public final void setYear(String year) {
+		this.year = year;
+	}
+
+	public final String getYear(){
+		return year;
+	}
+
+	public float getCredits() {
+		return credits;
+	}
+
+	public void setCredits(float credits) {
+		this.credits = credits;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(TranscriptChoices unit) {
+		this.unit = unit.code;
+	}
+
+	public String getLevelCode(){
+		return levelCode;
+	}
+
+	public Optional<TranscriptKind> findKind(AppState appState) {
+		return TranscriptKind.findByKey(appState, this.levelCode);
+	}
+
+	public String describeKind(AppState appState, Locale currentLocale) {
+		Optional<TranscriptKind> optionK = findKind(appState);
+		if(optionK.isPresent()){
+			TranscriptKind thekind = optionK.get();
+			return thekind.localize(currentLocale);
+		}
+		return "";
+	}
+
+	public void setLevelCode(String lLevelCode){
+		this.levelCode = lLevelCode;
+	}
+
+	public String getScore(){
+		return score;
+	}
+
+	public void setScore(String score) {
+		if(StringUtils.isBlank(score)) {
+			this.score = String.valueOf(0);
+			return;
+		}
+
+		this.score = score;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public float getWeight() {
+		return weight;
+	}
+
+	public void setWeight(float weight) {
+		this.weight = weight;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public void setReference(String reference) {
+		this.reference = reference;
+	}
+
+	public String getIssuer() {
+		return issuer;
+	}
+
+	public void setIssuer(String issuer) {
+		this.issuer = issuer;
+	}
+
+	public String getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(String origin) {
+		this.origin = origin;
+	}
+
+	public Timestamp getIssuedDate() {
+		return issuedDate;
+	}
+
+	public void setIssuedDate(Timestamp issuedDate) {
+		this.issuedDate = issuedDate;
+	}
+
+	public void setVerified(boolean verified) {
+		this.verified = verified;
+	}
+
+	public boolean isVerified() {
+		return this.verified;
+	}
+
+	public static final String translateName(final ResourceBundle bundle, final String name_){
+		if(Validate.isBlank(name_)) {
+			return TranscriptChoices.getLabels(bundle)[0];
+		}
+
+		String translated = "";
+
+		for(int u = 0; u < TranscriptChoices.getCodes().length; u++){
+			String ame = TranscriptChoices.getCodes()[u];
+			if(name_.equalsIgnoreCase(ame)) {
+				translated = TranscriptChoices.getLabels(bundle)[u];
+				break;
+			}
+		}
+
+		return translated;
+	}
+
+	public boolean matchesRecord(com.lorlator.appl.transcript.TranscriptEntry fitem_, Connection connection) {
+		if(fitem_ == null) {
+			return false;
+		}
+
+		EqualsBuilder eqBuilder = buildComparison(fitem_);
+		if(!eqBuilder.isEquals()){
+			return false;
+		}
+
+		if(!isStoredIn(fitem_, connection)){
+			return false;
+		}
+
+		if (hasConflictingSource(fitem_)) {
+			return false;
+		}
+
+		return true;
+	}
+
+	// References must agree; when only this entry has one, it conflicts only if the other entry is verified
+	private boolean hasConflictingSource(TranscriptEntry fitem_) {
+		String verificationId = this.getReference();
+		String transcriptVerificationId = fitem_.getReference();
+
+		if(!Validate.isBlank(verificationId) && !Validate.isBlank(transcriptVerificationId)) {
+			if (!verificationId.equals(transcriptVerificationId)) {
+				return true;
+			}
+		}else if (!Validate.isBlank(verificationId) && Validate.isBlank(transcriptVerificationId)) {
+			if(fitem_.isVerified()) {
+				return true;
+			}
+		}else if (Validate.isBlank(verificationId) && !Validate.isBlank(transcriptVerificationId)) {
+			return true;
+		}
+
+		return false;
+	}
+
+	private boolean isStoredIn(TranscriptEntry fitem_, Connection connection) {
+		ActivityLogWriter traDao = new ActivityLogWriter(connection);
+		return traDao.isSameSubject(fitem_.getSubject(), this.getSubject());
+	}
+
+	private EqualsBuilder buildComparison(TranscriptEntry fitem_) {
+		EqualsBuilder blder = new EqualsBuilder();
+		blder.append(this.getTitle(), fitem_.getTitle())
+		.append(Clock.normalize(this.getStartDate()), Clock.normalize(fitem_.getStartDate()))
+		.append(Clock.normalize(this.getEndDate()), Clock.normalize(fitem_.getEndDate()))
+		.append(this.getCredits(), fitem_.getCredits())
+		.append(this.getPosition(), fitem_.getPosition())
+		.append(this.getWeight(), fitem_.getWeight());
+		appendNullSafe(blder,this.getGrade(), fitem_.getGrade()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,this.getSchool(), fitem_.getSchool()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,StringUtils.defaultIfBlank(this.getTerm(), fallbackText),
+				StringUtils.defaultIfBlank(fitem_.getTerm(), fallbackText)); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,StringUtils.defaultIfBlank(this.getYear(), fallbackText),
+				StringUtils.defaultIfBlank(fitem_.getYear(), fallbackText)); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,this.getLevelCode(), fitem_.getLevelCode()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,this.getScore(), fitem_.getScore()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,this.getRemark(), fitem_.getRemark()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,this.getUnit(), fitem_.getUnit()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,this.getStatus(), fitem_.getStatus()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(blder,this.getCategory(), fitem_.getCategory()); // 可能为 empty string, null 被自动转换了
+
+		return blder;
+	}
+
+	private void appendNullSafe(final EqualsBuilder eqblder_, final String source_, final String target_) {
+		eqblder_.append(StringUtils.defaultString(source_), StringUtils.defaultString(target_));
+	}
+
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public String getSerial() {
+		return serial;
+	}
+
+	public void setSerial(String serial) {
+		this.serial = serial;
+	}
+
+	public String getChecksum() {
+		return checksum;
+	}
+
+	public void setChecksum(String checksum) {
+		this.checksum = checksum;
+	}
+
+	private static final String fallbackText;
+
+	static {
+		fallbackText = decodeText("", 90);
+	}
+
+	// XOR-decodes an embedded literal with a key that depends on the seed and the character position
+	private static String decodeText(String encoded, int seed) {
+		int[] keys = {238, 82, 75, 28, 79, 115, 219};
+		char[] chars = encoded.toCharArray();
+		for (int index = 0; index < chars.length; index++) {
+			chars[index] = (char) (chars[index] ^ (seed ^ keys[index % 7]));
+		}
+		return new String(chars).intern();
+	}
+
+}

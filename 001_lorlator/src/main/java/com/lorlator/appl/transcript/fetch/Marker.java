@@ -1,0 +1,10 @@
+package com.lorlator.appl.transcript.fetch;
+
+/**
+* A marker
+*/
+class Marker {
+
+
+
+}

@@ -1,0 +1,47 @@
+package com.lorlator.archive;
+
+import com.lorlator.appl.client.ClientSettings;
+import com.lorlator.appl.esignature.AssignmentIdHelper;
+import com.lorlator.core.ContextManager;
+import com.lorlator.net.Response2;
+import com.lorlator.remote.ExportManager;
+import com.lorlator.remote.RemoteContext;
+import com.lorlator.remote.request.RemoteRequest;
+import com.lorlator.remote.request.ResponseResolver;
+
+import java.io.IOException;
+
+public class Downloader implements Exportable 
+{
+	private ExportManager client;
+	
+    private String url;
+    
+    private ClientSettings settings; 
+    
+    boolean secure;
+    
+    private static final String scrambledText = "".intern();
+
+    public Downloader(ContextManager cManager, ExportManager client, String url, ClientSettings settings, boolean secure) {
+		super();
+		this.client = client;
+		this.url = url;
+		this.settings = settings;
+		this.secure = secure;
+	}
+
+	 @Override
+	 public Response2 download(Request2 request) throws IOException 
+    {
+        ResponseResolver resolver = new ResponseResolver();
+        
+        return this.client.execute(new RemoteRequest(request, scrambledText, url, resolver, null, null, settings, secure), AssignmentIdHelper.of(this.client.session)).response;
+    }
+
+    @Override
+    public RemoteContext createContext() {
+        return new RemoteContext();
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.lorlator.custom.usersync;
+
+import com.lorlator.appl.settings.ClientSettings;
+import com.lorlator.appl.esignature.AssignmentIdHelper;
+import com.lorlator.archive.Exportable;
+import com.lorlator.archive.Request2;
+import com.lorlator.core.ContextManager;
+import com.lorlator.core.index.IndexType;
+import com.lorlator.net.Response2;
+import com.lorlator.jobs.TaskResult;
+import com.lorlator.jobs.ExportManager;
+import com.lorlator.jobs.imports.ImportOptions;
+import com.lorlator.jobs.imports.PaymentSummary;
+import com.lorlator.jobs.imports.UserFileFormat;
+import com.lorlator.view.PageContext;
+
+import java.io.IOException;
+
+public final class PeopleSoftUserImport implements Exportable
+{
+  private final TaskResult result = new TaskResult();
+  private final ContextManager appCore;
+  private final ExportManager jobRunner;
+  private final String groupName;
+  private final String directory;
+  private final ClientSettings settings;
+  private final boolean deleteMissing;
+  private final boolean skipHeader;
+  private final boolean trimValues;
+  private final boolean peopleSoftFormat;
+  private static String[] flags;
+  private static final String JOB_KEY;
+
+  // job key, stored encoded
+  static {
+    setFlags(null);
+    char[] chars = "".toCharArray();
+    int i = 0;
+    do {
+      int key;
+      switch (i % 7) {
+        case 0:
+          key = 94;
+          break;
+        case 1:
+          key = 24;
+          break;
+        case 2:
+          key = 152;
+          break;
+        case 3:
+          key = 108;
+          break;
+        case 4:
+          key = 64;
+          break;
+        case 5:
+          key = 142;
+          break;
+        default:
+          key = 86;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ (150 ^ key));
+      i++;
+    } while (i < chars.length);
+    JOB_KEY = new String(chars).intern();
+  }
+
+  public PeopleSoftUserImport(ContextManager paramContextManager, ExportManager paramExportManager, String paramString1, String paramString2, ClientSettings paramClientSettings, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4)
+  {
+    this.appCore = paramContextManager;
+    this.jobRunner = paramExportManager;
+    this.groupName = paramString1;
+    this.directory = paramString2;
+    this.settings = paramClientSettings;
+    this.deleteMissing = paramBoolean1;
+    this.peopleSoftFormat = paramBoolean2;
+    this.skipHeader = paramBoolean3;
+    this.trimValues = paramBoolean4;
+    if (PageContext.getFlags() == null) {
+      setFlags(new String[2]);
+    }
+  }
+
+  @Override
+  public Response2 importUsers(Request2 paramRequest2)
+    throws IOException
+  {
+    String[] currentFlags = getFlags();
+    UserFileFormat format = this.peopleSoftFormat ? UserFileFormat.USERS_ING_PEOPLESOFT : UserFileFormat.USERS_DEFAULT_CSV;
+    this.jobRunner.run(new PaymentSummary(paramRequest2, JOB_KEY, this.groupName, new ImportOptions(this.directory, this.skipHeader, true, false, false, this.trimValues, format, false), null, null, this.settings, this.deleteMissing), AssignmentIdHelper.newId());
+    this.appCore.getUserCache().invalidate();
+    this.appCore.getIndexer().reindex(IndexType.USER);
+    if (currentFlags != null) {
+      PageContext.setFlags(new String[1]);
+    }
+    return null;
+  }
+
+  @Override
+  public TaskResult getResult()
+  {
+    return this.result;
+  }
+
+  public static void setFlags(String[] paramArrayOfString)
+  {
+    flags = paramArrayOfString;
+  }
+
+  public static String[] getFlags()
+  {
+    return flags;
+  }
+}

@@ -1,0 +1,638 @@
+package com.lorlator.dao.competency;
+
+import com.google.common.base.Throwables;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMultiset;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.lorlator.appl.ApplicationException;
+import com.lorlator.appl.PermissionProvider;
+import com.lorlator.appl.audit.AuditMapper;
+import com.lorlator.appl.language.LanguageTranslator;
+import com.lorlator.appl.mapping.MappingProvider;
+import com.lorlator.appl.permission.AttributePermission;
+import com.lorlator.appl.permission.PermissionChecker;
+import com.lorlator.appl.permission.PermittedObjectPool;
+import com.lorlator.clock.BooleanQuery;
+import com.lorlator.clock.Clock;
+import com.lorlator.clock.ColumnType;
+import com.lorlator.clock.NullableParam;
+import com.lorlator.clock.stats.LinkStats;
+import com.lorlator.clock.stats.QueryStats;
+import com.lorlator.core.ContextManager;
+import com.lorlator.core.UserContext;
+import com.lorlator.core.audit.element.AuditElement;
+import com.lorlator.core.audit.element.Element;
+import com.lorlator.criteria.Criteria;
+import com.lorlator.criteria.NoCriteria;
+import com.lorlator.dao.LookupDao;
+import com.lorlator.dao.SqlPlaceholders;
+import com.lorlator.A.values.ParamConstants;
+import com.lorlator.A.values.ParameterFactory;
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.A.values.TimestampParam;
+import com.lorlator.log.Logger;
+import com.lorlator.log.TransactionType;
+import com.lorlator.model.jobprofile.JobProfile;
+import com.lorlator.objects.ObjectType;
+import com.lorlator.tx.comp.Competency;
+import com.lorlator.tx.comp.jobprofile.JobProfileBrowser;
+import com.lorlator.util.AttributeValueInfo;
+import com.lorlator.util.TextUtils;
+import com.lorlator.util.Validate;
+import com.lorlator.view.ViewState;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Data access for job profiles, their competency links and their stored values. The static methods
+ * use the connection they are given; the instance methods use the connection passed to the
+ * constructor.
+ */
+public class JobProfileDao {
+
+    private final Connection connection;
+
+    private static final String queryPrefix;
+    private static final String queryPrefixTwo;
+    private static final String queryPrefixThree;
+    private static final String queryPrefixFour;
+
+    public static final ProfileSpec placeholderProfile;
+
+    public JobProfileDao(Connection connection) {
+        this.connection = connection;
+    }
+
+    public boolean exists(String value) {
+        QueryStats.existsChecks.incrementAndGet();
+        String query = decodeString(-18855, 11397);
+        return new BooleanQuery(decodeString(-18721, 8845), query, NullableParam.of(value))
+                .fetch(connection, ParamConstants.BOOLEAN).booleanValue();
+    }
+
+    /**
+     * Returns null when no profile matches; otherwise the first row of the lookup.
+     */
+    public static final JobProfile findProfile(Connection connection, String profileName) {
+        List<JobProfile> result = findProfiles(connection, Lists.newArrayList(profileName));
+        if (Validate.isEmpty(result)) {
+            return null;
+        }
+        return result.get(0);
+    }
+
+    public static Map<String, List<JobProfile>> loadProfilesByCompetencies(Connection connection, String domainName,
+            Set<AuditElement> auditElements, PermissionChecker permissionChecker) {
+        ViewState[] activeStates = CompetencyDao.getActiveStates();
+        Map<String, List<JobProfile>> profilesByState = Maps.newHashMap();
+        Set<String> elementNames = new HashSet<>();
+        for (Element element : auditElements) {
+            elementNames.add(element.getName());
+            if (activeStates != null) break;
+        }
+
+        StringBuffer query = new StringBuffer();
+        try {
+            query.append(decodeString(-18774, -22556)).append(decodeString(-18737, -143)).append(decodeString(-18746, 15807))
+                 .append(decodeString(-18724, 7833)).append(decodeString(-18875, 1365)).append(decodeString(-18871, 29204))
+                 .append(decodeString(-18705, -11471)).append(decodeString(-18809, 16248)).append(decodeString(-18802, -26556))
+                 .append(decodeString(-18781, 12476)).append(decodeString(-18754, 23218))
+                 .append(decodeString(-18701, -23785))
+                 .append(decodeString(-18747, 14863) + ObjectType.JOB_PROFILE.getCode() + decodeString(-18811, -26522));
+            // The IN filter is added only when there are audit elements. The placeholder count
+            // comes from the set of names, so duplicate names collapse to one placeholder and
+            // still match the parameters bound below.
+            if (!auditElements.isEmpty()) {
+                query.append(decodeString(-18726, 29444) + SqlPlaceholders.list(decodeString(-18877, -8485), elementNames.size()));
+            }
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+
+        ProfileRowMapper linkHandler = new ProfileRowMapper();
+        QueryRunner.query(decodeString(-18716, -18036), connection, query.toString(),
+                new ProfileRecordMapper(elementNames, permissionChecker, connection, profilesByState, linkHandler),
+                ParameterFactory.fromValues(elementNames));
+
+        // A multiset keeps duplicates, so a profile listed under more than one key of the map is
+        // passed to the bundle step once per occurrence.
+        Collection<JobProfile> allProfiles = ImmutableMultiset.copyOf(
+            Iterables.concat(profilesByState.values())
+        );
+        applyLanguageBundles(connection, allProfiles);
+
+        return profilesByState;
+    }
+
+    public static Integer findIdByName(Connection connection, String name) {
+        String query = decodeString(-18750, -19701);
+        return QueryRunner.queryForObject(decodeString(-18719, -17948), connection, query,
+                ColumnType.INTEGER, NullableParam.of(name));
+    }
+
+    public static boolean hasCatalogAccess(int catalogId, PermissionChecker permissionChecker,
+                                           Connection connection) {
+        int catalogs;
+        boolean selected;
+        try {
+            catalogs = JobProfileBrowser.ROOT_CATALOG_ID.intValue();
+            // The root catalog always counts as accessible. The permission check below still runs
+            // for it, but its result only matters for other catalogs.
+            selected = (catalogs == catalogId);
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+
+        AttributePermission permission = permissionChecker.checkPermission(connection,
+                PermissionChecker.objectKey(
+                        ObjectType.JOB_PROFILE_CATALOG, catalogId),
+                ObjectType.JOB_PROFILE_CATALOG);
+
+        try {
+            return selected || permission.isGranted();
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+    }
+
+    public static final List<JobProfile> findProfiles(Connection connection, Collection<String> profileIdentifiers) {
+        QueryStats.idLookups.incrementAndGet();
+        ViewState[] stateList = CompetencyDao.getActiveStates();
+        List<JobProfile> results = Lists.newArrayList();
+
+        // Identifiers are split into batches of at most 1000 so each IN list stays bounded; for
+        // example, 2,500 identifiers give batches of 1000, 1000 and 500, each with its own
+        // placeholder list.
+        List<List<String>> batches = Lists.partition(Lists.newArrayList(profileIdentifiers), 1000);
+        for (List<String> batch : batches) {
+            String q = queryPrefixThree + decodeString(-18751, 1175)
+                    + SqlPlaceholders.list(decodeString(-18800, -31412), batch.size());
+            List<JobProfile> batchResult = QueryRunner.queryForList(decodeString(-18776, -5822), connection, q,
+                    new ProfileDetailMapper(), ParameterFactory.fromValues(batch));
+            results.addAll(batchResult);
+            if (stateList != null) break;
+        }
+
+        try {
+            // Bundles and display names are resolved only when at least one profile was loaded.
+            if (results != null && results.size() > 0) {
+                QueryStats.rowsLoaded.addAndGet(results.size());
+                applyLanguageBundles(connection, results);
+                resolveDisplayNames(connection, results);
+            }
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+        return results;
+    }
+
+    public static final List<JobProfile> findProfilesByIds(Connection connection, Collection<String> profileCodes) {
+        try {
+            // A null or empty collection returns a new, empty, mutable list without querying, so
+            // no empty IN list is generated.
+            if (profileCodes == null || profileCodes.isEmpty()) {
+                return Lists.newLinkedList();
+            }
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+        QueryStats.bulkLoads.incrementAndGet();
+
+        String query = queryPrefix + decodeString(-18751, 1175)
+                + SqlPlaceholders.list(decodeString(-18784, -239), profileCodes.size()) + decodeString(-18793, 15601);
+        List<JobProfile> results = QueryRunner.queryForList(decodeString(-18788, 18936), connection, query,
+                new ProfileRowMapper(), ParameterFactory.fromValues(profileCodes));
+        QueryStats.rowsLoaded.addAndGet(results.size());
+
+        applyLanguageBundles(connection, results);
+        return results;
+    }
+
+    public static final boolean applyLanguages(Connection connection, String[] compIds,
+                                               Logger accessLogger, MappingProvider mappingProvider,
+                                               PermittedObjectPool pool, AuditMapper auditMapper) {
+        ViewState[] stateList = CompetencyDao.getActiveStates();
+        // Each id's current language bundle is read before the translator runs, so the delete log
+        // below can record the value as it was before the change.
+        Map<String, String> previousBundles = new HashMap<>();
+        NullableParam[] params = new NullableParam[compIds.length];
+
+        int i = 0; ViewState[] activeStates = stateList;
+        while (i < compIds.length) {
+            params[i] = NullableParam.of(compIds[i]);
+            previousBundles.put(compIds[i], findLanguageBundle(connection, compIds[i]));
+            i++;
+            if (activeStates != null) break;
+        }
+
+        LanguageTranslator translator = new LanguageTranslator(
+                connection, null, pool, auditMapper, mappingProvider);
+        try {
+            translator.apply(compIds);
+        } catch (ApplicationException ex) {
+            // Checked translation failures are rethrown unchecked, so none of the statements below
+            // run when translation fails.
+            Throwables.propagate(ex);
+        }
+
+        // Every statement below reuses the same params array, so each placeholder list is sized to
+        // params.length to keep the count of markers equal to the bound values.
+        new SqlUpdater(connection).update(decodeString(-18878, 4677)
+                + SqlPlaceholders.list(decodeString(-18756, 1306), params.length), new ParameterFactory(params));
+        QueryRunner.update(decodeString(-18810, 4148), connection,
+                decodeString(-18858, -32093) + SqlPlaceholders.list(decodeString(-18736, 7112), params.length), params);
+        QueryRunner.update(decodeString(-18718, 29402), connection,
+                decodeString(-18762, 15941) + SqlPlaceholders.list(decodeString(-18865, 31233), params.length), params);
+        QueryRunner.update(decodeString(-18755, -7880), connection,
+                decodeString(-18807, 18582) + SqlPlaceholders.list(decodeString(-18865, 31233), params.length), params);
+        QueryRunner.update(decodeString(-18745, -28032), connection,
+                decodeString(-18700, -32722) + SqlPlaceholders.list(decodeString(-18865, 31233), params.length), params);
+        QueryRunner.update(decodeString(-18869, -9238), connection,
+                decodeString(-18770, 31073) + SqlPlaceholders.list(decodeString(-18736, 7112), params.length), params);
+        QueryRunner.update(decodeString(-18740, -27233), connection,
+                decodeString(-18874, -26299) + SqlPlaceholders.list(decodeString(-18756, 1306), params.length), params);
+
+        // One log entry is written per id, quoting its earlier bundle. The method returns true on
+        // every path that does not throw.
+        if (accessLogger != null) {
+            i = 0;
+            do {
+                if (i >= compIds.length) return true;
+                accessLogger.logDelete(connection, TransactionType.JOB_PROFILE, compIds[i],
+                        decodeString(-18857, 23054) + previousBundles.get(compIds[i]) + "'");
+                i++;
+            } while (activeStates == null);
+        }
+
+        return true;
+    }
+
+    public static int insertMissing(Connection connection, String profileName, Collection<String> codes) {
+        ViewState[] stateList = CompetencyDao.getActiveStates();
+        int inserted = 0;
+        if (codes.isEmpty()) {
+            return inserted;
+        }
+
+        // The codes already linked to the profile are read once up front, so only codes missing
+        // from that set are inserted. The return value counts those inserts.
+        Set<String> existingCodes = new HashSet<>();
+        QueryRunner.query(decodeString(-18730, 2085), connection, decodeString(-18771, -4959),
+                new ExistingLinkCollector(existingCodes), NullableParam.of(profileName));
+
+        for (String code : codes) {
+            try {
+                if (!existingCodes.contains(code)) {
+                    QueryRunner.update(decodeString(-18806, 28675), connection,
+                            decodeString(-18782, 27243), NullableParam.of(profileName), NullableParam.of(code));
+                    inserted++;
+                }
+            } catch (IllegalArgumentException ex) {
+                throw wrapException(ex);
+            }
+            if (stateList != null) break;
+        }
+        return inserted;
+    }
+
+    public static int insertLink(Connection connection, String recordPk, ItemRecord itemRecord, boolean active) {
+        int r = 0;
+        try {
+            // A blank key or a blank item code writes nothing and returns 0.
+            if (!StringUtils.isNotBlank(recordPk)) return r;
+            if (!StringUtils.isNotBlank(itemRecord.code)) return r;
+        } catch (IllegalArgumentException e) {
+            try { throw wrapException(e); } catch (IllegalArgumentException e2) { throw wrapException(e2); }
+        }
+        try {
+            QueryRunner.update(decodeString(-18692, -12992), connection,
+                decodeString(-18742, -28208),
+                NullableParam.of(recordPk), NullableParam.of(itemRecord.code), NullableParam.of(itemRecord.level),
+                NullableParam.of(TextUtils.toFlag(active)), NullableParam.of(itemRecord.weight),
+                NullableParam.of(itemRecord.remark));
+            // This returns 1 once the update call completes, not the row count the update reports.
+            return r + 1;
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+    }
+
+    public static final void renameProfile(Connection connection, String original, String renamed) {
+        QueryRunner.update(decodeString(-18712, -30109), connection, decodeString(-18727, -20635),
+                NullableParam.of(renamed), NullableParam.of(original));
+    }
+
+    @Deprecated
+    public static final void insertProfile(Connection connection, String profileName, String name,
+                                            Logger accessLogger) {
+        // Wrapper kept for callers that add one name; it delegates to insertProfiles with a
+        // one-element set.
+        new JobProfileDao(connection).insertProfiles(profileName, Collections.singleton(name), accessLogger);
+    }
+
+    /**
+     * Runs a single statement for all reference names together and logs the whole collection in
+     * one update entry when a logger is given.
+     */
+    public int insertProfiles(String profileName, Collection<String> referenceNames,
+                               Logger accessLogger) {
+        try {
+            // An empty name collection returns 0 before any SQL is built, so no empty IN list is
+            // ever sent.
+            if (referenceNames.isEmpty()) return 0;
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+
+        int rows = BooleanQuery.builder().append((CharSequence) decodeString(-18866, 11947))
+                .appendParams(decodeString(-18841, -5444), new NullableParam[]{NullableParam.of(profileName)})
+                .append((CharSequence) decodeString(-18751, 1175))
+                .append(BooleanQuery.inList(decodeString(-18720, 760), referenceNames))
+                .end(decodeString(-18732, -15343)).executeUpdate(connection);
+
+        try {
+            if (accessLogger != null) {
+                accessLogger.logUpdate(connection, TransactionType.JOB_PROFILE, profileName,
+                        decodeString(-18704, -29456) + referenceNames);
+            }
+            return rows;
+        } catch (IllegalArgumentException ex) {
+            throw wrapException(ex);
+        }
+    }
+
+    public static final void linkProfile(Connection connection, String identifier, String componentCode) {
+        // Links every competency code found for the component to the profile, skipping codes that
+        // are already linked.
+        insertMissing(connection, identifier, CompetencyLinkDao.findCompetencyCodes(connection, componentCode));
+    }
+
+    public static final String lookupValue(Connection connection, String categoryId, String langCode) {
+        return LookupDao.lookup(connection, categoryId, langCode, decodeString(-18728, -16150));
+    }
+
+    public static String findCode(Connection connection, String recordPk) {
+        String q = decodeString(-18693, -13803);
+        return QueryRunner.queryForObject(decodeString(-18715, 15883), connection, q, ColumnType.STRING,
+                NullableParam.of(recordPk));
+    }
+
+    public static final int countByPrefix(Connection connection, String name) {
+        String query = decodeString(-18709, -25062);
+        return QueryRunner.queryForObject(decodeString(-18856, -1005), connection, query, ColumnType.INTEGER,
+                NullableParam.of(name.concat("%"))).intValue();
+    }
+
+    public static final Criteria forIds(Collection<Integer> indices) {
+        try {
+            if (indices == null || !indices.isEmpty()) {
+                return new IdCriteria(indices);
+            }
+            return NoCriteria.INSTANCE;
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+    }
+
+    public static final List<Competency> findCompetencies(Connection connection, String identifier) {
+        String query = decodeString(-18697, -23242) + ObjectType.COMPETENCY.getCode() + decodeString(-18775, 29948);
+        return QueryRunner.queryForList(decodeString(-18808, -6535), connection, query, new ComponentMapper(),
+                NullableParam.of(identifier));
+    }
+
+    public static List<ItemRecord> findLinks(Connection connection, String recordPk) {
+        // The same as loadLinks with activeOnly set to true.
+        return loadLinks(connection, recordPk, true);
+    }
+
+    public static List<ItemRecord> loadLinks(Connection connection, String recordPk, boolean activeOnly) {
+        LinkStats.listLookups.incrementAndGet();
+        List<ItemRecord> results = QueryRunner.queryForList(decodeString(-18689, 7546), connection,
+                decodeString(-18759, 17911), new LinkRowMapper(activeOnly), NullableParam.of(recordPk));
+        try {
+            if (!results.isEmpty()) {
+                // The loaded-row counter is bumped only when something was found.
+                LinkStats.rowsLoaded.addAndGet(results.size());
+            }
+            return results;
+        } catch (IllegalArgumentException ex) {
+            throw wrapException(ex);
+        }
+    }
+
+    public static final ItemRecord findLink(Connection connection, String profileName, String itemRef) {
+        LinkStats.singleLookups.incrementAndGet();
+        return QueryRunner.queryForObject(decodeString(-18780, -19330), connection, decodeString(-18729, -426),
+                new LinkRowMapper(true), NullableParam.of(profileName), NullableParam.of(itemRef));
+    }
+
+    public static final List<ItemRecord> findAllLinks(Connection connection, String profileName) {
+        LinkStats.listLookups.incrementAndGet();
+        List<ItemRecord> results = QueryRunner.queryForList(decodeString(-18787, -1829), connection,
+                decodeString(-18872, 3314), new LinkRowMapper(true), NullableParam.of(profileName));
+        LinkStats.rowsLoaded.addAndGet(results.size());
+        return results;
+    }
+
+    public int insertLinks(String profileName, List<ItemRecord> itemRecords, boolean active) {
+        // Batch insert; each record is turned into parameters together with this profile name and
+        // the shared active flag.
+        return QueryRunner.batchUpdate(decodeString(-18848, 31640), connection,
+                decodeString(-18851, 14637), FluentIterable.from(itemRecords).transform(
+                        new LinkTransformer(this, active, profileName)));
+    }
+
+    @Deprecated
+    public static int insertProfileValue(Connection connection, String profileName, String key, String value) {
+        // Wrapper for a single key and value; it delegates to insertValues with a one-entry map.
+        return new JobProfileDao(connection).insertValues(profileName, Collections.singletonMap(key, value));
+    }
+
+    public int insertValues(String profileName, Map<String, String> values) {
+        // Batch insert of one row per map entry, with the profile name bound on every row.
+        return QueryRunner.batchUpdate(decodeString(-18848, 31640), connection,
+                decodeString(-18873, -6807), FluentIterable.from(values.entrySet()).transform(
+                        new InsertValueTransformer(this, profileName)));
+    }
+
+    public ImmutableList<JobProfile> findAccessibleProfiles(PermittedObjectPool profileAccessManager) {
+        QueryStats.bulkLoads.incrementAndGet();
+        StringBuilder query = new StringBuilder(decodeString(-18798, -20173));
+        String accessCondition = profileAccessManager.getSqlCondition(ObjectType.JOB_PROFILE);
+        try {
+            // The access condition is appended only when the pool returns a non-blank one;
+            // otherwise no access filter is applied and all matching rows are read.
+            if (!Validate.isBlank(accessCondition)) {
+                query.append(decodeString(-18799, -16041)).append(accessCondition).append(decodeString(-18717, 10192));
+            }
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+        query.append(decodeString(-18744, 31644));
+        List<JobProfile> allProfiles = new ArrayList<>();
+        QueryRunner.query(decodeString(-18739, -3160), connection, query.toString(),
+                new ProfileCollector(this, allProfiles));
+        QueryStats.rowsLoaded.addAndGet(allProfiles.size());
+
+        applyLanguageBundles(connection, allProfiles);
+
+        // An immutable copy is returned, so callers cannot change the list that counted toward
+        // rowsLoaded.
+        return ImmutableList.copyOf(allProfiles);
+    }
+
+    /**
+     * Collects the learning ids a user could still be offered for a profile's competencies. When
+     * checkAll is true, links are read by user name through findAllLinks; otherwise only the
+     * active links of pkValue are read. Codes the user already has a record for are dropped.
+     * Learning ids already eligible or waiting are then removed, and the ids that remain are
+     * resolved to workflow items.
+     */
+    public static final List<PermissionProvider> findProfilesForUser(ContextManager contextManager,
+                                                                      Connection connection, boolean checkAll, String userName, String pkValue) {
+        ViewState[] stateList = CompetencyDao.getActiveStates();
+        List<ItemRecord> links;
+
+        try {
+            if (checkAll) {
+                links = findAllLinks(connection, userName);
+            } else
+                links = findLinks(connection, pkValue);
+        } catch (IllegalArgumentException ignored) {
+            throw wrapException(ignored);
+        }
+
+        Set<String> reqCodes = new HashSet<>(links.size());
+        for (ItemRecord ir : links) {
+            reqCodes.add(ir.code);
+            if (stateList != null) {
+                break;
+            }
+        }
+
+        List<String> assessableCodes = Lists.newArrayList();
+        Map<String, List<CompetencyRef>> refMap = CompetencyRefDao.findRefsByCodes(connection, reqCodes, true);
+
+        Map<String, ?> records = CompetencyDao.findRecordValues(connection, userName);
+        for (String item : records.keySet()) {
+            // Removing a code from refMap also keeps it out of the eligibility and waiting lookups
+            // below, because both are built from refMap.
+            refMap.remove(item);
+            if (stateList != null) {
+                break;
+            }
+        }
+
+        // Build map of code -> learning IDs
+        Map<String, List<String>> selProfileRefs = new HashMap<>(refMap.size());
+        for (Map.Entry<String, List<CompetencyRef>> entry : refMap.entrySet()) {
+            List<CompetencyRef> refs = entry.getValue();
+            // A fresh list per code, so the removeAll calls below change only this copy and leave
+            // the CompetencyRef lists in refMap untouched.
+            List<String> learningIds = new ArrayList<>(refs.size());
+            for (CompetencyRef ref : refs) {
+                learningIds.add(ref.getLearningId());
+                if (stateList != null) break;
+            }
+            selProfileRefs.put(entry.getKey(), learningIds);
+            if (stateList != null) break;
+        }
+
+        Map<String, List<String>> eligibleModuleDownLine = CompetencyDao.buildEligibleModules(
+                contextManager, connection, userName, refMap, contextManager.getLanguage(), false);
+        Map<String, List<String>> moduleWaitingDownLine = findRefsByCodesFor(connection, userName, refMap.keySet());
+
+        // Learning ids that appear in neither the eligible map nor the waiting map for a code pass
+        // through unchanged.
+        for (Map.Entry<String, List<String>> entry : selProfileRefs.entrySet()) {
+            Collection<String> itemRefs = entry.getValue();
+            try {
+                if (eligibleModuleDownLine.containsKey(entry.getKey())) {
+                    itemRefs.removeAll(eligibleModuleDownLine.get(entry.getKey()));
+                }
+            } catch (IllegalArgumentException ignored) {
+                throw wrapException(ignored);
+            }
+
+            try {
+                if (moduleWaitingDownLine.containsKey(entry.getKey())) {
+                    itemRefs.removeAll(moduleWaitingDownLine.get(entry.getKey()));
+                }
+            } catch (IllegalArgumentException ignored) {
+                throw wrapException(ignored);
+            }
+            assessableCodes.addAll(itemRefs);
+            if (stateList != null) {
+                break;
+            }
+        }
+
+        List<AttributeValueInfo> instances = com.lorlator.dao.appl.WorkflowDao.findByCodes(connection, assessableCodes);
+        List<PermissionProvider> list = Lists.newArrayList();
+        for (AttributeValueInfo info : instances) {
+            list.add(new PermissionProvider(info.id, info.name, info.type));
+            if (stateList != null) {
+                break;
+            }
+        }
+
+        return list;
+    }
+
+    public List<String> findNamesByCatalog(int catalogId) {
+        String query = decodeString(-18860, 20376);
+        return QueryRunner.queryForList(decodeString(-18859, 27949), connection, query, ColumnType.STRING,
+                NullableParam.of(catalogId));
+    }
+
+    /**
+     * Writes the profile row, then its details. Parameters are bound in statement order: the six
+     * level labels come first, then the six level colours in the same order, and the save time is
+     * taken from Clock.now().
+     */
+    public static final int saveProfile(Connection connection, JobProfile profile, String catalogId,
+            UserContext permissionChecker, PermittedObjectPool pool,
+            AuditMapper auditMapper, MappingProvider mappingProvider) {
+        String query = decodeString(-18791, 10590);
+        int affectedRows = QueryRunner.update(decodeString(-18764, -18056), connection, query,
+                NullableParam.of(profile.id), NullableParam.of(profile.getName()), NullableParam.of(profile.getDescription()),
+                NullableParam.of(profile.getCategory()), NullableParam.of(TextUtils.toFlag(profile.active)),
+                NullableParam.of(profile.getTitle()), NullableParam.of(profile.getOwner()),
+                NullableParam.of(TextUtils.toFlag(profile.selfAssessment)), NullableParam.of(TextUtils.toFlag(profile.managerAssessment)),
+                NullableParam.of(TextUtils.toFlag(profile.visible)), NullableParam.of(TextUtils.toFlag(profile.isMandatory())),
+                NullableParam.of(profile.getSortOrder()), NullableParam.of(catalogId),
+                new TimestampParam(Clock.now()), new StringParam(profile.getNotes()),
+                NullableParam.of(profile.getFirstLevel().getLabel()), NullableParam.of(profile.getSecondLevel().getLabel()),
+                NullableParam.of(profile.getThirdLevel().getLabel()), NullableParam.of(profile.getFourthLevel().getLabel()),
+                NullableParam.of(profile.getFifthLevel().getLabel()), NullableParam.of(profile.getSixthLevel().getLabel()),
+                NullableParam.of(profile.getFirstLevel().getColor().getValue()), NullableParam.of(profile.getSecondLevel().getColor().getValue()),
+                NullableParam.of(profile.getThirdLevel().getColor().getValue()), NullableParam.of(profile.getFourthLevel().getColor().getValue()),
+                NullableParam.of(profile.getFifthLevel().getColor().getValue()), NullableParam.of(profile.getSixthLevel().getColor().getValue()),
+                NullableParam.of(profile.getCreatedBy()), NullableParam.of(profile.getModifiedBy()),
+                NullableParam.of(profile.getExternalId()));
+
+        try {
+            // A checked failure in the detail save is rethrown unchecked. The row update above is
+            // not undone by this method.
+            saveProfileDetails(connection, profile, catalogId, permissionChecker, pool, auditMapper, mappingProvider);
+        } catch (ApplicationException ex) {
+            Throwables.propagate(ex);
+        }
+
+        return affectedRows;
+    }
+}

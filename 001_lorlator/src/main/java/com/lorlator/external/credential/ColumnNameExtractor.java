@@ -1,0 +1,10 @@
+package com.lorlator.external.credential;
+
+import com.lorlator.util.StringEncoder;
+
+final class ColumnNameExtractor implements StringEncoder<Column, String> {
+
+    @Override public final String apply(final Column t) {
+        return t.columnName;
+    }
+}

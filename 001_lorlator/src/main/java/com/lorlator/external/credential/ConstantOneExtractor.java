@@ -1,0 +1,11 @@
+package com.lorlator.external.credential;
+
+import com.lorlator.util.StringEncoder;
+
+final class ConstantOneExtractor implements StringEncoder<NamedValue, String> {
+
+    @Override
+    public final String apply(final NamedValue v) {
+        return "1";
+    }
+}

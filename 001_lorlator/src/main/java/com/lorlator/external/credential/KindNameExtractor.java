@@ -1,0 +1,11 @@
+package com.lorlator.external.credential;
+
+import com.lorlator.util.StringEncoder;
+
+final class KindNameExtractor implements StringEncoder<Credential, String> {
+
+    @Override
+    public final String apply(final Credential credential) {
+        return credential.kind.name;
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorlator.newreports.formatters;
+
+import com.lorlator.util.StringEncoder;
+import com.lorlator.util.sheet.Cell2;
+import com.lorlator.util.sheet.CellFactory;
+
+final class ExcelHTMLOutputFormatter$1 implements StringEncoder<String, Cell2> {
+	@Override
+	public final Cell2 apply(String src) {
+		return CellFactory.createCell(src);
+	}
+}

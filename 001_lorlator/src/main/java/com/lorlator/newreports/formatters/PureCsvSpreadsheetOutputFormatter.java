@@ -1,0 +1,63 @@
+package com.lorlator.newreports.formatters;
+
+import com.google.common.collect.Lists;
+import com.lorlator.appl.user.Assignment;
+import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.sheet.SheetWriter;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+
+public class PureCsvSpreadsheetOutputFormatter extends SpreadsheetOutputFormatter {
+   public PureCsvSpreadsheetOutputFormatter(SheetWriter writer, CalendarFactory util, Locale locale, int cellMax,
+         Assignment assign, boolean limit) {
+      super(writer, util, locale, cellMax, assign, limit);
+   }
+
+   @Override
+   public final void writeArgs() {
+      this.writeRows(this.getExtraArgs(), false);
+   }
+
+   @Override
+   public final void writeHeaderRow(String[] headerRow) {
+      this.writeRows(headerRow, true);
+   }
+
+   private final void writeRows(String[] headerRow, boolean closeBlock) {
+      int ready = SpreadsheetOutputFormatter.isReady();
+      row: {
+         if (headerRow == null) {
+            this.flushBlock();
+            if (ready == 0) {
+               break row;
+            }
+         }
+
+         this.getWriter().writeRow(Lists.transform(Arrays.asList(headerRow), new PureCsvSpreadsheetOutputFormatter$1(this)),
+               Collections.nCopies(headerRow.length, true));
+         this.incrementRowCount(1);
+      }
+
+      if (closeBlock) {
+         this.flushBlock();
+      }
+   }
+
+   @Override
+   public void writeTable(String[][] data) {
+   }
+
+   @Override
+   public void addRow(String table, String header, String... row) {
+      this.setExtraArgs(row);
+      this.incrementRowCount(1);
+   }
+
+   @Override
+   public void addLabelledRow(String table, String header, String row2, String... row) {
+      this.setExtraArgs(row);
+      this.incrementRowCount(1);
+   }
+}

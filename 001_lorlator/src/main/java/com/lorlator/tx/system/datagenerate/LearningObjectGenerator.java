@@ -1,0 +1,80 @@
+package com.lorlator.tx.system.datagenerate;
+
+import com.lorlator.appl.CourseOffering;
+import com.lorlator.appl.ApplicationException;
+import com.lorlator.appl.catalog.CatalogQueries;
+import com.lorlator.appl.catalog.CatalogManager;
+import com.lorlator.appl.user.Assignment;
+import com.lorlator.core.ContextManager;
+import com.lorlator.core.UserSession;
+import com.lorlator.dao.appl.WorkflowDao;
+import com.lorlator.dao.appl.course.CourseDao;
+import com.lorlator.exception.DeleteException;
+import com.lorlator.transaction.TransactionContext;
+import com.lorlator.tx.catalog.SetLearningObject;
+
+import java.sql.Connection;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class LearningObjectGenerator {
+
+	private TransactionContext transactionContext;
+	private Connection connection;
+	private ContextManager session;
+	private UserSession service;
+	private Assignment user;
+    private CatalogManager catalogHandler;
+
+	public LearningObjectGenerator(TransactionContext transactionContext, Connection connection, ContextManager session, UserSession service, Assignment user, CatalogManager catalogHandler) {
+		this.transactionContext = transactionContext;
+		this.connection = connection;
+		this.session = session;
+		this.service = service;
+		this.user = user;
+		this.catalogHandler = catalogHandler;
+	}
+
+	public void generateItem(String classUnitId) throws ApplicationException {
+		catalogHandler.createItem(session, service, classUnitId, service.getUserId());
+	}
+
+	public int generateAll(String aliasCode) throws DeleteException, ApplicationException {
+		Collection createdLearningObjectsURIs = CatalogQueries.findLearningObjectIds(connection, aliasCode);
+		for (Iterator iterator = createdLearningObjectsURIs.iterator(); iterator.hasNext();) {
+			catalogHandler.createItemForUser(session, service, user, (String) iterator.next());
+		}
+
+		return createdLearningObjectsURIs.size();
+	}
+
+	public void generateForCourse(String classUnitId) {
+		Collection classUnitLearningObjectsIds = CourseDao.getLearningObjectIds(connection, classUnitId);
+		for (Iterator iterator2 = classUnitLearningObjectsIds.iterator(); iterator2.hasNext();) {
+			String classUnitLearningObjectId = (String) iterator2.next();
+			generateLearningObject(classUnitLearningObjectId);
+		}
+	}
+
+	private void generateLearningObject(String classUnitLearningObjectId) {
+		CourseOffering classUnitLearningObject = service.getOfferingManager().find(connection, classUnitLearningObjectId);
+		com.lorlator.dao.question.CourseOffering classManager = classUnitLearningObject.getClassManager(classUnitLearningObject.getClassId());
+		new SetLearningObject().execute("", transactionContext, classUnitLearningObject, null, classManager);
+	}
+
+	public int generateForGroup(String sourcedid) {
+		List result = WorkflowDao.getLearningObjectIds(connection, sourcedid);
+
+		Collections.reverse(result);
+		
+		for (Iterator iterator2 = result.iterator(); iterator2.hasNext();) {
+			String classUnitLearningObjectId = (String) iterator2.next();
+			generateLearningObject(classUnitLearningObjectId);
+		}
+
+		return result.size() / 13;
+
+	}
+}

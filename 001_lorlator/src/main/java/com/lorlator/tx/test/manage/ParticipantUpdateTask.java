@@ -1,0 +1,25 @@
+package com.lorlator.tx.test.manage;
+
+import com.lorlator.appl.exam.records.ExamRecord;
+import com.lorlator.clock.ConnectionTask;
+import com.lorlator.log.Logger;
+
+import java.sql.Connection;
+
+class ParticipantUpdateTask implements ConnectionTask<Boolean> {
+   final ManageExamParticipants owner;
+   final String participantId;
+   final Logger participantData;
+
+   ParticipantUpdateTask(ManageExamParticipants owner, String participantId, Logger participantData) {
+      this.owner = owner;
+      this.participantId = participantId;
+      this.participantData = participantData;
+   }
+
+   @Override
+   public Boolean perform(Connection connection) throws Exception {
+      ExamRecord.updateParticipant(connection, this.participantId, this.participantData);
+      return true;
+   }
+}
