@@ -220,7 +220,7 @@ public interface EdimapDocument extends XmlObject {
          * creates values of this type, while EdimapDocument.Factory parses complete documents
          * whose root is that element.
          */
-        static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("edimap8e12elemtype");
+        static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("edimapccdaelemtype");
     }
 
     /**
@@ -228,5 +228,5 @@ public interface EdimapDocument extends XmlObject {
      * resolved once, when the interface is first initialized, and every Factory method below
      * passes it to the loader, so it cannot be renamed without regenerating that type system.
      */
-    static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("edimapd860doctype");
+    static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("edimapb7ccdoctype");
 }

@@ -159,5 +159,5 @@ public interface MappingNode extends XmlObject {
      * declared here are therefore also present on every segment, and changing this type changes
      * segments too. The handle string must match the compiled type system.
      */
-    static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("mappingnodedcbftype");
+    static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("mappingnodeb390type");
 }

@@ -342,12 +342,12 @@ public interface SegmentDocument extends XmlObject {
          * can contain further segments through the segment array accessors, which makes the
          * structure recursive to any depth. This handle must match the compiled type system.
          */
-        static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segmentd4aeelemtype");
+        static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segmentb0beelemtype");
     }
 
     /**
      * This is the document type, whose root is a single segment element. SegmentDocument.Factory
      * parses against it, while Segment.Factory only creates bare element values.
      */
-    static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segment7ccfdoctype");
+    static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segment08fddoctype");
 }

@@ -27,7 +27,7 @@ public interface SegmentsDocument extends XmlObject {
      * initialised. Every factory method below passes this type, so the handle and the
      * TypeSystemHolder import must stay matched to that type system.
      */
-    public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segmentsee4edoctype");
+    public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segmentsb31edoctype");
 
     /**
      * Gets the "segments" element
@@ -209,7 +209,7 @@ public interface SegmentsDocument extends XmlObject {
          * This is the element type, distinct from the document type above. Its factories create a
          * bare Segments that belongs to no document.
          */
-        public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segmentsdc92elemtype");
+        public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("segmentsee5aelemtype");
 
         /**
          * Gets array of all "segment" elements

@@ -27,7 +27,7 @@ public interface SubComponentDocument extends XmlObject {
      * Every factory in this file passes this type, so the handle and the TypeSystemHolder import
      * must stay matched.
      */
-    public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("subcomponent070cdoctype");
+    public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("subcomponentf9a0doctype");
 
     /**
      * Gets the "sub-component" element
@@ -203,7 +203,7 @@ public interface SubComponentDocument extends XmlObject {
          * SubComponent declares no accessors of its own, so everything it holds comes through
          * MappingNode. This type is the element type, not the document type above.
          */
-        public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("subcomponente728elemtype");
+        public static final SchemaType type = (SchemaType) TypeSystemHolder.typeSystem.resolveHandle("subcomponentd404elemtype");
 
         /**
          * A Factory class with static methods for creating instances
