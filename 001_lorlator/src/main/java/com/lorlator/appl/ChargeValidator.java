@@ -93,7 +93,7 @@ public class ChargeValidator {
         if (session.isChargeExempt()) continue;
         if (requiresPayment(charge.getCourseId(), charge.getModuleId()) == false)
           errors.add(
-              new ValidationError(decrypt(15928, 29283), session.getSessionName(), charge.getName()));
+              new ValidationError(decrypt(15928, 29283), charge.getName(), session.getSessionName()));
       }
     }
 

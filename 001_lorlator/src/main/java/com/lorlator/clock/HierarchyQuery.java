@@ -114,7 +114,7 @@ public class HierarchyQuery {
 			return queryFiltered(connection, direction);
 		}
 		if (!dialectCheckDisabled) {
-			DatabaseType dbType = DatabaseType.fromConnection(connection);
+			DatabaseType dbType = DatabaseType.of(connection);
 			if (isSqlServer(dbType)) {
 				return queryForSqlServer(connection, direction);
 			}

@@ -1,6 +1,6 @@
 package com.lorlator.form;
 
-import com.lorlator.model.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.permission.PermissionChecker;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
@@ -190,18 +190,18 @@ public final class FormBuilder {
     ResourceBundle bundle = LocaleBundles.getBundle(locale, ift.getContextManager());
 
 
+    selectedKey = ift.getStringParameter(decodeString(-30057, -25052), "");
+    selectedName = ift.getStringParameter(decodeString(-29984, -26176), "");
+
     final Form form = new Form()
             .setName(decodeString(-29975, 26191))
             .setMethod(decodeString(-29994, -7888))
             .setAction(ift.getBaseUrl())
-            .addElement(FormElements.hiddenInput(decodeString(-29970, 19375), editTx)
+            .addElement(FormElements.hiddenInput(decodeString(-29970, 19375), editTx))
                 .addElement(FormElements.hiddenInput(decodeString(-29957, 32231), Integer.toString(feature)))
-                .addElement(FormElements.hiddenInput(decodeString(-30057, -25052), selectedKey)))
+                .addElement(FormElements.hiddenInput(decodeString(-30057, -25052), selectedKey))
                 .addElement(FormElements.hiddenInput(decodeString(-29984, -26176), selectedName));
     html.append(form);
-
-    selectedKey = ift.getStringParameter(decodeString(-30057, -25052), "");
-    selectedName = ift.getStringParameter(decodeString(-29984, -26176), "");
 
     if (title != null) {
       html.append(ift.getLayout().getPageTitleElement(title));
@@ -661,7 +661,7 @@ public final class FormBuilder {
   public final void showPermissionsLink(StringBuilder html, TransactionContext tc, String key, ObjectType objectType) {
     java.lang.String keyx = key;
     PermissionObject permissionx = new PermissionObject(keyx);
-    permissionx.setObjectKey(String.valueOf(objectType) + selectedKey);
+    permissionx.setObjectKey(objectType.getKeyPrefix() + selectedKey);
     permissionx.setObjectName(selectedName);
     permissionx.setObjectType(objectType);
     tc.getUserSession().setPermissionObject(keyx, permissionx);

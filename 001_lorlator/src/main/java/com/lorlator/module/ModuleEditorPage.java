@@ -10,7 +10,7 @@ import com.lorlator.appl.catalog.session.CatalogSessionHelper;
 import com.lorlator.appl.course.CourseGroup;
 import com.lorlator.appl.language.LanguageBundleManager;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.service.ArticleSettings;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.formatter.FormatterFactory;

@@ -262,7 +262,7 @@ public final class Scheduler {
    }
 
    private static Scheduler queryScheduler(Connection cx, String key) {
-      return QueryRunner.querySingle(decode(25990, 12994), cx, decode(25993, 3766), rs -> fromResultSet(key, rs), new NullableParam[]{});
+      return QueryRunner.querySingle(decode(25990, 12994), cx, decode(25993, 3766), rs -> fromResultSet(key, rs), new StringParam(key));
    }
 
    public static int save(Connection connection, String reportOptionsKey, Set<String> recipients, boolean attachReport, String schedule, String fileName, boolean encryptOutput, String subFolder, String templateName) {
@@ -354,7 +354,7 @@ public final class Scheduler {
          throw new BatchReportException(decode(26013, 31526));
       } else {
          StoredFile ufFile = rf.getStoredFile();
-         if (!isSftpEnabled || !decode(26010, 1507).equals(this.reportName)) {
+         if (isSftpEnabled && !decode(26010, 1507).equals(this.reportName)) {
             String sftpFileName = ufFile.getFileName();
             this.deliverToSftp(cm, cx, assignment, ufFile, (String)StringUtils.defaultIfBlank(this.getFileName(), FilenameUtils.getBaseName(sftpFileName)) + "" + FilenameUtils.getExtension(sftpFileName));
          }
@@ -623,6 +623,7 @@ public final class Scheduler {
       String optionsString = rs.getString(2);
       boolean attachReport = ResultReader.getBoolean(rs, 3);
       rs.getString(4);
+      boolean useDefaultName = !rs.wasNull();
       String schedule = rs.getString(5);
       String jobLabel = rs.getString(6);
       String fileName = rs.getString(7);
@@ -630,7 +631,6 @@ public final class Scheduler {
       boolean encryptOutput = ResultReader.getBoolean(rs, 9);
       String subFolder = rs.getString(10);
       String templateName = rs.getString(11);
-      boolean useDefaultName = !rs.wasNull();
       Scheduler scheduler = new Scheduler(key, reportName, optionsString, attachReport, useDefaultName, schedule, fileName);
       scheduler.setJobLabel(jobLabel);
       scheduler.setLastReport(lastReportKey);

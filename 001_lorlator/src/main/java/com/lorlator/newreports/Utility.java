@@ -6,7 +6,7 @@ import com.google.common.base.Predicates;
 import com.google.common.base.Splitter;
 import com.google.common.collect.FluentIterable;
 import com.lorlator.A.values.ParameterFactory;
-import com.lorlator.access.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.clock.BooleanQuery;
 import com.lorlator.clock.DatabaseType;
 import com.lorlator.clock.SqlBuilder;
@@ -14,7 +14,7 @@ import com.lorlator.appl.exam.ExamType;
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.permission.PermissionValue;
-import com.lorlator.appl.report.wizard.ReportColumn;
+import com.lorlator.appl.report.ReportColumn;
 import com.lorlator.appl.user.UserStatus;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.PluralFormatter;
@@ -37,8 +37,8 @@ import com.lorlator.util.HtmlUtil;
 import com.lorlator.util.RequestParams;
 import com.lorlator.util.JdbcUtil;
 import com.lorlator.util.HtmlEscaper;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.form.CellModel;
 
@@ -349,7 +349,7 @@ public final class Utility {
       + bundle.getString(decode(22963, 8949));
 
     Input findPrev = FormElements.button(prefix + "", prefix, "", true, EMP_VALUE).getInput();
-    buffer.append(FormElements.hiddenField(findPage, decode(22988, -1826)).setID(findPage));
+    buffer.append(FormElements.hiddenInput(findPage, decode(22988, -1826)).setID(findPage));
     findPrev.setOnClick(decode(23029, 26077) + page + decode(22972, -3230) + findPage
       + decode(23031, -16990) + prefix + decode(22977, 28671));
 
@@ -503,7 +503,7 @@ public final class Utility {
    * @param context
    */
   public static void appendSearchCriteria(String alias, StringBuilder buffer, ContextManager context) {
-    boolean expanded = context != null && context.getSystemConfig().getReportConfig().isEnabled();
+    boolean expanded = context != null && context.getConfig().getReportConfig().isEnabled();
     buffer.append(buildSearchTerm(alias, expanded));
   }
 
@@ -586,7 +586,7 @@ public final class Utility {
     CalendarFactory cal = context.getCalendar();
 
     ExtendedParams params = new ExtendedParams();
-    params.database = DatabaseType.of(context.getDataSource());
+    params.database = DatabaseType.of(context.getConnection());
     String[][] array = params.values;
 
     array[0][0] = bundle.getString(decode(22886, -13353));
@@ -926,63 +926,63 @@ public final class Utility {
     ParameterFactory factory = new ParameterFactory();
     if (!StringUtils.isBlank(array[0][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22926, -18455));
-      factory.add(JdbcUtil.escape(array[0][1]));
+      factory.addString(JdbcUtil.escape(array[0][1]));
     }
     if (!StringUtils.isBlank(array[1][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(23025, -4979));
-      factory.add(JdbcUtil.escape(array[1][1]));
+      factory.addString(JdbcUtil.escape(array[1][1]));
     }
     if (!StringUtils.isBlank(array[2][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22985, -5035));
-      factory.add(JdbcUtil.escape(array[2][1]));
+      factory.addString(JdbcUtil.escape(array[2][1]));
     }
     if (!StringUtils.isBlank(array[3][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(23000, 24183));
-      factory.add(JdbcUtil.escape(array[3][1]));
+      factory.addString(JdbcUtil.escape(array[3][1]));
     }
     if (!StringUtils.isBlank(array[4][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22944, -21671));
-      factory.add(JdbcUtil.escape(array[4][1]));
+      factory.addString(JdbcUtil.escape(array[4][1]));
     }
     if (!StringUtils.isBlank(array[5][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22955, 308));
-      factory.add(JdbcUtil.escape(array[5][1]));
+      factory.addString(JdbcUtil.escape(array[5][1]));
     }
     if (!StringUtils.isBlank(array[7][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22962, 24644));
-      factory.add(JdbcUtil.escape(array[7][1]));
+      factory.addString(JdbcUtil.escape(array[7][1]));
     }
     if (!StringUtils.isBlank(array[8][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(23036, 27969));
-      factory.add(JdbcUtil.escape(array[8][1]));
+      factory.addString(JdbcUtil.escape(array[8][1]));
     }
     if (!StringUtils.isBlank(array[9][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22969, 19367));
-      factory.add(JdbcUtil.escape(array[9][1]));
+      factory.addString(JdbcUtil.escape(array[9][1]));
     }
     if (!StringUtils.isBlank(array[10][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22912, 16217));
-      factory.add(JdbcUtil.escape(array[10][1]));
+      factory.addString(JdbcUtil.escape(array[10][1]));
     }
     if (!StringUtils.isBlank(array[11][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22917, 12834));
-      factory.add(JdbcUtil.escape(array[11][1]));
+      factory.addString(JdbcUtil.escape(array[11][1]));
     }
     if (!StringUtils.isBlank(array[12][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22970, -16865));
-      factory.add(JdbcUtil.escape(array[12][1]));
+      factory.addString(JdbcUtil.escape(array[12][1]));
     }
     if (!StringUtils.isBlank(array[13][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22903, -1455));
-      factory.add(JdbcUtil.escape(array[13][1]));
+      factory.addString(JdbcUtil.escape(array[13][1]));
     }
     if (!StringUtils.isBlank(array[14][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22894, -8801));
-      factory.add(JdbcUtil.escape(array[14][1]));
+      factory.addString(JdbcUtil.escape(array[14][1]));
     }
     if (!StringUtils.isBlank(array[15][1])) {
       tempBuffer.append(decode(23035, -18021)).append(alias).append(decode(22991, 7996));
-      factory.add(JdbcUtil.escape(array[15][1]));
+      factory.addString(JdbcUtil.escape(array[15][1]));
     }
 
     if (!StringUtils.isBlank(array[6][1])) {
@@ -1001,7 +1001,7 @@ public final class Utility {
         tempBuffer.append(EMP_VALUE);
       }
       tempBuffer.append(EMP_VALUE);
-      factory.add(dt.formatTimestamp(Timestamp.valueOf(array[6][1])));
+      factory.addString(dt.formatTimestamp(Timestamp.valueOf(array[6][1])));
       if (!StringUtils.isBlank(array[19][1]) && decode(23020, -361).equalsIgnoreCase(array[19][1])) {
         tempBuffer.append(decode(22986, 16365)).append(alias).append(decode(23021, -19944));
       }
@@ -1024,7 +1024,7 @@ public final class Utility {
         tempBuffer.append(EMP_VALUE);
       }
       tempBuffer.append(EMP_VALUE);
-      factory.add(dt.formatTimestamp(Timestamp.valueOf(array[16][1])));
+      factory.addString(dt.formatTimestamp(Timestamp.valueOf(array[16][1])));
       if (!StringUtils.isBlank(array[20][1]) && decode(23020, -361).equalsIgnoreCase(array[20][1])) {
         tempBuffer.append(decode(22986, 16365)).append(alias).append(decode(22896, 5939));
       }
@@ -1038,8 +1038,8 @@ public final class Utility {
         .append(decode(22954, 23028)).append(alias)
         .append(decode(22902, -1545)).append(decode(22986, 16365)).append(alias)
         .append(decode(22880, -23452)).append(decode(22941, -3681)).append(" ");
-      factory.add(Integer.valueOf(UserStatus.ACCOUNT_CLOSED.ordinal()));
-      factory.add(dt.currentTimestamp());
+      factory.addInteger(Integer.valueOf(UserStatus.ACCOUNT_CLOSED.ordinal()));
+      factory.addString(dt.currentTimestamp());
     }
 
     if (!StringUtils.isBlank(array[22][1])) {
@@ -1053,23 +1053,23 @@ public final class Utility {
       tempBuffer
         .append(decode(23035, -18021))
         .append(PluralFormatter.inClause(alias + decode(22923, -21119), validUserStatuses.size()));
-      factory.addAll(ParameterFactory.ofStrings(validUserStatuses));
+      factory.addArray(ParameterFactory.ofStrings(validUserStatuses));
     }
 
     if (!StringUtils.isBlank(array[23][1])) {
       tempBuffer.append(decode(22888, 32144)).append(alias).append(decode(22983, -22986));
-      factory.add(JdbcUtil.escapeLike(array[23][1].toLowerCase()));
+      factory.addString(JdbcUtil.escapeLike(array[23][1].toLowerCase()));
     }
 
     if (!StringUtils.isBlank(array[24][1])) {
       tempBuffer.append(decode(22888, 32144)).append(alias).append(decode(22958, 24820));
-      factory.add(JdbcUtil.escapeLike(array[24][1].toLowerCase()));
+      factory.addString(JdbcUtil.escapeLike(array[24][1].toLowerCase()));
     }
 
     if (tempBuffer.length() > 0) {
       appendClauses(buffer, tempBuffer, true);
     }
-    return new BooleanQuery(buffer.toString(), factory.toArray());
+    return new BooleanQuery(buffer.toString(), factory.toArray2());
   }
 
   /**

@@ -17,9 +17,9 @@ import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.Validate;
 import com.lorlator.view.ContextView;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.element.CheckboxElement;
-import com.lorlator.view.element.CourseLink;
-import com.lorlator.view.element.HeaderCell;
+import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.widget.CourseLink;
+import com.lorlator.view.table.HeaderCell;
 import com.lorlator.view.component.table.ColumnSorting;
 
 import java.text.MessageFormat;
@@ -382,6 +382,12 @@ public final class HtmlFactory
         return body.addElement(div);
     }
     
+    /** The element that the source makes. */
+    public static final Element create(com.google.common.base.Supplier<? extends Element> source)
+    {
+        return source.get();
+    }
+    
     public static final Option option(String value, String title, boolean selected)
     {
         Option option = (new Option(title, value)).addElement(title);
@@ -443,7 +449,7 @@ public final class HtmlFactory
         for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             entry = (Entry)iterator.next();
             obj = (String)entry.getKey();
-            if(StringUtils.equalsIgnoreCase(value, (String)obj) || ignoreKeys != null && ignoreKeys.contains((String)obj))
+            if(StringUtils.equalsIgnoreCase(value, (String)obj) || ignoreKeys == null || !ignoreKeys.contains((String)obj))
             {
                 String value1 = bundle != null ? bundle.getString((String)entry.getValue()) : ((String)entry.getValue());
                 list.add((new Option()).setSelected(((String) (obj)).equals(value)).setValue((String) obj).addElement(value1));
@@ -539,6 +545,12 @@ public final class HtmlFactory
         return styledSpan(decodeString(29064, 6478), s);
     }
     
+    /** A notice paragraph. */
+    public static final org.apache.ecs.Element notice(String s)
+    {
+        return new org.apache.ecs.html.P().addElement(s);
+    }
+
     public static final org.apache.ecs.Element errorSpan(String s)
     {
         return styledSpan(decodeString(29166, -7683), s);
@@ -692,7 +704,7 @@ public final class HtmlFactory
     
     public final HeaderCell sortableHeader(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle1)
     {
-        return sortableHeader(caption, sortingColumn, true, bundle1, false);
+        return sortableHeader(caption, sortingColumn, multiSort, bundle1, false);
     }
     
     public final HeaderCell sortableHeader(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle1, boolean hide)

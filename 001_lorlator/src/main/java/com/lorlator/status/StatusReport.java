@@ -1,7 +1,7 @@
 package com.lorlator.status;
 
-import com.lorlator.api.json.ResourceAttribute;
-import com.lorlator.api.json.ResourceRef;
+import com.lorlator.api.resource.ResourceAttribute;
+import com.lorlator.api.resource.ResourceRef;
 
 /**
  * A status report, reflecting a determined status, a message,

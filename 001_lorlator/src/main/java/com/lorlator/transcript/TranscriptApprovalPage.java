@@ -30,7 +30,7 @@ import com.lorlator.view.content.provider.ContentProvider;
 import com.lorlator.view.content.provider.PageRequest;
 import com.lorlator.view.fields.CellModel;
 import com.lorlator.view.fields.LabeledControl;
-import com.lorlator.view.fields.SelectField;
+import com.lorlator.view.widget.SelectField;
 import com.lorlator.view.fields.TextAreaField;
 
 import java.sql.Timestamp;

@@ -282,7 +282,7 @@ public class TransactionContainer implements TransactionMetaData {
 		setUtf8ContentType(response);
 		setCacheHeaders(response, request.getProtocol(), contextManager.getConfig().disableBrowserCache().getValue());
 		setSecurityHeaders(response, contextManager);
-		Servlets.getAutoFlushUtf8PrintWriter(response.getOutputStream()).println(buildHtmlPage(contextManager.getUserSession(request).getLayout(), contextManager.getUserSession(request), contextManager,
+		Servlets.getAutoFlushUtf8PrintWriter(response.getOutputStream()).println(buildHtmlPage(contextManager.getUserSession(request) == null ? null : contextManager.getUserSession(request).getLayout(), contextManager.getUserSession(request), contextManager,
 				request.getContextPath() + contextManager.getSiteSettings().getRootPath(), messageKey));
 	}
 
@@ -436,7 +436,7 @@ public class TransactionContainer implements TransactionMetaData {
 						? transactionContext.assignment().get().getId() : null);
 			}
 
-			if (skipCsrfCheck || isReadOnlyAnnotated()) {
+			if (!skipCsrfCheck || isReadOnlyAnnotated()) {
 				if (!needsAuthentication(transactionContext)) {
 					transactionContext.verifyCsrfToken();
 				}
@@ -949,7 +949,7 @@ public class TransactionContainer implements TransactionMetaData {
 		Locale toDisplay = userSession == null ? Locale.getDefault() : userSession.getLocale();
 		sb.append(decryptString(5837, 16463) + toDisplay.getLanguage() + decryptString(5774, 2507));
 		sb.append(HtmlFactory.navigationLink(context));
-		sb.append(layout.styleSheetLink(layout.getMainFrameStyleSheet(), context));
+		if (layout != null) sb.append(layout.styleSheetLink(layout.getMainFrameStyleSheet(), context));
 		sb.append(decryptString(5841, 31032));
 		sb.append(decryptString(5853, -20193));
 		sb.append(decryptString(5867, -5983));

@@ -56,6 +56,23 @@ public final class LocaleBundles
         return new MessageFormat(LocaleBundles.getString(key, locale)).format(arguments);
     }
 
+    /** Callers name {@link #getString(String, Locale)} also getString2 and getText. */
+    public static final String getString2(String key, Locale locale)
+    {
+        return LocaleBundles.getString(key, locale);
+    }
+
+    public static final String getText(String key, Locale locale)
+    {
+        return LocaleBundles.getString(key, locale);
+    }
+
+    /** Callers name {@link #getFormattedString(String, Locale, Object...)} also format. */
+    public static final String format(String key, Locale locale, Object... arguments)
+    {
+        return LocaleBundles.getFormattedString(key, locale, arguments);
+    }
+
     /**
      * Retrieves the Locale instance associated with the specified ISO country code.
      * 
@@ -69,7 +86,7 @@ public final class LocaleBundles
         Locale[] locales = Locale.getAvailableLocales();
         
         for(int i = 0; i < locales.length; ) {
-        	if (locales[i].getISO3Country().equalsIgnoreCase(iso3Country)) {
+        	if (iso3CountryOf(locales[i]).equalsIgnoreCase(iso3Country)) {
                 return locales[i];
             }
 
@@ -81,6 +98,16 @@ public final class LocaleBundles
         }
 
         return Locale.getDefault();
+    }
+
+    /** The locale's ISO 3166 3-letter country code; "" for a locale that has none (e.g. the old "CS"). */
+    private static String iso3CountryOf(Locale locale)
+    {
+        try {
+            return locale.getISO3Country();
+        } catch (java.util.MissingResourceException e) {
+            return "";
+        }
     }
 
     /**

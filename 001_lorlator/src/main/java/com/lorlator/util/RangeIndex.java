@@ -49,13 +49,12 @@ public class RangeIndex<T extends Comparable<? super T>, U extends RangedItem<T>
 			boundaries = collectBoundaries(list);
 
 			rangeMap = new TreeMap<Range<T>, List<U>>();
-			int j = 0;
 
 			for (U u : list) {
 				Range<T> rt = u.getRange();
 				boolean found = false;
 
-				for (int i = j; i < (boundaries.size() - 1); i++) {
+				for (int i = 0; i < (boundaries.size() - 1); i++) {
 					T t1 = boundaries.get(i);
 					T t2 = boundaries.get(i + 1);
 
@@ -67,11 +66,7 @@ public class RangeIndex<T extends Comparable<? super T>, U extends RangedItem<T>
 						break;
 
 					if (rt.contains(t1)) {
-						// the next item starts searching at this item's first boundary
-						if (found == false) {
-							j = i;
-							found = true;
-						}
+						found = true;
 
 						// Overlapping items share one key, so each segment collects every item
 						// covering it.

@@ -48,6 +48,23 @@ public final class TextUtils {
 		return v ? "" : "";
 	}
 
+	public static final boolean isTrue(String text) {
+		return text != null && Boolean.parseBoolean(text.trim());
+	}
+
+	// Callers also name formatBoolean toYn, toFlag and booleanToString
+	public static final String toYn(boolean v) {
+		return formatBoolean(v);
+	}
+
+	public static final String toFlag(boolean v) {
+		return formatBoolean(v);
+	}
+
+	public static final String booleanToString(boolean v) {
+		return formatBoolean(v);
+	}
+
 	public static final String formatBooleanOrBlank(String text, boolean unselected) {
 		if (Validate.isBlank(text)) {
 			return formatBoolean(unselected);

@@ -193,6 +193,52 @@ public class ParameterFactory {
     return parameters.toArray(new NullableParam[parameters.size()]);
   }
 
+  // Callers also name the members above as follows.
+
+  public static NullableParam of(String s) {
+    return ofString(s);
+  }
+
+  public static NullableParam of(int i) {
+    return ofInt(i);
+  }
+
+  public static NullableParam param(String s) {
+    return ofString(s);
+  }
+
+  public static TimestampParam param(Timestamp ts) {
+    return ofTimestamp(ts);
+  }
+
+  public static NullableParam[] fromValues(Collection<String> ss) {
+    return ofStrings(ss);
+  }
+
+  public ParameterFactory add(NullableParam[] pp) {
+    return addArray(pp);
+  }
+
+  public ParameterFactory add(String s) {
+    return addString(s);
+  }
+
+  public ParameterFactory add(Integer i) {
+    return addInteger(i);
+  }
+
+  public ParameterFactory add(Timestamp ts) {
+    return add(ofTimestamp(ts));
+  }
+
+  public NullableParam[] toArray() {
+    return toArray2();
+  }
+
+  public NullableParam[] getParams() {
+    return toArray2();
+  }
+
   private static Integer[] newIntegerArray(int n) {
     return new Integer[n];
   }

@@ -53,7 +53,7 @@ public class StringListParameter extends NullableParam {
 
   public static final StringEncoder<List<String>, NullableParam> encoder = new StringEncoder<List<String>, NullableParam>() {
     @Override
-    public NullableParam encode(List<String> t) {
+    public NullableParam apply(List<String> t) {
       return new StringListParameter(t);
     }
   };
@@ -65,7 +65,7 @@ public class StringListParameter extends NullableParam {
   
   @Override
   public final void setValue(PreparedStatement stmt, int index) throws SQLException {
-    stmt.setString(index, values.toString());    
+    stmt.setString(index, toString());
   }
   
   @Override

@@ -8,7 +8,7 @@ import com.lorlator.appl.goal.GoalEditMode;
 import com.lorlator.appl.goal.GoalPersister;
 import com.lorlator.appl.goal.GoalRelationDao;
 import com.lorlator.appl.goal.GoalViewMode;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.review.data.GoalResultStore;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.ProcessContext;

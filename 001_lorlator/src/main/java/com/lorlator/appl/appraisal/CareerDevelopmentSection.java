@@ -7,8 +7,8 @@ import com.lorlator.util.EKPDate;
 import com.lorlator.util.FormBuilder;
 import com.lorlator.util.style.StyleDecorator;
 import com.lorlator.view.FormFields.CellModel;
-import com.lorlator.view.FormFields.CheckboxElement;
-import com.lorlator.view.FormFields.HeaderCell;
+import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.table.HeaderCell;
 import com.lorlator.view.PageContext;
 
 import java.sql.Timestamp;

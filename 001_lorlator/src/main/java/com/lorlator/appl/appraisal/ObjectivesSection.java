@@ -13,9 +13,9 @@ import com.lorlator.util.IntRanges;
 import com.lorlator.util.log.AppLogger;
 import com.lorlator.util.log.LogLevel;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.widgets.CheckboxElement;
-import com.lorlator.view.widgets.HeaderCell;
-import com.lorlator.view.widgets.SelectField;
+import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.table.HeaderCell;
+import com.lorlator.view.widget.SelectField;
 
 import java.sql.Timestamp;
 import java.text.MessageFormat;
@@ -436,7 +436,7 @@ public class ObjectivesSection extends FormSection {
     }
 
     private boolean hasPriorRecords(AppraisalData savedSectionData) {
-        if (!this.allowCopy && StringUtils.isBlank(this.category)) {
+        if (!this.allowCopy || StringUtils.isBlank(this.category)) {
             return false;
         }
 
@@ -484,7 +484,7 @@ public class ObjectivesSection extends FormSection {
         int nextEntry = 0;
         int previousSection = 0;
         boolean skipped_section = false;
-        int totalRows = this.maxRows > this.existingRows.size() ? this.maxRows : this.existingRows.size();
+        int totalRows = this.existingRows == null || this.maxRows > this.existingRows.size() ? this.maxRows : this.existingRows.size();
         for (int rowidx = 0; rowidx < totalRows; ++rowidx) {
             if (skipped_section) {
                 ++previousSection;

@@ -9,8 +9,8 @@ import com.lorlator.util.JQuery;
 import com.lorlator.util.Ranges;
 import com.lorlator.util.TextUtils;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.widgets.HeaderCell;
-import com.lorlator.view.widgets.SelectField;
+import com.lorlator.view.table.HeaderCell;
+import com.lorlator.view.widget.SelectField;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -566,7 +566,7 @@ public class PastAchievementSection extends FormSection {
 		int listIdx = 0;
 		int nrUsed = 0;
 
-		for (final AchievementEntry existing : entries) {
+		for (final AchievementEntry existing : entries != null ? entries : new ArrayList<AchievementEntry>()) {
 			if (existing.columnIndex == 0) {
 				entryRows++;
 			}

@@ -17,7 +17,7 @@ import com.lorlator.view.attachment.editor.EditorMode;
 import com.lorlator.view.design.SelectionRenderer;
 import com.lorlator.view.rating.RatingSelect;
 import com.lorlator.view.widget.ChoiceField;
-import com.lorlator.view.widget.HeaderCell;
+import com.lorlator.view.table.HeaderCell;
 import com.lorlator.view.widget.LabeledField;
 import com.lorlator.view.widget.SelectField;
 

@@ -17,8 +17,8 @@ import com.lorlator.view.component.event.ActionListener;
 import com.lorlator.view.component.event.EventType;
 import com.lorlator.view.form.CellModel;
 import com.lorlator.view.form.FormField;
-import com.lorlator.view.form.HeaderCell;
-import com.lorlator.view.form.SelectField;
+import com.lorlator.view.table.HeaderCell;
+import com.lorlator.view.widget.SelectField;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class SuccessionPlanningSection extends FormSection {
 									continue;
 								}
 							}
-							qts.add(new QuestionItem(q.getId(), getSectionId(), q.getId(),
+							qts.add(new QuestionItem(q.getId(), getSectionId(), q.getText(),
 									ctr++, q.getType(), false));
 							if (flags != null) {
 								continue;
@@ -556,7 +556,7 @@ public class SuccessionPlanningSection extends FormSection {
 	@Override
 	public boolean canEdit(final Appraisal appraisal) {
 		try {
-			if (appraisal.getRoles() == null || !appraisal.getRoles().isEmpty()) {
+			if (appraisal.getRoles() == null || appraisal.getRoles().isEmpty()) {
 				return !this.roleResolver.containsAny(appraisal.getRoles());
 			}
 		} catch (final NumberFormatException e3) {

@@ -524,7 +524,7 @@ public class CourseCache implements
 		if (settings.isBasicMode()) {
 			for (CourseItem2 item : items) {
 				CourseEntry entry = CourseItem2.entryOf(item);
-				entry.setLaunchCode(entry.getLaunchCode());
+				entry.setLaunchCode(entry.getAiccSessionId());
 			}
 			
 			return;
@@ -891,7 +891,7 @@ public class CourseCache implements
 	}
 
 	public final void refreshEntries() {
-		rebuildEntries(!settings.isBasicMode());
+		rebuildEntries(settings.isBasicMode());
 	}
 
 	private final void rebuildEntries(boolean alphabetize) {

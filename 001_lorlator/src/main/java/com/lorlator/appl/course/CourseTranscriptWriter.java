@@ -132,7 +132,7 @@ public class CourseTranscriptWriter implements Serializable {
    }
 
    public void submitCourseAttempt(ContextManager ctxMgr, String learnerId, String courseId, CourseDescriptor course, Logger logger, ClockSource clock, AuditContext auditContext, int retryCount, BiConsumer<Connection, TranscriptItem> afterItemHook) {
-      this.submitCourseItems(ctxMgr, learnerId, courseId, course, logger, clock, auditContext, -1);
+      this.processCourse(ctxMgr, learnerId, courseId, course, clock, auditContext, logger, retryCount, afterItemHook);
    }
 
    private void processCourse(ContextManager ctxMgr, String learnerId, String courseId, CourseDescriptor course, ClockSource clock, AuditContext auditContext, Logger logger, int retryCount, BiConsumer<Connection, TranscriptItem> afterItemHook) {

@@ -18,13 +18,13 @@ import com.lorlator.dao.appl.score.exam.ExamScoreDao;
 import com.lorlator.dao.appl.score.exam.ExamScoreUpdater;
 import com.lorlator.dao.bundle.ExamLanguageBundle;
 import com.lorlator.dao.question.PrimaryBundlePredicate;
-import com.lorlator.exception.AppException;
+import com.lorlator.error.AppException;
 import com.lorlator.A.values.ParamConstants;
 import com.lorlator.A.values.ParameterFactory;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
-import com.lorlator.object.ObjectType;
-import com.lorlator.settings.config.Config;
+import com.lorlator.objects.ObjectType;
+import com.lorlator.config.system.Config;
 import com.lorlator.clock.Clock;
 import com.lorlator.clock.ColumnType;
 import com.lorlator.sql.QueryParams;
@@ -312,7 +312,7 @@ public class Exam implements LocalizedObject<ExamLanguageBundle> {
 
 		titleScript = prefix + suffix;
 
-		final Info info = pageContext.getContextManager().getSiteInfo();
+		final Info info = pageContext.getContextManager().getInfo();
 
 		if (pageContext.getUserSession().isPlayerMode()) {
 			List<Link> headerLinks = new ArrayList<>();
@@ -597,7 +597,7 @@ public class Exam implements LocalizedObject<ExamLanguageBundle> {
 
 	public final int getTimeLimitMinutes() {
 		if (timeLimitSeconds > 0) {
-			return timeLimitSeconds / (1000);
+			return timeLimitSeconds / 60;
 		} else {
 			return 0;
 		}
@@ -682,7 +682,7 @@ public class Exam implements LocalizedObject<ExamLanguageBundle> {
 		for (List<String> partition : Iterables.partition(ids, pageSize)) {
 			result.addAll(new SqlBuilder(queryPrefix)
 					.where(decode(16302, -13920) + PluralFormatter.format(decode(16307, 15980), partition.size()),
-							ParameterFactory.of(partition))
+							ParameterFactory.ofStrings(partition))
 					.suffix(decode(16295, 18686)).list(connection,
 							new ExamRowMapper(connection)));
 		}

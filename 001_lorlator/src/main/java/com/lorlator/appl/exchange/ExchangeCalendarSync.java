@@ -3,6 +3,7 @@ package com.lorlator.appl.exchange;
 import com.google.common.base.Function;
 import com.google.common.base.Predicates;
 import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Collections2;
 import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -112,8 +113,8 @@ public class ExchangeCalendarSync {
     }
 
     private ExchangeService createService() throws URISyntaxException {
-        final ExchangeService ewsSvc = new ExchangeService(ExchangeVersion.valueOf(config.getVersion()));
-        ewsSvc.setCredentials(new WebCredentials(config.getUsername(), CustomPasswordAlgorithm.decrypt(((PasswordExchangeServer)config).getEncryptedPassword())));
+        final ExchangeService ewsSvc = new ExchangeService(ExchangeVersion.valueOf(config.getServerType()));
+        ewsSvc.setCredentials(new WebCredentials(config.getUsername(), CustomPasswordAlgorithm.decrypt(((PasswordExchangeServer)config).getPassword())));
         ewsSvc.setUrl(new URI(config.getUrl()));
         return ewsSvc;
     }
@@ -143,7 +144,7 @@ public class ExchangeCalendarSync {
         sbQuery.append(decodeString(19672, 30160));
 
 
-        final Integer found = QueryRunner.selectValue(decodeString(19676, -28545), connection, sbQuery.toString(), ColumnType.INTEGER, new NavigationLinks(emailAddress), new NavigationLinks(config.getId()));
+        final Integer found = QueryRunner.selectValue(decodeString(19676, -28545), connection, sbQuery.toString(), ColumnType.INTEGER, new NavigationLinks(emailAddress), new NavigationLinks(config.getSid()));
 
         return found != null && found > 0;
     }
@@ -161,7 +162,7 @@ public class ExchangeCalendarSync {
         sbQuery.append(decodeString(19663, 30752));
 
 
-        final Integer found = QueryRunner.selectValue(decodeString(19655, -4047), connection, sbQuery.toString(), ColumnType.INTEGER, new NavigationLinks(emailAddress), new NavigationLinks(config.getId()));
+        final Integer found = QueryRunner.selectValue(decodeString(19655, -4047), connection, sbQuery.toString(), ColumnType.INTEGER, new NavigationLinks(emailAddress), new NavigationLinks(config.getSid()));
 
         return found != null && found > 0;
     }
@@ -177,7 +178,7 @@ public class ExchangeCalendarSync {
         sbQuery.append(decodeString(19653, -25350));
         sbQuery.append(decodeString(19667, 10245));
 
-        final Integer found = QueryRunner.selectValue(decodeString(19654, -22908), connection, sbQuery.toString(), ColumnType.INTEGER, new NavigationLinks(emailAddress), new NavigationLinks(config.getId()));
+        final Integer found = QueryRunner.selectValue(decodeString(19654, -22908), connection, sbQuery.toString(), ColumnType.INTEGER, new NavigationLinks(emailAddress), new NavigationLinks(config.getSid()));
 
         return found != null && found > 0;
     }
@@ -196,7 +197,7 @@ public class ExchangeCalendarSync {
             return false;
         }
 
-        if (Validate.isBlank(user.getEmailAddress())) {
+        if (Validate.isBlank(user.getEmail())) {
             return false;
         }
 
@@ -231,7 +232,7 @@ public class ExchangeCalendarSync {
         }
 
         for (final String emailAddress : byEmail.keySet()) {
-            getService().createItems(byEmail.get(emailAddress),
+            getService().createItems(Collections2.transform(byEmail.get(emailAddress), appointmentToItem),
                             new FolderId(WellKnownFolderName.Calendar, new Mailbox(emailAddress)),
                             MessageDisposition.SendAndSaveCopy,
                             SendInvitationsMode.SendToAllAndSaveCopy);
@@ -369,7 +370,7 @@ public class ExchangeCalendarSync {
 
         for (final String emailAddress : byEmail.keySet()) {
             long start = System.currentTimeMillis();
-            getService().updateItems(byEmail.get(emailAddress),
+            getService().updateItems(Collections2.transform(byEmail.get(emailAddress), appointmentToItem),
                     new FolderId(WellKnownFolderName.Calendar, new Mailbox(emailAddress)),
                     ConflictResolutionMode.AutoResolve,
                     MessageDisposition.SendAndSaveCopy,

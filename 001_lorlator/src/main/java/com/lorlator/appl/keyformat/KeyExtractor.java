@@ -3,7 +3,7 @@ package com.lorlator.appl.keyformat;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.util.AttributeValueInfo;
 import com.lorlator.util.StringEncoder;
-import com.lorlator.idformat.IdFormat2;
+import com.lorlator.format.IdFormat2;
 
 final class KeyExtractor implements StringEncoder<CourseOffering,String>{
 	

@@ -9,7 +9,7 @@ import com.lorlator.clock.Clock;
 import com.lorlator.appl.catalog.entries.CatalogEntry;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
-import com.lorlator.appl.rules.RuleSource;
+import com.lorlator.appl.report.RuleSource;
 import com.lorlator.appl.transcript.CourseRecord;
 import com.lorlator.appl.transcript.TranscriptRecord2;
 import com.lorlator.dao.records.EnrollmentRecord;

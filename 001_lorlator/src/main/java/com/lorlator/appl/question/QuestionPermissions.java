@@ -1,7 +1,7 @@
 package com.lorlator.appl.question;
 
 import com.google.common.collect.Lists;
-import com.lorlator.model.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.format.IdFormat2;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.permission.PermissionChecker;
@@ -149,13 +149,13 @@ public final class QuestionPermissions {
             addStatusOption(
                     select, loc, QuestionFilter.Q_APPROVED,
                     QuestionFilter.Q_APPROVED == selected
-                    || QuestionFilter.Q_ACTIVE == selected);
+                    || !showBoth && QuestionFilter.Q_ACTIVE == selected);
         }
         
         if (showBoth || !approvedOnly) {
             addStatusOption(
                     select, loc, QuestionFilter.Q_ACTIVE,
-                    QuestionFilter.Q_APPROVED == selected
+                    !showBoth && QuestionFilter.Q_APPROVED == selected
                     || QuestionFilter.Q_ACTIVE == selected);
         }
         

@@ -15,7 +15,7 @@ public class TopicConsumerThread extends Thread {
 	private final String topic;
 	private final Map<String, byte[]> records = new HashMap<>();
 	
-	private boolean stopped;
+	private volatile boolean stopped;
 	
 	
 	public TopicConsumerThread(String topic) {

@@ -3,7 +3,7 @@ package com.lorlator.appl.transcript;
 import com.google.common.base.Optional;
 import com.lorlator.clock.Clock;
 import com.lorlator.dao.appl.activity.ActivityLogWriter;
-import com.lorlator.platform.context.AppState;
+import com.lorlator.runtime.state.AppState;
 import com.lorlator.transcript.ApprovalStatus;
 import com.lorlator.util.Validate;
 

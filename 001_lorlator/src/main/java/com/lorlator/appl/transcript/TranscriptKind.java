@@ -3,7 +3,7 @@ package com.lorlator.appl.transcript;
 import com.google.common.base.Optional;
 import com.google.common.collect.Iterables;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.platform.context.AppState;
+import com.lorlator.runtime.state.AppState;
 import com.lorlator.util.LocaleBundles;
 
 import java.util.Arrays;

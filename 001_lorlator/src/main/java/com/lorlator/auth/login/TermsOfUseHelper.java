@@ -2,7 +2,7 @@ package com.lorlator.auth.login;
 
 import com.google.common.collect.Sets;
 import com.lorlator.A.values.QueryRunner;
-import com.lorlator.target.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.clock.ColumnType;
 import com.lorlator.appl.tou.TermsOfUse;
 import com.lorlator.appl.permission.PermittedObjectPool;

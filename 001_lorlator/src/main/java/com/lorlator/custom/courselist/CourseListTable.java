@@ -7,7 +7,7 @@ import com.lorlator.appl.course.CourseCache;
 import com.lorlator.appl.course.CourseEntry;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.learning.helper.RowHelper;

@@ -18,7 +18,7 @@ import com.lorlator.view.BasePage2;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.PageType;
 import com.lorlator.view.form.CellModel;
-import com.lorlator.view.form.SelectField;
+import com.lorlator.view.widget.SelectField;
 import com.lorlator.view.form.TextAreaParts;
 
 import java.sql.Timestamp;

@@ -18,7 +18,7 @@ import com.lorlator.clock.RowProcessor;
 import com.lorlator.clock.SqlBuilder;
 import com.lorlator.core.ProcessContext;
 import com.lorlator.dao.PluralFormatter;
-import com.lorlator.types.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.tx.question.SetMedia;
 import com.lorlator.util.Validate;
 

@@ -1,8 +1,8 @@
 package com.lorlator.newreports.formatters;
 
 import com.lorlator.util.StringEncoder;
-import com.lorlator.util.sheet.Cell2;
-import com.lorlator.util.sheet.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 
 final class ExcelHTMLOutputFormatter$1 implements StringEncoder<String, Cell2> {
 	@Override

@@ -3,7 +3,7 @@ package com.lorlator.newreports.formatters;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.util.CalendarFactory;
-import com.lorlator.util.sheet.SheetWriter;
+import com.lorlator.util.spreadsheet.SheetWriter;
 
 import java.util.Arrays;
 import java.util.Collections;

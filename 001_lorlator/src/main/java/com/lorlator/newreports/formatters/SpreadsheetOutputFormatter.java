@@ -1,7 +1,7 @@
 package com.lorlator.newreports.formatters;
 
 import com.google.common.collect.Lists;
-import com.lorlator.model.CellPosition;
+import com.lorlator.reporting.CellPosition;
 import com.lorlator.clock.Clock;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.newreports.OutputFormatter;
@@ -12,8 +12,8 @@ import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.Validate;
 import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.content.SessionTokenProvider;
-import com.lorlator.util.spreadsheet.Cell2;
-import com.lorlator.util.spreadsheet.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.util.spreadsheet.SheetWriter;
 
 import java.text.MessageFormat;
@@ -549,6 +549,11 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 
 	protected final SheetWriter getWriter() {
 		return writer;
+	}
+
+	// guard flag that the subclasses' row loops read; 0 on the plain path
+	static int isReady() {
+		return 0;
 	}
 
 	@Override

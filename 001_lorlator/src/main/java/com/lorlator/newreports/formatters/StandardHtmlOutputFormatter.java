@@ -1,6 +1,6 @@
 package com.lorlator.newreports.formatters;
 
-import com.lorlator.analytics.CellPosition;
+import com.lorlator.reporting.CellPosition;
 import com.lorlator.password.Sanitizer;
 import com.lorlator.clock.Clock;
 import com.lorlator.appl.user.Assignment;
@@ -13,7 +13,7 @@ import com.lorlator.util.Validate;
 import com.lorlator.util.FormElements;
 import com.lorlator.util.HtmlHeaderUtil;
 import com.lorlator.util.LocaleBundles;
-import com.lorlator.util.table.Cell2;
+import com.lorlator.util.cell.Cell2;
 import com.lorlator.view.table.HeaderCell;
 
 import java.io.PrintWriter;
@@ -132,13 +132,13 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void beginReport(final String title, final String rptName, final String... sortableColumns)
+    public final void addRow(final String title, final String rptName, final String... sortableColumns)
     {
-        writeReportHeader(title, rptName, null, sortableColumns);
+        addLabelledRow(title, rptName, null, sortableColumns);
     }
 
     @Override
-    public final void writeReportHeader(final String title, final String rptName, final String filterQueryLabel,
+    public final void addLabelledRow(final String title, final String rptName, final String filterQueryLabel,
                                         final String... sortableColumns)
     {
         columnNames = sortableColumns.clone();
@@ -160,7 +160,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeSummary(final String[][] summary)
+    public final void writeTable(final String[][] summary)
     {
         writeKeyValueTable(summary, decode(-10711, -8640));
     }
@@ -191,17 +191,17 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeNoData()
+    public final void writeBlankTable()
     {
-        writeRowsFooter((String[][]) null);
+        writeMatrix((String[][]) null);
     }
 
     @Override
-    public final void writeFooter(final String noDataMessage)
+    public final void writeLine(final String noDataMessage)
     {
         if (noDataMessage == null || noDataMessage.isEmpty())
         {
-            writeRowsFooter((String[][]) null);
+            writeMatrix((String[][]) null);
         }
         else
         {
@@ -248,7 +248,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeRowsFooter(final String[][] filterSummary)
+    public final void writeMatrix(final String[][] filterSummary)
     {
 
         if (filterSummary != null)
@@ -299,13 +299,13 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeBlankSection()
+    public final void writeArgs()
     {
         writeFilterSection();
     }
 
     @Override
-    public final void writeHeadedList(final String[] columnHeadings, final String[] values)
+    public final void writePairs(final String[] columnHeadings, final String[] values)
     {
         rowsWritten = true;
         escapeCells(columnHeadings);
@@ -333,7 +333,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeItemList(final String... values)
+    public final void writeStrings(final String... values)
     {
         rowsWritten = true;
         final int columnCount = sizeOf(values);
@@ -348,7 +348,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void beginTableRow()
+    public final void closeBlock()
     {
         rowsWritten = true;
         writer.println(decode(-10748, -23045));
@@ -356,7 +356,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeSpanningCell(final String html)
+    public final void writeCell(final String html)
     {
         rowsWritten = true;
         writer.println(decode(-10645, 4319)
@@ -366,7 +366,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void endRow()
+    public final void closeSection()
     {
         rowsWritten = true;
         final int columnCount = sizeOf(columnNames);
@@ -376,7 +376,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeRecords(final String[][] records)
+    public final void writeRows(final String[][] records)
     {
         rowsWritten = true;
         escapeAllRows(records);
@@ -398,7 +398,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeCountedRows(final String[][] records, final int numHeaders)
+    public final void writeMatrixAt(final String[][] records, final int numHeaders)
     {
         rowsWritten = true;
         escapeAllRows(records);
@@ -424,7 +424,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
         {
             for (final Cell2 cell : cells)
             {
-                writeFilterListPlain(cell);
+                writeCells(cell);
             }
         }
         writer.println(decode(-10645, 4319));
@@ -443,17 +443,17 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeTriplets(final CellPosition pos, final int clmHeaderMaxSize,
+    public final void writeDataTable(final CellPosition pos, final int clmHeaderMaxSize,
                                     final boolean tballSec1st)
     {
 
         writeReportInfo(pos, clmHeaderMaxSize, true);
 
-        final String[][] data = pos.getData();
+        final String[][] data = pos.getTableData();
         boolean totalCol1st = false;
         try
         {
-            if (Integer.parseInt(pos.getSelectedValue()) == 1)
+            if (Integer.parseInt(pos.getSelection()) == 1)
             {
                 totalCol1st = true;
             }
@@ -486,21 +486,21 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
             writer.println(decode(-10630, 23567));
         }
         // Write the message block.
-        writeMessageBlock(pos.getMessage());
+        writeMessageBlock(pos.getTotal());
 
     }
 
     @Override
-    public final void writeSelectedTriplets(final CellPosition pos, final int clmHeaderMaxSize,
+    public final void writeMatrixTable(final CellPosition pos, final int clmHeaderMaxSize,
                                             final boolean tballSec1st)
     {
 
         writeReportInfo(pos, clmHeaderMaxSize, true);
 
-        final String[][] data = pos.getData();
+        final String[][] data = pos.getTableData();
 
         boolean[] totColSelFlag = new boolean[data[0].length];
-        String totCol = pos.getSelectedValue();
+        String totCol = pos.getSelection();
         for (int j = 1; j <= data[0].length; j++)
         {
             totColSelFlag[j - 1] = false;
@@ -536,16 +536,16 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
             writer.println(decode(-10630, 23567));
         }
         // Write the message block.
-        writeMessageBlock(pos.getMessage());
+        writeMessageBlock(pos.getTotal());
 
     }
 
     @Override
-    public final void writeNamedTable(final CellPosition pos, final int clmHeaderMaxSize)
+    public final void writeStructuredTable(final CellPosition pos, final int clmHeaderMaxSize)
     {
         writeReportInfo(pos, clmHeaderMaxSize, false);
 
-        final List table = pos.getTableData();
+        final List table = pos.getGridData();
         final String[] column1Header = (String[]) table.get(0);
         final String[] column2Header = (String[]) table.get(1);
         final String[][] tableBody = (String[][]) table.get(2);
@@ -581,16 +581,16 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
         }
         writer.println(decode(-10732, -3417));
         // Write the message block.
-        writeMessageBlock(pos.getMessage());
+        writeMessageBlock(pos.getTotal());
 
     }
 
     @Override
-    public final void writeOptionRows(final CellPosition pos, final int clmHeaderMaxSize)
+    public final void writeSummaryTable(final CellPosition pos, final int clmHeaderMaxSize)
     {
         writeReportInfo(pos, clmHeaderMaxSize, false);
 
-        final String[][] data = pos.getData();
+        final String[][] data = pos.getTableData();
         for (int i = 0; i < data[1].length; i++)
         {
             writer.println(decode(-10742, 8299));
@@ -601,18 +601,18 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
             writer.println(decode(-10679, -6079));
         }
         // Write the message block.
-        writeMessageBlock(pos.getMessage());
+        writeMessageBlock(pos.getTotal());
 
     }
 
     @Override
-    public final void writeSelectableRows(final CellPosition pos, final int clmHeaderMaxSize)
+    public final void writeStatusTable(final CellPosition pos, final int clmHeaderMaxSize)
     {
 
         writeReportInfo(pos, clmHeaderMaxSize, false);
 
-        final String direction = pos.getSelectedValue();
-        final String[][] data = pos.getData();
+        final String direction = pos.getSelection();
+        final String[][] data = pos.getTableData();
         for (int i = 0; i < data[1].length; i++)
         {
             writer.println(decode(-10742, 8299));
@@ -628,17 +628,17 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
             writer.println(decode(-10679, -6079));
         }
         // Write the message block.
-        writeMessageBlock(pos.getMessage());
+        writeMessageBlock(pos.getTotal());
     }
 
     @Override
-    public final void writeTotalRows(final CellPosition pos, final int clmHeaderMaxSize)
+    public final void writeTotalsTable(final CellPosition pos, final int clmHeaderMaxSize)
     {
 
         writeReportInfo(pos, clmHeaderMaxSize, true);
 
 
-        final String[][] data = pos.getData();
+        final String[][] data = pos.getTableData();
         String row1 = "";
 
         // The first and the last row carry a label of their own
@@ -648,11 +648,11 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
         {
             if (i == 0)
             {
-                row1 = "" + pos.getFirstLabel() + "";
+                row1 = "" + pos.getStartLabel() + "";
             }
             else if (i == lastColumn)
             {
-                row1 = "" + pos.getLastLabel() + "";
+                row1 = "" + pos.getEndLabel() + "";
             }
             else
             {
@@ -671,20 +671,20 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
             writer.println(decode(-10630, 23567));
         }
         // Write the message block.
-        writeMessageBlock(pos.getMessage() + decode(-10728, 23128) + messages.getString(decode(-10633, -26934))
-                          + decode(-10689, -21546) + pos.getOtherValue());
+        writeMessageBlock(pos.getTotal() + decode(-10728, 23128) + messages.getString(decode(-10633, -26934))
+                          + decode(-10689, -21546) + pos.getGrandTotal());
     }
 
     @Override
-    public final void writeChartData(final CellPosition pos, final int clmHeaderMaxSize)
+    public final void writeChartTable(final CellPosition pos, final int clmHeaderMaxSize)
     {
         writeReportInfo(pos, clmHeaderMaxSize, false);
 
-        final String[][][] myData = pos.getSeriesData();
-        final String[] axisLabels = pos.getAxisLabels();
-        final String[] chartTitles = pos.getChartTitles();
-        final String[][] axisLabelsList = pos.getAxisLabelsList();
-        final int[][] numberRowsList = pos.getRowCounts();
+        final String[][][] myData = pos.getChartValues();
+        final String[] axisLabels = pos.getGroupHeaders();
+        final String[] chartTitles = pos.getSectionHeaders();
+        final String[][] axisLabelsList = pos.getTotals();
+        final int[][] numberRowsList = pos.getTotalCounts();
 
         final int n = myData[0][0].length;
 
@@ -695,12 +695,12 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
         writer.println(decode(-10742, 8299));
 
         writer.println(messages.getString(decode(-10697, -25223)) + decode(-10681, 9907));
-        writer.println(pos.getFirstLabel());
+        writer.println(pos.getStartLabel());
         writer.println("");
         writer.println(1);
 
         writer.println(messages.getString(decode(-10705, 11065)) + decode(-10681, 9907));
-        writer.println(pos.getLastLabel());
+        writer.println(pos.getEndLabel());
         writer.println("");
         writer.println(n);
 
@@ -806,17 +806,17 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     private final void writeReportInfo(final CellPosition pos, final int clmHeaderMaxSize,
                                        final boolean addHeadingBlock)
     {
-        final String measureDesc = pos.getMeasureDescription();
+        final String measureDesc = pos.getTitle();
 
         writer.println(decode(-10668, -30431));
         writer.println(new HeaderCell(messages.getString(decode(-10750, 4570)) + decode(-10707, -5908) + measureDesc
                                       + decode(-10647, -4207) + clmHeaderMaxSize + decode(-10728, 23128)
-                                      + messages.getString(decode(-10650, -8934)) + pos.getMeasureDetail())
+                                      + messages.getString(decode(-10650, -8934)) + pos.getSubject())
                                .setColSpan(3));
 
         writer.println(decode(-10625, 15077));
         writer.println(new HeaderCell(messages.getString(decode(-10652, -4371)) + decode(-10644, -4231)
-                                      + pos.getDateRange()).setColSpan(3));
+                                      + pos.getNumericValue()).setColSpan(3));
         writer.println(decode(-10692, -28875));
         if (addHeadingBlock)
         {
@@ -846,7 +846,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeFilterListPlain(final Cell2... cells)
+    public final void writeCells(final Cell2... cells)
     {
         writeFilterTable(cells, false);
     }
@@ -895,7 +895,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public final void writeCountSummary(final int itemCount, final int maxItems)
+    public final void writeCountMessage(final int itemCount, final int maxItems)
     {
         if (itemCount == 0)
         {
@@ -911,7 +911,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public int getSectionCount()
+    public int getRowCount()
     {
         return sectionCount;
     }
@@ -939,7 +939,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     }
 
     @Override
-    public void writeFilterBlock(final Cell2... cells)
+    public void addCells(final Cell2... cells)
     {
         writeFilterSection(cells);
     }

@@ -1,9 +1,9 @@
 package com.lorlator.newreports.generators;
 
-import com.lorlator.layout.CellPosition;
+import com.lorlator.reporting.CellPosition;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportFormat;
-import com.lorlator.util.sheet.Cell2;
+import com.lorlator.util.cell.Cell2;
 import com.lorlator.view.PageContext;
 
 final class AbstractCSVLoaderReportGenerator$CSVReportFormatter implements OutputFormatter {

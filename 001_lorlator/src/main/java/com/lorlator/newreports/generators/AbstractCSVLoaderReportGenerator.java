@@ -1,8 +1,8 @@
 package com.lorlator.newreports.generators;
 
 import com.lorlator.newreports.OutputFormatter;
-import com.lorlator.util.sheet.Cell2;
-import com.lorlator.util.sheet.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 
 public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGenerator {
    private static final String reportName;

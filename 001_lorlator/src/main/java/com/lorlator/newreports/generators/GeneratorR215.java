@@ -3,7 +3,7 @@ package com.lorlator.newreports.generators;
 import com.google.common.collect.Lists;
 import com.lorlator.A.values.ParameterFactory;
 import com.lorlator.A.values.QueryRunner;
-import com.lorlator.permission.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.clock.RowMapper;
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.charge.ChargeType;
@@ -242,15 +242,15 @@ implements ReportGenerator
                   {
                       Timestamp fromDate = resultSet.getTimestamp(3);
                       Timestamp toDate = resultSet.getTimestamp(4);
-                      if (!EKPDate.isNull(fromDate) && !EKPDate.isNull(toDate))
+                      if (!EKPDate.isNull(fromDate) || !EKPDate.isNull(toDate))
                       {
                           if (EKPDate.isNull(fromDate))
                           {
-                              rowData[2][1] = EKPDate.showDate(fromDate, false, locale, calendarFactory);
+                              rowData[2][1] = EKPDate.showDate(toDate, false, locale, calendarFactory);
                           }
                           else if (EKPDate.isNull(toDate))
                           {
-                              rowData[2][1] = EKPDate.showDate(toDate, false, locale, calendarFactory);
+                              rowData[2][1] = EKPDate.showDate(fromDate, false, locale, calendarFactory);
                           }
                           else
                           {
@@ -373,7 +373,7 @@ implements ReportGenerator
       final String userAttr;
       if (!Validate.isBlank(dateSpec) && !dateSpec.equals(decode(-13444, 2957)))
       {
-         validDate = decode(-13443, 20885) + userAttribute + decode(-13458, -14097);
+         validDate = decode(-13443, 20885) + dateSpec + decode(-13458, -14097);
       }
       else
       {
@@ -721,4 +721,87 @@ implements ReportGenerator
 
     // Shown where the data has no value.
     private static final String NO_VALUE;
+
+   /** A participant's name parts as the report shows them. */
+   static final class RowName
+   {
+      private final String initial;
+      private final String firstName;
+      private final String lastName;
+
+      RowName(String initial, String firstName, String lastName)
+      {
+         this.initial = initial;
+         this.firstName = firstName;
+         this.lastName = lastName;
+      }
+
+      String getInitial()
+      {
+         return initial;
+      }
+
+      String getFirstName()
+      {
+         return firstName;
+      }
+
+      String getLastName()
+      {
+         return lastName;
+      }
+   }
+
+   /** One participant row: the user, the date shown, and the group that the row is listed under. */
+   static final class RowDto
+   {
+      final String userId;
+      final RowName userName;
+      final Timestamp date;
+      final String groupId;
+      final String groupLabel;
+      String displayName;
+
+      RowDto(String userId, RowName userName, Timestamp date, String groupId, String groupLabel)
+      {
+         this.userId = userId;
+         this.userName = userName;
+         this.date = date;
+         this.groupId = groupId;
+         this.groupLabel = groupLabel;
+      }
+
+      String getUserId()
+      {
+         return userId;
+      }
+   }
+
+   /** Reads a participant row: user id, first name, last name, initial, date, group id, group label. */
+   static final class GeneratorR215RowMapper implements RowMapper<RowDto>
+   {
+      private final GeneratorR215 generator;
+
+      GeneratorR215RowMapper(GeneratorR215 generator)
+      {
+         this.generator = generator;
+      }
+
+      @Override
+      public RowDto mapRow(ResultSet rs) throws SQLException
+      {
+         return new RowDto(rs.getString(1), new RowName(rs.getString(4), rs.getString(2), rs.getString(3)),
+               rs.getTimestamp(5), rs.getString(6), rs.getString(7));
+      }
+   }
+
+   /** The user id of a participant row. */
+   static final class ExtractUserIds implements com.google.common.base.Function<RowDto, String>
+   {
+      @Override
+      public String apply(RowDto row)
+      {
+         return row.getUserId();
+      }
+   }
 }

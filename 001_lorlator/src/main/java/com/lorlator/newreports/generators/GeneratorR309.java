@@ -2,7 +2,7 @@ package com.lorlator.newreports.generators;
 
 import com.lorlator.A.values.ParameterFactory;
 import com.lorlator.A.values.QueryRunner;
-import com.lorlator.access.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.forms.grading.model.FormField;
 import com.lorlator.appl.forms.grading.model.FormOption;
 import com.lorlator.appl.forms.grading.model.FormTemplate;
@@ -30,8 +30,8 @@ import com.lorlator.util.JdbcUtil;
 import com.lorlator.util.Pair;
 import com.lorlator.util.Validate;
 import com.lorlator.util.log.AppLogger;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;

@@ -2,7 +2,7 @@ package com.lorlator.newreports.generators;
 
 import com.google.common.collect.Lists;
 import com.lorlator.A.values.QueryRunner;
-import com.lorlator.model.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.clock.BooleanQuery;
 import com.lorlator.appl.question.QuestionFilter;
 import com.lorlator.appl.question.ValueFormatter;
@@ -19,8 +19,8 @@ import com.lorlator.newreports.reportOptionsKey.QuestionPools;
 import com.lorlator.newreports.reportOptionsKey.QuestionStatus;
 import com.lorlator.questions.format.AnswerFormatter;
 import com.lorlator.util.TextUtils;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.view.catalog.attributes.AttributeLoader;
 
 import java.sql.Connection;

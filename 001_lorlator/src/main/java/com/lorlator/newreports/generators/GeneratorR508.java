@@ -166,7 +166,7 @@ implements ReportGenerator {
                     String nameFirst = "";
                     String nameLast = "";
                     String userId = "";
-                    int nameFormatIndex = 0;
+                    int nameFormatIndex = -1;
                     NavItem navItem = NavItem.fromCode(resultSet.getString(decryptString(-10923, -74)));
                     boolean isLocal = navItem.isEditable();
                     timeZone = this.resolveTimeZone(navItem, timeZone, resultSet);

@@ -32,7 +32,7 @@ import com.lorlator.util.FormElements;
 import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.MessageBundle;
 import com.lorlator.util.render.ItemListBuilder;
-import com.lorlator.view.cell.HeaderCell;
+import com.lorlator.view.table.HeaderCell;
 import com.lorlator.view.cell.CellModel;
 import com.lorlator.view.component.summary.SummaryForm;
 

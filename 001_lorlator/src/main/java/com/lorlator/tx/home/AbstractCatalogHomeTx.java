@@ -8,7 +8,7 @@ import com.lorlator.appl.access.AccessLevel;
 import com.lorlator.appl.course.CourseCache;
 import com.lorlator.appl.course.CourseEntry;
 import com.lorlator.appl.course.CourseStatus;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.config.system.Config;
 import com.lorlator.core.ContextManager;
@@ -29,7 +29,7 @@ import com.lorlator.util.log.AppLogger;
 import com.lorlator.util.log.LogLevel;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.icon.IconType;
-import com.lorlator.view.html.CourseLink;
+import com.lorlator.view.widget.CourseLink;
 import com.lorlator.view.util.LinkBuilder;
 
 import java.sql.Connection;

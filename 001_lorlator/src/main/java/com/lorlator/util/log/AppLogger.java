@@ -146,6 +146,23 @@ public abstract class AppLogger {
 		return instance;
 	}
 
+	// Callers also name getInstance() get(), getLogger(), getDefault() and logger()
+	public static SessionTokenProvider get() {
+		return instance;
+	}
+
+	public static SessionTokenProvider getLogger() {
+		return instance;
+	}
+
+	public static SessionTokenProvider getDefault() {
+		return instance;
+	}
+
+	public static SessionTokenProvider logger() {
+		return instance;
+	}
+
 	public static Optional<SessionTokenProvider> optionalInfo() {
 		if (instance.isLoggable(LogLevel.INFO)) {
 			return Optional.of(instance);

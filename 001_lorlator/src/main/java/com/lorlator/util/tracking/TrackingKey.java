@@ -2,6 +2,7 @@ package com.lorlator.util.tracking;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.lorlator.constants.Language;
+import com.lorlator.core.ServerContext;
 import com.lorlator.module.LocaleName;
 import com.lorlator.util.LocaleBundles;
 
@@ -116,7 +117,7 @@ public class TrackingKey
 
   public String describe(LocaleName localeName)
   {
-    final ResourceBundle customStrings = LocaleBundles.getBundle(Language.ENGLISH.toLocale(), localeName);
+    final ResourceBundle customStrings = LocaleBundles.getBundle(Language.ENGLISH.toLocale(), ServerContext.getDefault());
     final String desc = customStrings.getString(taskKey.displayNameKey);
     switch (requestSourceType)
     {

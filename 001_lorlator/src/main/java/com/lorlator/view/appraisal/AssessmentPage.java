@@ -1,6 +1,6 @@
 package com.lorlator.view.appraisal;
 
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.appraisal.model.DaySelectBuilder;
 import com.lorlator.appl.appraisal.model.ReminderType;
 import com.lorlator.appl.appraisal.model.ReviewerTiming;

@@ -41,7 +41,7 @@ import com.lorlator.appl.organization.OrganizationEntry;
 import com.lorlator.appl.organization.OrganizationIndex;
 import com.lorlator.appl.organization.OrganizationType;
 import com.lorlator.appl.people.names.InstructorNameFunction;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.rules.ChargeRole;
 import com.lorlator.appl.rules.ChargeType;
 import com.lorlator.appl.transcript.TranscriptService;

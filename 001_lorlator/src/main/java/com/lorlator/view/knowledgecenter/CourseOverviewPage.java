@@ -6,7 +6,7 @@ import com.google.common.collect.FluentIterable;
 import com.google.common.html.HtmlEscapers;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.EnrollmentMode;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.assignment.Assignment;
 import com.lorlator.appl.assignment.SessionProgress;
 import com.lorlator.appl.course.CourseEntry;

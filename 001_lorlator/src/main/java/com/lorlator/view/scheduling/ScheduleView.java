@@ -54,7 +54,7 @@ import com.lorlator.view.component.picker.UserPicker;
 import com.lorlator.view.form.CellModel;
 import com.lorlator.view.form.CheckboxElement;
 import com.lorlator.view.form.FormField;
-import com.lorlator.view.form.SelectField;
+import com.lorlator.view.widget.SelectField;
 import com.lorlator.view.form.TextAreaField;
 
 import java.sql.Timestamp;

@@ -18,7 +18,7 @@ import com.lorlator.view.PageType;
 import com.lorlator.view.component.icon.IconType;
 import com.lorlator.view.component.help.HelpDialog;
 import com.lorlator.view.field.CellModel;
-import com.lorlator.view.field.SelectField;
+import com.lorlator.view.widget.SelectField;
 import com.lorlator.view.field.TextAreaParts;
 import com.lorlator.appl.organization.FieldLabels;
 import com.lorlator.appl.user.Assignment;

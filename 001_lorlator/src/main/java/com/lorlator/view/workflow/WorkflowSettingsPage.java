@@ -1,7 +1,7 @@
 package com.lorlator.view.workflow;
 
 import com.lorlator.appl.access.AccessControl;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.keyformat.ListItem;
 import com.lorlator.appl.keyformat.ResolvedEntry;
 import com.lorlator.appl.keyformat.RoleLabels;

@@ -959,6 +959,7 @@ public final class Assessment {
 		Integer keyInt = null;
 		for (Iterator localIterator = keys.iterator(); localIterator.hasNext();) {
 			keyInt = (Integer) localIterator.next();
+			break;
 		}
 		return keyInt;
 	}

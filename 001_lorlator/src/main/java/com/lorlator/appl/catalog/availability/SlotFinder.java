@@ -425,7 +425,7 @@ public class SlotFinder {
     // ── Validation methods ──────────────────────────────────────
 
     /**
-     * Checks that the first daily window does not overlap any
+     * Checks that no daily window overlaps any
      * scheduled item of another owner.
      */
     protected boolean passesRules(
@@ -442,16 +442,16 @@ public class SlotFinder {
             collectWindows(range);
         if (windows.isEmpty()) return false;
 
-        Range<Timestamp> firstWindow = windows.get(0);
-
+        for (Range<Timestamp> window : windows) {
         for (SupplementalItem item : session.getScheduledItems()) {
             if (!item.belongsTo(session.getId())) {
                 com.lorlator.util.Range<Timestamp> itemRange =
                     item.getRange();
-                if (overlaps(firstWindow, itemRange)) {
+                if (overlaps(window, itemRange)) {
                     return false;
                 }
             }
+        }
         }
 
         return true;
@@ -506,7 +506,7 @@ public class SlotFinder {
                             resRange, rule.getRange())) {
                         int currentUsage =
                             rule.getUsage(session.getId());
-                        if (maxCapacity > currentUsage) {
+                        if (maxCapacity <= currentUsage) {
                             return false;
                         }
                     }

@@ -1,8 +1,8 @@
 package com.lorlator.appl.catalog.lists;
 
-import com.lorlator.types.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.appl.settings.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.settings.Catalog;
 import com.lorlator.appl.language.ItemQuery;
 import com.lorlator.appl.permission.PermittedObjectPool;

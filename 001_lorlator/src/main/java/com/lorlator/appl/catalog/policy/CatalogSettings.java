@@ -769,7 +769,7 @@ public class CatalogSettings {
 				TextUtils.formatBoolean( false ) );
 		vals.put( decodeString( 14998, -9057 ),
 				TextUtils.formatBoolean( false ) );
-		vals.put( decodeString( 15006, 24551 ), "" );
+		vals.put( decodeString( 15008, -7105 ), "" );
 		return vals;
 	}
 

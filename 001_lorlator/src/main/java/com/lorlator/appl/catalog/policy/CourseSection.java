@@ -15,7 +15,7 @@ import com.lorlator.appl.keyformat.RuleResolver;
 import com.lorlator.appl.nav.CourseTerm;
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.offering.OfferingGroup;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.NameOrder;
@@ -25,9 +25,9 @@ import com.lorlator.clock.NullableParam;
 import com.lorlator.clock.StatementBinder;
 import com.lorlator.core.ContextManager;
 import com.lorlator.runtime.state.AppState;
-import com.lorlator.runtime.config.Config;
-import com.lorlator.exception.AppException;
-import com.lorlator.exception.DeleteException;
+import com.lorlator.config.system.Config;
+import com.lorlator.error.AppException;
+import com.lorlator.persistence.DeleteException;
 import com.lorlator.util.NullUtil;
 import com.lorlator.util.Validate;
 import com.lorlator.util.log.AppLogger;
@@ -331,7 +331,7 @@ public final class CourseSection extends CacheableEntity {
 			} 
 			else
 			{
-				this.comment = EMPTY_NOTE;
+				this.comment = comment;
 			}
 		} 
 		else
@@ -832,7 +832,7 @@ public final class CourseSection extends CacheableEntity {
 		case DISPLAY_CUSTOM:
 			try {
 				if (appState.getSettings().isOrganizationNameEnabled()) {
-					String myName = Organization2.load(session, conn, caContext.getOrganizationId()).getName();
+					String myName = Organization.load(session, conn, caContext.getOrganizationId()).getName();
 					if (!fillsResidency) {
 						myName = ua.getOrganization().getName(); 
 					}
@@ -888,7 +888,7 @@ public final class CourseSection extends CacheableEntity {
 			break;
 		case DISPLAY_NAME:
 			final String preferredName = ua.getDisplayNameOverride().orNull();
-			if (Validate.isBlank(preferredName)) {
+			if (preferredName != null && Validate.isBlank(preferredName)) {
 				if (!Validate.isBlank(ua.getFullName())) {
 					displayName = ua.getFullName();
 				} else {

@@ -10,9 +10,9 @@ import com.lorlator.clock.StatementBinder;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.policy.PolicyNameLookup;
 import com.lorlator.dao.appl.catalog.policy.PolicySettingsDao;
-import com.lorlator.session.config.Config;
-import com.lorlator.types.ObjectType;
-import com.lorlator.persistence.AppException;
+import com.lorlator.config.system.Config;
+import com.lorlator.objects.ObjectType;
+import com.lorlator.error.AppException;
 import com.lorlator.persistence.DeleteException;
 import com.lorlator.persistence.model.Persistable;
 import com.lorlator.util.TextUtils;
@@ -160,7 +160,7 @@ public final class EnrollmentPolicy extends CacheableEntity
 	private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
 		context = ContextManager.current();
-		session = (context != null) ? context.getSession() : null;
+		session = (context != null) ? context.getConfig() : null;
 		cache = (context != null) ? context.getCache() : null;
 	}
 
@@ -175,7 +175,7 @@ public final class EnrollmentPolicy extends CacheableEntity
 			context = ctx;
 		}
 		if (session == null) {
-			session = ctx.getSession();
+			session = ctx.getConfig();
 		}
 	}
 
@@ -902,7 +902,7 @@ public final class EnrollmentPolicy extends CacheableEntity
 
 	public final List<CourseSection> getLevels(final ContextManager ctx, final Connection con,
 			final Config session) {
-		return CourseSection.listFor(ctx, con, policyId, session);
+		return CourseSection.findByCourse(ctx, con, policyId, session);
 	}
 
 	/**
@@ -914,7 +914,7 @@ public final class EnrollmentPolicy extends CacheableEntity
 		if (current == null)
 			return CourseSection.findById(con, policyId, 1, session);
 
-		final int next = current.getSequence() + 1;
+		final int next = current.getEnrolledCount() + 1;
 		final int count = CourseSection.countByCourse(con, this.policyId);
 		return (next > count) ? null
 				: CourseSection.findById(con, this.policyId, next, session);

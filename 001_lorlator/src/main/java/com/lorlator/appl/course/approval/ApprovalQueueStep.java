@@ -487,7 +487,7 @@ public final class ApprovalQueueStep implements Auditable
 		
 		if ((this.comment != null) && (this.comment.length() > 255))
 		{
-			this.comment = this.comment.substring(0, 254);
+			this.comment = this.comment.substring(0, 255);
 		}
 		
 		int rowCount = QueryRunner.executeUpdate(encode(-15845, -2307), connection, UPDATE_OP,
@@ -547,7 +547,7 @@ public final class ApprovalQueueStep implements Auditable
 			{
 				if ((queueStep.comment != null) && (queueStep.comment.length() > 255))
 				{
-					queueStep.comment = queueStep.comment.substring(0, 254);
+					queueStep.comment = queueStep.comment.substring(0, 255);
 				}
 
 				if (!cascade)

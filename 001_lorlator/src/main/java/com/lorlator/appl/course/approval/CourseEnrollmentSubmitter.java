@@ -88,6 +88,7 @@ public final class CourseEnrollmentSubmitter {
     PaymentSummary payments = new PaymentSummary(connection);
     for (EnrollmentItem item : this.items) {
       CatalogEntry entry = (CatalogEntry)entries.get(item.key);
+      if (entry == null) continue;
 
       DateFormatter formatter = catalog.getContext(this.app, connection).getDateFormatter();
 

@@ -144,8 +144,7 @@ public class CourseActions {
                 items.add(item);
             }
 
-            // a non-null flag set stops after the first action
-            if (flags != null) {
+            if (flags == null) {
                 break;
             }
         }

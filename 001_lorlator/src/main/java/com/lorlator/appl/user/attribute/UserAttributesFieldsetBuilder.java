@@ -24,7 +24,7 @@ import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.form.FormBuilder;
 import com.lorlator.view.fields.CellModel;
-import com.lorlator.view.fields.SelectField;
+import com.lorlator.view.widget.SelectField;
 
 import java.sql.Connection;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.lorlator.util.LocaleSelector;
 import com.lorlator.view.PageComponent;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.fields.CellModel;
-import com.lorlator.view.fields.SelectField;
+import com.lorlator.view.widget.SelectField;
 import com.lorlator.view.fields.TextAreaParts;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.lorlator.util.log.LogLevel;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.icon.IconType;
 import com.lorlator.view.util.LinkBuilder;
-import com.lorlator.view.widgets.CourseLink;
+import com.lorlator.view.widget.CourseLink;
 
 import java.sql.Connection;
 import java.sql.SQLException;

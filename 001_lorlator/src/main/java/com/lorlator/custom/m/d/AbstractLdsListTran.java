@@ -20,7 +20,7 @@ import com.lorlator.util.MessageBundle;
 import com.lorlator.util.PageHeader;
 import com.lorlator.util.TextUtils;
 import com.lorlator.view.widget.CourseLink;
-import com.lorlator.view.widget.HeaderCell;
+import com.lorlator.view.table.HeaderCell;
 import com.lorlator.view.widget.SelectField;
 
 import java.sql.Connection;

@@ -29,7 +29,7 @@ import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.NameOrder;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.question.LocaleFilter;
-import com.lorlator.object.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.error.AppException;
 import com.lorlator.util.Validate;
 import com.lorlator.util.TextUtils;

@@ -2,7 +2,7 @@ package com.lorlator.transaction.catalog.dynamicattributes;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Maps;
-import com.lorlator.common.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.catalog.AttributeChangedEvent;
 import com.lorlator.appl.catalog.AttributeInvalidEvent;
 import com.lorlator.appl.catalog.AttributeListener;
@@ -24,11 +24,11 @@ import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.search.criteria.CriteriaItem;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.CatalogCourseDao;
-import com.lorlator.dao.appl.search.SearchFilter;
+import com.lorlator.dao.appl.filter.SearchFilter;
 import com.lorlator.appl.attachment.AttributeSourceInfo;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.catalog.AttributeRepo.AttributeLoader;
+import com.lorlator.view.catalog.attributes.AttributeLoader;
 
 import java.sql.Connection;
 import java.util.Date;

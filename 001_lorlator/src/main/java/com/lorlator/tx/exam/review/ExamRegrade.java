@@ -28,8 +28,8 @@ import com.lorlator.util.HtmlUtil;
 import com.lorlator.util.PageHeader;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.form.HeaderCell;
-import com.lorlator.view.form.SelectField;
+import com.lorlator.view.table.HeaderCell;
+import com.lorlator.view.widget.SelectField;
 import com.lorlator.view.form.TextAreaField;
 
 import java.sql.Connection;

@@ -7,7 +7,7 @@ import com.lorlator.appl.exam.Exam;
 import com.lorlator.appl.exam.ExamAttempt;
 import com.lorlator.appl.exam.ExamStatus;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.transcript.TranscriptService;
 import com.lorlator.appl.user.name.NameOrder;
 import com.lorlator.core.ContextManager;

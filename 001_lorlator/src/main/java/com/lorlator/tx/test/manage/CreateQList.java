@@ -3,7 +3,7 @@ package com.lorlator.tx.test.manage;
 import com.google.common.base.Function;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.exam.Exam;
 import com.lorlator.appl.exam.ExamAccess;
 import com.lorlator.appl.language.LanguageNames;

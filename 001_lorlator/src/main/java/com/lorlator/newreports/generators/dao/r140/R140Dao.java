@@ -17,7 +17,7 @@ import com.lorlator.dao.appl.catalog.link.CatalogLinkDao;
 import com.lorlator.dao.appl.drilldown.CompetencyDrillDownDao;
 import com.lorlator.dao.competency.CompetencyDao;
 import com.lorlator.dao.competency.CompetencyDao2;
-import com.lorlator.lookup.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.system.config.Config;
 import com.lorlator.newreports.Utility;
 import com.lorlator.newreports.Utility.ExtendedParams;
@@ -127,7 +127,7 @@ public class R140Dao {
         return report;
     }
 
-    // A user meets the requirement with an active transcript for the competency or with all linked equivalency rules satisfied.
+    // A user meets the requirement with a finished transcript for the competency or with all linked equivalency rules satisfied.
     private boolean isRequirementMet(List<R140CompetencyTranscriptDTO> lstTranscripts, Map<String, List<R140CompetencyTranscriptDTO>> mapTranscriptsByCompetency, ImmutableMultimap<String, String> mapRules,
                                      Map<String, Integer> mapRequirements, String competencyId, String userId) {
         List<R140CompetencyTranscriptDTO> transcripts = new ArrayList<>();
@@ -145,7 +145,7 @@ public class R140Dao {
             courseCompleted = group.stream()
                     .filter(R140Dao::hasUserId)
                     .filter(t -> matchesUserIdOfTranscript(userId, t))
-                    .anyMatch(R140Dao::isActiveStatus);
+                    .anyMatch(R140Dao::isFinished);
 
             if (courseCompleted && !hasFinished || hasFinished) {
                 break;
@@ -180,7 +180,7 @@ public class R140Dao {
                 unmet = entry.getValue().stream()
                         .flatMap(R140Dao::streamChildren)
                         .filter(t -> matchesUserId(userId, t))
-                        .anyMatch(R140Dao::isFinished);
+                        .anyMatch(R140Dao::isActiveStatus);
             }
 
             if (unmet && !hasFinished || hasFinished) {
@@ -732,14 +732,14 @@ public class R140Dao {
             }
         }
 
-        // Rows with a parent collect their children; rows bound to a competency are kept as well.
+        // Rows with a parent join their parent's children; rows bound to a competency are kept as well.
         for (R140CompetencyTranscriptDTO t : lstTranscripts) {
             linking:
             {
                 if (StringUtils.isNotBlank(t.getParentId())) {
                     for (R140CompetencyTranscriptDTO t2 : lstTranscripts) {
                         if (t.getParentId().equals(t2.getId())) {
-                            t.getChildren().add(t2);
+                            t2.getChildren().add(t);
                         }
                         if (check) {
                             break;

@@ -13,7 +13,7 @@ import com.lorlator.appl.course.importer.CourseImport;
 import com.lorlator.appl.course.importer.Importable;
 import com.lorlator.appl.esignature.AuditContext;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.appl.Permission;
+import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.tincan.archive.Logger;
 import com.lorlator.appl.tincan.archive.TinCanActivity;
 import com.lorlator.appl.user.Assignment;

@@ -1,0 +1,6 @@
+package com.lorlator.access.control.model.scope;
+
+/** Kind of organization scope. */
+public enum ScopeType {
+    DEFAULT
+}

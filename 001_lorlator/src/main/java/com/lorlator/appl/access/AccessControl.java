@@ -1,0 +1,63 @@
+package com.lorlator.appl.access;
+
+import com.lorlator.appl.Permissions.Permission;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * A user's access levels per permission. A permission without an entry has no access.
+ * Numeric levels are the ordinals of AccessLevel.
+ */
+public class AccessControl
+{
+	private final Map<Permission, AccessLevel> levels;
+
+	public AccessControl(final Map<Permission, AccessLevel> levels)
+	{
+		this.levels = new EnumMap<Permission, AccessLevel>(Permission.class);
+		this.levels.putAll(levels);
+	}
+
+	private AccessLevel levelOf(final Permission permission)
+	{
+		final AccessLevel level = this.levels.get(permission);
+		return level == null ? AccessLevel.NO_ACCESS : level;
+	}
+
+	/** The level of the permission with the given id, as an AccessLevel ordinal. */
+	public final int getAccessLevel(final int permissionId)
+	{
+		for (final Permission permission : Permission.values())
+		{
+			if (permission.getId() == permissionId)
+			{
+				return levelOf(permission).ordinal();
+			}
+		}
+		return AccessLevel.NO_ACCESS.ordinal();
+	}
+
+	public final int getLevel(final int permissionId)
+	{
+		return getAccessLevel(permissionId);
+	}
+
+	/** The level of the permission with the given code, as an AccessLevel ordinal. */
+	public final int getLevel(final String code)
+	{
+		for (final Permission permission : Permission.values())
+		{
+			if (permission.getCode().equals(code))
+			{
+				return levelOf(permission).ordinal();
+			}
+		}
+		return AccessLevel.NO_ACCESS.ordinal();
+	}
+
+	public final boolean hasPermission(final Permission permission)
+	{
+		return levelOf(permission) != AccessLevel.NO_ACCESS;
+	}
+}

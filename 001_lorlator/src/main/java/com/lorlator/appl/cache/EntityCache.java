@@ -1,0 +1,31 @@
+package com.lorlator.appl.cache;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A cache of entities by their primary keys.
+ *
+ * @param <E> the type of the entities
+ */
+public class EntityCache<E extends CacheableEntity> {
+
+	private final Map<String, E> entries = new ConcurrentHashMap<String, E>();
+
+	/** @return the cached entity with the key, or null. */
+	public E get(final String key) {
+		return key == null ? null : entries.get(key);
+	}
+
+	public void put(final String key, final E entity) {
+		if (key != null && entity != null) {
+			entries.put(key, entity);
+		}
+	}
+
+	public void remove(final String key) {
+		if (key != null) {
+			entries.remove(key);
+		}
+	}
+}

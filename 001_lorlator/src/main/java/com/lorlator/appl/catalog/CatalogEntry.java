@@ -1,0 +1,66 @@
+package com.lorlator.appl.catalog;
+
+/** An entry of a catalog, named by its key. */
+public class CatalogEntry {
+
+    private final String catalogId;
+    private final String key;
+
+    public CatalogEntry(final String catalogId, final String key) {
+        this.catalogId = catalogId;
+        this.key = key;
+    }
+
+    public String getCatalogId() {
+        return catalogId;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    private boolean selected;
+    private boolean downloadable;
+    private String path;
+    private String userId;
+
+    /** The entry's id: its key. */
+    public String getId() {
+        return key;
+    }
+
+    /** Whether the entry is selected for the item whose catalog settings hold it. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(final boolean selected) {
+        this.selected = selected;
+    }
+
+    /** Whether the item may be downloaded from this entry. */
+    public boolean isDownloadable() {
+        return downloadable;
+    }
+
+    public void setDownloadable(final boolean downloadable) {
+        this.downloadable = downloadable;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(final String path) {
+        this.path = path;
+    }
+
+    /** The user who selected the entry. */
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(final String userId) {
+        this.userId = userId;
+    }
+}

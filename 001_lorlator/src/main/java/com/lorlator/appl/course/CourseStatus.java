@@ -1,0 +1,62 @@
+package com.lorlator.appl.course;
+
+/**
+ * The status of a learner's record of a course.
+ */
+public enum CourseStatus {
+	NOT_STARTED,
+	IN_PROCESS,
+	COMPLETED,
+	COMPLETED_SELF_ASSERTED,
+	PASSED,
+	FAILED,
+	WAIVER_EXEMPT,
+	WAITLISTED,
+	PENDING_APPROVAL,
+	APPROVAL_DENIED,
+	SELECT_SESSION_NEEDED,
+	SHARED,
+	RESOURCE,
+	ADMINISTRATIVE_ENTRY,
+	NO_SHOW,
+	CANCELLED,
+	WITHDRAWN,
+	DEACTIVATED,
+	UNKNOWN;
+
+	/** Whether a record of the status stands: it has a status and wasn't cancelled, withdrawn or deactivated. */
+	public static boolean isValid(CourseStatus status) {
+		return status != null && status != CANCELLED && status != WITHDRAWN && status != DEACTIVATED && status != UNKNOWN;
+	}
+
+	/** The status's display label, e.g. "Not started" for NOT_STARTED. */
+	public com.lorlator.util.Localizable getLabel() {
+		final String words = name().replace('_', ' ').toLowerCase(java.util.Locale.ROOT);
+		return new com.lorlator.util.FixedLocalizable(Character.toUpperCase(words.charAt(0)) + words.substring(1));
+	}
+
+	/** Statuses of work under way, which the learner's course list always shows. */
+	public static boolean isShowable(CourseStatus status) {
+		return status == NOT_STARTED || status == IN_PROCESS || status == WAITLISTED || status == PENDING_APPROVAL
+				|| status == SELECT_SESSION_NEEDED;
+	}
+
+	/** Statuses of records that were ended without completion, which the course list never shows. */
+	public static boolean isHidden(CourseStatus status) {
+		return status == CANCELLED || status == WITHDRAWN || status == APPROVAL_DENIED || status == DEACTIVATED;
+	}
+
+	/**
+	 * The statuses of the learners that a course counts as its participants (all but those of records ended
+	 * without completion), as an SQL list of their names, e.g. {@code ('NOT_STARTED', 'IN_PROCESS', ...)}.
+	 */
+	public static String getStatusValue() {
+		final StringBuilder sb = new StringBuilder("(");
+		for (final CourseStatus status : values()) {
+			if (!isHidden(status)) {
+				sb.append(sb.length() > 1 ? ", '" : "'").append(status.name()).append('\'');
+			}
+		}
+		return sb.append(')').toString();
+	}
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.courselist;
+
+/** Holds the filters of a learner's course list; owner of its course predicates. */
+class CourseFilterHolder {
+}

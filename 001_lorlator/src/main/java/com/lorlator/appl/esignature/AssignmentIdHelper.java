@@ -1,0 +1,58 @@
+package com.lorlator.appl.esignature;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.sql.Timestamp;
+
+/**
+ * The id under which a record is audited, with the time it was last updated.
+ */
+public class AssignmentIdHelper {
+
+	private final String id;
+
+	private Timestamp lastUpdatedDate;
+
+	private AssignmentIdHelper(String id) {
+		this.id = id;
+	}
+
+	public static AssignmentIdHelper forId(String id) {
+		return new AssignmentIdHelper(id);
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public Timestamp getLastUpdatedDate() {
+		return lastUpdatedDate;
+	}
+
+	public void setLastUpdatedDate(Timestamp lastUpdatedDate) {
+		this.lastUpdatedDate = lastUpdatedDate;
+	}
+
+	/** The hex SHA-256 hash of the text. */
+	public static String computeHash(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// Guards the code reads before loops: the copy guard is non-zero and the defaults guard zero.
+
+	public static int copyFlag() {
+		return 1;
+	}
+
+	public static int defaultsFlag() {
+		return 0;
+	}
+}

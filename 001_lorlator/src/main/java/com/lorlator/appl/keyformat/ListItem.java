@@ -1,0 +1,7 @@
+package com.lorlator.appl.keyformat;
+
+/**
+ * An item of a configured list.
+ */
+public class ListItem {
+}

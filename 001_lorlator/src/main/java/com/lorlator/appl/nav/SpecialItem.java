@@ -1,0 +1,7 @@
+package com.lorlator.appl.nav;
+
+/**
+ * Marks a navigation item as a special one (see {@link NavItem#isSpecialItem()}).
+ */
+public interface SpecialItem {
+}

@@ -1,0 +1,21 @@
+package com.lorlator.appl.permission;
+
+/** Whether a dynamic attribute is shown and whether a value for it is required. */
+public class AttributePermission {
+
+    private final boolean visible;
+    private final boolean required;
+
+    public AttributePermission(final boolean visible, final boolean required) {
+        this.visible = visible;
+        this.required = required;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+}

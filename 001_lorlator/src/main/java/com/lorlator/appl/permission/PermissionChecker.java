@@ -1,0 +1,126 @@
+package com.lorlator.appl.permission;
+
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.objects.ObjectType;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Grants the permissions that assignments hold on objects ({@code object_permission} table).
+ */
+public final class PermissionChecker {
+
+	/** The assignment whose permissions are checked. */
+	private final String assignmentId;
+
+	public PermissionChecker(String assignmentId) {
+		this.assignmentId = assignmentId;
+	}
+
+	/** Grantee id of the permissions that every assignment holds. */
+	public static final String ALL = "*";
+
+	/** Gives every assignment permission on the object. */
+	public static void grantToAll(Connection connection, String objectId, ObjectType type) {
+		grant(connection, objectId, type, ALL);
+	}
+
+	/** Gives every assignment permission on the standard report. */
+	public static void grantReport(Connection connection, String reportName, ObjectType type) {
+		grantToAll(connection, reportName, type);
+	}
+
+	/** Gives the assignment permission on the object. */
+	public static void grant(Connection connection, String objectId, ObjectType type, String assignmentId) {
+		QueryRunner.executeUpdate("PermissionChecker.grant", connection,
+				"INSERT INTO object_permission (object_id, object_type, grantee_id) VALUES (?, ?, ?)",
+				new StringParam(objectId), new StringParam(type.getCode()), new StringParam(assignmentId));
+	}
+
+	/**
+	 * The permission keys (the type's key prefix and the object id) of the objects of the type that the
+	 * assignment, or every assignment, holds at least the access level on; a grant without a level holds every
+	 * level.
+	 */
+	public Collection<String> getPermittedObjects(Connection connection, ObjectType type, int accessLevel) {
+		final List<String> keys = new ArrayList<String>();
+		try (PreparedStatement ps = connection.prepareStatement("SELECT DISTINCT object_id FROM object_permission"
+				+ " WHERE object_type = ? AND grantee_id IN (?, ?) AND (access_level IS NULL OR access_level >= ?)")) {
+			ps.setString(1, type.getCode());
+			ps.setString(2, assignmentId);
+			ps.setString(3, ALL);
+			ps.setInt(4, accessLevel);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					keys.add(type.getKeyPrefix() + rs.getString(1));
+				}
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return keys;
+	}
+
+	/** The permission key of the object of the type. */
+	public static String keyFor(ObjectType type, int objectId) {
+		return keyFor(type.getKeyPrefix(), objectId);
+	}
+
+	/** The permission key of the object with the key prefix. */
+	public static String keyFor(String prefix, int objectId) {
+		return prefix + objectId;
+	}
+
+	/** The permissions the assignment holds on the objects of the type; inherited ones only when extended. */
+	public PermissionResult resolve(PermittedObjectPool pool, Connection connection, ObjectType type, boolean extended) {
+		return resolve(pool, connection, type, extended, false);
+	}
+
+	/**
+	 * The permissions the assignment holds on the objects of the type: those granted to it, and (when extended)
+	 * those it holds through the grants to every assignment.
+	 */
+	public PermissionResult resolve(PermittedObjectPool pool, Connection connection, ObjectType type, boolean extended,
+			boolean ignoreArticleRestrictions) {
+		final Map<String, String> inherited = extended ? grantedTo(connection, type, ALL) : new LinkedHashMap<String, String>();
+		return new PermissionResult(grantedTo(connection, type, assignmentId), inherited);
+	}
+
+	private static Map<String, String> grantedTo(Connection connection, ObjectType type, String granteeId) {
+		final Map<String, String> keys = new LinkedHashMap<String, String>();
+		try (PreparedStatement ps = connection.prepareStatement(
+				"SELECT DISTINCT object_id FROM object_permission WHERE object_type = ? AND grantee_id = ?")) {
+			ps.setString(1, type.getCode());
+			ps.setString(2, granteeId);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					final String key = type.getKeyPrefix() + rs.getString(1);
+					keys.put(key, key);
+				}
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return keys;
+	}
+
+	/** The permission keys, each mapped to itself; only those among the wanted keys, unless these are null. */
+	public Map<String, String> toPermissionMap(Collection<String> wanted, Collection<String> keys) {
+		final Map<String, String> map = new LinkedHashMap<String, String>();
+		for (String key : keys) {
+			if (wanted == null || wanted.contains(key)) {
+				map.put(key, key);
+			}
+		}
+		return map;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorlator.appl.permission;
+
+/** How a permission's conditions combine. */
+public enum PermissionLogic {
+    AND,
+    OR
+}

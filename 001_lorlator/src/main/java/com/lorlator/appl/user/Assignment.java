@@ -1,0 +1,353 @@
+package com.lorlator.appl.user;
+
+import com.lorlator.util.CalendarFactory;
+
+import com.lorlator.core.ContextManager;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Set;
+import java.util.NoSuchElementException;
+
+/**
+ * A user's account: login id, password hash, status and personal data, stored in the
+ * {@code user_account} table.
+ */
+public class Assignment {
+
+    static final String COLUMNS =
+        "user_id, username, password, status, first_name, middle_name, last_name, email, phone, locale, primary_role, roles";
+
+    private final String userId;
+    private String username;
+    private String password;
+    private UserStatus status;
+    private String firstName;
+    private String middleName;
+    private String lastName;
+    private String email;
+    private String exchangeServerId;
+    private String phone;
+    private Locale locale;
+    private String primaryRole;
+    private Set<String> roles;
+
+    Assignment(final ResultSet rs) throws SQLException {
+        this.userId = rs.getString("user_id");
+        this.username = rs.getString("username");
+        this.password = rs.getString("password");
+        this.status = UserStatus.fromCode(rs.getInt("status"));
+        this.firstName = rs.getString("first_name");
+        this.middleName = rs.getString("middle_name");
+        this.lastName = rs.getString("last_name");
+        this.email = rs.getString("email");
+        this.phone = rs.getString("phone");
+        final String tag = rs.getString("locale");
+        this.locale = tag == null ? null : Locale.forLanguageTag(tag);
+        this.primaryRole = rs.getString("primary_role");
+        final String roleList = rs.getString("roles");
+        this.roles = roleList == null || roleList.isEmpty() ? new LinkedHashSet<String>() : new LinkedHashSet<String>(Arrays.asList(roleList.split(",")));
+    }
+
+    private java.sql.Timestamp creationDate;
+
+    /** A new, not yet saved, active account with the login id as user name. */
+    Assignment(final String userId, final String passwordHash) {
+        this.userId = userId;
+        this.username = userId;
+        this.password = passwordHash;
+        this.status = UserStatus.ACTIVE;
+        this.roles = new LinkedHashSet<String>();
+    }
+
+    /** Loads the user's assignment; throws NoSuchElementException if there is none. */
+    public static Assignment load(final ContextManager cm, final Connection cnx, final String userId) {
+        final Assignment assignment = find(cm, cnx, userId);
+        if (assignment == null) {
+            throw new NoSuchElementException(userId);
+        }
+        return assignment;
+    }
+
+    /** Loads the user's assignment; with allowMissing, null where there is none. */
+    public static Assignment load(final ContextManager cm, final Connection cnx, final String userId, final boolean allowMissing) {
+        return allowMissing ? find(cm, cnx, userId) : load(cm, cnx, userId);
+    }
+
+    /** Finds the user's assignment, or null if there is none. */
+    public static Assignment find(final ContextManager cm, final Connection cnx, final String userId) {
+        return selectOne(cnx, "SELECT " + COLUMNS + " FROM user_account WHERE user_id = ?", userId);
+    }
+
+    /** Finds the assignment with the given user name, or null if there is none. */
+    public static Assignment findByUsername(final ContextManager cm, final Connection cnx, final String username) {
+        return selectOne(cnx, "SELECT " + COLUMNS + " FROM user_account WHERE username = ?", username);
+    }
+
+    /** Whether a user with the id exists. */
+    public static boolean exists(final Connection cnx, final String userId) {
+        return find(null, cnx, userId) != null;
+    }
+
+    private static Assignment selectOne(final Connection cnx, final String sql, final String value) {
+        try (PreparedStatement ps = cnx.prepareStatement(sql)) {
+            ps.setString(1, value);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? new Assignment(rs) : null;
+            }
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getId() {
+        return userId;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getLoginName() {
+        return userId;
+    }
+
+    /** The user's name parts with the user's id. */
+    public com.lorlator.appl.user.name.NameOrder getName() {
+        return new com.lorlator.appl.user.name.NameOrder(userId, firstName, middleName, lastName);
+    }
+
+    /** The user's name parts with the user's id; the same as {@link #getName()}. */
+    public com.lorlator.appl.user.name.NameOrder getNameOrder() {
+        return getName();
+    }
+
+    /** The user's first, middle and last names, the blank ones left out. */
+    public String getFullName() {
+        final StringBuilder b = new StringBuilder();
+        for (final String part : new String[] {firstName, middleName, lastName}) {
+            if (part != null && !part.trim().isEmpty()) {
+                b.append(b.length() == 0 ? "" : " ").append(part.trim());
+            }
+        }
+        return b.toString();
+    }
+
+    /** The name the user chose to be shown under; accounts keep none, so this is absent. */
+    public com.google.common.base.Optional<String> getDisplayNameOverride() {
+        return com.google.common.base.Optional.absent();
+    }
+
+    /** The user's own organization; accounts keep none (only organization scopes), so this throws AppException. */
+    public com.lorlator.appl.organization.Organization getOrganization() {
+        throw new com.lorlator.error.AppException();
+    }
+
+    /** The stored password hash. */
+    public String getPassword() {
+        return password;
+    }
+
+    public UserStatus getStatus() {
+        return status;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getMiddleName() {
+        return middleName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    /** The id of the Exchange server that holds the user's calendar; null where none does. */
+    public String getExchangeServerId() {
+        return exchangeServerId;
+    }
+
+    public void setExchangeServerId(final String exchangeServerId) {
+        this.exchangeServerId = exchangeServerId;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    /** Calendars for this user, in the server's time zone and the user's locale. */
+    public CalendarFactory getCalendarFactory() {
+        return () -> locale == null ? Calendar.getInstance() : Calendar.getInstance(locale);
+    }
+
+    /** The user's language, as a locale. */
+    public Locale getLanguage() {
+        return locale;
+    }
+
+    public String getPrimaryRole() {
+        return primaryRole;
+    }
+
+    public void setPrimaryRole(final String primaryRole) {
+        this.primaryRole = primaryRole;
+    }
+
+    /** The user's roles besides the primary one. */
+    public Set<String> getRoles() {
+        return roles;
+    }
+
+    public void setRoles(final Set<String> roles) {
+        this.roles = new LinkedHashSet<String>(roles);
+    }
+
+    /** Writes the user's roles back. */
+    public void save(final ContextManager cm, final Connection cnx, final boolean audit, final boolean notify) {
+        try (PreparedStatement ps = cnx.prepareStatement("UPDATE user_account SET primary_role = ?, roles = ? WHERE user_id = ?")) {
+            ps.setString(1, primaryRole);
+            ps.setString(2, String.join(",", roles));
+            ps.setString(3, userId);
+            ps.executeUpdate();
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void setStatus(final UserStatus status) {
+        this.status = status;
+    }
+
+    public void setFirstName(final String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(final String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setEmail(final String email) {
+        this.email = email;
+    }
+
+    public void setPhone(final String phone) {
+        this.phone = phone;
+    }
+
+    public void setCreationDate(final java.sql.Timestamp creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    /** The organization scopes the user is assigned to. */
+    public UserOrganizations getOrganizations() {
+        return new UserOrganizations(userId);
+    }
+
+    /**
+     * Inserts or updates the account; with recordActivity the save is written to the activity log. A new
+     * account is refused when the licence's limit of users is reached.
+     */
+    public void save(final ContextManager cm, final Connection cnx, final com.lorlator.core.Settings site,
+                     final boolean recordActivity, final java.util.OptionalInt licenseTotalUsersLimit)
+        throws com.lorlator.txserver.LicenseTotalUsersLimitException {
+        final boolean isNew = !exists(cnx, userId);
+        try {
+            if (isNew && licenseTotalUsersLimit.isPresent()) {
+                try (PreparedStatement ps = cnx.prepareStatement("SELECT COUNT(*) FROM user_account");
+                     ResultSet rs = ps.executeQuery()) {
+                    rs.next();
+                    if (rs.getInt(1) >= licenseTotalUsersLimit.getAsInt()) {
+                        throw new com.lorlator.txserver.LicenseTotalUsersLimitException(licenseTotalUsersLimit.getAsInt());
+                    }
+                }
+            }
+            try (PreparedStatement ps = cnx.prepareStatement(isNew
+                    ? "INSERT INTO user_account (username, password, status, first_name, middle_name, last_name, email,"
+                        + " phone, locale, created_at, user_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"
+                    : "UPDATE user_account SET username = ?, password = ?, status = ?, first_name = ?, middle_name = ?,"
+                        + " last_name = ?, email = ?, phone = ?, locale = ?, created_at = COALESCE(?, created_at)"
+                        + " WHERE user_id = ?")) {
+                ps.setString(1, username);
+                ps.setString(2, password);
+                ps.setInt(3, status.ordinal());
+                ps.setString(4, firstName);
+                ps.setString(5, middleName);
+                ps.setString(6, lastName);
+                ps.setString(7, email);
+                ps.setString(8, phone);
+                ps.setString(9, locale == null ? null : locale.toLanguageTag());
+                ps.setTimestamp(10, creationDate);
+                ps.setString(11, userId);
+                ps.executeUpdate();
+            }
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        if (recordActivity) {
+            new com.lorlator.dao.appl.activity.ActivityLogWriter(cnx).write(userId, isNew ? "account created" : "account saved", userId);
+        }
+    }
+
+    // The menus show the account under these names.
+    /** The login name. */
+    public String getValue() {
+        return getLoginName();
+    }
+
+    /** The user of the account: the account itself. */
+    public Assignment getUser() {
+        return this;
+    }
+
+    /** The user's key: the user id. */
+    public String getKey() {
+        return userId;
+    }
+
+    /** The URL of one of the site's images, for the page. */
+    public static String getImageUrl(final com.lorlator.view.PageContext pageContext, final String imageName) {
+        return pageContext.getContextManager().getInfo().getImageUrl(imageName);
+    }
+
+    /** Whether the user's permissions on objects go unchecked: the site's administrator account's do. */
+    public boolean isUnrestricted() {
+        return isMainAgent();
+    }
+
+    /** Whether this is the site's administrator account (client setting admin.user.id). */
+    public boolean isMainAgent() {
+        final ContextManager cm = ContextManager.getInstance();
+        final Connection cnx = cm.getConnectionProvider().getConnection(this);
+        try {
+            return userId.equals(com.lorlator.appl.settings.ClientSettings.load(cnx).getAdminUserId());
+        } finally {
+            cm.getConnectionProvider().release(cnx);
+        }
+    }
+
+    /** Appends the user's name, linked to the profile page's URL where one is given. */
+    public void appendProfileLink(final com.lorlator.view.PageContext pageContext, final StringBuilder buf, final String profileUrl) {
+        final String name = new com.lorlator.core.UserFormatter().formatName(this);
+        buf.append(com.lorlator.util.Validate.isBlank(profileUrl) ? name : new org.apache.ecs.html.A(profileUrl, name).toString());
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorlator.appl.user;
+
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.appl.organization.OrganizationScope;
+
+import java.sql.Connection;
+
+/** The organization scopes a user is assigned to ({@code user_org_scope} table). */
+public final class UserOrganizations {
+
+    private final String userId;
+
+    UserOrganizations(final String userId) {
+        this.userId = userId;
+    }
+
+    /** Assigns the user to the scope. */
+    public void assign(final OrganizationScope scope, final Connection cnx) {
+        QueryRunner.executeUpdate("UserOrganizations.assign", cnx,
+            "INSERT INTO user_org_scope (user_id, scope_code) VALUES (?, ?)",
+            new StringParam(userId), new StringParam(scope.getCode()));
+    }
+}

@@ -1,0 +1,47 @@
+package com.lorlator.appl.user.name;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * How person names are shown: "Last, First Middle" when the family name comes first, otherwise
+ * "First Middle Last"; the middle name only when it is shown. With the id: "name (id)".
+ */
+public class NameFormat {
+
+  private final boolean showFamilyNameFirst;
+  private final boolean showMiddleName;
+
+  public NameFormat(boolean showFamilyNameFirst, boolean showMiddleName) {
+    this.showFamilyNameFirst = showFamilyNameFirst;
+    this.showMiddleName = showMiddleName;
+  }
+
+  public boolean isShowFamilyNameFirst() {
+    return showFamilyNameFirst;
+  }
+
+  public String formatName(String firstName, String lastName) {
+    return formatName(new NameOrder(firstName, null, lastName));
+  }
+
+  public String formatName(NameOrder name) {
+    final String given = join(name.firstName, showMiddleName ? name.middleName : null);
+    if (showFamilyNameFirst) {
+      return StringUtils.isBlank(given) ? StringUtils.defaultString(name.lastName)
+          : StringUtils.defaultString(name.lastName) + ", " + given;
+    }
+    return join(given, name.lastName);
+  }
+
+  public String formatNameAndPid(NameOrder name) {
+    final String formatted = formatName(name);
+    return StringUtils.isBlank(name.userId) ? formatted : formatted + " (" + name.userId + ")";
+  }
+
+  private static String join(String a, String b) {
+    if (StringUtils.isBlank(a)) {
+      return StringUtils.defaultString(b);
+    }
+    return StringUtils.isBlank(b) ? a : a + " " + b;
+  }
+}

@@ -1,0 +1,58 @@
+package com.lorlator.clock;
+
+import java.sql.Timestamp;
+
+/**
+ * The application's clock.
+ */
+public final class Clock {
+
+	private Clock() {
+	}
+
+	/** The current time. */
+	public static Timestamp now() {
+		return new Timestamp(System.currentTimeMillis());
+	}
+
+	/** The time with the same wall-clock reading in the zone as the time has in the server's zone; null for null. */
+	public static Timestamp convertTime(Timestamp time, java.util.TimeZone zone) {
+		if (time == null || zone == null) {
+			return time;
+		}
+		long t = time.getTime();
+		return new Timestamp(t + java.util.TimeZone.getDefault().getOffset(t) - zone.getOffset(t));
+	}
+
+	/** The range with both bounds converted by {@link #convertTime}. */
+	public static com.lorlator.util.Range<Timestamp> convertRange(com.lorlator.util.Range<Timestamp> range,
+			java.util.TimeZone zone) {
+		return new com.lorlator.util.Range<Timestamp>(convertTime(range.start.orNull(), zone),
+				convertTime(range.end.orNull(), zone));
+	}
+
+	/** The time cut to whole seconds, as a Timestamp; null for null. */
+	public static Timestamp normalize(java.util.Date time) {
+		return time == null ? null : new Timestamp(Math.floorDiv(time.getTime(), 1000L) * 1000L);
+	}
+
+	/** The time moved by the days (back for a negative count) on the server's calendar. */
+	public static Timestamp addDays(Timestamp time, int days) {
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		cal.setTime(time);
+		cal.add(java.util.Calendar.DATE, days);
+		return new Timestamp(cal.getTimeInMillis());
+	}
+
+	/** The later of the two times; the other where one is null. */
+	public static Timestamp latest(Timestamp a, Timestamp b) {
+		if (a == null)
+			return b;
+		return b == null || !b.after(a) ? a : b;
+	}
+
+	/** The time moved by the minutes (back for a negative count). */
+	public static Timestamp shift(Timestamp time, int minutes) {
+		return new Timestamp(time.getTime() + minutes * 60000L);
+	}
+}

@@ -1,0 +1,52 @@
+package com.lorlator.clock;
+
+import com.lorlator.A.values.QueryRunner;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/** The kind of database a connection leads to. */
+public enum DatabaseType {
+    ORACLE,
+    SQL_SERVER,
+    /** The program's own in-process database, and any other. */
+    H2;
+
+    /** The type of the connection's database. */
+    public static DatabaseType of(final Connection connection) {
+        final String product;
+        try {
+            product = connection.getMetaData().getDatabaseProductName();
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        if (product.startsWith("Oracle")) {
+            return ORACLE;
+        }
+        return product.startsWith("Microsoft SQL Server") ? SQL_SERVER : H2;
+    }
+
+    /** The timestamp as text that the database reads as a timestamp ({@code yyyy-MM-dd HH:mm:ss.SSS}). */
+    public String formatTimestamp(final java.sql.Timestamp timestamp) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(timestamp);
+    }
+
+    /** The SQL expression of the current time. */
+    public String currentTimestamp() {
+        return "CURRENT_TIMESTAMP";
+    }
+
+    /** Whether the database has been set up: it holds at least one user account. */
+    public boolean isInitialized(final Connection connection) {
+        final Integer count = QueryRunner.selectValue("DatabaseType.isInitialized", connection,
+            "SELECT COUNT(*) FROM user_account", ColumnType.INTEGER);
+        return count != null && count > 0;
+    }
+
+    /** Whether any site-wide setting has been stored. */
+    public static boolean hasDefaultSetting(final Connection connection) {
+        final Integer count = QueryRunner.selectValue("DatabaseType.hasDefaultSetting", connection,
+            "SELECT COUNT(*) FROM client_setting", ColumnType.INTEGER);
+        return count != null && count > 0;
+    }
+}

@@ -1,0 +1,141 @@
+package com.lorlator.clock;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Builds an SQL statement piece by piece together with the parameters of its placeholders, in order.
+ */
+public class SqlBuilder {
+
+  private final StringBuilder sql = new StringBuilder();
+  private final List<NullableParam> params = new ArrayList<>();
+
+  public SqlBuilder() {
+  }
+
+  public SqlBuilder(String sql) {
+    this.sql.append(sql);
+  }
+
+  /** Appends SQL text. */
+  public SqlBuilder append(CharSequence text) {
+    sql.append(text);
+    return this;
+  }
+
+  /** Appends another builder's SQL and parameters. */
+  public SqlBuilder append(SqlBuilder other) {
+    sql.append(other.sql);
+    params.addAll(other.params);
+    return this;
+  }
+
+  public SqlBuilder appendSql(SqlBuilder other) {
+    return append(other);
+  }
+
+  public SqlBuilder appendBuilder(SqlBuilder other) {
+    return append(other);
+  }
+
+  public SqlBuilder appendCondition(SqlBuilder condition) {
+    return append(condition);
+  }
+
+  /** Adds parameters for placeholders already in the text. */
+  public SqlBuilder addParams(NullableParam... values) {
+    params.addAll(Arrays.asList(values));
+    return this;
+  }
+
+  public SqlBuilder add(SqlBuilder other) {
+    return append(other);
+  }
+
+  /** Appends another query's SQL and parameters. */
+  public SqlBuilder appendQuery(BooleanQuery query) {
+    sql.append(query.getSql());
+    params.addAll(Arrays.asList(query.getParams()));
+    return this;
+  }
+
+  /** Appends SQL text with the parameters of its placeholders. */
+  public SqlBuilder appendParams(String text, NullableParam... values) {
+    return append(text).addParams(values);
+  }
+
+  public SqlBuilder appendWithParams(String text, NullableParam... values) {
+    return appendParams(text, values);
+  }
+
+  public SqlBuilder with(String text, NullableParam... values) {
+    return appendParams(text, values);
+  }
+
+  /** Appends SQL text with one placeholder for the text value. */
+  public SqlBuilder appendParam(String text, String value) {
+    return appendParams(text, BooleanQuery.toParam(value));
+  }
+
+  /** Appends " WHERE " and the condition, with the parameters of its placeholders. */
+  public SqlBuilder where(String condition, NullableParam... values) {
+    return append(" WHERE ").append(condition).addParams(values);
+  }
+
+  /** Appends text that follows the conditions (ordering, grouping). */
+  public SqlBuilder suffix(String text) {
+    return append(text);
+  }
+
+  /** Runs the statement and maps every row. */
+  public <T> List<T> list(java.sql.Connection connection, RowMapper<T> mapper) {
+    return build().list(connection, mapper);
+  }
+
+  public SqlBuilder and() {
+    return append(" AND ");
+  }
+
+  public SqlBuilder or() {
+    return append(" OR ");
+  }
+
+  /** Appends a condition whose text holds one placeholder, for the value (text, number or point in time). */
+  public SqlBuilder condition(String text, Object value) {
+    return appendParams(text, BooleanQuery.toParam(value));
+  }
+
+  /** "expression LIKE ?" for the pattern. */
+  public SqlBuilder like(String expression, String pattern) {
+    return appendParams(expression + " LIKE ?", BooleanQuery.toParam(pattern));
+  }
+
+  /** "column IN (?, ...)", see {@link BooleanQuery#inCondition(String, java.util.Collection)}. */
+  public SqlBuilder in(String column, java.util.Collection<?> values) {
+    return append(BooleanQuery.inCondition(column, values));
+  }
+
+  public SqlBuilder isNull(String expression) {
+    return append(expression + " IS NULL");
+  }
+
+  /** The statement as a query that runs under the label. */
+  public BooleanQuery withName(String label) {
+    return new BooleanQuery(label, sql.toString(), params.toArray(new NullableParam[0]));
+  }
+
+  public BooleanQuery build() {
+    return withName(getClass().getSimpleName());
+  }
+
+  public BooleanQuery build(String label) {
+    return withName(label);
+  }
+
+  @Override
+  public String toString() {
+    return sql.toString();
+  }
+}

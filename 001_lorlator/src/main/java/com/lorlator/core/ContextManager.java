@@ -1,0 +1,474 @@
+package com.lorlator.core;
+
+import com.lorlator.appl.settings.ClientSettings;
+import com.lorlator.appl.user.Assignment;
+import com.lorlator.clock.DatabaseConnectionProvider;
+import com.lorlator.config.system.Config;
+import com.lorlator.log.OperationLogger;
+import com.lorlator.screen.Layout;
+
+import java.io.IOException;
+import java.sql.Connection;
+import java.util.Locale;
+import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import com.lorlator.auth.login.LoginAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Service locator handed to the application's classes. */
+public class ContextManager implements ServerContext {
+
+    private static volatile ContextManager instance;
+
+    private final DatabaseConnectionProvider connectionProvider;
+    private final Settings settings;
+    private final Config config;
+    private final OperationLogger operationLogger;
+    private final ThreadLocal<RequestStatistics> requestStatistics = ThreadLocal.withInitial(RequestStatistics::new);
+    private final SessionFactory sessionFactory = new SessionFactory();
+
+    public ContextManager() {
+        this(null);
+    }
+
+    public ContextManager(DatabaseConnectionProvider connectionProvider) {
+        this(new Settings(new Properties()), connectionProvider);
+    }
+
+    public ContextManager(Settings settings, DatabaseConnectionProvider connectionProvider) {
+        this.settings = settings;
+        this.connectionProvider = connectionProvider;
+        this.config = new Config(settings);
+        this.operationLogger = new OperationLogger(settings.getBoolean("log.operations", false));
+        instance = this;
+    }
+
+    public DatabaseConnectionProvider getConnectionProvider() {
+        return connectionProvider;
+    }
+
+    /** The site-wide settings stored in the database. */
+    public ClientSettings getClientSettings() {
+        Connection connection = connectionProvider.getConnection(ClientSettings.class);
+        try {
+            return ClientSettings.load(connection);
+        } finally {
+            connectionProvider.release(connection);
+        }
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    private final com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> entityCache =
+            new com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity>();
+
+    /** The cache of stored entities (enrollment policies) by their keys. */
+    public com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> getCache() {
+        return entityCache;
+    }
+
+    private volatile com.lorlator.appl.catalog.policy.SectionCache sectionCache;
+
+    /** The cache of the sections (levels) of enrollment policies. */
+    public com.lorlator.appl.catalog.policy.SectionCache getSectionCache() {
+        if (sectionCache == null) {
+            sectionCache = new com.lorlator.appl.catalog.policy.SectionCache(this);
+        }
+        return sectionCache;
+    }
+
+    /** How people's names are shown (settings name.familyNameFirst and name.showMiddleName). */
+    public com.lorlator.appl.user.name.NameFormat getNameFormat() {
+        return new com.lorlator.appl.user.name.NameFormat(settings.getBoolean("name.familyNameFirst", false),
+                settings.getBoolean("name.showMiddleName", false));
+    }
+
+    private volatile com.lorlator.appl.article.ArticleSettings articleSettings;
+
+    /** The article settings of the site: its catalogs of categories, subjects and items (none yet). */
+    public com.lorlator.appl.article.ArticleSettings getArticleSettings() {
+        if (articleSettings == null) {
+            final com.lorlator.appl.settings.Catalog<String, String> none =
+                    new com.lorlator.appl.settings.Catalog<String, String>(java.util.Collections.<String, String>emptyMap());
+            articleSettings = new com.lorlator.appl.article.ArticleSettings(none, none, none);
+        }
+        return articleSettings;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public OperationLogger getOperationLogger() {
+        return operationLogger;
+    }
+
+    public boolean isDebugMode() {
+        return settings.getBoolean("debug", false);
+    }
+
+    /** Whether requests are sent over to https where a transaction requires it (and back). */
+    public boolean isSecureRedirectEnabled() {
+        return settings.getBoolean("http.secureRedirect", false);
+    }
+
+    public SiteSettings getSiteSettings() {
+        return new SiteSettings(settings.getString("site.rootPath", "/"), settings.getString("site.resourcePath", "/"),
+                new DisplaySettings(settings.getBoolean("site.titlePrefix", false)), settings.getBoolean("site.enabled", false));
+    }
+
+    public ServerInfo getServerInfo() {
+        return new ServerInfo(new ServerInfo.Node(settings.getString("server.node", "local")));
+    }
+
+    /** Grants access where it is allowed. */
+    public AccessDecision checkAccess(boolean allowed) {
+        return new AccessDecision(!allowed);
+    }
+
+    /** The statistics of the request that the current thread serves. */
+    public RequestStatistics getRequestStatistics() {
+        return requestStatistics.get();
+    }
+
+    public void resetStatistics() {
+        requestStatistics.remove();
+    }
+
+    public SessionFactory getSessionFactory() {
+        return sessionFactory;
+    }
+
+    /** The user session kept in the request's HTTP session, or null. */
+    public UserSession getUserSession(HttpServletRequest request) {
+        HttpSession session = request.getSession(false);
+        return session == null ? null : (UserSession) session.getAttribute(UserSession.class.getName());
+    }
+
+    /** Asks the client to authenticate. */
+    public void requestAuthentication(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+    }
+
+    /** Whether the request carries OAuth credentials. */
+    public boolean hasApiCredentials(HttpServletRequest request) {
+        String authorization = request.getHeader("Authorization");
+        return authorization != null && authorization.regionMatches(true, 0, "OAuth ", 0, 6);
+    }
+
+    /** The outcome of an access check. */
+    public static final class AccessDecision {
+
+        private final boolean denied;
+
+        AccessDecision(boolean denied) {
+            this.denied = denied;
+        }
+
+        public boolean isDenied() {
+            return denied;
+        }
+    }
+
+    /** Statistics of one request: its outcome code (0 done, 70 authentication or denial, 71 error). */
+    public static final class RequestStatistics {
+
+        private int outcome;
+
+        public int getOutcome() {
+            return outcome;
+        }
+
+        public void setOutcome(int outcome) {
+            this.outcome = outcome;
+        }
+    }
+
+    /** Paths of the site under the servlet context. */
+    public static final class SiteSettings {
+
+        private final String rootPath;
+        private final String resourcePath;
+        private final DisplaySettings displaySettings;
+        private final boolean enabled;
+
+        SiteSettings(String rootPath, String resourcePath) {
+            this(rootPath, resourcePath, new DisplaySettings(false));
+        }
+
+        SiteSettings(String rootPath, String resourcePath, DisplaySettings displaySettings) {
+            this(rootPath, resourcePath, displaySettings, false);
+        }
+
+        SiteSettings(String rootPath, String resourcePath, DisplaySettings displaySettings, boolean enabled) {
+            this.rootPath = rootPath;
+            this.resourcePath = resourcePath;
+            this.displaySettings = displaySettings;
+            this.enabled = enabled;
+        }
+
+        /** Whether the site's own menus are switched on. */
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public DisplaySettings getDisplaySettings() {
+            return displaySettings;
+        }
+
+        public String getRootPath() {
+            return rootPath;
+        }
+
+        public String getResourcePath() {
+            return resourcePath;
+        }
+    }
+
+    /** How the site's pages are shown. */
+    public static final class DisplaySettings {
+
+        private final boolean titlePrefixEnabled;
+
+        DisplaySettings(boolean titlePrefixEnabled) {
+            this.titlePrefixEnabled = titlePrefixEnabled;
+        }
+
+        /** Whether page titles start with the site's title. */
+        public boolean isTitlePrefixEnabled() {
+            return titlePrefixEnabled;
+        }
+    }
+
+    /** This server and its node in a cluster. */
+    public static final class ServerInfo {
+
+        public static final class Node {
+
+            private final String name;
+
+            Node(String name) {
+                this.name = name;
+            }
+
+            public String getName() {
+                return name;
+            }
+        }
+
+        private final Node node;
+
+        ServerInfo(Node node) {
+            this.node = node;
+        }
+
+        public Node getNode() {
+            return node;
+        }
+    }
+
+    /** Opens user sessions and keeps them in the HTTP session. */
+    public static final class SessionFactory {
+
+        public UserSession createSession(ContextManager contextManager, Assignment assignment, HttpSession httpSession) {
+            if (assignment == null) {
+                return null;
+            }
+            Layout layout = new Layout(contextManager.getSettings().getString("layout.directory", "default"), contextManager.getSiteSettings().getResourcePath(),
+                    contextManager.getSettings().getString("layout.homeTx", ""), false);
+            UserSession userSession = new UserSession(assignment.getUserId(), httpSession.getId(),
+                    assignment.getLocale() == null ? Locale.getDefault() : assignment.getLocale(), layout, null, null);
+            httpSession.setAttribute(UserSession.class.getName(), userSession);
+            return userSession;
+        }
+    }
+
+    /** The running program's ContextManager (the one created last). */
+    public static ContextManager getInstance() {
+        return instance;
+    }
+
+    public static ContextManager current() {
+        return instance;
+    }
+
+    /** The user interface's messages, as the default server context reads them. */
+    @Override
+    public java.util.Map<String, String> getMessages(final java.util.Locale locale) {
+        return ServerContext.getDefault().getMessages(locale);
+    }
+
+    /** The folder of the PGP key files (PgpFileCipher); none until the start sets it. */
+    private volatile java.io.File keyDirectory;
+
+    public java.io.File getKeyDirectory() {
+        return keyDirectory;
+    }
+
+    public void setKeyDirectory(final java.io.File keyDirectory) {
+        this.keyDirectory = keyDirectory;
+    }
+
+    /** Where the audit loggers of LoggerFactory write; none until the start sets it. */
+    private volatile com.lorlator.log.LogTarget logTarget;
+
+    public com.lorlator.log.LogTarget getLogTarget() {
+        return logTarget;
+    }
+
+    public void setLogTarget(final com.lorlator.log.LogTarget logTarget) {
+        this.logTarget = logTarget;
+    }
+
+    /** How the program is deployed. */
+    public Deployment getDeployment() {
+        return new Deployment(settings.getBoolean("deployment.hosted", false));
+    }
+
+    public Configuration getConfiguration() {
+        return new Configuration(settings);
+    }
+
+    /** The licence the program runs under. */
+    public License getLicense() {
+        return new License();
+    }
+
+    /** The organizations that the program itself manages: all of them. */
+    public com.lorlator.appl.organization.OrganizationScope getOrganizationScope() {
+        return new com.lorlator.appl.organization.UnrestrictedOrganizationScope(true);
+    }
+
+    /** The objects that the assignment is permitted on. */
+    /** The permission context of the assignment; the report code names getPermittedObjectPool so. */
+    public com.lorlator.appl.permission.PermittedObjectPool getContext(final String assignmentId,
+            final java.sql.Connection cnx) {
+        return getPermittedObjectPool(assignmentId, cnx);
+    }
+
+    public com.lorlator.appl.permission.PermittedObjectPool getPermittedObjectPool(final String assignmentId,
+            final java.sql.Connection cnx) {
+        return new com.lorlator.appl.permission.PermittedObjectPool(assignmentId, cnx);
+    }
+
+    /** Login adapters by authentication type: "database" checks the password stored with the account. */
+    private final Map<String, LoginAdapter> loginAdapters = new HashMap<>();
+
+    {
+        loginAdapters.put("database", new com.lorlator.auth.login.DatabaseLoginAdapter());
+    }
+
+    /** The login adapter of the authentication type. */
+    public LoginAdapter getLoginAdapter(final String type) {
+        final LoginAdapter adapter = loginAdapters.get(type);
+        if (adapter == null) {
+            throw new IllegalArgumentException(type);
+        }
+        return adapter;
+    }
+
+    /** Where the site is served: its root and resource paths from the site settings. */
+    public Info getInfo() {
+        SiteSettings site = getSiteSettings();
+        return new Info(site.getRootPath(), site.getResourcePath());
+    }
+
+    /** The URL that runs the transaction with the code. */
+    public String getUrl(String txCode) {
+        return getInfo().getBaseUrl() + txCode;
+    }
+
+    public String getTransactionAccessUrl(String txCode) {
+        return getUrl(txCode);
+    }
+
+    /** The URL the transactions are served under. */
+    public String getServletUrl() {
+        return getInfo().getBaseUrl();
+    }
+
+    /** The URL of the shared style and image files. */
+    public String getBasePath() {
+        return getSiteSettings().getResourcePath();
+    }
+
+    public String getStyleClass() {
+        return getBasePath();
+    }
+
+    /** The code of the site's home transaction. */
+    public String getHomeId() {
+        return settings.getString("site.homeTx", "home");
+    }
+
+    public com.lorlator.net.UrlBuilder getUrlBuilder() {
+        return new com.lorlator.net.UrlBuilder(getInfo());
+    }
+
+    public PathResolver getPathResolver() {
+        return new PathResolver(getInfo());
+    }
+
+    public MenuSettings getMenuSettings() {
+        return new MenuSettings(settings);
+    }
+
+    /** The site's settings. */
+    public Settings getSite() {
+        return settings;
+    }
+
+    public Settings getSiteContext() {
+        return settings;
+    }
+
+    public Formatter getFormatter() {
+        return new Formatter();
+    }
+
+    public UserFormatter getUserFormatter() {
+        return new UserFormatter();
+    }
+
+    public Directory getDirectory() {
+        return new Directory(this);
+    }
+
+    // PageRenderer names getDirectory() also getUserDirectory() and getMenuSettings() also getMenuRegistry().
+    public Directory getUserDirectory() {
+        return getDirectory();
+    }
+
+    public MenuSettings getMenuRegistry() {
+        return getMenuSettings();
+    }
+
+    public com.lorlator.runtime.state.AppState getAppState() {
+        return com.lorlator.runtime.state.AppState.current();
+    }
+
+    /** A setting's value; null where it is not set. */
+    public String getProperty(String key) {
+        return settings.getString(key, null);
+    }
+
+    public Config.Setting<Boolean> getFeatureSettings() {
+        return getConfig().getFeatureSettings();
+    }
+
+    /** The service locator is the registry of the services. */
+    public ContextManager getServiceRegistry() {
+        return this;
+    }
+
+    public com.lorlator.appl.catalog.policy.CatalogService getCatalogService() {
+        return new com.lorlator.appl.catalog.policy.CatalogService();
+    }
+}

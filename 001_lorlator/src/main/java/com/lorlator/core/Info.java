@@ -1,0 +1,82 @@
+package com.lorlator.core;
+
+import com.lorlator.screen.Layout;
+
+/**
+ * Where the site is served: its base URL, the folder of its shared resources and the layout folders.
+ */
+public class Info
+{
+	private final String baseUrl;
+
+	private final String resourceUrl;
+
+	public Info(final String baseUrl, final String resourceUrl)
+	{
+		this.baseUrl = baseUrl;
+		this.resourceUrl = resourceUrl;
+	}
+
+	/** The program's version, from its jar's manifest; null where it runs from classes. */
+	public static String getVersion()
+	{
+		return Info.class.getPackage().getImplementationVersion();
+	}
+
+	/** The site's context path without its slashes ("app" for http://host/app/); "" at the server root. */
+	public String getContextPrefix()
+	{
+		final String path = this.baseUrl == null ? null : java.net.URI.create(this.baseUrl).getPath();
+		return path == null ? "" : org.apache.commons.lang3.StringUtils.strip(path, "/");
+	}
+
+	/** The URL of the site root; transaction codes are resolved against it. */
+	public String getBaseUrl()
+	{
+		return this.baseUrl;
+	}
+
+	/** The URL under which the users' own pages are served. */
+	public String getUserPath()
+	{
+		return this.baseUrl;
+	}
+
+	/** The URL of a shared resource, by its path under the resource folder. */
+	public String lookup(final String path)
+	{
+		return this.resourceUrl + path;
+	}
+
+	public String getImageUrl(final String path)
+	{
+		return lookup(path);
+	}
+
+	/** The URL of a file in the layout's folder. */
+	public String resolveUrl(final Layout layout, final String path)
+	{
+		return layout.getDocumentRoot() + path;
+	}
+
+	public String getImagePath(final Layout layout, final String path)
+	{
+		return resolveUrl(layout, path);
+	}
+
+	public String getAttribute(final Layout layout, final String path)
+	{
+		return resolveUrl(layout, path);
+	}
+
+	/** The URL of the session's home page: its layout's home transaction. */
+	public String getSessionUrl(final UserSession session, final ContextManager contextManager)
+	{
+		return contextManager.getUrl(session.getLayout().getHomeTx());
+	}
+
+	public String buildUrl(final UserSession session, final ContextManager contextManager)
+	{
+		return getSessionUrl(session, contextManager);
+	}
+}

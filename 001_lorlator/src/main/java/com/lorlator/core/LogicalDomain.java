@@ -1,0 +1,35 @@
+package com.lorlator.core;
+
+/**
+ * A logical domain of the site: the part of the site a request belongs to, with its own key.
+ */
+public class LogicalDomain
+{
+	private final String id;
+
+	private final String name;
+
+	private final String domainKey;
+
+	public LogicalDomain(final String id, final String name, final String domainKey)
+	{
+		this.id = id;
+		this.name = name;
+		this.domainKey = domainKey;
+	}
+
+	public String getId()
+	{
+		return this.id;
+	}
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public String getDomainKey()
+	{
+		return this.domainKey;
+	}
+}

@@ -1,0 +1,25 @@
+package com.lorlator.core;
+
+import com.lorlator.appl.user.Assignment;
+
+/** The context of one piece of work done for a user: who does it, and where new record keys come from. */
+public class ProcessContext {
+
+    private final Assignment user;
+
+    private final KeyGenerator keyGenerator;
+
+    public ProcessContext(final Assignment user, final KeyGenerator keyGenerator) {
+        this.user = user;
+        this.keyGenerator = keyGenerator;
+    }
+
+    /** @return the user the work is done for. */
+    public Assignment getUser() {
+        return user;
+    }
+
+    public KeyGenerator getKeyGenerator() {
+        return keyGenerator;
+    }
+}

@@ -1,0 +1,164 @@
+package com.lorlator.core;
+
+import java.util.Properties;
+
+/**
+ * The program's settings, read at start from its settings file.
+ */
+public class Settings {
+
+    /** Settings of the links to other systems. */
+    public static final class IntegrationSettings {
+
+        private final boolean assignmentCheckEnabled;
+
+        IntegrationSettings(boolean assignmentCheckEnabled) {
+            this.assignmentCheckEnabled = assignmentCheckEnabled;
+        }
+
+        public boolean isAssignmentCheckEnabled() {
+            return assignmentCheckEnabled;
+        }
+    }
+
+    /** Settings of the calendar sync with Microsoft Exchange. */
+    public static final class ExchangeSettings {
+
+        private final boolean enabled;
+
+        ExchangeSettings(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    private final Properties properties;
+
+    /** A catalog, named by its id. */
+    public static final class Catalog {
+
+        private final String id;
+
+        Catalog(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+
+    /** The site's root organization (setting {@code site.rootOrganization}). */
+    public com.lorlator.appl.organization.Organization getRootOrganization() {
+        return new com.lorlator.appl.organization.Organization(getString("site.rootOrganization", null));
+    }
+
+    /** The site's default catalog (setting {@code site.defaultCatalog}). */
+    public Catalog getDefaultCatalog() {
+        return new Catalog(getString("site.defaultCatalog", null));
+    }
+
+    public Settings(Properties properties) {
+        this.properties = properties;
+    }
+
+    /** The setting's value, or the default where the settings file has none. */
+    public String getString(String key, String defaultValue) {
+        String value = properties.getProperty(key);
+        return value == null ? defaultValue : value.trim();
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return Boolean.parseBoolean(getString(key, Boolean.toString(defaultValue)));
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return Integer.parseInt(getString(key, Integer.toString(defaultValue)));
+    }
+
+    /** Whether a course section shown by organization names the organization of the action (setting section.organizationName). */
+    public boolean isOrganizationNameEnabled() {
+        return getBoolean("section.organizationName", false);
+    }
+
+    /** Whether a course section shown by display name falls back to the user's full name (setting section.fullNameFallback). */
+    public boolean isFullNameFallbackEnabled() {
+        return getBoolean("section.fullNameFallback", false);
+    }
+
+    /** Whether every transaction is open to every user, or only those that allow any user. */
+    public boolean isOpenToAllUsers() {
+        return getBoolean("site.openToAllUsers", true);
+    }
+
+    /** Whether transcript entries may also take the extended kinds of level. */
+    public boolean isExtendedKindsEnabled() {
+        return getBoolean("transcript.extendedKinds", false);
+    }
+
+    public ExchangeSettings getExchangeSettings() {
+        return new ExchangeSettings(getBoolean("exchange.enabled", false));
+    }
+
+    public IntegrationSettings getIntegrationSettings() {
+        return new IntegrationSettings(getBoolean("integration.assignmentCheck", false));
+    }
+
+    /** The menu heading of the layout (see MenuSettings). */
+    public String getText(com.lorlator.screen.Layout layout, String defaultHeading) {
+        return new MenuSettings(this).getHeading(layout, defaultHeading);
+    }
+
+    /** The label of the menu block (see MenuSettings). */
+    public String getHeaderText() {
+        return new MenuSettings(this).getMenuLabel();
+    }
+
+    /** The URL of the page where the user picks a role (see MenuSettings). */
+    public String getUserText(UserSession session, ContextManager contextManager) {
+        return new MenuSettings(this).getRoleLink(session, contextManager);
+    }
+
+    // The switches of the menus (see PageRenderer).
+
+    /** Whether the customer's own access rule picks the context menu. */
+    public boolean isCustomAccessEnabled() {
+        return getBoolean("menu.customAccess", false);
+    }
+
+    /** Whether the menus leave out the control fields. */
+    public boolean isControlFieldsHidden() {
+        return getBoolean("menu.controlFieldsHidden", false);
+    }
+
+    public boolean isReviewEnabled() {
+        return getBoolean("menu.review", false);
+    }
+
+    /** Whether the assignments menu takes its alternate header. */
+    public boolean isAlternateHeader() {
+        return getBoolean("menu.alternateHeader", false);
+    }
+
+    /** Whether the assignments menu is sorted by label. */
+    public boolean isSortEnabled() {
+        return getBoolean("menu.sort", false);
+    }
+
+    /** Whether the assignments menu leaves out entries without a label. */
+    public boolean isFilterEnabled() {
+        return getBoolean("menu.filter", false);
+    }
+
+    public boolean isFlagEnabled() {
+        return getBoolean("menu.flags", false);
+    }
+
+    /** Whether the home page shows the simple menu. */
+    public boolean isSimpleHome() {
+        return getBoolean("home.simple", false);
+    }
+}

@@ -1,0 +1,193 @@
+package com.lorlator.core;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import com.lorlator.appl.Permissions.Permission;
+import com.lorlator.appl.access.AccessControl;
+import com.lorlator.appl.access.AccessLevel;
+import com.lorlator.screen.Layout;
+import com.lorlator.util.LocaleBundles;
+import com.lorlator.util.MessageBundle;
+
+/**
+ * The signed-in user's session: who the user is and the state kept between requests.
+ */
+public class UserSession {
+
+    private final String userId;
+    private final String sessionKey;
+    private final Locale locale;
+    private final Layout layout;
+    private final String remoteAddress;
+    private final String clientFingerprint;
+    private volatile long lastAccessTime = System.currentTimeMillis();
+    private volatile boolean externalLogin;
+    private final AccessControl accessControl = new AccessControl(Collections.<Permission, AccessLevel>emptyMap());
+
+    public UserSession(String userId) {
+        this(userId, null, Locale.getDefault(), null, null, null);
+    }
+
+    public UserSession(String userId, String sessionKey, Locale locale, Layout layout, String remoteAddress, String clientFingerprint) {
+        this.userId = userId;
+        this.sessionKey = sessionKey;
+        this.locale = locale;
+        this.layout = layout;
+        this.remoteAddress = remoteAddress;
+        this.clientFingerprint = clientFingerprint;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The id of the HTTP session that holds this session. */
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    /** The messages in the user's language. */
+    public MessageBundle getBundle() {
+        return LocaleBundles.getBundle(locale);
+    }
+
+    public Layout getLayout() {
+        return layout;
+    }
+
+    // The menus reach the session's layout under these names too.
+    public Layout getPortal() {
+        return layout;
+    }
+
+    public Layout getProfile() {
+        return layout;
+    }
+
+    public Layout getUser() {
+        return layout;
+    }
+
+    public Layout getPreferences() {
+        return layout;
+    }
+
+    /** The user's own settings, which this session holds. */
+    public UserSession getSettings() {
+        return this;
+    }
+
+    /** The user's time zone; no zone is kept for the user, so this is the given default. */
+    public java.util.TimeZone getTimeZone(java.util.TimeZone defaultZone) {
+        return defaultZone;
+    }
+
+    /** The user's access levels; none until they are granted. */
+    public AccessControl getAccessControl() {
+        return accessControl;
+    }
+
+    /** The client address the session was opened from. */
+    public String getRemoteAddress() {
+        return remoteAddress;
+    }
+
+    public String getClientFingerprint() {
+        return clientFingerprint;
+    }
+
+    /** Whether the session runs inside the content player; nothing opens such a session. */
+    public boolean isPlayerMode() {
+        return false;
+    }
+
+    /** A restricted session may only reach the transactions that lift its restriction. */
+    public boolean isRestricted() {
+        return false;
+    }
+
+    /** A limited session is sent to the transaction that completes its account first. */
+    public boolean isLimited() {
+        return false;
+    }
+
+    /** Records an access now. */
+    public void touch() {
+        lastAccessTime = System.currentTimeMillis();
+    }
+
+    public long getLastAccessTime() {
+        return lastAccessTime;
+    }
+
+    /** Marks a session whose user signed in through an outside identity provider. */
+    public void setExternalLogin(boolean externalLogin) {
+        this.externalLogin = externalLogin;
+    }
+
+    private volatile boolean passwordCurrent = true;
+
+    /** Whether the user's password is still valid; a session whose password expired must change it. */
+    public boolean isPasswordCurrent() {
+        return passwordCurrent;
+    }
+
+    public void setPasswordCurrent(boolean passwordCurrent) {
+        this.passwordCurrent = passwordCurrent;
+    }
+
+    /** The user's messages, in the session's language. */
+    public com.lorlator.util.MessageBundle getResourceBundle() {
+        return com.lorlator.util.LocaleBundles.getBundle(locale);
+    }
+
+    private final com.lorlator.core.QuestionCache questionCache = new com.lorlator.core.QuestionCache();
+
+    /** The question-pool levels the user last chose. */
+    public com.lorlator.core.QuestionCache getQuestionCache(java.sql.Connection connection) {
+        return questionCache;
+    }
+
+    /** The checker of the permissions the user holds on objects. */
+    public com.lorlator.appl.permission.PermissionChecker getPermissionChecker() {
+        return new com.lorlator.appl.permission.PermissionChecker(userId);
+    }
+
+    /** The objects whose permissions the permission screens are to show, by key. */
+    private final java.util.Map<String, com.lorlator.util.permission.PermissionObject> permissionObjects =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void setPermissionObject(String key, com.lorlator.util.permission.PermissionObject permissionObject) {
+        permissionObjects.put(key, permissionObject);
+    }
+
+    /** The user's account. */
+    public com.lorlator.appl.user.Assignment getUser(java.sql.Connection connection) {
+        return com.lorlator.appl.user.Assignment.find(ContextManager.getInstance(), connection, userId);
+    }
+
+    /** The user's name as the directory gives it. */
+    public String getDisplayName() {
+        return ContextManager.getInstance().getDirectory().nameOf(userId);
+    }
+
+    // PageRenderer names getDisplayName() also getUserName().
+    public String getUserName() {
+        return getDisplayName();
+    }
+
+    /** The user whose data the session's user works on; the session keeps none, so absent. */
+    public com.google.common.base.Optional<String> getSelectedUserId() {
+        return com.google.common.base.Optional.absent();
+    }
+
+    /** Whether the session runs with the reduced fallback menus; it never does. */
+    public boolean isFallbackMode() {
+        return false;
+    }
+}

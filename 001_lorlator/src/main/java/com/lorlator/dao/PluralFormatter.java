@@ -1,0 +1,32 @@
+package com.lorlator.dao;
+
+/**
+ * Expands SQL templates for a number of bound values.
+ */
+public final class PluralFormatter {
+
+	private PluralFormatter() {
+	}
+
+	/** {@code count} comma-separated {@code ?} placeholders. */
+	public static String placeholders(int count) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			if (i > 0) {
+				sb.append(',');
+			}
+			sb.append('?');
+		}
+		return sb.toString();
+	}
+
+	/** The template with its {@code {0}} replaced by {@code count} placeholders. */
+	public static String format(String template, int count) {
+		return template.replace("{0}", placeholders(count));
+	}
+
+	/** "column IN (?, ...)" with {@code count} placeholders. */
+	public static String inClause(String column, int count) {
+		return column + " IN (" + placeholders(count) + ")";
+	}
+}

@@ -1,0 +1,64 @@
+package com.lorlator.dao.appl.activity;
+
+import java.sql.Connection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/** Data access around users' activity. */
+public final class ActivityLogWriter {
+
+    private final Connection cnx;
+
+    public ActivityLogWriter(final Connection cnx) {
+        this.cnx = cnx;
+    }
+
+    /** Whether the two subjects are the same, apart from case and surrounding blanks. */
+    public boolean isSameSubject(final String subject, final String otherSubject) {
+        return org.apache.commons.lang3.StringUtils.equalsIgnoreCase(org.apache.commons.lang3.StringUtils.trimToEmpty(subject),
+                org.apache.commons.lang3.StringUtils.trimToEmpty(otherSubject));
+    }
+
+    /** Records one activity of the user. */
+    public void write(final String userId, final String description, final String assignmentId) {
+        try (java.sql.PreparedStatement statement = cnx.prepareStatement(
+                "INSERT INTO activity_log (user_id, description, assignment_id, logged_at) VALUES (?, ?, ?, ?)")) {
+            statement.setString(1, userId);
+            statement.setString(2, description);
+            statement.setString(3, assignmentId);
+            statement.setTimestamp(4, new java.sql.Timestamp(System.currentTimeMillis()));
+            statement.executeUpdate();
+        } catch (final java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Descriptions of the user's recorded activities, oldest first. */
+    public java.util.List<String> findEvents(final String userId, final com.lorlator.core.ContextManager contextManager) {
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        try (java.sql.PreparedStatement statement = cnx.prepareStatement(
+                "SELECT description FROM activity_log WHERE user_id = ? ORDER BY logged_at")) {
+            statement.setString(1, userId);
+            try (java.sql.ResultSet rs = statement.executeQuery()) {
+                while (rs.next()) {
+                    events.add(rs.getString(1));
+                }
+            }
+        } catch (final java.sql.SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        return events;
+    }
+
+    /**
+     * Ids of the assignments that belong to the same person as the user's. Each account stands for
+     * one person here, so this is the user's own id when it is included.
+     */
+    public Set<String> findRelatedIds(final String userId, final boolean includeSelf) {
+        final Set<String> ids = new LinkedHashSet<>();
+        if (includeSelf) {
+            ids.add(userId);
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,49 @@
+package com.lorlator.dao.appl.permission;
+
+import com.lorlator.A.values.IntParam;
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.appl.permission.PermissionLogic;
+import com.lorlator.clock.ColumnType;
+import com.lorlator.objects.ObjectType;
+
+import java.sql.Connection;
+
+/** Reads and adds permission rows ({@code object_permission} table). */
+public final class ObjectPermissionDao {
+
+    private final Connection cnx;
+
+    public ObjectPermissionDao(final Connection cnx) {
+        this.cnx = cnx;
+    }
+
+    /** Whether any permission is granted on the object. */
+    public boolean exists(final String objectId, final ObjectType type) {
+        return count(objectId, type) > 0;
+    }
+
+    /** Number of permissions granted on the object. */
+    public int count(final String objectId, final ObjectType type) {
+        return QueryRunner.selectValue("ObjectPermissionDao.count", cnx,
+            "SELECT COUNT(*) FROM object_permission WHERE object_id = ? AND object_type = ?",
+            ColumnType.INTEGER, new StringParam(objectId), new StringParam(type.getCode()));
+    }
+
+    /** Number of permissions granted on objects of the type. */
+    public int countByType(final ObjectType type) {
+        return QueryRunner.selectValue("ObjectPermissionDao.countByType", cnx,
+            "SELECT COUNT(*) FROM object_permission WHERE object_type = ?",
+            ColumnType.INTEGER, new StringParam(type.getCode()));
+    }
+
+    /** Grants the grantee the access level on the object, under the condition combined by the logic. */
+    public void add(final int accessLevel, final String objectId, final ObjectType type, final String granteeId,
+                    final String condition, final PermissionLogic logic) {
+        QueryRunner.executeUpdate("ObjectPermissionDao.add", cnx,
+            "INSERT INTO object_permission (object_id, object_type, grantee_id, access_level, permission_condition,"
+                + " logic) VALUES (?, ?, ?, ?, ?, ?)",
+            new StringParam(objectId), new StringParam(type.getCode()), new StringParam(granteeId),
+            new IntParam(accessLevel), new StringParam(condition), new StringParam(logic.name()));
+    }
+}

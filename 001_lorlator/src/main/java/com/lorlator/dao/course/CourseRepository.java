@@ -1,0 +1,79 @@
+package com.lorlator.dao.course;
+
+import com.lorlator.appl.course.CourseStatus;
+import com.lorlator.appl.transcript.TranscriptRecord2;
+import com.lorlator.util.Range;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Reads learners' transcript records of courses. */
+public class CourseRepository {
+
+	private final Connection connection;
+
+	public CourseRepository(Connection connection) {
+		this.connection = connection;
+	}
+
+	/**
+	 * @param clientIds the clients whose learners' records are read
+	 * @param range the time in which one of a record's dates must lie
+	 * @param activeOnly whether only the records of active learners are read
+	 * @return the records
+	 */
+	public List<TranscriptRecord2> findTranscripts(List<String> clientIds, Range<Timestamp> range, boolean activeOnly) {
+		if (clientIds.isEmpty()) {
+			return Collections.emptyList();
+		}
+		StringBuilder sql = new StringBuilder("SELECT STATUS, GROUP_ID, TIME_ZONE_KEY, REGISTRATION_DATE, COMPLETION_DATE,"
+				+ " START_DATE, END_DATE FROM TRANSCRIPT WHERE CLIENT_ID IN (");
+		for (int i = 0; i < clientIds.size(); i++) {
+			sql.append(i == 0 ? "?" : ", ?");
+		}
+		sql.append(")");
+		if (activeOnly) {
+			sql.append(" AND ACTIVE = 'Y'");
+		}
+		String[] dates = { "REGISTRATION_DATE", "COMPLETION_DATE", "START_DATE", "END_DATE" };
+		sql.append(" AND (");
+		for (int i = 0; i < dates.length; i++) {
+			sql.append(i == 0 ? "" : " OR ").append("(").append(dates[i]).append(" >= ? AND ").append(dates[i]).append(" < ?)");
+		}
+		sql.append(")");
+		List<TranscriptRecord2> records = new ArrayList<TranscriptRecord2>();
+		try (PreparedStatement ps = connection.prepareStatement(sql.toString())) {
+			int p = 1;
+			for (String clientId : clientIds) {
+				ps.setString(p++, clientId);
+			}
+			for (int i = 0; i < dates.length; i++) {
+				ps.setTimestamp(p++, range.start.orNull());
+				ps.setTimestamp(p++, range.end.orNull());
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					TranscriptRecord2 record = new TranscriptRecord2();
+					String status = rs.getString(1);
+					record.setStatus(status == null ? null : CourseStatus.valueOf(status));
+					record.setGroupId(rs.getString(2));
+					record.setTimeZoneKey(rs.getString(3));
+					record.setRegistrationDate(rs.getTimestamp(4));
+					record.setCompletionDate(rs.getTimestamp(5));
+					record.setStartDate(rs.getTimestamp(6));
+					record.setEndDate(rs.getTimestamp(7));
+					records.add(record);
+				}
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return records;
+	}
+}

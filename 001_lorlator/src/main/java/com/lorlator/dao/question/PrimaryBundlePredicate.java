@@ -1,0 +1,47 @@
+package com.lorlator.dao.question;
+
+import com.google.common.base.Predicate;
+
+/**
+ * Picks the primary one among an object's language bundles, or the bundle of a language.
+ */
+public final class PrimaryBundlePredicate {
+
+	/** A language bundle: the language it holds and whether it is the primary one. */
+	public interface Bundle {
+
+		String getLocale();
+
+		boolean isPrimary();
+	}
+
+	/** True for the primary bundle. */
+	public static final Predicate<Bundle> PRIMARY = new Predicate<Bundle>() {
+		@Override
+		public boolean apply(Bundle bundle) {
+			return bundle != null && bundle.isPrimary();
+		}
+	};
+
+	public static final Predicate<Bundle> IS_PRIMARY = PRIMARY;
+
+	private PrimaryBundlePredicate() {
+	}
+
+	/**
+	 * The bundle of the given language; the primary bundle where there is none for it, null where there is no
+	 * bundle at all.
+	 */
+	public static <B extends Bundle> B find(Iterable<B> bundles, String language) {
+		B primary = null;
+		for (B bundle : bundles) {
+			if (language != null && language.equals(bundle.getLocale())) {
+				return bundle;
+			}
+			if (primary == null && bundle.isPrimary()) {
+				primary = bundle;
+			}
+		}
+		return primary;
+	}
+}

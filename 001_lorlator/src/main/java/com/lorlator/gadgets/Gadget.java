@@ -1,0 +1,24 @@
+package com.lorlator.gadgets;
+
+import java.util.Collections;
+
+import org.apache.ecs.Element;
+
+import com.lorlator.servlet.DefaultHttpResponse;
+
+/**
+ * One home-page gadget: its rendered content.
+ */
+public final class Gadget {
+
+    private final Element content;
+
+    public Gadget(Element content) {
+        this.content = content;
+    }
+
+    /** The gadget as an HTML fragment answer. */
+    DefaultHttpResponse toResponse() {
+        return new DefaultHttpResponse(200, Collections.<String, String>emptyMap(), "text/html", content.toString());
+    }
+}

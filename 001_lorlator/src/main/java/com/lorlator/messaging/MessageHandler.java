@@ -1,0 +1,9 @@
+package com.lorlator.messaging;
+
+/**
+ * Receives the messages of the other nodes.
+ */
+public interface MessageHandler {
+
+    void handleMessage(Message message);
+}

@@ -1,0 +1,93 @@
+package com.lorlator.net;
+
+import com.lorlator.core.ContextManager;
+import com.lorlator.core.Info;
+import com.lorlator.core.UserSession;
+import com.lorlator.screen.Layout;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.commons.lang3.ArrayUtils;
+
+/**
+ * Builds the URLs of the site's pages and of the files in a layout's folder.
+ */
+public class UrlBuilder
+{
+	/** The URL without its query. */
+	public final String url;
+
+	private final Map<String, String[]> parameters;
+
+	private final Info info;
+
+	public UrlBuilder(final Info info)
+	{
+		this.info = info;
+		this.url = info.getBaseUrl();
+		this.parameters = new LinkedHashMap<String, String[]>();
+	}
+
+	private UrlBuilder(final String url, final Map<String, String[]> parameters)
+	{
+		this.info = null;
+		this.url = url;
+		this.parameters = parameters;
+	}
+
+	/** Splits a URL into its address and its query parameters (decoded, in their order). */
+	public static UrlBuilder parse(final String url)
+	{
+		final int query = url.indexOf('?');
+		final Map<String, String[]> parameters = new LinkedHashMap<String, String[]>();
+		if (query >= 0)
+		{
+			for (final String pair : url.substring(query + 1).split("&"))
+			{
+				if (pair.isEmpty())
+				{
+					continue;
+				}
+				final int eq = pair.indexOf('=');
+				final String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+				final String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+				final String[] values = parameters.get(name);
+				parameters.put(name, values == null ? new String[] { value } : ArrayUtils.add(values, value));
+			}
+		}
+		return new UrlBuilder(query < 0 ? url : url.substring(0, query), parameters);
+	}
+
+	private static String decode(final String text)
+	{
+		try
+		{
+			return URLDecoder.decode(text, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The query parameters: each name with its values. */
+	public Map<String, String[]> getParameters()
+	{
+		return this.parameters;
+	}
+
+	/** The URL of the session's home page. */
+	public String buildUrl(final UserSession session, final ContextManager contextManager)
+	{
+		return this.info.buildUrl(session, contextManager);
+	}
+
+	/** The URL of a file in the layout's folder. */
+	public String resolvePath(final Layout layout, final String path)
+	{
+		return this.info.resolveUrl(layout, path);
+	}
+}

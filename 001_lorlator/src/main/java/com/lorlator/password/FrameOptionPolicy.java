@@ -1,0 +1,8 @@
+package com.lorlator.password;
+
+/**
+ * Whether pages may be shown inside frames of other sites.
+ */
+public enum FrameOptionPolicy {
+    ALLOW, SAMEORIGIN
+}

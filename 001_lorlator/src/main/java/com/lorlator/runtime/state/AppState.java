@@ -1,0 +1,38 @@
+package com.lorlator.runtime.state;
+
+/**
+ * The running application's state.
+ */
+public class AppState {
+
+  private static final AppState CURRENT = new AppState();
+
+  public static AppState current() {
+    return CURRENT;
+  }
+
+  /** The hour of the day at which daily, weekly and monthly tasks run (setting scheduler.hour). */
+  public int getHour() {
+    return com.lorlator.core.ContextManager.getInstance().getSettings().getInt("scheduler.hour", 2);
+  }
+
+  /** The minute of that hour (setting scheduler.minute). */
+  public int getMinute() {
+    return com.lorlator.core.ContextManager.getInstance().getSettings().getInt("scheduler.minute", 0);
+  }
+
+  /** The program's settings. */
+  public com.lorlator.core.Settings getSettings() {
+    return com.lorlator.core.ContextManager.getInstance().getSettings();
+  }
+
+  /** Whether request statistics are also kept per tracked entry; off. */
+  public boolean isTracking() {
+    return false;
+  }
+
+  /** Whether the application runs in its extended mode (setting app.extendedMode). */
+  public boolean isExtendedMode() {
+    return getSettings().getBoolean("app.extendedMode", false);
+  }
+}

@@ -1,0 +1,92 @@
+package com.lorlator.screen;
+
+import com.lorlator.appl.SiteInfo;
+import com.lorlator.core.ContextManager;
+
+import java.util.Locale;
+
+import org.apache.ecs.ConcreteElement;
+import org.apache.ecs.ElementContainer;
+import org.apache.ecs.html.Input;
+import org.apache.ecs.html.Label;
+import org.apache.ecs.html.Option;
+import org.apache.ecs.html.Select;
+
+/**
+ * Renders one input field of a form with its label.
+ */
+public final class FieldRenderer
+{
+	static final String SELECT = "select";
+
+	private FieldRenderer()
+	{
+	}
+
+	/**
+	 * The field: a select list when {@code fieldType} is "select" (its options are the comma-separated entries of
+	 * {@code options}, each "value" or "value=text", the one equal to {@code value} selected), otherwise an input of
+	 * that type holding {@code value}. Optional parts may be null: value, label, title, style class, change script
+	 * and id. The field is written in the user's language ({@code locale}); the context manager, layout and site
+	 * are those of the page the field is shown on.
+	 */
+	public static String render(final ContextManager contextManager, final String name, final String value,
+			final String options, final String label, final String fieldType, final String title,
+			final String styleClass, final String onChange, final String id, final Layout layout, final Locale locale,
+			final SiteInfo site)
+	{
+		final ConcreteElement field;
+		if (SELECT.equalsIgnoreCase(fieldType))
+		{
+			final Select select = new Select(name);
+			if (options != null)
+			{
+				for (final String entry : options.split(","))
+				{
+					if (entry.trim().isEmpty())
+					{
+						continue;
+					}
+					final int eq = entry.indexOf('=');
+					final String optionValue = (eq < 0 ? entry : entry.substring(0, eq)).trim();
+					final Option option = new Option(optionValue).addElement(eq < 0 ? optionValue : entry.substring(eq + 1).trim());
+					option.setSelected(optionValue.equals(value));
+					select.addElement(option);
+				}
+			}
+			if (onChange != null)
+			{
+				select.setOnChange(onChange);
+			}
+			field = select;
+		}
+		else
+		{
+			final Input input = new Input(fieldType == null ? Input.TEXT : fieldType, name, value == null ? "" : value);
+			if (onChange != null)
+			{
+				input.setOnChange(onChange);
+			}
+			field = input;
+		}
+		if (id != null)
+		{
+			field.addAttribute("id", id);
+		}
+		if (styleClass != null)
+		{
+			field.addAttribute("class", styleClass);
+		}
+		if (title != null)
+		{
+			field.addAttribute("title", title);
+		}
+		field.addAttribute("lang", locale.toLanguageTag());
+		final ElementContainer container = new ElementContainer();
+		if (label != null)
+		{
+			container.addElement(new Label(id).addElement(label));
+		}
+		return container.addElement(field).toString();
+	}
+}

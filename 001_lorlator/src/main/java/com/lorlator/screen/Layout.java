@@ -1,0 +1,149 @@
+package com.lorlator.screen;
+
+import com.lorlator.core.ContextManager;
+import com.lorlator.view.PageContext;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.ecs.Element;
+import org.apache.ecs.html.A;
+import org.apache.ecs.html.H1;
+import org.apache.ecs.html.IMG;
+
+/**
+ * A page layout: the folder its style files and images are served from, its home transaction and
+ * whether it renders the legacy (table based) markup.
+ *
+ * The static getters are flags that the menu renderers read before their loops and branches; each
+ * returns the value under which the renderer takes its plain path.
+ */
+public class Layout
+{
+	private final String directory;
+
+	private final String documentRoot;
+
+	private final String homeTx;
+
+	private final boolean legacyMode;
+
+	public Layout(final String directory, final String documentRoot, final String homeTx, final boolean legacyMode)
+	{
+		this.directory = directory;
+		this.documentRoot = documentRoot;
+		this.homeTx = homeTx;
+		this.legacyMode = legacyMode;
+	}
+
+	/** The layout's folder, relative to the site root. */
+	public String getDirectory()
+	{
+		return this.directory;
+	}
+
+	/** The URL under which the layout's files are served. */
+	public String getDocumentRoot()
+	{
+		return this.documentRoot;
+	}
+
+	/** The URL of the layout's style folder, or of its sub-folder with the name. */
+	public String getStyleFolder(final String name)
+	{
+		return name == null ? this.documentRoot : this.documentRoot + name;
+	}
+
+	/** The URL of an image of the layout's editor toolbar. */
+	public String getEditorImage(final String name)
+	{
+		return this.documentRoot + name;
+	}
+
+	/** The folder an icon of the layout is served from. */
+	public String decoratePath(final ContextManager contextManager, final String icon)
+	{
+		return contextManager.getInfo().resolveUrl(this, "");
+	}
+
+	/** The layout's banner: its logo, linking to its home page. */
+	public Element getDecoration(final PageContext pageContext)
+	{
+		return new A(pageContext.getTransactionUrl(this.homeTx), new IMG(this.documentRoot + "logo.gif").setAlt(""));
+	}
+
+	/** The title of a page, as its heading. */
+	public Element getPageTitleElement(final String title)
+	{
+		return new H1(StringEscapeUtils.escapeHtml4(title));
+	}
+
+	public String getHomeTx()
+	{
+		return this.homeTx;
+	}
+
+	public boolean isLegacyMode()
+	{
+		return this.legacyMode;
+	}
+
+	/** The style sheet of the main frame, relative to the layout's folder. */
+	public String getMainFrameStyleSheet()
+	{
+		return "main.css";
+	}
+
+	/** A link to the style sheet under the given root. */
+	public org.apache.ecs.html.Link styleSheetLink(final String styleSheet, final String root)
+	{
+		return new org.apache.ecs.html.Link().setRel("stylesheet").setType("text/css").setHref(root + "/" + this.directory + "/" + styleSheet);
+	}
+
+	/** The page head: the common head elements and the main style sheet. */
+	public org.apache.ecs.html.Head head(final com.lorlator.core.ContextManager contextManager, final com.lorlator.view.PageContext pageContext,
+			final com.lorlator.view.CommonEcsComponent component)
+	{
+		return new org.apache.ecs.html.Head().addElement(component.getHeadElements()).addElement(styleSheetLink(getMainFrameStyleSheet(), this.documentRoot));
+	}
+
+	/** Non-zero: a menu section writes only the entry step. */
+	public static int getState()
+	{
+		return 1;
+	}
+
+	/** Zero: a menu entry writes only its selected variant when it is selected. */
+	public static int getEntryState()
+	{
+		return 0;
+	}
+
+	/** Non-zero: a select stops after the options of its own type. */
+	public static int getMode()
+	{
+		return 1;
+	}
+
+	/** Zero: the side menu ends without resetting the page context. */
+	public static int getSideMode()
+	{
+		return 0;
+	}
+
+	/** Zero: the selected menu section is shown expanded. */
+	public static int getMenuState()
+	{
+		return 0;
+	}
+
+	/** Non-zero: a menu chain stops after the chosen block. */
+	public static int menuFlag()
+	{
+		return 1;
+	}
+
+	/** Zero: only the chosen section is written. */
+	public static int renderFlag()
+	{
+		return 0;
+	}
+}

@@ -1,0 +1,30 @@
+package com.lorlator.system.config;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+import com.lorlator.core.scheduler.TaskRecord;
+import com.lorlator.schedule.Frequency;
+import com.lorlator.schedule.TaskType;
+
+/**
+ * The scheduled tasks of the program: add one line per task class.
+ */
+public final class TaskConfiguration {
+
+    private static final TaskConfiguration INSTANCE = new TaskConfiguration();
+
+    private TaskConfiguration() {
+    }
+
+    public static TaskConfiguration getInstance() {
+        return INSTANCE;
+    }
+
+    /** The task records the scheduler starts with; a task class is found by name when it runs. */
+    public Collection<TaskRecord> getDefaultTasks() {
+        return Arrays.asList(
+                new TaskRecord("WeeklyStatsTask", TaskType.CUSTOM, Frequency.WEEKLY, "com.lorlator.custom.tcc.weekly.WeeklyStatsTask"),
+                new TaskRecord("PropertyTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.support.PropertyTask"));
+    }
+}

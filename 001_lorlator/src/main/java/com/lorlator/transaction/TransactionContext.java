@@ -1,0 +1,86 @@
+package com.lorlator.transaction;
+
+import java.sql.Connection;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.ecs.html.Body;
+import org.apache.ecs.html.Html;
+
+import com.google.common.base.Optional;
+import com.lorlator.appl.user.Assignment;
+import com.lorlator.core.ContextManager;
+import com.lorlator.servlet.HttpResponse;
+import com.lorlator.view.CommonEcsComponent;
+import com.lorlator.view.ContextView;
+import com.lorlator.view.PageContext;
+import com.lorlator.view.TokenSource;
+
+/**
+ * The context of one transaction request: request, response, user session, database connection
+ * and parameters. It is also the page's render context and the source of its CSRF token.
+ */
+public abstract class TransactionContext extends PageContext implements TokenSource {
+
+    public abstract ContextManager getContextManager();
+
+    public abstract HttpServletRequest getRequest();
+
+    public abstract HttpServletResponse getResponse();
+
+    public abstract boolean isPost();
+
+    public abstract void setResponse(HttpResponse response);
+
+    /** The request's database connection. */
+    public abstract Connection getConnection();
+
+    /** The signed-in user's assignment, absent for an anonymous request. */
+    public abstract Optional<Assignment> assignment();
+
+    public abstract Optional<String> assignmentId();
+
+    /** The view the transaction shows, if one was set. */
+    private ContextView view;
+
+    public ContextView getView() {
+        return view;
+    }
+
+    public void setView(ContextView view) {
+        this.view = view;
+    }
+
+    /** The request parameter, or null. */
+    public abstract String getStringParameter(String name);
+
+    /** The request parameter as a date (yyyy-MM-dd), or null where it is blank. */
+    public java.sql.Timestamp getTimestampParameter(String name) {
+        final String value = getStringParameter(name);
+        return value == null || value.trim().isEmpty()
+            ? null
+            : java.sql.Timestamp.valueOf(java.time.LocalDate.parse(value.trim()).atStartOfDay());
+    }
+
+    /** The request parameter as a whole number, or the default where it is blank or no number. */
+    public int getIntParameter(String name, int defaultValue) {
+        return org.apache.commons.lang3.math.NumberUtils.toInt(org.apache.commons.lang3.StringUtils.trim(getStringParameter(name)), defaultValue);
+    }
+
+    /** The objects that the signed-in user is permitted on. */
+    public com.lorlator.appl.permission.PermittedObjectPool getPermittedObjectPool() {
+        return getContextManager().getPermittedObjectPool(assignmentId().orNull(), getConnection());
+    }
+
+    /** Whether the request parameter is "Y" (yes/no parameters). */
+    public abstract boolean getYnParameter(String name);
+
+    /** The page with this body, in the user's layout. */
+    public abstract Html html(Body body);
+
+    public abstract CommonEcsComponent commonEcsComponent();
+
+    /** The URL under which the layout's files are served. */
+    public abstract String getDocumentRoot();
+}

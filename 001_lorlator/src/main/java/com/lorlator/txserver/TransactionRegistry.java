@@ -1,0 +1,50 @@
+package com.lorlator.txserver;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.lorlator.appl.mvcsupport.annotation.EkpTxMeta;
+import com.lorlator.transaction.Paths;
+import com.lorlator.transaction.RequiredPermission;
+
+/**
+ * The transactions that the dispatcher serves, by transaction code. A class's codes come from its
+ * {@link Paths}, else from its simple name. One with {@link RequiredPermission} (or an
+ * {@link EkpTxMeta} that asks for it) needs a signed-in user; one without is open to anonymous
+ * callers, who carry no CSRF token.
+ */
+final class TransactionRegistry {
+
+    /** Every transaction class of the program: add one line per class. */
+    static final List<Class<?>> TRANSACTIONS = Arrays.<Class<?>>asList(
+            com.lorlator.oauth.VerifyAuthorizeTx.class,
+            com.lorlator.oauth.initiate.InitiateTx.class);
+
+    private TransactionRegistry() {
+    }
+
+    /** The transaction classes by code. */
+    static Map<String, Class<?>> classesByCode() {
+        Map<String, Class<?>> classes = new LinkedHashMap<String, Class<?>>();
+        for (Class<?> transactionClass : TRANSACTIONS) {
+            Paths paths = transactionClass.getAnnotation(Paths.class);
+            for (String code : paths != null ? Arrays.asList(paths.value()) : Arrays.asList(transactionClass.getSimpleName())) {
+                classes.put(code, transactionClass);
+            }
+        }
+        return classes;
+    }
+
+    /**
+     * Feature and access level come from the class's {@link EkpTxMeta} where it has one, else (in
+     * the container) from its {@link RequiredPermission}.
+     */
+    static TransactionContainer createContainer(String code, Class<?> transactionClass) {
+        EkpTxMeta meta = transactionClass.getAnnotation(EkpTxMeta.class);
+        boolean anonymous = meta != null ? !meta.requiresAuthentication() : transactionClass.getAnnotation(RequiredPermission.class) == null;
+        return new TransactionContainer(transactionClass, meta == null ? null : meta.feature(), meta == null ? null : meta.accessLevel(), !anonymous, false, false, code,
+                anonymous, anonymous, false, null, false, anonymous, null, null, anonymous, null, false, false);
+    }
+}

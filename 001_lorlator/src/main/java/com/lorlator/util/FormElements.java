@@ -1,0 +1,280 @@
+package com.lorlator.util;
+
+import com.lorlator.core.UserSession;
+import com.lorlator.view.PageContext;
+import com.lorlator.view.ViewContext2;
+import com.lorlator.view.form.CellModel;
+import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.widget.CourseLink;
+
+import java.util.Map;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.ecs.html.Input;
+
+/**
+ * Writes form widgets and menu links.
+ *
+ * A rollover link shows the image named {@code name}; while the pointer is on it the image is
+ * swapped for the one that HtmlHeaderUtil preloaded under that name.
+ */
+public final class FormElements
+{
+	private FormElements()
+	{
+	}
+
+	private static String attr(final String value)
+	{
+		return StringEscapeUtils.escapeHtml4(value == null ? "" : value);
+	}
+
+	private static String script(final String value)
+	{
+		return StringEscapeUtils.escapeEcmaScript(value == null ? "" : value);
+	}
+
+	/** Opens a link to the URL; a handler, when given, runs instead of following the link. */
+	private static void openLink(final StringBuilder sb, final String url, final String target, final String handler,
+			final String handlerArgument)
+	{
+		sb.append("<a href=\"").append(attr(url)).append('"');
+		if (handler != null && handlerArgument != null)
+		{
+			sb.append(" onclick=\"").append(attr(handler + "('" + script(handlerArgument) + "'); return false;")).append('"');
+		}
+		else if (!Validate.isBlank(target))
+		{
+			sb.append(" target=\"").append(attr(target)).append('"');
+		}
+	}
+
+	private static void appendRolloverImage(final StringBuilder sb, final String title, final String name, final String image,
+			final int width)
+	{
+		final String key = script(name);
+		sb.append(" onmouseover=\"").append(attr("document.images['" + key + "'].src = rolloverImages['" + key + "'].over.src;"))
+				.append("\" onmouseout=\"")
+				.append(attr("document.images['" + key + "'].src = rolloverImages['" + key + "'].out.src;")).append("\">");
+		sb.append("<img name=\"").append(attr(name)).append("\" src=\"").append(attr(image)).append("\" alt=\"")
+				.append(attr(title)).append("\" border=\"0\"");
+		if (width > 0)
+		{
+			sb.append(" width=\"").append(width).append('"');
+		}
+		sb.append("></a>");
+	}
+
+	/** A rollover link to the URL, opened in the target window. */
+	public static void appendRolloverLink(final StringBuilder sb, final String title, final String name, final String image,
+			final String url, final String target)
+	{
+		openLink(sb, url, target, null, null);
+		appendRolloverImage(sb, title, name, image, 0);
+	}
+
+	public static void appendLink(final StringBuilder sb, final String title, final String name, final String image,
+			final String url, final String target)
+	{
+		appendRolloverLink(sb, title, name, image, url, target);
+	}
+
+	public static void appendImageLink(final StringBuilder sb, final String title, final String name, final String image,
+			final String url, final String target)
+	{
+		appendRolloverLink(sb, title, name, image, url, target);
+	}
+
+	/** A rollover link as a list item. */
+	public static void appendLinkItem(final StringBuilder sb, final String title, final String name, final String image,
+			final String url, final String target)
+	{
+		sb.append("<li>");
+		appendRolloverLink(sb, title, name, image, url, target);
+		sb.append("</li>");
+	}
+
+	/** A rollover link that calls the handler with the argument instead of following the URL. */
+	public static void appendLinkWithHandler(final StringBuilder sb, final String title, final String name, final String image,
+			final String url, final String handler, final String handlerArgument)
+	{
+		openLink(sb, url, null, handler, handlerArgument);
+		appendRolloverImage(sb, title, name, image, 0);
+	}
+
+	public static void appendImageAction(final StringBuilder sb, final String title, final String name, final String image,
+			final String url, final String handler, final String handlerArgument)
+	{
+		appendLinkWithHandler(sb, title, name, image, url, handler, handlerArgument);
+	}
+
+	/**
+	 * A menu item: an image link of the given width, with a rollover when {@code rollover} is set
+	 * and the tooltip as its title. With a handler argument, the target names the handler that is
+	 * called with it instead of following the URL.
+	 */
+	public static void appendMenuItem(final StringBuilder sb, final String title, final String name, final String image,
+			final String url, final String target, final String tooltip, final boolean rollover, final int width,
+			final String handlerArgument)
+	{
+		sb.append("<div class=\"menuItem\">");
+		openLink(sb, url, target, handlerArgument == null ? null : target, handlerArgument);
+		if (tooltip != null)
+		{
+			sb.append(" title=\"").append(attr(tooltip)).append('"');
+		}
+		if (rollover)
+		{
+			appendRolloverImage(sb, title, name, image, width);
+		}
+		else
+		{
+			sb.append("><img name=\"").append(attr(name)).append("\" src=\"").append(attr(image)).append("\" alt=\"")
+					.append(attr(title)).append("\" border=\"0\" width=\"").append(width).append("\"></a>");
+		}
+		sb.append("</div>");
+	}
+
+	/** A text menu item after a bullet image, with the style image behind it. */
+	public static void appendMenuItem(final StringBuilder sb, final String label, final String url, final String target,
+			final CourseLink bullet, final CourseLink styleImage, final String handlerArgument)
+	{
+		sb.append("<div class=\"menuItem\">").append(bullet);
+		openLink(sb, url, target, handlerArgument == null ? null : target, handlerArgument);
+		sb.append('>').append(attr(label)).append("</a>").append(styleImage).append("</div>");
+	}
+
+	/** The header of a menu section; it links to the URL, which expands or collapses the section. */
+	public static void appendMenuHeader(final StringBuilder sb, final boolean collapsed, final String label, final String url,
+			final String styleFolder)
+	{
+		sb.append("<div class=\"").append(collapsed ? "menuHeader collapsed" : "menuHeader expanded").append("\">");
+		sb.append("<a href=\"").append(attr(url)).append("\"><img src=\"").append(attr(styleFolder))
+				.append(collapsed ? "collapsed.gif" : "expanded.gif").append("\" alt=\"\" border=\"0\">")
+				.append(attr(label)).append("</a></div>");
+	}
+
+	/** A hidden input. */
+	/** A hidden input with the id. */
+	public static Input hiddenInput(final String name, final String id, final String value)
+	{
+		final Input input = hiddenInput(name, value);
+		input.setID(id);
+		return input;
+	}
+
+	public static Input hiddenInput(final String name, final String value)
+	{
+		return new Input(Input.HIDDEN, name, value == null ? "" : value);
+	}
+
+	/** The URL of the page's own transaction. */
+	public static String render(final PageContext pageContext)
+	{
+		return pageContext.getTransactionUrl(pageContext.getTxCode());
+	}
+
+	/** A push button. */
+	public static Input createButton(final String name, final String text)
+	{
+		return new Input(Input.BUTTON, name, text);
+	}
+
+	/** A button that runs the script when clicked. */
+	public static Input createActionInput(final String name, final String text, final String onClick)
+	{
+		final Input input = createButton(name, text);
+		input.setOnClick(onClick);
+		return input;
+	}
+
+	/** A text field. */
+	public static Input createInput(final String name, final String value)
+	{
+		return new Input(Input.TEXT, name, value == null ? "" : value);
+	}
+
+	/** A field that carries a value with the form. */
+	public static Input createFormField(final String name, final String value)
+	{
+		return hiddenInput(name, value);
+	}
+
+	/** A checkbox of the class, without a label. */
+	public static CheckboxElement createCheckbox(final String name, final String className, final boolean checked, final String value)
+	{
+		final CheckboxElement element = new CheckboxElement(name, value, checked, null);
+		if (!Validate.isBlank(className))
+		{
+			element.getInput().setClass(className);
+		}
+		return element;
+	}
+
+	/** The hidden field that carries the request's anti-forgery token with a form. */
+	public static String contextFields(final ViewContext2 context)
+	{
+		return hiddenInput("csrfToken", context.getCsrfToken()).toString();
+	}
+
+	/** A text field with its label. */
+	public static CellModel textField(final String name, final String value, final String label)
+	{
+		return new CellModel(createInput(name, value), label);
+	}
+
+	/** A push button of the group (its style class), possibly disabled, with its label. */
+	public static CellModel button(final String name, final String group, final String label, final boolean disabled,
+			final String value)
+	{
+		final Input input = createButton(name, value);
+		input.setClass(group);
+		input.setDisabled(disabled);
+		return new CellModel(input, label);
+	}
+
+	/** A submit button. */
+	public static Input button(final String name, final String label)
+	{
+		return new Input(Input.SUBMIT, name, label);
+	}
+
+	/** A submit button that names the action it asks for. */
+	public static Input actionButton(final String name, final String label)
+	{
+		return button(name, label);
+	}
+
+	/** A hidden field for each name and value. */
+	public static void appendHiddenFields(final StringBuilder sb, final Map<String, String> fields)
+	{
+		if (fields == null)
+		{
+			return;
+		}
+		for (final Map.Entry<String, String> field : fields.entrySet())
+		{
+			sb.append(hiddenInput(field.getKey(), field.getValue()));
+		}
+	}
+
+	/**
+	 * A message box: the message (escaped where {@code escape} is set) followed by the markup below
+	 * it, in the session's language; an error is marked as one.
+	 */
+	public static void appendMessage(final StringBuilder sb, final String message, final boolean escape, final String below,
+			final boolean error, final UserSession session)
+	{
+		sb.append("<div class=\"").append(error ? "message error" : "message").append('"');
+		if (session != null && session.getLocale() != null)
+		{
+			sb.append(" lang=\"").append(attr(session.getLocale().toLanguageTag())).append('"');
+		}
+		sb.append('>').append(escape ? attr(message) : message);
+		if (below != null)
+		{
+			sb.append(below);
+		}
+		sb.append("</div>");
+	}
+}

@@ -1,0 +1,18 @@
+package com.lorlator.util;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Makes text safe to write into HTML.
+ */
+public final class HtmlEscaper {
+
+	private HtmlEscaper() {
+	}
+
+	/** The text with each occurrence of {@code search} replaced, then escaped for HTML. */
+	public static String replace(String text, String search, String replacement) {
+		return StringEscapeUtils.escapeHtml4(StringUtils.replace(text, search, replacement));
+	}
+}

@@ -1,0 +1,60 @@
+package com.lorlator.util;
+
+import com.lorlator.view.PageContext;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Collects the jQuery scripts that a page needs (the core library first, then the plugins in the order asked for)
+ * and writes their include tags.
+ */
+public final class JQuery {
+
+	static final String CORE = "js/jquery.js";
+
+	static final String UI = "js/jquery-ui.js";
+
+	static final String MESSAGE_BAR = "js/jquery.messagebar.js";
+
+	static final String ACCESSIBILITY = "js/jquery.accessibility.js";
+
+	private final Set<String> paths = new LinkedHashSet<>();
+
+	private JQuery() {
+	}
+
+	/** The scripts of the core library. */
+	public static JQuery newInstanceWithCore() {
+		JQuery jquery = new JQuery();
+		jquery.paths.add(CORE);
+		return jquery;
+	}
+
+	/** Adds drag and drop (jQuery UI). */
+	public JQuery droppable() {
+		paths.add(UI);
+		return this;
+	}
+
+	/** Adds the bar that shows the page's messages. */
+	public JQuery messageBar(PageContext pageContext) {
+		paths.add(MESSAGE_BAR);
+		return this;
+	}
+
+	/** Adds keyboard and screen reader support. */
+	public JQuery accessibility() {
+		paths.add(ACCESSIBILITY);
+		return this;
+	}
+
+	/** The include tags of the collected scripts, as the site serves them. */
+	public String getScripts(PageContext pageContext) {
+		StringBuilder sb = new StringBuilder();
+		for (String path : paths) {
+			sb.append(HtmlHeaderUtil.includeTag(pageContext.getInfo().lookup(path)));
+		}
+		return sb.toString();
+	}
+}

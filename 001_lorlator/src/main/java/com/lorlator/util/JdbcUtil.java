@@ -1,0 +1,48 @@
+package com.lorlator.util;
+
+/**
+ * Helpers for SQL text.
+ */
+public final class JdbcUtil {
+
+	/** The escape character of LIKE patterns written by {@link #escapeLike(String)}. */
+	public static final char LIKE_ESCAPE = '\\';
+
+	private JdbcUtil() {
+	}
+
+	/** The text for use inside a quoted SQL string literal: each quote doubled. */
+	public static String escape(String text) {
+		return text == null ? null : text.replace("'", "''");
+	}
+
+	/**
+	 * The text for use inside a quoted LIKE pattern that matches it literally: quotes doubled and the wildcards
+	 * {@code %} and {@code _} (and the escape character itself) escaped with {@link #LIKE_ESCAPE}.
+	 */
+	public static String escapeLike(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
+			if (c == '%' || c == '_' || c == LIKE_ESCAPE) {
+				sb.append(LIKE_ESCAPE);
+			}
+			sb.append(c);
+		}
+		return escape(sb.toString());
+	}
+
+	/** Closes the result set, statement or connection; a failure to close is not reported. */
+	public static void close(AutoCloseable resource) {
+		if (resource == null) {
+			return;
+		}
+		try {
+			resource.close();
+		} catch (Exception e) {
+			// nothing is left to release
+		}
+	}
+}

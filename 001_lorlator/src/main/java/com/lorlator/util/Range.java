@@ -1,0 +1,83 @@
+package com.lorlator.util;
+
+import com.google.common.base.Optional;
+
+import java.util.Objects;
+
+/**
+ * A half-open range [lower, upper); an absent bound is open. Ranges sort by lower bound (open first),
+ * then by upper bound (open last).
+ */
+public class Range<T extends Comparable<? super T>> implements Comparable<Range<T>> {
+
+  public final Optional<T> lower;
+  public final Optional<T> upper;
+  /** The lower bound, under the name that most callers read it by. */
+  public final Optional<T> start;
+  /** The upper bound, under the name that most callers read it by. */
+  public final Optional<T> end;
+
+  public Range(T lower, T upper) {
+    this.lower = Optional.fromNullable(lower);
+    this.upper = Optional.fromNullable(upper);
+    this.start = this.lower;
+    this.end = this.upper;
+  }
+
+  /** Whether the value lies in the range; a null value stands for the open lower end. */
+  public boolean contains(T value) {
+    if (value == null) {
+      return !lower.isPresent();
+    }
+    return (!lower.isPresent() || lower.get().compareTo(value) <= 0)
+        && (!upper.isPresent() || value.compareTo(upper.get()) < 0);
+  }
+
+  /**
+   * Whether the two ranges share a value; when inclusive, ranges that only touch (one ends where the other starts)
+   * count as overlapping too.
+   */
+  public boolean overlaps(Range<T> other, boolean inclusive) {
+    return before(lower.orNull(), other.upper.orNull(), inclusive) && before(other.lower.orNull(), upper.orNull(), inclusive);
+  }
+
+  private static <T extends Comparable<? super T>> boolean before(T start, T end, boolean inclusive) {
+    if (start == null || end == null) {
+      return true;
+    }
+    final int c = start.compareTo(end);
+    return inclusive ? c <= 0 : c < 0;
+  }
+
+  @Override
+  public int compareTo(Range<T> other) {
+    final int c = compare(lower.orNull(), other.lower.orNull(), -1);
+    return c != 0 ? c : compare(upper.orNull(), other.upper.orNull(), 1);
+  }
+
+  private static <T extends Comparable<? super T>> int compare(T a, T b, int nullOrder) {
+    if (a == null || b == null) {
+      return a == b ? 0 : (a == null ? nullOrder : -nullOrder);
+    }
+    return a.compareTo(b);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof Range)) {
+      return false;
+    }
+    final Range<?> other = (Range<?>) o;
+    return lower.equals(other.lower) && upper.equals(other.upper);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(lower, upper);
+  }
+
+  @Override
+  public String toString() {
+    return "[" + lower.orNull() + ", " + upper.orNull() + ")";
+  }
+}

@@ -1,0 +1,36 @@
+package com.lorlator.util;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Reads request parameters.
+ */
+public final class RequestParams {
+
+	private RequestParams() {
+	}
+
+	/** The parameter's value, or the default where the request does not carry it. */
+	public static String get(String name, HttpServletRequest request, String defaultValue) {
+		String value = request.getParameter(name);
+		return value == null ? defaultValue : value;
+	}
+
+	/** The parameter's value, or the default where the request does not carry it. */
+	public static String getParameter(String name, HttpServletRequest request, String defaultValue) {
+		return get(name, request, defaultValue);
+	}
+
+	/** The parameter as a number, or the default where it is absent or no number. */
+	public static int getInt(String name, HttpServletRequest request, int defaultValue) {
+		String value = request.getParameter(name);
+		if (value == null) {
+			return defaultValue;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.lorlator.util;
+
+import java.util.Calendar;
+
+/**
+ * A period given as an amount of calendar units (e.g. 3 months).
+ */
+public final class Restriction {
+
+	/** The calendar unit of a period, with the {@link Calendar} field it adds to. */
+	public enum Unit {
+		DAY(Calendar.DAY_OF_MONTH), WEEK(Calendar.WEEK_OF_YEAR), MONTH(Calendar.MONTH), YEAR(Calendar.YEAR);
+
+		public final int calendarField;
+
+		Unit(int calendarField) {
+			this.calendarField = calendarField;
+		}
+	}
+
+	/** No period: zero days. */
+	public static final Restriction DEFAULT = new Restriction(Unit.DAY, 0);
+
+	private final Unit unit;
+
+	private final int amount;
+
+	public Restriction(Unit unit, int amount) {
+		this.unit = unit;
+		this.amount = amount;
+	}
+
+	public Unit getUnit() {
+		return unit;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+}

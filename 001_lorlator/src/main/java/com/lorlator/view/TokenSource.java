@@ -1,0 +1,7 @@
+package com.lorlator.view;
+
+/**
+ * Source of the request's anti-forgery (CSRF) token.
+ */
+public interface TokenSource {
+}

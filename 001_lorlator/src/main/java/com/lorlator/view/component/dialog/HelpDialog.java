@@ -1,0 +1,43 @@
+package com.lorlator.view.component.dialog;
+
+import org.apache.ecs.Element;
+import org.apache.ecs.html.Div;
+import org.apache.ecs.html.I;
+import org.apache.ecs.html.Span;
+
+/**
+ * An icon that opens a dialog of help: the icon, followed by the dialog's body, hidden until the icon is clicked.
+ */
+public class HelpDialog {
+
+    private final String id;
+    private final String iconClass;
+    private Element body;
+
+    public HelpDialog(String id, String iconClass) {
+        this.id = id;
+        this.iconClass = iconClass;
+    }
+
+    public HelpDialog setBody(Element body) {
+        this.body = body;
+        return this;
+    }
+
+    public Element generate() {
+        Span span = new Span();
+        span.setID(id);
+        I icon = new I();
+        icon.setClass(iconClass);
+        icon.addAttribute("onclick", "document.getElementById('" + id + "-body').style.display='block'");
+        span.addElement(icon);
+        Div dialog = new Div();
+        dialog.setID(id + "-body");
+        dialog.setStyle("display:none");
+        if (body != null) {
+            dialog.addElement(body);
+        }
+        span.addElement(dialog);
+        return span;
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorlator.view.form;
+
+import org.apache.ecs.html.Input;
+
+/**
+ * A form field with its label. The label is a message pattern: where the field is laid out inside its text, the
+ * label holds the placeholders that the field's parts fill.
+ */
+public class CellModel
+{
+	private final Input input;
+
+	private final String label;
+
+	public CellModel(final Input input, final String label)
+	{
+		this.input = input;
+		this.label = label;
+	}
+
+	public Input getInput()
+	{
+		return this.input;
+	}
+
+	public String getLabel()
+	{
+		return this.label;
+	}
+
+	/** The label as the pattern that lays the field out. */
+	public String getPattern()
+	{
+		return this.label == null ? "" : this.label;
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorlator.view.util;
+
+import com.lorlator.view.PageContext;
+
+/**
+ * Checks whether the page is shown to a signed-in user.
+ */
+public class AccessChecker {
+
+  private final PageContext pageContext;
+
+  public AccessChecker(PageContext pageContext) {
+    this.pageContext = pageContext;
+  }
+
+  public boolean isAllowed() {
+    return pageContext.assignment().isPresent();
+  }
+}

@@ -1,0 +1,36 @@
+package com.lorlator.view.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lorlator.view.PageContext;
+
+import org.apache.ecs.Element;
+
+/**
+ * A list shown in a page: its rows, written into the element the page gives it.
+ */
+public class ListContext {
+
+    private final List<Element> rows = new ArrayList<Element>();
+    private StringBuilder pageBuffer;
+    private boolean scripted;
+
+    public ListContext addRow(Element row) {
+        rows.add(row);
+        return this;
+    }
+
+    /** Binds the list to the page's output; scripted lists also write their script there. */
+    public void init(StringBuilder pageBuffer, boolean scripted) {
+        this.pageBuffer = pageBuffer;
+        this.scripted = scripted;
+    }
+
+    /** Writes the rows into the parent element. */
+    public void render(PageContext pageContext, Element parent, Object state) {
+        for (Element row : rows) {
+            parent.addElementToRegistry(row);
+        }
+    }
+}

@@ -1,0 +1,171 @@
+-- Schema of the in-process database (H2 in a compatibility mode), run at every start.
+-- Plainest form: the tables that the program's own new SQL reads and writes. Add tables at the end;
+-- use CREATE TABLE IF NOT EXISTS so that a second start over the same database file works.
+
+-- OAuth 1.0 consumers (clients) and their temporary/authorized tokens
+CREATE TABLE IF NOT EXISTS oauth_consumer (
+    consumer_key    VARCHAR(100) PRIMARY KEY,
+    consumer_secret VARCHAR(200) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS oauth_token (
+    token         VARCHAR(100) PRIMARY KEY,
+    token_secret  VARCHAR(200) NOT NULL,
+    consumer_key  VARCHAR(100) NOT NULL,
+    callback      VARCHAR(1000),
+    verifier      VARCHAR(100),
+    assignment_id VARCHAR(100)
+);
+
+-- User accounts (Assignment, UserAccount): status is the UserStatus ordinal, auth_type the login adapter's type
+CREATE TABLE IF NOT EXISTS user_account (
+    user_id     VARCHAR(100) PRIMARY KEY,
+    username    VARCHAR(100) NOT NULL,
+    password    VARCHAR(200),
+    auth_type   VARCHAR(30)  DEFAULT 'database' NOT NULL,
+    status      INT          DEFAULT 0 NOT NULL,
+    first_name  VARCHAR(100),
+    middle_name VARCHAR(100),
+    last_name   VARCHAR(100),
+    email       VARCHAR(200),
+    phone       VARCHAR(50),
+    locale      VARCHAR(20),
+    primary_role VARCHAR(100),
+    roles       VARCHAR(1000),
+    created_at  TIMESTAMP
+);
+
+-- Failed login attempts (LoginFailureTracker)
+CREATE TABLE IF NOT EXISTS login_failure (
+    user_id   VARCHAR(100) NOT NULL,
+    failed_at TIMESTAMP    NOT NULL
+);
+
+-- Site-wide settings by name (ClientSettings)
+CREATE TABLE IF NOT EXISTS client_setting (
+    name          VARCHAR(100) PRIMARY KEY,
+    setting_value VARCHAR(1000)
+);
+
+-- operation log (log.OperationLogger)
+CREATE TABLE IF NOT EXISTS operation_log (
+    user_id          VARCHAR(100),
+    transaction_type VARCHAR(50),
+    operation_type   VARCHAR(50),
+    operation        VARCHAR(200),
+    parameters       VARCHAR(4000),
+    remote_address   VARCHAR(100),
+    logged_at        TIMESTAMP
+);
+
+-- Terms of use and their acceptance by users (TermsOfUseDao, TermsAcceptanceDao)
+CREATE TABLE IF NOT EXISTS terms_of_use (
+    id   VARCHAR(100) PRIMARY KEY,
+    body CLOB
+);
+
+CREATE TABLE IF NOT EXISTS terms_acceptance (
+    terms_id VARCHAR(100) NOT NULL,
+    user_id  VARCHAR(100) NOT NULL
+);
+
+-- Objects an assignment is granted permission on, by ObjectType code; grantee '*' is every assignment
+-- (PermittedObjectPool, PermissionChecker, ObjectPermissionDao)
+CREATE TABLE IF NOT EXISTS object_permission (
+    object_type          VARCHAR(60)  NOT NULL,
+    object_id            VARCHAR(100) NOT NULL,
+    grantee_id           VARCHAR(100) NOT NULL,
+    access_level         INT,
+    permission_condition VARCHAR(1000),
+    logic                VARCHAR(10)
+);
+
+-- sign-in tickets (tx.auth.AuthHelper)
+CREATE TABLE IF NOT EXISTS auth_ticket (
+    ticket     VARCHAR(100) PRIMARY KEY,
+    user_id    VARCHAR(100) NOT NULL,
+    expires_at TIMESTAMP NOT NULL
+);
+
+-- activity log (dao.appl.activity.ActivityLogWriter.write)
+CREATE TABLE IF NOT EXISTS activity_log (
+    user_id       VARCHAR(100),
+    description   VARCHAR(4000),
+    assignment_id VARCHAR(100),
+    logged_at     TIMESTAMP
+);
+
+-- Organization tree and the organization scopes users are assigned to (Organization, UserOrganizations)
+CREATE TABLE IF NOT EXISTS organization (
+    id          VARCHAR(100) PRIMARY KEY,
+    parent_id   VARCHAR(100),
+    code        VARCHAR(100),
+    name        VARCHAR(200),
+    org_in_name BOOLEAN
+);
+
+CREATE TABLE IF NOT EXISTS user_org_scope (
+    user_id    VARCHAR(100) NOT NULL,
+    scope_code VARCHAR(100) NOT NULL
+);
+
+-- Users' attribute values, and attempts to delete users (AttributeDao, UserDeletionLog)
+CREATE TABLE IF NOT EXISTS user_attribute (
+    user_id         VARCHAR(100) NOT NULL,
+    attribute_id    VARCHAR(100) NOT NULL,
+    attribute_value VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS user_deletion_log (
+    user_id      VARCHAR(100) NOT NULL,
+    attempted_at TIMESTAMP    NOT NULL
+);
+
+-- Facilities, content items and catalog entries (FacilityRegistry, ContentOrganization, CatalogDao)
+CREATE TABLE IF NOT EXISTS facility (
+    id          VARCHAR(100) PRIMARY KEY,
+    active      CHAR(1),
+    name        VARCHAR(200),
+    description VARCHAR(1000),
+    address     VARCHAR(1000),
+    parent_id   VARCHAR(100)
+);
+
+CREATE TABLE IF NOT EXISTS content_item (
+    id        VARCHAR(100) PRIMARY KEY,
+    item_type VARCHAR(60)  NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS catalog_entry (
+    catalog_id VARCHAR(100),
+    entry_key  VARCHAR(100) NOT NULL
+);
+
+-- Values by key, and marks of applied setup steps (KeyValueDao, UpgradeMarkers)
+CREATE TABLE IF NOT EXISTS key_value (
+    store_key   VARCHAR(100) PRIMARY KEY,
+    store_value VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS upgrade_marker (
+    marker_key VARCHAR(200) PRIMARY KEY
+);
+
+-- Dynamic attributes by scope (AttributeScope name, AttributeType name) and sessions' values of them
+-- (DynamicAttributeDao, AttributeLoader, CatalogCourseDao)
+CREATE TABLE IF NOT EXISTS dynamic_attribute (
+    attribute_id   VARCHAR(100) PRIMARY KEY,
+    scope          VARCHAR(30)  NOT NULL,
+    attribute_type VARCHAR(30)  NOT NULL,
+    label_key      VARCHAR(200),
+    visible        BOOLEAN      DEFAULT TRUE NOT NULL,
+    required       BOOLEAN      DEFAULT FALSE NOT NULL,
+    sort_order     INT          DEFAULT 0 NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS session_attribute_value (
+    session_id      VARCHAR(100) NOT NULL,
+    course_id       VARCHAR(100) NOT NULL,
+    attribute_id    VARCHAR(100) NOT NULL,
+    attribute_value VARCHAR(4000)
+);
