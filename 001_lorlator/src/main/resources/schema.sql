@@ -169,3 +169,84 @@ CREATE TABLE IF NOT EXISTS session_attribute_value (
     attribute_id    VARCHAR(100) NOT NULL,
     attribute_value VARCHAR(4000)
 );
+
+-- Catalog links: a course that counts for its parent course within a course group (CatalogLinkDao)
+CREATE TABLE IF NOT EXISTS catalog_link (
+    course_group_id VARCHAR(100) NOT NULL,
+    course_id       VARCHAR(100) NOT NULL,
+    parent_id       VARCHAR(100) NOT NULL
+);
+
+-- Language versions of objects: the id of an object's version in each language (LanguageMapLoader)
+CREATE TABLE IF NOT EXISTS language_map (
+    object_id     VARCHAR(100) NOT NULL,
+    language_code VARCHAR(20)  NOT NULL,
+    version_id    VARCHAR(100) NOT NULL
+);
+
+-- Appraisal sign-off (FinalComments): one record per appraisal and section; flags are Y/N
+CREATE TABLE IF NOT EXISTS appraisal_final_comment (
+    id                         VARCHAR(100) PRIMARY KEY,
+    appraisal_id               VARCHAR(100) NOT NULL,
+    sequence                   INT          NOT NULL,
+    appraisee_comment          VARCHAR(4000),
+    appraiser_comment          VARCHAR(4000),
+    super_appraiser_comment    VARCHAR(4000),
+    compliance_attitude        VARCHAR(4000),
+    appraisee_acceptance       CHAR(1)      DEFAULT 'N' NOT NULL,
+    appraiser_acceptance       CHAR(1)      DEFAULT 'N' NOT NULL,
+    super_appraiser_acceptance CHAR(1)      DEFAULT 'N' NOT NULL,
+    career_dev_dialogue        CHAR(1)      DEFAULT 'N' NOT NULL,
+    updated_at                 TIMESTAMP
+);
+
+-- Career development plan rows (CareerDevelopmentSection): per appraisal, section and rater, numbered from 1
+CREATE TABLE IF NOT EXISTS appraisal_career_plan (
+    id           VARCHAR(100) PRIMARY KEY,
+    appraisal_id VARCHAR(100) NOT NULL,
+    section_key  VARCHAR(100),
+    rater_key    VARCHAR(100),
+    row_index    INT          NOT NULL,
+    objectives   VARCHAR(4000),
+    how          VARCHAR(4000),
+    details      VARCHAR(4000),
+    measure      VARCHAR(4000),
+    target_date  TIMESTAMP
+);
+
+-- Peer reviews of courses: rating, text and the votes of other learners (PeerComment, CommentRepo), and each
+-- course's review count and rating total (SetPeerComm)
+CREATE TABLE IF NOT EXISTS peer_comment (
+    id           INT          PRIMARY KEY,
+    course_code  VARCHAR(100) NOT NULL,
+    user_id      VARCHAR(100) NOT NULL,
+    rating       INT          DEFAULT 0 NOT NULL,
+    comment_text VARCHAR(4000),
+    vote_count   INT          DEFAULT 0 NOT NULL,
+    useful_count INT          DEFAULT 0 NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS peer_rating (
+    course_code  VARCHAR(100) PRIMARY KEY,
+    review_count INT          NOT NULL,
+    rating_total INT          NOT NULL
+);
+
+-- Past achievements cells (PastAchievementSection): per appraisal and section, by row and column; flags are Y/N
+CREATE TABLE IF NOT EXISTS appraisal_achievement (
+    id               VARCHAR(100) PRIMARY KEY,
+    appraisal_id     VARCHAR(100) NOT NULL,
+    section_id       VARCHAR(100),
+    row_index        INT          NOT NULL,
+    column_index     INT          NOT NULL,
+    objective        VARCHAR(4000),
+    target_date      TIMESTAMP,
+    how              VARCHAR(4000),
+    details          VARCHAR(4000),
+    appraisee_rating VARCHAR(100),
+    appraiser_rating VARCHAR(100),
+    agreed_rating    VARCHAR(100),
+    allow_copy       CHAR(1)      DEFAULT 'N' NOT NULL,
+    locked           CHAR(1)      DEFAULT 'N' NOT NULL,
+    not_applicable   CHAR(1)      DEFAULT 'N' NOT NULL
+);

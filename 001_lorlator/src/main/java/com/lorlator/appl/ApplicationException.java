@@ -10,4 +10,9 @@ public class ApplicationException extends Exception {
 	public ApplicationException(String message) {
 		super(message);
 	}
+
+	/** The exception of the message, by its message key. */
+	public ApplicationException(com.lorlator.util.ErrorMessage message) {
+		this(message.getMessageKey());
+	}
 }

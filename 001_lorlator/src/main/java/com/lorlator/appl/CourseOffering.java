@@ -1,5 +1,8 @@
 package com.lorlator.appl;
 
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -67,6 +70,12 @@ public class CourseOffering implements Serializable {
 		return offerings;
 	}
 
+	/** Whether the offering is open now: its start date (where set) is past and its end date (where set) is not. */
+	public boolean isAvailable() {
+		final long now = System.currentTimeMillis();
+		return (startDate == null || startDate.getTime() <= now) && (endDate == null || endDate.getTime() > now);
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -125,5 +134,23 @@ public class CourseOffering implements Serializable {
 	public void setAttribute(String key, String value) {
 		this.attributeKey = key;
 		this.attributeValue = value;
+	}
+
+	/** Removes the session from the course's sessions ({@code course_session_link} table). */
+	public static void deleteSessionLinks(Connection conn, String sessionId, String courseId) {
+		QueryRunner.executeUpdate("CourseOffering.deleteSessionLinks", conn,
+				"DELETE FROM course_session_link WHERE session_id = ? AND course_id = ?", new StringParam(sessionId),
+				new StringParam(courseId));
+	}
+
+	/**
+	 * Brings the course's count of sessions up to date after one of its sessions (given by its id) was added,
+	 * changed or removed.
+	 */
+	public static void updateSessionLinks(Connection conn, String sessionId, String courseId) {
+		QueryRunner.executeUpdate("CourseOffering.updateSessionLinks", conn,
+				"UPDATE course_offering SET session_count = (SELECT COUNT(*) FROM course_session_link"
+						+ " WHERE course_id = ?) WHERE id = ?",
+				new StringParam(courseId), new StringParam(courseId));
 	}
 }

@@ -1,11 +1,11 @@
 package com.lorlator.archive;
 
-import com.lorlator.appl.client.ClientSettings;
+import com.lorlator.appl.settings.ClientSettings;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.core.ContextManager;
 import com.lorlator.net.Response2;
-import com.lorlator.remote.ExportManager;
-import com.lorlator.remote.RemoteContext;
+import com.lorlator.export.ExportManager;
+import com.lorlator.export.ExportState;
 import com.lorlator.remote.request.RemoteRequest;
 import com.lorlator.remote.request.ResponseResolver;
 
@@ -32,7 +32,7 @@ public class Downloader implements Exportable
 	}
 
 	 @Override
-	 public Response2 download(Request2 request) throws IOException 
+	 public Response2 fetch(Request2 request) throws IOException 
     {
         ResponseResolver resolver = new ResponseResolver();
         
@@ -40,8 +40,8 @@ public class Downloader implements Exportable
     }
 
     @Override
-    public RemoteContext createContext() {
-        return new RemoteContext();
+    public ExportState getState() {
+        return new ExportState();
     }
 
 }

@@ -720,10 +720,10 @@ public final class ItemPersister {
             for (int i = 0; i < SLOT_COUNT * 2; i++) {
                 if (editor.isChanged(decodeString(-18641, 9339) + (i + 1 + (SLOT_COUNT * 1)))) {
                     if (item.getChoices().size() > i) {
-                        item.getChoices().set(i, new Choice((String) editor.getAnswerTexts().get(i)));
+                        item.getChoices().set(i, new Choice((String) editor.getChoiceTexts().get(i)));
                     }
                     else {
-                        item.getChoices().add(new Choice((String) editor.getAnswerTexts().get(i)));
+                        item.getChoices().add(new Choice((String) editor.getChoiceTexts().get(i)));
                     }
                 }
                 if (group == null) {

@@ -15,6 +15,11 @@ public final class Clock {
 		return new Timestamp(System.currentTimeMillis());
 	}
 
+	/** The time in ISO-8601 (yyyy-MM-ddTHH:mm:ss[.fff]), as the server's zone reads it; null for null. */
+	public static String formatTimestamp(Timestamp time) {
+		return time == null ? null : time.toLocalDateTime().format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+	}
+
 	/** The time with the same wall-clock reading in the zone as the time has in the server's zone; null for null. */
 	public static Timestamp convertTime(Timestamp time, java.util.TimeZone zone) {
 		if (time == null || zone == null) {

@@ -56,6 +56,11 @@ public class DatabaseConnectionProvider {
         }
     }
 
+    /** Gives a connection back; the tasks name {@link #release(Connection)} so. */
+    public void releaseConnection(Connection connection) {
+        release(connection);
+    }
+
     public Settings getSettings() {
         return settings;
     }

@@ -52,6 +52,16 @@ public class ContextManager implements ServerContext {
         return connectionProvider;
     }
 
+    /** The connection provider, under the name that the tasks call it by. */
+    public DatabaseConnectionProvider getConnectionManager() {
+        return getConnectionProvider();
+    }
+
+    /** Calendars in the server's time zone. */
+    public com.lorlator.util.CalendarFactory getCalendarFactory() {
+        return java.util.Calendar::getInstance;
+    }
+
     /** The site-wide settings stored in the database. */
     public ClientSettings getClientSettings() {
         Connection connection = connectionProvider.getConnection(ClientSettings.class);
@@ -90,6 +100,11 @@ public class ContextManager implements ServerContext {
                 settings.getBoolean("name.showMiddleName", false));
     }
 
+    /** The name format, under the name that the pages call it by. */
+    public com.lorlator.appl.user.name.NameFormat getNameFormatter() {
+        return getNameFormat();
+    }
+
     private volatile com.lorlator.appl.article.ArticleSettings articleSettings;
 
     /** The article settings of the site: its catalogs of categories, subjects and items (none yet). */
@@ -100,6 +115,11 @@ public class ContextManager implements ServerContext {
             articleSettings = new com.lorlator.appl.article.ArticleSettings(none, none, none);
         }
         return articleSettings;
+    }
+
+    /** The values of the person's many-valued attributes. */
+    public com.lorlator.person.PersonAttributes getUserAttributes(final String userId, final java.sql.Connection connection) {
+        return com.lorlator.person.PersonAttributes.load(connection, userId);
     }
 
     public Config getConfig() {
@@ -121,7 +141,23 @@ public class ContextManager implements ServerContext {
 
     public SiteSettings getSiteSettings() {
         return new SiteSettings(settings.getString("site.rootPath", "/"), settings.getString("site.resourcePath", "/"),
-                new DisplaySettings(settings.getBoolean("site.titlePrefix", false)), settings.getBoolean("site.enabled", false));
+                new DisplaySettings(settings.getBoolean("site.titlePrefix", false), settings.getString("site.defaultImageUrl", "")),
+                settings.getBoolean("site.enabled", false));
+    }
+
+    /** The site's settings, under the name that the pages call them by. */
+    public SiteSettings getSystem() {
+        return getSiteSettings();
+    }
+
+    /** The site's rules for course reports (setting report.dueSoonDays). */
+    public ReportRules getReportContext() {
+        return new ReportRules(settings.getInt("report.dueSoonDays", 0));
+    }
+
+    /** Where the site's images are served (setting images.path). */
+    public ImageSettings getImageSettings() {
+        return new ImageSettings(settings.getString("images.path", "images/"));
     }
 
     public ServerInfo getServerInfo() {
@@ -149,6 +185,16 @@ public class ContextManager implements ServerContext {
     /** The user session kept in the request's HTTP session, or null. */
     public UserSession getUserSession(HttpServletRequest request) {
         HttpSession session = request.getSession(false);
+        return session == null ? null : (UserSession) session.getAttribute(UserSession.class.getName());
+    }
+
+    /** The catalog's course offerings. */
+    public com.lorlator.appl.CourseOfferings getOfferings() {
+        return new com.lorlator.appl.CourseOfferings();
+    }
+
+    /** The user session kept in this HTTP session, or null. */
+    public UserSession getUserSession(HttpSession session) {
         return session == null ? null : (UserSession) session.getAttribute(UserSession.class.getName());
     }
 
@@ -181,10 +227,6 @@ public class ContextManager implements ServerContext {
     public static final class RequestStatistics {
 
         private int outcome;
-
-        public int getOutcome() {
-            return outcome;
-        }
 
         public void setOutcome(int outcome) {
             this.outcome = outcome;
@@ -223,6 +265,10 @@ public class ContextManager implements ServerContext {
             return displaySettings;
         }
 
+        public DisplaySettings getDisplay() {
+            return displaySettings;
+        }
+
         public String getRootPath() {
             return rootPath;
         }
@@ -237,8 +283,20 @@ public class ContextManager implements ServerContext {
 
         private final boolean titlePrefixEnabled;
 
+        private final String defaultImageUrl;
+
         DisplaySettings(boolean titlePrefixEnabled) {
+            this(titlePrefixEnabled, "");
+        }
+
+        DisplaySettings(boolean titlePrefixEnabled, String defaultImageUrl) {
             this.titlePrefixEnabled = titlePrefixEnabled;
+            this.defaultImageUrl = defaultImageUrl;
+        }
+
+        /** The image shown for a learning or course that has none of its own (setting site.defaultImageUrl). */
+        public String getDefaultImageUrl() {
+            return defaultImageUrl;
         }
 
         /** Whether page titles start with the site's title. */

@@ -48,6 +48,16 @@ public class Info
 		return this.resourceUrl + path;
 	}
 
+	/** The URL of a referenced file: a full URL as it is, a path under the resource folder; blank for none. */
+	public String getReferenceFileUrl(final String path)
+	{
+		if (path == null || path.trim().isEmpty())
+		{
+			return "";
+		}
+		return path.contains("://") ? path : lookup(path);
+	}
+
 	public String getImageUrl(final String path)
 	{
 		return lookup(path);

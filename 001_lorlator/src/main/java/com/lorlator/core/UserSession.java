@@ -24,6 +24,7 @@ public class UserSession {
     private volatile long lastAccessTime = System.currentTimeMillis();
     private volatile boolean externalLogin;
     private final AccessControl accessControl = new AccessControl(Collections.<Permission, AccessLevel>emptyMap());
+    private final com.lorlator.util.TincanSessionState tincanState = new com.lorlator.util.TincanSessionState();
 
     public UserSession(String userId) {
         this(userId, null, Locale.getDefault(), null, null, null);
@@ -40,6 +41,11 @@ public class UserSession {
 
     public String getUserId() {
         return userId;
+    }
+
+    /** The xAPI activity that the session last launched. */
+    public com.lorlator.util.TincanSessionState getTincanState() {
+        return tincanState;
     }
 
     /** The id of the HTTP session that holds this session. */
@@ -59,6 +65,14 @@ public class UserSession {
     public Layout getLayout() {
         return layout;
     }
+
+    /** The user's layout, under the name that the catalog tree calls it by. */
+    public Layout getTheme() {
+        return layout;
+    }
+
+    /** The ids of the catalog folders that the user has expanded in the catalog tree. */
+    public final java.util.Set<String> expandedIds = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     // The menus reach the session's layout under these names too.
     public Layout getPortal() {

@@ -38,6 +38,19 @@ public class UrlBuilder
 		this.parameters = parameters;
 	}
 
+	/** The address with the query parameters, in their order. */
+	public UrlBuilder(final String url, final NameValuePair... parameters)
+	{
+		this.info = null;
+		this.url = url;
+		this.parameters = new LinkedHashMap<String, String[]>();
+		for (final NameValuePair parameter : parameters)
+		{
+			final String[] values = this.parameters.get(parameter.name);
+			this.parameters.put(parameter.name, values == null ? new String[] { parameter.value } : ArrayUtils.add(values, parameter.value));
+		}
+	}
+
 	/** Splits a URL into its address and its query parameters (decoded, in their order). */
 	public static UrlBuilder parse(final String url)
 	{
@@ -89,5 +102,34 @@ public class UrlBuilder
 	public String resolvePath(final Layout layout, final String path)
 	{
 		return this.info.resolveUrl(layout, path);
+	}
+
+	/** The URL with its query, the parameters encoded. */
+	@Override
+	public String toString()
+	{
+		final StringBuilder sb = new StringBuilder(this.url);
+		char separator = '?';
+		for (final Map.Entry<String, String[]> parameter : this.parameters.entrySet())
+		{
+			for (final String value : parameter.getValue())
+			{
+				sb.append(separator).append(encode(parameter.getKey())).append('=').append(encode(value));
+				separator = '&';
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String encode(final String text)
+	{
+		try
+		{
+			return java.net.URLEncoder.encode(text == null ? "" : text, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 }

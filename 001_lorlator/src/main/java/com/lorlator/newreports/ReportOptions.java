@@ -44,16 +44,24 @@ public final class ReportOptions implements Serializable {
 
   private final String name;
 
+  private final boolean schedulable;
+
   private final Map<String, ReportOption> options = new LinkedHashMap<>();
 
   private final Map<String, String[]> values = new LinkedHashMap<>();
 
-  public ReportOptions(String name) {
+  public ReportOptions(String name, boolean schedulable) {
     this.name = name;
+    this.schedulable = schedulable;
   }
 
   public String getName() {
     return name;
+  }
+
+  /** Whether runs of the report may be scheduled. */
+  public boolean isSchedulable() {
+    return schedulable;
   }
 
   public void setOption(ReportOptionsKey key, ReportOption option) {

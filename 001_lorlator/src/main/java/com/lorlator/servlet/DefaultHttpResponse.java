@@ -24,14 +24,6 @@ public class DefaultHttpResponse implements HttpResponse {
         this.body = body;
     }
 
-    public final int getStatus() {
-        return status;
-    }
-
-    public final String getBody() {
-        return body;
-    }
-
     @Override
     public void writeTo(HttpServletResponse response, boolean flush) throws IOException {
         response.setStatus(status);

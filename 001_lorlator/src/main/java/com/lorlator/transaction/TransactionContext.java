@@ -68,10 +68,28 @@ public abstract class TransactionContext extends PageContext implements TokenSou
         return org.apache.commons.lang3.math.NumberUtils.toInt(org.apache.commons.lang3.StringUtils.trim(getStringParameter(name)), defaultValue);
     }
 
+    /** The request parameter as a whole number, or 0 where it is blank or no number. */
+    public int getIntParameter(String name) {
+        return getIntParameter(name, 0);
+    }
+
     /** The objects that the signed-in user is permitted on. */
     public com.lorlator.appl.permission.PermittedObjectPool getPermittedObjectPool() {
         return getContextManager().getPermittedObjectPool(assignmentId().orNull(), getConnection());
     }
+
+    /** The context for new records of this request: the signed-in user and where new keys come from. */
+    public com.lorlator.core.ProcessContext getIDManager() {
+        return new com.lorlator.core.ProcessContext(assignment().orNull(), new com.lorlator.core.KeyGenerator());
+    }
+
+    /** All values of the request parameter (the request reads them as UTF-8), or null. */
+    public String[] getUtf8ParameterValues(String name) {
+        return getRequest().getParameterValues(name);
+    }
+
+    /** Whether the signed-in user is a system administrator. */
+    public abstract boolean isSystemAdministrator();
 
     /** Whether the request parameter is "Y" (yes/no parameters). */
     public abstract boolean getYnParameter(String name);

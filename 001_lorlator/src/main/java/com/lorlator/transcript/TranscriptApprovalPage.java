@@ -1,6 +1,6 @@
 package com.lorlator.transcript;
 
-import com.bamboo.util.Validate;
+import com.lorlator.util.Validate;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.currency.CurrencyAmount;

@@ -26,11 +26,12 @@ import com.lorlator.transaction.TransactionContext;
 
 /**
  * Spring MVC for the REST controllers: scans their packages and gives each request its
- * TransactionContext, with the metadata of the controller's {@link EkpTxMeta}.
+ * TransactionContext, with the metadata of the controller's {@link EkpTxMeta}. Controllers and services are
+ * made at their first request, so that one whose class cannot initialise fails its own requests only.
  */
 @Configuration
 @EnableWebMvc
-@ComponentScan("com.lorlator.api")
+@ComponentScan(value = "com.lorlator.api", lazyInit = true)
 public class RestConfig implements WebMvcConfigurer {
 
     /** The controllers' mappings name the full path (/api/...). */
@@ -43,6 +44,21 @@ public class RestConfig implements WebMvcConfigurer {
 
     @Autowired
     private ContextManager contextManager;
+
+    /** The responses' JSON writes course statuses, check types, Joda times and SQL timestamps with the API's serializers. */
+    @Override
+    public void extendMessageConverters(java.util.List<org.springframework.http.converter.HttpMessageConverter<?>> converters) {
+        com.fasterxml.jackson.databind.module.SimpleModule module = new com.fasterxml.jackson.databind.module.SimpleModule();
+        module.addSerializer(com.lorlator.appl.course.CourseStatus.class, new com.lorlator.api.rest.serializers.CourseSerializer());
+        module.addSerializer(com.lorlator.appl.course.CourseItem.class, new com.lorlator.api.rest.serializers.CourseNameSerializer());
+        module.addSerializer(org.joda.time.DateTime.class, new com.lorlator.api.rest.serializers.DateTimeSerializer());
+        module.addSerializer(java.sql.Timestamp.class, new com.lorlator.api.rest.serializers.TimestampSerializer());
+        for (org.springframework.http.converter.HttpMessageConverter<?> converter : converters) {
+            if (converter instanceof org.springframework.http.converter.json.MappingJackson2HttpMessageConverter) {
+                ((org.springframework.http.converter.json.MappingJackson2HttpMessageConverter) converter).getObjectMapper().registerModule(module);
+            }
+        }
+    }
 
     /**
      * Hands each request its controller's {@link EkpTxMeta} and refuses a caller without a session

@@ -32,9 +32,4 @@ final class TransactionInstrumentedExecutor {
     void reset() {
         statistics = new TransactionStatistics();
     }
-
-    @Override
-    public String toString() {
-        return txCode;
-    }
 }

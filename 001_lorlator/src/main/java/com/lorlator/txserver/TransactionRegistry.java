@@ -20,7 +20,24 @@ final class TransactionRegistry {
     /** Every transaction class of the program: add one line per class. */
     static final List<Class<?>> TRANSACTIONS = Arrays.<Class<?>>asList(
             com.lorlator.oauth.VerifyAuthorizeTx.class,
-            com.lorlator.oauth.initiate.InitiateTx.class);
+            com.lorlator.oauth.initiate.InitiateTx.class,
+            com.lorlator.tx.course.learningspace.KCBrowser.class,
+            com.lorlator.tx.course.learningspace.KCAssessmentWorkflowBrowser.class,
+            com.lorlator.tx.course.learningspace.KCCertificationBrowser.class,
+            com.lorlator.tx.course.learningspace.KCContactGroupMembersBrowser.class,
+            com.lorlator.tx.course.learningspace.KCContactInstructorsBrowser.class,
+            com.lorlator.tx.course.learningspace.KCFileShareAreaBrowser.class,
+            com.lorlator.tx.course.learningspace.KCForumBrowser.class,
+            com.lorlator.tx.course.learningspace.KCNewsBrowser.class,
+            com.lorlator.tx.course.learningspace.KCPeerCommentsBrowser.class,
+            com.lorlator.tx.course.learningspace.KCPersonalNotebookBrowser.class,
+            com.lorlator.tx.course.learningspace.KCResourceBrowser.class,
+            com.lorlator.tx.course.learningspace.KCTranscriptBrowser.class,
+            com.lorlator.tx.cache.ShowCachedHeading.class,
+            com.lorlator.tx.screen.OfflineMenu.class,
+            com.lorlator.tx.tincan.TincanStatementLogBrowser.class,
+            com.lorlator.tx.tincan.AdminTincanStatementLogBrowser.class,
+            com.lorlator.tx.tincan.TincanLOActivity.class);
 
     private TransactionRegistry() {
     }

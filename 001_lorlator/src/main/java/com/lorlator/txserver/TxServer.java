@@ -43,7 +43,8 @@ public final class TxServer {
     static final String SETTINGS_FILE = "/txserver.properties";
     static final String SCHEMA_FILE = "/schema.sql";
 
-    private static final Set<String> REPORTED = Collections.synchronizedSet(new HashSet<String>());
+    /** The services reported as not started. */
+    static final Set<String> REPORTED = Collections.synchronizedSet(new HashSet<String>());
 
     private final Server server;
     private final ContextManager contextManager;

@@ -30,4 +30,15 @@ public class CipherFactory {
     cipher.init(Cipher.ENCRYPT_MODE, k, new IvParameterSpec(v));
     return cipher;
   }
+
+  public Cipher createDecryptCipher() throws GeneralSecurityException {
+    final SecretKey k = key;
+    final byte[] v = iv;
+    if (k == null || v == null) {
+      throw new IllegalStateException("No file encryption key is configured");
+    }
+    final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+    cipher.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(v));
+    return cipher;
+  }
 }

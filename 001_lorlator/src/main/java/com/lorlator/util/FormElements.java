@@ -200,6 +200,14 @@ public final class FormElements
 		return hiddenInput(name, value);
 	}
 
+	/** A group of fields under its legend. */
+	public static org.apache.ecs.html.FieldSet createFieldSet(final String legend)
+	{
+		final org.apache.ecs.html.FieldSet fieldSet = new org.apache.ecs.html.FieldSet();
+		fieldSet.addElement(new org.apache.ecs.html.Legend(legend));
+		return fieldSet;
+	}
+
 	/** A checkbox of the class, without a label. */
 	public static CheckboxElement createCheckbox(final String name, final String className, final boolean checked, final String value)
 	{
@@ -209,6 +217,65 @@ public final class FormElements
 			element.getInput().setClass(className);
 		}
 		return element;
+	}
+
+	public static org.apache.ecs.html.FieldSet fieldSet(final String legend)
+	{
+		return createFieldSet(legend);
+	}
+
+	public static Input hidden(final String name, final String value)
+	{
+		return hiddenInput(name, value);
+	}
+
+	/** A checkbox with its label. */
+	public static CheckboxElement checkbox(final String name, final String value, final boolean checked, final String label)
+	{
+		return new CheckboxElement(name, value, checked, label);
+	}
+
+	public static CheckboxElement checkBox(final String name, final String value, final boolean checked, final String label)
+	{
+		return checkbox(name, value, checked, label);
+	}
+
+	public static CheckboxElement checkbox(final String id, final String name, final String value, final boolean checked, final String label)
+	{
+		return createCheckbox(id, name, value, checked, label);
+	}
+
+	public static CellModel checkboxField(final String name, final String value, final boolean checked, final String label)
+	{
+		return createCheckboxField(name, value, checked, label);
+	}
+
+	public static CellModel textField(final String name, final String value, final int maxLength, final int size, final String label)
+	{
+		return createTextField(name, value, maxLength, size, label);
+	}
+
+	/** A checkbox of its own id, with its label. */
+	public static CheckboxElement createCheckbox(final String id, final String name, final String value, final boolean checked, final String label)
+	{
+		return new CheckboxElement(id, name, value, checked, label);
+	}
+
+	/** A checkbox with its label. */
+	public static CellModel createCheckboxField(final String name, final String value, final boolean checked, final String label)
+	{
+		final Input input = new Input(Input.CHECKBOX, name, value);
+		input.setChecked(checked);
+		return new CellModel(input, label);
+	}
+
+	/** A text field of the size, taking at most maxLength characters, with its label. */
+	public static CellModel createTextField(final String name, final String value, final int maxLength, final int size, final String label)
+	{
+		final Input input = createInput(name, value);
+		input.setMaxlength(maxLength);
+		input.setSize(size);
+		return new CellModel(input, label);
 	}
 
 	/** The hidden field that carries the request's anti-forgery token with a form. */
@@ -234,6 +301,49 @@ public final class FormElements
 	}
 
 	/** A submit button. */
+	/** Opens a form that posts to the page's transaction. */
+	public static void appendFormStart(final StringBuilder sb)
+	{
+		sb.append("<form method=\"post\">");
+	}
+
+	/** A hidden input. */
+	public static Input hiddenField(final String name, final String value)
+	{
+		return hiddenInput(name, value);
+	}
+
+	/** A button that submits the form. */
+	public static Input submitButton(final String name, final String label)
+	{
+		return new Input(Input.SUBMIT, name, label);
+	}
+
+	/** A checkbox of its own id, with its label. */
+	public static CheckboxElement labeledCheckbox(final String id, final String name, final String value, final boolean checked,
+			final String label)
+	{
+		return new CheckboxElement(id, name, value, checked, label);
+	}
+
+	/** A node of a tree with the text as its label; its image links to the URL, which expands or collapses it. */
+	public static String treeNode(final boolean collapsed, final String label, final String url, final String styleFolder)
+	{
+		final StringBuilder sb = new StringBuilder();
+		appendTreeNode(sb, collapsed, attr(label), url, styleFolder);
+		return sb.toString();
+	}
+
+	/** Appends a node of a tree with the markup as its label; its image links to the URL, which expands or collapses it. */
+	public static void appendTreeNode(final StringBuilder sb, final boolean collapsed, final String labelHtml, final String url,
+			final String styleFolder)
+	{
+		sb.append("<span class=\"").append(collapsed ? "treeNode collapsed" : "treeNode expanded").append("\">");
+		sb.append("<a href=\"").append(attr(url)).append("\"><img src=\"").append(attr(styleFolder))
+				.append(collapsed ? "collapsed.gif" : "expanded.gif").append("\" alt=\"\" border=\"0\"></a> ")
+				.append(labelHtml).append("</span>");
+	}
+
 	public static Input button(final String name, final String label)
 	{
 		return new Input(Input.SUBMIT, name, label);

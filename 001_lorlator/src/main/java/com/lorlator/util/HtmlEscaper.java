@@ -15,4 +15,9 @@ public final class HtmlEscaper {
 	public static String replace(String text, String search, String replacement) {
 		return StringEscapeUtils.escapeHtml4(StringUtils.replace(text, search, replacement));
 	}
+
+	/** The text with each line break turned into a break tag; empty for null. */
+	public static String convertNewLines(String text) {
+		return StringUtils.defaultString(text).replaceAll("\r?\n", "<br/>");
+	}
 }

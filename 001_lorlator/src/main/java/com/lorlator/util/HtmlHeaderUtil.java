@@ -126,6 +126,12 @@ public final class HtmlHeaderUtil
 		sb.append(includeTag(info.lookup(path) + "?lang=" + bundle.getLocale().toLanguageTag()));
 	}
 
+	/** The text without markup tags and surrounding blanks; null stays null. */
+	public static String clean(final String text)
+	{
+		return text == null ? null : text.replaceAll("<[^>]*>", "").trim();
+	}
+
 	/** The text as a block of its own. */
 	public static String wrap(final String text)
 	{

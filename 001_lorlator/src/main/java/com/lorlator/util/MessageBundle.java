@@ -34,6 +34,12 @@ public class MessageBundle extends ResourceBundle
 		return message == null ? key : message;
 	}
 
+	/** The message of the key, escaped for a script's string literal. */
+	public String getScriptString(final String key)
+	{
+		return org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(getString(key));
+	}
+
 	@Override
 	public Locale getLocale()
 	{

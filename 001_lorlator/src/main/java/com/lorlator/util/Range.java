@@ -16,12 +16,18 @@ public class Range<T extends Comparable<? super T>> implements Comparable<Range<
   public final Optional<T> start;
   /** The upper bound, under the name that most callers read it by. */
   public final Optional<T> end;
+  /** The lower bound, as the catalog viewer reads it. */
+  public final Optional<T> from;
+  /** The upper bound, as the catalog viewer reads it. */
+  public final Optional<T> to;
 
   public Range(T lower, T upper) {
     this.lower = Optional.fromNullable(lower);
     this.upper = Optional.fromNullable(upper);
     this.start = this.lower;
     this.end = this.upper;
+    this.from = this.lower;
+    this.to = this.upper;
   }
 
   /** Whether the value lies in the range; a null value stands for the open lower end. */

@@ -23,7 +23,6 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.core.Settings;
 import com.lorlator.core.UserSession;
 import com.lorlator.oauth.initiate.InitiateTx;
-import com.lorlator.servlet.DefaultHttpResponse;
 import com.lorlator.servlet.HttpBasicAuthenticationServlet;
 import com.lorlator.servlet.HttpInvocationContext;
 import com.lorlator.transaction.Transaction;
@@ -68,10 +67,13 @@ public class OAuthTest {
         return request;
     }
 
-    private DefaultHttpResponse run(Transaction transaction, MockHttpServletRequest request, UserSession session) throws Exception {
-        TransactionContextImpl context = new TransactionContextImpl(contextManager, request, new MockHttpServletResponse(), session, null);
+    /** The response that the transaction set, as written to the client. */
+    private MockHttpServletResponse run(Transaction transaction, MockHttpServletRequest request, UserSession session) throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        TransactionContextImpl context = new TransactionContextImpl(contextManager, request, response, session, null);
         transaction.execute(context);
-        return (DefaultHttpResponse) context.getHttpResponse();
+        context.getHttpResponse().writeTo(response, false);
+        return response;
     }
 
     private static String field(String body, String name) {
@@ -82,41 +84,39 @@ public class OAuthTest {
 
     /** A temporary token, authorized by u1 when authorized is set; its secret is "sec-" + token. */
     private String token(boolean authorized) throws Exception {
-        DefaultHttpResponse response = run(new InitiateTx(), request("POST", "csecret", "", "oauth_consumer_key", "client", "oauth_callback", "oob"), null);
-        String token = field(response.getBody(), "oauth_token");
+        MockHttpServletResponse response = run(new InitiateTx(), request("POST", "csecret", "", "oauth_consumer_key", "client", "oauth_callback", "oob"), null);
+        String token = field(response.getContentAsString(), "oauth_token");
         sql("UPDATE oauth_token SET token_secret = 'sec-" + token + "'" + (authorized ? ", assignment_id = 'u1', verifier = 'v'" : "") + " WHERE token = '" + token + "'");
         return token;
     }
 
     @Test
     public void initiateHandsTemporaryCredentialsToASignedPostOnly() throws Exception {
-        DefaultHttpResponse response = run(new InitiateTx(), request("POST", "csecret", "", "oauth_consumer_key", "client", "oauth_callback", "oob"), null);
+        MockHttpServletResponse response = run(new InitiateTx(), request("POST", "csecret", "", "oauth_consumer_key", "client", "oauth_callback", "oob"), null);
         assertEquals(200, response.getStatus());
-        assertEquals("true", field(response.getBody(), "oauth_callback_confirmed"));
-        assertEquals(field(response.getBody(), "oauth_token_secret"),
-                sql("SELECT token_secret FROM oauth_token WHERE token = '" + field(response.getBody(), "oauth_token") + "'"));
+        assertEquals("true", field(response.getContentAsString(), "oauth_callback_confirmed"));
+        assertEquals(field(response.getContentAsString(), "oauth_token_secret"),
+                sql("SELECT token_secret FROM oauth_token WHERE token = '" + field(response.getContentAsString(), "oauth_token") + "'"));
 
         response = run(new InitiateTx(), request("POST", "wrong", "", "oauth_consumer_key", "client", "oauth_callback", "oob"), null);
         assertEquals(401, response.getStatus());
-        assertEquals("signature_invalid", field(response.getBody(), "oauth_problem"));
+        assertEquals("signature_invalid", field(response.getContentAsString(), "oauth_problem"));
 
         assertEquals(405, run(new InitiateTx(), request("GET", "csecret", "", "oauth_consumer_key", "client", "oauth_callback", "oob"), null).getStatus());
     }
 
     @Test
     public void verifyAuthorizeGivesTheSignedInUserTheTokenAndTheClientItsVerifier() throws Exception {
-        DefaultHttpResponse initiated = run(new InitiateTx(),
+        MockHttpServletResponse initiated = run(new InitiateTx(),
                 request("POST", "csecret", "", "oauth_consumer_key", "client", "oauth_callback", "http%3A%2F%2F127.0.0.1%2Fcb"), null);
-        String token = field(initiated.getBody(), "oauth_token");
+        String token = field(initiated.getContentAsString(), "oauth_token");
 
         MockHttpServletRequest authorize = new MockHttpServletRequest("POST", "/oauth/verifyAuthorize");
         authorize.addParameter("oauth_token", token);
-        DefaultHttpResponse response = run(new VerifyAuthorizeTx(), authorize, new UserSession("u1"));
+        MockHttpServletResponse response = run(new VerifyAuthorizeTx(), authorize, new UserSession("u1"));
         assertEquals(302, response.getStatus());
-        MockHttpServletResponse written = new MockHttpServletResponse();
-        response.writeTo(written, false);
         String verifier = sql("SELECT verifier FROM oauth_token WHERE token = '" + token + "' AND assignment_id = 'u1'");
-        assertEquals("http://127.0.0.1/cb?oauth_token=" + token + "&oauth_verifier=" + verifier, written.getHeader("Location"));
+        assertEquals("http://127.0.0.1/cb?oauth_token=" + token + "&oauth_verifier=" + verifier, response.getHeader("Location"));
 
         MockHttpServletRequest denied = new MockHttpServletRequest("POST", "/oauth/verifyAuthorize");
         denied.addParameter("oauth_token", token(false));

@@ -3,8 +3,6 @@ package com.lorlator.txserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
@@ -33,17 +31,9 @@ public class TxServerTest {
         Properties settings = TxServer.loadSettings();
         settings.setProperty("http.port", "0");
         settings.setProperty("db.url", "jdbc:h2:mem:start;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
-        PrintStream err = System.err;
-        ByteArrayOutputStream reported = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(reported, true, "UTF-8"));
-        TxServer server;
+        TxServer server = TxServer.start(settings);
         try {
-            server = TxServer.start(settings);
-        } finally {
-            System.setErr(err);
-        }
-        try {
-            assertTrue(reported.toString("UTF-8"), reported.toString("UTF-8").contains("[start] task scheduler could not start"));
+            assertTrue(TxServer.REPORTED.contains("task scheduler"));
             assertEquals(500, status(server.getPort(), "POST", "/oauth/initiate"));
             assertEquals(500, status(server.getPort(), "POST", "/initiate"));
             assertEquals(404, status(server.getPort(), "GET", "/no/such/code"));

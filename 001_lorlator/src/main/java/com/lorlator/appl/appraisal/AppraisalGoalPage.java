@@ -56,7 +56,7 @@ import org.apache.ecs.html.TD;
 import org.apache.ecs.html.TR;
 import org.apache.ecs.html.Table;
 
-public class AppraisalGoalPage extends CompletedModulePredicate {
+public class AppraisalGoalPage extends FormSection {
     private GoalPageSettings state;
     private final List<ObfuscationFlags> items;
 

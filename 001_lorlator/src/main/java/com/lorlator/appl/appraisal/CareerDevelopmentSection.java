@@ -4,9 +4,9 @@ import com.lorlator.appl.appraisal.roles.AppraisalRole;
 import com.lorlator.dao.appraisal.RatingDao;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.FormBuilder;
+import com.lorlator.util.FormElements;
 import com.lorlator.util.style.StyleDecorator;
-import com.lorlator.view.FormFields.CellModel;
+import com.lorlator.view.form.CellModel;
 import com.lorlator.view.form.CheckboxElement;
 import com.lorlator.view.table.HeaderCell;
 import com.lorlator.view.PageContext;
@@ -155,7 +155,7 @@ public class CareerDevelopmentSection extends FormSection {
     }
 
     @Override
-    public FormSection readFromRequest(
+    public FormSection loadFrom(
             TransactionContext context,
             ScaleCatalog ratingScales,
             PositionLookup measureCategories) {
@@ -198,18 +198,18 @@ public class CareerDevelopmentSection extends FormSection {
 
         entries = moreEntries;
 
-        List<Column> visibleColumns = readVisibleColumns(context);
-        showObjectives     = isSelected(keys, visibleColumns, Column.OBJECTIVES);
-        showTargetDate  = isSelected(keys, visibleColumns, Column.TARGET_DATE);
-        showHow        = isSelected(keys, visibleColumns, Column.HOW);
-        showDetails     = isSelected(keys, visibleColumns, Column.DETAILS);
-        showMeasure     = isSelected(keys, visibleColumns, Column.MEASURE);
+        List<Column> visibleColumns = readRequiredColumns(context);
+        showObjectives     = isRequired(keys, visibleColumns, Column.OBJECTIVES);
+        showTargetDate  = isRequired(keys, visibleColumns, Column.TARGET_DATE);
+        showHow        = isRequired(keys, visibleColumns, Column.HOW);
+        showDetails     = isRequired(keys, visibleColumns, Column.DETAILS);
+        showMeasure     = isRequired(keys, visibleColumns, Column.MEASURE);
 
         return this;
     }
 
     @Override
-    public void saveEntries(TransactionContext context, Appraisal appraisal, boolean showDetailCommentBoxes) {
+    public void save(TransactionContext context, Appraisal appraisal, boolean showDetailCommentBoxes) {
         RatingDao dao = new RatingDao(context.getConnection(), context.getIDManager());
         int maxIndex = 0;
         if (entries != null) {
@@ -330,7 +330,7 @@ public class CareerDevelopmentSection extends FormSection {
     }
 
     @Override
-    public boolean isOmitted(
+    public boolean isApplicable(
             Appraisal appraisal,
             boolean isFinal,
             boolean hideIfEmpty,
@@ -338,7 +338,7 @@ public class CareerDevelopmentSection extends FormSection {
         if (!document && hideIfEmpty) {
             return true;
         }
-        if (isEditable(appraisal)) {
+        if (isHidden(appraisal)) {
             return true;
         }
         boolean isOwnAppraisal = !AppraisalRole.APPRAISEE.matches(appraisal.getState());
@@ -348,7 +348,7 @@ public class CareerDevelopmentSection extends FormSection {
     private List<RatingRecord> collectBlankEntries(boolean hasOwnAppraisal) {
         List<RatingRecord> section = new ArrayList<>();
         if (entriesByKey != null) {
-            Map<Column, Boolean> visibilityMap = getVisibilityMap();
+            Map<Column, Boolean> visibilityMap = buildCommentPermissions();
             for (Map.Entry<String, List<RatingRecord>> entry : entriesByKey.entrySet()) {
                 if (entry.getValue() != null && entry.getValue().size() != 0) {
                     for (RatingRecord record : entry.getValue()) {
@@ -377,7 +377,7 @@ public class CareerDevelopmentSection extends FormSection {
     }
 
     @Override
-    public boolean isEditable(Appraisal appraisal) {
+    public boolean isHidden(Appraisal appraisal) {
         return !scope.matches(appraisal.getState());
     }
 
@@ -430,9 +430,9 @@ public class CareerDevelopmentSection extends FormSection {
             canRemove = !missingEntries.isEmpty();
         }
         container.addElement(new BR());
-        Input addButton = FormBuilder.createButton(decode(-11352, 31368), context.getResourceString(decode(-11337, 24736)));
+        Input addButton = FormElements.createButton(decode(-11352, 31368), context.getResourceString(decode(-11337, 24736)));
         addButton.setOnClick(decode(-11342, 16910) + this.getKey() + decode(-11359, -28975) + this.getKey() + decode(-11356, -576));
-        addButton.setDisabled(isEditable(appraisal));
+        addButton.setDisabled(isHidden(appraisal));
         container.addElement(addButton);
 
         Table table = new Table().setWidth(decode(-11375, -21113));
@@ -447,7 +447,7 @@ public class CareerDevelopmentSection extends FormSection {
         }
         table.addElement(row);
         if (entries != null && !entries.isEmpty()) {
-            Map<Column, Boolean> visibilityMap = getVisibilityMap();
+            Map<Column, Boolean> visibilityMap = buildCommentPermissions();
             for (Rater entry : entries) {
                 row = new TR(new TD(new B(context.getResourceString(entry.getLabel()))).setColSpan(rowOffset + getFieldKeys().size()));
                 table.addElement(row);
@@ -456,7 +456,7 @@ public class CareerDevelopmentSection extends FormSection {
                 if (saved != null) {
                     for (RatingRecord record : saved) {
                         row = new TR();
-                        CheckboxElement box = FormBuilder.createCheckbox(decode(-11349, 16542) + record.id, decode(-11349, 16542) + this.getKey(),
+                        CheckboxElement box = FormElements.createCheckbox(decode(-11349, 16542) + record.id, decode(-11349, 16542) + this.getKey(),
                                 record.raterKey + "" + record.index, false, "");
                         row.addElement(new TD(box.getElement()));
 
@@ -477,7 +477,7 @@ public class CareerDevelopmentSection extends FormSection {
                 // Three empty rows follow the saved ones for new input.
                 for (int i = savedIndex + 1; i < (savedIndex + 1) + 3; i++) {
                     row = new TR();
-                    CheckboxElement box = FormBuilder.createCheckbox(decode(-11349, 16542) + entry.getKey() + "" + i, decode(-11349, 16542) + this.getKey(),
+                    CheckboxElement box = FormElements.createCheckbox(decode(-11349, 16542) + entry.getKey() + "" + i, decode(-11349, 16542) + this.getKey(),
                             entry.getKey() + "" + i, false, "");
                     row.addElement(new TD(box.getElement()));
                     for (Column column : getFieldKeys()) {
@@ -487,14 +487,14 @@ public class CareerDevelopmentSection extends FormSection {
                             case DETAILS:
                             case MEASURE: {
                                 String name = entry.getKey() + "" + i;
-                                boolean enabled = isEditable(appraisal)
+                                boolean enabled = isHidden(appraisal)
                                         || column.isApplicable(null, appraisal.getPosition(), appraisal.getState(), restoreChecked);
                                 row.addElement(column.renderCell(context, postVar, name, null, "", enabled, false, isOwnAppraisal));
                                 break;
                             }
                             case TARGET_DATE: {
                                 String name = entry.getKey() + "" + i;
-                                boolean enabled = isEditable(appraisal)
+                                boolean enabled = isHidden(appraisal)
                                         || column.isApplicable(null, appraisal.getPosition(), appraisal.getState(), restoreChecked);
                                 row.addElement(column.renderCell(context, postVar, name, null, null, enabled, false, isOwnAppraisal));
                                 break;
@@ -551,8 +551,8 @@ public class CareerDevelopmentSection extends FormSection {
     }
 
     private void renderCommonFields(PageContext context, Div container, PositionLookup measureCategories) {
-        FieldSet fs = FormBuilder.createFieldSet(context.getBundle().getString(decode(-11331, -2066)));
-        fs.addElement(renderSectionSettings(context, this, measureCategories));
+        FieldSet fs = FormElements.createFieldSet(context.getBundle().getString(decode(-11331, -2066)));
+        fs.addElement(renderSectionDetails(context, this, measureCategories));
 
         fs.addElement(renderScopeSelector(context, scope, false));
 
@@ -560,10 +560,10 @@ public class CareerDevelopmentSection extends FormSection {
     }
 
     private void renderEditFields(PageContext context, Div container, AppraisalScores score) {
-        FieldSet fs = FormBuilder.createFieldSet(context.getBundle().getString(decode(-11358, -31730)));
+        FieldSet fs = FormElements.createFieldSet(context.getBundle().getString(decode(-11358, -31730)));
         StyleDecorator decorator = new StyleDecorator();
 
-        fs.addElement(renderLabeledFields(context, new Column[] { Column.OBJECTIVES, Column.HOW, Column.DETAILS, Column.MEASURE, Column.TARGET_DATE }, getFieldKeys(), valuesByField, score.getFields()));
+        fs.addElement(renderColumnFields(context, new Column[] { Column.OBJECTIVES, Column.HOW, Column.DETAILS, Column.MEASURE, Column.TARGET_DATE }, getFieldKeys(), valuesByField, score.getFields()));
         fs.addElement(context.getResourceString(decode(-11376, -12513)));
 
         Table table = new Table();
@@ -575,8 +575,8 @@ public class CareerDevelopmentSection extends FormSection {
 
         if (entries != null) {
             for (Rater entry : entries) {
-                CellModel field = FormBuilder.createTextField(decode(-11336, 6950) + entry.getKey(), entry.getLabel(), 1000, 50, "");
-                CellModel indicator = FormBuilder.createCheckboxField(decode(-11355, 4312), entry.getKey(), false, "");
+                CellModel field = FormElements.createTextField(decode(-11336, 6950) + entry.getKey(), entry.getLabel(), 1000, 50, "");
+                CellModel indicator = FormElements.createCheckboxField(decode(-11355, 4312), entry.getKey(), false, "");
                 indicator.getInput().setDisabled(score.count > 0);
 
                 table.addElement(new TR()
@@ -584,7 +584,7 @@ public class CareerDevelopmentSection extends FormSection {
                         .addElement(new TD(field.getInput())));
             }
         }
-        CellModel field = FormBuilder.createTextField(decode(-11351, 24970), "", 1000, 50, "");
+        CellModel field = FormElements.createTextField(decode(-11351, 24970), "", 1000, 50, "");
         field.getInput().setDisabled(score.count > 0);
 
         TR row = new TR()
@@ -599,13 +599,13 @@ public class CareerDevelopmentSection extends FormSection {
     }
 
     @Override
-    public void renderInto(Div container, PageContext context, AppraisalScores score, Map<String, RatingScale> scales, PositionLookup measureCategories) {
+    public void addFields(Div container, PageContext context, AppraisalScores score, Map<String, RatingScale> scales, PositionLookup measureCategories) {
         renderCommonFields(context, container, measureCategories);
         renderEditFields(context, container, score);
     }
 
     @Override
-    public List<String> getMissingFields() {
+    public List<String> getMessages() {
         return Collections.emptyList();
     }
 
@@ -630,8 +630,8 @@ public class CareerDevelopmentSection extends FormSection {
     }
 
     @Override
-    protected Map<Column, Boolean> getVisibilityMap() {
-        Map<Column, Boolean> result = super.getVisibilityMap();
+    protected Map<Column, Boolean> buildCommentPermissions() {
+        Map<Column, Boolean> result = super.buildCommentPermissions();
         List<Column> allKeys = getFieldKeys();
         result.put(Column.OBJECTIVES, showObjectives && allKeys.contains(Column.OBJECTIVES));
         result.put(Column.TARGET_DATE, showTargetDate && allKeys.contains(Column.TARGET_DATE));

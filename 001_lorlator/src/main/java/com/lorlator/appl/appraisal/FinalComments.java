@@ -196,10 +196,10 @@ public class FinalComments extends FormSection
 	public Element render(PageContext context, String ccLabel, Appraisal appraisal, boolean edit, boolean displayOnly, boolean confirm)
 	{
 		boolean disabled = AppraisalRole.APPRAISEE.isIn(appraisal.getRoles()) ? false : true;
-		Div div = createSectionDiv(context, (Element) null);
+		Div div = createContainer(context, (Element) null);
 		if (!isActiveAt(appraisal.getCurrentStep()))
 			return div;
-		Map<Column, Boolean> data = getCommentStates();
+		Map<Column, Boolean> data = buildCommentPermissions();
 		for (Column col : comments)
 			div.addElement(col.renderField(context, ccLabel, getSequence(), null, getFieldValue(col),
 					col.getAccess(null, appraisal.getCurrentStep(), appraisal.getRoles(), displayOnly),
@@ -239,7 +239,7 @@ public class FinalComments extends FormSection
 	}
 
 	@Override
-	public void updateFromRequest(TransactionContext ctx, Appraisal appraisal, boolean copied)
+	public void save(TransactionContext ctx, Appraisal appraisal, boolean copied)
 	{
 		FinalCommentDao fra = new FinalCommentDao(ctx.getConnection(), ctx.getIDManager());
 		String number = "" + getSequence();
@@ -267,21 +267,21 @@ public class FinalComments extends FormSection
 	}
 
 	@Override
-	public boolean hasNoComments(Appraisal appraisal)
+	public boolean isNotSelfAppraisal(Appraisal appraisal)
 	{
 		boolean b = comments.isEmpty();
 		return b;
 	}
 
 	@Override
-	public boolean isValidFor(Appraisal appraisal, boolean checkAll, boolean currentPage, boolean confirm)
+	public boolean isApplicable(Appraisal appraisal, boolean checkAll, boolean currentPage, boolean confirm)
 	{
 		if (!confirm && currentPage)
 			return true; // do minimal checks
 		PositionLookup lookup = appraisal.getForm().getPositionLookup();
 		if (lookup.isCompleted(appraisal.getCurrentStep()))
 			return true;
-		Map<Column, Boolean> states = getCommentStates();
+		Map<Column, Boolean> states = buildCommentPermissions();
 		if (!checkAcceptances(appraisal, states))
 			return false;
 		if (!checkFinalComments(appraisal, states))
@@ -429,9 +429,9 @@ public class FinalComments extends FormSection
 	}
 
 	@Override
-	public Element render(PageContext context, Appraisal appraisal, boolean confirm)
+	public Element renderReadOnly(PageContext context, Appraisal appraisal, boolean confirm)
 	{
-		Div div = createSectionDiv(context, (Element) null);
+		Div div = createContainer(context, (Element) null);
 		Table table = new Table().setWidth(decrypt(-7202, -13418));
 		for (Column column : comments)
 			table.addElement(column.renderRow(context, null, getFieldValue(column)));
@@ -478,7 +478,7 @@ public class FinalComments extends FormSection
 			tr.addElement(td.addElement(FormElements.createCheckbox(decrypt(-7215, 19903), col.name(), comments.contains(col), "").getInput().setDisabled(readOnly))
 					.setClass(decrypt(-7218, 27164)));
 			td = new TD();
-			tr.addElement(td.addElement(FormElements.createCheckbox(decrypt(-7212, -11061), col.name(), getCommentStates().get(col), "").getInput()
+			tr.addElement(td.addElement(FormElements.createCheckbox(decrypt(-7212, -11061), col.name(), buildCommentPermissions().get(col), "").getInput()
 					.setDisabled(readOnly)));
 		}
 		TR tr = new TR();
@@ -501,16 +501,16 @@ public class FinalComments extends FormSection
 	}
 
 	@Override
-	public void render(Div container, PageContext context, AppraisalScores score, Map<String, RatingScale> ratingScales, PositionLookup positionLookup)
+	public void addFields(Div container, PageContext context, AppraisalScores score, Map<String, RatingScale> ratingScales, PositionLookup positionLookup)
 	{
 		addCommentSection(context, container, positionLookup);
 		addAcceptanceSection(context, container, score);
 	}
 
 	@Override
-	protected FormSection load(TransactionContext ctx, ScaleCatalog scaleCatalog, PositionLookup positionLookup)
+	protected FormSection loadFrom(TransactionContext ctx, ScaleCatalog scaleCatalog, PositionLookup positionLookup)
 	{
-		List<Column> col = getSelectedColumns(ctx);
+		List<Column> col = readColumns(ctx);
 		this.appraiseeComment = col.contains(Column.APPRAISEE_FINAL_COMMENT);
 		this.appraiserComment = col.contains(Column.APPRAISER_FINAL_COMMENT);
 		this.superAppraiserComment = col.contains(Column.SUPER_APPRAISER_FINAL_COMMENT);
@@ -521,7 +521,7 @@ public class FinalComments extends FormSection
 		this.careerDevDialogue = col.contains(Column.CAREER_DEV_DIALOGUE);
 		this.notifyFlag = ctx.getYnParameter(decrypt(-7216, -7698));
 
-		List<Column> req = getRequiredColumns(ctx);
+		List<Column> req = readRequiredColumns(ctx);
 		appraiseeCommentRequired = isRequired(col, req, Column.APPRAISEE_FINAL_COMMENT);
 		appraiserCommentRequired = isRequired(col, req, Column.APPRAISER_FINAL_COMMENT);
 		superAppraiserCommentRequired = isRequired(col, req, Column.SUPER_APPRAISER_FINAL_COMMENT);
@@ -539,7 +539,7 @@ public class FinalComments extends FormSection
 	}
 
 	@Override
-	public List<String> getWarnings()
+	public List<String> getMessages()
 	{
 		return Collections.emptyList();
 	}
@@ -585,9 +585,9 @@ public class FinalComments extends FormSection
 	}
 
 	@Override
-	protected Map<Column, Boolean> getCommentStates()
+	protected Map<Column, Boolean> buildCommentPermissions()
 	{
-		Map<Column, Boolean> data = super.getCommentStates();
+		Map<Column, Boolean> data = super.buildCommentPermissions();
 		data.put(Column.APPRAISEE_FINAL_COMMENT, appraiseeCommentRequired && comments.contains(Column.APPRAISEE_FINAL_COMMENT));
 		data.put(Column.APPRAISER_FINAL_COMMENT, appraiserCommentRequired && comments.contains(Column.APPRAISER_FINAL_COMMENT));
 		data.put(Column.SUPER_APPRAISER_FINAL_COMMENT, superAppraiserCommentRequired && comments.contains(Column.SUPER_APPRAISER_FINAL_COMMENT));

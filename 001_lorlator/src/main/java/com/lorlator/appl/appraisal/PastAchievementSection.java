@@ -80,8 +80,8 @@ public class PastAchievementSection extends FormSection {
 	}
 
 	@Override
-	protected Map<Column, Boolean> getChangeFlags() {
-		final Map<Column, Boolean> map = super.getChangeFlags();
+	protected Map<Column, Boolean> buildCommentPermissions() {
+		final Map<Column, Boolean> map = super.buildCommentPermissions();
 
 		map.put(Column.OBJECTIVES, objectivesChanged && columns.contains(Column.OBJECTIVES));
 		map.put(Column.PAST_TARGET_DATE, targetDateChanged && columns.contains(Column.PAST_TARGET_DATE));
@@ -361,7 +361,7 @@ public class PastAchievementSection extends FormSection {
 		final boolean isAppraisalMgmt = appraisal.getTemplate().isManagement();
 		final boolean isAutoCopy = isAutoCopy();
 
-		final Map<Column, Boolean> changeFlags = getChangeFlags();
+		final Map<Column, Boolean> changeFlags = buildCommentPermissions();
 
 		for (final Column column : columns) {
 			if ((column.isRating() && hideScore)
@@ -371,7 +371,7 @@ public class PastAchievementSection extends FormSection {
 			}
 
 			tr.addElement(renderField(context, section, isAppraiser, column,
-				rowIdx, scale, appraisal.getAppraisee(), entry, isReadOnlyFor(appraisal),
+				rowIdx, scale, appraisal.getAppraisee(), entry, isHidden(appraisal),
 				forMgr, false, appraisal.getRoles(), disable, (skipRow && Boolean.TRUE == changeFlags.get(column))));
 		}
 
@@ -510,7 +510,7 @@ public class PastAchievementSection extends FormSection {
 	}
 
 	@Override
-	protected FormSection load(TransactionContext context, final ScaleCatalog scaleCatalog, PositionLookup positionLabel) {
+	protected FormSection loadFrom(TransactionContext context, final ScaleCatalog scaleCatalog, PositionLookup positionLabel) {
 		this.columns.clear();
 		this.headers.clear();
 
@@ -554,7 +554,7 @@ public class PastAchievementSection extends FormSection {
 	}
 
 	@Override
-	public void saveEntries(TransactionContext ctx, Appraisal appraisal, boolean forMgr) {
+	public void save(TransactionContext ctx, Appraisal appraisal, boolean forMgr) {
 		final AchievementEntryDao dao = new AchievementEntryDao(ctx.getConnection(), ctx.getIDManager());
 
 		int maxRows = rowCount;
@@ -589,13 +589,13 @@ public class PastAchievementSection extends FormSection {
 
 					final AchievementEntry newEntry = readEntry(ctx, appraisal.getId(), nr, category, entry.locked);
 
-					final String appraiseeRating = resolveRating(AchievementEntry.appraiseeRatingOf(newEntry),
+					final String appraiseeRating = resolveValue(AchievementEntry.appraiseeRatingOf(newEntry),
 						AchievementEntry.appraiseeRatingOf(entry), Column.APPRAISEE_RATING, appraisal, ratingScale);
 
-					final String appraiserRating = resolveRating(AchievementEntry.appraiserRatingOf(newEntry),
+					final String appraiserRating = resolveValue(AchievementEntry.appraiserRatingOf(newEntry),
 						AchievementEntry.appraiserRatingOf(entry), Column.APPRAISER_RATING, appraisal, ratingScale);
 
-					final String agreedRating = resolveRating(AchievementEntry.agreedRatingOf(newEntry),
+					final String agreedRating = resolveValue(AchievementEntry.agreedRatingOf(newEntry),
 						AchievementEntry.agreedRatingOf(entry), Column.AGREED_RATING, appraisal, ratingScale);
 
 					if (newEntry.columnIndex == 0) {
@@ -655,13 +655,13 @@ public class PastAchievementSection extends FormSection {
 
 					if (newEntry.columnIndex == 0 && !isAllBlank(AchievementEntry.objectiveOf(newEntry), AchievementEntry.detailsOf(newEntry), AchievementEntry.howOf(newEntry))
 						|| newEntry.columnIndex > 0 && !isAllBlank(AchievementEntry.detailsOf(newEntry), AchievementEntry.howOf(newEntry))) {
-						final String appraiseeRating = resolveRating(AchievementEntry.appraiseeRatingOf(newEntry), null,
+						final String appraiseeRating = resolveValue(AchievementEntry.appraiseeRatingOf(newEntry), null,
 							Column.APPRAISEE_RATING, appraisal, ratingScale);
 
-						final String appraiserRating = resolveRating(AchievementEntry.appraiserRatingOf(newEntry), null,
+						final String appraiserRating = resolveValue(AchievementEntry.appraiserRatingOf(newEntry), null,
 							Column.APPRAISER_RATING, appraisal, ratingScale);
 
-						final String agreedRating = resolveRating(AchievementEntry.agreedRatingOf(newEntry), null,
+						final String agreedRating = resolveValue(AchievementEntry.agreedRatingOf(newEntry), null,
 							Column.AGREED_RATING, appraisal, ratingScale);
 
 						// table does not have current values. only has new
@@ -689,12 +689,12 @@ public class PastAchievementSection extends FormSection {
 	}
 
 	@Override
-	public boolean isSkipped(Appraisal appraisal, boolean forMgr, boolean forCurrentAppraisal, boolean isChangeTypeOtherThanNone) {
+	public boolean isApplicable(Appraisal appraisal, boolean forMgr, boolean forCurrentAppraisal, boolean isChangeTypeOtherThanNone) {
 		if (!isChangeTypeOtherThanNone && forCurrentAppraisal) {
 			return true;
 		}
 
-		if (isReadOnlyFor(appraisal)) {
+		if (isHidden(appraisal)) {
 			return true;
 		}
 
@@ -709,7 +709,7 @@ public class PastAchievementSection extends FormSection {
 		final List<AchievementEntry> skippedEntries = new ArrayList<AchievementEntry>();
 
 		if (entries != null && !entries.isEmpty() && isShownTo(appraisee)) {
-			final EntryFilter filter = new EntryFilter(columns, getChangeFlags(),
+			final EntryFilter filter = new EntryFilter(columns, buildCommentPermissions(),
 				ratingScale, appraisee, roles);
 
 			for (final AchievementEntry entry : entries) {
@@ -725,7 +725,7 @@ public class PastAchievementSection extends FormSection {
 	}
 
 	@Override
-	public boolean isReadOnlyFor(Appraisal appraisal) {
+	public boolean isHidden(Appraisal appraisal) {
 		return !visibility.allows(appraisal.getRoles());
 	}
 
@@ -778,8 +778,8 @@ public class PastAchievementSection extends FormSection {
 
 	private void addHeaderSection(PageContext ctx, Div root, PositionLookup positions) {
 		final FieldSet fieldset = FormElements.fieldSet(ctx.getBundle().getString(decode(32651, -22245)));
-		fieldset.addElement(buildGeneralFields(ctx, this, positions));
-		fieldset.addElement(buildVisibilityField(ctx, visibility, false));
+		fieldset.addElement(renderSectionDetails(ctx, this, positions));
+		fieldset.addElement(renderScopeSelector(ctx, visibility, false));
 		root.addElement(fieldset);
 	}
 
@@ -803,7 +803,7 @@ public class PastAchievementSection extends FormSection {
 				Column.RATING_NA, Column.APPRAISEE_RATING, Column.APPRAISER_RATING, Column.AGREED_RATING, Column.ALLOW_COPY
 		};
 
-		fieldset.addElement(buildColumnFields(ctx, displayedColumns, columns, headers,
+		fieldset.addElement(renderColumnFields(ctx, displayedColumns, columns, headers,
 			scores.getColumnOptions()));
 
 		fieldset.addElement(buildAutoCopyCheckbox(ctx));
@@ -860,12 +860,12 @@ public class PastAchievementSection extends FormSection {
 
 	private void addNotesSection(PageContext ctx, Div div) {
 		final FieldSet fieldset = FormElements.fieldSet(ctx.getBundle().getString(decode(32672, 30431)));
-		fieldset.addElement(buildRemarksField(ctx, remarks).toElement());
+		fieldset.addElement(noteField(ctx, remarks).toElement());
 		div.addElement(fieldset);
 	}
 
 	@Override
-	public void renderEditor(Div root, PageContext ctx, AppraisalScores scores,
+	public void addFields(Div root, PageContext ctx, AppraisalScores scores,
 		Map<String, RatingScale> ratingScales, PositionLookup positions) {
 
 		addHeaderSection(ctx, root, positions);
@@ -874,7 +874,7 @@ public class PastAchievementSection extends FormSection {
 	}
 
 	@Override
-	public List<String> getRequiredKeys() {
+	public List<String> getMessages() {
 		return Arrays.asList(decode(32648, 2477));
 	}
 

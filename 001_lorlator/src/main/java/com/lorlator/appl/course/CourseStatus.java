@@ -24,6 +24,22 @@ public enum CourseStatus {
 	DEACTIVATED,
 	UNKNOWN;
 
+	/** The status as records store it (its name). */
+	public String getValue() {
+		return name();
+	}
+
+	/** Whether a record of the status is finished: completed, passed, failed or waived. */
+	public static boolean isCompleted(CourseStatus status) {
+		return status == COMPLETED || status == COMPLETED_SELF_ASSERTED || status == PASSED || status == FAILED
+				|| status == WAIVER_EXEMPT;
+	}
+
+	/** Whether a record of the status was finished with success: completed, passed or waived. */
+	public static boolean isSuccessful(CourseStatus status) {
+		return isCompleted(status) && status != FAILED;
+	}
+
 	/** Whether a record of the status stands: it has a status and wasn't cancelled, withdrawn or deactivated. */
 	public static boolean isValid(CourseStatus status) {
 		return status != null && status != CANCELLED && status != WITHDRAWN && status != DEACTIVATED && status != UNKNOWN;

@@ -222,7 +222,7 @@ public class CourseTranscriptWriter implements Serializable {
 
       while(pairIterator.hasNext()) {
          Pair<String, String> sessionPair = (Pair)pairIterator.next();
-         CourseRepository courseRepo = new CourseRepository(this.connection, ctxMgr.getSettings());
+         CourseRepository courseRepo = new CourseRepository(this.connection, ctxMgr == null ? null : ctxMgr.getSettings());
          courseRepo.closeSession(logger, (String)sessionPair.first, (String)sessionPair.second, null);
       }
 
@@ -234,7 +234,7 @@ public class CourseTranscriptWriter implements Serializable {
       }
 
       if (CompletionRules.isCompleted(courseGroup.getStatus())) {
-         CourseRepository courseRepo = new CourseRepository(this.connection, ctxMgr.getSettings());
+         CourseRepository courseRepo = new CourseRepository(this.connection, ctxMgr == null ? null : ctxMgr.getSettings());
          courseRepo.updateCompletion(transcriptId, courseGroup.getStatusCode().intValue(), courseGroup.getStatusDate(), courseGroup.getStatusNote());
          SqlBuilder selectUpper = (new SqlBuilder(decodeString(-27901, 27536))).append((CharSequence)CourseStatus.toSqlList(CourseStatus.finalStatuses())).append((CharSequence)decodeString(-27890, 1804)).appendQuery(new BooleanQuery(decodeString(-27903, -7535), decodeString(-27862, 31705), new StringParam(transcriptId)));
          String updateSql = decodeString(-27888, 16523);

@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.sql.Timestamp;
+import java.util.UUID;
 
 /**
  * The id under which a record is audited, with the time it was last updated.
@@ -20,6 +21,20 @@ public class AssignmentIdHelper {
 
 	public static AssignmentIdHelper forId(String id) {
 		return new AssignmentIdHelper(id);
+	}
+
+	/** A new, unique id. */
+	public static AssignmentIdHelper nextId() {
+		return forId(UUID.randomUUID().toString());
+	}
+
+	public static AssignmentIdHelper newId() {
+		return nextId();
+	}
+
+	/** A new id for a job run on behalf of the context manager. */
+	public static AssignmentIdHelper of(com.lorlator.core.ContextManager cm) {
+		return nextId();
 	}
 
 	public String getId() {

@@ -54,10 +54,14 @@ public class SignatureSettings
 
 					Object o = fieldAnaloguous.get( sigSettings );
 
-					// The entries field is private and final, so Field.set throws
-					// IllegalAccessException unless accessibility is overridden first.
-					field.setAccessible( true );
-					field.set( this, o );
+					// The entries are copied one by one, so that changing the copy leaves the original as it is.
+					if ( o instanceof Map )
+						for ( SettingEntry entry : sigSettings.entries.values() )
+							putEntry( entry.getName(), entry.getValue(), entry.getUpdateMeaning() );
+					else {
+						field.setAccessible( true );
+						field.set( this, o );
+					}
 				}
 			}
 			catch ( Exception e )

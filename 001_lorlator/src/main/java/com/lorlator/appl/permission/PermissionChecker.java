@@ -1,7 +1,10 @@
 package com.lorlator.appl.permission;
 
+import com.lorlator.A.values.IntParam;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
+import com.lorlator.appl.access.AccessLevel;
+import com.lorlator.dao.appl.permission.ObjectPermissionDao;
 import com.lorlator.objects.ObjectType;
 
 import java.sql.Connection;
@@ -39,11 +42,22 @@ public final class PermissionChecker {
 		grantToAll(connection, reportName, type);
 	}
 
-	/** Gives the assignment permission on the object. */
+	/** Gives the assignment unrestricted access to the object. */
 	public static void grant(Connection connection, String objectId, ObjectType type, String assignmentId) {
 		QueryRunner.executeUpdate("PermissionChecker.grant", connection,
-				"INSERT INTO object_permission (object_id, object_type, grantee_id) VALUES (?, ?, ?)",
-				new StringParam(objectId), new StringParam(type.getCode()), new StringParam(assignmentId));
+				"INSERT INTO object_permission (object_id, object_type, grantee_id, access_level) VALUES (?, ?, ?, ?)",
+				new StringParam(objectId), new StringParam(type.getCode()), new StringParam(assignmentId),
+				new IntParam(AccessLevel.UNRESTRICTED.ordinal()));
+	}
+
+	/** Makes the assignment the owner of the object: it gets unrestricted access. */
+	public static void assignOwner(Connection connection, String objectId, ObjectType type, String ownerId) {
+		grant(connection, objectId, type, ownerId);
+	}
+
+	/** Revokes every permission granted on the object. */
+	public static void removePermissions(ObjectPermissionDao dao, String objectId, ObjectType type) {
+		dao.remove(objectId, type);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import org.apache.kafka.common.serialization.ByteArrayDeserializer;
 public class TopicConsumerThread extends Thread {
 
 	private final String topic;
-	private final Map<String, byte[]> records = new HashMap<>();
+	private final Map<String, byte[]> records = Collections.synchronizedMap(new HashMap<>());
 	
 	private volatile boolean stopped;
 	

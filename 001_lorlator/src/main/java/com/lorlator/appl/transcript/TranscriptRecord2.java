@@ -44,6 +44,26 @@ public class TranscriptRecord2 implements Item2 {
 
 	private NavItem navItem;
 
+	private String userId;
+
+	private String courseId;
+
+	private String parentId;
+
+	private String pathCourseId;
+
+	private String moduleId;
+
+	private String sessionId;
+
+	private String title;
+
+	private String credits;
+
+	private String points;
+
+	private float pointValue;
+
 	public CourseStatus getStatus() {
 		return status;
 	}
@@ -201,5 +221,111 @@ public class TranscriptRecord2 implements Item2 {
 
 	public void setNavItem(NavItem navItem) {
 		this.navItem = navItem;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+
+	/** The id of the course the record's course belongs to; the course's own id for a top course. */
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+
+	/** The id of the course the record's course leads on to on its path; blank where it leads nowhere. */
+	public String getPathCourseId() {
+		return pathCourseId;
+	}
+
+	public void setPathCourseId(String pathCourseId) {
+		this.pathCourseId = pathCourseId;
+	}
+
+	public String getModuleId() {
+		return moduleId;
+	}
+
+	public void setModuleId(String moduleId) {
+		this.moduleId = moduleId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** The credits the course gives, as entered. */
+	public String getCredits() {
+		return credits;
+	}
+
+	public void setCredits(String credits) {
+		this.credits = credits;
+	}
+
+	/** The points the course gives, as entered. */
+	public String getPoints() {
+		return points;
+	}
+
+	public void setPoints(String points) {
+		this.points = points;
+	}
+
+	/** The points the record counts for. */
+	public float getPointValue() {
+		return pointValue;
+	}
+
+	public void setPointValue(float pointValue) {
+		this.pointValue = pointValue;
+	}
+
+	// Guards that the transcript code reads before its loops: it doesn't stop early and keeps going.
+
+	public static boolean stopEarly() {
+		return false;
+	}
+
+	public static boolean keepGoing() {
+		return true;
+	}
+
+	private String sessionName;
+
+	/** The name of the session the record was taken in; null where it has none. */
+	public String getSessionName() {
+		return sessionName;
+	}
+
+	public void setSessionName(String sessionName) {
+		this.sessionName = sessionName;
 	}
 }

@@ -298,7 +298,7 @@ public class TranscriptRecords {
 		}
 
 		// look up the other records of the course group
-		Collection<CourseRecord> records = getMatchingRecords(cgId);
+		Collection<CourseRecord> records = getMatchingRecords(cgId).toList();
 		for (CourseRecord record : records) {
 
 			// check the path to the parent to filter out unrelated recs

@@ -19,7 +19,7 @@ import java.util.NoSuchElementException;
  * A user's account: login id, password hash, status and personal data, stored in the
  * {@code user_account} table.
  */
-public class Assignment {
+public class Assignment implements User {
 
     static final String COLUMNS =
         "user_id, username, password, status, first_name, middle_name, last_name, email, phone, locale, primary_role, roles";
@@ -327,6 +327,16 @@ public class Assignment {
     /** The URL of one of the site's images, for the page. */
     public static String getImageUrl(final com.lorlator.view.PageContext pageContext, final String imageName) {
         return pageContext.getContextManager().getInfo().getImageUrl(imageName);
+    }
+
+    /** The account's profile: the account itself. */
+    public Assignment getProfile() {
+        return this;
+    }
+
+    /** Whether the account is restricted; as with sessions, nothing restricts one. */
+    public boolean isRestricted() {
+        return false;
     }
 
     /** Whether the user's permissions on objects go unchecked: the site's administrator account's do. */

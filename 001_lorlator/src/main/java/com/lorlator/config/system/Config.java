@@ -211,6 +211,11 @@ public class Config {
         public boolean isOn() {
             return settings.getBoolean(key, false);
         }
+
+        /** The same as {@link #isOn()}, under the name that the menus call. */
+        public boolean isEnabled() {
+            return isOn();
+        }
     }
 
     /** When on, the home menus leave out the history. */
@@ -218,6 +223,12 @@ public class Config {
 
     /** Whether the role menus are switched on. */
     public final Switch roleSetting = new Switch("config.roles");
+
+    /** Whether the menus offer the catalog. */
+    public final Switch catalogOption = new Switch("config.catalog");
+
+    /** Whether the menus offer the catalog search. */
+    public final Switch catalogSearchOption = new Switch("config.catalogSearch");
 
     public Switch getRatingSetting() {
         return new Switch("config.rating");

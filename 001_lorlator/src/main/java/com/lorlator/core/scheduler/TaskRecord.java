@@ -65,10 +65,6 @@ public class TaskRecord extends TaskDetail implements Cloneable {
         this.jobState = jobState;
     }
 
-    public Date getNextFireTime() {
-        return nextFireTime;
-    }
-
     /** The task's log, made on first use. */
     public synchronized TaskLogger getTaskLog() {
         if (taskLog == null) {

@@ -201,7 +201,7 @@ public class SessionRequestHandler implements RequestHandler {
 
 
 	@Override
-	public Response2 handle ( final Object o )
+	public Response2 processRequest ( final Object o )
 	{
 		try
 		{

@@ -7,8 +7,8 @@ import com.lorlator.archive.Request2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.index.IndexType;
 import com.lorlator.net.Response2;
-import com.lorlator.jobs.TaskResult;
-import com.lorlator.jobs.ExportManager;
+import com.lorlator.export.ExportState;
+import com.lorlator.export.ExportManager;
 import com.lorlator.jobs.imports.ImportOptions;
 import com.lorlator.jobs.imports.PaymentSummary;
 import com.lorlator.jobs.imports.UserFileFormat;
@@ -18,7 +18,7 @@ import java.io.IOException;
 
 public final class PeopleSoftUserImport implements Exportable
 {
-  private final TaskResult result = new TaskResult();
+  private final ExportState result = new ExportState();
   private final ContextManager appCore;
   private final ExportManager jobRunner;
   private final String groupName;
@@ -84,12 +84,12 @@ public final class PeopleSoftUserImport implements Exportable
   }
 
   @Override
-  public Response2 importUsers(Request2 paramRequest2)
+  public Response2 fetch(Request2 paramRequest2)
     throws IOException
   {
     String[] currentFlags = getFlags();
     UserFileFormat format = this.peopleSoftFormat ? UserFileFormat.USERS_ING_PEOPLESOFT : UserFileFormat.USERS_DEFAULT_CSV;
-    this.jobRunner.run(new PaymentSummary(paramRequest2, JOB_KEY, this.groupName, new ImportOptions(this.directory, this.skipHeader, true, false, false, this.trimValues, format, false), null, null, this.settings, this.deleteMissing), AssignmentIdHelper.newId());
+    this.jobRunner.execute(new PaymentSummary(paramRequest2, JOB_KEY, this.groupName, new ImportOptions(this.directory, this.skipHeader, true, false, false, this.trimValues, format, false), null, null, this.settings, this.deleteMissing), AssignmentIdHelper.newId());
     this.appCore.getUserCache().invalidate();
     this.appCore.getIndexer().reindex(IndexType.USER);
     if (currentFlags != null) {
@@ -99,7 +99,7 @@ public final class PeopleSoftUserImport implements Exportable
   }
 
   @Override
-  public TaskResult getResult()
+  public ExportState getState()
   {
     return this.result;
   }

@@ -2,6 +2,7 @@ package com.lorlator.dao.course;
 
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.transcript.TranscriptRecord2;
+import com.lorlator.appl.transcript.TranscriptSource;
 import com.lorlator.util.Range;
 
 import java.sql.Connection;
@@ -75,5 +76,22 @@ public class CourseRepository {
 			throw new IllegalStateException(e);
 		}
 		return records;
+	}
+
+	/**
+	 * Notes that the transcript records of a course session are to be brought up to date with a change made to
+	 * the session ({@code transcript_change} table).
+	 */
+	public void recordChange(String sessionId, String courseId, TranscriptSource source, String changedBy) {
+		try (PreparedStatement ps = connection.prepareStatement("INSERT INTO transcript_change"
+				+ " (session_id, course_id, source, changed_by, changed_at) VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP)")) {
+			ps.setString(1, sessionId);
+			ps.setString(2, courseId);
+			ps.setString(3, source.name());
+			ps.setString(4, changedBy);
+			ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -161,7 +161,7 @@ public class SequencingEvaluator
 		    		      BigDecimal objectiveMeasure = getObjectiveMeasure(sequencing, learnerId, nodeId, objectiveId, checkMeasureStatus, roleId, checkObjectiveStatus);
 		             	  if (objectiveMeasure != null)
 		             	  {
-		                 	  if (objectiveMeasure.compareTo(measureCondition.getMeasureThreshold()) > 0)
+		                 	  if (objectiveMeasure.compareTo(measureCondition.getMeasureThreshold()) >= 0)
 		                     	  return decodeString(27231, 20495);
 		                 	  else
 		                     	  return decodeString(27226, -29822);
@@ -196,7 +196,7 @@ public class SequencingEvaluator
 								  checkMeasureStatus, roleId, checkObjectiveStatus);
 							if (objectiveMeasure != null)
 							{
-						    if (objectiveMeasure.compareTo(measureCondition.getMeasureThreshold()) > 0)
+						    if (objectiveMeasure.compareTo(measureCondition.getMeasureThreshold()) >= 0)
 						      return decodeString(27231, 20495);
 						    else
 						      return decodeString(27226, -29822);

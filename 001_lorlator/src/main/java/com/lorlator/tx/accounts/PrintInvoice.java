@@ -1,6 +1,6 @@
 package com.lorlator.tx.accounts;
 
-import com.google.common.collect.Sets;
+import com.google.common.collect.Lists;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Paragraph;
@@ -113,8 +113,8 @@ public class PrintInvoice extends PdfTransaction {
 				accounts.put(
 						acctId, new InvoiceAccount(
 								assignment.getName().getFirstName() + " " + assignment.getName().getLastName(),
-								TextUtil.join(Sets.newHashSet(StringUtils.defaultString(ud.getAddress1()), StringUtils.defaultString(ud.getAddress2()))),
-								TextUtil.join(Sets.newHashSet(StringUtils.defaultString(ud.getCity()), StringUtils.defaultString(ud.getState()))),
+								TextUtil.join(Lists.newArrayList(StringUtils.defaultString(ud.getAddress1()), StringUtils.defaultString(ud.getAddress2()))),
+								TextUtil.join(Lists.newArrayList(StringUtils.defaultString(ud.getCity()), StringUtils.defaultString(ud.getState()))),
 								StringUtils.defaultString(addressLine4),
 								StringUtils.defaultString(ud.getPostalCode()),
 								currency.getCurrencyCode(),

@@ -25,16 +25,13 @@ implements Comparator<PathEntry>
 	public final int compare(PathEntry pathentry, PathEntry pathentry1)
 	{
 		getCachedArray();
-		if(rankOf(pathentry.status) > rankOf(pathentry1.status))
-			return -1;
+		if(rankOf(pathentry.status) != rankOf(pathentry1.status))
+			return rankOf(pathentry.status) > rankOf(pathentry1.status) ? -1 : 1;
 		if(pathentry.date != null)
 		{
 			if(pathentry1.date == null)
 				return -1;
-			if(pathentry.date.before(pathentry1.date))
-				return -1;
-			else
-				return 1;
+			return pathentry.date.compareTo(pathentry1.date);
 		}
 		if(pathentry1.date != null)
 			return 1;

@@ -174,7 +174,7 @@ public final class SetPoolDefaults implements Transaction {
 
 		int[] defaultPermissions = QuestionPermissions.readDefaultParameters(context);
 
-		int currentDefaultPermission = defaultPermissions[mode - 1];
+		int currentDefaultPermission = defaultPermissions[mode];
 
 		boolean duplicateName = false;
 

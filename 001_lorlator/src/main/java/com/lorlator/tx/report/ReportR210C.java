@@ -479,12 +479,12 @@ public final class ReportR210C implements Transaction
             columnsToSpanLeft = 5;
         }
         else {
-            columnsToSpanLeft = 4;
+            columnsToSpanLeft = 3;
         }
 
         int columnsToSpanRight;
         if (studentsTbl.getRunDirection() != 3) {
-            columnsToSpanRight = 4;
+            columnsToSpanRight = 3;
         }
         else {
             columnsToSpanRight = 5;

@@ -158,6 +158,7 @@ public final class ReportR303 extends BStageReport
             break;
         }
         builder.append(decodeString(21508, -21423));
+        i++;
         if (tokens == null) {
           break;
         }

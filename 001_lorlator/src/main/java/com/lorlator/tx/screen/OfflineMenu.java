@@ -2,7 +2,7 @@ package com.lorlator.tx.screen;
 
 import com.lorlator.appl.Permissions;
 import com.lorlator.appl.access.AccessControl;
-import com.lorlator.system.config.Config;
+import com.lorlator.config.system.Config;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.tx.screen.menuitem.CatalogMenuItem;

@@ -585,7 +585,7 @@ public final class SetSelfRegistrationTX implements Transaction {
 			organizationAssignmentList = new ArrayList<>();
 			final int samePublicityOrganizationCount = Integer.parseInt(organizationCount);
 			/* Adding chosen organization to user's list */
-			for (int i = 0; i < samePublicityOrganizationCount - 1; ++i) {
+			for (int i = 0; i < samePublicityOrganizationCount; ++i) {
 				final String organizationIdToAddRequestField =
 						decode(-17791, -4956) + (i + 1) + decode(-17761, 8486);
 				organizationAssignmentList.add(Organization2.load(cm, cn,

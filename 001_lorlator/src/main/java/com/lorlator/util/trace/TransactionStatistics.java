@@ -16,16 +16,4 @@ public final class TransactionStatistics {
             failures++;
         }
     }
-
-    public synchronized long getCount() {
-        return count;
-    }
-
-    public synchronized long getTotalMillis() {
-        return totalNanos / 1000000L;
-    }
-
-    public synchronized long getFailures() {
-        return failures;
-    }
 }

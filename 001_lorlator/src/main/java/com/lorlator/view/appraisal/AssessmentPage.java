@@ -433,11 +433,11 @@ public class AssessmentPage extends AppraisalBasePage {
 		
 		if (isDaysBeforeDue) {
 			hrefTitle = "";
-			href=WorkflowSettingsPage.buildScreenLinkWithParameter(pageContext.getBaseUrl(), decrypt(-11786, -22669), daysBeforeDueID, idPrefix, hrefTitle,
+			href=WorkflowSettingsPage.buildScreenLinkFull(pageContext.getBaseUrl(), decrypt(-11786, -22669), daysBeforeDueID, idPrefix, hrefTitle,
 					decrypt(-11876, 32265));
 		} else {
 			hrefTitle = "";
-			href=WorkflowSettingsPage.buildScreenLink(pageContext.getBaseUrl(), decrypt(-11786, -22669), daysBeforeDueID, idPrefix, hrefTitle);
+			href=WorkflowSettingsPage.buildScreenLinkWithTarget(pageContext.getBaseUrl(), decrypt(-11786, -22669), daysBeforeDueID, idPrefix, hrefTitle);
 		}
 		// must have email template editor rights
 		boolean isEmailTemplateEditor = pageContext.getAccessControl().hasAccess(Permission.EMAIL_TEMPLATE_EDITOR);

@@ -1998,7 +1998,7 @@ public abstract class CatalogViewerBase {
             bundle.getString(decode(-27975, -31916));
 
 
-        if (Validate.isNull(configLabel) && decode(-27975, -31916).equals(configLabel)) {
+        if (Validate.isNull(configLabel) || decode(-27975, -31916).equals(configLabel)) {
             configLabel = defaultMapping;
         }
 

@@ -562,7 +562,7 @@ public class CertificationForm
     return new SelectField(decrypt(9184, 2448),
                            pageContext.getResourceString(decrypt(8998, 30943)),
                            decrypt(9184, 2448), buildOptions(Integer.valueOf(certification.getType()),
-        validityLabels)).render();
+        typeLabels)).render();
   }
 
   private Element buildValiditySelect()
@@ -570,7 +570,7 @@ public class CertificationForm
     return new SelectField(decrypt(9048, -6836),
                            pageContext.getResourceString(decrypt(9069, -26341)),
                            decrypt(9048, -6836), buildOptions(Integer.valueOf(certification.getValidity()),
-        typeLabels)).render();
+        validityLabels)).render();
   }
 
   private Option[] buildOptions(Integer checked,

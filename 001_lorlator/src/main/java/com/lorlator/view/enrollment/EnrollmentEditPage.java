@@ -806,7 +806,7 @@ extends BasePage
                 itemSpan.addElement(module.getName());
             }
             listSpan.addElement(itemSpan);
-            if (moduleIndex <= moduleCount)
+            if (moduleIndex < moduleCount)
             {
                 listSpan.addElement(SpacerFactory.create());
             }

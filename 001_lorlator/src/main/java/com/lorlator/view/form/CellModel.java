@@ -28,6 +28,22 @@ public class CellModel
 		return this.label;
 	}
 
+	/** The label followed by the field. */
+	public org.apache.ecs.Element toElement()
+	{
+		final org.apache.ecs.ElementContainer container = new org.apache.ecs.ElementContainer();
+		if (this.label != null && !this.label.isEmpty())
+		{
+			container.addElement(new org.apache.ecs.html.Label(this.input.getAttribute("name")).addElement(this.label));
+		}
+		return container.addElement(this.input);
+	}
+
+	public org.apache.ecs.Element asElement()
+	{
+		return toElement();
+	}
+
 	/** The label as the pattern that lays the field out. */
 	public String getPattern()
 	{

@@ -50,4 +50,9 @@ public class CheckboxElement
 		}
 		return container;
 	}
+
+	public Element toElement()
+	{
+		return getElement();
+	}
 }

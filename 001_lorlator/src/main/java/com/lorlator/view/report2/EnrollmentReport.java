@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.lorlator.appl.Preference;
 import com.lorlator.appl.report.NavigationLinks;
 import com.lorlator.appl.report.RuleSource;
-import com.lorlator.appl.report.CourseLevel;
+import com.lorlator.dao.records.CourseLevel;
 import com.lorlator.appl.report.ReportColumn;
 import com.lorlator.appl.report.CourseField;
 import com.lorlator.appl.user.User;

@@ -952,7 +952,7 @@ public final class UserRegistrationErrorView extends BasePage2 {
    private String buildSummary(Config configuration) {
       Integer plPasswordLength = configuration.getPasswordLengthSetting().getIntValue();
       Integer plGroup1Length = configuration.passwordGroup1Setting.getIntValue();
-      Integer plGroup2Length = configuration.getMinPasswordLength();
+      Integer plGroup2Length = configuration.passwordGroup2Setting.getIntValue();
       Integer plGroup3Length = configuration.passwordGroup3Setting.getIntValue();
       Integer plGroup4Length = configuration.passwordGroup4Setting.getIntValue();
       List<String> lines = new ArrayList<>();

@@ -45,4 +45,20 @@ public class SelectField
 	{
 		return this.field;
 	}
+
+	/** The label followed by the select. */
+	public org.apache.ecs.Element render()
+	{
+		final org.apache.ecs.ElementContainer container = new org.apache.ecs.ElementContainer();
+		if (this.label != null && !this.label.isEmpty())
+		{
+			container.addElement(new org.apache.ecs.html.Label(this.field.getAttribute("id")).addElement(this.label));
+		}
+		return container.addElement(this.field);
+	}
+
+	public org.apache.ecs.Element build()
+	{
+		return render();
+	}
 }

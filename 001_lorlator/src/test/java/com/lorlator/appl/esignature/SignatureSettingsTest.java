@@ -25,5 +25,9 @@ public class SignatureSettingsTest {
 
 		SignatureSettings copy = new SignatureSettings(settings);
 		assertEquals("required", copy.getValue(ESignatureConfig.EQUIVALENCY).get());
+		copy.setValue(ESignatureConfig.EQUIVALENCY.name(), "none");
+		copy.setValue(ESignatureConfig.CERTIFICATION_UPDATE_DELETE.name(), "required");
+		assertEquals("required", settings.getValue(ESignatureConfig.EQUIVALENCY).get());
+		assertFalse(settings.getValue(ESignatureConfig.CERTIFICATION_UPDATE_DELETE).isPresent());
 	}
 }

@@ -1,10 +1,12 @@
 package com.lorlator.appl.serde;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Properties;
 
 import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
@@ -12,6 +14,8 @@ import org.apache.kafka.clients.consumer.MockConsumer;
 import org.apache.kafka.clients.consumer.OffsetResetStrategy;
 import org.apache.kafka.common.TopicPartition;
 import org.junit.Test;
+
+import com.lorlator.core.Settings;
 
 public class TopicFeedTest {
 
@@ -42,5 +46,21 @@ public class TopicFeedTest {
 		assertEquals(serde.getMinValue(), feed.get("b"));
 		assertNull(feed.get("c"));
 		assertEquals(Integer.valueOf(42), new IntegerSerde().deserialize(new IntegerSerde().serialize(42)));
+	}
+
+	@Test
+	public void startRunsTheConsumerOfTheTopicInTheSettingsEvenWithoutABroker() throws Exception {
+		Properties properties = new Properties();
+		assertNull(TopicFeed.start(new Settings(properties)));
+
+		properties.setProperty(TopicFeed.TOPIC_KEY, "scores");
+		properties.setProperty(ConsumerBuilder.SERVERS_KEY, "localhost:1");
+		TopicFeed<?> feed = TopicFeed.start(new Settings(properties));
+		assertNotNull(feed);
+		assertNull(feed.get("a"));
+		feed.stop();
+
+		properties.setProperty(TopicFeed.TYPE_KEY, "unknown");
+		assertNull(TopicFeed.start(new Settings(properties)));
 	}
 }

@@ -1,5 +1,8 @@
 package com.lorlator.appl.catalog.dynamicattributes;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An attribute that administrators define for catalog items; its label is a resource key.
  */
@@ -10,6 +13,8 @@ public class DynamicAttribute {
 	private final String attributeId;
 
 	private final AttributeType type;
+
+	private final List<AttributeChoice> choices = new ArrayList<AttributeChoice>();
 
 	public DynamicAttribute(String labelKey) {
 		this(null, labelKey, null);
@@ -27,6 +32,16 @@ public class DynamicAttribute {
 
 	public AttributeType getType() {
 		return type;
+	}
+
+	/** The attribute's code: its id. */
+	public String getCode() {
+		return attributeId;
+	}
+
+	/** The options of a drop-down attribute. */
+	public List<AttributeChoice> getChoices() {
+		return choices;
 	}
 
 	/** Throws NumberFormatException where a numeric or date value is not a number. */

@@ -74,7 +74,7 @@ public class NameValueListBuilder {
 
 	public List<NameValuePair> localizedOptions(ContextManager contextManager, Locale locale) {
 		String cached = getCachedKey();
-		NavItem[] items = NavItem.filterItems(contextManager.getScope(), contextManager.getUser().getRole());
+		NavItem[] items = NavItem.filterItems(contextManager.getConfig(), contextManager.getUser().getRole());
 		List<NameValuePair> options = new ArrayList<>(items.length);
 
 		for (int i = 0, j = items.length; i < j; i++) {

@@ -288,7 +288,7 @@ public final class ApprovalQueueStep implements Auditable
 		}
 		
 		this.delegate = new CourseContext(this);
-		this.delegate.load(contextManager, connection);
+		CourseContext.loadInto(this.delegate, contextManager, connection);
 	}
 	
 	/**
@@ -558,7 +558,7 @@ public final class ApprovalQueueStep implements Auditable
 		}
 
 		int updatedRows = QueryRunner.executeBatch(encode(-15749, -27746), connection, UPDATE_OP,
-				Iterables.transform(queueSteps, new ReportRowMapper(audit)));
+				Iterables.transform(queueSteps, new ApprovalQueueStepParams(audit)));
 		
 		if (queueSteps == null || updatedRows != queueSteps.size())
 		{

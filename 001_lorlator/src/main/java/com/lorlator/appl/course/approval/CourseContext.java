@@ -29,7 +29,7 @@ public final class CourseContext {
   private RuleResolver secondaryLink;
   private RuleResolver tertiaryLink;
 
-  private CourseContext(CourseOwner owner) {
+  CourseContext(CourseOwner owner) {
     this.owner = owner;
   }
 

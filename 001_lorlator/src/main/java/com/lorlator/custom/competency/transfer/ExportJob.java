@@ -3,11 +3,11 @@ package com.lorlator.custom.competency.transfer;
 import com.lorlator.appl.settings.ClientSettings;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.archive.Exportable;
-import com.lorlator.archive.Request;
-import com.lorlator.batch.BatchResult;
-import com.lorlator.batch.ExportManager;
+import com.lorlator.archive.Request2;
+import com.lorlator.export.ExportState;
+import com.lorlator.export.ExportManager;
 import com.lorlator.batch.tasks.ExportTask;
-import com.lorlator.net.Response;
+import com.lorlator.net.Response2;
 
 public class ExportJob
   implements Exportable
@@ -22,11 +22,11 @@ public class ExportJob
   }
   
   @Override
-  public final Response execute(Request request)
+  public final Response2 fetch(Request2 request)
   {
     CourseSelector selector = new CourseSelector(this.courseName);
     ExportTask task = new ExportTask(request, JOB_KEY, this.courseId, selector, null, null, this.resultHandler, this.publish);
-    this.manager.submit(task, AssignmentIdHelper.nextId());
+    this.manager.execute(task, AssignmentIdHelper.nextId());
     return null;
   }
   
@@ -38,9 +38,9 @@ public class ExportJob
   private final boolean publish;
   
   @Override
-  public final BatchResult newResult()
+  public final ExportState getState()
   {
-    return new BatchResult();
+    return new ExportState();
   }
   
   // Restores an encoded constant by XOR-ing each character with a position-dependent key.

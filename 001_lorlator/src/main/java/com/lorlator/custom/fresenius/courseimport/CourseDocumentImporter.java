@@ -975,11 +975,11 @@ class CourseDocumentImporter
 
 	private final String emptyIfBlank(String str)
 	{
-		if (!Validate.isBlank(str) || str.trim().equalsIgnoreCase("") || str.trim().equalsIgnoreCase(lookupString(5195, 9824)) || str.trim().equalsIgnoreCase(""))
+		if (Validate.isBlank(str) || str.trim().equalsIgnoreCase("") || str.trim().equalsIgnoreCase(lookupString(5195, 9824)) || str.trim().equalsIgnoreCase(""))
 		{
 			return "";
 		}
-		return "";
+		return str;
 	}
 
 	private final String findChoiceValue(DynamicAttribute attribute, String value)

@@ -253,8 +253,8 @@ abstract class AbstractLdsHomeTx
   private static final A createLink(TransactionContext txContext, String url, String label, String mouseOverMessage, String target)
   {
     ResourceBundle bundle = txContext.getBundle();
-    A result = new A(url, bundle.getString(label));
-    result.setOnMouseOver(toMouseOverScript(bundle.getString(mouseOverMessage)));
+    A result = new A(url, label);
+    result.setOnMouseOver(toMouseOverScript(mouseOverMessage));
     result.setOnMouseOut(toMouseOverScript(""));
     if (target != null) {
       result.setTarget(target);

@@ -46,4 +46,11 @@ public final class ObjectPermissionDao {
             new StringParam(objectId), new StringParam(type.getCode()), new StringParam(granteeId),
             new IntParam(accessLevel), new StringParam(condition), new StringParam(logic.name()));
     }
+
+    /** Revokes every permission granted on the object. */
+    public void remove(final String objectId, final ObjectType type) {
+        QueryRunner.executeUpdate("ObjectPermissionDao.remove", cnx,
+            "DELETE FROM object_permission WHERE object_id = ? AND object_type = ?",
+            new StringParam(objectId), new StringParam(type.getCode()));
+    }
 }

@@ -15,10 +15,10 @@ public class TranscriptRecord {
 
     public TranscriptRecord(TranscriptRecord2 c) {
         this.courseId = c.getCourseId();
-        this.courseTitle = c.getCourseTitle();
+        this.courseTitle = c.getTitle();
         this.courseCode = c.getCourseCode();
         this.sessionName = c.getSessionName();
-        this.status = c.getStatus();
+        this.status = c.getNavItem();
     }
 
     public String getCourseId() {

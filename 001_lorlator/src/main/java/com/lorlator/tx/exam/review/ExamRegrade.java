@@ -468,7 +468,7 @@ public final class ExamRegrade implements Transaction {
         if (doAll) {
             correctedScore = ScoreAdjuster.adjust(connection, params.termCode(), params.start(), params.end(), correctedScore);
         }
-        return Math.abs(correctedScore);
+        return Math.max(correctedScore, 0.0f);
     }
 
     private static final boolean isPassing(Connection connection, ExamRecord examRecord, String accessUrlId, double score, double total, boolean hasExam) {

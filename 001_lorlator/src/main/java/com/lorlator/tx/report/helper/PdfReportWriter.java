@@ -226,9 +226,9 @@ public final class PdfReportWriter {
             rptView.addCell(blankCell3);
             String renewalStr = "";
             Calendar renewalDate = Calendar.getInstance();
-            renewalDate.setTime(attemptDate);
-            renewalDate.add(Calendar.YEAR, renewalPeriod);
             if (hasDate(attemptDate)) {
+                renewalDate.setTime(attemptDate);
+                renewalDate.add(Calendar.YEAR, renewalPeriod);
                 renewalStr = EKPDate.showDate(renewalDate.getTime(), assignment.getDatePattern(), assignment.getZone());
             }
             Paragraph pOne4 = pdfFactory.dateCell(renewalStr);

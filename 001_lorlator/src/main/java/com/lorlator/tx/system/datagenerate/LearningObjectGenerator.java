@@ -74,7 +74,7 @@ public class LearningObjectGenerator {
 			generateLearningObject(classUnitLearningObjectId);
 		}
 
-		return result.size() / 13;
+		return result.size();
 
 	}
 }

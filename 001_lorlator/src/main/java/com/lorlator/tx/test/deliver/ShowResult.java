@@ -589,7 +589,7 @@ public final class ShowResult implements Transaction {
                 pageBuffer.append(lookupString(29580, -8936));
                 pageBuffer.append(lookupString(29636, 24630));
                 pageBuffer.append(lookupString(29600, -4791)).append(lookupString(29660, 16283)).append(lookupString(29490, 13627));
-                final float ratio = (scoreRecord2.getPoints() == 0) ? 0.0f : (scoreRecord2.getScore() / scoreRecord2.getWeight());
+                final float ratio = (scoreRecord2.getWeight() == 0) ? 0.0f : (scoreRecord2.getScore() / scoreRecord2.getWeight());
                 TestStatus testStatus;
                 if ((scoreRecord2.isPercentBased() ? (ratio * 100.0f) : scoreRecord2.getScore()) >= scoreRecord2.getPassScore()) {
                     testStatus = TestStatus.PASSED;

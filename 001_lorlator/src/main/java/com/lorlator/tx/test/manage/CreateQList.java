@@ -74,7 +74,7 @@ public final class CreateQList implements Transaction {
 			return;
 		}
 
-		if (section < 0) {
+		if (section < 1) {
 			throw new IllegalStateException(decryptString(-32236, 14915));
 		}
 		int[] slotl = new int[16];
@@ -261,7 +261,7 @@ public final class CreateQList implements Transaction {
 			slots[i] = -1;
 		}
 		if (activeSlot == -1) {
-			for (int i = 1; i < 15; i++) {
+			for (int i = 1; i < slots.length; i++) {
 				slots[i] = tc.getUserSession().getQuestionListSlots(tc.getConnection()).getSlot(i);
 				if (slots[i] < 0) {
 					break;

@@ -18,6 +18,6 @@ class ExamTitleLookup implements Function<CourseExam, Pair<CourseExam, String>> 
 
    @Override
    public Pair<CourseExam, String> apply(CourseExam exam) {
-      return Pair.of(exam, ((AttributeValueInfo)((Pair)this.learningObjectMap.get(exam.getLearningObjectId())).first).value);
+      return Pair.of(exam, ((AttributeValueInfo)((Pair)this.learningObjectMap.get(exam.getLearningObjectId())).first).title);
    }
 }

@@ -500,23 +500,23 @@ implements Transaction
   }
 
   // Package-level entry points for the page and helper classes of this transaction.
-  static void callRenderEditPage(PageContext page, boolean isEditSourceUserPermitted) {
+  static void renderPage(PageContext page, boolean isEditSourceUserPermitted) {
     renderEditPage(page, isEditSourceUserPermitted);
   }
 
-  static void callAppendRecipients(Connection conn, String useridFrom, StringBuilder fs, List toUserList, StringBuilder names) {
+  static void appendRecipientsEntry(Connection conn, String useridFrom, StringBuilder fs, List toUserList, StringBuilder names) {
     appendRecipients(conn, useridFrom, fs, toUserList, names);
   }
 
-  static void callAppendLines(List items, StringBuilder lines) {
+  static void appendLinesEntry(List items, StringBuilder lines) {
     appendLines(items, lines);
   }
 
-  static Div callCreateTitleDiv(EditNews news, ResourceBundle rb) {
+  static Div createTitleDivFor(EditNews news, ResourceBundle rb) {
     return news.createTitleDiv(rb);
   }
 
-  static void callAddRowWithLink(int typeId, TransactionContext tc, Table table, int refId, List aids, StringBuilder pstring, String columnHeader, String articleTitle, String pname) {
+  static void addRowWithLinkEntry(int typeId, TransactionContext tc, Table table, int refId, List aids, StringBuilder pstring, String columnHeader, String articleTitle, String pname) {
     addRowWithLink(typeId, tc, table, refId, aids, pstring, columnHeader, articleTitle, pname);
   }
 

@@ -784,7 +784,7 @@ public class RegistrationView
         String primaryDateInitialEndDateCode = "";
         String primaryDumbOriginalVersion = "";
         final Map<String, String> dateAtrrName = new HashMap<String, String>();
-        final ScopedAttribute dumbMicrositeAttr = scopedAttrs.get(primaryDateAttrName);
+        ScopedAttribute dumbMicrositeAttr = scopedAttrs.get(primaryDateAttrName);
 
         if (transactionContext.getContextManager().getConfig().getFeatures().isDynamicAttributesEnabled())
         {
@@ -806,6 +806,7 @@ public class RegistrationView
                 if (transcriptAttrList.getAttribute(atrId).getCode().equalsIgnoreCase(codes.getDateCode()))
                 {
                     primaryDateAttrName = atrId;
+                    dumbMicrositeAttr = scopedAttrs.get(atrId);
                 }
 
                 if (transcriptAttrList.getAttribute(atrId).getCode().equalsIgnoreCase(codes.getStartDateCode())

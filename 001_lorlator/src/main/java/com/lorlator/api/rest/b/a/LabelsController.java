@@ -2,7 +2,7 @@ package com.lorlator.api.rest.b.a;
 
 import com.lorlator.api.rest.b.b.LabelsService;
 import com.lorlator.appl.Permissions.Permission;
-import com.lorlator.appl.security.AccessLevel;
+import com.lorlator.appl.access.AccessLevel;
 import com.lorlator.appl.mvcsupport.annotation.EkpTxMeta;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.view.PageContext;

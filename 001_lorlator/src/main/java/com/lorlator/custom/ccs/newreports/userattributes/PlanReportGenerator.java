@@ -68,6 +68,11 @@ public final class PlanReportGenerator implements ReportGenerator {
 		DECODED_TEXTS = new String[66];
 	}
 
+	// The state that UserAttributeReport's loops read; none on the plain path.
+	static com.lorlator.view.PageContext[] getState() {
+		return null;
+	}
+
 	public PlanReportGenerator(final OutputFormatter formatter) {
 		this.formatter = formatter;
 		this.columnIndexes = new HashMap<String, Integer>();

@@ -80,6 +80,7 @@ public class ResponseReport
     
     if (hasCompletedResponse(conn, this.filter)) {
       this.output.writeMessage(resources.getString(decryptString(-4399, -11380)));
+      this.output.endBody();
       return;
     }
     

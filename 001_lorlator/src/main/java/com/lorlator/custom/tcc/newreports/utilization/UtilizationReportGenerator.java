@@ -87,7 +87,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 	
 		filterValues = Utility.getParameterValues(ReportOptionsKey.FILTERS.toString(),request);  
 		String getYear = Utility.getParameter(ReportOptionsKey.YEAR.toString(), request);
-		getYear= (getYear=="")?currentYear+"":Utility.getParameter(ReportOptionsKey.YEAR.toString(), request);
+		getYear= "".equals(getYear)?currentYear+"":Utility.getParameter(ReportOptionsKey.YEAR.toString(), request);
 		this.year=  Integer.valueOf(getYear)	;
 		
 		String getWeek = Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);
@@ -95,7 +95,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 		this.week=  Integer.valueOf(getWeek)	;
 		if (this.filterValues == null || this.filterValues.isEmpty()) {
 			String nowYear = Utility.getParameter(ReportOptionsKey.YEAR.toString(), request);
-			nowYear= (nowYear=="")?currentYear+"":Utility.getParameter(ReportOptionsKey.YEAR.toString(), request);
+			nowYear= "".equals(nowYear)?currentYear+"":Utility.getParameter(ReportOptionsKey.YEAR.toString(), request);
 			this.year=  Integer.valueOf(nowYear)	;
 			
 			String nowWeek = Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);

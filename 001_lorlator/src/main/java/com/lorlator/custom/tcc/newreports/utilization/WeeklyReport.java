@@ -106,9 +106,9 @@ public class WeeklyReport implements ReportGenerator {
       columnKeys = Utility.getParameterValues(com.lorlator.newreports.reportOptionsKey.UserAttr.USER_ATTRIBUTE_8
 	    .toString(), request);
 
-      String year_param = (Utility.getParameter(
+      String year_param = "".equals(Utility.getParameter(
 	    ReportOptionsKey.YEAR.toString(),
-	    request) == "") ? year_now + "" : Utility
+	    request)) ? year_now + "" : Utility
 	    .getParameter(ReportOptionsKey.YEAR
       		.toString(), request);
       year = Integer.valueOf(year_param);

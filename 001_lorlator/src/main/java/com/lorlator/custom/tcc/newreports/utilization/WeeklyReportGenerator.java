@@ -96,7 +96,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	         attrValues = Utility.getParameterValues(com.lorlator.newreports.reportOptionsKey.UserAttr.VALUES.toString(),request);
 	        
 	         String year;
-	         if (Utility.getParameter(ReportOptionsKey.YEAR.toString(),request) == "")
+	         if ("".equals(Utility.getParameter(ReportOptionsKey.YEAR.toString(),request)))
 	             year = currentWeeksYear + "";
 	         else
 	             year = Utility.getParameter(ReportOptionsKey.YEAR.toString(),request);

@@ -1,0 +1,8 @@
+package com.lorlator.appl;
+
+/**
+ * The area of the application that a page or an enrollment is made from.
+ */
+public enum AppArea {
+    KNOWLEDGE_CENTER
+}

@@ -1,0 +1,197 @@
+package com.lorlator.appl;
+
+import com.lorlator.appl.charge.ChargeType;
+import com.lorlator.appl.course.EnrollmentDraft;
+import com.lorlator.appl.enrollment.ChargeLine;
+import com.lorlator.appl.esignature.AuditContext;
+import com.lorlator.appl.module.LinkedItem;
+import com.lorlator.appl.nav.EnrollmentRule;
+import com.lorlator.appl.nav.EnrollmentStatus;
+import com.lorlator.appl.transcript.TranscriptSource;
+import com.lorlator.core.ContextManager;
+import com.lorlator.core.ProcessContext;
+import com.lorlator.core.RequestContext;
+import com.lorlator.dao.course.CourseRepository;
+import com.lorlator.objects.ObjectType;
+import com.lorlator.util.Range;
+
+import java.io.Serializable;
+import java.sql.Connection;
+import java.sql.Timestamp;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TimeZone;
+
+/**
+ * An item that the catalog offers for enrollment (e.g. a course session): its ids, title, enrollment status and
+ * rule, charge type, time zone and language, the values it takes over from the course it belongs to, and its
+ * items. Subclasses say how the item is stored, changed and copied.
+ */
+public abstract class CatalogLookup implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String title;
+
+	private final String id;
+
+	private final String programId;
+
+	private String parentId;
+
+	private EnrollmentStatus enrollmentStatus;
+
+	private EnrollmentRule enrollmentRule = EnrollmentRule.NO_WAITLIST;
+
+	private ChargeType chargeType = ChargeType.USE_MODULE_SETTING;
+
+	private TimeZone timeZone = TimeZone.getDefault();
+
+	private String languageCode;
+
+	private String modifiedBy;
+
+	private float baseWeight;
+
+	private float baseThreshold;
+
+	private Timestamp baseStartDate;
+
+	/** Set when the items were changed since they were loaded. */
+	protected boolean itemsModified;
+
+	protected CatalogLookup(String title, String id, String programId, EnrollmentStatus enrollmentStatus) {
+		this.title = title;
+		this.id = id;
+		this.programId = programId;
+		this.enrollmentStatus = enrollmentStatus;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/** The id of the program (course) that the item is known under. */
+	public String getProgramId() {
+		return programId;
+	}
+
+	/** The id of the course the item belongs to. */
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
+
+	public EnrollmentStatus getEnrollmentStatus() {
+		return enrollmentStatus;
+	}
+
+	public EnrollmentRule getEnrollmentRule() {
+		return enrollmentRule;
+	}
+
+	public void setEnrollmentRule(EnrollmentRule enrollmentRule) {
+		this.enrollmentRule = enrollmentRule;
+	}
+
+	public ChargeType getChargeType() {
+		return chargeType;
+	}
+
+	public TimeZone getTimeZone() {
+		return timeZone;
+	}
+
+	public String getLanguageCode() {
+		return languageCode;
+	}
+
+	/** The id of the user who changes the item. */
+	public String getModifiedBy() {
+		return modifiedBy;
+	}
+
+	public void setModifiedBy(String modifiedBy) {
+		this.modifiedBy = modifiedBy;
+	}
+
+	/** The weight that the course gives its items. */
+	public float getBaseWeight() {
+		return baseWeight;
+	}
+
+	/** The threshold that the course gives its items. */
+	public float getBaseThreshold() {
+		return baseThreshold;
+	}
+
+	/** The start date that the course gives its items. */
+	public Timestamp getBaseStartDate() {
+		return baseStartDate;
+	}
+
+	/**
+	 * The dates in effect: the item's own dates where it has a start date, otherwise from the course's start date
+	 * on.
+	 */
+	public Range<Timestamp> getEffectiveDateRange() {
+		Range<Timestamp> own = getDateRange();
+		return own.lower.isPresent() ? own : new Range<Timestamp>(baseStartDate, null);
+	}
+
+	public abstract List<ChargeLine> getItems();
+
+	public abstract String getDisplayCode();
+
+	/** @return whether the code was taken */
+	public abstract boolean setDisplayCode(String displayCode);
+
+	public abstract Range<Timestamp> getDateRange();
+
+	/** The dates that the item spans. */
+	public abstract Range<Timestamp> getDateSpan();
+
+	public abstract String getVenue();
+
+	public abstract boolean hasActiveItems();
+
+	/** The id under which the item is known as an object (e.g. to permissions). */
+	public abstract String getObjectId();
+
+	public abstract ObjectType getObjectType();
+
+	/** Stores the item with everything that belongs to it. */
+	protected abstract void persistAll(Connection conn, ProcessContext context, AuditContext auditContext,
+			String ownerId, ContextManager contextManager);
+
+	/** Gives the copy the fields of this item. */
+	protected abstract void copyFields(ContextManager contextManager, RequestContext context,
+			CatalogLookup newCourse, String sid, long moduleId, boolean transcriptsOnly, boolean revision);
+
+	/** Gives the copy the items of this item. */
+	protected abstract void copyItemsTo(ContextManager contextManager, RequestContext context,
+			CatalogLookup newCourse, boolean transcriptsOnly);
+
+	/**
+	 * Notes in the repository that the learners' records of the item are to be brought up to date: always for a
+	 * new item (no saved state), otherwise when its title changed.
+	 */
+	protected void writeTo(CourseRepository dao, CatalogLookup savedState) {
+		if (savedState == null || !Objects.equals(getTitle(), savedState.getTitle())) {
+			dao.recordChange(getParentId(), getId(), TranscriptSource.CATALOG_EDITOR, getModifiedBy());
+		}
+	}
+
+	/** The items linked to the item for the drafted enrollments, by id. */
+	protected abstract Map<String, LinkedItem> getLinkedItems(ContextManager contextManager, Connection conn,
+			Collection<EnrollmentDraft> drafts);
+}

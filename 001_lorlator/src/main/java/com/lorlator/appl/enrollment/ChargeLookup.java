@@ -1,0 +1,42 @@
+package com.lorlator.appl.enrollment;
+
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.appl.PendingAction;
+import com.lorlator.appl.ScoSequencer;
+import com.lorlator.log.Logger;
+import com.lorlator.log.TransactionType;
+
+import java.sql.Connection;
+
+/**
+ * The charges of course sessions: what learners are charged for their registrations ({@code session_charge}
+ * table).
+ */
+public class ChargeLookup {
+
+	/** What is to be done to a session's enrollments when nothing else is asked for. */
+	public static final PendingAction DEFAULT = PendingAction.DO_NOTHING;
+
+	private final Connection connection;
+
+	public ChargeLookup(Connection connection) {
+		this.connection = connection;
+	}
+
+	/**
+	 * Deletes the charges of the session (only those of the user where one is given) in the sequencer's run and
+	 * writes the deletion to the audit log.
+	 */
+	public static void deleteBySession(ScoSequencer sequencer, Connection connection, String sessionId,
+			String courseId, String userId, Logger logger) {
+		int deleted = QueryRunner.executeUpdate("ChargeLookup.deleteBySession", connection,
+				"DELETE FROM session_charge WHERE session_id = ? AND course_id = ? AND (? IS NULL OR user_id = ?)",
+				new StringParam(sessionId), new StringParam(courseId), new StringParam(userId),
+				new StringParam(userId));
+		if (deleted > 0) {
+			logger.logDelete(connection, TransactionType.TRANSCRIPT, sessionId,
+					deleted + " charge(s) of course " + courseId);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.lorlator.appl.permission;
+
+/**
+ * The user may not do what was asked.
+ */
+public class PermissionDeniedException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public PermissionDeniedException() {
+        super();
+    }
+
+    public PermissionDeniedException(final String message) {
+        super(message);
+    }
+}

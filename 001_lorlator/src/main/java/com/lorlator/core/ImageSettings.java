@@ -1,0 +1,17 @@
+package com.lorlator.core;
+
+/**
+ * Where the site's images are served: the path that image file names are appended to.
+ */
+public final class ImageSettings {
+
+    private final String imagePath;
+
+    public ImageSettings(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorlator.dao.appl.catalog.link;
+
+import java.sql.Connection;
+import java.util.List;
+
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.appl.catalog.model.CatalogLink;
+import com.lorlator.core.ContextManager;
+
+/**
+ * The links of the catalog ({@code catalog_link} table).
+ */
+public class CatalogLinkDao {
+
+	private final ContextManager contextManager;
+
+	private final Connection connection;
+
+	public CatalogLinkDao(ContextManager contextManager, Connection connection) {
+		this.contextManager = contextManager;
+		this.connection = connection;
+	}
+
+	/** The links of the course group. */
+	public List<CatalogLink> findByCourseGroup(String courseGroupId) {
+		return QueryRunner.queryList("CatalogLinkDao.findByCourseGroup", connection,
+				"SELECT course_group_id, course_id, parent_id FROM catalog_link WHERE course_group_id = ?",
+				rs -> new CatalogLink(rs.getString(1), rs.getString(2), rs.getString(3)), new StringParam(courseGroupId));
+	}
+}

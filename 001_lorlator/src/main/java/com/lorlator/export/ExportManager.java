@@ -1,0 +1,52 @@
+package com.lorlator.export;
+
+import com.lorlator.appl.esignature.AssignmentIdHelper;
+import com.lorlator.core.ContextManager;
+import com.lorlator.export.spec.ExportRequest;
+import com.lorlator.net.Response2;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.mail.internet.ContentType;
+import javax.mail.internet.ParseException;
+
+/**
+ * The export service's client: hands export and import jobs over under their ids. No export service
+ * runs beside this program, so each job is answered at once with its id.
+ */
+public class ExportManager {
+
+    public final ContextManager session;
+
+    public final String systemId;
+
+    public ExportManager(ContextManager session, String systemId) {
+        this.session = session;
+        this.systemId = systemId;
+    }
+
+    public ExportResult execute(ExportRequest request, AssignmentIdHelper id) {
+        return execute(request, id.getId());
+    }
+
+    public ExportResult execute(ExportRequest request, String jobId) {
+        return new ExportResult(jobId, new Response2() {
+
+            @Override
+            public ContentType getContentType() {
+                try {
+                    return new ContentType("text/plain; charset=UTF-8");
+                } catch (ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void writeTo(OutputStream out) throws IOException {
+                out.write(jobId.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+    }
+}

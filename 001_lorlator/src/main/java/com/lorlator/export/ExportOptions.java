@@ -1,0 +1,7 @@
+package com.lorlator.export;
+
+/**
+ * Output options of an export request.
+ */
+public class ExportOptions {
+}

@@ -1,0 +1,7 @@
+package com.lorlator.view;
+
+/**
+ * The context a view is built in.
+ */
+public interface ViewContext {
+}

@@ -1,0 +1,14 @@
+package com.lorlator.view;
+
+/**
+ * Guard the views read before their loops: the marker is null, under which every loop runs to its end.
+ */
+public final class ViewState {
+
+	private ViewState() {
+	}
+
+	public static String getStopMarker() {
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the JAXB class generated from the 2016/04 response service schema (no registry serves it); only the
+// parts the program uses.
+package com.netdimensions._2016._04.response;
+
+public enum Result {
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Skillsoft OLSA web-service client generated from its WSDL (WSDL2Java, Axis 1.4), which no registry
+// serves; only the members that the program calls.
+package com.skillsoft.www.services.olsa_v1_0;
+
+public class RequestAlreadyInProgressFaultMessage extends org.apache.axis.AxisFault {
+
+    private static final long serialVersionUID = 1L;
+
+    public RequestAlreadyInProgressFaultMessage(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the JAXB classes generated from the OASIS XLIFF 2.0 schemas (no registry serves them); only the
+// parts the program uses.
+@XmlSchema(namespace = "urn:oasis:names:tc:xliff:changetracking:2.0", elementFormDefault = XmlNsForm.QUALIFIED)
+package oasis.names.tc.xliff.changetracking._2;
+
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;
