@@ -153,6 +153,14 @@ CREATE TABLE IF NOT EXISTS upgrade_marker (
 
 -- Dynamic attributes by scope (AttributeScope name, AttributeType name) and sessions' values of them
 -- (DynamicAttributeDao, AttributeLoader, CatalogCourseDao)
+-- Values of the user attribute extensions by key, one primary (AttributeDao in dao.appl.attribute, AttributeWriter)
+CREATE TABLE IF NOT EXISTS attribute_extension_value (
+    type_id    INT           NOT NULL,
+    value_key  VARCHAR(100)  NOT NULL,
+    value_text VARCHAR(1000),
+    is_primary BOOLEAN       DEFAULT FALSE NOT NULL
+);
+
 CREATE TABLE IF NOT EXISTS dynamic_attribute (
     attribute_id   VARCHAR(100) PRIMARY KEY,
     scope          VARCHAR(30)  NOT NULL,
@@ -249,4 +257,168 @@ CREATE TABLE IF NOT EXISTS appraisal_achievement (
     allow_copy       CHAR(1)      DEFAULT 'N' NOT NULL,
     locked           CHAR(1)      DEFAULT 'N' NOT NULL,
     not_applicable   CHAR(1)      DEFAULT 'N' NOT NULL
+);
+
+-- Past competency entries (PastCompetencySection, ProfileDao): per appraisal, section and competency; flags are Y/N
+CREATE TABLE IF NOT EXISTS appraisal_competency_rating (
+    id                    VARCHAR(100) PRIMARY KEY,
+    appraisal_id          VARCHAR(100) NOT NULL,
+    section_id            VARCHAR(100),
+    competency_id         VARCHAR(100),
+    appraisee_rating      VARCHAR(100),
+    appraiser_rating      VARCHAR(100),
+    agreed_rating         VARCHAR(100),
+    appraisee_rating_type VARCHAR(100),
+    appraiser_rating_type VARCHAR(100),
+    agreed_rating_type    VARCHAR(100),
+    rating_na             CHAR(1)      DEFAULT 'N' NOT NULL,
+    allow_copy            CHAR(1)      DEFAULT 'N' NOT NULL,
+    appraisee_comments    VARCHAR(4000),
+    appraiser_comments    VARCHAR(4000)
+);
+
+-- Rating assignments (assessor types) of competencies, by assessor key (UserRecordLookup)
+CREATE TABLE IF NOT EXISTS rating_assignment (
+    assessor_key VARCHAR(100) NOT NULL,
+    code         VARCHAR(100) NOT NULL,
+    name         VARCHAR(255),
+    PRIMARY KEY (assessor_key, code)
+);
+
+-- Exchange servers that calendars are synchronised with (ExchangeServerDao); a user names one in exchange_server_id
+CREATE TABLE IF NOT EXISTS exchange_server (
+    sid           VARCHAR(32) PRIMARY KEY,
+    username      VARCHAR(255) NOT NULL,
+    server_type   VARCHAR(64) NOT NULL,
+    email_address VARCHAR(255),
+    password      VARCHAR(512),
+    endpoint      VARCHAR(1024),
+    tenant_id     VARCHAR(255),
+    client_id     VARCHAR(255),
+    client_secret VARCHAR(1024),
+    created_on    TIMESTAMP,
+    created_by    VARCHAR(32),
+    updated_on    TIMESTAMP,
+    updated_by    VARCHAR(32)
+);
+ALTER TABLE user_account ADD COLUMN IF NOT EXISTS exchange_server_id VARCHAR(32);
+
+-- Goal results of appraisal goal pages (AppraisalGoalPage, GoalResultStore): per appraisal and page
+CREATE TABLE IF NOT EXISTS appraisal_goal_result (
+    appraisal_id       VARCHAR(100) NOT NULL,
+    page_key           VARCHAR(100),
+    goal_id            VARCHAR(100),
+    row_id             VARCHAR(100),
+    appraisee_rating   VARCHAR(100),
+    appraiser_rating   VARCHAR(100),
+    agreed_rating      VARCHAR(100),
+    appraisee_comments VARCHAR(4000),
+    appraiser_comments VARCHAR(4000),
+    period_end         TIMESTAMP,
+    updated_by         VARCHAR(100),
+    updated_at         TIMESTAMP
+);
+
+-- Goals (GoalRecordDao), the owners they are linked to (GoalRelationDao) and personal goals (PersonalGoalDao)
+CREATE TABLE IF NOT EXISTS goal_record (
+    goal_id VARCHAR(100) PRIMARY KEY,
+    name    VARCHAR(1000)
+);
+
+CREATE TABLE IF NOT EXISTS goal_relation (
+    goal_id  VARCHAR(100) NOT NULL,
+    owner_id VARCHAR(100) NOT NULL,
+    PRIMARY KEY (goal_id, owner_id)
+);
+
+CREATE TABLE IF NOT EXISTS personal_goal (
+    goal_id VARCHAR(100) PRIMARY KEY,
+    user_id VARCHAR(100)
+);
+
+-- Changes logged by ContextDao: the object changed, by whom and when
+CREATE TABLE IF NOT EXISTS change_log (
+    id          VARCHAR(100) PRIMARY KEY,
+    object_type VARCHAR(100) NOT NULL,
+    object_id   VARCHAR(100),
+    user_id     VARCHAR(100),
+    changed_at  TIMESTAMP
+);
+
+-- Token purchases, printed as their buyers' invoices (TokenPurchaseFinder)
+CREATE TABLE IF NOT EXISTS token_purchase (
+    id            INT PRIMARY KEY,
+    user_id       VARCHAR(100) NOT NULL,
+    description   VARCHAR(255),
+    reference     VARCHAR(100),
+    quantity      INT NOT NULL,
+    unit_price    DECIMAL(12, 2),
+    amount        DECIMAL(12, 2),
+    currency_code VARCHAR(3),
+    due_date      DATE
+);
+
+-- Chosen answers of succession planning sections (PlanDao): one row per appraisal, section and question
+CREATE TABLE IF NOT EXISTS appraisal_plan_answer (
+    id           VARCHAR(100) PRIMARY KEY,
+    appraisal_id VARCHAR(100) NOT NULL,
+    section_id   VARCHAR(100),
+    question_id  VARCHAR(100),
+    answer_id    VARCHAR(100)
+);
+
+-- Certifications (with the group each belongs to) and the certifications awarded to users (GeneratorR602-R604)
+CREATE TABLE IF NOT EXISTS certification (
+    id       VARCHAR(100) PRIMARY KEY,
+    title    VARCHAR(200) NOT NULL,
+    group_id VARCHAR(100)
+);
+
+CREATE TABLE IF NOT EXISTS certification_award (
+    id               VARCHAR(100) PRIMARY KEY,
+    certification_id VARCHAR(100) NOT NULL,
+    user_id          VARCHAR(100) NOT NULL,
+    issued_on        TIMESTAMP,
+    expiration_date  TIMESTAMP
+);
+
+-- Invoices, one row per line billed to an account (InvoiceDao), and users' postal addresses (UserDetails)
+CREATE TABLE IF NOT EXISTS invoice_line (
+    invoice_id    INT NOT NULL,
+    line_no       INT NOT NULL,
+    account_id    VARCHAR(100) NOT NULL,
+    currency_code VARCHAR(3) NOT NULL,
+    description   VARCHAR(255),
+    reference     VARCHAR(100),
+    quantity      INT NOT NULL,
+    unit_price    DECIMAL(12, 2),
+    amount        DECIMAL(12, 2),
+    due_date      DATE,
+    PRIMARY KEY (invoice_id, line_no)
+);
+
+CREATE TABLE IF NOT EXISTS user_address (
+    user_id     VARCHAR(100) PRIMARY KEY,
+    address1    VARCHAR(255),
+    address2    VARCHAR(255),
+    city        VARCHAR(100),
+    state       VARCHAR(100),
+    postal_code VARCHAR(20),
+    country     VARCHAR(2)
+);
+
+-- Participants of the ZPT courses (ParticipantsAction, ParticipantsPrintJob): one row per course and user
+CREATE TABLE IF NOT EXISTS zpt_participant (
+    course_id VARCHAR(100) NOT NULL,
+    user_id   VARCHAR(100) NOT NULL,
+    PRIMARY KEY (course_id, user_id)
+);
+
+-- Enrollment requests waiting for approval (ReviewEnrollment lists them, TransactionHelper decides one)
+CREATE TABLE IF NOT EXISTS enrollment_request (
+    id           VARCHAR(100) PRIMARY KEY,
+    user_id      VARCHAR(100) NOT NULL,
+    course_id    VARCHAR(100) NOT NULL,
+    status       VARCHAR(20) DEFAULT 'PENDING' NOT NULL,
+    requested_at TIMESTAMP
 );

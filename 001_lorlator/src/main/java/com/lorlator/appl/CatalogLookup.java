@@ -2,17 +2,21 @@ package com.lorlator.appl;
 
 import com.lorlator.appl.charge.ChargeType;
 import com.lorlator.appl.course.EnrollmentDraft;
+import com.lorlator.appl.course.PrerequisiteChecker;
 import com.lorlator.appl.enrollment.ChargeLine;
 import com.lorlator.appl.esignature.AuditContext;
 import com.lorlator.appl.module.LinkedItem;
 import com.lorlator.appl.nav.EnrollmentRule;
 import com.lorlator.appl.nav.EnrollmentStatus;
+import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.transcript.TranscriptSource;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.ProcessContext;
 import com.lorlator.core.RequestContext;
+import com.lorlator.dao.appl.course.CourseDao;
 import com.lorlator.dao.course.CourseRepository;
 import com.lorlator.objects.ObjectType;
+import com.lorlator.runtime.state.AppState;
 import com.lorlator.util.Range;
 
 import java.io.Serializable;
@@ -82,7 +86,7 @@ public abstract class CatalogLookup implements Serializable {
 		return programId;
 	}
 
-	/** The id of the course the item belongs to. */
+	/** The id that, together with {@link #getId()}, keys the item in the catalog. */
 	public String getParentId() {
 		return parentId;
 	}
@@ -168,6 +172,45 @@ public abstract class CatalogLookup implements Serializable {
 	public abstract String getObjectId();
 
 	public abstract ObjectType getObjectType();
+
+	/** The kind of catalog item. */
+	public abstract NavItem getType();
+
+	/** Brings what depends on the item up to date after it changed. */
+	public abstract void notifyChanged(Connection conn, PrerequisiteChecker checker);
+
+	/**
+	 * Stores the changes of the item against its previous state ({@code oldOwner}, null to read it from the
+	 * database).
+	 *
+	 * @return the previous state
+	 */
+	public abstract CatalogLookup applyChanges(ContextManager contextManager, AppState appState,
+			PrerequisiteChecker checker, Connection conn, ProcessContext context, String ownerId, CatalogLookup oldOwner,
+			TranscriptSource transcriptSource);
+
+	/** Stores the item's details: its items. */
+	protected void saveDetails(Connection conn, ProcessContext context) {
+		new CourseDao(conn).saveItems(getParentId(), getId(), getItems(), getModifiedBy());
+	}
+
+	/**
+	 * Stores what relates to the item: the learners' records are noted for an update against the saved state
+	 * (null for a new item) and, unless only the records are asked for, the course's count of sessions is brought
+	 * up to date.
+	 */
+	protected void saveRelated(ContextManager contextManager, Connection conn, ProcessContext context,
+			CatalogLookup savedState, boolean transcriptsOnly) {
+		writeTo(new CourseRepository(conn), savedState);
+		if (!transcriptsOnly) {
+			CourseOffering.updateSessionLinks(conn, getParentId(), getId());
+		}
+	}
+
+	/** Brings the course that the item belongs to up to date with it. */
+	protected void updateCore(ContextManager contextManager, Connection conn) {
+		CourseOffering.updateSessionLinks(conn, getParentId(), getId());
+	}
 
 	/** Stores the item with everything that belongs to it. */
 	protected abstract void persistAll(Connection conn, ProcessContext context, AuditContext auditContext,

@@ -86,6 +86,16 @@ public class BooleanQuery {
     return params.clone();
   }
 
+  /** Callers name {@link #getSql()} so too. */
+  public String getCondition() {
+    return getSql();
+  }
+
+  /** Callers name {@link #getParams()} so too. */
+  public NullableParam[] getParameters() {
+    return getParams();
+  }
+
   /** Reads the whole result through the extractor. */
   public <T> T run(Connection connection, ResultSetExtractor<T> extractor) {
     return QueryRunner.query(label, connection, sql, extractor, params);
@@ -130,6 +140,11 @@ public class BooleanQuery {
 
   /** Runs the statement as an update; the number of rows changed. */
   public int execute(Connection connection) {
+    return QueryRunner.executeUpdate(label, connection, sql, params);
+  }
+
+  /** Runs the statement under the given label; the number of rows changed. */
+  public int execute(String label, Connection connection) {
     return QueryRunner.executeUpdate(label, connection, sql, params);
   }
 

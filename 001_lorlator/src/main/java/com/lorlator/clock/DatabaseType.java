@@ -26,6 +26,21 @@ public enum DatabaseType {
         return product.startsWith("Microsoft SQL Server") ? SQL_SERVER : H2;
     }
 
+    /** The type of the connection's database. */
+    public static DatabaseType forConnection(final Connection connection) {
+        return of(connection);
+    }
+
+    /** The type of the connection's database. */
+    public static DatabaseType fromConnection(final Connection connection) {
+        return of(connection);
+    }
+
+    /** The database type's name as the SQL texts name it. */
+    public String sqlName() {
+        return name();
+    }
+
     /** The timestamp as text that the database reads as a timestamp ({@code yyyy-MM-dd HH:mm:ss.SSS}). */
     public String formatTimestamp(final java.sql.Timestamp timestamp) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(timestamp);

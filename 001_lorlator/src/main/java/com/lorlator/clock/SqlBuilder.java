@@ -84,6 +84,34 @@ public class SqlBuilder {
     return append(" WHERE ").append(condition).addParams(values);
   }
 
+  private boolean conditioned;
+
+  /** Appends the statement's text. */
+  public SqlBuilder statement(CharSequence text) {
+    return append(text);
+  }
+
+  /** Appends " SET column = ?" with the parameter. */
+  public SqlBuilder set(String column, NullableParam... values) {
+    return append(" SET ").append(column).append(" = ?").addParams(values);
+  }
+
+  /** Appends " WHERE " (" AND " after the first) and "column = ?" for the value. */
+  public SqlBuilder whereEquals(String column, String value) {
+    return conjunction().appendParam(column + " = ?", value);
+  }
+
+  /** Appends " WHERE " (" AND " after the first) and the condition with its parameters. */
+  public SqlBuilder where(SqlBuilder condition) {
+    return conjunction().append(condition);
+  }
+
+  private SqlBuilder conjunction() {
+    append(conditioned ? " AND " : " WHERE ");
+    conditioned = true;
+    return this;
+  }
+
   /** Appends text that follows the conditions (ordering, grouping). */
   public SqlBuilder suffix(String text) {
     return append(text);

@@ -18,13 +18,66 @@ public class Configuration {
         }
     }
 
+    /** Settings of the user form. */
+    public static final class UserSettings {
+
+        private final Settings settings;
+
+        UserSettings(final Settings settings) {
+            this.settings = settings;
+        }
+
+        /** Whether the customer's own user form rules apply (setting {@code user.customFeature}). */
+        public boolean isCustomFeatureEnabled() {
+            return settings.getBoolean("user.customFeature", false);
+        }
+
+        /** Whether a user's id may be changed (setting {@code user.changeUserId}). */
+        public boolean canChangeUserId() {
+            return settings.getBoolean("user.changeUserId", false);
+        }
+
+        /** Whether a user's id may be modified by an administrator (setting {@code user.modifyUserId}). */
+        public boolean canModifyUserId() {
+            return settings.getBoolean("user.modifyUserId", false);
+        }
+    }
+
+    /** How users are keyed. */
+    public static final class UserConfiguration {
+
+        private final boolean primaryKeyProtected;
+
+        UserConfiguration(final boolean primaryKeyProtected) {
+            this.primaryKeyProtected = primaryKeyProtected;
+        }
+
+        /** Whether the attributes that make up the primary key are locked once changed (setting {@code user.protectPrimaryKey}). */
+        public boolean isPrimaryKeyProtected() {
+            return primaryKeyProtected;
+        }
+    }
+
     private final Settings settings;
 
     public Configuration(final Settings settings) {
         this.settings = settings;
     }
 
+    public UserSettings getUserSettings() {
+        return new UserSettings(settings);
+    }
+
+    public UserConfiguration getUserConfiguration() {
+        return new UserConfiguration(settings.getBoolean("user.protectPrimaryKey", false));
+    }
+
     public OrganizationSettings getOrganizationSettings() {
         return new OrganizationSettings(settings.getBoolean("organization.orgInName", true));
+    }
+
+    /** Whether the customer's own course-target completion rules apply (setting {@code completion.custom}). */
+    public boolean isCustomCompletionEnabled() {
+        return settings.getBoolean("completion.custom", false);
     }
 }

@@ -27,6 +27,8 @@ public class ContextManager implements ServerContext {
 
     private final DatabaseConnectionProvider connectionProvider;
     private final Settings settings;
+
+    private final com.lorlator.appl.course.CourseManager courseManager = new com.lorlator.appl.course.CourseManager();
     private final Config config;
     private final OperationLogger operationLogger;
     private final ThreadLocal<RequestStatistics> requestStatistics = ThreadLocal.withInitial(RequestStatistics::new);
@@ -84,6 +86,14 @@ public class ContextManager implements ServerContext {
         return entityCache;
     }
 
+    private final com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> userCache =
+            new com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity>();
+
+    /** The cache of users by their ids. */
+    public com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> getUserCache() {
+        return userCache;
+    }
+
     private volatile com.lorlator.appl.catalog.policy.SectionCache sectionCache;
 
     /** The cache of the sections (levels) of enrollment policies. */
@@ -117,6 +127,36 @@ public class ContextManager implements ServerContext {
         return articleSettings;
     }
 
+    /** What the server knows of the site's data model (its user attribute extensions). */
+    public ServerSideInfo getServerSideInfo() {
+        return new ServerSideInfo(settings);
+    }
+
+    /** The same, under the name that the user form calls it by. */
+    public ServerSideInfo getMetadata() {
+        return getServerSideInfo();
+    }
+
+    /** Which values a user may ask for on the user form. */
+    public RequestPermissions getRequestPermissions() {
+        return new RequestPermissions(settings);
+    }
+
+    /** The preferences applied to the user being served. */
+    public CurrentUser getCurrentUser() {
+        return new CurrentUser(settings);
+    }
+
+    /** Formats stored values for display. */
+    public ValueFormatter getValueFormatter() {
+        return new ValueFormatter();
+    }
+
+    /** The loader of the dynamic attribute definitions, under the name that the search code calls it by. */
+    public com.lorlator.appl.article.ArticleSettings getDynamicAttributeManager() {
+        return getArticleSettings();
+    }
+
     /** The values of the person's many-valued attributes. */
     public com.lorlator.person.PersonAttributes getUserAttributes(final String userId, final java.sql.Connection connection) {
         return com.lorlator.person.PersonAttributes.load(connection, userId);
@@ -139,10 +179,15 @@ public class ContextManager implements ServerContext {
         return settings.getBoolean("http.secureRedirect", false);
     }
 
+    /** The courses loaded for this application. */
+    public com.lorlator.appl.course.CourseManager getCourseManager() {
+        return courseManager;
+    }
+
     public SiteSettings getSiteSettings() {
         return new SiteSettings(settings.getString("site.rootPath", "/"), settings.getString("site.resourcePath", "/"),
                 new DisplaySettings(settings.getBoolean("site.titlePrefix", false), settings.getString("site.defaultImageUrl", "")),
-                settings.getBoolean("site.enabled", false));
+                settings.getBoolean("site.enabled", false), getConfiguration());
     }
 
     /** The site's settings, under the name that the pages call them by. */
@@ -247,6 +292,19 @@ public class ContextManager implements ServerContext {
 
         SiteSettings(String rootPath, String resourcePath, DisplaySettings displaySettings) {
             this(rootPath, resourcePath, displaySettings, false);
+        }
+
+        private Configuration configuration;
+
+        SiteSettings(String rootPath, String resourcePath, DisplaySettings displaySettings, boolean enabled,
+                Configuration configuration) {
+            this(rootPath, resourcePath, displaySettings, enabled);
+            this.configuration = configuration;
+        }
+
+        /** The program's functional configuration. */
+        public Configuration getConfiguration() {
+            return configuration;
         }
 
         SiteSettings(String rootPath, String resourcePath, DisplaySettings displaySettings, boolean enabled) {
@@ -394,6 +452,85 @@ public class ContextManager implements ServerContext {
         return new Configuration(settings);
     }
 
+    private final com.lorlator.core.index.IndexManager indexer = new com.lorlator.core.index.IndexManager();
+
+    /** The search indexes' manager. */
+    public com.lorlator.core.index.IndexManager getIndexer() {
+        return indexer;
+    }
+
+    /** The site's id (setting {@code site.id}). */
+    public String getSiteId() {
+        return settings.getString("site.id", "");
+    }
+
+    /** The user that the program's own work runs as (setting {@code system.userId}). */
+    public String getUserId() {
+        return settings.getString("system.userId", "system");
+    }
+
+    /** The preferences of the user that the program's own work runs as. */
+    public CurrentUser getUser() {
+        return getCurrentUser();
+    }
+
+    /** The program's locale (setting {@code locale}, a language tag). */
+    public Locale getLocale() {
+        final String tag = settings.getString("locale", "");
+        return tag.isEmpty() ? Locale.getDefault() : Locale.forLanguageTag(tag);
+    }
+
+    /** The language of the program's locale. */
+    public String getLanguage() {
+        return getLocale().getLanguage();
+    }
+
+    public long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public java.sql.Timestamp getCurrentTimestamp() {
+        return new java.sql.Timestamp(getCurrentTimeMillis());
+    }
+
+    /** The portal's settings. */
+    public Portal getPortal() {
+        return new Portal(settings);
+    }
+
+    /** The preferences that lists are shown with. */
+    public Portal getPreferences() {
+        return getPortal();
+    }
+
+    /** The portal that users work in, with its settings. */
+    public static final class Portal {
+
+        private final Settings settings;
+
+        Portal(final Settings settings) {
+            this.settings = settings;
+        }
+
+        public Portal getSettings() {
+            return this;
+        }
+
+        public Portal getDisplaySettings() {
+            return this;
+        }
+
+        /** Whether training records get the customer's due dates (setting {@code portal.customTemplate}). */
+        public boolean isCustomTemplate() {
+            return settings.getBoolean("portal.customTemplate", false);
+        }
+
+        /** Whether lists of records show the newest first (setting {@code display.newestFirst}). */
+        public boolean isNewestFirst() {
+            return settings.getBoolean("display.newestFirst", false);
+        }
+    }
+
     /** The licence the program runs under. */
     public License getLicense() {
         return new License();
@@ -435,7 +572,7 @@ public class ContextManager implements ServerContext {
     /** Where the site is served: its root and resource paths from the site settings. */
     public Info getInfo() {
         SiteSettings site = getSiteSettings();
-        return new Info(site.getRootPath(), site.getResourcePath());
+        return new Info(site.getRootPath(), site.getResourcePath(), getSettings().getString("dir.data", "data"));
     }
 
     /** The URL that runs the transaction with the code. */

@@ -11,10 +11,25 @@ public class Info
 
 	private final String resourceUrl;
 
+	/** The folder of the program's data files (search indexes, ...). */
+	private final String dataPath;
+
 	public Info(final String baseUrl, final String resourceUrl)
+	{
+		this(baseUrl, resourceUrl, "data");
+	}
+
+	public Info(final String baseUrl, final String resourceUrl, final String dataPath)
 	{
 		this.baseUrl = baseUrl;
 		this.resourceUrl = resourceUrl;
+		this.dataPath = dataPath;
+	}
+
+	/** The folder of the program's data files. */
+	public String v()
+	{
+		return this.dataPath;
 	}
 
 	/** The program's version, from its jar's manifest; null where it runs from classes. */

@@ -79,6 +79,41 @@ public class Settings {
         return Integer.parseInt(getString(key, Integer.toString(defaultValue)));
     }
 
+    /** Whether user attribute 1-8 of the index is used (setting user.attributeN.enabled). */
+    public boolean isAttributeEnabled(int index) {
+        return getBoolean("user.attribute" + index + ".enabled", false);
+    }
+
+    /** Whether the values of user attribute 1-8 of the index are looked up (setting user.attributeN.lookup). */
+    public boolean isLookupAttribute(int index) {
+        return getBoolean("user.attribute" + index + ".lookup", false);
+    }
+
+    /** The user attribute extensions that these settings define. */
+    public com.lorlator.appl.user.AttributeRegistry getAttributeConfig() {
+        return new com.lorlator.appl.user.AttributeRegistry(this);
+    }
+
+    /** How the user attributes are typed in. */
+    public AttributeInputSettings getAttributeInputSettings() {
+        return new AttributeInputSettings(getBoolean("user.attribute.autoComplete", false));
+    }
+
+    /** How the user attributes are typed in. */
+    public static final class AttributeInputSettings {
+
+        private final boolean autoCompleteEnabled;
+
+        AttributeInputSettings(boolean autoCompleteEnabled) {
+            this.autoCompleteEnabled = autoCompleteEnabled;
+        }
+
+        /** Whether a lookup attribute is typed with completion (setting user.attribute.autoComplete). */
+        public boolean isAutoCompleteEnabled() {
+            return autoCompleteEnabled;
+        }
+    }
+
     /** Whether a course section shown by organization names the organization of the action (setting section.organizationName). */
     public boolean isOrganizationNameEnabled() {
         return getBoolean("section.organizationName", false);

@@ -39,6 +39,25 @@ public class UserSession {
         this.clientFingerprint = clientFingerprint;
     }
 
+    /** The token that vouches, for this session, that a link names the user: a hash of the session key and the user's key. */
+    public String tokenFor(String userId) {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest((sessionKeyOrEmpty() + ":" + userId).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String sessionKeyOrEmpty() {
+        return getSessionKey() == null ? "" : getSessionKey();
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -25,6 +25,26 @@ public final class PluralFormatter {
 		return template.replace("{0}", placeholders(count));
 	}
 
+	/** The template with its {@code {0}} replaced by a placeholder for each of the values. */
+	public static String format(String template, java.util.Collection<?> values) {
+		return format(template, values.size());
+	}
+
+	/** The template with its {@code {0}} replaced by {@code count} placeholders. */
+	public static String expand(String template, int count) {
+		return format(template, count);
+	}
+
+	/** The template with its {@code {0}} replaced by {@code count} placeholders. */
+	public static String expandPlaceholders(String template, int count) {
+		return format(template, count);
+	}
+
+	/** Callers name {@link #format(String, int)} so too. */
+	public static String placeholders(String template, int count) {
+		return format(template, count);
+	}
+
 	/** "column IN (?, ...)" with {@code count} placeholders. */
 	public static String inClause(String column, int count) {
 		return column + " IN (" + placeholders(count) + ")";

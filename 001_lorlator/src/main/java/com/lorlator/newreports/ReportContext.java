@@ -1,5 +1,6 @@
 package com.lorlator.newreports;
 
+import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
@@ -39,6 +40,11 @@ public interface ReportContext {
 
   /** The id of the user on whose behalf the report runs (the permission context). */
   String getContextId();
+
+  /** The record of the user who runs the report. */
+  default Assignment getAssignment() {
+    return Assignment.find(getContextManager(), getConnection(), getSession().getUserId());
+  }
 
   /** The generators name {@link #getCalendar()} so too. */
   default CalendarFactory getCalendarFactory() {

@@ -60,6 +60,11 @@ public enum ObjectType {
         return name();
     }
 
+    /** The type's label: its code. */
+    public String getLabel() {
+        return getCode();
+    }
+
     /** The type's numeric id. */
     public int getId() {
         return ordinal();

@@ -92,6 +92,18 @@ public class Layout
 		return "main.css";
 	}
 
+	/** The style sheet of a menu frame, relative to the layout's folder: 0 the top menu, 1 the side menu. */
+	public String getStyleSheet(final int index)
+	{
+		return new String[] { "top.css", "side.css" }[index];
+	}
+
+	/** The menu entries configured for the layout (setting layout.&lt;folder&gt;.navigation). */
+	public Navigation getNavigations(final ContextManager contextManager)
+	{
+		return Navigation.parse(contextManager.getSettings().getString("layout." + this.directory + ".navigation", ""));
+	}
+
 	/** A link to the style sheet under the given root. */
 	public org.apache.ecs.html.Link styleSheetLink(final String styleSheet, final String root)
 	{

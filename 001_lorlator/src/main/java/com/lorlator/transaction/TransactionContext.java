@@ -52,6 +52,21 @@ public abstract class TransactionContext extends PageContext implements TokenSou
         this.view = view;
     }
 
+    /** Answers with a redirect to the URL, which the dispatch sends once the transaction is done. */
+    public void setRedirectUrl(final String url) {
+        setResponse((response, flush) -> {
+            response.sendRedirect(response.encodeRedirectURL(url));
+            if (flush) {
+                response.flushBuffer();
+            }
+        });
+    }
+
+    /** Answers with a redirect to the transaction and parameters that the query string names (code?name=value...). */
+    public void setRedirectQueryString(final String queryString) {
+        setRedirectUrl(getTransactionUrl(queryString));
+    }
+
     /** The request parameter, or null. */
     public abstract String getStringParameter(String name);
 
@@ -68,6 +83,16 @@ public abstract class TransactionContext extends PageContext implements TokenSou
         return org.apache.commons.lang3.math.NumberUtils.toInt(org.apache.commons.lang3.StringUtils.trim(getStringParameter(name)), defaultValue);
     }
 
+    /** Whether the request parameter is "true" (in any case). */
+    public boolean getBooleanParameter(String name) {
+        return Boolean.parseBoolean(org.apache.commons.lang3.StringUtils.trim(getStringParameter(name)));
+    }
+
+    /** The request parameter as a number, or the default where it is blank or no number. */
+    public float getFloatParameter(String name, float defaultValue) {
+        return org.apache.commons.lang3.math.NumberUtils.toFloat(org.apache.commons.lang3.StringUtils.trim(getStringParameter(name)), defaultValue);
+    }
+
     /** The request parameter as a whole number, or 0 where it is blank or no number. */
     public int getIntParameter(String name) {
         return getIntParameter(name, 0);
@@ -81,6 +106,16 @@ public abstract class TransactionContext extends PageContext implements TokenSou
     /** The context for new records of this request: the signed-in user and where new keys come from. */
     public com.lorlator.core.ProcessContext getIDManager() {
         return new com.lorlator.core.ProcessContext(assignment().orNull(), new com.lorlator.core.KeyGenerator());
+    }
+
+    /** Where the request looks records up by their keys. */
+    public com.lorlator.core.FinderFactory getFinderFactory() {
+        return new com.lorlator.core.FinderFactory();
+    }
+
+    /** The names of the request's parameters. */
+    public java.util.Enumeration<String> getParameterNames() {
+        return getRequest().getParameterNames();
     }
 
     /** All values of the request parameter (the request reads them as UTF-8), or null. */

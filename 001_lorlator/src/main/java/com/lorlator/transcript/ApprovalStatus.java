@@ -9,6 +9,11 @@ public enum ApprovalStatus {
 	APPROVED,
 	COMPLETED;
 
+	/** Guard the approval page reads before its branches: null, under which it runs its plain path. */
+	public static String currentKey() {
+		return null;
+	}
+
 	/** The status of a new entry. */
 	public static ApprovalStatus getDefault() {
 		return OPEN_FOR_EDITING;

@@ -11,7 +11,8 @@ import com.lorlator.transaction.RequiredPermission;
 
 /**
  * The transactions that the dispatcher serves, by transaction code. A class's codes come from its
- * {@link Paths}, else from its simple name. One with {@link RequiredPermission} (or an
+ * {@link Paths}, else from its simple name; a code taken by a class listed before is served under the
+ * class's qualified name. One with {@link RequiredPermission} (or an
  * {@link EkpTxMeta} that asks for it) needs a signed-in user; one without is open to anonymous
  * callers, who carry no CSRF token.
  */
@@ -35,9 +36,32 @@ final class TransactionRegistry {
             com.lorlator.tx.course.learningspace.KCTranscriptBrowser.class,
             com.lorlator.tx.cache.ShowCachedHeading.class,
             com.lorlator.tx.screen.OfflineMenu.class,
+            com.lorlator.tx.screen.CareerLeft.class,
+            com.lorlator.tx.screen.CareerTop.class,
+            com.lorlator.tx.screen.ConfiguredSideMenus.class,
+            com.lorlator.tx.screen.ConfiguredTopMenus.class,
+            com.lorlator.tx.system.exchangeserver.SetExchangeServer.class,
+            com.lorlator.tx.accounts.PrintInvoice.class,
+            com.lorlator.tx.accounts.PrintTokenPurchaseInvoice.class,
             com.lorlator.tx.tincan.TincanStatementLogBrowser.class,
             com.lorlator.tx.tincan.AdminTincanStatementLogBrowser.class,
-            com.lorlator.tx.tincan.TincanLOActivity.class);
+            com.lorlator.tx.tincan.TincanLOActivity.class,
+            com.lorlator.tx.report.RunReport.class,
+            com.lorlator.tx.manager.ReviewEnrollment.class,
+            com.lorlator.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
+            com.lorlator.custom.porsche.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
+            com.lorlator.custom.porsche.tx.manager.BulkPrintParticipants.class,
+            com.lorlator.custom.porsche.tx.manager.PorscheZPTListParticipants.class,
+            com.lorlator.custom.porsche.tx.manager.PorscheZPTManageParticipants.class,
+            com.lorlator.custom.porsche.tx.manager.PorscheZPTRemoveParticipants.class,
+            com.lorlator.custom.porsche.tx.manager.ReviewEnrollment.class,
+            com.lorlator.custom.porsche.tx.manager.UserAccountApproval.class,
+            com.lorlator.custom.porsche.tx.performancereview.PorscheZPTListChangeHistory.class,
+            com.lorlator.custom.porsche.tx.performancereview.PorscheZPTListMyCertificationHistory.class,
+            com.lorlator.custom.porsche.tx.performancereview.PorscheZPTMyCertificationHistory.class,
+            com.lorlator.custom.porsche.tx.performancereview.PorscheZPTReviewCertificationHistory.class,
+            com.lorlator.custom.porsche.tx.performancereview.PorscheZPTReviewListCertificationHistory.class,
+            com.lorlator.tx.user.SetUser.class);
 
     private TransactionRegistry() {
     }
@@ -48,7 +72,7 @@ final class TransactionRegistry {
         for (Class<?> transactionClass : TRANSACTIONS) {
             Paths paths = transactionClass.getAnnotation(Paths.class);
             for (String code : paths != null ? Arrays.asList(paths.value()) : Arrays.asList(transactionClass.getSimpleName())) {
-                classes.put(code, transactionClass);
+                classes.put(classes.containsKey(code) ? transactionClass.getName() : code, transactionClass);
             }
         }
         return classes;

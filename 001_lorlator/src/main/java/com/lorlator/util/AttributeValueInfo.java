@@ -7,9 +7,18 @@ public final class AttributeValueInfo
 
   public final String id;
 
+  /** The language of the title, or null. */
+  public final String language;
+
   public AttributeValueInfo(String title, String id)
   {
+    this(title, null, id);
+  }
+
+  public AttributeValueInfo(String title, String language, String id)
+  {
     this.title = title;
+    this.language = language;
     this.id = id;
   }
 }

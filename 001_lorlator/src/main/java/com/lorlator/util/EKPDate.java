@@ -18,6 +18,11 @@ public final class EKPDate {
 	}
 
 	/** A copy of the date (dates are mutable), null for null. */
+	/** The current time. */
+	public static Timestamp now() {
+		return new Timestamp(System.currentTimeMillis());
+	}
+
 	public static Date clone(Date date) {
 		return date == null ? null : (Date) date.clone();
 	}
@@ -31,6 +36,38 @@ public final class EKPDate {
 				: DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
 		format.setTimeZone(calendars.get().getTimeZone());
 		return format.format(date);
+	}
+
+	/**
+	 * The date as {@link #showDate(Date, boolean, Locale, CalendarFactory)} shows it; with escape, escaped for HTML,
+	 * and with emptyForNull an empty text for no date.
+	 */
+	public static String showDate(Date date, boolean withTime, boolean escape, Locale locale, CalendarFactory calendars,
+			boolean emptyForNull) {
+		String shown = showDate(date, withTime, locale, calendars);
+		return escape ? org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(shown) : shown;
+	}
+
+	/**
+	 * A text field of the name and id holding the date in the pattern (in the time zone), of the size; with
+	 * allowClear, followed by a button that empties it.
+	 */
+	public static org.apache.ecs.Element dateSelectorAllowClear(java.util.ResourceBundle bundle, String name, String id,
+			int size, Date date, String pattern, CalendarFactory calendars, boolean allowClear, java.util.TimeZone timeZone) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, bundle.getLocale());
+		format.setTimeZone(timeZone);
+		org.apache.ecs.html.Input input = new org.apache.ecs.html.Input(org.apache.ecs.html.Input.TEXT, name,
+				date == null ? DateInputBuilder.EMPTY_VALUE : format.format(date));
+		input.setID(id);
+		input.setSize(size);
+		org.apache.ecs.ElementContainer container = new org.apache.ecs.ElementContainer().addElement(input);
+		if (allowClear) {
+			org.apache.ecs.html.Input clear = new org.apache.ecs.html.Input(org.apache.ecs.html.Input.BUTTON, id + "Clear", "x");
+			clear.setOnClick("document.getElementById('" + org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(id)
+					+ "').value='" + DateInputBuilder.EMPTY_VALUE + "'");
+			container.addElement(clear);
+		}
+		return container;
 	}
 
 	/** The start of the first day of the year, in the calendar's time zone. */
@@ -76,5 +113,23 @@ public final class EKPDate {
 	/** Whether no date is given. */
 	public static boolean isNull(Date date) {
 		return date == null;
+	}
+
+	/**
+	 * The range as "start - end" (an open end left out) in the locale's medium date and short time style, in the
+	 * time zone of the item ({@code itemZone}, the server's zone where it has none).
+	 */
+	public static String showNormalizedDateRange(com.lorlator.util.Range<Timestamp> range, Locale locale,
+			com.lorlator.appl.nav.NavItem type, java.util.TimeZone itemZone, java.util.TimeZone serverZone) {
+		DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale);
+		format.setTimeZone(itemZone != null ? itemZone : serverZone);
+		StringBuilder sb = new StringBuilder();
+		if (range.lower.isPresent()) {
+			sb.append(format.format(range.lower.get()));
+		}
+		if (range.upper.isPresent()) {
+			sb.append(" - ").append(format.format(range.upper.get()));
+		}
+		return sb.toString();
 	}
 }

@@ -200,6 +200,55 @@ public final class FormElements
 		return hiddenInput(name, value);
 	}
 
+	/** A text field named (and identified) by the name, with its label; read-only fields are disabled. */
+	public static com.lorlator.view.form.InputField createInputField(final boolean readOnly, final String value, final int maxLength,
+			final int size, final String name, final String label)
+	{
+		final Input input = createInput(name, value);
+		input.setID(name);
+		input.setMaxlength(maxLength);
+		input.setSize(size);
+		input.setDisabled(readOnly);
+		return new com.lorlator.view.form.InputField(input, label);
+	}
+
+	/** A text field with its label; read-only fields are disabled. */
+	public static CellModel createTextCell(final boolean readOnly, final String value, final int maxLength, final int size,
+			final String name, final String label)
+	{
+		final CellModel cell = createTextField(name, value, maxLength, size, label);
+		cell.getInput().setDisabled(readOnly);
+		return cell;
+	}
+
+	/** The options of the keys with their texts; the one of the selected key is selected. */
+	public static java.util.List<org.apache.ecs.html.Option> createOptions(final String[] keys, final String[] texts, final String selected)
+	{
+		final java.util.List<org.apache.ecs.html.Option> options = new java.util.ArrayList<org.apache.ecs.html.Option>();
+		for (int i = 0; i < keys.length; i++)
+		{
+			options.add(new org.apache.ecs.html.Option(keys[i]).addElement(texts[i] == null ? "" : StringEscapeUtils.escapeHtml4(texts[i]))
+					.setSelected(keys[i] != null && keys[i].equals(selected)));
+		}
+		return options;
+	}
+
+	/**
+	 * The options that the query lists: the first column is the value, the second (where there is one) the text; the
+	 * one of the selected value is selected.
+	 */
+	public static java.util.List<org.apache.ecs.html.Option> queryOptions(final java.sql.Connection connection, final String sql,
+			final String selected)
+	{
+		final java.util.List<String> keys = new java.util.ArrayList<String>();
+		final java.util.List<String> texts = new java.util.ArrayList<String>();
+		com.lorlator.A.values.QueryRunner.run("FormElements.queryOptions", connection, sql, rs -> {
+			keys.add(rs.getString(1));
+			texts.add(rs.getMetaData().getColumnCount() > 1 ? rs.getString(2) : rs.getString(1));
+		});
+		return createOptions(keys.toArray(new String[0]), texts.toArray(new String[0]), selected);
+	}
+
 	/** A group of fields under its legend. */
 	public static org.apache.ecs.html.FieldSet createFieldSet(final String legend)
 	{
@@ -230,14 +279,66 @@ public final class FormElements
 	}
 
 	/** A checkbox with its label. */
-	public static CheckboxElement checkbox(final String name, final String value, final boolean checked, final String label)
+	public static com.lorlator.view.widget.LabeledField checkbox(final String name, final String value, final boolean checked, final String label)
 	{
-		return new CheckboxElement(name, value, checked, label);
+		final Input input = new Input(Input.CHECKBOX, name, value);
+		input.setID(name);
+		input.setChecked(checked);
+		return new com.lorlator.view.widget.LabeledField(input, label);
 	}
 
-	public static CheckboxElement checkBox(final String name, final String value, final boolean checked, final String label)
+	public static com.lorlator.view.widget.LabeledField checkBox(final String name, final String value, final boolean checked, final String label)
 	{
 		return checkbox(name, value, checked, label);
+	}
+
+	/** A radio button of its own id in the group of the name, with its label. */
+	public static com.lorlator.view.widget.ChoiceField radio(final String id, final String name, final String value, final boolean checked,
+			final String label)
+	{
+		return radio(id, name, value, checked, label, null);
+	}
+
+	/** A radio button of its own id in the group of the name, with its label and a description. */
+	public static com.lorlator.view.widget.ChoiceField radio(final String id, final String name, final String value, final boolean checked,
+			final String label, final String description)
+	{
+		final Input input = new Input(Input.RADIO, name, value);
+		input.setID(id);
+		input.setChecked(checked);
+		return new com.lorlator.view.widget.ChoiceField(input, label, description);
+	}
+
+	/** The mark of a required field. */
+	public static org.apache.ecs.Element requiredMarker()
+	{
+		final org.apache.ecs.html.Span span = new org.apache.ecs.html.Span();
+		span.setClass("required");
+		return span.addElement("*");
+	}
+
+	/** A text field of the size for longer text, taking at most maxLength characters, with its label. */
+	public static CellModel textArea(final String name, final String value, final int maxLength, final int size, final String label)
+	{
+		return createTextField(name, value, maxLength, size, label);
+	}
+
+	/** A radio button of its own id in the group of the name, with its label. */
+	public static com.lorlator.view.form.FormField radioButton(final String id, final String name, final String value, final boolean checked,
+			final String label)
+	{
+		final Input input = new Input(Input.RADIO, name, value);
+		input.setID(id);
+		input.setChecked(checked);
+		return new com.lorlator.view.form.FormField(input, label);
+	}
+
+	/** A text field of its own id. */
+	public static Input textInput(final String name, final String id, final String value)
+	{
+		final Input input = createInput(name, value);
+		input.setID(id);
+		return input;
 	}
 
 	public static CheckboxElement checkbox(final String id, final String name, final String value, final boolean checked, final String label)
@@ -245,14 +346,16 @@ public final class FormElements
 		return createCheckbox(id, name, value, checked, label);
 	}
 
-	public static CellModel checkboxField(final String name, final String value, final boolean checked, final String label)
+	public static com.lorlator.view.widget.LabeledField checkboxField(final String name, final String value, final boolean checked, final String label)
 	{
-		return createCheckboxField(name, value, checked, label);
+		return checkbox(name, value, checked, label);
 	}
 
-	public static CellModel textField(final String name, final String value, final int maxLength, final int size, final String label)
+	public static com.lorlator.view.widget.LabeledField textField(final String name, final String value, final int maxLength, final int size,
+			final String label)
 	{
-		return createTextField(name, value, maxLength, size, label);
+		final CellModel field = createTextField(name, value, maxLength, size, label);
+		return new com.lorlator.view.widget.LabeledField(field.getInput(), label);
 	}
 
 	/** A checkbox of its own id, with its label. */

@@ -37,6 +37,12 @@ public final class JQuery {
 		return this;
 	}
 
+	/** Adds dialogs (jQuery UI). */
+	public JQuery dialog() {
+		paths.add(UI);
+		return this;
+	}
+
 	/** Adds the bar that shows the page's messages. */
 	public JQuery messageBar(PageContext pageContext) {
 		paths.add(MESSAGE_BAR);

@@ -34,7 +34,30 @@ public final class Restriction {
 		return unit;
 	}
 
-	public int getAmount() {
+	public Integer getAmount() {
 		return amount;
+	}
+
+	/** Whether the period is set (more than zero units). */
+	public boolean isEnabled() {
+		return amount > 0;
+	}
+
+	/** Whether the period runs again from each date it is added to; every set period does. */
+	public boolean isRecurring() {
+		return amount > 0;
+	}
+
+	/** The time this period after the given time. */
+	public java.sql.Timestamp addTo(java.sql.Timestamp time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(time);
+		calendar.add(unit.calendarField, amount);
+		return new java.sql.Timestamp(calendar.getTimeInMillis());
+	}
+
+	/** The end of the period that starts at the given time. */
+	public java.sql.Timestamp apply(java.sql.Timestamp start) {
+		return addTo(start);
 	}
 }

@@ -32,6 +32,11 @@ public final class TextUtils {
 		return "".equalsIgnoreCase(text);
 	}
 
+	// Callers also name isEmpty isYes
+	public static final boolean isYes(String text) {
+		return isEmpty(text);
+	}
+
 	public static final boolean isBlankText(String text) {
 		return "".equalsIgnoreCase(text);
 	}

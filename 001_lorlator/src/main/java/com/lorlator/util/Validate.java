@@ -44,6 +44,13 @@ public final class Validate {
     return a == null || a.length == 0;
   }
 
+  private static final Pattern ID = Pattern.compile("^[A-Za-z0-9_.:@-]+$");
+
+  /** True for an object id: letters, digits and {@code _ . : @ -} only, so that it can stand quoted in SQL. */
+  public static boolean isValidId(String s) {
+    return s != null && ID.matcher(s).matches();
+  }
+
   // flags read by the callers' loops and branches
 
   public static boolean isOk() {

@@ -2,15 +2,19 @@ package com.lorlator.view;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import com.lorlator.util.HtmlHeaderUtil;
+import com.lorlator.util.JQuery;
 
 /**
- * A page that a transaction shows: the document head (title, style sheets, scripts), the heading and the body,
- * written in that order to the page buffer of the context it is rendered in. Subclasses write the body and may
- * add to the other parts through the hooks.
+ * A page that a transaction shows: the document head (title, style sheets, scripts, the jQuery plugins the page
+ * asks for), then, in a decorated page, the top banner and the navigation, then the main content (the heading,
+ * unless the page is modal or hides it, and the body) and the footer, written in that order to the page buffer of
+ * the context it is rendered in. Subclasses write the body and may add to the other parts through the hooks.
  */
 public abstract class BasePage2 implements ContextView {
 
@@ -22,6 +26,9 @@ public abstract class BasePage2 implements ContextView {
 
 	/** The page's name (its id in the document), or null. */
 	private final String pageName;
+
+	/** Whether the page is shown in the site's frame (banner and navigation). */
+	private boolean decorated = true;
 
 	protected BasePage2() {
 		this(null, null, null);
@@ -38,7 +45,7 @@ public abstract class BasePage2 implements ContextView {
 	}
 
 	/** Writes the whole page to the context's page buffer. */
-	public void render(PageContext context) {
+	public void display(PageContext context) {
 		StringBuilder out = context.getPageBuffer();
 		out.append("<!DOCTYPE html>\n<html>\n<head>\n");
 		formatHTMLHeader(context);
@@ -46,13 +53,22 @@ public abstract class BasePage2 implements ContextView {
 		if (getPageName() != null) {
 			out.append(" id=\"").append(StringEscapeUtils.escapeHtml4(getPageName())).append('"');
 		}
-		out.append(">\n");
-		if (hasHeading()) {
+		out.append(" class=\"").append(getPageType().name().toLowerCase(Locale.ROOT)).append("\">\n");
+		if (decorated) {
+			renderTopBanner(context);
+			formatNavigation(context);
+		}
+		formatMainContent(context);
+		formatFooter(context);
+		out.append(HtmlHeaderUtil.FOOTER);
+	}
+
+	/** Writes the heading, where the page shows one, and the body. */
+	protected void formatMainContent(PageContext context) {
+		if (!isModal() && hasHeading() && isHeadingVisible() && isTitleShown()) {
 			formatHeading(context);
 		}
 		formatBody(context);
-		formatFooter(context);
-		out.append(HtmlHeaderUtil.FOOTER);
 	}
 
 	/** Writes the title and the includes of the page's style sheets and scripts. */
@@ -66,6 +82,36 @@ public abstract class BasePage2 implements ContextView {
 		for (String file : files) {
 			out.append(HtmlHeaderUtil.includeTag(context.getInfo().lookup(file)));
 		}
+		if (usesJQuery()) {
+			JQuery query = JQuery.newInstanceWithCore();
+			initScripts(query, context);
+			out.append(query.getScripts(context));
+		}
+	}
+
+	/** Whether the page includes jQuery and the plugins that the script hooks ask for; none by default. */
+	protected boolean usesJQuery() {
+		return false;
+	}
+
+	/** Asks for the jQuery plugins the page needs; the hooks below are called in turn, each calling the next. */
+	protected void initScripts(JQuery query, PageContext context) {
+		configureJQuery(query, context);
+	}
+
+	protected void configureJQuery(JQuery query, PageContext context) {
+		registerScripts(query, context);
+	}
+
+	protected void registerScripts(JQuery query, PageContext context) {
+		decorateQuery(query, context);
+	}
+
+	protected void decorateQuery(JQuery query, PageContext context) {
+		initPageScripts(query, context);
+	}
+
+	protected void initPageScripts(JQuery query, PageContext context) {
 	}
 
 	/** Writes the heading: the page's title. */
@@ -83,6 +129,14 @@ public abstract class BasePage2 implements ContextView {
 	protected void formatFooter(PageContext context) {
 	}
 
+	/** Writes the site's banner above a decorated page; nothing by default. */
+	protected void renderTopBanner(PageContext context) {
+	}
+
+	/** Writes the navigation of a decorated page; nothing by default. */
+	protected void formatNavigation(PageContext context) {
+	}
+
 	/** The page's title; none by default. */
 	protected String getTitle(PageContext context) {
 		return null;
@@ -93,8 +147,46 @@ public abstract class BasePage2 implements ContextView {
 		return true;
 	}
 
-	/** Adds the style sheets the page includes. */
+	/** Whether the heading is visible; the same question as {@link #hasHeading()}, asked by other pages. */
+	protected boolean isHeadingVisible() {
+		return true;
+	}
+
+	/** Whether the title is shown as the heading. */
+	protected boolean isTitleShown() {
+		return true;
+	}
+
+	/** Whether the page is shown in a dialog, without heading. */
+	protected boolean isModal() {
+		return false;
+	}
+
+	protected PageType getPageType() {
+		return PageType.STANDARD;
+	}
+
+	/** The page's help, or null where it has none. */
+	protected String getHelpUrl() {
+		return null;
+	}
+
+	/** The messages the page is written in. */
+	protected ResourceBundle getBundle(PageContext context) {
+		return context.getBundle();
+	}
+
+	/** Shows the page in the site's frame or without it. */
+	public void setDecorated(boolean decorated) {
+		this.decorated = decorated;
+	}
+
+	/** Adds the style sheets the page includes: those named by {@link #appendStyleSheetNames(List)}. */
 	protected void appendCssFileNames(List<String> fileNames) {
+		appendStyleSheetNames(fileNames);
+	}
+
+	protected void appendStyleSheetNames(List<String> fileNames) {
 	}
 
 	/** Adds the scripts the page includes. */

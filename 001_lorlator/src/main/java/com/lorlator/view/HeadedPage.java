@@ -14,9 +14,9 @@ public abstract class HeadedPage extends BasePage2 {
 	}
 
 	@Override
-	public void render(PageContext context) {
+	public void display(PageContext context) {
 		if (hasContent()) {
-			super.render(context);
+			super.display(context);
 		} else {
 			StringBuilder out = context.getPageBuffer();
 			out.append("<!DOCTYPE html>\n<html>\n<head>\n");

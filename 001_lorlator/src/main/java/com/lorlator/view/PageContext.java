@@ -85,6 +85,12 @@ public abstract class PageContext implements ViewContext2 {
         return () -> java.util.Calendar.getInstance(zone, getLocale());
     }
 
+    /** The user's time zone (the server's when the user has none). */
+    public java.util.TimeZone timeZone()
+    {
+        return calendarFactory().get().getTimeZone();
+    }
+
     /** The site's title-and-id format (setting {@code format.titleAndId}). */
     public com.lorlator.format.IdFormat2 getTitleAndIdFormat()
     {

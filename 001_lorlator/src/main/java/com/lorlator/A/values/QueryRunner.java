@@ -105,6 +105,26 @@ public final class QueryRunner {
     return extract(label, connection, sql, mapper, toArray(params));
   }
 
+  /** As {@code query}, with the parameters in a list (each a {@link NullableParam}). */
+  public static <T> T query(String label, Connection connection, String sql, ResultSetExtractor<T> extractor,
+      List<?> params) {
+    return extract(label, connection, sql, extractor, toParams(params));
+  }
+
+  /** As {@code queryList}, with the parameters in a list (each a {@link NullableParam}). */
+  public static <T> List<T> queryList(String label, Connection connection, String sql, RowMapper<T> mapper,
+      List<?> params) {
+    return extract(label, connection, sql, mapper, toParams(params));
+  }
+
+  private static NullableParam[] toParams(List<?> params) {
+    final NullableParam[] array = new NullableParam[params.size()];
+    for (int i = 0; i < array.length; i++) {
+      array[i] = (NullableParam) params.get(i);
+    }
+    return array;
+  }
+
   // --- first row, or null when there is none
 
   public static <T> T queryOne(String label, Connection connection, String sql, RowMapper<T> mapper,

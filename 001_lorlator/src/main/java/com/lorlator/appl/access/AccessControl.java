@@ -56,8 +56,32 @@ public class AccessControl
 		return AccessLevel.NO_ACCESS.ordinal();
 	}
 
+	/** Whether the permission grants at least read access. */
+	public final boolean canView(final Permission permission)
+	{
+		return levelOf(permission).ordinal() >= AccessLevel.READ_ONLY.ordinal();
+	}
+
+	/** Whether the permission grants at least read access, so that its items open. */
+	public final boolean canOpen(final Permission permission)
+	{
+		return canView(permission);
+	}
+
+	/** Whether the permission grants full access, so that items are created. */
+	public final boolean canCreate(final Permission permission)
+	{
+		return levelOf(permission) == AccessLevel.UNRESTRICTED;
+	}
+
 	public final boolean hasPermission(final Permission permission)
 	{
 		return levelOf(permission) != AccessLevel.NO_ACCESS;
+	}
+
+	/** The same as {@link #hasPermission(Permission)}, under the name that the menus and home pages call. */
+	public final boolean hasAccess(final Permission permission)
+	{
+		return hasPermission(permission);
 	}
 }

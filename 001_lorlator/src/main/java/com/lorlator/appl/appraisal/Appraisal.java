@@ -15,10 +15,15 @@ public class Appraisal {
     private final AppraisalForm form;
     private final boolean closed;
     private final AppraisalTemplate template;
+    private final java.util.Locale displayLocale;
+    private final AppraisalSchedule schedule;
 
     public Appraisal(final String id, final String userId, final List<AppraisalRole> roles, final Appraisee appraisee, final Appraisee viewer,
-            final AppraisalStep currentStep, final AppraisalForm form, final boolean closed, final AppraisalTemplate template) {
+            final AppraisalStep currentStep, final AppraisalForm form, final boolean closed, final AppraisalTemplate template,
+            final java.util.Locale displayLocale, final AppraisalSchedule schedule) {
+        this.schedule = schedule;
         this.template = template;
+        this.displayLocale = displayLocale;
         this.id = id;
         this.userId = userId;
         this.roles = roles;
@@ -75,6 +80,15 @@ public class Appraisal {
 
     public AppraisalForm getForm() {
         return form;
+    }
+
+    /** The language the appraisal is shown in. */
+    public java.util.Locale getDisplayContext() {
+        return displayLocale;
+    }
+
+    public AppraisalSchedule getSchedule() {
+        return schedule;
     }
 
     public AppraisalTemplate getTemplate() {

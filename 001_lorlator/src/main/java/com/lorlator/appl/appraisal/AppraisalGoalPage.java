@@ -56,7 +56,7 @@ import org.apache.ecs.html.TD;
 import org.apache.ecs.html.TR;
 import org.apache.ecs.html.Table;
 
-public class AppraisalGoalPage extends FormSection {
+public class AppraisalGoalPage extends CompletedModulePredicate {
     private GoalPageSettings state;
     private final List<ObfuscationFlags> items;
 
@@ -95,7 +95,7 @@ public class AppraisalGoalPage extends FormSection {
     }
     
     private String pageField(final String str) {
-        return this.getPageKey() + "" + str;
+        return this.getId() + "" + str;
     }
     
     private String columnField(final String str, final String str2) {
@@ -103,7 +103,7 @@ public class AppraisalGoalPage extends FormSection {
     }
     
     private String goalIdsParameter() {
-        return decode(-20530, -23299) + this.getPageKey();
+        return decode(-20530, -23299) + this.getId();
     }
     
     private String getParameter(final TransactionContext context, final Column column, final String str) {
@@ -151,7 +151,7 @@ public class AppraisalGoalPage extends FormSection {
         final String[] flags = FormSection.guardFlags();
         final List<GoalEntry> list = new ArrayList<GoalEntry>();
         final String[] utf8ParameterValues = context.getUtf8ParameterValues(this.goalIdsParameter());
-        final String removedGoalId = context.getStringParameter(decode(-20492, -874) + this.getPageKey());
+        final String removedGoalId = context.getStringParameter(decode(-20492, -874) + this.getId());
         if (utf8ParameterValues != null) {
             final int length = utf8ParameterValues.length;
             int i = 0;
@@ -166,7 +166,7 @@ public class AppraisalGoalPage extends FormSection {
                 ++i;
             } while (flags != null);
         }
-        new GoalResultStore(context.getContextManager(), context.getConnection()).saveResults(appraisal.getId(), appraisal.getSchedule().getCurrentPeriod().endDate.orNull(), this.getPageKey(), list, context.assignment().get().getUserId());
+        new GoalResultStore(context.getContextManager(), context.getConnection()).saveResults(appraisal.getId(), appraisal.getSchedule().getCurrentPeriod().endDate.orNull(), this.getId(), list, context.assignment().get().getUserId());
         if (!Validate.isBlank(removedGoalId)) {
             final PersonalGoalDao goalDao = new PersonalGoalDao(context.getConnection());
             final boolean exists = goalDao.exists(removedGoalId);
@@ -194,7 +194,7 @@ public class AppraisalGoalPage extends FormSection {
     
     public GoalPageSettings readFormState(final TransactionContext context, final ScaleCatalog scaleCatalog) throws com.lorlator.appl.ApplicationException {
         final List<Column> columns = this.readColumns(context);
-        final List<AppraisalRole> roles = readRoles(context);
+        final List<Column> roles = readRequiredColumns(context);
         final boolean ynParameter = context.getYnParameter(decode(-20505, 1416));
         final SummaryType summaryType = SummaryType.fromCode(context.getStringParameter(decode(-20528, 6154)));
         final String stringParameter = context.getStringParameter(decode(-20520, 13052));
@@ -261,7 +261,7 @@ public class AppraisalGoalPage extends FormSection {
     }
     
     @Override
-    public Element renderSummary(final PageContext pageContext, final Appraisal appraisal, final boolean summary) {
+    public Element renderReadOnly(final PageContext pageContext, final Appraisal appraisal, final boolean summary) {
         final String[] flags = FormSection.guardFlags();
         final List<Column> activeRatingTypes = this.activeRatingTypes();
         final Div withRating = this.createContainer(pageContext, this.buildRatingElement(pageContext));
@@ -295,11 +295,11 @@ public class AppraisalGoalPage extends FormSection {
     }
     
     @Override
-    public Element renderForm(final PageContext pageContext, final String lockDate, final Appraisal appraisal, final boolean perfMgmt, final boolean working, final boolean workingAndFuturePeriod) {
+    public Element render(final PageContext pageContext, final String lockDate, final Appraisal appraisal, final boolean perfMgmt, final boolean working, final boolean workingAndFuturePeriod) {
         final String[] flags = FormSection.guardFlags();
         final Div withRating = this.createContainer(pageContext, this.buildRatingElement(pageContext));
-        if (this.getPageKey() != null) {
-            withRating.addAttribute(decode(-20512, 20103), this.getPageKey());
+        if (this.getId() != null) {
+            withRating.addAttribute(decode(-20512, 20103), this.getId());
         }
         final List<AppraisalRole> appraiserRoles = appraisal.getRoles();
         final boolean appraiserView = !AppraisalRole.APPRAISEE.isContainedIn(appraiserRoles);
@@ -316,7 +316,7 @@ public class AppraisalGoalPage extends FormSection {
         if (!this.isEditingBlocked(working || workingAndFuturePeriod, appraisal) && edit) {
             withRating.addAttribute(decode(-20519, -22908), "");
             withRating.addElement(this.addGoalButton(pageContext, appraisal, GoalCategory.PERSONAL_GOAL.action(appraiserView), appraiserView, true));
-            withRating.addElement(FormElements.hidden(decode(-20492, -874) + this.getPageKey(), ""));
+            withRating.addElement(FormElements.hidden(decode(-20492, -874) + this.getId(), ""));
             if (this.canReviewGoal(accessControl, appraiserView)) {
                 withRating.addElement(this.reviewGoalButton(pageContext, appraisal, GoalCategory.PERSONAL_GOAL.actionFor(appraiserView, false), appraiserView));
                 if (flags == null) {
@@ -430,7 +430,7 @@ public class AppraisalGoalPage extends FormSection {
                     continue;
                 }
             }
-            tr.addElement(column.inputCell(pageContext, lockDate, this.pageField(itemId), ratingScale, goalEntry.getValue(column), this.isLocked(appraisal) || column.isReadOnly(ratingScale, appraisee, roles, working), incomplete != 0 && permissions.get(column).booleanValue(), appraiserView));
+            tr.addElement(column.inputCell(pageContext, lockDate, this.pageField(itemId), ratingScale, goalEntry.getValue(column), this.isHidden(appraisal) || column.isReadOnly(ratingScale, appraisee, roles, working), incomplete != 0 && permissions.get(column).booleanValue(), appraiserView));
             if (flags == null) {
                 break;
             }
@@ -554,12 +554,12 @@ public class AppraisalGoalPage extends FormSection {
     }
     
     @Override
-    public boolean isComplete(final Appraisal appraisal, final boolean perfMgmt, final boolean working, final boolean workingAndFuturePeriod) {
+    public boolean isApplicable(final Appraisal appraisal, final boolean perfMgmt, final boolean working, final boolean workingAndFuturePeriod) {
         final String[] flags = FormSection.guardFlags();
         if (!workingAndFuturePeriod && working) {
             return true;
         }
-        if (this.isLocked(appraisal)) {
+        if (this.isHidden(appraisal)) {
             return true;
         }
         final EntryFilter entryFilter = new EntryFilter(this.activeRatingTypes(), this.buildCommentPermissions(), this.getRatingType(), appraisal.getAppraisee(), appraisal.getRoles());
@@ -577,14 +577,14 @@ public class AppraisalGoalPage extends FormSection {
     }
     
     @Override
-    public boolean isLocked(final Appraisal appraisal) {
+    public boolean isHidden(final Appraisal appraisal) {
         return !this.getGoalStatus().includesAny(appraisal.getRoles());
     }
     
     private void addStatusSection(final PageContext pageContext, final Div div, final PositionLookup positionLookup) {
         final FieldSet fieldSet = FormElements.fieldSet(pageContext.getBundle().getString(decode(-20493, 20729)));
-        fieldSet.addElement(this.pageFields(pageContext, this, positionLookup));
-        fieldSet.addElement(this.roleFields(pageContext, this.getGoalStatus(), false));
+        fieldSet.addElement(this.renderSectionDetails(pageContext, this, positionLookup));
+        fieldSet.addElement(this.renderScopeSelector(pageContext, this.getGoalStatus(), false));
         div.addElement(fieldSet);
     }
     
@@ -593,7 +593,7 @@ public class AppraisalGoalPage extends FormSection {
         this.addPeriodSelector(pageContext, fieldSet);
         this.addManagerSelect(pageContext, map, fieldSet);
         fieldSet.addElement(this.settingsFields(pageContext, this.state, appraisalScores.getOptions()));
-        fieldSet.addElement(this.columnFields(pageContext, new Column[] { Column.APPRAISEE_COMMENTS, Column.APPRAISER_COMMENTS, Column.APPRAISEE_RATING, Column.APPRAISER_RATING, Column.AGREED_RATING }, this.activeRatingTypes(), this.ratingLabels(), appraisalScores.getOptions()));
+        fieldSet.addElement(this.renderColumnFields(pageContext, new Column[] { Column.APPRAISEE_COMMENTS, Column.APPRAISER_COMMENTS, Column.APPRAISEE_RATING, Column.APPRAISER_RATING, Column.AGREED_RATING }, this.activeRatingTypes(), this.ratingLabels(), appraisalScores.getOptions()));
         final ResourceBundle bundle = pageContext.getBundle();
         fieldSet.addElement(FormElements.checkbox(decode(-20505, 1416), "", this.isAccessGranted(), bundle.getString(decode(-20532, 11228))).toElement());
         fieldSet.addElement(SummaryType.chooser(pageContext.getLocale(), this.getRatingSelection()).render());
@@ -744,7 +744,7 @@ public class AppraisalGoalPage extends FormSection {
     }
     
     @Override
-    public void addScripts(final JQuery jQuery, final Set<String> set) {
+    public void registerResources(final JQuery jQuery, final Set<String> set) {
         jQuery.dialog();
         set.add(decode(-20490, 17309));
         set.add(decode(-20510, -17695));

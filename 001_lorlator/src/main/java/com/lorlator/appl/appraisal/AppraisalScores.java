@@ -42,4 +42,8 @@ public class AppraisalScores {
     public boolean getColumnOptions() {
         return isLocked();
     }
+
+    public boolean getColumnUsage() {
+        return isLocked();
+    }
 }

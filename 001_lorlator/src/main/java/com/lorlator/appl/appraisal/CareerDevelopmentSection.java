@@ -161,7 +161,7 @@ public class CareerDevelopmentSection extends FormSection {
             PositionLookup measureCategories) {
         List<Rater> moreEntries = new ArrayList<>();
         List<String> callbacks = Arrays.asList(context.getUtf8ParameterValues(decode(-11355, 4312)));
-        String sectionKey = getKey();
+        String sectionKey = getId();
         int entryPosition = 1;
         if (entries != null) {
             for (Rater entry : entries) {
@@ -313,7 +313,7 @@ public class CareerDevelopmentSection extends FormSection {
                             RatingRecord recordToInsert = new RatingRecord(
                                     null,
                                     appraisal.getId(),
-                                    this.getKey(),
+                                    this.getId(),
                                     entry.getKey(),
                                     index,
                                     objectives,
@@ -400,7 +400,7 @@ public class CareerDevelopmentSection extends FormSection {
         script.setLanguage(decode(-11338, -12997));
         StringBuilder buf = new StringBuilder();
 
-        buf.append(decode(-11344, -20287) + this.getKey() + decode(-11350, 21062));
+        buf.append(decode(-11344, -20287) + this.getId() + decode(-11350, 21062));
         buf.append(decode(-11353, 16550));
         buf.append(decode(-11333, -1017));
         buf.append(decode(-11371, -21508));
@@ -431,7 +431,7 @@ public class CareerDevelopmentSection extends FormSection {
         }
         container.addElement(new BR());
         Input addButton = FormElements.createButton(decode(-11352, 31368), context.getResourceString(decode(-11337, 24736)));
-        addButton.setOnClick(decode(-11342, 16910) + this.getKey() + decode(-11359, -28975) + this.getKey() + decode(-11356, -576));
+        addButton.setOnClick(decode(-11342, 16910) + this.getId() + decode(-11359, -28975) + this.getId() + decode(-11356, -576));
         addButton.setDisabled(isHidden(appraisal));
         container.addElement(addButton);
 
@@ -456,7 +456,7 @@ public class CareerDevelopmentSection extends FormSection {
                 if (saved != null) {
                     for (RatingRecord record : saved) {
                         row = new TR();
-                        CheckboxElement box = FormElements.createCheckbox(decode(-11349, 16542) + record.id, decode(-11349, 16542) + this.getKey(),
+                        CheckboxElement box = FormElements.createCheckbox(decode(-11349, 16542) + record.id, decode(-11349, 16542) + this.getId(),
                                 record.raterKey + "" + record.index, false, "");
                         row.addElement(new TD(box.getElement()));
 
@@ -477,7 +477,7 @@ public class CareerDevelopmentSection extends FormSection {
                 // Three empty rows follow the saved ones for new input.
                 for (int i = savedIndex + 1; i < (savedIndex + 1) + 3; i++) {
                     row = new TR();
-                    CheckboxElement box = FormElements.createCheckbox(decode(-11349, 16542) + entry.getKey() + "" + i, decode(-11349, 16542) + this.getKey(),
+                    CheckboxElement box = FormElements.createCheckbox(decode(-11349, 16542) + entry.getKey() + "" + i, decode(-11349, 16542) + this.getId(),
                             entry.getKey() + "" + i, false, "");
                     row.addElement(new TD(box.getElement()));
                     for (Column column : getFieldKeys()) {

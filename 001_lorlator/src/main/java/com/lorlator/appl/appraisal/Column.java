@@ -113,6 +113,27 @@ public enum Column {
         return "appraisal.column." + name().toLowerCase(Locale.ROOT);
     }
 
+    /**
+     * Whether the column has its own label (a column of a role, or "not applicable"); the designer names the
+     * others.
+     */
+    public boolean isFixedLabel() {
+        return owner != null || this == RATING_NA;
+    }
+
+    public boolean isLocalized() {
+        return isFixedLabel();
+    }
+
+    /** The bundle key of the column's own label. */
+    public String getDefaultLabel() {
+        return getLabelKey();
+    }
+
+    public String getLabel() {
+        return getDefaultLabel();
+    }
+
     /** Whether the column is rated on a scale. */
     public boolean usesScale() {
         return kind == Kind.RATING;

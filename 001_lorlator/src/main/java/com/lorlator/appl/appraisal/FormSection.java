@@ -75,11 +75,15 @@ public abstract class FormSection {
         return FLAGS;
     }
 
-    public String getId() {
-        return id;
+    /** The mark of a required field. */
+    public static Element requiredMarker(final java.util.ResourceBundle bundle) {
+        final org.apache.ecs.html.Span span = new org.apache.ecs.html.Span();
+        span.setClass("required");
+        span.setTitle(bundle.getString("appraisal.required"));
+        return span.addElement("*");
     }
 
-    public String getKey() {
+    public String getId() {
         return id;
     }
 
@@ -231,10 +235,10 @@ public abstract class FormSection {
     }
 
     /** The designer's field of the section's note. */
-    protected com.lorlator.view.form.CellModel noteField(final PageContext context, final String note) {
+    protected com.lorlator.view.widget.LabeledField noteField(final PageContext context, final String note) {
         final Input input = new Input(Input.TEXT, NOTE_PARAM, StringUtils.defaultString(note));
         input.setSize(50);
-        return new com.lorlator.view.form.CellModel(input, context.getResourceString("appraisal.section.note"));
+        return new com.lorlator.view.widget.LabeledField(input, context.getResourceString("appraisal.section.note"));
     }
 
     /** Whether the column is chosen and marked as required. */

@@ -373,7 +373,7 @@ public class PastCompetencySection extends FormSection {
                 link.setOnClick(decode(-15040, -12646) + ctx.getBaseUrl() + decode(-14977, -10010) + decode(-15016, -32118)
                         + "" + pce.competencyId + decode(-14995, -11911));
                 rec.addElement(new TD(link));
-                Map<Column, Boolean> requiredFlags = getRequiredFlags();
+                Map<Column, Boolean> requiredFlags = buildCommentPermissions();
                 for (Column col : getColumnKeys()) {
                     boolean withHighlightedBG = withRating && requiredFlags.get(col) == Boolean.TRUE
                             && items.contains(pce);
@@ -494,7 +494,7 @@ public class PastCompetencySection extends FormSection {
         List<ProfileType> pces = Lists.newArrayList();
         for (ProfileType pce : items) {
             String dualRatingPrefix = dualRating ? decode(-15004, -6760) : "";
-            String groupRef = "" + getElementId() + "" + pce.competencyId;
+            String groupRef = "" + getId() + "" + pce.competencyId;
             String aAppraiseeRating = ctx.getStringParameter(Column.APPRAISEE_RATING.name() + groupRef);
             String aAppraiserRating = ctx.getStringParameter(Column.APPRAISER_RATING.name() + groupRef);
             String aAgreedRating = ctx.getStringParameter(Column.AGREED_RATING.name() + groupRef);
@@ -530,7 +530,7 @@ public class PastCompetencySection extends FormSection {
             String agreedRatingType = resolveValue(aAgreedRatingType, pce.agreedRatingType, Column.AGREED_RATING, appraisal, ratingScale);
             String aRemarks = resolveValue(appraiseeComment, pce.appraiseeComments, Column.APPRAISEE_COMMENTS, appraisal, ratingScale);
             String aRemarks2 = resolveValue(appraiserComment, pce.appraiserComments, Column.APPRAISER_COMMENTS, appraisal, ratingScale);
-            ProfileType toStore = new ProfileType(pce.id, appraisal.getId(), getElementId(), pce.competencyId, StringUtils
+            ProfileType toStore = new ProfileType(pce.id, appraisal.getId(), getId(), pce.competencyId, StringUtils
                     .defaultIfEmpty(appraiseeRating, pce.appraiseeRating), StringUtils.defaultIfEmpty(appraiserRating, pce.appraiserRating),
                 StringUtils.defaultIfEmpty(agreedRating, pce.agreedRating), a1, a2, a3, StringUtils.defaultIfEmpty(appraiseeRemark,
                         pce.appraiseeRatingType), StringUtils.defaultIfEmpty(appraiserRemark, pce.appraiserRatingType), StringUtils.defaultIfEmpty(agreedRatingType, pce.agreedRatingType), bNaRating, TextUtils.isYes(
@@ -713,8 +713,8 @@ public class PastCompetencySection extends FormSection {
 
     private void addDesignFields(PageContext ctx, Div parent, PositionLookup pl) {
         FieldSet designSet = FormElements.fieldSet(ctx.getBundle().getString(decode(-14992, -28025)));
-        designSet.addElement(renderDesignFields(ctx, this, pl));
-        designSet.addElement(renderAccessFields(ctx, accessLevel, false));
+        designSet.addElement(renderSectionDetails(ctx, this, pl));
+        designSet.addElement(renderScopeSelector(ctx, accessLevel, false));
         parent.addElement(designSet);
     }
 
@@ -910,13 +910,13 @@ public class PastCompetencySection extends FormSection {
                 continue;
             }
             if (dualRating) {
-                DualEntryFilter filter = new DualEntryFilter(getColumnKeys(), appraiseeBlock, appraiserBlock, agreedBlock, appraisee, aCrawl, getRequiredFlags());
+                DualEntryFilter filter = new DualEntryFilter(getColumnKeys(), appraiseeBlock, appraiserBlock, agreedBlock, appraisee, aCrawl, buildCommentPermissions());
                 if (!filter.isComplete(pce.getAppraiseeRatingValue(), pce.getAppraiserRatingValue(), pce.getAgreedRatingValue(), pce.getAppraiseeCommentsValue(),
                         pce.getAppraiserCommentsValue())) {
                     filtered.add(pce);
                 }
             } else {
-                EntryFilter filter = new EntryFilter(getColumnKeys(), getRequiredFlags(), scale, appraisee, aCrawl);
+                EntryFilter filter = new EntryFilter(getColumnKeys(), buildCommentPermissions(), scale, appraisee, aCrawl);
                 if (!filter.isComplete(pce)) {
                     filtered.add(pce);
                 }
@@ -941,12 +941,12 @@ public class PastCompetencySection extends FormSection {
             boolean isAppraiseePage, boolean normalEditor, boolean withRating) {
         if (ratingScale != null
                 && naRatingFlag.isLocked(col, aiaaPce, appraisal.getRoles(), appraisal.getViewer().includes(ratingScale.getOwner()))) {
-            String pName = col.name() + "" + getElementId() + ""
+            String pName = col.name() + "" + getId() + ""
                     + aiaaPce.competency.getId();
             Input input = FormElements.textInput(pName, pName, StringUtils.defaultString(String.valueOf(aiaaPce.getValue(col))));
             return new TD(naRatingFlag.renderNotice(ctx.getBundle())).addElement(input);
         } else {
-            return col.render(ctx, prefix, "" + getElementId() + ""
+            return col.render(ctx, prefix, "" + getId() + ""
                     + aiaaPce.competency.getId(), ratingScale, aiaaPce.getValue(col),
                     // if the appraisal is hidden, render-only
                     prefix == null || isHidden(appraisal) || col.isReadOnly(ratingScale, appraisal.getViewer(), appraisal.getRoles(), normalEditor),
@@ -971,7 +971,7 @@ public class PastCompetencySection extends FormSection {
     private Element renderRatingCell(PageContext ctx, Column col, ProfileType aiaaPce, Assignment selectedAssessor,
                                      String selectedAssessorType, boolean isReadOnly, Appraisal appraisal, Appraisee block,
                                      boolean withRating) {
-        String qName = col.name() + "" + getElementId() + "" + aiaaPce.competency.getId();
+        String qName = col.name() + "" + getId() + "" + aiaaPce.competency.getId();
         TD elem = new TD();
         if (withRating && StringUtils.isBlank(selectedAssessorType) && block.equals(appraisal.getViewer())) {
             elem.addElement(FormSection.requiredMarker(ctx.getBundle()));
@@ -1059,7 +1059,7 @@ public class PastCompetencySection extends FormSection {
     }
 
     @Override
-    public List<String> getSupportedFields() {
+    public List<String> getMessages() {
         return Arrays.asList(new String[] { decode(-15003, 3496), decode(-15039, 15714) });
     }
 
@@ -1114,8 +1114,8 @@ public class PastCompetencySection extends FormSection {
      * @return A key-value mapping of column-required flags.
      */
     @Override
-    public Map<Column, Boolean> getRequiredFlags() {
-        Map<Column, Boolean> flags = super.getRequiredFlags();
+    public Map<Column, Boolean> buildCommentPermissions() {
+        Map<Column, Boolean> flags = super.buildCommentPermissions();
         List<Column> keys = getColumnKeys();
         flags.put(Column.APPRAISEE_COMMENTS, appraiseeCommentsShown && keys.contains(Column.APPRAISEE_COMMENTS));
         flags.put(Column.APPRAISER_COMMENTS, appraiserCommentsShown && keys.contains(Column.APPRAISER_COMMENTS));

@@ -26,6 +26,12 @@ public class RatingLock {
         return isLocked(column, entry, roles, ownsScale);
     }
 
+    /** Whether the column's value is locked in dual rating, as {@link #isLocked}. */
+    public boolean isValueLocked(final Column column, final String appraiserValue, final String appraiseeValue, final List<AppraisalRole> roles,
+            final boolean ownsScale) {
+        return isLocked(column, null, roles, ownsScale);
+    }
+
     /** The notice shown in place of a locked rating. */
     public String renderNotice(final ResourceBundle bundle) {
         return bundle.getString("appraisal.rating.locked");

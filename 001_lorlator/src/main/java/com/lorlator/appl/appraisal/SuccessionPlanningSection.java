@@ -9,10 +9,10 @@ import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.table.TableStyler;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.ComponentActionItem;
-import com.lorlator.view.component.control.ActionButton;
-import com.lorlator.view.component.control.ActionMenu;
-import com.lorlator.view.component.control.Alignment;
-import com.lorlator.view.component.control.IconType;
+import com.lorlator.view.component.button.ActionButton;
+import com.lorlator.view.component.menu.ActionMenu;
+import com.lorlator.view.component.button.Alignment;
+import com.lorlator.view.component.icon.IconType;
 import com.lorlator.view.component.event.ActionListener;
 import com.lorlator.view.component.event.EventType;
 import com.lorlator.view.form.CellModel;
@@ -85,7 +85,7 @@ public class SuccessionPlanningSection extends FormSection {
 	}
 
 	@Override
-	protected FormSection populate(final TransactionContext context,
+	protected FormSection loadFrom(final TransactionContext context,
 			final ScaleCatalog resolver, final PositionLookup lookup) {
 		this.position = lookup.find(context
 				.getStringParameter(decode(-3549, -28836)));
@@ -118,13 +118,13 @@ public class SuccessionPlanningSection extends FormSection {
 						if (StringUtils.isNotBlank(qt) && qtt != null) {
 							if (collectAnswers(context, q.getId(), ra, ans, qtt,
 									true)) {
-								qts.add(new QuestionItem(q.getId(), getSectionId(), qt,
+								qts.add(new QuestionItem(q.getId(), getId(), qt,
 										ctr++, qtt, false));
 								if (flags != null) {
 									continue;
 								}
 							}
-							qts.add(new QuestionItem(q.getId(), getSectionId(), q.getText(),
+							qts.add(new QuestionItem(q.getId(), getId(), q.getText(),
 									ctr++, q.getType(), false));
 							if (flags != null) {
 								continue;
@@ -149,7 +149,7 @@ public class SuccessionPlanningSection extends FormSection {
 				if (StringUtils.isNotBlank(qt2) && qtt2 != null
 						&& this.collectAnswers(context, nq + "", ra, ans, qtt2,
 								true)) {
-					qts.add(new QuestionItem(nq + "", getSectionId(), qt2, ctr++, qtt2,
+					qts.add(new QuestionItem(nq + "", getId(), qt2, ctr++, qtt2,
 							true));
 				}
 			} catch (final NumberFormatException e2) {
@@ -370,7 +370,7 @@ public class SuccessionPlanningSection extends FormSection {
 			final boolean bln) {
 		final String[] flags = FormSection.controlFlags();
 		try {
-			if (this.questions == null || this.canEdit(appraisal)) {
+			if (this.questions == null || this.isHidden(appraisal)) {
 				return;
 			}
 		} catch (final NumberFormatException e) {
@@ -387,7 +387,7 @@ public class SuccessionPlanningSection extends FormSection {
 		final PlanDao dao = new PlanDao(context.getConnection(), context.getIDManager());
 		try {
 			if (this.snapshot == null) {
-				this.snapshot = new PlanSnapshot(appraisal.getId(), getSectionId(),
+				this.snapshot = new PlanSnapshot(appraisal.getId(), getId(),
 						values);
 				dao.insert(this.snapshot);
 				if (flags != null) {
@@ -407,7 +407,7 @@ public class SuccessionPlanningSection extends FormSection {
 			final Appraisal appraisal, final boolean isUpdate, final boolean isPreview,
 			final boolean bln) {
 		final String[] flags = FormSection.controlFlags();
-		final Div div = this.createSectionDiv(pageContext, null);
+		final Div div = this.createContainer(pageContext, null);
 		try {
 			if (this.questions == null || this.answers == null) {
 				return div;
@@ -419,7 +419,7 @@ public class SuccessionPlanningSection extends FormSection {
 			if (this.isNotSelfAppraisal(appraisal) || bln) {
 				final ResourceBundle rb = pageContext.getBundle();
 				try {
-					if (isUpdate && !this.isEditable(appraisal, isPreview,
+					if (isUpdate && !this.isApplicable(appraisal, isPreview,
 							false, true)) {
 						final P pe = new P();
 						pe.addElement(pageContext
@@ -437,7 +437,7 @@ public class SuccessionPlanningSection extends FormSection {
 					lbl.addElement(rb.getString(q.getText()));
 					subDiv.addElement(lbl);
 					final String questionId = q.getId();
-					final boolean isDisabled = this.canEdit(appraisal)
+					final boolean isDisabled = this.isHidden(appraisal)
 							|| isPreview;
 					for (final Answer a : this.answers) {
 						if (a.getQuestionId().equals(questionId)) {
@@ -483,17 +483,17 @@ public class SuccessionPlanningSection extends FormSection {
 	}
 
 	@Override
-	public boolean isEditable(final Appraisal appraisal, final boolean bln,
+	public boolean isApplicable(final Appraisal appraisal, final boolean bln,
 			final boolean bln2, final boolean bln3) {
 		try {
-			if (this.canEdit(appraisal) && !bln2) {
+			if (this.isHidden(appraisal) && !bln2) {
 				return true;
 			}
 		} catch (final NumberFormatException e) {
 			throw rethrow(e);
 		}
 		try {
-			if (!this.appliesTo(appraisal.getAppraisee())) {
+			if (!this.isShownTo(appraisal.getAppraisee())) {
 				return true;
 			}
 		} catch (final NumberFormatException e2) {
@@ -554,7 +554,7 @@ public class SuccessionPlanningSection extends FormSection {
 	}
 
 	@Override
-	public boolean canEdit(final Appraisal appraisal) {
+	public boolean isHidden(final Appraisal appraisal) {
 		try {
 			if (appraisal.getRoles() == null || appraisal.getRoles().isEmpty()) {
 				return !this.roleResolver.containsAny(appraisal.getRoles());
@@ -596,7 +596,7 @@ public class SuccessionPlanningSection extends FormSection {
 	}
 
 	@Override
-	public Element render(final PageContext pageContext, final Appraisal appraisal,
+	public Element renderReadOnly(final PageContext pageContext, final Appraisal appraisal,
 			final boolean bln) {
 		final Element renderedSection = this.render(pageContext, null,
 				appraisal, false, true, false);
@@ -604,7 +604,7 @@ public class SuccessionPlanningSection extends FormSection {
 	}
 
 	@Override
-	public void build(final Div div, final PageContext pageContext,
+	public void addFields(final Div div, final PageContext pageContext,
 			final AppraisalScores scores,
 			final Map<String, RatingScale> scaleMap, final PositionLookup lookup) {
 		this.addSectionFields(pageContext, div, lookup);
@@ -612,7 +612,7 @@ public class SuccessionPlanningSection extends FormSection {
 	}
 
 	@Override
-	public List<String> getIgnoredKeys() {
+	public List<String> getMessages() {
 		final List<String> il = Collections.emptyList();
 		return il;
 	}
@@ -621,8 +621,8 @@ public class SuccessionPlanningSection extends FormSection {
 			final PositionLookup lookup) {
 		final FieldSet fieldSet = FormElements.fieldSet(pageContext
 				.getBundle().getString(decode(-3578, -11261)));
-		fieldSet.addElement(this.renderTitle(pageContext, this, lookup));
-		fieldSet.addElement(this.renderRoleSelection(pageContext, this.roleResolver,
+		fieldSet.addElement(this.renderSectionDetails(pageContext, this, lookup));
+		fieldSet.addElement(this.renderScopeSelector(pageContext, this.roleResolver,
 				true));
 		final Div posDiv = new Div();
 		final PositionPicker positionPicker = new PositionPicker(lookup);
@@ -676,8 +676,8 @@ public class SuccessionPlanningSection extends FormSection {
 		options.add(optRL);
 		final SelectField field = new SelectField(prefix, id,
 				prefix, options, locale);
-		field.getLabel().addElement(FormElements.requiredMarker());
-		field.getLabel().setClass(decode(-3583, 28019));
+		field.getLabelElement().addElement(FormElements.requiredMarker());
+		field.getLabelElement().setClass(decode(-3583, 28019));
 		field.getSelect().setOnChange(this.scriptCall(decode(-3579, 10960) + prefix + ""));
 		return field;
 	}

@@ -19,6 +19,9 @@ public enum SummaryType {
     /** The request parameter of the designer's choice. */
     static final String PARAM = "summaryType";
 
+    /** The type's code in requests and stored settings. */
+    public final String code = name();
+
     private final Column column;
 
     SummaryType(final Column column) {
@@ -76,6 +79,15 @@ public enum SummaryType {
         return (label.isEmpty() ? "" : label + " ") + format.format(sum / count);
     }
 
+    public String summarize(final ResourceBundle bundle, final int decimals, final Collection<? extends RatedEntry> entries, final String text) {
+        return summarize(bundle, null, decimals, entries, text);
+    }
+
+    public String summarizeWithScale(final ResourceBundle bundle, final RatingScale scale, final int decimals,
+            final Collection<? extends RatedEntry> entries, final String text) {
+        return summarize(bundle, scale, decimals, entries, text);
+    }
+
     /** The designer's choice of the summary type. */
     public static SelectField selector(final Locale locale, final SummaryType selected) {
         final List<Option> options = new ArrayList<Option>();
@@ -89,6 +101,10 @@ public enum SummaryType {
     }
 
     public static SelectField chooser(final Locale locale, final SummaryType selected) {
+        return selector(locale, selected);
+    }
+
+    public static SelectField createSelect(final Locale locale, final SummaryType selected) {
         return selector(locale, selected);
     }
 }

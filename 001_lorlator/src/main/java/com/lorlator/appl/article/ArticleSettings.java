@@ -25,6 +25,19 @@ public class ArticleSettings {
     return new com.lorlator.dao.appl.attribute.DynamicAttributeDao(connection).getAttributeList(scope, includeInvisible);
   }
 
+  /** The same as {@link #loadAttributes}, under the name that the search criteria call it by. */
+  public com.lorlator.appl.catalog.dynamicattributes.AttributeList getAttributeList(
+      final com.lorlator.appl.catalog.dynamicattributes.AttributeScope scope, final java.sql.Connection connection,
+      final boolean includeInvisible) {
+    return loadAttributes(scope, connection, includeInvisible);
+  }
+
+  /** The course with the id, null where there is none. */
+  public com.lorlator.appl.CourseOffering findCourse(final java.sql.Connection connection, final String courseId) {
+    return com.lorlator.appl.CourseOffering.loadByIds(connection, java.util.Collections.singletonList(courseId))
+        .get(courseId);
+  }
+
   public Catalog<String, String> getCategoryCatalog() {
     return categoryCatalog;
   }

@@ -12,7 +12,7 @@ import com.lorlator.appl.search.criteria.DynamicAttributeCriteria;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.filter.SearchFilter;
 import com.lorlator.transaction.TransactionContext;
-import com.lorlator.tx.catalog.dynamicattributes.DynamicAttributeService;
+import com.lorlator.transaction.catalog.dynamicattributes.DynamicAttributeService;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;

@@ -23,6 +23,11 @@ public class EntityCache<E extends CacheableEntity> {
 		}
 	}
 
+	/** Drops every entry. */
+	public void invalidate() {
+		entries.clear();
+	}
+
 	public void remove(final String key) {
 		if (key != null) {
 			entries.remove(key);

@@ -16,7 +16,7 @@ import com.google.common.collect.Multimaps;
 import com.google.common.collect.Sets;
 import com.lorlator.appl.sharing.SharedCourses;
 import com.lorlator.dao.transcript.TranscriptDaoKey;
-import com.lorlator.dao.transcript.CourseRepository;
+import com.lorlator.dao.course.CourseRepository;
 import com.lorlator.log.Logger;
 import com.lorlator.log.TransactionType;
 import com.lorlator.error.AppException;

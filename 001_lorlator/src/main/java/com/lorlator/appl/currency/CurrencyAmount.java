@@ -14,6 +14,11 @@ public class CurrencyAmount {
 		this.code = code;
 	}
 
+	/** The currency's ISO 4217 code. */
+	public String getCurrencyCode() {
+		return code;
+	}
+
 	/** The currency's symbol in the locale; the code itself where it is not a known currency. */
 	public static String getLabel(CurrencyAmount amount, Locale locale) {
 		try {

@@ -25,8 +25,8 @@ public class ChargeLookup {
 	}
 
 	/**
-	 * Deletes the charges of the session (only those of the user where one is given) in the sequencer's run and
-	 * writes the deletion to the audit log.
+	 * Deletes the charges of the session (only those of the user where one is given), as part of the removal run
+	 * of the sequencer, and writes the deletion to the audit log.
 	 */
 	public static void deleteBySession(ScoSequencer sequencer, Connection connection, String sessionId,
 			String courseId, String userId, Logger logger) {

@@ -49,6 +49,13 @@ public class AssignmentIdHelper {
 		this.lastUpdatedDate = lastUpdatedDate;
 	}
 
+	/** Checks that the change is signed by the user who makes it. */
+	public static void verify(AuditContext audit, String userId) {
+		if (audit == null || (userId != null && !userId.equals(audit.getLastUpdatedByUid()))) {
+			throw new IllegalArgumentException("the change is not signed by its author " + userId);
+		}
+	}
+
 	/** The hex SHA-256 hash of the text. */
 	public static String computeHash(String text) {
 		try {

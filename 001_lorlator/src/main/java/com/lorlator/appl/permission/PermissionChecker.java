@@ -84,6 +84,11 @@ public final class PermissionChecker {
 		return keys;
 	}
 
+	/** Whether the assignment, or every assignment, holds at least the access level on the object of the type. */
+	public boolean hasPermission(Connection connection, String objectId, ObjectType type, int accessLevel) {
+		return getPermittedObjects(connection, type, accessLevel).contains(type.getKeyPrefix() + objectId);
+	}
+
 	/** The permission key of the object of the type. */
 	public static String keyFor(ObjectType type, int objectId) {
 		return keyFor(type.getKeyPrefix(), objectId);

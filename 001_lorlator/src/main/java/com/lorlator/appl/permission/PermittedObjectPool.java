@@ -26,6 +26,16 @@ public class PermittedObjectPool {
         return new java.util.HashSet<>(getObjectIds(type));
     }
 
+    /** Whether the assignment, or every assignment, is permitted to see the object of the type. */
+    public boolean isVisible(final ObjectType type, final String objectId) {
+        return getObjectIds(type).contains(objectId);
+    }
+
+    /** Whether the assignment, or every assignment, is permitted to change the object of the type (access level 2). */
+    public boolean isEditable(final ObjectType type, final String objectId) {
+        return new PermissionChecker(assignmentId).hasPermission(cnx, objectId, type, 2);
+    }
+
     /** Ids of the objects of the type that the assignment, or every assignment, is permitted on. */
     public List<String> getObjectIds(final ObjectType type) {
         final List<String> ids = new ArrayList<>();
@@ -68,5 +78,46 @@ public class PermittedObjectPool {
     /** The report code's name for {@link #getCondition(ObjectType)}. */
     public String getFilter(final ObjectType type) {
         return getCondition(type);
+    }
+
+    /**
+     * The targets of the objects of the type ({@code object_target} table) that the assignment, or every assignment,
+     * is permitted on, by object.
+     */
+    public com.google.common.collect.ImmutableMultimap<String, String> findPermittedTargets(final ObjectType type,
+            final List<String> objectIds) {
+        final com.google.common.collect.ImmutableMultimap.Builder<String, String> targets =
+                com.google.common.collect.ImmutableSetMultimap.builder();
+        for (final List<String> chunk : com.google.common.collect.Lists.partition(objectIds, 1000)) {
+            final StringBuilder sql = new StringBuilder("SELECT t.object_id, t.target_id FROM object_target t"
+                    + " WHERE t.object_type = ? AND t.object_id IN (");
+            for (int i = 0; i < chunk.size(); i++) {
+                sql.append(i == 0 ? "?" : ", ?");
+            }
+            sql.append(") AND t.target_id IN (SELECT object_id FROM object_permission WHERE object_type = ?"
+                    + " AND grantee_id IN (?, ?))");
+            try (PreparedStatement ps = cnx.prepareStatement(sql.toString())) {
+                int p = 1;
+                ps.setString(p++, type.getCode());
+                for (final String id : chunk) {
+                    ps.setString(p++, id);
+                }
+                ps.setString(p++, type.getCode());
+                ps.setString(p++, assignmentId);
+                ps.setString(p, PermissionChecker.ALL);
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next()) {
+                        targets.put(rs.getString(1), rs.getString(2));
+                    }
+                }
+            } catch (final SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return targets.build();
+    }
+
+    /** Ends a round of look-ups; the pool keeps nothing between look-ups, so there is nothing to forget. */
+    public void reset() {
     }
 }

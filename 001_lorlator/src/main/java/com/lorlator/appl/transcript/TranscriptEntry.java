@@ -54,6 +54,37 @@ public class TranscriptEntry {
 	private String checksum;
 
 
+	private String courseId;
+	private Integer completedCount;
+	private Integer totalCount;
+
+	/** The course of a learner's course record. */
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+
+	/** The number of the course's learning modules that the learner completed. */
+	public Integer getCompletedCount() {
+		return completedCount;
+	}
+
+	public void setCompletedCount(Integer completedCount) {
+		this.completedCount = completedCount;
+	}
+
+	/** The number of the course's learning modules. */
+	public Integer getTotalCount() {
+		return totalCount;
+	}
+
+	public void setTotalCount(Integer totalCount) {
+		this.totalCount = totalCount;
+	}
+
 	public ApprovalStatus getSource() {
 		return source;
 	}

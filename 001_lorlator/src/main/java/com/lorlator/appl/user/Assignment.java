@@ -148,6 +148,11 @@ public class Assignment implements User {
         return com.google.common.base.Optional.absent();
     }
 
+    /** The name the user is shown under: the chosen one, else the name in the site's name format. */
+    public String getDisplayName(final ContextManager contextManager) {
+        return getDisplayNameOverride().or(contextManager.getNameFormat().formatName(getName()));
+    }
+
     /** The user's own organization; accounts keep none (only organization scopes), so this throws AppException. */
     public com.lorlator.appl.organization.Organization getOrganization() {
         throw new com.lorlator.error.AppException();
@@ -176,6 +181,17 @@ public class Assignment implements User {
 
     public String getEmail() {
         return email;
+    }
+
+    /** The user's postal address, read on a connection of its own (like the client settings). */
+    public UserDetails getUserDetails() {
+        final com.lorlator.clock.DatabaseConnectionProvider provider = ContextManager.getInstance().getConnectionProvider();
+        final Connection connection = provider.getConnection(UserDetails.class);
+        try {
+            return UserDetails.load(connection, userId);
+        } finally {
+            provider.release(connection);
+        }
     }
 
     /** The id of the Exchange server that holds the user's calendar; null where none does. */
@@ -353,6 +369,101 @@ public class Assignment implements User {
         } finally {
             cm.getConnectionProvider().release(cnx);
         }
+    }
+
+    /** The address lines of the user form. */
+    public static final class Address {
+
+        private String line1;
+        private String line2;
+
+        public String getLine1() {
+            return line1;
+        }
+
+        public void setLine1(final String line1) {
+            this.line1 = line1;
+        }
+
+        public String getLine2() {
+            return line2;
+        }
+
+        public void setLine2(final String line2) {
+            this.line2 = line2;
+        }
+    }
+
+    /** The contact details of the user form besides the e-mail address. */
+    public static final class ContactInfo {
+
+        private String alternativeMail;
+
+        public String getAlternativeMail() {
+            return alternativeMail;
+        }
+
+        public void setAlternativeMail(final String alternativeMail) {
+            this.alternativeMail = alternativeMail;
+        }
+    }
+
+    private final Address address = new Address();
+    private final ContactInfo contactInfo = new ContactInfo();
+    private java.sql.Timestamp expirationDate;
+    private final String[] attributes = new String[8];
+    private final java.util.Map<Integer, String> extensionAttributes = new java.util.HashMap<Integer, String>();
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public ContactInfo getContactInfo() {
+        return contactInfo;
+    }
+
+    /** The date the account expires; null where it does not. */
+    public java.sql.Timestamp getExpirationDate() {
+        return expirationDate;
+    }
+
+    public void setExpirationDate(final java.sql.Timestamp expirationDate) {
+        this.expirationDate = expirationDate;
+    }
+
+    /** The value of user attribute 1-8 of the index. */
+    public String getAttribute(final int index) {
+        return attributes[index - 1];
+    }
+
+    public void setAttribute(final int index, final String value) {
+        attributes[index - 1] = value;
+    }
+
+    /** The value of the attribute extension of the id; null where the user has none. */
+    public String getExtensionAttribute(final Integer id) {
+        return extensionAttributes.get(id);
+    }
+
+    /** Replaces the values of the attribute extensions. */
+    public void setExtensionAttributes(final java.util.Map<Integer, String> values) {
+        extensionAttributes.clear();
+        extensionAttributes.putAll(values);
+    }
+
+    /** The page contexts of the user's requests (none are kept, so none). */
+    public static com.lorlator.view.PageContext[] getPageContexts() {
+        return new com.lorlator.view.PageContext[0];
+    }
+
+    /** Whether the user may create users: the site's administrator account may. */
+    public boolean isNewUserAllowed() {
+        return isMainAgent();
+    }
+
+    /** The key that the user's requests are checked under: the user id. */
+    public String getUserKey(final ContextManager cm) {
+        return getKey();
     }
 
     /** Appends the user's name, linked to the profile page's URL where one is given. */

@@ -238,6 +238,16 @@ public class Config {
         return settings.getBoolean("config.directAccess", false);
     }
 
+    /** The configuration of the running program. */
+    public static Config getInstance() {
+        return com.lorlator.core.ContextManager.getInstance().getConfig();
+    }
+
+    /** Whether calendars may be synchronised with Exchange servers. */
+    public Settings.ExchangeSettings getExchangeConfig() {
+        return settings.getExchangeSettings();
+    }
+
     /** The features switch (see {@link #getFeatures()}) as a setting. */
     public Setting<Boolean> getFeatureSettings() {
         return new Setting<Boolean>(settings.getBoolean("config.features.enabled", false));

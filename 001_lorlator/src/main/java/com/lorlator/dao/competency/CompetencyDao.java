@@ -24,8 +24,8 @@ import com.lorlator.A.values.StringParam;
 import com.lorlator.A.values.TimestampParam;
 import com.lorlator.dao.course.CourseRepository;
 import com.lorlator.dao.PluralFormatter;
-import com.lorlator.dao.appl.account.AssignmentDao;
-import com.lorlator.dao.appl.account.UserAttributeDao;
+import com.lorlator.dao.appl.assignment.AssignmentDao;
+import com.lorlator.dao.appl.user.UserAttributeDao;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.custom.porsche.training.record.due.RecordDueCalculator;
 import com.lorlator.model.training.EnrollmentSource;
@@ -88,13 +88,13 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultimap;
 import com.lorlator.objects.ObjectType;
-import com.lorlator.api.entity.AttributeValue;
-import com.lorlator.api.entity.ResourceAttribute;
+import com.lorlator.api.resource.AttributeValue;
+import com.lorlator.api.resource.ResourceAttribute;
 import com.lorlator.appl.enrollment.ChargeLine;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.student.Student;
 import com.lorlator.core.completion.CompetencyItem;
-import com.lorlator.core.completion.CompletionResult;
+import com.lorlator.core.completion.CompletionCheck;
 import com.lorlator.core.completion.Sessions2;
 import com.lorlator.query.values.StringSetCollector;
 import com.lorlator.schema.model.EquivalencyRule;
@@ -726,7 +726,7 @@ public class CompetencyDao
 		for (List subList : (Iterable<List>) (Iterable) Iterables.partition(competencyIds, 1000)) {
 			String sql2 = decodeString(-18197, 20693)
 					+ SqlHelper.inClause(decodeString(-18215, 7131), subList.size());
-			QueryRunner.query(decodeString(-18196, -14639), connection, sql2, buildCallback(map), ParameterFactory.ofStrings(subList));
+			QueryRunner.queryEach(decodeString(-18196, -14639), connection, sql2, buildCallback(map), ParameterFactory.ofStrings(subList));
 
 			if (flags != null) {
 				break;
@@ -777,7 +777,7 @@ public class CompetencyDao
 
 	public final static Collection<Requirement> getCompetencyValues(Connection connection, String id) {
 		// The returned collection is the values view of the loaded map, not a copy.
-		return loadRecordStates(connection, id, true).values();
+		return (Collection) loadRecordStates(connection, id, true).values();
 	}
 
 	public static List<SearchItem> listCompetencyRecords(ContextManager contextManager, Connection connection, ProcessContext processContext, String id) {
@@ -901,7 +901,7 @@ public class CompetencyDao
 		
 		String sql = decodeString(-18324, -16493) + new LearningRecordDao(connection).buildAccessQuery(contextManager,
 				DatabaseType.of(connection), true, true, Lists.newArrayList(courseIds), null, false, params, strict)
-				.toString() + decodeString(-18340, -155) + CourseStatus.statusList() + decodeString(-18226, 26211);
+				.toString() + decodeString(-18340, -155) + CourseStatus.getStatusValue() + decodeString(-18226, 26211);
 		
 		// These two values are appended after the parameters that buildAccessQuery put into
 		// params, so their placeholders must come after the access query in the SQL text.
@@ -1161,12 +1161,13 @@ public class CompetencyDao
 				.append(decodeString(-18404, 24633))
 				.append(decodeString(-18335, -4998))
 				.append(decodeString(-18236, 9252))
-				.append(SqlHelper.inClause(decodeString(-18319, 11014), placeholders((Collection) moduleIds)));
+				.append(SqlHelper.inClause(decodeString(-18319, 11014), moduleIds.size()));
 		
 		List params1 = Lists.newArrayList();
 		params1.addAll(queryParams);
+		params1.addAll(Arrays.asList(ParameterFactory.ofStrings(moduleIds)));
 		
-		List rows = QueryRunner.queryList(decodeString(-18373, 21327), connection, moduleSqlBuilder.toString(), CompetencyDao::mapRow,
+		List rows = QueryRunner.queryList(decodeString(-18373, 21327), connection, moduleSqlBuilder.toString(), CompetencyDao::readRow,
 				(NullableParam[]) params1.toArray(new NullableParam[params1.size()]));
 		
 		// Transcripts are looked up only for enrollments on active rows. An empty set skips the
@@ -1195,7 +1196,7 @@ public class CompetencyDao
 			String competencyId = (String) entry.getKey();
 			String learningId = (String) entry.getValue();
 
-			if ((completionService.checkCompletion(courseId, learningId, Sets.newHashSet(), Maps.newHashMap(), false).passed)
+			if ((completionService.computeStatus(courseId, learningId, Sets.newHashSet(), Maps.newHashMap(), false).complete)
 					&& (!moduleRefMap.containsEntry(competencyId, learningId))) {
 				moduleRefMap.put(competencyId, learningId);
 			}
@@ -1212,7 +1213,7 @@ public class CompetencyDao
 
 			for (CompetencyRef competencyRef : (List<CompetencyRef>) entry.getValue()) {
 				if ((competencyRef.getCompletionType().equals(CompletionStatus.EFFECTIVE)) && (competencyRef.itemType == NavItem.homeItem) && 
-						(!completionService.checkEffectiveCompletion(courseId, competencyRef.getLearningId(), Sets.newHashSet(), Maps.newHashMap(), false).passed)) {
+						(!completionService.computeStatusForced(courseId, competencyRef.getLearningId(), Sets.newHashSet(), Maps.newHashMap(), false).complete)) {
 					moduleRefMap.remove(competencyId, competencyRef.getLearningId());
 				}
 				if (flags != null) {
@@ -1567,7 +1568,7 @@ public class CompetencyDao
         if (!courseEquivalences.isEmpty()) {
             for (ChargeLine courseEquivalence : courseEquivalences) {
                 courseIds.addAll(collectCourseIds( contextManager, connection,
-                    courseEquivalence.getCourseId(), null, courseIds));
+                    courseEquivalence.getItemId(), null, courseIds));
                 if (contexts != null) { break; }
             }
         }
@@ -1641,7 +1642,7 @@ public class CompetencyDao
                 }
                 // Filter processing
                 // Set up the rules for completion calculation
-                service.prepare(ruleIds, includeOrderNo, competencyToPermittedTargets);
+                service.updateIndex(ruleIds, includeOrderNo, competencyToPermittedTargets);
                 for (EquivalencyRule rule : subRules) {
                     String targetId = rule.getTargetId();
                     if (!includeOrderNo && targetId != null) {
@@ -1659,15 +1660,15 @@ public class CompetencyDao
                     }
                     Map shellCompetencyMap =
                         new HashMap<>();
-                    CompletionResult completionResult = rule.getStatus() == CompletionStatus.ANY ?
-                        service.evaluateAny(rule.getRuleId(), rule.getCourseId(),
+                    CompletionCheck completionResult = rule.getStatus() == CompletionStatus.ANY ?
+                        service.computeStatusLight(rule.getRuleId(), rule.getCourseId(),
                             Sets.newHashSet(), shellCompetencyMap, includeOrderNo)
-                        : service.evaluateAll(rule.getRuleId(), rule.getCourseId(),
+                        : service.computeStatus(rule.getRuleId(), rule.getCourseId(),
                         Sets.newHashSet(), shellCompetencyMap, includeOrderNo);
                     if (!completionResult.failed ||
                         rule.getStatus() == CompletionStatus.ANY) {
-                        if (rule.getStatus() != CompletionStatus.ANY || completionResult.completed) {
-                            rule.setCompleted(completionResult.completed);
+                        if (rule.getStatus() != CompletionStatus.ANY || completionResult.complete) {
+                            rule.setCompleted(completionResult.complete);
                             if (completionResult.completionDate != null) {
                                 rule.setCompletionDate(completionResult.completionDate);
                             }
@@ -1677,7 +1678,7 @@ public class CompetencyDao
                     if (contexts != null) { break; }
                 }
                 // Lets clean up
-                service.clear();
+                service.refresh();
                 permittedObjectPool.reset();
                 if (contexts != null) { break; }
             }
@@ -2095,7 +2096,7 @@ public class CompetencyDao
                 decodeString(-18185, 1217),
                 where, connection, pageItemMapper, params);
 
-        return cfg.toPage(cfg.fetch(start, length), start,
+        return cfg.fetchWithTotal(start, length,
                 query.orderBy(caseInsensitive, restricted, tenantId, orgId, gradingScale, courseId) +
                         (restricted ? decodeString(-18214, 20372) : decodeString(-18428, -1213)));
     }

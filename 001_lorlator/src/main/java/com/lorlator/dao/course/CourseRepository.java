@@ -1,6 +1,12 @@
 package com.lorlator.dao.course;
 
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.course.CourseStatus;
+import com.lorlator.appl.transcript.TranscriptEntry;
+import com.lorlator.clock.DatabaseType;
+import com.lorlator.core.ContextManager;
+import com.lorlator.dao.PluralFormatter;
 import com.lorlator.appl.transcript.TranscriptRecord2;
 import com.lorlator.appl.transcript.TranscriptSource;
 import com.lorlator.util.Range;
@@ -93,5 +99,61 @@ public class CourseRepository {
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The subquery of the learners' course records in scope ({@code user_id, course_id, status, completion_date,
+	 * active} of the {@code TRANSCRIPT} table): the records of the given ids (learners or courses, both are matched),
+	 * only active ones when asked; the ids are added to {@code params} in the order of their placeholders.
+	 *
+	 * @param ids the ids whose records are in scope, or null for all
+	 */
+	public StringBuilder buildScopeQuery(ContextManager session, DatabaseType type, boolean withCompletion,
+			boolean activeOnly, List<String> ids, String alias, boolean distinct, List<Object> params,
+			boolean includeSubordinates) {
+		StringBuilder sql = new StringBuilder("SELECT ").append(distinct ? "DISTINCT " : "")
+				.append("USER_ID, COURSE_ID, STATUS, COMPLETION_DATE FROM TRANSCRIPT WHERE 1 = 1");
+		if (activeOnly) {
+			sql.append(" AND ACTIVE = 'Y'");
+		}
+		if (ids != null && !ids.isEmpty()) {
+			sql.append(" AND (USER_ID IN (").append(PluralFormatter.placeholders(ids.size()))
+					.append(") OR COURSE_ID IN (").append(PluralFormatter.placeholders(ids.size())).append("))");
+			for (int i = 0; i < 2; i++) {
+				for (String id : ids) {
+					params.add(new StringParam(id));
+				}
+			}
+		}
+		return sql;
+	}
+
+	/** The subquery of the learners' course records in scope, as {@link #buildScopeQuery}. */
+	public StringBuilder buildQuery(ContextManager session, DatabaseType type, boolean withCompletion,
+			boolean activeOnly, List<String> ids, String alias, boolean distinct, List<Object> params,
+			boolean includeSubordinates) {
+		return buildScopeQuery(session, type, withCompletion, activeOnly, ids, alias, distinct, params,
+				includeSubordinates);
+	}
+
+	/** The subquery of the learners' course records in scope, as {@link #buildScopeQuery}, as text. */
+	public String effectiveFilter(ContextManager session, DatabaseType type, boolean withCompletion, boolean activeOnly,
+			java.util.Collection<String> ids, String alias, boolean distinct, List<Object> params,
+			boolean includeSubordinates) {
+		return buildScopeQuery(session, type, withCompletion, activeOnly,
+				ids == null ? null : new ArrayList<String>(ids), alias, distinct, params, includeSubordinates).toString();
+	}
+
+	/** The learner's course records, each with the counts of its completed and all learning modules. */
+	public List<TranscriptEntry> findEnrollments(String userId) {
+		return QueryRunner.queryList("CourseRepository.findEnrollments", connection,
+				"SELECT COURSE_ID, STATUS, COMPLETED_COUNT, TOTAL_COUNT FROM TRANSCRIPT WHERE USER_ID = ?", rs -> {
+					TranscriptEntry entry = new TranscriptEntry();
+					entry.setCourseId(rs.getString(1));
+					entry.setStatus(rs.getString(2));
+					entry.setCompletedCount(rs.getInt(3));
+					entry.setTotalCount(rs.getInt(4));
+					return entry;
+				}, new StringParam(userId));
 	}
 }

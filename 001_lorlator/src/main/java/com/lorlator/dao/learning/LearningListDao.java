@@ -88,8 +88,8 @@ public class LearningListDao {
      * 条件に一致する学習を取得し、指定の条件で絞り込む。
      */
     private List<ManagedLearning> findLearnings(final String quiz, final String lesson, final NullableParam... values) {
-        List learnings = QueryRunner.queryList(decode(-26719, -1835), connection, lesson,
-                parenthesize(context.current().getSettings().getScopeSql()), values);
+        List learnings = QueryRunner.queryList(decode(-26719, -1835), connection, lesson
+                + parenthesize(context.current().getSettings().getScopeSql()), newFilter(false), values);
 
         List<ManagedLearning> results = new LinkedList<>();
         boolean taskFlag = isPaused();
@@ -274,8 +274,8 @@ public class LearningListDao {
      * 学習情報を1件取得する。
      */
     private ManagedLearning queryOne(String quiz, String lesson, NullableParam... values) {
-        ManagedLearning learning = QueryRunner.querySingle(quiz, connection, lesson,
-                parenthesize(context.current().getSettings().getScopeSql()), values);
+        ManagedLearning learning = QueryRunner.querySingle(quiz, connection, lesson
+                + parenthesize(context.current().getSettings().getScopeSql()), newFilter(false), values);
         // querySingle may give null when no row matches. Details are loaded only for a found row,
         // and null is passed on to the caller.
         if (learning != null) {

@@ -31,6 +31,36 @@ public class AppState {
     return false;
   }
 
+  /** The optional features of the menus and home pages, switched on in the settings (features.*). */
+  public static final class Features {
+
+    private final com.lorlator.core.Settings settings;
+
+    Features(final com.lorlator.core.Settings settings) {
+      this.settings = settings;
+    }
+
+    public boolean isExtendedMenuEnabled() {
+      return settings.getBoolean("features.extendedMenu", false);
+    }
+
+    public boolean isSkillsEnabled() {
+      return settings.getBoolean("features.skills", false);
+    }
+
+    public boolean isHomeExtraEnabled() {
+      return settings.getBoolean("features.homeExtra", false);
+    }
+
+    public boolean isPreferencesInMainMenu() {
+      return settings.getBoolean("features.preferencesInMainMenu", false);
+    }
+  }
+
+  public Features getFeatures() {
+    return new Features(getSettings());
+  }
+
   /** Whether the application runs in its extended mode (setting app.extendedMode). */
   public boolean isExtendedMode() {
     return getSettings().getBoolean("app.extendedMode", false);

@@ -14,4 +14,17 @@ final class TextSide
 	{
 		return 0;
 	}
+
+	static int getAlternateMenuMode()
+	{
+		return 1;
+	}
+
+	/**
+	 * Adds the side entries of the menus. Which entries those are is given by nothing that reaches
+	 * here (no entry, code or setting), so it adds none.
+	 */
+	static void addMenuItems(final com.lorlator.appl.access.AccessControl accessControl, final java.util.List<com.lorlator.tx.screen.menuitem.MenuItem> menuItems)
+	{
+	}
 }

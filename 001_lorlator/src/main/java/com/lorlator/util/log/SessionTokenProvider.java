@@ -38,6 +38,13 @@ public class SessionTokenProvider extends AppLogger {
     out.log(toLevel(logLevel), formattedMessage == null ? message : formattedMessage + " " + message, throwable);
   }
 
+  /** Logs the message at debug level; it is made only where debug messages are logged. */
+  public void log(java.util.function.Supplier<String> message) {
+    if (isLoggable(LogLevel.DEBUG)) {
+      log(LogLevel.DEBUG, message.get());
+    }
+  }
+
   @Override
   public void log(LogLevel logLevel, String message) {
     log(logLevel, message, (Throwable) null);

@@ -39,9 +39,22 @@ public class CellModel
 		return container.addElement(this.input);
 	}
 
+	/** The same as {@link #toElement()}, under the name that the user form calls it by. */
+	public org.apache.ecs.Element render()
+	{
+		return toElement();
+	}
+
 	public org.apache.ecs.Element asElement()
 	{
 		return toElement();
+	}
+
+	/** Marks the field as one that must be filled in. */
+	public void setRequired(final java.util.ResourceBundle bundle)
+	{
+		this.input.addAttribute("required", "required");
+		this.input.setTitle(bundle.getString("form.required"));
 	}
 
 	/** The label as the pattern that lays the field out. */

@@ -16,6 +16,8 @@ public class SelectField
 
 	private final Select field;
 
+	private org.apache.ecs.html.Label labelElement;
+
 	public SelectField(final String name, final String label, final String id, final List<Option> options, final Locale locale)
 	{
 		this.label = label;
@@ -50,15 +52,45 @@ public class SelectField
 	public org.apache.ecs.Element render()
 	{
 		final org.apache.ecs.ElementContainer container = new org.apache.ecs.ElementContainer();
-		if (this.label != null && !this.label.isEmpty())
+		if (this.labelElement != null || this.label != null && !this.label.isEmpty())
 		{
-			container.addElement(new org.apache.ecs.html.Label(this.field.getAttribute("id")).addElement(this.label));
+			container.addElement(getLabelElement());
 		}
 		return container.addElement(this.field);
+	}
+
+	/** The label as the element that render() shows (made on first use), to mark or style it. */
+	public org.apache.ecs.html.Label getLabelElement()
+	{
+		if (this.labelElement == null)
+		{
+			this.labelElement = new org.apache.ecs.html.Label(this.field.getAttribute("id"));
+			if (this.label != null)
+			{
+				this.labelElement.addElement(this.label);
+			}
+		}
+		return this.labelElement;
+	}
+
+	public Select getSelect()
+	{
+		return this.field;
 	}
 
 	public org.apache.ecs.Element build()
 	{
 		return render();
+	}
+
+	public org.apache.ecs.Element toElement()
+	{
+		return render();
+	}
+
+	/** Disables (or enables) the select. */
+	public void setDisabled(final boolean disabled)
+	{
+		this.field.setDisabled(disabled);
 	}
 }

@@ -21,7 +21,7 @@ public class CachedHeadingFormatterTest {
 		request.setParameter("bodyId", "b");
 		TransactionContextImpl context = new TransactionContextImpl(null, request, new MockHttpServletResponse(), null, null);
 		new ShowCachedHeading().execute(context);
-		((HeadedPage) context.getView()).render(context);
+		((HeadedPage) context.getView()).display(context);
 		return context.getPageBuffer().toString();
 	}
 

@@ -15,4 +15,17 @@ public class AttributeList {
     public List<DynamicAttribute> getAttributes() {
         return attributes;
     }
+
+    /** All of the scope's attributes. */
+    public List<DynamicAttribute> getAllAttributes() {
+        return attributes;
+    }
+
+    /**
+     * The attributes shown in the area. The stored definitions do not assign attributes to areas, so each area
+     * shows all of them.
+     */
+    public List<DynamicAttribute> getAttributesFor(final DisplayArea area) {
+        return attributes;
+    }
 }

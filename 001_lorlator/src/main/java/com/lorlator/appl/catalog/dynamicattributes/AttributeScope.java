@@ -7,5 +7,10 @@ public enum AttributeScope {
     ORGANIZATION,
     QUESTION,
     SESSION,
-    TRANSCRIPT
+    TRANSCRIPT;
+
+    /** What the codes of the scope's attributes are prefixed with in report columns: the scope's name. */
+    public String getPrefix() {
+        return name();
+    }
 }

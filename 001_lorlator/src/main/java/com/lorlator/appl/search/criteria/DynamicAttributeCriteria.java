@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The criterion of one dynamic attribute; the request parameter is named by the attribute's id. */
-public class DynamicAttributeCriteria implements CriteriaItem {
+public class DynamicAttributeCriteria<T> implements CriteriaItem {
 
     private final DynamicAttribute attribute;
     private String value;

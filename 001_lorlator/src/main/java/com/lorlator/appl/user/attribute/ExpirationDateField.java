@@ -27,7 +27,7 @@ public class ExpirationDateField extends FormFieldBase {
      * panel.
      */
     @Override
-    public void render(PageContext pageContext, Element parent, Assignment assignment, boolean requireInput, Map<DynamicAttributeMapper, Object> dynamicAttributes, Map<DynamicAttributeMapper, String> validationMessages) {
+    public void render(PageContext pageContext, Element parent, Assignment assignment, boolean requireInput, Map<FieldsetKey, Object> dynamicAttributes, Map<FieldsetKey, String> validationMessages) {
         // The parent must be a FieldSet, otherwise this cast throws ClassCastException.
         FieldSet panelParent = (FieldSet) parent;
         ResourceBundle bundle = pageContext.getBundle();
@@ -36,7 +36,7 @@ public class ExpirationDateField extends FormFieldBase {
         // when either requireInput or isCustomEnabled is true. The shown value and the selector
         // both read the assignment's expiration date, in the current user's date format and the
         // page's time zone.
-        addLabeledField(panelParent, decodeString(-5794, 9112), requireInput || isCustomEnabled(pageContext), EKPDate.showDate(assignment.getExpirationDate(), false, true, bundle.getLocale(), pageContext.calendarFactory(), true), EKPDate.dateSelectorAllowClear(bundle, decodeString(-5794, 9112), decodeString(-5793, 16124), 12, assignment.getExpirationDate(), pageContext.getContextManager().getCurrentUser().getDateFormat(), pageContext.calendarFactory(), true, pageContext.timeZone()).toString(), bundle.getString(DynamicAttributeMapper.EXPIRATION_DATE.getLabelKey()));
+        addLabeledField(panelParent, decodeString(-5794, 9112), requireInput || isCustomEnabled(pageContext), EKPDate.showDate(assignment.getExpirationDate(), false, true, bundle.getLocale(), pageContext.calendarFactory(), true), EKPDate.dateSelectorAllowClear(bundle, decodeString(-5794, 9112), decodeString(-5793, 16124), 12, assignment.getExpirationDate(), pageContext.getContextManager().getCurrentUser().getDateFormat(), pageContext.calendarFactory(), true, pageContext.timeZone()).toString(), bundle.getString(FieldsetKey.EXPIRATION_DATE.getKey()));
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class FormFieldBase
     {
         if (pageContext.getContextManager().getConfiguration().getUserSettings().isCustomFeatureEnabled())
         {
-            return com.lorlator.custom.computerbookshops.feature.access.CustomAccess.isEnabled(pageContext);
+            return com.lorlator.custom.computerbookshops.web.access.CustomAccess.isAllowed(pageContext);
         }
         else
         {
@@ -151,7 +151,7 @@ public abstract class FormFieldBase
         PermittedObjectPool pop = pc.getContextManager().getPermittedObjectPool(pc.assignment().get().getId(),
                 ((TransactionContext) pc).getConnection());
 
-        int mainKey = 1;
+        int mainKey = -1;
         for (Map.Entry<Integer, AttributeDefinition> defEntry : definitions.entrySet())
         {
             if (defEntry.getValue().getName().equalsIgnoreCase(KEYNAME))
@@ -159,7 +159,7 @@ public abstract class FormFieldBase
                 mainKey = defEntry.getKey();
                 foundMain = true;
             }
-            Map<String, String> tempMap = defEntry.getValue().getValues();
+            Map<String, com.lorlator.appl.user.AttributeValue> tempMap = defEntry.getValue().getValues();
             Map<String, String> namesAndTitles = UserAttributesFieldsetBuilder.formatValues(pop, tempMap,
                     user.getAttribute(defEntry.getKey()), titleAndIdFormat);
             String mainTitle = UserAttributesFieldsetBuilder.findDefaultKey(tempMap);

@@ -23,7 +23,7 @@ import com.lorlator.util.MapUtil;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.form.FormBuilder;
-import com.lorlator.view.fields.CellModel;
+import com.lorlator.view.form.CellModel;
 import com.lorlator.view.widget.SelectField;
 
 import java.sql.Connection;

@@ -24,4 +24,12 @@ public class NameOrder {
   public String getUserId() {
     return userId;
   }
+
+  public String getFirstName() {
+    return firstName;
+  }
+
+  public String getLastName() {
+    return lastName;
+  }
 }

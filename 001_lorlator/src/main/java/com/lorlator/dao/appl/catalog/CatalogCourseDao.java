@@ -33,4 +33,16 @@ public final class CatalogCourseDao {
         }
         return values;
     }
+
+    /** Deletes the session's attribute values. */
+    public void deleteBySession(final String sessionId, final String courseId) {
+        try (PreparedStatement ps = cnx.prepareStatement(
+                "DELETE FROM session_attribute_value WHERE session_id = ? AND course_id = ?")) {
+            ps.setString(1, sessionId);
+            ps.setString(2, courseId);
+            ps.executeUpdate();
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -53,6 +53,44 @@ public final class CourseDao {
 		}
 	}
 
+	/** The courses that the learner has records of ({@code TRANSCRIPT} table). */
+	public java.util.Set<String> findCourseIds(String userId) {
+		return new java.util.HashSet<String>(QueryRunner.queryList("CourseDao.findCourseIds", connection,
+				"SELECT DISTINCT COURSE_ID FROM TRANSCRIPT WHERE USER_ID = ?", rs -> rs.getString(1),
+				new StringParam(userId)));
+	}
+
+	/**
+	 * The courses equivalent to the course ({@code course_equivalence} table), as lines whose item is the equivalent
+	 * course and whose parent is the course.
+	 *
+	 * @param condition a further SQL condition on the equivalence rows, or null
+	 */
+	public static List<ChargeLine> findEquivalences(Connection connection, String courseId, String condition) {
+		return selectEquivalences(connection, courseId, "source <> 'ADMIN'" + (condition == null ? "" : " AND " + condition));
+	}
+
+	/** The courses that administrators made equivalent to the course, as {@link #findEquivalences}. */
+	public static List<ChargeLine> findAdminEquivalences(com.lorlator.core.ContextManager contextManager,
+			Connection connection, String courseId) {
+		return selectEquivalences(connection, courseId, "source = 'ADMIN'");
+	}
+
+	private static List<ChargeLine> selectEquivalences(Connection connection, String courseId, String where) {
+		return new ArrayList<ChargeLine>(QueryRunner.queryList("CourseDao.findEquivalences", connection,
+				"SELECT equivalent_id, active FROM course_equivalence WHERE course_id = ? AND " + where,
+				rs -> new ChargeLine(rs.getString(1), "COURSE", courseId, null, false, rs.getBoolean(2), false, 0f),
+				new StringParam(courseId)));
+	}
+
+	/** The courses that the course is linked under in the catalog ({@code catalog_link} table). */
+	public static List<String> findParentIds(com.lorlator.core.ContextManager contextManager, Connection connection,
+			String courseId) {
+		return QueryRunner.queryList("CourseDao.findParentIds", connection,
+				"SELECT DISTINCT parent_id FROM catalog_link WHERE course_id = ?", rs -> rs.getString(1),
+				new StringParam(courseId));
+	}
+
 	/** A flag as 1 or 0. */
 	private static NullableParam flag(boolean value) {
 		return new IntegerParameter(value ? 1 : 0);

@@ -8,10 +8,11 @@ import com.lorlator.core.UserSession;
  * The instructor entry of the menus: offered where the settings switch it on and the session is
  * not restricted. The INSTRUCTOR permission is checked by the menus themselves.
  */
-public final class InstructorMenuItem
+public final class InstructorMenuItem extends MenuItem
 {
-	private InstructorMenuItem()
+	public InstructorMenuItem(final MenuTarget target)
 	{
+		super(target);
 	}
 
 	public static boolean isAvailable(final UserSession session, final Settings settings)

@@ -5,7 +5,7 @@ import com.lorlator.appl.exchange.ExchangeServerEntry;
 import com.lorlator.appl.exchange.ExchangeServerType;
 import com.lorlator.appl.exchange.OAuthExchangeServer;
 import com.lorlator.appl.exchange.PasswordExchangeServer;
-import com.lorlator.config.core.Config;
+import com.lorlator.config.system.Config;
 import com.lorlator.dao.exchange.ExchangeServerDao;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
@@ -141,12 +141,12 @@ public class SetExchangeServer implements Transaction {
             if (defaultRequested2) {
                 // Build a new entry with a freshly generated id
                 if (xuumMode) {
-                    processedEntry = OAuthExchangeServer.builder().sid(ctx.getIDManager().getIdGenerator().nextId()).username(username2).emailAddress(emailAddress2).tenantId(tenantId2).clientId(clientId2).clientSecret(clientSecret2).build();
+                    processedEntry = OAuthExchangeServer.builder().sid(ctx.getIDManager().getKeyGenerator().nextKey()).username(username2).emailAddress(emailAddress2).tenantId(tenantId2).clientId(clientId2).clientSecret(clientSecret2).build();
                 }
 
                 // Else we are in password mode
                 else {
-                    processedEntry = PasswordExchangeServer.builder().sid(ctx.getIDManager().getIdGenerator().nextId()).username(username2).serverType(exchangeServerType2).emailAddress(emailAddress2).password(CustomPasswordAlgorithm.encryptOldFormat(password2)).endpoint(serialNumber2).build();
+                    processedEntry = PasswordExchangeServer.builder().sid(ctx.getIDManager().getKeyGenerator().nextKey()).username(username2).serverType(exchangeServerType2).emailAddress(emailAddress2).password(CustomPasswordAlgorithm.encryptOldFormat(password2)).endpoint(serialNumber2).build();
                 }
             } else if (editMode) {
                 processedEntry = serverDao.getServer(sid2);

@@ -5,6 +5,7 @@ import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
 import com.lorlator.appl.permission.AttributePermission;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
+import com.lorlator.dao.appl.attribute.DynamicAttributeDao;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -12,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Reads how dynamic attributes may be used ({@code dynamic_attribute} table). */
@@ -42,5 +44,11 @@ public final class AttributeLoader {
             throw new IllegalStateException(e);
         }
         return permissions;
+    }
+
+    /** The scope's visible attributes, in their order. */
+    public static List<DynamicAttribute> load(final ContextManager context, final Connection connection,
+                                              final Assignment assignment, final AttributeScope scope) {
+        return new DynamicAttributeDao(connection).getAttributeList(scope).getAttributes();
     }
 }

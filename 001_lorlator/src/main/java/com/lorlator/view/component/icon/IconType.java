@@ -7,7 +7,8 @@ import java.util.Locale;
  */
 public enum IconType {
     WARNING,
-    CHECK;
+    CHECK,
+    PLUS;
 
     /** The icon's style class. */
     public String getValue() {

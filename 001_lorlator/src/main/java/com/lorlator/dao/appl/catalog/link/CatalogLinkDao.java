@@ -28,4 +28,13 @@ public class CatalogLinkDao {
 				"SELECT course_group_id, course_id, parent_id FROM catalog_link WHERE course_group_id = ?",
 				rs -> new CatalogLink(rs.getString(1), rs.getString(2), rs.getString(3)), new StringParam(courseGroupId));
 	}
+
+	/** The catalog item (course group) with the courses linked to it, or null when it has none. */
+	public com.lorlator.appl.catalog.link.CatalogLink find(String courseGroupId) {
+		List<String> courseIds = new java.util.ArrayList<String>();
+		for (CatalogLink link : findByCourseGroup(courseGroupId)) {
+			courseIds.add(link.getCourseId());
+		}
+		return courseIds.isEmpty() ? null : new com.lorlator.appl.catalog.link.CatalogLink(courseGroupId, courseIds);
+	}
 }

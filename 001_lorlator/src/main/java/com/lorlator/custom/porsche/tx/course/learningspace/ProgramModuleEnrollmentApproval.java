@@ -21,7 +21,7 @@ public class ProgramModuleEnrollmentApproval extends JsonTransaction {
     }
 
     @Override
-    protected Response2 processRequest(TransactionContext transactionContext)
+    protected Response2 createResponse(TransactionContext transactionContext)
     throws IOException
     {
         // Read before execute, so a flag change made during execute does not affect this request.
@@ -29,7 +29,7 @@ public class ProgramModuleEnrollmentApproval extends JsonTransaction {
         TransactionHelper transactionHelper = new TransactionHelper();
         Response2 response2;
         try {
-            response2 = transactionHelper.execute(transactionContext, AppArea.KNOWLEDGE_CENTER);
+            response2 = transactionHelper.handle(transactionContext, AppArea.KNOWLEDGE_CENTER);
             if (whetherToResetPageContext) PageContext.reset(new String[4]);
             return response2;
         } catch (IOException ex) {

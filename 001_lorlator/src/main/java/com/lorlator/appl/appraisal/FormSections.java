@@ -1,0 +1,26 @@
+package com.lorlator.appl.appraisal;
+
+import java.util.List;
+
+/** Builds a new section of a form, with its defaults, by its kind. */
+public final class FormSections {
+
+    private FormSections() {
+    }
+
+    /** A new section of the kind, titled, at its place in the form, worked on by the positions. */
+    public static FormSection create(final ScreenType type, final String title, final int sequence, final List<Appraisee> appraisees) {
+        switch (type) {
+            case SIGN_OFF:
+                return FinalComments.create(title, sequence, appraisees);
+            case CAREER_DEVELOPMENT:
+                return CareerDevelopmentSection.create(title, sequence, appraisees);
+            case PAST_ACHIEVEMENTS:
+                return PastAchievementSection.create(title, sequence, appraisees);
+            case PAST_COMPETENCY:
+                return PastCompetencySection.createDefault(title, sequence, appraisees);
+            default:
+                throw new IllegalArgumentException("No new section of the kind " + type);
+        }
+    }
+}

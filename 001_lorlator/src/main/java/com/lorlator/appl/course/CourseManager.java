@@ -1,0 +1,67 @@
+package com.lorlator.appl.course;
+
+import com.lorlator.appl.CourseOffering;
+import com.lorlator.error.AppException;
+
+import java.sql.Connection;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps the courses that were loaded, by id, so that course lists need not read them again.
+ */
+public class CourseManager {
+
+	private final Map<String, CourseOffering> courses = new ConcurrentHashMap<>();
+
+	/** The loaded courses among the ids, by id. */
+	public Map<String, CourseOffering> getCourses(Collection<String> ids) {
+		Map<String, CourseOffering> out = new LinkedHashMap<>();
+		for (String id : ids) {
+			CourseOffering course = courses.get(id);
+			if (course != null) {
+				out.put(id, course);
+			}
+		}
+		return out;
+	}
+
+	public boolean hasCourse(String id) {
+		return courses.containsKey(id);
+	}
+
+	/** The loaded course, null where it is not loaded. */
+	public CourseOffering getCourse(String id) {
+		return courses.get(id);
+	}
+
+	/** The course, read where it is not loaded yet; null where there is none. */
+	public CourseOffering findCourse(Connection connection, String id) {
+		CourseOffering course = courses.get(id);
+		if (course == null) {
+			course = CourseOffering.loadByIds(connection, Collections.singletonList(id)).get(id);
+			if (course != null) {
+				courses.put(id, course);
+			}
+		}
+		return course;
+	}
+
+	/** The course, read where it is not loaded yet. */
+	public CourseOffering loadCourse(Connection connection, String id) {
+		CourseOffering course = findCourse(connection, id);
+		if (course == null) {
+			throw new AppException("no course " + id);
+		}
+		return course;
+	}
+
+	/** Reads the course again (it changed); it is dropped where it no longer exists. */
+	public void refresh(Connection connection, String id) {
+		courses.remove(id);
+		findCourse(connection, id);
+	}
+}

@@ -1,0 +1,53 @@
+package com.lorlator.clock;
+
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.util.Pair;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A paged query: the rows of a select over a from and where clause, a page at a time, with the total count. */
+public class Config<T> {
+
+	private final String label;
+	private final String select;
+	private final String from;
+	private final String where;
+	private final Connection connection;
+	private final RowMapper<T> mapper;
+	private final List<NullableParam> params = new ArrayList<NullableParam>();
+
+	/**
+	 * @param where the condition, or blank for none
+	 * @param params the parameters of the where clause, each a {@link NullableParam}
+	 */
+	public Config(String label, String select, String from, String where, Connection connection, RowMapper<T> mapper,
+			List<?> params) {
+		this.label = label;
+		this.select = select;
+		this.from = from;
+		this.where = where;
+		this.connection = connection;
+		this.mapper = mapper;
+		for (Object param : params) {
+			this.params.add((NullableParam) param);
+		}
+	}
+
+	private String body() {
+		return " FROM " + from + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where);
+	}
+
+	/** The page of {@code limit} rows from row {@code start} (0-based) in the order, with the count of all rows. */
+	public Pair<Integer, List<T>> fetchWithTotal(int start, int limit, String order) {
+		Integer total = QueryRunner.queryOne(label, connection, "SELECT COUNT(*)" + body(), ColumnType.INTEGER,
+				params.toArray(new NullableParam[0]));
+		List<NullableParam> pageParams = new ArrayList<NullableParam>(params);
+		pageParams.add(NullableParam.of(start));
+		pageParams.add(NullableParam.of(limit));
+		List<T> rows = QueryRunner.queryWithList(label, connection, "SELECT " + select + body()
+				+ (order == null || order.trim().isEmpty() ? "" : " ORDER BY " + order)
+				+ " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", mapper, pageParams);
+		return Pair.of(total == null ? 0 : total, rows);
+	}
+}

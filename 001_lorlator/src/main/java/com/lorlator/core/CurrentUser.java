@@ -1,0 +1,22 @@
+package com.lorlator.core;
+
+/** The preferences that the server applies to the user it serves: the site's (setting {@code format.date}). */
+public class CurrentUser {
+
+    private final Settings settings;
+
+    public CurrentUser(final Settings settings) {
+        this.settings = settings;
+    }
+
+    /** The user's locale: the site's (setting {@code locale}, a language tag). */
+    public java.util.Locale getLocale() {
+        final String tag = settings.getString("locale", "");
+        return tag.isEmpty() ? java.util.Locale.getDefault() : java.util.Locale.forLanguageTag(tag);
+    }
+
+    /** The date pattern that dates are typed in; by default the one that date fields are read with. */
+    public String getDateFormat() {
+        return settings.getString("format.date", "yyyy-MM-dd");
+    }
+}

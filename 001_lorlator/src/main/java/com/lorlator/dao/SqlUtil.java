@@ -1,0 +1,25 @@
+package com.lorlator.dao;
+
+import java.util.Collection;
+
+/** SQL pieces. */
+public final class SqlUtil {
+
+	private SqlUtil() {
+	}
+
+	/**
+	 * "column IN ('a', 'b')" with the ids quoted in place; only for ids that passed {@code Validate.isValidId}.
+	 */
+	public static String inClause(String column, Collection<String> ids) {
+		StringBuilder sb = new StringBuilder(column).append(" IN (");
+		int i = 0;
+		for (String id : ids) {
+			sb.append(i++ == 0 ? "'" : ", '").append(id.replace("'", "''")).append('\'');
+		}
+		if (i == 0) {
+			sb.append("NULL");
+		}
+		return sb.append(')').toString();
+	}
+}

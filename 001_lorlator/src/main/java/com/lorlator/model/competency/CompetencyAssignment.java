@@ -1,0 +1,5 @@
+package com.lorlator.model.competency;
+
+/** A competency assigned to a user. */
+public class CompetencyAssignment {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.query.export;
+
+/** A row of an exported report. */
+public class ReportRow {
+}

@@ -1,0 +1,12 @@
+package com.lorlator.view.form;
+
+import com.lorlator.view.widget.LabeledField;
+import org.apache.ecs.html.Input;
+
+/** A form's input field with its label. */
+public class FormField extends LabeledField {
+
+    public FormField(final Input input, final String label) {
+        super(input, label);
+    }
+}
