@@ -151,8 +151,6 @@ CREATE TABLE IF NOT EXISTS upgrade_marker (
     marker_key VARCHAR(200) PRIMARY KEY
 );
 
--- Dynamic attributes by scope (AttributeScope name, AttributeType name) and sessions' values of them
--- (DynamicAttributeDao, AttributeLoader, CatalogCourseDao)
 -- Values of the user attribute extensions by key, one primary (AttributeDao in dao.appl.attribute, AttributeWriter)
 CREATE TABLE IF NOT EXISTS attribute_extension_value (
     type_id    INT           NOT NULL,
@@ -161,6 +159,8 @@ CREATE TABLE IF NOT EXISTS attribute_extension_value (
     is_primary BOOLEAN       DEFAULT FALSE NOT NULL
 );
 
+-- Dynamic attributes by scope (AttributeScope name, AttributeType name) and sessions' values of them
+-- (DynamicAttributeDao, AttributeLoader, CatalogCourseDao)
 CREATE TABLE IF NOT EXISTS dynamic_attribute (
     attribute_id   VARCHAR(100) PRIMARY KEY,
     scope          VARCHAR(30)  NOT NULL,
@@ -421,4 +421,41 @@ CREATE TABLE IF NOT EXISTS enrollment_request (
     course_id    VARCHAR(100) NOT NULL,
     status       VARCHAR(20) DEFAULT 'PENDING' NOT NULL,
     requested_at TIMESTAMP
+);
+
+-- The learning path assigned to each user (LearningPathUtil)
+CREATE TABLE IF NOT EXISTS learning_path (
+    user_id VARCHAR(100) PRIMARY KEY,
+    path_id VARCHAR(100) NOT NULL
+);
+
+-- Competency records imported by RecordImporter (CompetencyRecord.save): details, date policy, five limits, who and where from
+CREATE TABLE IF NOT EXISTS competency_record (
+    id           INT PRIMARY KEY,
+    title        VARCHAR(200),
+    code         VARCHAR(100),
+    description  VARCHAR(1000),
+    reference    VARCHAR(200),
+    enabled      BOOLEAN,
+    location     VARCHAR(200),
+    flag_one     BOOLEAN,
+    flag_two     BOOLEAN,
+    owner_name   VARCHAR(200),
+    owner_code   VARCHAR(100),
+    hidden       BOOLEAN,
+    sequence     INT,
+    trace        VARCHAR(1),
+    date_policy  VARCHAR(40),
+    first_limit  INT,
+    first_unit   VARCHAR(10),
+    second_limit INT,
+    second_unit  VARCHAR(10),
+    third_limit  INT,
+    third_unit   VARCHAR(10),
+    fourth_limit INT,
+    fifth_limit  INT,
+    fifth_unit   VARCHAR(10),
+    created_by   VARCHAR(100),
+    org_id       VARCHAR(100),
+    source       VARCHAR(100)
 );

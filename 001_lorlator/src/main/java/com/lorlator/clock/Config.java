@@ -34,20 +34,52 @@ public class Config<T> {
 		}
 	}
 
+	public Config(String label, String select, String from, String where, Connection connection, RowMapper<T> mapper,
+			NullableParam... params) {
+		this(label, select, from, where, connection, mapper, java.util.Arrays.asList(params));
+	}
+
+	/** The number of rows. */
+	public int count() {
+		Integer total = QueryRunner.queryOne(label, connection, "SELECT COUNT(*)" + body(), ColumnType.INTEGER,
+				params.toArray(new NullableParam[0]));
+		return total == null ? 0 : total;
+	}
+
+	/** The first row (0-based) of page {@code pageNum} (1-based) of {@code pageSize} rows. */
+	public int offset(int pageNum, int pageSize) {
+		return (int) Math.max(0L, (long) (pageNum - 1) * pageSize);
+	}
+
+	/**
+	 * The first row (0-based) for the result with index {@code index} (1-based); an index past the rows gives the
+	 * start of the last page of {@code limit} rows.
+	 */
+	public int clampStart(int index, int limit) {
+		int total = count();
+		int start = Math.max(0, index - 1);
+		if (start >= total && total > 0) {
+			start = limit > 0 ? (total - 1) / limit * limit : 0;
+		}
+		return start;
+	}
+
+	/** The page of {@code limit} rows from row {@code start} (0-based) in the order. */
+	public List<T> fetch(int start, int limit, String order) {
+		List<NullableParam> pageParams = new ArrayList<NullableParam>(params);
+		pageParams.add(NullableParam.of(start));
+		pageParams.add(NullableParam.of(limit));
+		return QueryRunner.queryWithList(label, connection, "SELECT " + select + body()
+				+ (order == null || order.trim().isEmpty() ? "" : " ORDER BY " + order)
+				+ " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", mapper, pageParams);
+	}
+
 	private String body() {
 		return " FROM " + from + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where);
 	}
 
 	/** The page of {@code limit} rows from row {@code start} (0-based) in the order, with the count of all rows. */
 	public Pair<Integer, List<T>> fetchWithTotal(int start, int limit, String order) {
-		Integer total = QueryRunner.queryOne(label, connection, "SELECT COUNT(*)" + body(), ColumnType.INTEGER,
-				params.toArray(new NullableParam[0]));
-		List<NullableParam> pageParams = new ArrayList<NullableParam>(params);
-		pageParams.add(NullableParam.of(start));
-		pageParams.add(NullableParam.of(limit));
-		List<T> rows = QueryRunner.queryWithList(label, connection, "SELECT " + select + body()
-				+ (order == null || order.trim().isEmpty() ? "" : " ORDER BY " + order)
-				+ " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", mapper, pageParams);
-		return Pair.of(total == null ? 0 : total, rows);
+		return Pair.of(count(), fetch(start, limit, order));
 	}
 }

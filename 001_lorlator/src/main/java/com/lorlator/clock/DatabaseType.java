@@ -46,6 +46,22 @@ public enum DatabaseType {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(timestamp);
     }
 
+    /** The SQL expression that joins the two string expressions. */
+    public String concat(final String first, final String second) {
+        return this == SQL_SERVER ? "(" + first + " + " + second + ")" : "(" + first + " || " + second + ")";
+    }
+
+    /** The SQL expression that casts the expression to text of at most {@code length} characters. */
+    public String castToChar(final String expression, final int length) {
+        return "CAST(" + expression + " AS VARCHAR(" + length + "))";
+    }
+
+    /** Sets the text parameter of the statement. */
+    public static void setText(final java.sql.PreparedStatement statement, final int index, final String text)
+            throws SQLException {
+        statement.setString(index, text);
+    }
+
     /** The SQL expression of the current time. */
     public String currentTimestamp() {
         return "CURRENT_TIMESTAMP";

@@ -86,6 +86,24 @@ public class SqlBuilder {
 
   private boolean conditioned;
 
+  private String label;
+
+  /** Appends " WHERE " and the condition, whose one placeholder takes the text value. */
+  public SqlBuilder where(String condition, String value) {
+    return where(condition, BooleanQuery.toParam(value));
+  }
+
+  /** Names the statement for {@link #execute(java.sql.Connection)}. */
+  public SqlBuilder label(String label) {
+    this.label = label;
+    return this;
+  }
+
+  /** Runs the statement under its label; the number of rows changed. */
+  public int execute(java.sql.Connection connection) {
+    return label == null ? build().execute(connection) : build(label).execute(connection);
+  }
+
   /** Appends the statement's text. */
   public SqlBuilder statement(CharSequence text) {
     return append(text);

@@ -184,6 +184,16 @@ public class ContextManager implements ServerContext {
         return courseManager;
     }
 
+    /** The system configuration, under the name that the edit pages call it by. */
+    public Config getSystemSettings() {
+        return getConfig();
+    }
+
+    /** The licensed modules. */
+    public License.Features getModules() {
+        return getLicense().getFeatures();
+    }
+
     public SiteSettings getSiteSettings() {
         return new SiteSettings(settings.getString("site.rootPath", "/"), settings.getString("site.resourcePath", "/"),
                 new DisplaySettings(settings.getBoolean("site.titlePrefix", false), settings.getString("site.defaultImageUrl", "")),
@@ -452,7 +462,14 @@ public class ContextManager implements ServerContext {
         return new Configuration(settings);
     }
 
-    private final com.lorlator.core.index.IndexManager indexer = new com.lorlator.core.index.IndexManager();
+    private final com.lorlator.core.index.IndexManager indexer = new com.lorlator.core.index.IndexManager(this);
+
+    private final com.lorlator.runner.TaskExecutor taskExecutor = new com.lorlator.runner.TaskExecutor();
+
+    /** Runs tasks in the background. */
+    public com.lorlator.runner.TaskExecutor getTaskExecutor() {
+        return taskExecutor;
+    }
 
     /** The search indexes' manager. */
     public com.lorlator.core.index.IndexManager getIndexer() {

@@ -16,6 +16,16 @@ public final class License {
         public boolean isOrganizationEnabled() {
             return false;
         }
+
+        /** The licensed features: none. */
+        public java.util.Set<Feature> getEnabledFeatures() {
+            return java.util.EnumSet.noneOf(Feature.class);
+        }
+
+        /** Whether the module of the permission is licensed: none is. */
+        public boolean isEnabled(com.lorlator.appl.Permissions.Permission permission) {
+            return false;
+        }
     }
 
     private final Features features = new Features();

@@ -279,12 +279,16 @@ public final class FormElements
 	}
 
 	/** A checkbox with its label. */
-	public static com.lorlator.view.widget.LabeledField checkbox(final String name, final String value, final boolean checked, final String label)
+	public static CheckboxElement checkbox(final String name, final String value, final boolean checked, final String label)
 	{
-		final Input input = new Input(Input.CHECKBOX, name, value);
-		input.setID(name);
-		input.setChecked(checked);
-		return new com.lorlator.view.widget.LabeledField(input, label);
+		return new CheckboxElement(name, value, checked, label);
+	}
+
+	/** A checkbox of its own id and value, with its label. */
+	public static CheckboxElement checkboxWithValue(final String name, final String id, final String value, final boolean checked,
+			final String label)
+	{
+		return new CheckboxElement(id, name, value, checked, label);
 	}
 
 	public static com.lorlator.view.widget.LabeledField checkBox(final String name, final String value, final boolean checked, final String label)
@@ -293,20 +297,20 @@ public final class FormElements
 	}
 
 	/** A radio button of its own id in the group of the name, with its label. */
-	public static com.lorlator.view.widget.ChoiceField radio(final String id, final String name, final String value, final boolean checked,
+	public static com.lorlator.view.form.RadioField radio(final String id, final String name, final String value, final boolean checked,
 			final String label)
 	{
 		return radio(id, name, value, checked, label, null);
 	}
 
 	/** A radio button of its own id in the group of the name, with its label and a description. */
-	public static com.lorlator.view.widget.ChoiceField radio(final String id, final String name, final String value, final boolean checked,
+	public static com.lorlator.view.form.RadioField radio(final String id, final String name, final String value, final boolean checked,
 			final String label, final String description)
 	{
 		final Input input = new Input(Input.RADIO, name, value);
 		input.setID(id);
 		input.setChecked(checked);
-		return new com.lorlator.view.widget.ChoiceField(input, label, description);
+		return new com.lorlator.view.form.RadioField(input, label, description);
 	}
 
 	/** The mark of a required field. */
@@ -414,6 +418,52 @@ public final class FormElements
 	public static Input hiddenField(final String name, final String value)
 	{
 		return hiddenInput(name, value);
+	}
+
+	/** A hidden input without a value. */
+	public static Input hiddenField(final String name)
+	{
+		return hiddenInput(name, "");
+	}
+
+	/** A text field. */
+	public static Input input(final String name, final String value)
+	{
+		return createInput(name, value);
+	}
+
+	/** A text field of its own id, with its label. */
+	public static com.lorlator.view.form.FormField textField(final String name, final String id, final String value, final String label)
+	{
+		final Input input = createInput(name, value);
+		input.setID(id);
+		return new com.lorlator.view.form.FormField(input, label);
+	}
+
+	/** A text area of its own id and size, with its label. */
+	public static com.lorlator.view.form.TextAreaField textArea(final String name, final String id, final String value, final int rows,
+			final int cols, final String label)
+	{
+		final org.apache.ecs.html.TextArea textArea = new org.apache.ecs.html.TextArea(name, rows, cols);
+		textArea.setID(id);
+		textArea.addElement(value == null ? "" : value);
+		return new com.lorlator.view.form.TextAreaField(textArea, label);
+	}
+
+	/** A hint that follows a field's label. */
+	public static String hint(final String text)
+	{
+		final org.apache.ecs.html.Span span = new org.apache.ecs.html.Span();
+		span.setClass("hint");
+		return span.addElement(text).toString();
+	}
+
+	/** A block of the style class. */
+	public static org.apache.ecs.html.Div styledDiv(final String cssClass)
+	{
+		final org.apache.ecs.html.Div div = new org.apache.ecs.html.Div();
+		div.setClass(cssClass);
+		return div;
 	}
 
 	/** A button that submits the form. */

@@ -55,6 +55,54 @@ public final class JQuery {
 		return this;
 	}
 
+	/** Adds jQuery UI. */
+	public JQuery ui() {
+		paths.add(UI);
+		return this;
+	}
+
+	/** Adds the validation of the page's forms. */
+	public JQuery validation(PageContext pageContext) {
+		paths.add("js/jquery.validate.js");
+		return this;
+	}
+
+	/** Adds lists sorted by keyboard and mouse (jQuery UI). */
+	public JQuery keyboardSortable() {
+		paths.add(UI);
+		return this;
+	}
+
+	/** Adds sortable data tables. */
+	public JQuery datatablesWithSortPlugin() {
+		paths.add("js/jquery.dataTables.js");
+		return this;
+	}
+
+	/** Adds the flexible combo box. */
+	public JQuery flexbox() {
+		paths.add("js/jquery.flexbox.js");
+		return this;
+	}
+
+	/** Adds the alternate shading of table rows. */
+	public JQuery alternateRows() {
+		paths.add("js/jquery.alternateRows.js");
+		return this;
+	}
+
+	/** Adds the page's message dialogs. */
+	public JQuery jMessage(PageContext pageContext) {
+		paths.add("js/jquery.jmessage.js");
+		return this;
+	}
+
+	/** Adds the user selector. */
+	public JQuery userSelector(PageContext pageContext) {
+		paths.add("js/jquery.userSelector.js");
+		return this;
+	}
+
 	/** The include tags of the collected scripts, as the site serves them. */
 	public String getScripts(PageContext pageContext) {
 		StringBuilder sb = new StringBuilder();

@@ -34,6 +34,11 @@ public final class JdbcUtil {
 		return escape(sb.toString());
 	}
 
+	/** The LIKE pattern, bound as a parameter, that finds the text anywhere: {@code %text%}. */
+	public static String toLikePattern(String text) {
+		return "%" + text + "%";
+	}
+
 	/** Closes the result set, statement or connection; a failure to close is not reported. */
 	public static void close(AutoCloseable resource) {
 		if (resource == null) {

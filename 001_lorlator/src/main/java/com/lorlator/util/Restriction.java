@@ -38,6 +38,10 @@ public final class Restriction {
 		return amount;
 	}
 
+	public Integer getValue() {
+		return amount;
+	}
+
 	/** Whether the period is set (more than zero units). */
 	public boolean isEnabled() {
 		return amount > 0;

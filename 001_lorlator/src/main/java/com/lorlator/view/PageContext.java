@@ -107,6 +107,12 @@ public abstract class PageContext implements ViewContext2 {
     /** A hidden form that posts to the action and carries the request's CSRF token. */
     public abstract Form createHiddenFormWithCsrfToken(String action, String name);
 
+    /** A form that posts to the action and carries the request's CSRF token. */
+    public Form newFormWithCsrfToken(final String action)
+    {
+        return createHiddenFormWithCsrfToken(action, "");
+    }
+
     /** The signed-in user's name, or nothing for an anonymous request. */
     public String formattedName()
     {

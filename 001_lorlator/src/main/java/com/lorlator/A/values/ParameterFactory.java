@@ -199,6 +199,10 @@ public class ParameterFactory {
     return ofString(s);
   }
 
+  public static NullableParam create(int i) {
+    return ofInt(i);
+  }
+
   public static NullableParam of(int i) {
     return ofInt(i);
   }

@@ -209,6 +209,11 @@ public final class QueryRunner {
     each(label, connection, sql, processor, params);
   }
 
+  public static void query(String label, Connection connection, String sql, RowProcessor processor,
+      List<?> params) {
+    each(label, connection, sql, processor, toParams(params));
+  }
+
   public static void run(String label, Connection connection, String sql, RowProcessor processor,
       NullableParam... params) {
     each(label, connection, sql, processor, params);

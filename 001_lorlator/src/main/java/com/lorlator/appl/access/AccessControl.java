@@ -62,6 +62,17 @@ public class AccessControl
 		return levelOf(permission).ordinal() >= AccessLevel.READ_ONLY.ordinal();
 	}
 
+	public final boolean canRead(final Permission permission)
+	{
+		return canView(permission);
+	}
+
+	/** Whether the permission grants more than read access, so that items are changed. */
+	public final boolean canWrite(final Permission permission)
+	{
+		return levelOf(permission).ordinal() > AccessLevel.READ_ONLY.ordinal();
+	}
+
 	/** Whether the permission grants at least read access, so that its items open. */
 	public final boolean canOpen(final Permission permission)
 	{

@@ -1,11 +1,16 @@
 package com.lorlator.appl.article;
 
+import com.google.common.base.Function;
+
 import java.net.URI;
 
 /**
  * A news article: its data, and the permanent address it is found at.
  */
 public class Article {
+
+	/** The article's data. */
+	public static final Function<Article, ArticleData> TO_ARTICLE_DATA = Article::getArticleData;
 
 	private final ArticleData articleData;
 

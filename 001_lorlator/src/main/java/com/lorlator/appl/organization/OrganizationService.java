@@ -372,7 +372,7 @@ public class OrganizationService {
     }
 
     public String create(OrganizationRequest request, ProcessContext p, String userId, UserSession r) throws ApplicationException {
-        String id = p.getIdGenerator().nextId();
+        String id = p.getKeyGenerator().nextKey();
         Organization2 organization = new Organization2(id);
         organization.setClientId(request.getParent().getCode());
         organization.setPath(request.getPath());

@@ -75,6 +75,16 @@ public class PermittedObjectPool {
         return sb.append(')').toString();
     }
 
+    /**
+     * An SQL subquery of the ids of the objects of the type that the assignment, or every assignment, is permitted
+     * on. It is appended to query text, so the type and the grantees are written as quoted literals.
+     */
+    public String getIdSubquery(final ObjectType type) {
+        return "SELECT object_id FROM object_permission WHERE object_type = '" + type.getCode().replace("'", "''")
+                + "' AND grantee_id IN ('" + assignmentId.replace("'", "''") + "', '"
+                + PermissionChecker.ALL.replace("'", "''") + "')";
+    }
+
     /** The report code's name for {@link #getCondition(ObjectType)}. */
     public String getFilter(final ObjectType type) {
         return getCondition(type);

@@ -96,8 +96,10 @@ class UserAttributes {
         }
     }
 
-    Collection<Pair<String, String>> getAddedPairs() {
-        return addedPairs;
+    /** The pairs (key, text) to add. */
+    @SuppressWarnings("rawtypes")
+    Collection<Pair> getAddedPairs() {
+        return new ArrayList<Pair>(addedPairs);
     }
 
     Map<String, String> getValues() {

@@ -67,6 +67,21 @@ public class Config {
         }
     }
 
+    /** The switches of the user fields of the edit pages. */
+    public static final class UserSettings {
+
+        private final Settings settings;
+
+        UserSettings(Settings settings) {
+            this.settings = settings;
+        }
+
+        /** Whether an object can be restricted to users picked in the user selector. */
+        public boolean isUserSelectorEnabled() {
+            return settings.getBoolean("config.user.selectorEnabled", false);
+        }
+    }
+
     /** The switches of the report screens. */
     public static final class ReportConfig {
 
@@ -185,6 +200,10 @@ public class Config {
 
     public ReportConfig getReportConfig() {
         return new ReportConfig(settings);
+    }
+
+    public UserSettings getUserSettings() {
+        return new UserSettings(settings);
     }
 
     public ExamSettings getExamSettings() {

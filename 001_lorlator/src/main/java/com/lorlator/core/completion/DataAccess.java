@@ -25,7 +25,6 @@ public class DataAccess {
 	private final ContextManager session;
 	private final Connection connection;
 	private final Map<String, CompletionCheck> results = new HashMap<String, CompletionCheck>();
-	private Set<String> licensed = Collections.emptySet();
 	private boolean deep;
 	private ImmutableMultimap<String, String> index = ImmutableMultimap.of();
 
@@ -37,7 +36,6 @@ public class DataAccess {
 	/** Forgets the kept results and the index. */
 	public void refresh() {
 		results.clear();
-		licensed = Collections.emptySet();
 		deep = false;
 		index = ImmutableMultimap.of();
 	}
@@ -45,12 +43,11 @@ public class DataAccess {
 	/**
 	 * Sets the owners whose completion is that of their targets.
 	 *
-	 * @param licensed the owners that the index covers
+	 * @param licensed the owners that are checked next
 	 * @param deep whether the linked courses of a course are checked too
 	 * @param index the targets of each owner
 	 */
 	public void updateIndex(Set<String> licensed, boolean deep, ImmutableMultimap<String, String> index) {
-		this.licensed = licensed == null ? Collections.<String>emptySet() : licensed;
 		this.deep = deep;
 		this.index = index == null ? ImmutableMultimap.<String, String>of() : index;
 		results.clear();
@@ -97,8 +94,8 @@ public class DataAccess {
 		if (!visited.add(compId)) {
 			return new CompletionCheck(false, false, false, null);
 		}
-		Collection<String> owners = licensed.contains(externalId) || index.containsKey(externalId)
-				? index.get(externalId) : Collections.singleton(externalId);
+		Collection<String> owners = index.containsKey(externalId) ? index.get(externalId)
+				: Collections.singleton(externalId);
 		CompletionCheck check = new CompletionCheck(false, false, false, null);
 		for (String owner : owners) {
 			CompletionCheck own = loadRecord(owner, compId);

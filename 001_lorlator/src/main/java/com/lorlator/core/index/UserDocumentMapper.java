@@ -1,6 +1,6 @@
 package com.lorlator.core.index;
 
-import com.lorlator.appl.user.model.User;
+import com.lorlator.appl.user.User;
 import com.lorlator.core.index.analysis.TokenAnalyzer;
 import com.lorlator.core.index.user.UserField;
 

@@ -1,11 +1,11 @@
 package com.lorlator.core.index;
 
-import com.lorlator.appl.user.model.User;
+import com.lorlator.appl.user.User;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.Info;
 import com.lorlator.core.index.plugin.Plugin;
 import com.lorlator.dao.appl.Dao;
-import com.lorlator.dao.appl.user.AssignmentDao;
+import com.lorlator.dao.appl.assignment.AssignmentDao;
 
 import java.sql.Connection;
 

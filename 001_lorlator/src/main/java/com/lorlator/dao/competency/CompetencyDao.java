@@ -811,7 +811,7 @@ public class CompetencyDao
 		decodeString(-18403, 18089);
 		PageContext[] flags = states;
 		List recordList = QueryRunner.queryList(decodeString(-18220, -29390), connection, decodeString(-18403, 18089),
-				new RecordMapper(), new StringParam(courseId));
+				new SearchItemMapper(), new StringParam(courseId));
 
 		if (!recordList.isEmpty()) {
 			Multimap multimap = buildModuleMultimap(connection, contextManager, courseId);
@@ -1167,7 +1167,7 @@ public class CompetencyDao
 		params1.addAll(queryParams);
 		params1.addAll(Arrays.asList(ParameterFactory.ofStrings(moduleIds)));
 		
-		List rows = QueryRunner.queryList(decodeString(-18373, 21327), connection, moduleSqlBuilder.toString(), CompetencyDao::readRow,
+		List<GrantRow> rows = QueryRunner.queryList(decodeString(-18373, 21327), connection, moduleSqlBuilder.toString(), CompetencyDao::readRow,
 				(NullableParam[]) params1.toArray(new NullableParam[params1.size()]));
 		
 		// Transcripts are looked up only for enrollments on active rows. An empty set skips the
@@ -2160,6 +2160,115 @@ public class CompetencyDao
             }
         }
         return values;
+    }
+
+    private static final String RECORD_COLUMNS = "SELECT r.item_id, i.title, r.user_id, i.description, r.completion_date,"
+            + " r.completion, r.detail_id FROM training_record r JOIN item i ON i.id = r.item_id";
+
+    /** The user's records of the items under the course. */
+    private static List<SearchItem> listUserRecords(ContextManager contextManager, Connection connection, String userId,
+            String courseId) {
+        return QueryRunner.queryList("CompetencyDao.listUserRecords", connection,
+                RECORD_COLUMNS + " WHERE r.user_id = ? AND r.parent_id = ?", new SearchItemMapper(),
+                new StringParam(userId), new StringParam(courseId));
+    }
+
+    /** The records of the course, each with the id of its detail. */
+    private static List<SearchItem> findRecordsForCourse(Connection connection, String courseId) {
+        return QueryRunner.queryList("CompetencyDao.findRecordsForCourse", connection,
+                RECORD_COLUMNS + " WHERE r.item_id = ?", rs -> {
+                    SearchItem item = SearchItemMapper.read(rs);
+                    item.detailId = rs.getString("detail_id");
+                    return item;
+                }, new StringParam(courseId));
+    }
+
+    /** The details of the course's records, by id. */
+    private static Map<String, ItemDetail> findDetailMap(Connection connection, String courseId) {
+        Map<String, ItemDetail> details = Maps.newHashMap();
+        for (ItemDetail detail : QueryRunner.queryList("CompetencyDao.findDetailMap", connection,
+                "SELECT id, learning_id, title, completion_date FROM item_detail WHERE course_id = ?",
+                rs -> new ItemDetail(rs.getString(1), rs.getString(2), rs.getString(3), rs.getTimestamp(4)),
+                new StringParam(courseId))) {
+            details.put(detail.getId(), detail);
+        }
+        return details;
+    }
+
+    /** The learner's enrollments, as {@link #listEnrollments(ContextManager, Connection, Student, Set, Set, boolean, boolean, boolean)}. */
+    private static List<Enrollment> listFilteredEnrollments(ContextManager contextManager, Connection connection,
+            AssignmentCriteria criteria, Set<String> individualIds, Set<String> individualGroupIds, boolean effectiveOnly,
+            boolean unscored, boolean includeOrderNo) {
+        return new ArrayList<Enrollment>(listEnrollments(contextManager, connection, criteria, individualIds,
+                individualGroupIds, effectiveOnly, unscored, includeOrderNo));
+    }
+
+    private static final String REQUIREMENT_COLUMNS = "effective_date, source, updated_by, updated_at, comment";
+
+    /** Adds the user's requirements of the learning items (id to effective date); the number added. */
+    private static int addRequirements(Connection connection, ContextManager contextManager, String userId,
+            Map<String, String> effectiveDates, Map<String, Long> versions, Timestamp now, String updatedBy,
+            String groupId, RequirementSource source, Timestamp changedAt, String comment) {
+        List<NullableParam[]> rows = Lists.newArrayList();
+        for (Map.Entry<String, String> entry : effectiveDates.entrySet()) {
+            Long version = versions == null ? null : versions.get(entry.getKey());
+            rows.add(new NullableParam[] { new StringParam(userId), new StringParam(entry.getKey()),
+                    new StringParam(groupId), ParameterFactory.ofLong(version == null ? 0L : version),
+                    new StringParam(entry.getValue()), new StringParam(source == null ? null : source.name()),
+                    new StringParam(updatedBy), ParameterFactory.ofTimestamp(changedAt), new StringParam(comment) });
+        }
+        return QueryRunner.executeBatch("CompetencyDao.addRequirements", connection,
+                "INSERT INTO user_requirement (user_id, learning_id, group_id, version, " + REQUIREMENT_COLUMNS
+                        + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", rows);
+    }
+
+    /**
+     * Updates the user's requirements of the learning items (id to effective date) and counts up their versions;
+     * unless forced, only a requirement still at the version given for it; the number updated.
+     */
+    private static int updateRequirements(Connection connection, ContextManager contextManager, String userId,
+            Map<String, String> effectiveDates, Map<String, Long> versions, Map<String, String> current, Timestamp now,
+            String updatedBy, boolean force, RequirementSource source, Timestamp changedAt, String comment) {
+        int count = 0;
+        for (Map.Entry<String, String> entry : effectiveDates.entrySet()) {
+            Long version = versions == null ? null : versions.get(entry.getKey());
+            boolean checked = !force && version != null;
+            ParameterFactory params = new ParameterFactory(new StringParam(entry.getValue()),
+                    new StringParam(source == null ? null : source.name()), new StringParam(updatedBy),
+                    ParameterFactory.ofTimestamp(changedAt), new StringParam(comment), new StringParam(userId),
+                    new StringParam(entry.getKey()));
+            if (checked) {
+                params.add(ParameterFactory.ofLong(version));
+            }
+            count += QueryRunner.executeUpdate("CompetencyDao.updateRequirements", connection,
+                    "UPDATE user_requirement SET effective_date = ?, source = ?, updated_by = ?, updated_at = ?,"
+                            + " comment = ?, version = version + 1 WHERE user_id = ? AND learning_id = ?"
+                            + (checked ? " AND version = ?" : ""), params.toArray());
+        }
+        return count;
+    }
+
+    /** Removes the user's requirements of the learning items; the number removed. */
+    private static int removeRequirements(ContextManager contextManager, Connection connection, String userId,
+            Set<String> learningIds) {
+        int count = 0;
+        for (List<String> chunk : Iterables.partition(learningIds, 1000)) {
+            count += QueryRunner.executeUpdate("CompetencyDao.removeRequirements", connection,
+                    "DELETE FROM user_requirement WHERE user_id = ? AND " + PluralFormatter.inClause("learning_id", chunk.size()),
+                    ParameterFactory.concat(new NullableParam[] { new StringParam(userId) }, chunk.toArray(new String[0])));
+        }
+        return count;
+    }
+
+    /**
+     * Records that the users completed the course target: their training record of it becomes effective, dated now.
+     */
+    public void updateCompletions(Set<String> userIds, String targetId, String updatedBy, java.util.Locale locale) {
+        Timestamp now = Clock.now();
+        for (String userId : userIds) {
+            updateRecord(connection, session, userId, targetId, null, null, now, EnrollmentSource.COURSE,
+                    RecordStatus.EFFECTIVE.getCode(), updatedBy);
+        }
     }
 
     public static Set<String> validIds(Collection<String> ids) {

@@ -14,8 +14,23 @@ public class CompetencyRef {
 	private final CompletionStatus completionType;
 	private final Restriction validity;
 
+	private final String code;
+
+	private final String title;
+
+	private final String completionCount;
+
 	public CompetencyRef(String competencyId, String learningId, NavItem itemType, boolean required,
 			CompletionStatus completionType, Restriction validity) {
+		this(competencyId, learningId, itemType, required, completionType, validity, null, null, null);
+	}
+
+	/** A link that also carries the learning's code and title and the number of completions it takes, as the edit page lists them. */
+	public CompetencyRef(String competencyId, String learningId, NavItem itemType, boolean required,
+			CompletionStatus completionType, Restriction validity, String code, String title, String completionCount) {
+		this.code = code;
+		this.title = title;
+		this.completionCount = completionCount;
 		this.competencyId = competencyId;
 		this.learningId = learningId;
 		this.itemType = itemType;
@@ -42,5 +57,30 @@ public class CompetencyRef {
 
 	public Restriction getValidity() {
 		return validity;
+	}
+
+	/** Whether the learning is required; the edit page ticks it. */
+	public boolean isSelected() {
+		return required;
+	}
+
+	public CompletionStatus getStatus() {
+		return completionType;
+	}
+
+	public Restriction getRestriction() {
+		return validity;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getCompletionCount() {
+		return completionCount;
 	}
 }

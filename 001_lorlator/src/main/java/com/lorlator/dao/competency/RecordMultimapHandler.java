@@ -18,7 +18,7 @@ class RecordMultimapHandler implements ResultSetExtractor<Multimap<String, Searc
 	@Override
 	public Multimap<String, SearchItem> extractData(ResultSet rs) throws SQLException {
 		while (rs.next()) {
-			SearchItem item = RecordMapper.read(rs);
+			SearchItem item = SearchItemMapper.read(rs);
 			records.put(item.getCourseId(), item);
 		}
 		return records;

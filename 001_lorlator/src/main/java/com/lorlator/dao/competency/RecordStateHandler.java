@@ -24,7 +24,7 @@ class RecordStateHandler implements ResultSetExtractor<Map<String, SearchItem>> 
 	@Override
 	public Map<String, SearchItem> extractData(ResultSet rs) throws SQLException {
 		while (rs.next()) {
-			SearchItem item = RecordMapper.read(rs);
+			SearchItem item = SearchItemMapper.read(rs);
 			if (userIds == null || userIds.isEmpty() || userIds.contains(item.getUserId())) {
 				results.put(item.getUserId(), item);
 			}

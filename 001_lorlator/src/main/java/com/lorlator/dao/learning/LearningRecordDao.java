@@ -1,7 +1,6 @@
 package com.lorlator.dao.learning;
 
 import com.google.common.collect.Iterables;
-import com.google.common.collect.Lists;
 import com.lorlator.A.values.ParameterFactory;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
@@ -30,6 +29,13 @@ public class LearningRecordDao {
 	public LearningRecordDao(Connection connection, String language) {
 		this.connection = connection;
 		this.language = language;
+	}
+
+	/** All transcripts. */
+	public List<TranscriptRecord> findAll() {
+		return QueryRunner.queryList("LearningRecordDao.findAll", connection,
+				"SELECT ENROLLMENT_ID, COMPLETION_DATE, PASSED_DATE, ACQUIRED_DATE FROM TRANSCRIPT ORDER BY ENROLLMENT_ID",
+				rs -> new TranscriptRecord(rs.getString(1), rs.getTimestamp(2), rs.getTimestamp(3), rs.getTimestamp(4)));
 	}
 
 	/** The transcripts of the enrollments, by enrollment id. */

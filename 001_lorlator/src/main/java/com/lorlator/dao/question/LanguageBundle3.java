@@ -61,6 +61,16 @@ public class LanguageBundle3 implements PrimaryBundlePredicate.Bundle {
 		this.pictureUrl = pictureUrl;
 	}
 
+	/** Whether the bundle holds a text. */
+	public boolean hasValue() {
+		return text != null && !text.isEmpty();
+	}
+
+	/** The bundle's text, the value that the index takes of it. */
+	public String getValue() {
+		return text;
+	}
+
 	public String getFileAttachmentUrl() {
 		return fileAttachmentUrl;
 	}

@@ -3,9 +3,10 @@ package com.lorlator.dao.question;
 import com.google.common.base.Predicate;
 
 /**
- * Picks the primary one among an object's language bundles, or the bundle of a language.
+ * Picks the primary one among an object's language bundles, or the bundle of a language; also the base of the
+ * language bundles of learning objects.
  */
-public final class PrimaryBundlePredicate {
+public abstract class PrimaryBundlePredicate {
 
 	/** A language bundle: the language it holds and whether it is the primary one. */
 	public interface Bundle {
@@ -25,8 +26,14 @@ public final class PrimaryBundlePredicate {
 
 	public static final Predicate<Bundle> IS_PRIMARY = PRIMARY;
 
-	private PrimaryBundlePredicate() {
+	/** The id of a learning object's language bundle. */
+	public static final java.util.function.Function<PrimaryBundlePredicate, String> BUNDLE_ID = PrimaryBundlePredicate::getBundleId;
+
+	protected PrimaryBundlePredicate() {
 	}
+
+	/** The id of the bundle. */
+	public abstract String getBundleId();
 
 	/**
 	 * The bundle of the given language; the primary bundle where there is none for it, null where there is no

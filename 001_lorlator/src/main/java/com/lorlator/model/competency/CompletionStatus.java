@@ -18,6 +18,15 @@ public enum CompletionStatus {
 		return code;
 	}
 
+	/** The code stored in the database. */
+	public String getValue() {
+		return code;
+	}
+
+	public String getLabelKey() {
+		return "competency.completion." + name().toLowerCase(java.util.Locale.ROOT);
+	}
+
 	/** The status of a stored code, or null when none has it. */
 	public static CompletionStatus fromCode(String code) {
 		for (CompletionStatus status : values()) {

@@ -24,7 +24,7 @@ public class SearchItem {
 	public final Timestamp completionDate;
 	public final float completion;
 	public Collection<LearningModuleInfo> modules;
-	public ItemKind kind = ItemKind.COURSE;
+	public ItemKind kind;
 	public String detailId;
 	private ItemDetail detail;
 

@@ -15,7 +15,7 @@ import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
 import com.lorlator.newreports.Utility.ExtendedParams;
 import com.lorlator.competency.model.Participant;
-import com.lorlator.competency.model.Requirement;
+import com.lorlator.model.competency.Requirement;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.SqlHelper;
 import com.lorlator.util.TextUtils;

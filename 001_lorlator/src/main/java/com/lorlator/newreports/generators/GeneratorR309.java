@@ -23,7 +23,7 @@ import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
-import com.lorlator.newreports.Utility.ExtendedParams;
+import com.lorlator.newreports.ExtendedParams;
 import com.lorlator.newreports.formatters.SpreadsheetOutputFormatter;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.JdbcUtil;

@@ -91,8 +91,8 @@ implements Transaction
 		String cachedArray[] = PathEntryComparator.getCachedArray();
 		DatabaseSession databasesession = new DatabaseSession(context.getConnection(), context.getContextManager());
 		LearningPathModel model = new LearningPathModel(databasesession, LearningPathUtil.loadPath(context.getContextManager(), context.getConnection(), (Assignment)context.assignment().get(), assignmentId, false), false);
-		LearningPathRequest request = new LearningPathRequest(context, false, accesschecker.checkAccess(), model.path.pathId, 0, assignmentId);
-		context.setView(new LearningPathView(request, model, (Assignment)context.assignment().get(), 0, context.getYnParameter(YN_PARAM_KEY), accesschecker.checkAccess(), false));
+		LearningPathRequest request = new LearningPathRequest(context, false, accesschecker.isAllowed(), model.path.pathId, 0, assignmentId);
+		context.setView(new LearningPathView(request, model, (Assignment)context.assignment().get(), 0, context.getYnParameter(YN_PARAM_KEY), accesschecker.isAllowed(), false));
 		if(cachedArray == null)
 		{
 			PageContext.setCachedArray(new String[4]);

@@ -12,8 +12,8 @@ import com.lorlator.net.NameValuePair;
 import com.lorlator.render.HtmlFactory;
 import com.lorlator.runtime.state.AppState;
 import com.lorlator.config.system.Config;
-import com.lorlator.skills.model.CompetencyRecord;
-import com.lorlator.skills.model.FormField;
+import com.lorlator.service.model.CompetencyRecord;
+import com.lorlator.service.model.FormField;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.CollectionUtil;
 import com.lorlator.util.Comparators;
@@ -21,7 +21,7 @@ import com.lorlator.util.MessageBundle;
 import com.lorlator.util.TextUtils;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.form.FieldGroup;
+import com.lorlator.view.admin.FieldGroup;
 import com.lorlator.view.enrollment.EnrollmentEditPage;
 import com.lorlator.view.section.SectionWrapper;
 import com.lorlator.view.util.AccessChecker;
@@ -704,6 +704,12 @@ public final class PageRenderer {
         MessageRenderer.appendHeader(builder, bundle.getString(decodeText(-18548, 22178)), pageContext.getLayout().isLegacyMode());
         appendIterable(pageContext, builder, MenuEntryFactory.createAccessEntries(bundle, pageContext.getUserSession().getAccessControl(), option,
                 pageContext.getBaseUrl()), pageContext.getLayout().getDocumentRoot());
+    }
+
+    /** The head of a page shown on its own (a popup): the layout's main style sheet under the document root. */
+    public static final String renderHeader(final String documentRoot, final com.lorlator.screen.Layout layout, final java.util.Locale locale,
+            final boolean readOnly, final boolean framed, final boolean popup, final String title) {
+        return layout.styleSheetLink(layout.getMainFrameStyleSheet(), documentRoot).toString();
     }
 
     public static final Element buildMenuElement(final PageContext pageContext) {

@@ -8,7 +8,7 @@ import org.apache.ecs.html.Label;
 /**
  * A checkbox with its label.
  */
-public class CheckboxElement
+public class CheckboxElement extends FormField
 {
 	private final Input input;
 
@@ -16,7 +16,8 @@ public class CheckboxElement
 
 	public CheckboxElement(final String id, final String name, final String value, final boolean checked, final String label)
 	{
-		this.input = new Input(Input.CHECKBOX, name, value);
+		super(new Input(Input.CHECKBOX, name, value), label);
+		this.input = super.getInput();
 		this.input.setChecked(checked);
 		if (id != null)
 		{

@@ -9,4 +9,10 @@ public class FormField extends LabeledField {
     public FormField(final Input input, final String label) {
         super(input, label);
     }
+
+    /** Marks the field as written in the bundle's language. */
+    public FormField localize(final java.util.ResourceBundle bundle) {
+        getInput().setLang(bundle.getLocale().toLanguageTag());
+        return this;
+    }
 }

@@ -10,7 +10,7 @@ import com.lorlator.appl.search.model.BucketClause;
 import com.lorlator.appl.search.model.SearchClause;
 import com.lorlator.appl.search.model.SearchItem;
 import com.lorlator.appl.search.model.SearchResponse;
-import com.lorlator.appl.user.UserFilter;
+import com.lorlator.appl.user.Assignment;
 import com.lorlator.util.text.KeyFormatter;
 import com.lorlator.view.PageContext;
 
@@ -25,7 +25,7 @@ public abstract class AbstractSearchReport<T extends SearchItem, D extends Searc
 	private final T query;
 	private final ReportSummary<T, D, R> summary;
 	private final SearchResponse<T> result;
-	private final UserFilter user;
+	private final Assignment user;
 	public AbstractSearchReport(final T query, final SearchSource<T, D, R> source, final SearchResponse<T> result, final List<R> rows, final Optional<Integer> selected) {
 		this.query = query;
 		final int size = query.getSize();

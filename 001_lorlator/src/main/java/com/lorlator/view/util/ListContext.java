@@ -27,6 +27,11 @@ public class ListContext {
         this.scripted = scripted;
     }
 
+    /** Adds the scripts that the list needs: jQuery UI, which lays out its rows. */
+    public void addScripts(com.lorlator.util.JQuery jQuery) {
+        jQuery.ui();
+    }
+
     /** Writes the rows into the parent element. */
     public void render(PageContext pageContext, Element parent, Object state) {
         for (Element row : rows) {

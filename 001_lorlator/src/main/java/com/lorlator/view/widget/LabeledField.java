@@ -40,6 +40,10 @@ public class LabeledField {
         return container;
     }
 
+    public Element render() {
+        return toElement();
+    }
+
     public Element asElement() {
         return toElement();
     }

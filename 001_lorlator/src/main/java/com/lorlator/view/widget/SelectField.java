@@ -33,6 +33,14 @@ public class SelectField
 		}
 	}
 
+	public SelectField(final String name, final String label, final String id, final Select select, final ResourceBundle bundle)
+	{
+		this.label = label;
+		this.field = select;
+		this.field.setName(name);
+		this.field.setID(id);
+	}
+
 	public SelectField(final String name, final String label, final String id, final List<Option> options, final ResourceBundle bundle)
 	{
 		this(name, label, id, options, bundle == null ? null : bundle.getLocale());

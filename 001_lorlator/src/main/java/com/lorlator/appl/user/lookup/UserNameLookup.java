@@ -35,6 +35,18 @@ public class UserNameLookup {
 	/** The display name of each given user id; an id with no user maps to {@code notFound}. */
 	public Map<String, String> getNames(Collection<String> userIds, String notFound, Connection connection) {
 		Map<String, String> names = new HashMap<>();
+		for (NameOrder name : findNames(connection, userIds).values()) {
+			names.put(name.userId, FORMAT.formatName(name));
+		}
+		for (String userId : userIds) {
+			names.putIfAbsent(userId, notFound);
+		}
+		return names;
+	}
+
+	/** The name of each given user id that has a user. */
+	public Map<String, NameOrder> findNames(Connection connection, Collection<String> userIds) {
+		Map<String, NameOrder> names = new HashMap<>();
 		for (List<String> batch : Lists.partition(new ArrayList<>(new LinkedHashSet<>(userIds)), BATCH)) {
 			StringBuilder sql = new StringBuilder(
 					"SELECT user_id, first_name, middle_name, last_name FROM user_account WHERE user_id IN (");
@@ -46,15 +58,12 @@ public class UserNameLookup {
 				try (ResultSet rs = st.executeQuery()) {
 					while (rs.next()) {
 						NameOrder name = new NameOrder(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4));
-						names.put(name.userId, FORMAT.formatName(name));
+						names.put(name.userId, name);
 					}
 				}
 			} catch (SQLException e) {
 				throw new IllegalStateException(e);
 			}
-		}
-		for (String userId : userIds) {
-			names.putIfAbsent(userId, notFound);
 		}
 		return names;
 	}

@@ -2,8 +2,8 @@ package com.lorlator.custom.competency.transfer;
 
 import com.lorlator.batch.BatchContext;
 import com.lorlator.clock.ConnectionTask;
-import com.lorlator.competency.model.CompetencyRecord;
-import com.lorlator.competency.model.DateField;
+import com.lorlator.model.competency.CompetencyRecord;
+import com.lorlator.model.entity.DateField;
 import com.lorlator.core.SessionUser;
 import com.lorlator.util.Restriction;
 import com.lorlator.view.PageContext;

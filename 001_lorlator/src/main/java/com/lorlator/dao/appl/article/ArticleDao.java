@@ -317,7 +317,7 @@ public class ArticleDao {
 		whereStringBuilder.append(decodeString(-18863, -11002));
 		String sql=whereStringBuilder.toString();
 
-		List<String> list=QueryRunner.queryList(decodeString(-18851, 29556), connection, sql, ColumnType.STRING, params.toArray());
+		List<String> list=QueryRunner.queryList(decodeString(-18851, 29556), connection, sql, ColumnType.STRING, params.toArray2());
 		
 		return list;
 	}
@@ -539,7 +539,7 @@ public class ArticleDao {
 				, conn
 
 				, articleMapper,
-				sqlParams.toArray());
+				sqlParams.toArray2());
 	}
 
 	private static void formatUserNames(NameFormat nameFormat, Map<String, ? extends NameOrder> userMap, ArticleData ad){

@@ -3,19 +3,33 @@ package com.lorlator.dao.appl.assignment;
 import com.google.common.collect.Iterables;
 import com.lorlator.A.values.ParameterFactory;
 import com.lorlator.A.values.QueryRunner;
+import com.lorlator.appl.user.User;
+import com.lorlator.appl.user.name.NameOrder;
 import com.lorlator.dao.PluralFormatter;
+import com.lorlator.dao.appl.Dao;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /** Reads user accounts ({@code user_account} table). */
-public class AssignmentDao {
+public class AssignmentDao implements Dao<User> {
 
 	private final Connection connection;
 
 	public AssignmentDao(Connection connection) {
 		this.connection = connection;
+	}
+
+	/** All user accounts, as their names. */
+	@Override
+	public List<User> loadAll() {
+		return QueryRunner.queryList("AssignmentDao.loadAll", connection,
+				"SELECT user_id, first_name, middle_name, last_name FROM user_account ORDER BY user_id",
+				rs -> {
+					NameOrder name = new NameOrder(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4));
+					return () -> name;
+				});
 	}
 
 	/** The ids of the given users that have an account. */

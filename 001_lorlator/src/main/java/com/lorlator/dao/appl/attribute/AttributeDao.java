@@ -22,7 +22,9 @@ public final class AttributeDao {
         final Map<String, String> values = new LinkedHashMap<String, String>();
         QueryRunner.run("AttributeDao.load", cnx,
                 "SELECT value_key, value_text FROM attribute_extension_value WHERE type_id = ? ORDER BY value_key",
-                rs -> values.put(rs.getString(1), rs.getString(2)), new IntParam(typeId));
+                rs -> {
+                    values.put(rs.getString(1), rs.getString(2));
+                }, new IntParam(typeId));
         return values;
     }
 

@@ -8,7 +8,8 @@ import java.util.Locale;
 public enum IconType {
     WARNING,
     CHECK,
-    PLUS;
+    PLUS,
+    ARROW_RETURN;
 
     /** The icon's style class. */
     public String getValue() {

@@ -16,6 +16,7 @@ import java.sql.Timestamp;
 import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
+import org.apache.ecs.html.Div;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -51,6 +52,21 @@ public class PersonalInformationFieldSetTest {
         final UserForm form = new UserForm(new TransactionContextImpl(cm, request, new MockHttpServletResponse(), null, null), user);
         FieldsetKey.PERSONAL_INFORMATION_FIELDSET.updateFromForm(form);
         return form;
+    }
+
+    @Test
+    public void showsTheUsersValuesUnderTheFieldsetsLegend() {
+        final Assignment user = Assignment.load(cm, cnx, "u1");
+        user.getAddress().setLine1("Main Street 1");
+        user.getContactInfo().setAlternativeMail("a@b.org");
+        final Div div = new Div();
+        FieldsetKey.PERSONAL_INFORMATION_FIELDSET.render(new TransactionContextImpl(cm, new MockHttpServletRequest("GET", "/SetUser"),
+            new MockHttpServletResponse(), null, null), div, user, false, null, null);
+        final String html = div.toString();
+        assertTrue(html, html.contains("<legend>Personal information</legend>"));
+        assertTrue(html, html.contains("value='Main Street 1'"));
+        assertTrue(html, html.contains("value='a@b.org'"));
+        assertTrue(html, html.contains("<label for=''>Alternative e-mail</label>"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.util.Collections;
 
 /** Reads a user's record of an item (item_id, title, user_id, description, completion_date, completion). */
-class RecordMapper implements RowMapper<SearchItem> {
+class SearchItemMapper implements RowMapper<SearchItem> {
 
 	@Override
 	public SearchItem mapRow(ResultSet rs) throws SQLException {

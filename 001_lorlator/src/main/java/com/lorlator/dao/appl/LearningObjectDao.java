@@ -1,0 +1,24 @@
+package com.lorlator.dao.appl;
+
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.core.index.module.LearningObject;
+
+import java.sql.Connection;
+import java.util.List;
+
+/** Reads the learning objects ({@code content_item} table) for the index. */
+public class LearningObjectDao implements Dao<LearningObject> {
+
+    private final Connection connection;
+
+    public LearningObjectDao(Connection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public List<LearningObject> loadAll() {
+        return QueryRunner.queryList("LearningObjectDao.loadAll", connection,
+                "SELECT id, item_type FROM content_item ORDER BY id",
+                rs -> new LearningObject(rs.getString(1), rs.getString(2)));
+    }
+}

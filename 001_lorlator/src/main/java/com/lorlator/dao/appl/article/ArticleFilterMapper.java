@@ -1,0 +1,8 @@
+package com.lorlator.dao.appl.article;
+
+/** Maps the article rows that {@link ArticleDao} reads for one of its queries, as {@link ArticleSearchMapper} does. */
+class ArticleFilterMapper extends ArticleSearchMapper {
+
+	ArticleFilterMapper(ArticleDao dao) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorlator.service.model;
+
+/** An assignment of a competency record. */
+public interface Assignment {
+
+	String getName();
+}
