@@ -13,6 +13,9 @@ import com.lorlator.appl.transcript.TranscriptSource;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.ProcessContext;
 import com.lorlator.core.RequestContext;
+import com.lorlator.dao.question.LanguageBundle;
+import com.lorlator.format.IdFormat2;
+import com.lorlator.util.CalendarFactory;
 import com.lorlator.dao.appl.course.CourseDao;
 import com.lorlator.dao.course.CourseRepository;
 import com.lorlator.objects.ObjectType;
@@ -24,6 +27,7 @@ import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -62,6 +66,14 @@ public abstract class CatalogLookup implements Serializable {
 	private float baseThreshold;
 
 	private Timestamp baseStartDate;
+
+	/** The item's texts in its languages. */
+	private LocalizedObject<LanguageBundle> languageInfo;
+
+	private List<ChargeLine> charges;
+
+	/** The groups whose users may pick the item; empty for anyone. */
+	private final java.util.Set<String> groupIds = new java.util.LinkedHashSet<String>();
 
 	/** Set when the items were changed since they were loaded. */
 	protected boolean itemsModified;
@@ -233,6 +245,78 @@ public abstract class CatalogLookup implements Serializable {
 			dao.recordChange(getParentId(), getId(), TranscriptSource.CATALOG_EDITOR, getModifiedBy());
 		}
 	}
+
+	/** The item's enrollment status. */
+	public EnrollmentStatus getStatus() {
+		return getEnrollmentStatus();
+	}
+
+	/** Whether users of the groups may pick the item: those of one of its groups, or anyone where it has none. */
+	public boolean isAvailableTo(Collection<String> groupIds) {
+		if (groupIds == null || this.groupIds.isEmpty())
+			return true;
+		for (String groupId : groupIds)
+			if (this.groupIds.contains(groupId))
+				return true;
+		return false;
+	}
+
+	/** The item's charges, as {@link #loadCharges} read them; null before. */
+	public List<ChargeLine> getCharges() {
+		return charges;
+	}
+
+	/** Reads the item's charges: its stored items. */
+	public void loadCharges(Connection conn) {
+		charges = CourseDao.findItems(conn, getId(), getParentId());
+	}
+
+	/** The course the item belongs to. */
+	public String getOwnerId() {
+		return getParentId();
+	}
+
+	public String getSessionName() {
+		return getTitle();
+	}
+
+	public String getSessionTitle() {
+		return getTitle();
+	}
+
+	/** Whether registrations need not pay for the item: it charges nothing. */
+	public boolean isChargeExempt() {
+		return getChargeType() == ChargeType.NO_CHARGE;
+	}
+
+	/** How the item is charged for: its own setting, else that of its course. */
+	public ChargeType resolveChargeType(ContextManager contextManager, Connection conn) {
+		return getChargeType() != ChargeType.USE_MODULE_SETTING ? getChargeType()
+				: com.lorlator.appl.charge.ChargeSettings.load(conn, getParentId()).getChargeType();
+	}
+
+	/** The item's texts in its languages; null where it has none. */
+	public LocalizedObject<LanguageBundle> getLanguageInfo() {
+		return languageInfo;
+	}
+
+	/** Gives the primary one of the bundles the item's title. */
+	protected void updateBundles(List<LanguageBundle> bundles) {
+		for (LanguageBundle bundle : bundles) {
+			if (bundle.isPrimary())
+				bundle.setTitle(getTitle());
+		}
+	}
+
+	/** Puts the bundles in place of the item's bundles of their languages. */
+	protected void syncBundles(List<LanguageBundle> bundles) {
+		for (LanguageBundle bundle : bundles)
+			languageInfo.setLanguageBundle(bundle.getLanguage(), bundle);
+	}
+
+	/** The item's label in the display format, with the venue of the bundle (the item's own where it is null). */
+	public abstract String format(CalendarFactory calFactory, Locale locale, IdFormat2 displayFormat,
+			LanguageBundle bundle);
 
 	/** The items linked to the item for the drafted enrollments, by id. */
 	protected abstract Map<String, LinkedItem> getLinkedItems(ContextManager contextManager, Connection conn,

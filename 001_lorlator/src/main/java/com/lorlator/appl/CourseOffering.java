@@ -2,6 +2,14 @@ package com.lorlator.appl;
 
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
+import com.lorlator.appl.catalog.CatalogEntry;
+import com.lorlator.appl.catalog.CatalogItem2;
+import com.lorlator.appl.nav.NavItem;
+import com.lorlator.appl.search.SearchIndex;
+import com.lorlator.appl.esignature.AuditContext;
+import com.lorlator.core.index.IndexType;
+import com.lorlator.dao.question.LanguageBundle;
+import com.lorlator.index.IndexDocument;
 
 import java.io.Serializable;
 import java.sql.Connection;
@@ -10,6 +18,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +51,7 @@ public class CourseOffering implements Serializable {
 
 	private String format;
 
-	private final List<Object> languageBundles = new ArrayList<>();
+	private final List<LanguageBundle> languageBundles = new ArrayList<>();
 
 	private String attributeKey;
 
@@ -117,7 +128,7 @@ public class CourseOffering implements Serializable {
 	}
 
 	/** The language bundles of the course's texts. */
-	public List<?> getLanguageBundles() {
+	public List<LanguageBundle> getLanguageBundles() {
 		return languageBundles;
 	}
 
@@ -152,5 +163,180 @@ public class CourseOffering implements Serializable {
 				"UPDATE course_offering SET session_count = (SELECT COUNT(*) FROM course_session_link"
 						+ " WHERE course_id = ?) WHERE id = ?",
 				new StringParam(courseId), new StringParam(courseId));
+	}
+
+	private NavItem itemType;
+
+	private String summary;
+
+	private String keywords;
+
+	private String objectives;
+
+	private String notes;
+
+	private String[] descriptions = new String[0];
+
+	private String language;
+
+	private String primaryBundleId;
+
+	private final Map<String, CatalogEntry> catalogEntries = new LinkedHashMap<>();
+
+	/** The offering with the id, null where there is none. */
+	public static CourseOffering load(Connection conn, String courseId) {
+		return loadByIds(conn, Collections.singletonList(courseId)).get(courseId);
+	}
+
+	/** Brings the search index up to date with the saved bundle of the course. */
+	public static void updateBundleIndex(Connection conn, SearchIndex searchIndex, LanguageBundle bundle,
+			AuditContext auditContext) {
+		if (searchIndex != null)
+			searchIndex.update(IndexType.LEARNING_OBJECT, conn, new IndexDocument(bundle.getCourseId(), null), false);
+	}
+
+	/** Brings the search index up to date with the course, whose bundle changed. */
+	public static void refreshBundleIndex(Connection conn, SearchIndex searchIndex, String bundleId, String courseId) {
+		if (searchIndex != null)
+			searchIndex.update(IndexType.LEARNING_OBJECT, conn, new IndexDocument(courseId, null), false);
+	}
+
+	/** The id of the course: that of the offering. */
+	public String getCourseId() {
+		return id;
+	}
+
+	/** The kind of item the course is. */
+	public NavItem getItemType() {
+		return itemType;
+	}
+
+	public void setItemType(NavItem itemType) {
+		this.itemType = itemType;
+	}
+
+	/** The course's entries in catalogs, by catalog id. */
+	public Map<String, CatalogEntry> getCatalogEntries() {
+		return catalogEntries;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getKeywords() {
+		return keywords;
+	}
+
+	public void setKeywords(String keywords) {
+		this.keywords = keywords;
+	}
+
+	public String getObjectives() {
+		return objectives;
+	}
+
+	public void setObjectives(String objectives) {
+		this.objectives = objectives;
+	}
+
+	public String getNotes() {
+		return notes;
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
+
+	public String[] getDescriptions() {
+		return descriptions;
+	}
+
+	public void setDescriptions(List<String> descriptions) {
+		this.descriptions = descriptions.toArray(new String[0]);
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
+	}
+
+	/** The number of the course's titles: its title, where it has one. */
+	public int getTitleCount() {
+		return title == null ? 0 : 1;
+	}
+
+	/** The prices of the course by catalog id. */
+	public Map<String, String> getPrices() {
+		Map<String, String> prices = new HashMap<>();
+		for (CatalogEntry entry : catalogEntries.values())
+			prices.put(entry.getCatalogId(), entry.getPrice());
+		return prices;
+	}
+
+	/** The retail prices of the course by catalog id. */
+	public Map<String, String> getRetailPrices() {
+		Map<String, String> prices = new HashMap<>();
+		for (CatalogEntry entry : catalogEntries.values())
+			prices.put(entry.getCatalogId(), entry.getRetailPrice());
+		return prices;
+	}
+
+	/** The catalog links of the course's bundle. */
+	public List<CatalogItem2> getCatalogLinks(String bundleId) {
+		LanguageBundle bundle = getBundle(bundleId);
+		return bundle == null ? Collections.<CatalogItem2>emptyList() : bundle.getCatalogLinks();
+	}
+
+	/** Marks the bundle with the id as the course's primary one. */
+	public void setPrimaryBundle(String bundleId) {
+		this.primaryBundleId = bundleId;
+	}
+
+	/** Puts the bundle in place of the course's bundle with the id. */
+	public void setLanguageBundle(String bundleId, LanguageBundle bundle) {
+		for (int i = 0; i < languageBundles.size(); i++) {
+			if (bundleId.equals(languageBundles.get(i).getBundleId())) {
+				languageBundles.set(i, bundle);
+				return;
+			}
+		}
+		languageBundles.add(bundle);
+	}
+
+	/** The course's bundle with the id, null where it has none. */
+	public LanguageBundle getBundle(String bundleId) {
+		for (LanguageBundle bundle : languageBundles)
+			if (bundle.getBundleId().equals(bundleId))
+				return bundle;
+		return null;
+	}
+
+	/** The course's bundle in the language. */
+	public com.google.common.base.Optional<LanguageBundle> findBundle(String language) {
+		for (LanguageBundle bundle : languageBundles)
+			if (language.equals(bundle.getLanguage()))
+				return com.google.common.base.Optional.of(bundle);
+		return com.google.common.base.Optional.absent();
+	}
+
+	/** How the course is charged for. */
+	private com.lorlator.appl.charge.ChargeType chargeType = com.lorlator.appl.charge.ChargeType.NO_CHARGE;
+
+	public com.lorlator.appl.charge.ChargeType getChargeType() {
+		return chargeType;
+	}
+
+	/** The course's price for online payment. */
+	public PriceSetting resolvePaymentPrice(com.lorlator.core.ContextManager contextManager, Connection conn) {
+		return com.lorlator.appl.charge.ChargeSettings.load(conn, id).getPaymentPrice();
+	}
+
+	/** The course's price per registration. */
+	public PriceSetting resolveRegistrationPrice(com.lorlator.core.ContextManager contextManager, Connection conn) {
+		return com.lorlator.appl.charge.ChargeSettings.load(conn, id).getRegistrationPrice();
 	}
 }

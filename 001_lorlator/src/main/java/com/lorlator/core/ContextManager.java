@@ -184,6 +184,38 @@ public class ContextManager implements ServerContext {
         return courseManager;
     }
 
+    /** How permissions are checked. */
+    public Security getSecurity() {
+        return new Security();
+    }
+
+    /** How permissions are checked: the grants of a user combine by OR. */
+    public static final class Security {
+
+        public com.lorlator.appl.permission.PermissionLogic getPolicy() {
+            return com.lorlator.appl.permission.PermissionLogic.OR;
+        }
+    }
+
+    /** The permissions of the site. */
+    public Permissions getPermissions() {
+        return new Permissions();
+    }
+
+    /** The permissions of the site. */
+    public static final class Permissions {
+
+        /** The checker of the permissions that every user holds. */
+        public com.lorlator.appl.permission.PermissionChecker getDefaultChecker() {
+            return new com.lorlator.appl.permission.PermissionChecker(com.lorlator.appl.permission.PermissionChecker.ALL);
+        }
+    }
+
+    /** The courses kept in memory: the course manager. */
+    public com.lorlator.appl.course.CourseManager getCourseCache() {
+        return courseManager;
+    }
+
     /** The system configuration, under the name that the edit pages call it by. */
     public Config getSystemSettings() {
         return getConfig();
@@ -586,6 +618,50 @@ public class ContextManager implements ServerContext {
         return adapter;
     }
 
+    /** The context of work done by the program itself: no user, new keys from a key generator. */
+    public ProcessContext getProcessContext() {
+        return new ProcessContext(null, new KeyGenerator(), getSiteId());
+    }
+
+    /** The search index, kept up to date by the index manager. */
+    public com.lorlator.appl.search.SearchIndex getSearchIndex() {
+        return getIndexer();
+    }
+
+    /** The program's data folder. */
+    public FileRoot getFileStore() {
+        return new FileRoot(new java.io.File(getInfo().v()));
+    }
+
+    /** The program's data folder. */
+    public static final class FileRoot {
+
+        private final java.io.File root;
+
+        FileRoot(java.io.File root) {
+            this.root = root;
+        }
+
+        /** The folder; with create it is made where it does not exist yet. */
+        public java.io.File getRootDirectory(boolean create) {
+            if (create)
+                root.mkdirs();
+            return root;
+        }
+    }
+
+    /** Course organizations, with the launch and content settings that new courses start with. */
+    public com.lorlator.dao.appl.course.CourseOrganizationDao getCourseOrganizationDao() {
+        com.lorlator.launch.ItemConfig defaults = new com.lorlator.launch.ItemConfig(null, null, Boolean.FALSE,
+                Boolean.TRUE, null, Boolean.FALSE, null, "", null, Integer.valueOf(0));
+        return new com.lorlator.dao.appl.course.CourseOrganizationDao(defaults, defaults);
+    }
+
+    /** The locale that new objects get: the program's locale. */
+    public Locale getDefaultLocale() {
+        return getLocale();
+    }
+
     /** Where the site is served: its root and resource paths from the site settings. */
     public Info getInfo() {
         SiteSettings site = getSiteSettings();
@@ -599,6 +675,12 @@ public class ContextManager implements ServerContext {
 
     public String getTransactionAccessUrl(String txCode) {
         return getUrl(txCode);
+    }
+
+    /** The web application's context path ("/app"), "" at the server root. */
+    public String getContextPath() {
+        String prefix = getInfo().getContextPrefix();
+        return prefix.isEmpty() ? "" : "/" + prefix;
     }
 
     /** The URL the transactions are served under. */

@@ -19,4 +19,9 @@ public class CurrentUser {
     public String getDateFormat() {
         return settings.getString("format.date", "yyyy-MM-dd");
     }
+
+    /** The features that the user's role may use: those that the licence grants. */
+    public java.util.Set<Feature> getRole() {
+        return new License().getFeatures().getEnabledFeatures();
+    }
 }

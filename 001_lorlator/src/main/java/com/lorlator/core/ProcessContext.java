@@ -9,9 +9,21 @@ public class ProcessContext {
 
     private final KeyGenerator keyGenerator;
 
+    /** The domain (site) the work is done in. */
+    private final String domainId;
+
     public ProcessContext(final Assignment user, final KeyGenerator keyGenerator) {
+        this(user, keyGenerator, null);
+    }
+
+    public ProcessContext(final Assignment user, final KeyGenerator keyGenerator, final String domainId) {
         this.user = user;
         this.keyGenerator = keyGenerator;
+        this.domainId = domainId;
+    }
+
+    public String getDomainId() {
+        return domainId;
     }
 
     /** @return the user the work is done for. */

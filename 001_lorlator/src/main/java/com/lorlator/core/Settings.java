@@ -134,6 +134,24 @@ public class Settings {
         return getBoolean("transcript.extendedKinds", false);
     }
 
+    /** Settings of certifications. */
+    public static final class CertificationSettings {
+
+        private final boolean gracePeriodEnabled;
+
+        CertificationSettings(boolean gracePeriodEnabled) {
+            this.gracePeriodEnabled = gracePeriodEnabled;
+        }
+
+        public boolean isGracePeriodEnabled() {
+            return gracePeriodEnabled;
+        }
+    }
+
+    public CertificationSettings getCertificationSettings() {
+        return new CertificationSettings(getBoolean("certification.gracePeriod", false));
+    }
+
     public ExchangeSettings getExchangeSettings() {
         return new ExchangeSettings(getBoolean("exchange.enabled", false));
     }

@@ -26,6 +26,13 @@ public class UserSession {
     private final AccessControl accessControl = new AccessControl(Collections.<Permission, AccessLevel>emptyMap());
     private final com.lorlator.util.TincanSessionState tincanState = new com.lorlator.util.TincanSessionState();
 
+    /** The courses the session has open for editing. */
+    private final WorkingCopies workingCopies = new WorkingCopies();
+
+    public WorkingCopies getWorkingCopies() {
+        return workingCopies;
+    }
+
     public UserSession(String userId) {
         this(userId, null, Locale.getDefault(), null, null, null);
     }

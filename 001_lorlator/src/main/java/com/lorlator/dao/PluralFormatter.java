@@ -49,4 +49,14 @@ public final class PluralFormatter {
 	public static String inClause(String column, int count) {
 		return column + " IN (" + placeholders(count) + ")";
 	}
+
+	/** Callers name {@link #inClause(String, int)} so too. */
+	public static String repeat(String column, int count) {
+		return inClause(column, count);
+	}
+
+	/** The parts joined by commas. */
+	public static String join(String... parts) {
+		return String.join(", ", parts);
+	}
 }

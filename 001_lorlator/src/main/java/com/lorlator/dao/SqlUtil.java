@@ -22,4 +22,9 @@ public final class SqlUtil {
 		}
 		return sb.append(')').toString();
 	}
+
+	/** "column IN (?, ...)" with {@code count} placeholders. */
+	public static String pluralize(String column, int count) {
+		return PluralFormatter.inClause(column, count);
+	}
 }

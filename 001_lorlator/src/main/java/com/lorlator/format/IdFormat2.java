@@ -15,6 +15,9 @@ public enum IdFormat2 {
 	/** The id followed by its title. */
 	ID_AND_TITLE;
 
+	/** The title alone, under the name the REST services use. */
+	public static final IdFormat2 TITLE_FORMAT = TITLE;
+
 	/** The title and id as HTML text. */
 	public String format(AttributeValueInfo info) {
 		return format(info, true);

@@ -11,4 +11,8 @@ public final class NameValuePair {
     this.name = name;
     this.value = value;
   }
+
+  public NameValuePair(final String name, final int value) {
+    this(name, String.valueOf(value));
+  }
 }

@@ -62,6 +62,15 @@ public abstract class TransactionContext extends PageContext implements TokenSou
         });
     }
 
+    /** The scheme and authority of the request's URL (https://host:8443). */
+    public String getSchemeAndAuthority() {
+        HttpServletRequest request = getRequest();
+        String scheme = request.getScheme();
+        int port = request.getServerPort();
+        boolean defaultPort = port < 0 || ("http".equals(scheme) && port == 80) || ("https".equals(scheme) && port == 443);
+        return scheme + "://" + request.getServerName() + (defaultPort ? "" : ":" + port);
+    }
+
     /** Answers with a redirect to the transaction and parameters that the query string names (code?name=value...). */
     public void setRedirectQueryString(final String queryString) {
         setRedirectUrl(getTransactionUrl(queryString));

@@ -5,7 +5,8 @@ import com.lorlator.transaction.Transaction;
 
 /**
  * One run of a transaction class: a new instance executes in the request's context, and the
- * response it set (if any) is written.
+ * response it set is written; without one, the view it set is displayed and the page buffer is
+ * written as the HTML page.
  */
 final class TransactionExecutionCommand {
 
@@ -26,8 +27,14 @@ final class TransactionExecutionCommand {
             Transaction transaction = (Transaction) transactionClass.getDeclaredConstructor().newInstance();
             transaction.execute(context);
             HttpResponse response = context.getHttpResponse();
+            if (response == null && context.getView() != null) {
+                context.getView().display(context);
+            }
             if (response != null) {
                 response.writeTo(context.getResponse(), false);
+            } else if (context.getPageBuffer().length() > 0) {
+                context.getResponse().setContentType("text/html; charset=UTF-8");
+                context.getResponse().getWriter().write(context.getPageBuffer().toString());
             }
         } finally {
             context.close();

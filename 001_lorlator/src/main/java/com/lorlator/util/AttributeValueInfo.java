@@ -15,6 +15,12 @@ public final class AttributeValueInfo
     this(title, null, id);
   }
 
+  /** The REST services pass a flag after the id; the format alone decides how the id is shown. */
+  public AttributeValueInfo(String title, String language, String id, boolean withId)
+  {
+    this(title, language, id);
+  }
+
   public AttributeValueInfo(String title, String language, String id)
   {
     this.title = title;

@@ -40,6 +40,15 @@ public final class JdbcUtil {
 	}
 
 	/** Closes the result set, statement or connection; a failure to close is not reported. */
+	/** Appends "column IN (?, ...)" with {@code count} placeholders. */
+	public static void appendInClause(StringBuilder sb, String column, int count) {
+		sb.append(column).append(" IN (");
+		for (int i = 0; i < count; i++) {
+			sb.append(i == 0 ? "?" : ", ?");
+		}
+		sb.append(')');
+	}
+
 	public static void close(AutoCloseable resource) {
 		if (resource == null) {
 			return;

@@ -20,6 +20,8 @@ public class Range<T extends Comparable<? super T>> implements Comparable<Range<
   public final Optional<T> from;
   /** The upper bound, as the catalog viewer reads it. */
   public final Optional<T> to;
+  /** The upper bound, as the task lists read it. */
+  public final Optional<T> endDate;
 
   public Range(T lower, T upper) {
     this.lower = Optional.fromNullable(lower);
@@ -28,6 +30,17 @@ public class Range<T extends Comparable<? super T>> implements Comparable<Range<
     this.end = this.upper;
     this.from = this.lower;
     this.to = this.upper;
+    this.endDate = this.upper;
+  }
+
+  /** Whether the value lies outside the range. */
+  public boolean isOutside(T value) {
+    return !contains(value);
+  }
+
+  /** The range open at both ends. */
+  public static <T extends Comparable<? super T>> Range<T> defaultRange() {
+    return new Range<T>(null, null);
   }
 
   /** Whether the value lies in the range; a null value stands for the open lower end. */

@@ -16,6 +16,11 @@ public final class Restriction {
 		Unit(int calendarField) {
 			this.calendarField = calendarField;
 		}
+
+		/** The key the unit is stored under. */
+		public String getKey() {
+			return name();
+		}
 	}
 
 	/** No period: zero days. */
@@ -40,6 +45,15 @@ public final class Restriction {
 
 	public Integer getValue() {
 		return amount;
+	}
+
+	public Integer getLimit() {
+		return amount;
+	}
+
+	/** The unit of the period. */
+	public Unit getState() {
+		return unit;
 	}
 
 	/** Whether the period is set (more than zero units). */

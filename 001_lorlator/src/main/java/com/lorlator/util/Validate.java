@@ -20,6 +20,11 @@ public final class Validate {
     return s == null || s.trim().isEmpty();
   }
 
+  /** True for null and for a blank string. */
+  public static boolean isBlank(Object o) {
+    return o == null || (o instanceof String && isBlank((String) o));
+  }
+
   public static boolean isEmail(String s) {
     return s != null && EMAIL.matcher(s.trim()).matches();
   }

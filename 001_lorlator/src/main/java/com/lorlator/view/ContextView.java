@@ -5,4 +5,8 @@ package com.lorlator.view;
  */
 public interface ContextView
 {
+	/** Writes the view into the context's page buffer; a view that only holds a page's state writes nothing. */
+	default void display(PageContext context)
+	{
+	}
 }

@@ -62,4 +62,64 @@ public class ArticleSettings {
         ? null : findPool(connection, id);
     return pool == null ? poolId : pool.getName();
   }
+
+  /** The courses kept in memory, by id. */
+  private final java.util.Map<String, com.lorlator.appl.CourseOffering> courses =
+      new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** Whether the course with the id is kept in memory. */
+  public boolean isCached(final String courseId) {
+    return courses.containsKey(courseId);
+  }
+
+  /** The course kept in memory, null where it is not. */
+  public com.lorlator.appl.CourseOffering peekCourse(final String courseId) {
+    return courses.get(courseId);
+  }
+
+  /** The course kept in memory; where it is not, it is loaded and kept. Null where there is no such course. */
+  public com.lorlator.appl.CourseOffering loadCourse(final java.sql.Connection connection, final String courseId) {
+    com.lorlator.appl.CourseOffering course = courses.get(courseId);
+    if (course == null) {
+      course = getLoader().fetchCourse(connection, courseId);
+      if (course != null) {
+        courses.put(courseId, course);
+      }
+    }
+    return course;
+  }
+
+  /** The courses with the ids that are kept in memory, by id. */
+  public java.util.Map<String, com.lorlator.appl.CourseOffering> loadCourses(final java.util.Set<String> courseIds) {
+    final java.util.Map<String, com.lorlator.appl.CourseOffering> found = new java.util.HashMap<>();
+    for (String courseId : courseIds) {
+      com.lorlator.appl.CourseOffering course = courses.get(courseId);
+      if (course != null) {
+        found.put(courseId, course);
+      }
+    }
+    return found;
+  }
+
+  /** Keeps the course in memory, in place of the copy kept before. */
+  public void storeCourse(final com.lorlator.appl.CourseOffering course) {
+    courses.put(course.getCourseId(), course);
+  }
+
+  /** Drops what is kept of the region here: the courses are no part of the learning-path region, so they stay. */
+  public void invalidate(final com.lorlator.appl.cache.CacheRegion region) {
+  }
+
+  /** Loads courses from the database, past the memory. */
+  public CourseLoader getLoader() {
+    return new CourseLoader();
+  }
+
+  /** Loads courses from the database. */
+  public static final class CourseLoader {
+
+    public com.lorlator.appl.CourseOffering fetchCourse(final java.sql.Connection connection, final String courseId) {
+      return com.lorlator.appl.CourseOffering.load(connection, courseId);
+    }
+  }
 }

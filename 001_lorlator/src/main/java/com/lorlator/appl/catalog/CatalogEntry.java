@@ -63,4 +63,25 @@ public class CatalogEntry {
     public void setUserId(final String userId) {
         this.userId = userId;
     }
+
+    private String price;
+    private String retailPrice;
+
+    /** The price of the item in the catalog. */
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(final String price) {
+        this.price = price;
+    }
+
+    /** The retail price of the item in the catalog. */
+    public String getRetailPrice() {
+        return retailPrice;
+    }
+
+    public void setRetailPrice(final String retailPrice) {
+        this.retailPrice = retailPrice;
+    }
 }

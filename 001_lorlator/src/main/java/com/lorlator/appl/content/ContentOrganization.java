@@ -19,4 +19,12 @@ public final class ContentOrganization {
             "SELECT id FROM content_item WHERE item_type = ? ORDER BY id",
             rs -> new ListingItem(rs.getString(1)), new StringParam(itemType));
     }
+
+    /** The ids of the organizations of the course's bundle, in all revisions of the course. */
+    public static List<String> findOrganizationIdsForAllCourseRevisionsPerBundle(final Connection cnx,
+        final String courseId, final String bundleId) {
+        return QueryRunner.query("ContentOrganization.findOrganizationIdsForAllCourseRevisionsPerBundle", cnx,
+            "SELECT organization_id FROM course_organization WHERE course_id = ? AND bundle_id = ? ORDER BY organization_id",
+            rs -> rs.getString(1), new StringParam(courseId), new StringParam(bundleId));
+    }
 }

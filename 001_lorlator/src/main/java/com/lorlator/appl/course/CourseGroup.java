@@ -2,8 +2,29 @@ package com.lorlator.appl.course;
 
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.nav.CourseTerm;
+import com.lorlator.appl.nav.NavItem;
 
+import com.lorlator.A.values.IntParam;
+import com.lorlator.A.values.ParameterFactory;
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.adapters.courseware.resource.ResourceLauncher;
+import com.lorlator.appl.catalog.CatalogEntry;
+import com.lorlator.appl.content.ContentItem;
+import com.lorlator.appl.content.Resource;
+import com.lorlator.appl.content.RunTimeEnvironment;
+import com.lorlator.appl.esignature.AuditContext;
+import com.lorlator.dao.question.QuestionRecord;
+import com.lorlator.history.changes.ChangeTracker;
+import com.lorlator.launch.ItemConfig;
+import com.lorlator.launch.ItemHandler;
+import com.lorlator.launch.ItemRule;
+
+import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,5 +43,167 @@ public class CourseGroup extends CourseOffering {
 	/** @return the term with the id, or null if the course has none. */
 	public CourseTerm findTerm(String termId) {
 		return terms.get(termId);
+	}
+
+	/** Whether saving a bundle keeps the course's launch settings as they are. */
+	public boolean keepLaunchSettings;
+
+	private int courseType;
+
+	private boolean reviewAllowed;
+
+	private boolean retakeAllowed;
+
+	private ItemConfig config;
+
+	private transient ItemRule launcher;
+
+	private Integer launchSubtype;
+
+	private int launchType;
+
+	private int windowWidth;
+
+	private int windowHeight;
+
+	private String completionRule;
+
+	/** The course type of a launch type: its subtype where it has one, else the type itself. */
+	public static int toCourseType(int launchType, Integer launchSubtype) {
+		return launchSubtype != null ? launchSubtype.intValue() : launchType;
+	}
+
+	/** A new, unsaved course of the kind of item, of the course type. */
+	public static CourseGroup forCourseType(int courseType, NavItem itemType) {
+		CourseGroup course = new CourseGroup(null, null, null, Collections.<String, CourseTerm>emptyMap());
+		course.setItemType(itemType);
+		course.setCourseType(courseType);
+		return course;
+	}
+
+	/** What the program does for courses of the kind of item. */
+	public static TypeSupport getTypeSupport(NavItem itemType) {
+		return new TypeSupport();
+	}
+
+	/** What the program does for courses of a kind of item: the handlers told of removed content links. */
+	public static final class TypeSupport {
+
+		private final List<ItemHandler> deleteHandlers = new ArrayList<ItemHandler>();
+
+		public List<ItemHandler> getDeleteHandlers() {
+			return deleteHandlers;
+		}
+	}
+
+	/** The type of the course's content. */
+	public int getContentType() {
+		return courseType;
+	}
+
+	public void setCourseType(int courseType) {
+		this.courseType = courseType;
+	}
+
+	public void setReviewAllowed(boolean reviewAllowed) {
+		this.reviewAllowed = reviewAllowed;
+	}
+
+	public void setRetakeAllowed(boolean retakeAllowed) {
+		this.retakeAllowed = retakeAllowed;
+	}
+
+	public void setConfig(ItemConfig config) {
+		this.config = config;
+	}
+
+	public ItemRule getLauncher() {
+		return launcher;
+	}
+
+	public void setLauncher(ItemRule launcher) {
+		this.launcher = launcher;
+	}
+
+	public void setLaunchSubtype(Integer launchSubtype) {
+		this.launchSubtype = launchSubtype;
+	}
+
+	public void setLaunchType(int launchType) {
+		this.launchType = launchType;
+	}
+
+	public void setWindowWidth(int windowWidth) {
+		this.windowWidth = windowWidth;
+	}
+
+	public void setWindowHeight(int windowHeight) {
+		this.windowHeight = windowHeight;
+	}
+
+	public void setCompletionRule(String completionRule) {
+		this.completionRule = completionRule;
+	}
+
+	/** The launch settings of the course's bundle, of this course type. */
+	public ItemConfig resolveConfig(Connection conn, String courseId, ItemConfig bundleConfig) {
+		if (bundleConfig.courseType == null)
+			bundleConfig.courseType = Integer.valueOf(courseType);
+		return bundleConfig;
+	}
+
+	/** The course's entries in catalogs, ordered by catalog id. */
+	public List<CatalogEntry> getSortedCatalogEntries() {
+		List<CatalogEntry> entries = new ArrayList<CatalogEntry>(getCatalogEntries().values());
+		entries.sort(Comparator.comparing(CatalogEntry::getCatalogId));
+		return entries;
+	}
+
+	/** Writes the course's keywords and launch settings; a destination course gets the same. */
+	public void saveLinkedSettings(Connection conn, ChangeTracker tracker, CourseGroup destination) {
+		QueryRunner.update("CourseGroup.saveLinkedSettings", conn,
+				"UPDATE course_offering SET keywords = ?, course_type = ?, review_allowed = ?, retake_allowed = ?,"
+						+ " window_width = ?, window_height = ?, completion_rule = ? WHERE id = ?",
+				new StringParam(getKeywords()), new IntParam(courseType), ParameterFactory.ofBoolean(reviewAllowed),
+				ParameterFactory.ofBoolean(retakeAllowed), new IntParam(windowWidth), new IntParam(windowHeight),
+				new StringParam(completionRule), new StringParam(getCourseId()));
+		if (destination != null) {
+			destination.setKeywords(getKeywords());
+			destination.courseType = courseType;
+			destination.reviewAllowed = reviewAllowed;
+			destination.retakeAllowed = retakeAllowed;
+			destination.config = config;
+			destination.launcher = launcher;
+			destination.launchSubtype = launchSubtype;
+			destination.launchType = launchType;
+			destination.windowWidth = windowWidth;
+			destination.windowHeight = windowHeight;
+			destination.completionRule = completionRule;
+		}
+	}
+
+	/** Removes the course's links to the content. */
+	public void removeLinks(Connection conn, String courseId, String contentId, AuditContext auditContext) {
+		QueryRunner.update("CourseGroup.removeLinks", conn,
+				"DELETE FROM course_link WHERE course_id = ? AND content_id = ?", new StringParam(courseId),
+				new StringParam(contentId));
+	}
+
+	/** The launcher of the course's content item. */
+	public ItemRule loadLauncher(Connection conn) {
+		final String contentId = config == null ? null : config.contentId;
+		List<ContentItem> items = QueryRunner.query("CourseGroup.loadLauncher", conn,
+				"SELECT run_time_environment, test_id, title FROM content_item WHERE id = ?",
+				rs -> new ContentItem(new Resource(contentId, rs.getString(1) == null ? null
+						: RunTimeEnvironment.valueOf(rs.getString(1)), rs.getString(2), null), rs.getString(3), false,
+						false, "", "", "", false, null),
+				new StringParam(contentId));
+		return new ResourceLauncher(items.isEmpty() ? null : items.get(0), contentId);
+	}
+
+	/** The launch record of the course's settings. */
+	public QuestionRecord toQuestionRecord() {
+		return new QuestionRecord(null, getCourseId(), launchType, launchSubtype, windowWidth, windowHeight,
+				Boolean.valueOf(reviewAllowed), Boolean.valueOf(retakeAllowed), completionRule, config, null);
 	}
 }

@@ -64,4 +64,9 @@ public class CourseManager {
 		courses.remove(id);
 		findCourse(connection, id);
 	}
+
+	/** The course with the id, as {@link #loadCourse} gives it. */
+	public CourseOffering getCourse(Connection connection, String id) {
+		return loadCourse(connection, id);
+	}
 }

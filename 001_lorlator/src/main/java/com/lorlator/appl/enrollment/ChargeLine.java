@@ -33,6 +33,11 @@ public class ChargeLine implements Serializable {
 
 	private float points;
 
+	/** The name of the item, read by {@link #load}; null where the item has none of its own. */
+	private String name;
+
+	private String linkedModuleId;
+
 	public ChargeLine() {
 	}
 
@@ -92,12 +97,13 @@ public class ChargeLine implements Serializable {
 				|| !Objects.equals(parentId, other.parentId) || !Objects.equals(ownerId, other.ownerId);
 	}
 
-	/** Reads the type and points of the item from the catalog. */
+	/** Reads the type, points and name of the item from the catalog. */
 	public void load(Connection conn) {
-		QueryRunner.queryOne("ChargeLine.load", conn, "SELECT ITEM_TYPE, POINTS FROM CATALOG_ITEM WHERE ITEM_ID = ?",
+		QueryRunner.queryOne("ChargeLine.load", conn, "SELECT ITEM_TYPE, POINTS, NAME FROM CATALOG_ITEM WHERE ITEM_ID = ?",
 				rs -> {
 					itemType = rs.getString(1);
 					points = rs.getFloat(2);
+					name = rs.getString(3);
 					return this;
 				}, new StringParam(itemId));
 	}
@@ -118,5 +124,62 @@ public class ChargeLine implements Serializable {
 	@Override
 	public int hashCode() {
 		return Objects.hashCode(itemId);
+	}
+
+	/** The course charged: the line's item. */
+	public String getCourseId() {
+		return itemId;
+	}
+
+	/** The module the charge belongs to: the line's parent. */
+	public String getModuleId() {
+		return parentId;
+	}
+
+	public void setModuleId(String moduleId) {
+		this.parentId = moduleId;
+	}
+
+	/** Whether the line is marked as removed. */
+	public boolean isRemoved() {
+		return deleted;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** Whether the item has a name of its own (read by {@link #load}). */
+	public boolean hasOwnName() {
+		return name != null;
+	}
+
+	/** The name of the course charged: the item's own name, else its id. */
+	public String getCourseName() {
+		return name != null ? name : itemId;
+	}
+
+	/** The label of the charge in the module with the name: the module's name, else its id. */
+	public String formatName(String moduleName) {
+		return moduleName != null ? moduleName : parentId;
+	}
+
+	/** The course of the charge this one was merged with: its own course. */
+	public String getLinkedCourseId() {
+		return itemId;
+	}
+
+	/** The module of the charge this one was merged with; its own module where it was not merged. */
+	public String getLinkedModuleId() {
+		return linkedModuleId != null ? linkedModuleId : parentId;
+	}
+
+	public void setLinkedModuleId(String linkedModuleId) {
+		this.linkedModuleId = linkedModuleId;
+	}
+
+	/** Whether the other line charges the same course. */
+	public boolean matches(ChargeLine other) {
+		return Objects.equals(itemId, other.itemId);
 	}
 }

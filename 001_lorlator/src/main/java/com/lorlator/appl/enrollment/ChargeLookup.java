@@ -39,4 +39,19 @@ public class ChargeLookup {
 					deleted + " charge(s) of course " + courseId);
 		}
 	}
+
+	/**
+	 * Whether the course (owner) has a charge for the item; the items charged are read once per owner and kept in
+	 * the cache.
+	 */
+	public boolean hasRecord(String ownerId, String itemId, java.util.Map<String, java.util.Set<String>> cache) {
+		java.util.Set<String> items = cache.get(ownerId);
+		if (items == null) {
+			items = new java.util.HashSet<String>(QueryRunner.queryList("ChargeLookup.hasRecord", connection,
+					"SELECT DISTINCT item_id FROM session_charge WHERE course_id = ?", rs -> rs.getString(1),
+					new StringParam(ownerId)));
+			cache.put(ownerId, items);
+		}
+		return items.contains(itemId);
+	}
 }

@@ -77,4 +77,64 @@ public class AssignmentIdHelper {
 	public static int defaultsFlag() {
 		return 0;
 	}
+
+	/** The audit of a change made now by the user. */
+	public static AuditContext forUser(String userId) {
+		UserAudit audit = new UserAudit();
+		audit.setLastUpdatedByUid(userId);
+		audit.setLastUpdatedDate(new Timestamp(System.currentTimeMillis()));
+		return audit;
+	}
+
+	/** The audit of a change: who made it, when, and with what meaning and legal name. */
+	static final class UserAudit implements AuditContext {
+
+		private String lastUpdatedByUid;
+
+		private Timestamp lastUpdatedDate;
+
+		private String updateMeaning;
+
+		private String updaterLegalName;
+
+		@Override
+		public String getLastUpdatedByUid() {
+			return lastUpdatedByUid;
+		}
+
+		@Override
+		public Timestamp getLastUpdatedDate() {
+			return lastUpdatedDate;
+		}
+
+		@Override
+		public String getUpdateMeaning() {
+			return updateMeaning;
+		}
+
+		@Override
+		public String getUpdaterLegalName() {
+			return updaterLegalName;
+		}
+
+		@Override
+		public void setLastUpdatedByUid(String lastUpdatedByUid) {
+			this.lastUpdatedByUid = lastUpdatedByUid;
+		}
+
+		@Override
+		public void setLastUpdatedDate(Timestamp lastUpdatedDate) {
+			this.lastUpdatedDate = lastUpdatedDate;
+		}
+
+		@Override
+		public void setUpdateMeaning(String updateMeaning) {
+			this.updateMeaning = updateMeaning;
+		}
+
+		@Override
+		public void setUpdaterLegalName(String updaterLegalName) {
+			this.updaterLegalName = updaterLegalName;
+		}
+	}
 }

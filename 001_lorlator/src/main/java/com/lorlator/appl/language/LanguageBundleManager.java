@@ -13,10 +13,10 @@ import com.google.common.collect.Sets;
 import com.lorlator.adapters.courseware.resource.ResourceLauncher;
 import com.lorlator.adapters.courseware.resource.RusticiEngineLauncherFactory;
 import com.lorlator.appl.ApplicationException;
-import com.lorlator.appl.CatalogEntry;
+import com.lorlator.appl.catalog.CatalogEntry;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.LanguageEntry;
-import com.lorlator.appl.cache.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.cache.CacheRegion;
 import com.lorlator.appl.catalog.CatalogItem2;
 import com.lorlator.appl.catalog.session.CatalogSessionHelper;
@@ -28,7 +28,7 @@ import com.lorlator.appl.course.CourseEntry;
 import com.lorlator.appl.course.CourseGroup;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.appl.esignature.AuditContext;
-import com.lorlator.appl.item.ItemType;
+import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.search.SearchIndex;
 import com.lorlator.appl.user.Assignment;
@@ -61,7 +61,7 @@ import com.lorlator.index.IndexDocument;
 import com.lorlator.launch.ItemConfig;
 import com.lorlator.launch.ItemHandler;
 import com.lorlator.launch.ItemRule;
-import com.lorlator.security.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.A.values.ParameterFactory;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.ErrorMessage;
@@ -172,8 +172,8 @@ public class LanguageBundleManager extends LearningObjectService {
             CourseOffering.updateBundleIndex(getConnection(), searchIndex, source, source.getAuditContext());
         }
 
-        ItemType type = course.getItemType();
-        if (ItemType.isCourse(type)) {
+        NavItem type = course.getItemType();
+        if (NavItem.isCourse(type)) {
             QuestionStore questionStore = new QuestionStore(getConnection());
             QuestionRecord record = source.getQuestionRecord();
             QuestionRecord dbRecord = questionStore.find(source.getBundleId());
@@ -370,14 +370,14 @@ public class LanguageBundleManager extends LearningObjectService {
                 Map<String, String> prices = document.getPrices();
                 Map<String, String> retailPrices = document.getRetailPrices();
 
-                if (ItemType.hasCatalogPricing(overview.getItemType())) {
+                if (NavItem.hasCatalogPricing(overview.getItemType())) {
                     for (CatalogEntry cp : overview.getCatalogEntries().values()) {
                         cp.setPrice(prices.get(cp.getCatalogId()));
                         cp.setRetailPrice(retailPrices.get(cp.getCatalogId()));
                     }
                 }
 
-                if (ItemType.isCourse(overview.getItemType())) {
+                if (NavItem.isCourse(overview.getItemType())) {
                     copyDataToCourse((CourseGroup) overview, document.getQuestionRecord());
                 }
 
@@ -456,12 +456,12 @@ public class LanguageBundleManager extends LearningObjectService {
         CourseRelationDao relationDao = new CourseRelationDao(conn);
         QuestionStore questionStore = new QuestionStore(conn);
 
-        ItemType topLevelType = WorkflowDao.getItemType(conn, courseId);
+        NavItem topLevelType = WorkflowDao.getItemType(conn, courseId);
 
         for (LanguageBundle bundle : bundles) {
             bundle.setCatalogLinks(relationDao.findCatalogLinks(courseId, bundle.getBundleId()));
 
-            if (!ItemType.isCourse(topLevelType))
+            if (!NavItem.isCourse(topLevelType))
                 continue;
 
             QuestionRecord record = questionStore.find(bundle.getBundleId());
@@ -503,10 +503,10 @@ public class LanguageBundleManager extends LearningObjectService {
                     .countDescriptions(decodeString(23571, -13847), decodeString(23579, 31828), ParameterFactory.of(document.getCourseId())));
         }
 
-        ItemType topLevelType = (cp != null) ? cp.getItemType()
+        NavItem topLevelType = (cp != null) ? cp.getItemType()
                 : WorkflowDao.getItemType(getConnection(), document.getCourseId());
 
-        if (ItemType.isCourse(topLevelType)) {
+        if (NavItem.isCourse(topLevelType)) {
             QuestionStore questionStore = new QuestionStore(getConnection());
             QuestionRecord record = questionStore.find(document.getBundleId());
 
@@ -530,7 +530,7 @@ public class LanguageBundleManager extends LearningObjectService {
         String courseId = course.getCourseId();
         String bundleId = document.getBundleId();
 
-        if (ItemType.isCourse(course.getItemType())) {
+        if (NavItem.isCourse(course.getItemType())) {
             runDeleteHandlers(document, course, courseId, bundleId);
 
             deleteOrganizations(document, courseId, bundleId);
@@ -549,7 +549,7 @@ public class LanguageBundleManager extends LearningObjectService {
             String currentCatalog = bundle.getBundleId();
             if ((cp
                     .getItemType()
-                    .equals(ItemType.homeItem) && CourseAssignmentDao.hasAssignments(
+                    .equals(NavItem.homeItem) && CourseAssignmentDao.hasAssignments(
                             getConnection(), currentCatalog)) ||
                     new CatalogLookup(getConnection())
                             .isListed(currentCatalog))
@@ -599,8 +599,8 @@ public class LanguageBundleManager extends LearningObjectService {
     protected void updateLanguageBundle(LanguageBundle bundle, String oldKey) throws ApplicationException {
         super.updateLearningObject(bundle, oldKey);
 
-        ItemType topLevelType = WorkflowDao.getItemType(getConnection(), bundle.getCourseId());
-        if (ItemType.isCourse(topLevelType)) {
+        NavItem topLevelType = WorkflowDao.getItemType(getConnection(), bundle.getCourseId());
+        if (NavItem.isCourse(topLevelType)) {
             QuestionStore questionStore = new QuestionStore(getConnection());
             QuestionRecord record = bundle.getQuestionRecord();
 
@@ -637,12 +637,12 @@ public class LanguageBundleManager extends LearningObjectService {
 
             int loCourseType = config.courseType.intValue();
 
-            ItemType topLevelType = course.getItemType();
+            NavItem topLevelType = course.getItemType();
             int dbCourseType = dbRecord.getConfig().courseType.intValue();
 
             boolean changeLinks = (loCourseType != dbCourseType);
 
-            if (ItemType.isLinked(topLevelType)) {
+            if (NavItem.isLinked(topLevelType)) {
                 if (changeLinks) {
                     CourseGroup dbCourse = CourseGroup.forCourseType(dbCourseType, topLevelType);
                     dbCourse.removeLinks(getConnection(), courseId,
@@ -663,7 +663,7 @@ public class LanguageBundleManager extends LearningObjectService {
         }
     }
 
-    private QuestionRecord buildLaunchRecord(LanguageBundle bundle, ItemType topLevelType) {
+    private QuestionRecord buildLaunchRecord(LanguageBundle bundle, NavItem topLevelType) {
         ContextManager manager = getCourseKeyFor()
                 .getContextManager();
 
@@ -871,7 +871,7 @@ public class LanguageBundleManager extends LearningObjectService {
     }
 
     @Override
-    public List fetchAll(Collection fields) {
+    public List<LanguageBundle> fetchAll(Collection fields) {
         List bundles = super.fetchAll(fields);
 
         return loadAdditionalData(bundles);
@@ -959,7 +959,7 @@ public class LanguageBundleManager extends LearningObjectService {
         Connection conn = getConnection();
 
         String currentCourseId = document.getCourseId();
-        boolean home = (WorkflowDao.getItemType(conn, currentCourseId) == ItemType.homeItem);
+        boolean home = (WorkflowDao.getItemType(conn, currentCourseId) == NavItem.homeItem);
 
         List<String> catalogs = home ? CourseAssignmentDao.getCatalogIds(conn, currentCourseId)
                 : (new CatalogLookup(conn)).getCatalogIds(currentCourseId);

@@ -32,4 +32,29 @@ public class CourseTerm implements Serializable {
 	public String getSecondaryLabel() {
 		return secondaryLabel;
 	}
+
+	/** The course the term belongs to; null where it was not given. */
+	private String courseId;
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	/** How the term is charged for. */
+	public com.lorlator.appl.charge.ChargeType resolveChargeType(com.lorlator.core.ContextManager contextManager,
+			java.sql.Connection conn) {
+		return com.lorlator.appl.charge.ChargeSettings.load(conn, id).getChargeType();
+	}
+
+	/** The term's price for online payment. */
+	public com.lorlator.appl.PriceSetting resolvePaymentPrice(com.lorlator.core.ContextManager contextManager,
+			java.sql.Connection conn) {
+		return com.lorlator.appl.charge.ChargeSettings.load(conn, id).getPaymentPrice();
+	}
+
+	/** The term's price per registration. */
+	public com.lorlator.appl.PriceSetting resolveRegistrationPrice(com.lorlator.core.ContextManager contextManager,
+			java.sql.Connection conn) {
+		return com.lorlator.appl.charge.ChargeSettings.load(conn, id).getRegistrationPrice();
+	}
 }

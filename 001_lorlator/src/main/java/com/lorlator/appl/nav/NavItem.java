@@ -685,6 +685,35 @@ public abstract class NavItem
     return (isCore(item)) || (gradesItem.equals(item));
   }
 
+  /** Whether items of the type are courses with launch settings: the learning items. */
+  public static final boolean isCourse(NavItem item) {
+    return isLearningItem(item);
+  }
+
+  /** Whether items of the type are linked to content shared elsewhere: the shared items. */
+  public static final boolean isLinked(NavItem item) {
+    return isShared(item);
+  }
+
+  /** Whether items of the type carry a price per catalog: every kind of item does. */
+  public static final boolean hasCatalogPricing(NavItem item) {
+    return item != null;
+  }
+
+  /** Whether a bundle of an item of this type may be added only while its catalog is not in use. */
+  public boolean requiresCatalogCheck() {
+    return true;
+  }
+
+  /** A new, unsaved course of this type with the default launch settings, in the locale's language. */
+  public CourseOffering newCourse(com.lorlator.launch.ItemConfig defaults, Locale locale) {
+    com.lorlator.appl.course.CourseGroup course = com.lorlator.appl.course.CourseGroup.forCourseType(
+        defaults.courseType == null ? 0 : defaults.courseType.intValue(), this);
+    course.setConfig(defaults);
+    course.setLanguage(locale == null ? null : locale.toString());
+    return course;
+  }
+
   public static void setKeyTable(int[] table)
   {
     keyTable = table;

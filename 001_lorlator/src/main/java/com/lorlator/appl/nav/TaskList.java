@@ -6,7 +6,7 @@ import com.lorlator.appl.enrollment.CourseSession;
 import com.lorlator.appl.permission.PermissionChecker;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
-import com.lorlator.model.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.util.log.AppLogger;
 
 import java.sql.Connection;

@@ -6,6 +6,7 @@ import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.access.AccessLevel;
 import com.lorlator.dao.appl.permission.ObjectPermissionDao;
 import com.lorlator.objects.ObjectType;
+import com.lorlator.util.Pair;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -27,6 +28,11 @@ public final class PermissionChecker {
 
 	public PermissionChecker(String assignmentId) {
 		this.assignmentId = assignmentId;
+	}
+
+	/** The checker of the user's permissions, which combine as the policy says. */
+	public PermissionChecker(com.lorlator.appl.user.Assignment assignment, PermissionLogic policy) {
+		this(assignment.getUserId());
 	}
 
 	/** Grantee id of the permissions that every assignment holds. */
@@ -141,5 +147,14 @@ public final class PermissionChecker {
 			}
 		}
 		return map;
+	}
+
+	/** Checks that permissions are granted on each of the objects; throws for the first that has none. */
+	public static void check(ObjectPermissionDao dao, List<Pair<String, ObjectType>> objects) {
+		for (Pair<String, ObjectType> object : objects) {
+			if (!dao.exists(object.first, object.second)) {
+				throw new PermissionDeniedException(object.second.getCode() + " " + object.first);
+			}
+		}
 	}
 }

@@ -130,4 +130,40 @@ public class PermittedObjectPool {
     /** Ends a round of look-ups; the pool keeps nothing between look-ups, so there is nothing to forget. */
     public void reset() {
     }
+
+    /** The id of the assignment whose permissions these are. */
+    public String getUserId() {
+        return assignmentId;
+    }
+
+    /** The context manager of the program. */
+    public com.lorlator.core.ContextManager getContextManager() {
+        return com.lorlator.core.ContextManager.getInstance();
+    }
+
+    /** Whether the assignment may see the object of the type. */
+    public boolean canView(final ObjectType type, final String objectId) {
+        return isVisible(type, objectId);
+    }
+
+    /** Whether the assignment may change the object of the type. */
+    public boolean canManage(final ObjectType type, final String objectId) {
+        return isEditable(type, objectId);
+    }
+
+    /** Whether the assignment may see any of the objects of the type. */
+    public boolean canViewAny(final ObjectType type, final java.util.Collection<String> objectIds) {
+        for (String objectId : objectIds)
+            if (canView(type, objectId))
+                return true;
+        return false;
+    }
+
+    /** Whether the assignment may change any of the objects of the type. */
+    public boolean canManageAny(final ObjectType type, final java.util.Collection<String> objectIds) {
+        for (String objectId : objectIds)
+            if (canManage(type, objectId))
+                return true;
+        return false;
+    }
 }

@@ -114,6 +114,26 @@ public class Assignment implements User {
         return userId;
     }
 
+    /** The groups the user belongs to; none are read with the user's record. */
+    private final Groups groups = new Groups();
+
+    public Groups getGroups() {
+        return groups;
+    }
+
+    /** The groups a user belongs to. */
+    public static final class Groups implements java.io.Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private final java.util.Set<String> ids = new LinkedHashSet<>();
+
+        /** The ids of the groups. */
+        public java.util.Set<String> getIds() {
+            return ids;
+        }
+    }
+
     public String getUsername() {
         return username;
     }

@@ -22,7 +22,7 @@ import org.apache.lucene.store.Directory;
  * The search indexes' manager: takes the objects whose index documents are out of date, per index type, until the
  * index build brings them up to date.
  */
-public class IndexManager {
+public class IndexManager implements com.lorlator.appl.search.SearchIndex {
 
 	private final Map<IndexType, Set<String>> pending = new ConcurrentHashMap<IndexType, Set<String>>();
 
@@ -102,5 +102,16 @@ public class IndexManager {
 			}
 			set.addAll(ids);
 		}
+	}
+
+	/** Notes the object's document for rebuilding: a removed object's document is dropped by the rebuild. */
+	@Override
+	public void remove(IndexType type, String id) {
+		reindex(type, null, Collections.singleton(id), false);
+	}
+
+	@Override
+	public void update(IndexType type, Connection connection, com.lorlator.index.IndexDocument document, boolean wait) {
+		reindex(type, connection, Collections.singleton(document.getId()), wait);
 	}
 }

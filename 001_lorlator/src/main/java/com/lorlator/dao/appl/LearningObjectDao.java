@@ -21,4 +21,11 @@ public class LearningObjectDao implements Dao<LearningObject> {
                 "SELECT id, item_type FROM content_item ORDER BY id",
                 rs -> new LearningObject(rs.getString(1), rs.getString(2)));
     }
+
+    /** The index document of the learning object. */
+    public com.lorlator.index.IndexDocument loadIndexDocument(String courseId) {
+        return new com.lorlator.index.IndexDocument(courseId, QueryRunner.selectValue(
+                "LearningObjectDao.loadIndexDocument", connection, "SELECT item_type FROM content_item WHERE id = ?",
+                com.lorlator.clock.ColumnType.STRING, new com.lorlator.A.values.StringParam(courseId)));
+    }
 }

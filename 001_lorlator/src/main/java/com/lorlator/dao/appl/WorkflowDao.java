@@ -23,4 +23,17 @@ public class WorkflowDao {
 				"SELECT COUNT(*) FROM workflow WHERE item_code = ?", ColumnType.INTEGER, new StringParam(itemCode));
 		return count != null && count > 0;
 	}
+
+	/** The kind of the learning object (by its code), null where there is no such object. */
+	public static com.lorlator.appl.nav.NavItem getItemType(Connection connection, String courseId) {
+		String type = QueryRunner.selectValue("WorkflowDao.getItemType", connection,
+				"SELECT item_type FROM content_item WHERE id = ?", ColumnType.STRING, new StringParam(courseId));
+		return type == null ? null : com.lorlator.appl.nav.NavItem.fromCode(type);
+	}
+
+	/** The id of the current revision of the learning object. */
+	public static String getCurrentId(Connection connection, String courseId) {
+		return QueryRunner.selectValue("WorkflowDao.getCurrentId", connection,
+				"SELECT current_id FROM content_item WHERE id = ?", ColumnType.STRING, new StringParam(courseId));
+	}
 }

@@ -20,10 +20,11 @@ import com.lorlator.appl.settings.SettingGroup;
 import com.lorlator.log.Logger;
 import com.lorlator.log.TransactionType;
 import com.lorlator.core.ProcessContext;
+import com.lorlator.core.completion.CompetencyItem;
 import com.lorlator.core.index.IndexType;
 import com.lorlator.dao.SqlUtil;
 import com.lorlator.dao.appl.course.CourseCriteriaDao;
-import com.lorlator.dao.appl.permission.PermissionDao;
+import com.lorlator.dao.appl.permission.ObjectPermissionDao;
 import com.lorlator.dao.question.LanguageBundle;
 import com.lorlator.dao.question.LanguageFilter;
 import com.lorlator.clock.BooleanQuery;
@@ -56,14 +57,13 @@ import org.apache.commons.lang3.StringUtils;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.language.LanguageTranslator;
 import com.lorlator.appl.options.Options;
-import com.lorlator.appl.settings.Settings;
-import com.lorlator.dao.LocalizedTextDao;
+import com.lorlator.dao.question.LocalizedTextDao;
 import com.lorlator.dao.PluralFormatter;
 import com.lorlator.A.values.FloatParameter;
 import com.lorlator.A.values.ParamConstants;
 import com.lorlator.exception.LookupException;
-import com.lorlator.filter.Criteria;
-import com.lorlator.filter.NoCriteria;
+import com.lorlator.criteria.Criteria;
+import com.lorlator.criteria.NoCriteria;
 import com.lorlator.model.competency.CourseItem;
 import com.lorlator.sql.stats.CompetencyStats;
 import com.lorlator.sql.stats.QueryStats;
@@ -149,7 +149,7 @@ public class CompetencyDao2 {
         final ResourceEntryMapper mapper = new ResourceEntryMapper(null);
         final Map<String,ResourceEntry> map = new HashMap<>();
 
-        QueryRunner.query(decodeString(-28771, 1942), connection,
+        QueryRunner.queryEach(decodeString(-28771, 1942), connection,
             sql, rs -> putMappedRow(mapper, connection, map, rs),
             ParameterFactory.ofStrings(competencyCodes));
 
@@ -322,7 +322,7 @@ public class CompetencyDao2 {
             decodeString(-28782, 29105) + SqlUtil.pluralize(decodeString(-28791, 6581), n),
             totalParams);
 
-        PermissionChecker.check(new PermissionDao(connection), auditTargets);
+        PermissionChecker.check(new ObjectPermissionDao(connection), auditTargets);
 
         // The updates above have already been issued on the connection when this throws. Whether
         // they are kept depends on the connection's transaction handling.
@@ -406,7 +406,7 @@ public class CompetencyDao2 {
         subSql.where(new LanguageFilter(connection)
             .forLanguage(decodeString(-28766, -4160), language));
 
-        final String articles = objectPool.getPermittedIds(ObjectType.COMPETENCY);
+        final String articles = CollectionJoiner.join(objectPool.getPermittedIds(ObjectType.COMPETENCY));
 
         // A blank id list from the pool adds no restriction to the query.
         if (StringUtils.isNotBlank(articles)) {
@@ -497,7 +497,7 @@ public class CompetencyDao2 {
             CompetencyRefMapper mapper = new CompetencyRefMapper(isEnglish);
 
             // Rows are grouped by key into lists held in the map.
-            QueryRunner.query(decodeString(-28898, 12763), connection,
+            QueryRunner.queryEach(decodeString(-28898, 12763), connection,
                 byPks,
                 rs -> groupRowsByKey(mapper, multimap, rs),
                 ParameterFactory.ofStrings(childCodes));
@@ -549,7 +549,7 @@ public class CompetencyDao2 {
         // The effective status value is concatenated into the SQL text, not bound as a parameter.
         String sql = decodeString(-28710, 14418) + CompletionStatus.EFFECTIVE.getValue() + decodeString(-28913, -4785);
 
-        QueryRunner.query(decodeString(-28722, -12165), connection,
+        QueryRunner.queryEach(decodeString(-28722, -12165), connection,
             sql, rs -> putStringPair(multimap, proctored, rs));
 
         return multimap;
@@ -999,13 +999,13 @@ public class CompetencyDao2 {
 	}
 
 	/**
-	 * Binds a single timestamp taken from DateField.FROM_PREVIOUS_EXPIRATION_DATE and reads each
+	 * Binds the stored value of DateField.FROM_PREVIOUS_EXPIRATION_DATE and reads each
 	 * row as a string pair.
 	 */
 	public static List<Pair<String, String>> findExpirationPairs(Connection connection) {
 		return QueryRunner.queryForList(decodeString(-28673, 10352),
 				connection, decodeString(-28902, -15970), ColumnType.STRING_PAIR,
-				ParameterFactory.ofTimestamp(DateField.FROM_PREVIOUS_EXPIRATION_DATE
+				ParameterFactory.ofString(DateField.FROM_PREVIOUS_EXPIRATION_DATE
 								.value()));
 	}
 
@@ -1102,9 +1102,9 @@ public class CompetencyDao2 {
 	 * Appends each mapped row to the list for its key, creating the list on first sight, so rows
 	 * keep result-set order within a key.
 	 */
-	private static void groupRowsByKey(LinkedItemMapper rowMapper, Map container, ResultSet rs)
+	private static void groupRowsByKey(CompetencyRefMapper rowMapper, Map container, ResultSet rs)
 			throws SQLException {
-		LinkedItem deedAttachment = rowMapper.mapRow(rs);
+		CompetencyRef deedAttachment = rowMapper.mapRow(rs);
 		String deedName = rs.getString(decodeString(-28791, 6581));
 
 		container.computeIfAbsent(deedName, (Function<String, List>) CompetencyDao2::newLinkedList);
@@ -1123,7 +1123,7 @@ public class CompetencyDao2 {
 	 * Attaches bundles one row at a time, so each row costs its own bundle query. A later row with
 	 * the same id replaces the earlier entry.
 	 */
-	private static void putMappedRow(ResourceMapper rowMapper,
+	private static void putMappedRow(ResourceEntryMapper rowMapper,
 			Connection connection, Map container, ResultSet rs)
 			throws SQLException {
 		ResourceEntry course = rowMapper.mapRow(rs);

@@ -67,4 +67,15 @@ public class UserRecordLookup {
         }
         return result;
     }
+
+    /** The names of the resources designated for each of the competencies ({@code competency_resource} table), in order. */
+    public Map<String, List<String>> findByCompetencyNames(final String... competencyNames) {
+        final Map<String, List<String>> result = new HashMap<String, List<String>>();
+        for (final String name : competencyNames) {
+            result.put(name, com.lorlator.A.values.QueryRunner.queryList("UserRecordLookup.findByCompetencyNames", connection,
+                    "SELECT resource_name FROM competency_resource WHERE competency_name = ? ORDER BY resource_name",
+                    rs -> rs.getString(1), new com.lorlator.A.values.StringParam(name)));
+        }
+        return result;
+    }
 }

@@ -5,8 +5,8 @@ import com.google.common.collect.ImmutableTable;
 import com.google.common.collect.Iterables;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
-import com.lorlator.clock.DatabaseType;
 import com.lorlator.appl.language.LanguageSummary;
+import com.lorlator.clock.DatabaseType;
 import com.lorlator.clock.NullableParam;
 import com.lorlator.clock.RowMapper;
 import com.lorlator.clock.RowProcessor;
@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Stores objects of one type with their fields: the object's row in the table of its first field, and the values
- * of its fields. Also reads the language versions of learning objects ({@code language_bundle} table).
+ * of its fields. Also reads the language versions of learning objects, and stores the primary one
+ * ({@code language_bundle} table).
  */
 public abstract class AbstractDao<T extends ProfileRowBinder> {
 
@@ -74,6 +75,17 @@ public abstract class AbstractDao<T extends ProfileRowBinder> {
 	/** {@code "column = ?"} of the field, with the object's value of it as the parameter. */
 	protected SqlBuilder getColumnValue(QuestionField field, T row, DatabaseType databaseType) {
 		return new SqlBuilder().appendParams(field.getColumn() + " = ?", new StringParam(row.getValue(field)));
+	}
+
+	/** Stores the texts of the object's primary language version. */
+	public void updatePrimaryBundle(LanguageBundle bundle) {
+		QueryRunner.update("AbstractDao.updatePrimaryBundle", connection,
+				"UPDATE language_bundle SET title = ?, summary = ?, keywords = ?, objectives = ?, notes = ?"
+						+ " WHERE course_id = ? AND bundle_id = ?",
+				new StringParam(bundle.getTitle()), new StringParam(bundle.getSummary()),
+				new StringParam(bundle.getKeywords()), new StringParam(bundle.getObjectives()),
+				new StringParam(bundle.getNotes()), new StringParam(bundle.getCourseId()),
+				new StringParam(bundle.getBundleId()));
 	}
 
 	/** The language versions with the ids, of the objects with the ids, by version id. */

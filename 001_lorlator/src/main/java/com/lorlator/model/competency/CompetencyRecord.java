@@ -130,4 +130,280 @@ public class CompetencyRecord {
 	public int getRequiredCount() {
 		return requiredCount;
 	}
+
+	private String text(String column) {
+		final Object value = values.get(column);
+		return value == null ? null : value.toString();
+	}
+
+	private Key key(String column) {
+		final String key = text(column);
+		return key == null ? null : new Key(key);
+	}
+
+	private Code code(String column) {
+		final String code = text(column);
+		return code == null ? null : new Code(code);
+	}
+
+	private Approval approval(String prefix) {
+		return new Approval(text(prefix + "_author"), new Key(text(prefix + "_state")));
+	}
+
+	private Level level(String prefix) {
+		return new Level(text(prefix), new Code(text(prefix + "_scale")));
+	}
+
+	public String getCode() {
+		return text("code");
+	}
+
+	public String getTitle() {
+		return text("title");
+	}
+
+	public String getDescription() {
+		return text("description");
+	}
+
+	public String getCategory() {
+		return text("category");
+	}
+
+	public String getType() {
+		return text("type");
+	}
+
+	public String getStatus() {
+		return text("status");
+	}
+
+	/** The number of the competency; 0 when it has none. */
+	public int getNumber() {
+		final String number = text("number");
+		return number == null ? 0 : Integer.parseInt(number);
+	}
+
+	public String getParentCode() {
+		return text("parent_code");
+	}
+
+	/** The parent competency by its code, or null when the competency has none. */
+	public Code getParent() {
+		return code("parent_code");
+	}
+
+	public String getOwnerId() {
+		return text("owner_id");
+	}
+
+	public String getOwner() {
+		return text("owner");
+	}
+
+	public Key getReview() {
+		return key("review");
+	}
+
+	public Key getSecondary() {
+		return key("secondary");
+	}
+
+	/** The administrator's key, or null when none is set. */
+	public Key getAdmin() {
+		return key("admin");
+	}
+
+	public String getStartDate() {
+		return text("start_date");
+	}
+
+	public String getExpiry() {
+		return text("expiry");
+	}
+
+	public String getLevel() {
+		return text("level");
+	}
+
+	public String getLevelDescription() {
+		return text("level_description");
+	}
+
+	public String getSortOrder() {
+		return text("sort_order");
+	}
+
+	public String getLanguage() {
+		return text("language");
+	}
+
+	public String getLocale() {
+		return text("locale");
+	}
+
+	public String getVersion() {
+		return text("version");
+	}
+
+	public String getNotes() {
+		return text("notes");
+	}
+
+	public String getKeywords() {
+		return text("keywords");
+	}
+
+	public String getReference() {
+		return text("reference");
+	}
+
+	public String getUrl() {
+		return text("url");
+	}
+
+	public String getSource() {
+		return text("source");
+	}
+
+	public String getRegion() {
+		return text("region");
+	}
+
+	public String getExternalId() {
+		return text("external_id");
+	}
+
+	public String getAssessmentMethod() {
+		return text("assessment_method");
+	}
+
+	public boolean isPublished() {
+		final String published = text("published");
+		return "1".equals(published) || "true".equalsIgnoreCase(published);
+	}
+
+	public Approval getApproval() {
+		return approval("approval");
+	}
+
+	public Approval getRevision() {
+		return approval("revision");
+	}
+
+	public Approval getPublication() {
+		return approval("publication");
+	}
+
+	public Approval getFinalApproval() {
+		return approval("final_approval");
+	}
+
+	public Approval getReviewer() {
+		return approval("reviewer");
+	}
+
+	public Code getVisibility() {
+		return new Code(text("visibility"));
+	}
+
+	public Code getRatingType() {
+		return new Code(text("rating_type"));
+	}
+
+	public Level getMinLevel() {
+		return level("min_level");
+	}
+
+	public Level getMaxLevel() {
+		return level("max_level");
+	}
+
+	public Level getTargetLevel() {
+		return level("target_level");
+	}
+
+	public Level getDefaultLevel() {
+		return level("default_level");
+	}
+
+	public Level getPassLevel() {
+		return level("pass_level");
+	}
+
+	/** Whether the default level has no scale. */
+	public boolean isDefaultScaleEmpty() {
+		final String scale = text("default_level_scale");
+		return scale == null || scale.isEmpty();
+	}
+
+	/** A value stored under a key (a state or a review). */
+	public static class Key {
+
+		private final String key;
+
+		public Key(String key) {
+			this.key = key;
+		}
+
+		public String getKey() {
+			return key;
+		}
+	}
+
+	/** A value known by its code (a visibility, rating type, scale or parent). */
+	public static class Code {
+
+		private final String code;
+
+		public Code(String code) {
+			this.code = code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+	}
+
+	/** A step of the competency's approval: who took it and the state it left. */
+	public static class Approval {
+
+		private final String author;
+
+		private final Key state;
+
+		public Approval(String author, Key state) {
+			this.author = author;
+			this.state = state;
+		}
+
+		public String getAuthor() {
+			return author;
+		}
+
+		public Key getState() {
+			return state;
+		}
+	}
+
+	/** A proficiency level: its value on a scale. */
+	public static class Level {
+
+		private final String value;
+
+		private final Code scale;
+
+		public Level(String value, Code scale) {
+			this.value = value;
+			this.scale = scale;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public Code getScale() {
+			return scale;
+		}
+	}
 }

@@ -3,7 +3,7 @@ package com.lorlator.newreports.generators;
 import com.google.common.collect.Lists;
 import com.lorlator.localization.BooleanText;
 import com.lorlator.appl.course.CourseStatus;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.NameOrder;
 import com.lorlator.core.ContextManager;
@@ -13,11 +13,11 @@ import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
-import com.lorlator.newreports.Utility.ExtendedParams;
+import com.lorlator.newreports.ExtendedParams;
 import com.lorlator.competency.model.Participant;
 import com.lorlator.model.competency.Requirement;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.SqlHelper;
+import com.lorlator.dao.SqlHelper;
 import com.lorlator.util.TextUtils;
 import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.cell.CellFactory;
@@ -118,7 +118,7 @@ public final class GeneratorR116 extends AbstractReportGenerator {
 		Connection db = ctx.getConnection();
 
 		String jobProfileOrgId = ReportOptionsKey.JOB_PROFILE_ORGANIZATION.getValue(ctx);
-		Organization2 jobProfileOrg = Organization2.load(mgr, db, jobProfileOrgId);
+		Organization jobProfileOrg = Organization.load(mgr, db, jobProfileOrgId);
 
 		Set<String> groupIds = ctx.getOptions().getValues(ReportOptionsKey.GROUPS);
 		showGroupHeaders = groupIds.isEmpty() || (groupIds.size() > 1);

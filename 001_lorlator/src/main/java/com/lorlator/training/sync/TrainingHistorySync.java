@@ -15,23 +15,23 @@ import com.lorlator.appl.transcript.TranscriptEntry;
 import com.lorlator.appl.transcript.TranscriptSource;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.clock.Clock;
-import com.lorlator.clock.TaskExecutor;
+import com.lorlator.clock.TaskRunner;
 import com.lorlator.config.system.Config;
 import com.lorlator.context.LogContext;
 import com.lorlator.core.ProcessContext;
 import com.lorlator.core.RequestContext;
 import com.lorlator.dao.appl.WorkflowDao;
 import com.lorlator.dao.appl.course.CourseServices;
-import com.lorlator.dao.transcript.CourseRepository;
+import com.lorlator.dao.course.CourseRepository;
 import com.lorlator.log.LoggerFactory;
-import com.lorlator.net.Response;
+import com.lorlator.net.Response2;
 import com.lorlator.status.FailureLog;
 import com.lorlator.tx.catalog.ProfileRowBinder;
 import com.lorlator.util.AttributeValueInfo;
 import com.lorlator.util.FilterUtil;
 import com.lorlator.util.ListUtil;
 import com.lorlator.util.NullUtil;
-import com.lorlator.util.PayloadHandler;
+import com.lorlator.util.RequestHandler;
 import com.lorlator.util.Range;
 import com.lorlator.util.Validate;
 import com.lorlator.util.log.AppLogger;
@@ -63,13 +63,13 @@ import javax.xml.datatype.XMLGregorianCalendar;
  * </p>
  *
  * <p>Problems with a record are collected in a {@link FailureLog} and returned as the
- * response of {@link #handle(Object)}.</p>
+ * response of {@link #processRequest(Object)}.</p>
  */
-public final class TrainingHistorySync implements PayloadHandler {
+public final class TrainingHistorySync implements RequestHandler {
 
   private static final String sourceLabel;
 
-  private final TaskExecutor executor;
+  private final TaskRunner executor;
   private final CourseServices dao;
   private final PrerequisiteChecker course;
   private final LogContext registry;
@@ -79,7 +79,7 @@ public final class TrainingHistorySync implements PayloadHandler {
   private final FailureLog failureLog;
   private final String sourceName;
 
-  public TrainingHistorySync(final TaskExecutor executor, final CourseServices dao, final PrerequisiteChecker course,
+  public TrainingHistorySync(final TaskRunner executor, final CourseServices dao, final PrerequisiteChecker course,
       final LogContext registry, final boolean createIfAbsent, final String sourceName, final ProcessContext userMode,
       final Config settings) {
     this.executor = executor;
@@ -98,10 +98,10 @@ public final class TrainingHistorySync implements PayloadHandler {
   }
 
   @Override
-  public final Response handle(final Object object) {
+  public final Response2 processRequest(final Object object) {
     if (object instanceof TrainingHistory) {
       try {
-        this.executor.execute(new SyncTask(this, object), Optional.empty());
+        this.executor.run(new SyncTask(this, object), Optional.empty());
       } catch (final ExecutionException e) {
         throw new RuntimeException(e.getCause());
       }

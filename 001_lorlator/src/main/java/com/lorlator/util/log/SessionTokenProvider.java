@@ -33,6 +33,10 @@ public class SessionTokenProvider extends AppLogger {
     return out.isLoggable(toLevel(logLevel));
   }
 
+  public boolean isDebugEnabled() {
+    return isLoggable(LogLevel.DEBUG);
+  }
+
   @Override
   protected void logp0(LogLevel logLevel, String formattedMessage, String message, Throwable throwable) {
     out.log(toLevel(logLevel), formattedMessage == null ? message : formattedMessage + " " + message, throwable);

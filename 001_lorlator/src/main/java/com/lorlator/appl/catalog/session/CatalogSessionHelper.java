@@ -15,4 +15,19 @@ public final class CatalogSessionHelper {
 	public static String buildObjectId(String sessionId, String courseId) {
 		return sessionId + SEPARATOR + courseId;
 	}
+
+	/** The object id of the course's session in the catalog. */
+	public static String sessionKey(String courseId, String catalogId) {
+		return buildObjectId(catalogId, courseId);
+	}
+
+	/** Whether the user may see the course's session in the catalog. */
+	public static boolean canView(com.lorlator.appl.permission.PermittedObjectPool pool, String courseId, String catalogId) {
+		return pool.canView(com.lorlator.objects.ObjectType.LO_SESSION, sessionKey(courseId, catalogId));
+	}
+
+	/** Whether the user may change the course's session in the catalog. */
+	public static boolean canManage(com.lorlator.appl.permission.PermittedObjectPool pool, String courseId, String catalogId) {
+		return pool.canManage(com.lorlator.objects.ObjectType.LO_SESSION, sessionKey(courseId, catalogId));
+	}
 }

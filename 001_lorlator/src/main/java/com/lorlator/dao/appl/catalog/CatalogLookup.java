@@ -22,4 +22,18 @@ public class CatalogLookup {
 		return QueryRunner.selectValue("CatalogLookup.getName", connection,
 				"SELECT name FROM catalog_item WHERE item_id = ?", ColumnType.STRING, new StringParam(itemId));
 	}
+
+	/** Whether the catalog lists any item. */
+	public boolean isListed(String catalogId) {
+		Integer count = QueryRunner.selectValue("CatalogLookup.isListed", connection,
+				"SELECT COUNT(*) FROM catalog_item WHERE catalog_id = ?", ColumnType.INTEGER, new StringParam(catalogId));
+		return count != null && count.intValue() > 0;
+	}
+
+	/** The ids of the catalogs that list the item. */
+	public java.util.List<String> getCatalogIds(String itemId) {
+		return QueryRunner.query("CatalogLookup.getCatalogIds", connection,
+				"SELECT DISTINCT catalog_id FROM catalog_item WHERE item_id = ? ORDER BY catalog_id",
+				rs -> rs.getString(1), new StringParam(itemId));
+	}
 }

@@ -32,6 +32,25 @@ public final class CourseDao {
 				new StringParam(sessionId), new StringParam(courseId));
 	}
 
+	/** The stored items of the session (module) of the course; with activeOnly only those not deleted. */
+	public static List<ChargeLine> findCharges(Connection connection, String courseId, String sessionId,
+			boolean activeOnly) {
+		List<ChargeLine> items = findItems(connection, sessionId, courseId);
+		if (activeOnly)
+			items.removeIf(ChargeLine::isDeleted);
+		return items;
+	}
+
+	/** The stored items of the other sessions that hold the same item. */
+	public static List<ChargeLine> findLinkedCharges(Connection connection, String itemId, String sessionId) {
+		return QueryRunner.queryList("CourseDao.findLinkedCharges", connection,
+				"SELECT item_id, item_type, mandatory, active, deleted, points, session_id, course_id FROM session_item"
+						+ " WHERE item_id = ? AND session_id <> ? ORDER BY session_id",
+				rs -> new ChargeLine(rs.getString(1), rs.getString(2), rs.getString(7), rs.getString(8), rs.getBoolean(3),
+						rs.getBoolean(4), rs.getBoolean(5), rs.getFloat(6)),
+				new StringParam(itemId), new StringParam(sessionId));
+	}
+
 	/** Replaces the stored items of the session with the given ones. */
 	public void saveItems(String sessionId, String courseId, List<ChargeLine> items, String modifiedBy) {
 		QueryRunner.executeUpdate("CourseDao.saveItems", connection,

@@ -53,4 +53,9 @@ public final class ObjectPermissionDao {
             "DELETE FROM object_permission WHERE object_id = ? AND object_type = ?",
             new StringParam(objectId), new StringParam(type.getCode()));
     }
+
+    /** Whether the object has permissions of its own, so that only those granted may reach it. */
+    public boolean isRestricted(final String objectId, final ObjectType type) {
+        return exists(objectId, type);
+    }
 }

@@ -1,0 +1,8 @@
+package com.lorlator.appl.content;
+
+/**
+ * The run-time environment a content resource runs in.
+ */
+public enum RunTimeEnvironment {
+	TEST
+}

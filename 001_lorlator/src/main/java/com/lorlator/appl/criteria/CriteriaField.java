@@ -1,0 +1,6 @@
+package com.lorlator.appl.criteria;
+
+/** The kinds of object that a stored criterion refers to. */
+public enum CriteriaField {
+	COMPETENCY
+}

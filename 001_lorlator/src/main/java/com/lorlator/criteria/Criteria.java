@@ -1,0 +1,5 @@
+package com.lorlator.criteria;
+
+/** A filter of a listing: which objects it keeps. */
+public interface Criteria {
+}

@@ -1,0 +1,39 @@
+package com.lorlator.dao.competency;
+
+import java.util.List;
+
+/** A competency as its detail listing shows it, with the names of the resources designated for it. */
+public class ItemRecord {
+
+	private final String id;
+	private final String name;
+	private final String code;
+	private final String title;
+	private final String category;
+	private final String type;
+	private final int level;
+	private final boolean required;
+	private final int number;
+	private final int count;
+	private final String status;
+	private final String parentName;
+	private final List<String> designatedResourceNames;
+
+	public ItemRecord(String id, String name, String code, String title, String category, String type, int level,
+			boolean required, int number, int count, String status, String parentName,
+			List<String> designatedResourceNames) {
+		this.id = id;
+		this.name = name;
+		this.code = code;
+		this.title = title;
+		this.category = category;
+		this.type = type;
+		this.level = level;
+		this.required = required;
+		this.number = number;
+		this.count = count;
+		this.status = status;
+		this.parentName = parentName;
+		this.designatedResourceNames = designatedResourceNames;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorlator.history.changes;
+
+/**
+ * Records the changes made to an object's settings.
+ */
+public interface ChangeTracker {
+}
