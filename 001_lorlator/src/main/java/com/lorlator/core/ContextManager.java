@@ -180,6 +180,13 @@ public class ContextManager implements ServerContext {
     }
 
     /** The courses loaded for this application. */
+    private final com.lorlator.appl.organization.OrganizationManager organizationManager =
+            new com.lorlator.appl.organization.OrganizationManager();
+
+    public com.lorlator.appl.organization.OrganizationManager getOrganizationManager() {
+        return organizationManager;
+    }
+
     public com.lorlator.appl.course.CourseManager getCourseManager() {
         return courseManager;
     }

@@ -7,7 +7,6 @@ import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
 import com.lorlator.appl.LocalizedObject;
 import com.lorlator.appl.exam.SurveyOption;
-import com.lorlator.appl.settings.ArticleSettings;
 import com.lorlator.appl.language.LanguageMapLoader;
 import com.lorlator.appl.language.SystemLanguage;
 import com.lorlator.appl.user.name.NameFormat;

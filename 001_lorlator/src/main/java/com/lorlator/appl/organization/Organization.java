@@ -6,6 +6,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** An organization of the organization tree ({@code organization} table). */
 public class Organization {
@@ -79,6 +81,73 @@ public class Organization {
 
     public String getId() {
         return id;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    /** The depth of the organization in the tree; the root is on level 1. */
+    public int getLevel(final com.lorlator.core.ContextManager cm, final Connection cnx) {
+        return getLine(cnx).size();
+    }
+
+    /** The ancestor on the given level (the organization itself on its own level); null below that. */
+    public Organization getAncestor(final com.lorlator.core.ContextManager cm, final Connection cnx, final int level) {
+        final List<Organization> line = getLine(cnx);
+        return level >= 1 && level <= line.size() ? line.get(level - 1) : null;
+    }
+
+    /** The organizations from the root down to this one. */
+    private List<Organization> getLine(final Connection cnx) {
+        final List<Organization> line = new ArrayList<>();
+        for (Organization o = this; o != null; o = o.parentId == null ? null : load(cnx, o.parentId)) {
+            line.add(0, o);
+        }
+        return line;
+    }
+
+    public List<Organization> getChildren(final com.lorlator.core.ContextManager cm, final Connection cnx) {
+        final List<Organization> children = new ArrayList<>();
+        try (PreparedStatement ps = cnx.prepareStatement(
+                "SELECT parent_id, code, id, name, org_in_name FROM organization WHERE parent_id = ? ORDER BY id")) {
+            ps.setString(1, id);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    final Organization o = new Organization(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4));
+                    o.orgInName = rs.getBoolean(5);
+                    children.add(o);
+                }
+            }
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        return children;
+    }
+
+    /** All organizations below this one, level by level. */
+    public List<Organization> getDescendants(final com.lorlator.core.ContextManager cm, final Connection cnx) {
+        final List<Organization> descendants = getChildren(cm, cnx);
+        for (int i = 0; i < descendants.size(); i++) {
+            descendants.addAll(descendants.get(i).getChildren(cm, cnx));
+        }
+        return descendants;
+    }
+
+    /** All organizations below the given ones. */
+    public static List<Organization> getDescendants(final List<Organization> orgs, final com.lorlator.core.ContextManager cm,
+            final Connection cnx) {
+        final List<Organization> descendants = new ArrayList<>();
+        for (final Organization o : orgs) {
+            descendants.addAll(o.getDescendants(cm, cnx));
+        }
+        return descendants;
+    }
+
+    /** All organizations below the given ones, which are their parents. */
+    public static List<Organization> getParents(final List<Organization> orgs, final com.lorlator.core.ContextManager cm,
+            final Connection cnx) {
+        return getDescendants(orgs, cm, cnx);
     }
 
     public void setParentId(final String parentId) {

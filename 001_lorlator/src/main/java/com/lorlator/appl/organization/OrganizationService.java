@@ -131,8 +131,8 @@ public class OrganizationService {
         return assignment.getLevel(context);
     }
 
-    public Pair<Organization2, OrganizationSummary> loadOrganizationSummary(Assignment assignment) {
-        Organization2 topLevelOrg = Organization2.load(context, connection, decode(-287, -25516));
+    public Pair<Organization, OrganizationSummary> loadOrganizationSummary(Assignment assignment) {
+        Organization topLevelOrg = Organization.load(context, connection, decode(-287, -25516));
         OrganizationSummary orgSummary = new OrganizationSummary(topLevelOrg.getId());
         orgSummary.evaluate(assignment, getUserLevel(assignment), 0);
         return new Pair<>(topLevelOrg, orgSummary);
@@ -141,13 +141,13 @@ public class OrganizationService {
     public Pair<Integer, Integer> transferUser(String orgId, String fromOrgId, String toOrgId, String requestingUserId, UserSession r) throws ApplicationException, OrganizationException {
         validateInputs(orgId, fromOrgId, toOrgId);
         checkVisibility(orgId, toOrgId, requestingUserId);
-        Organization2 organizationToMove = Organization2.load(context, connection, orgId);
-        List<Organization2> organizationsInUser = Organization2.listSubOrganizations(connection, organizationToMove);
+        Organization organizationToMove = Organization.load(context, connection, orgId);
+        List<Organization> organizationsInUser = Organization.listSubOrganizations(connection, organizationToMove);
         if (!isNameAvailable(toOrgId, organizationsInUser)) {
             throw new OrganizationException(new ErrorMessage(decode(-285, 6195)));
         }
 
-        Organization2 toOrg = Organization2.load(context, connection, toOrgId);
+        Organization toOrg = Organization.load(context, connection, toOrgId);
 
         String fromRootOrgId = organizationToMove.getClientId();
         String toRootOrgId = toOrg.getClientId();
@@ -170,8 +170,8 @@ public class OrganizationService {
 
         reparent(toOrgId, organizationToMove);
 
-        List<Organization2> currentOrganization = organizationToMove.getAncestors(context, connection);
-        Map<String, Organization2> orgNames = Maps.newHashMap();
+        List<Organization> currentOrganization = organizationToMove.getAncestors(context, connection);
+        Map<String, Organization> orgNames = Maps.newHashMap();
         indexByName(currentOrganization, orgNames);
         indexByName(organizationsInUser, orgNames);
         int updatedCount = countAffected(context, connection, organizationToMove, originalOrganizationAssignmentCount, currentOrganization, orgNames);
@@ -185,8 +185,8 @@ public class OrganizationService {
         return new Pair<>(organizationsInUser.size(), updatedCount);
     }
 
-    private void indexByName(List<Organization2> orgGroup, Map<String, Organization2> orgNames) {
-        for (Organization2 organization : orgGroup) {
+    private void indexByName(List<Organization> orgGroup, Map<String, Organization> orgNames) {
+        for (Organization organization : orgGroup) {
             orgNames.put(organization.getId(), organization);
         }
     }
@@ -199,23 +199,23 @@ public class OrganizationService {
         }
     }
 
-    private void reparent(String newParent, Organization2 organization) {
+    private void reparent(String newParent, Organization organization) {
         organization.moveTo(context, connection, newParent);
     }
 
     private final int countAffected(ContextManager contextManager, Connection connection,
-                                    Organization2 organization,
+                                    Organization organization,
                                     int previousAssignmentCount,
-                                    List<Organization2> currentOrganizations,
-                                    Map<String, Organization2> orgNameMap) {
-        Set<String> updateUserIds = Organization2.findUserIds(connection, organization.getId(),"");
+                                    List<Organization> currentOrganizations,
+                                    Map<String, Organization> orgNameMap) {
+        Set<String> updateUserIds = Organization.findUserIds(connection, organization.getId(),"");
         OrganizationAssignment.recalculate(connection, updateUserIds, previousAssignmentCount, currentOrganizations,"");
         clearUserCaches(contextManager, updateUserIds);
 
         int updateCount = updateUserIds.size();
 
         if (contextManager.getSettings().getOrganizationSettings().isEnabled()) {
-            Set<String> offUsers = Organization2.findUserIds(connection, organization.getId(),"");
+            Set<String> offUsers = Organization.findUserIds(connection, organization.getId(),"");
             OrganizationAssignment.recalculate(connection, offUsers, previousAssignmentCount, currentOrganizations,"");
             clearUserCaches(contextManager, offUsers);
             updateCount += offUsers.size();
@@ -230,8 +230,8 @@ public class OrganizationService {
         }
     }
 
-    private final boolean isNameAvailable(String name, List<Organization2> list) {
-        for (Organization2 otherOrg : list) {
+    private final boolean isNameAvailable(String name, List<Organization> list) {
+        for (Organization otherOrg : list) {
             if (name.equals(otherOrg.getId())) {
                 return false;
             }
@@ -261,7 +261,7 @@ public class OrganizationService {
 
     public ErrorMessage resetCache() {
         try {
-            Organization2.reload(context, connection, Sets.newHashSet(decode(-287, -25516)), null);
+            Organization.reload(context, connection, Sets.newHashSet(decode(-287, -25516)), null);
             context.getIndexManager().rebuild(IndexType.USER);
             context.getCacheManager().invalidate(new String[0]);
             context.getCacheManager().refresh();
@@ -274,37 +274,37 @@ public class OrganizationService {
 
     public Response2 listAccessibleOrganizations(String orgId, Assignment assignment, List<CriteriaItem> searchCriteria) {
         List clientSettingsResponses = new LinkedList<>();
-        List<Organization2> userOrganizations;
-        Organization2 organization;
+        List<Organization> userOrganizations;
+        Organization organization;
 
         if (Validate.isBlank(orgId) || decode(-287, -25516).equals(orgId)) {
-            organization = Organization2.load(context, connection, decode(-287, -25516));
-            Organization2 topLevel = assignment.getOrganization(context);
+            organization = Organization.load(context, connection, decode(-287, -25516));
+            Organization topLevel = assignment.getOrganization(context);
             if (decode(-287, -25516).equals(topLevel.getId())) {
                 userOrganizations = organization.getChildren(context, connection);
             } else {
                 userOrganizations = ImmutableList.of(assignment.getOrganization(context));
             }
         } else {
-            organization = Organization2.load(context, connection, orgId);
+            organization = Organization.load(context, connection, orgId);
             userOrganizations = organization.getChildren(context, connection);
         }
 
         if (!userOrganizations.isEmpty()) {
             int userOrgLevel = getUserLevel(assignment);
             FluentIterable<String> deselectedOrgIds = FluentIterable.from(organization.getDescendants(context, connection))
-                    .transform(Organization2.TO_ID);
-            Set<String> userOrgIds = Sets.newHashSet(Organization2.getUserOrganizationIds(context, connection, assignment));
+                    .transform(Organization.TO_ID);
+            Set<String> userOrgIds = Sets.newHashSet(Organization.getUserOrganizationIds(context, connection, assignment));
             boolean userWithinOrg = deselectedOrgIds.anyMatch(Predicates.in(userOrgIds));
 
             FluentIterable<String> visitedSet = FluentIterable.from(assignment.getOrganizationGroup().getOrganizations())
-                    .transform(Organization2.TO_ID);
+                    .transform(Organization.TO_ID);
 
             boolean docIsVisited = deselectedOrgIds.contains(assignment.getPrimaryOrganization().getId());
 
-            List<Organization2> customerOrgs = filterByAccess(userOrganizations, searchCriteria);
+            List<Organization> customerOrgs = filterByAccess(userOrganizations, searchCriteria);
 
-            for (Organization2 customerOrg : customerOrgs) {
+            for (Organization customerOrg : customerOrgs) {
                 String customerOrgId = customerOrg.getId();
 
                 if (userOrgIds.contains(customerOrgId)) {
@@ -327,10 +327,10 @@ public class OrganizationService {
         return TemplateRenderer.of(clientSettingsResponses).render();
     }
 
-    private List<Organization2> filterByAccess(List<Organization2> organizationsToFilter, List<CriteriaItem> searchCriteria) {
+    private List<Organization> filterByAccess(List<Organization> organizationsToFilter, List<CriteriaItem> searchCriteria) {
         if (hasNonBlankCriteria(searchCriteria)) {
 
-            List<Organization2> searchResults = Lists.newArrayList();
+            List<Organization> searchResults = Lists.newArrayList();
             DisplayInfoFunction organizationSearch = new DisplayInfoFunction(true);
             Set<String> displayIdResult;
             try {
@@ -340,7 +340,7 @@ public class OrganizationService {
             }
             Set<String> displayIdResultKids = expandWithChildren(displayIdResult);
 
-            for (Organization2 organization : organizationsToFilter) {
+            for (Organization organization : organizationsToFilter) {
 
                 if (displayIdResultKids.contains(organization.getId())) {
                     searchResults.add(organization);
@@ -355,8 +355,8 @@ public class OrganizationService {
     private Set<String> expandWithChildren(Set<String> displayIdResult) {
         Set<String> displayIdResultKids = Sets.newHashSet(displayIdResult);
         for (String currentId : displayIdResult) {
-            Organization2 currentOrgsChildren = Organization2.load(context, connection, currentId);
-            List<String> childrenIds = Lists.transform(currentOrgsChildren.getDescendants(context, connection), Organization2.TO_ID);
+            Organization currentOrgsChildren = Organization.load(context, connection, currentId);
+            List<String> childrenIds = Lists.transform(currentOrgsChildren.getDescendants(context, connection), Organization.TO_ID);
             displayIdResultKids.addAll(childrenIds);
         }
 
@@ -365,7 +365,7 @@ public class OrganizationService {
 
     public void update(OrganizationRequest request, String userId, UserSession r) throws ApplicationException {
         String organizationId = request.getOrganizationId();
-        Organization2 organization = loadOrganization(organizationId);
+        Organization organization = loadOrganization(organizationId);
         OrganizationDao lookup = new OrganizationDao(connection);
         organization.setStoredSettings(lookup.findSettings(organization.getId()));
         save(request, organization, userId, r, ChangeType.UPDATE);
@@ -373,7 +373,7 @@ public class OrganizationService {
 
     public String create(OrganizationRequest request, ProcessContext p, String userId, UserSession r) throws ApplicationException {
         String id = p.getKeyGenerator().nextKey();
-        Organization2 organization = new Organization2(id);
+        Organization organization = new Organization(id);
         organization.setClientId(request.getParent().getCode());
         organization.setPath(request.getPath());
         save(request, organization, userId, r, ChangeType.ADD);
@@ -385,8 +385,8 @@ public class OrganizationService {
         boolean usedByClient = context.getClientManager().isClientOrganization(connection, organizationId);
         boolean userVisible = isVisible(organizationId, userId);
         if (!(organizationId.equals(decode(-287, -25516)) || organizationId.equals(decode(-284, -6697))) && !usedByClient && userVisible) {
-            Organization2 organization = loadOrganization(organizationId);
-            if (Organization2.hasMembers(organization.getPath())) {
+            Organization organization = loadOrganization(organizationId);
+            if (Organization.hasMembers(organization.getPath())) {
                 clearOrganizationData(organizationId);
             }
             if (ChangeType.DELETE.apply(context, connection, r, organization, userId, true)) {
@@ -399,7 +399,7 @@ public class OrganizationService {
     }
 
     private void clearOrganizationData(String organizationId) throws ApplicationException {
-        Organization2 organization = Organization2.load(context, connection, organizationId);
+        Organization organization = Organization.load(context, connection, organizationId);
         if (context.getClientManager().isClientOrganization(connection, organizationId)) {
             throw new ApplicationException(new ErrorMessage(decode(-281, 24146)));
         }
@@ -407,8 +407,8 @@ public class OrganizationService {
 
         organization.moveTo(context, connection, decode(-284, -6697));
 
-        List<Organization2> currentOrganizations = organization.getAncestors(context, connection);
-        Map<String, Organization2> orgNameMap = Maps.newHashMap();
+        List<Organization> currentOrganizations = organization.getAncestors(context, connection);
+        Map<String, Organization> orgNameMap = Maps.newHashMap();
         indexByName(currentOrganizations, orgNameMap);
         countAffected(context, connection, organization, originalOrganizationAssignmentCount, currentOrganizations, orgNameMap);
     }
@@ -418,15 +418,15 @@ public class OrganizationService {
         return pool.isPermitted(ObjectType.VISIBLE_ORG, organizationId);
     }
 
-    public Organization2 loadOrganization(String organizationId) throws ApplicationException {
+    public Organization loadOrganization(String organizationId) throws ApplicationException {
         try {
-            return Organization2.find(connection, organizationId);
+            return Organization.find(connection, organizationId);
         } catch (AppException e) {
             throw new ApplicationException(new ErrorMessage(decode(-279, 26338)));
         }
     }
 
-    private TreeNode createSummary(Organization2 organization, int hierarchicalLevel, Assignment assignment) {
+    private TreeNode createSummary(Organization organization, int hierarchicalLevel, Assignment assignment) {
         TreeNode orgSummary = new TreeNode(organization.getId(), organization.getName(), true);
         OrganizationSummary userView = new OrganizationSummary(organization.getId());
         userView.evaluate(assignment, getUserLevel(assignment), hierarchicalLevel);
@@ -434,14 +434,14 @@ public class OrganizationService {
         return orgSummary;
     }
 
-    private void save(OrganizationRequest request, Organization2 organization, String userId, UserSession r, ChangeType changeType) throws ApplicationException {
+    private void save(OrganizationRequest request, Organization organization, String userId, UserSession r, ChangeType changeType) throws ApplicationException {
         boolean fullLoad = changeType == ChangeType.ADD;
         boolean setReference = applyRequest(request, organization, userId);
         indexer.index(organization, fullLoad);
         changeType.apply(context, connection, r, organization, userId, setReference);
     }
 
-    private boolean applyRequest(OrganizationRequest request, Organization2 organization, String userId) {
+    private boolean applyRequest(OrganizationRequest request, Organization organization, String userId) {
         organization.setCode(request.getCode());
         boolean setReference = organization.updateName(request.getName(), context.getSettings().getLanguageSettings().getDefaultLanguage());
         organization.setDescription(request.getDescription());
@@ -489,7 +489,7 @@ public class OrganizationService {
         return setReference;
     }
 
-    private void grantAdminPermissions(PermissionSet newPermissions, Organization2 organization) {
+    private void grantAdminPermissions(PermissionSet newPermissions, Organization organization) {
         if (newPermissions != null) {
             String orgId = organization.getId();
             Set<String> orgIds = newPermissions.getObjectIds();
@@ -552,7 +552,7 @@ public class OrganizationService {
     private List<String> findMatching(Assignment assignment, List<CriteriaItem> filters, SortOption direction, boolean ascending, List<String> seedIds, List<String> additionalOrgs, boolean showReadOnlyOrgs) {
         try {
             List<String> matches = new DisplayInfoFunction(true).search(context, connection, filters, direction, ascending, seedIds);
-            final Set<String> accessibleIds = Sets.newHashSet(Organization2.getAccessibleOrganizationIds(context, connection, assignment, false, showReadOnlyOrgs));
+            final Set<String> accessibleIds = Sets.newHashSet(Organization.getAccessibleOrganizationIds(context, connection, assignment, false, showReadOnlyOrgs));
             accessibleIds.addAll(additionalOrgs);
             return FluentIterable.from(matches)
                     .filter(new Sessions2(this, accessibleIds))
@@ -589,8 +589,8 @@ public class OrganizationService {
 
     private List<OrganizationView> buildViews(final Assignment assignment, List<String> paginatedOrgIds) {
         int userLevel = assignment.getLevel(context);
-        final HashSet<String> userOrgIds = Sets.newHashSet(Organization2.getUserOrganizationIds(context, connection, assignment));
-        Map<String, Organization2> namedOrganized = new OrganizationDao(connection).findByIds(Sets.newHashSet(paginatedOrgIds));
+        final HashSet<String> userOrgIds = Sets.newHashSet(Organization.getUserOrganizationIds(context, connection, assignment));
+        Map<String, Organization> namedOrganized = new OrganizationDao(connection).findByIds(Sets.newHashSet(paginatedOrgIds));
         AttributeList attributeList = context.getCacheManager().getAttributes(AttributeScope.ORGANIZATION, connection, true);
         return FluentIterable.from(paginatedOrgIds)
                 .transform(new OrganizationViewFunction(this, userOrgIds, assignment, userLevel, namedOrganized, attributeList))

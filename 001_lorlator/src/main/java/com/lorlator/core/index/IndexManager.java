@@ -72,7 +72,8 @@ public class IndexManager implements com.lorlator.appl.search.SearchIndex {
 				new UserIndex(info, "user", "users", indexSettings, indexer.contextManager),
 				new LearningObjectIndex(info, "learningObject", "learningObjects", indexSettings, indexer.contextManager),
 				new CatalogIndex(info, "catalog", "catalogs", indexSettings, indexer.contextManager),
-				new TranscriptIndex(info, "transcript", "transcripts", indexSettings, indexer.contextManager))) {
+				new TranscriptIndex(info, "transcript", "transcripts", indexSettings, indexer.contextManager),
+				new ArticleIndex(info, "article", "articles", indexSettings, indexer.contextManager))) {
 			classes.add(new RecordClass(indexer, profile));
 		}
 		return classes;

@@ -9,5 +9,6 @@ public enum IndexType {
 	LO_SESSION,
 	COMPETENCY,
 	CATALOG,
-	TRANSCRIPT
+	TRANSCRIPT,
+	ARTICLE
 }

@@ -15,9 +15,16 @@ import java.util.List;
 public class CriteriaDao {
 
 	private final Connection connection;
+	private final String table;
 
 	public CriteriaDao(Connection connection) {
+		this(connection, "user_criteria");
+	}
+
+	/** The criteria of another owner, in their own table of the same columns. */
+	protected CriteriaDao(Connection connection, String table) {
 		this.connection = connection;
+		this.table = table;
 	}
 
 	/** Marks the criteria that name the objects of the field as changed now. */
@@ -31,8 +38,8 @@ public class CriteriaDao {
 		for (String value : values) {
 			params.add(new StringParam(value));
 		}
-		return QueryRunner.update("CriteriaDao.updateReferences", connection,
-				"UPDATE user_criteria SET updated_on = ? WHERE field = ? AND value IN (" + ParameterFactory.placeholders(values.size())
+		return QueryRunner.update(getClass().getSimpleName() + ".updateReferences", connection,
+				"UPDATE " + table + " SET updated_on = ? WHERE field = ? AND value IN (" + ParameterFactory.placeholders(values.size())
 						+ ")", params.toArray(new NullableParam[0]));
 	}
 }

@@ -9,7 +9,7 @@ import com.lorlator.appl.client.ClientSettings;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.appl.keyformat.KeyFormatRecord;
 import com.lorlator.appl.keyformat.KeyFormatSender;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.organization.OrganizationAssignment;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.Gender;
@@ -580,7 +580,7 @@ public final class SetSelfRegistrationTX implements Transaction {
 		List organizationAssignmentList = null;
 
 		if (cm.getAppState().getFeatures().isAccountsMode()) {
-			organizationAssignmentList = ((Organization2) Organization2.findByType(cn, decode(-17777, -6617)).get(0)).getDescendants(cm, cn);
+			organizationAssignmentList = ((Organization) Organization.findByType(cn, decode(-17777, -6617)).get(0)).getDescendants(cm, cn);
 		} else {
 			organizationAssignmentList = new ArrayList<>();
 			final int samePublicityOrganizationCount = Integer.parseInt(organizationCount);
@@ -588,13 +588,13 @@ public final class SetSelfRegistrationTX implements Transaction {
 			for (int i = 0; i < samePublicityOrganizationCount; ++i) {
 				final String organizationIdToAddRequestField =
 						decode(-17791, -4956) + (i + 1) + decode(-17761, 8486);
-				organizationAssignmentList.add(Organization2.load(cm, cn,
+				organizationAssignmentList.add(Organization.load(cm, cn,
 						tx.getStringParameter(organizationIdToAddRequestField)));
 			}
 
-			if (organizationAssignmentList.size() == 1 && ((Organization2) organizationAssignmentList.get(0)).getType()
+			if (organizationAssignmentList.size() == 1 && ((Organization) organizationAssignmentList.get(0)).getType()
 					.equals(decode(-17738, -15391))) {
-				organizationAssignmentList.add(Organization2.getRoot(cn));
+				organizationAssignmentList.add(Organization.getRoot(cn));
 			}
 
 		}
@@ -705,7 +705,7 @@ public final class SetSelfRegistrationTX implements Transaction {
 			}
 
 			if (cm.getAppState().getFeatures().isFlatOrganizationMode()
-					&& (regSettings.getMaxOrganizations() > 1 || Organization2.getDefault(cn).getChildren(cm, cn).size() <= 1)) {
+					&& (regSettings.getMaxOrganizations() > 1 || Organization.getDefault(cn).getChildren(cm, cn).size() <= 1)) {
 				final int nextViewToShow = viewToShow + 1;
 				showNextRegistrationView(tx, adminCall, loginName, loginPassword, styleId, registrationStep, nextViewToShow);
 				return;
@@ -713,11 +713,11 @@ public final class SetSelfRegistrationTX implements Transaction {
 
 			List organizationIds = SelfRegChangeOrgTX.listOrganizations(cm, cn, adminCall ? loginName : regSettings.getDefaultOrgId());
 
-			final Organization2 topLevelOrg = Organization2.load(cm, cn, decode(-17754, 9795));
+			final Organization topLevelOrg = Organization.load(cm, cn, decode(-17754, 9795));
 
 			String topLevelOrgName = cm.getAppState().getFeatures().isFlatOrganizationMode() ? "" : topLevelOrg.getName();
 
-			tx.setView(new OrganizationSelectionView(loginName, loginPassword, Organization2.createTree(cm.getOrganizationSettings(), cn).build(cm, cn, organizationIds), organizationIds, topLevelOrgName, cfg, styleId, registrationStep));
+			tx.setView(new OrganizationSelectionView(loginName, loginPassword, Organization.createTree(cm.getOrganizationSettings(), cn).build(cm, cn, organizationIds), organizationIds, topLevelOrgName, cfg, styleId, registrationStep));
 			return;
 
 		}

@@ -36,7 +36,7 @@ import com.lorlator.appl.nav.SelfPacedMode;
 import com.lorlator.appl.nav.SessionLink;
 import com.lorlator.appl.nav.SessionLoader;
 import com.lorlator.appl.nav.SessionSummary;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.organization.OrganizationEntry;
 import com.lorlator.appl.organization.OrganizationIndex;
 import com.lorlator.appl.organization.OrganizationType;
@@ -821,7 +821,7 @@ public abstract class CatalogViewerBase {
         if (user == null) {
             return null;
         }
-        Organization2 org = user.getProfile().getOrganization();
+        Organization org = user.getProfile().getOrganization();
         return org != null ? org.getName() : null;
     }
 
@@ -1116,7 +1116,7 @@ public abstract class CatalogViewerBase {
                 new ResultHandler(this),
                 params.toArray(new NullableParam[params.size()])).booleanValue();
         } else {
-            Organization2 org = user.getProfile().getOrganization();
+            Organization org = user.getProfile().getOrganization();
             ChargeRoleDao chargeRoleDao = new ChargeRoleDao(connection);
             ChargeRole role = chargeRoleDao.findRole(user);
             return role != null

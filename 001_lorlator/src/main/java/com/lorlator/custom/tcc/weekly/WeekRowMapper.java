@@ -11,15 +11,22 @@ import java.sql.SQLException;
  * Maps a row of the weekly statistics query to its group: the first columns hold the organization path,
  * as deep as the level.
  */
-final class WeekRowMapper implements RowMapper<WeekRecord> {
+class WeekRowMapper implements RowMapper<WeekRecord> {
 
     private final WeeklyStatsTask task;
     private final int level;
     private final ContextManager contextManager;
     private final int week;
     private final int year;
+    private final String period;
 
     WeekRowMapper(WeeklyStatsTask task, int level, ContextManager contextManager, int week, int year) {
+        this(task, level, contextManager, week, year, "WEEK");
+    }
+
+    /** A mapper of the statistics of another period (MONTH, YEAR). */
+    WeekRowMapper(WeeklyStatsTask task, int level, ContextManager contextManager, int week, int year, String period) {
+        this.period = period;
         this.task = task;
         this.level = level;
         this.contextManager = contextManager;
@@ -33,7 +40,7 @@ final class WeekRowMapper implements RowMapper<WeekRecord> {
         for (int i = 0; i < level; i++) {
             path[i] = rs.getString(i + 1);
         }
-        String label = "WEEK:" + year + "-" + week + ":" + String.join("/", java.util.Arrays.copyOf(path, level));
-        return new WeekRecord(path[0], path[1], path[2], path[3], path[4], "WEEK", label);
+        String label = period + ":" + year + "-" + week + ":" + String.join("/", java.util.Arrays.copyOf(path, level));
+        return new WeekRecord(path[0], path[1], path[2], path[3], path[4], period, label);
     }
 }

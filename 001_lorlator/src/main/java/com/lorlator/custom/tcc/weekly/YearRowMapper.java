@@ -1,39 +1,14 @@
 package com.lorlator.custom.tcc.weekly;
 
-import com.lorlator.clock.RowMapper;
 import com.lorlator.core.ContextManager;
-import com.lorlator.custom.tcc.model.WeekRecord;
-
-import java.sql.ResultSet;
-import java.sql.SQLException;
 
 /**
  * Maps a row of the yearly statistics query to its group: the first columns hold the organization path,
  * as deep as the level.
  */
-final class YearRowMapper implements RowMapper<WeekRecord> {
-
-    private final WeeklyStatsTask task;
-    private final int level;
-    private final ContextManager contextManager;
-    private final int week;
-    private final int year;
+final class YearRowMapper extends WeekRowMapper {
 
     YearRowMapper(WeeklyStatsTask task, int level, ContextManager contextManager, int week, int year) {
-        this.task = task;
-        this.level = level;
-        this.contextManager = contextManager;
-        this.week = week;
-        this.year = year;
-    }
-
-    @Override
-    public WeekRecord mapRow(ResultSet rs) throws SQLException {
-        String[] path = new String[5];
-        for (int i = 0; i < level; i++) {
-            path[i] = rs.getString(i + 1);
-        }
-        String label = "YEAR:" + year + "-" + week + ":" + String.join("/", java.util.Arrays.copyOf(path, level));
-        return new WeekRecord(path[0], path[1], path[2], path[3], path[4], "YEAR", label);
+        super(task, level, contextManager, week, year, "YEAR");
     }
 }

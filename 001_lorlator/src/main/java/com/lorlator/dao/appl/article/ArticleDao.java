@@ -20,7 +20,7 @@ import com.lorlator.appl.article.Article;
 import com.lorlator.appl.article.ArticleData;
 import com.lorlator.appl.article.ArticleFlag;
 import com.lorlator.appl.exam.SurveyOption;
-import com.lorlator.appl.settings.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.language.LanguageCache;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.user.UserFilter;

@@ -10,7 +10,7 @@ import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lorlator.appl.certification.CertificationRecord;
 import com.lorlator.appl.certification.Member;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.RequestContext;
@@ -37,14 +37,14 @@ import java.util.Set;
 
 public final class PdfReportWriter {
     private final Member dataSource;
-    private final Organization2 organization;
+    private final Organization organization;
     private final String title;
     private final PdfDocumentFactory pdfFactory;
     private final Timestamp startDate;
     private final Timestamp endDate;
 
     public PdfReportWriter(Member dataSource,
-                           Organization2 organization,
+                           Organization organization,
                            String title,
                            Timestamp startDate,
                            Timestamp endDate,

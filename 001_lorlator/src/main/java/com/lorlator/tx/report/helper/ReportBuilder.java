@@ -6,7 +6,7 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lorlator.clock.ResultReader;
 import com.lorlator.appl.member.Member;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.pdf.builder.PdfBuilder;
 import com.lorlator.document.DocumentFinisher;
@@ -32,7 +32,7 @@ public class ReportBuilder {
 	private static final float scoreThreshold = 77;
 	private static final int expiryDays = 90;
 
-	private final Organization2 organization;
+	private final Organization organization;
 	private final Member memberQuery;
 	private final Timestamp startDate;
 	private final Timestamp endDate;
@@ -92,7 +92,7 @@ public class ReportBuilder {
 	}
 
 	public ReportBuilder(
-			Organization2 organization,
+			Organization organization,
 			Member memberQuery,
 			Timestamp startDate,
 			Timestamp endDate,

@@ -6,7 +6,7 @@ import com.lorlator.appl.article.ArticleType;
 import com.lorlator.appl.article.DisplayStatus;
 import com.lorlator.appl.exam.ExamType;
 import com.lorlator.appl.language.ItemQuery;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.permission.PermissionDeniedException;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
@@ -210,7 +210,7 @@ implements Transaction
 
  
     boolean isEditSourceUserPermitted = 
-      !Organization2.getRestrictions(contextManager, transactionContext.getConnection(), 
+      !Organization.getRestrictions(contextManager, transactionContext.getConnection(), 
       (Assignment)transactionContext.assignment().orNull()).contains(decode(29017, -2403));
 
     List fromIds = new ArrayList();

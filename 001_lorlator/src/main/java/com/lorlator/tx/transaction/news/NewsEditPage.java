@@ -7,7 +7,7 @@ import com.lorlator.appl.article.ArticleFlag;
 import com.lorlator.appl.article.ArticleType;
 import com.lorlator.appl.article.DisplayStatus;
 import com.lorlator.appl.features.Feature;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.permission.access.PermissionLookup;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
@@ -629,11 +629,11 @@ class NewsEditPage extends BasePage2 {
             }
         }
         if (hasCategoryTwelve) {
-            final Map<String, Organization2> organizations = this.services.getOrganizationManager().findByIds(this.connection, this.categoryTwelveItems);
-            Organization2.loadDetails(organizations.values(), this.services, this.connection);
+            final Map<String, Organization> organizations = this.services.getOrganizationManager().findByIds(this.connection, this.categoryTwelveItems);
+            Organization.loadDetails(organizations.values(), this.services, this.connection);
             final Iterator<String> iterator = this.categoryTwelveItems.iterator();
             while (iterator.hasNext()) {
-                final Organization2 organization = organizations.get(iterator.next());
+                final Organization organization = organizations.get(iterator.next());
                 if (organization != null) {
                     this.categoryTwelveLinks.append(organization.getDisplayName());
                     this.categoryTwelveLinks.append('\n');

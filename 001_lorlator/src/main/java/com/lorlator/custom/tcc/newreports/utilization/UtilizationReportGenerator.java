@@ -1,7 +1,7 @@
 package com.lorlator.custom.tcc.newreports.utilization;
 
 import com.lorlator.clock.DatabaseType;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.tcc.ratio.RatioQueries;
@@ -71,9 +71,9 @@ public class UtilizationReportGenerator implements ReportGenerator {
 		List<String> columnHeads = new ArrayList<String>();
 		int [][] matrix = new int[2][weekCount];
 		// keep my organizations in the following lists
-		List<Organization2> orgLevels1 = new ArrayList<Organization2>();
-		List<Organization2> orgLevels2 = new ArrayList<Organization2>();
-		List<Organization2> orgLevels3 = new ArrayList<Organization2>();
+		List<Organization> orgLevels1 = new ArrayList<Organization>();
+		List<Organization> orgLevels2 = new ArrayList<Organization>();
+		List<Organization> orgLevels3 = new ArrayList<Organization>();
 		Set<String> setOrgLevels1 = new HashSet<String>();
 		Set<String> setOrgLevels2= new HashSet<String>();
 		Set<String> setOrgLevels3= new HashSet<String>();
@@ -118,7 +118,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 				
 		// sort the organizations into their levels
 		for (String orgId: organizationIds) {
-			Organization2 org = contextManager.getOrganizationManager().findOrganization(conn, orgId);
+			Organization org = contextManager.getOrganizationManager().findOrganization(conn, orgId);
 			if(org.getLevel(contextManager,conn)==1){
 					setOrgLevels1.add(org.getId());
 					orgLevels1.add(org);
@@ -137,12 +137,12 @@ public class UtilizationReportGenerator implements ReportGenerator {
 		}
 		
 		// get the parents of these:
-		List<Organization2> parents1 = Organization2.getParents(orgLevels1,contextManager, conn);
-		List<Organization2> parents2 = Organization2.getParents(orgLevels2,contextManager, conn);
-		List<Organization2> parents3 = Organization2.getParents(orgLevels3,contextManager, conn);
+		List<Organization> parents1 = Organization.getParents(orgLevels1,contextManager, conn);
+		List<Organization> parents2 = Organization.getParents(orgLevels2,contextManager, conn);
+		List<Organization> parents3 = Organization.getParents(orgLevels3,contextManager, conn);
 		
 		// get the parents of the selected organizations
-		for (Organization2 org:parents1) {
+		for (Organization org:parents1) {
 			if(org.getLevel(contextManager,conn)==2){
 				setOrgLevels2.add(org.getId());
 			}
@@ -153,7 +153,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 				setOrgLevels4.add(org.getId());
 			}
 		}
-		for (Organization2 org:parents2) {
+		for (Organization org:parents2) {
 			if(org.getLevel(contextManager,conn)==3){
 				setOrgLevels3.add(org.getId());
 			}
@@ -161,17 +161,17 @@ public class UtilizationReportGenerator implements ReportGenerator {
 				setOrgLevels4.add(org.getId());
 			}
 		}
-		for (Organization2 org:parents3) {
+		for (Organization org:parents3) {
 			if(org.getLevel(contextManager,conn)==4){
 				setOrgLevels4.add(org.getId());
 			}
 		}
 		// add the ancestors of the organizations on levels 3 and 4
 		for (String orgId: organizationIds) {
-			Organization2 org = contextManager.getOrganizationManager().findOrganization(conn, orgId);
+			Organization org = contextManager.getOrganizationManager().findOrganization(conn, orgId);
 			// get the parent
-			Organization2 org2 =null;
-			Organization2 org3 = null;
+			Organization org2 =null;
+			Organization org3 = null;
 			if(org.getLevel(contextManager,conn)==3){
 				org2 = org.getAncestor(contextManager,conn,2);
 			}
@@ -247,9 +247,9 @@ public class UtilizationReportGenerator implements ReportGenerator {
 
 
 
-		Organization2 org1 = null;
-		Organization2 org2 = null;
-		Organization2 org3 = null;
+		Organization org1 = null;
+		Organization org2 = null;
+		Organization org3 = null;
 		Cell2 [] cells = null;
 		Cell2[] groupRatioCells = null;
 		Cell2[] ratioCells= null;

@@ -2,7 +2,7 @@ package com.lorlator.custom.tcc.newreports.utilization;
 
 import com.mockobjects.servlet.MockHttpServletRequest;
 import com.lorlator.appl.access.AccessControl;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.permission.common.PermissionConstants;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.appl.report.wizard.criteria.UserAttr;
@@ -75,9 +75,9 @@ public class WeeklyReport implements ReportGenerator {
       int week_now = calendar.get(Calendar.WEEK_OF_YEAR);
       List<String> report_values = new ArrayList<String>();
       int[][] year_week = new int[2][columnCount];
-      List<Organization2> start = new ArrayList<Organization2>();
-      List<Organization2> orgs = new ArrayList<Organization2>();
-      List<Organization2> level3Orgs = new ArrayList<Organization2>();
+      List<Organization> start = new ArrayList<Organization>();
+      List<Organization> orgs = new ArrayList<Organization>();
+      List<Organization> level3Orgs = new ArrayList<Organization>();
       
       Set<String> o1=new HashSet<String>();
       Set<String> o2=new HashSet<String>();
@@ -166,7 +166,7 @@ public class WeeklyReport implements ReportGenerator {
    
       for (String orgId : expandedItems)
       {
-	 Organization2 org = cmService.getOrganizationManager().getOrganization(
+	 Organization org = cmService.getOrganizationManager().getOrganization(
 	       conn, orgId);
 	 if (org.getLevel(cmService, conn) == 1){
 	    o1.add(org.getId());
@@ -186,13 +186,13 @@ public class WeeklyReport implements ReportGenerator {
 	    break;
       }
 
-      List<Organization2> organizations1 = Organization2.getDescendants(start,
+      List<Organization> organizations1 = Organization.getDescendants(start,
 	    cmService, conn);
-      List<Organization2> organizations2 = Organization2.getDescendants(orgs,
+      List<Organization> organizations2 = Organization.getDescendants(orgs,
 	    cmService, conn);
-      List<Organization2> organizations3 = Organization2.getDescendants(level3Orgs, cmService,
+      List<Organization> organizations3 = Organization.getDescendants(level3Orgs, cmService,
 	    conn);
-      for (Organization2 org : organizations1)
+      for (Organization org : organizations1)
       {
 	 if (org.getLevel(cmService, conn) == 2)
 	    o2.add(org.getId());
@@ -203,7 +203,7 @@ public class WeeklyReport implements ReportGenerator {
 	 if (duplication == null)
 	    break;
       }
-      for (Organization2 org : organizations2)
+      for (Organization org : organizations2)
       {
 	 if (org.getLevel(cmService, conn) == 3)
 	    o3.add(org.getId());
@@ -212,7 +212,7 @@ public class WeeklyReport implements ReportGenerator {
 	 if (duplication == null)
 	    break;
       }
-      for (Organization2 org : organizations3)
+      for (Organization org : organizations3)
       {
 	 if (org.getLevel(cmService, conn) == 4)
 	    o4.add(org.getId());
@@ -223,9 +223,9 @@ public class WeeklyReport implements ReportGenerator {
 //    add the level 2 and level 3 ancestors of the expanded organizations
       for (String orgId : this.expandedItems)
       {
-	 Organization2 org = cmService.getOrganizationManager().getOrganization(
+	 Organization org = cmService.getOrganizationManager().getOrganization(
 	       conn, orgId);
-	 Organization2 org1 = null, org2 = null;
+	 Organization org1 = null, org2 = null;
 	 if (org.getLevel(cmService, conn) == 3)
 	    org1 = org.getAncestor(cmService, conn, 2);
 	 if (org.getLevel(cmService, conn) == 4)
@@ -428,7 +428,7 @@ public class WeeklyReport implements ReportGenerator {
 	    
 	    for (String org_ids1 : o2)
 	    {
-	       Organization2 org = cmService.getOrganizationManager()
+	       Organization org = cmService.getOrganizationManager()
 		     .getOrganization(conn, org_ids1);
 
 	       boolean orgHasData = RatioQueries.hasData(row_key, column_ids, org_ids1, 2,filters, conn);
@@ -477,7 +477,7 @@ public class WeeklyReport implements ReportGenerator {
 //	    Create level 3 output
 	       for (String org_ids5 : o3)
 	       {
-		  Organization2 orgch = cmService.getOrganizationManager()
+		  Organization orgch = cmService.getOrganizationManager()
 			.getOrganization(conn, org_ids5);
 		  if (orgch.getParentId().equals(org_ids1))
 		  {
@@ -534,7 +534,7 @@ public class WeeklyReport implements ReportGenerator {
 		  
 		  for (String org_ids8 : o4)
 		  {
-		     Organization2 orgchs = cmService
+		     Organization orgchs = cmService
 			   .getOrganizationManager()
 			   .getOrganization(conn, org_ids8);
 		     if (orgchs.getParentId().equals(

@@ -2,7 +2,7 @@ package com.lorlator.custom.tcc.newreports.utilization;
 
 import com.mockobjects.servlet.MockHttpServletRequest;
 import com.lorlator.clock.DatabaseType;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.permission.constants.PermissionConstants;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.appl.report.wizard.criteria.UserAttr;
@@ -147,7 +147,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	        
 	        for(Iterator iterator = resolvedIds.iterator(); iterator.hasNext();) {
                 String orgId = (String)iterator.next();
-                Organization2 organization = manager.getOrganizationManager().getOrganization(connection, orgId);
+                Organization organization = manager.getOrganizationManager().getOrganization(connection, orgId);
 	 			if(organization.getLevel(manager, connection) == 1)
 	 			{
 					level1Ids.add(organization.getId());
@@ -173,13 +173,13 @@ public class WeeklyReportGenerator implements ReportGenerator {
 					break;	 			
 			}
 
-	        level1Orgs = Organization2.getDescendants(level1Orgs,manager,connection);
-	        level2Orgs = Organization2.getDescendants(level2Orgs,manager,connection);
-	        level3Orgs = Organization2.getDescendants(level3Orgs,manager,connection);
+	        level1Orgs = Organization.getDescendants(level1Orgs,manager,connection);
+	        level2Orgs = Organization.getDescendants(level2Orgs,manager,connection);
+	        level3Orgs = Organization.getDescendants(level3Orgs,manager,connection);
 	        
-	        Organization2 organization2;
+	        Organization organization2;
 	        for(Iterator iterator1 = level1Orgs.iterator(); iterator1.hasNext();) {
-		        organization2 = (Organization2)iterator1.next();
+		        organization2 = (Organization)iterator1.next();
  			if(organization2.getLevel(manager, connection) == 2){
  				level2Ids.add(organization2.getId());
      		}
@@ -194,7 +194,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
  				break;
         	}
         	for(Iterator iterator2 = level2Orgs.iterator(); iterator2.hasNext();) {
-		        organization2 = (Organization2)iterator2.next();
+		        organization2 = (Organization)iterator2.next();
  			if(organization2.getLevel(manager, connection) == 3){
  				level3Ids.add(organization2.getId());
      		}
@@ -206,7 +206,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
  				break;
         	}
         	for(Iterator iterator3 = level3Orgs.iterator(); iterator3.hasNext();) {
-		        organization2 = (Organization2)iterator3.next();
+		        organization2 = (Organization)iterator3.next();
 			if(organization2.getLevel(manager, connection) == 4){
 				level4Ids.add(organization2.getId());
     		}
@@ -217,9 +217,9 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	        for(Iterator iterator4 = resolvedIds.iterator(); iterator4.hasNext();)
 	        {
                 String orgId = (String)iterator4.next();
-                Organization2 organization = manager.getOrganizationManager().getOrganization(connection, orgId);
-	            Organization2 level2Parent = null;
-	            Organization2 level3Parent = null;
+                Organization organization = manager.getOrganizationManager().getOrganization(connection, orgId);
+	            Organization level2Parent = null;
+	            Organization level3Parent = null;
 	            
 	            if(organization.getLevel(manager, connection) == 3)
 	            {
@@ -326,7 +326,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	            for(Iterator<String>  l2Ite = level2Ids.iterator(); l2Ite.hasNext(); )
 	            {
 	                String level2Id = l2Ite.next();
-	                Organization2 org2 = manager.getOrganizationManager().getOrganization(connection, level2Id);
+	                Organization org2 = manager.getOrganizationManager().getOrganization(connection, level2Id);
 	                boolean hasLevel2Ratio = RatioQueries.hasRatio(attrValue,null, level2Id, 2,filterIds, connection);
 	                if(hasLevel2Ratio || RatioQueries.hasWeeklyRatio(attrValue,null, level2Id, 2,weekYearArr,k,filterIds, connection))
 	                {
@@ -358,7 +358,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
  				for(Iterator<String> l3Ite = level3Ids.iterator(); l3Ite.hasNext(); )
 	                {
 	                    String level3Id = l3Ite.next();
-	                    Organization2 org3 = manager.getOrganizationManager().getOrganization(connection, level3Id);
+	                    Organization org3 = manager.getOrganizationManager().getOrganization(connection, level3Id);
 	                    if(org3.getParentId().equals(level2Id))
 	                    {
 	                    	boolean hasLevel3Ratio = RatioQueries.hasRatio(attrValue,null, level3Id, 3,filterIds, connection);
@@ -393,7 +393,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	                    for(Iterator<String> l4Ite = level4Ids.iterator();l4Ite.hasNext(); )
 		                {
 		                    String level4Id = l4Ite.next();
-		                    Organization2 org4 = manager.getOrganizationManager().getOrganization(connection, level4Id);
+		                    Organization org4 = manager.getOrganizationManager().getOrganization(connection, level4Id);
 		                    if(org4.getParentId().equals(level3Id) && org3.getParentId().equals(level2Id))
 		                    {
 		                    	boolean hasLevel4Ratio = RatioQueries.hasRatio(attrValue,null,level4Id,4,filterIds, connection);

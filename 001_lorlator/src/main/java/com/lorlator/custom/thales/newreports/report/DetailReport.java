@@ -11,7 +11,7 @@ import com.lorlator.appl.exam.rules.RuleEntry;
 import com.lorlator.appl.exam.rules.ValueMapper;
 import com.lorlator.appl.exam.rules.ValueRecord;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.organization.OrganizationManager;
 import com.lorlator.appl.question.QuestionField;
 import com.lorlator.appl.question.QuestionLoader;
@@ -326,7 +326,7 @@ public final class DetailReport extends ReportBase {
 		String legacyCode = ReportBase.getFlag();
 		NameEntry ne = null;
 		Assignment mgr = null;
-		Organization2 org = null;
+		Organization org = null;
 		OrganizationManager oe = contextManager.getOrganizationManager();
 		Map<String, Pair<String,String>> pc = new HashMap<String, Pair<String,String>>();
 		CatalogItemDao citemdao = new CatalogItemDao(connection);
@@ -463,7 +463,7 @@ public final class DetailReport extends ReportBase {
 		}
 	}
 
-	private int writeCatalogRows(ReportContext context, Connection c, Map<String, List<CatalogEntry>> ceitems, Cell2[] cells, int index, String u_id, String attrKey, String orderBy, NavItem navItem, Organization2 org, Locale locale, Set<String> qfilter) {
+	private int writeCatalogRows(ReportContext context, Connection c, Map<String, List<CatalogEntry>> ceitems, Cell2[] cells, int index, String u_id, String attrKey, String orderBy, NavItem navItem, Organization org, Locale locale, Set<String> qfilter) {
 		String type = resolveCode(context, c, attrKey, orderBy, org, navItem);
 		String legacyCode = ReportBase.getFlag();
 		if (Validate.isNull(type)) return index;
