@@ -259,6 +259,19 @@ CREATE TABLE IF NOT EXISTS appraisal_achievement (
     not_applicable   CHAR(1)      DEFAULT 'N' NOT NULL
 );
 
+-- Future objectives cells (ObjectivesSection, ObjectiveDao): per appraisal and section, by row and column
+CREATE TABLE IF NOT EXISTS appraisal_objective (
+    id           VARCHAR(100) PRIMARY KEY,
+    appraisal_id VARCHAR(100) NOT NULL,
+    section_id   VARCHAR(100),
+    row_index    INT          NOT NULL,
+    column_index INT          NOT NULL,
+    objective    VARCHAR(4000),
+    how          VARCHAR(4000),
+    details      VARCHAR(4000),
+    target_date  TIMESTAMP
+);
+
 -- Past competency entries (PastCompetencySection, ProfileDao): per appraisal, section and competency; flags are Y/N
 CREATE TABLE IF NOT EXISTS appraisal_competency_rating (
     id                    VARCHAR(100) PRIMARY KEY,
@@ -458,4 +471,95 @@ CREATE TABLE IF NOT EXISTS competency_record (
     created_by   VARCHAR(100),
     org_id       VARCHAR(100),
     source       VARCHAR(100)
+);
+
+-- Exam attempts: score, pass mark and the status worked out from them (appl.exam.records.ExamRecord)
+CREATE TABLE IF NOT EXISTS exam_record (
+    session_key  VARCHAR(100) PRIMARY KEY,
+    user_id      VARCHAR(100),
+    candidate_id VARCHAR(100),
+    score        REAL,
+    pass_score   REAL,
+    status       VARCHAR(20)
+);
+
+-- Approval workflow of questions: reviewer, approval, step and the reviewer's note (tx.question.ApproveQuestion)
+CREATE TABLE IF NOT EXISTS question_approval (
+    question_id  VARCHAR(100) PRIMARY KEY,
+    assigned_to  VARCHAR(100),
+    assigned_by  VARCHAR(100),
+    approved     INT,
+    step         INT,
+    action_data  VARCHAR(4000),
+    updated_by   VARCHAR(100)
+);
+
+-- The users who take part in a job profile (dao.competency.ProfileDao, report R116)
+CREATE TABLE IF NOT EXISTS job_profile_user (
+    job_profile_id VARCHAR(100) NOT NULL,
+    user_id        VARCHAR(100) NOT NULL,
+    PRIMARY KEY (job_profile_id, user_id)
+);
+
+-- Questions of the question pools and the language bundles each is written in (appl.question.QuestionLists, dao.question.DAOManager)
+CREATE TABLE IF NOT EXISTS question (
+    question_id VARCHAR(100) PRIMARY KEY,
+    pool_id     INT,
+    name        VARCHAR(200),
+    title       VARCHAR(1000),
+    type_code   INT,
+    status      VARCHAR(30),
+    expiry_date TIMESTAMP,
+    removed     BOOLEAN DEFAULT FALSE,
+    resource    VARCHAR(500)
+);
+
+CREATE TABLE IF NOT EXISTS question_bundle (
+    question_id VARCHAR(100),
+    bundle_id   VARCHAR(100)
+);
+
+-- The pool tree of the exam screens: test pools at the top, their question pools and sessions under them
+-- (core.PoolSelections, appl.question.QuestionPoolDao)
+CREATE TABLE IF NOT EXISTS question_pool (
+    pool_id    INT PRIMARY KEY,
+    parent_id  INT,
+    name       VARCHAR(200),
+    session_id VARCHAR(100),
+    course_id  VARCHAR(100)
+);
+
+-- The questions of each exam, and who owns a question (dao.appl.exam.question.ExpiredQuestionDao)
+CREATE TABLE IF NOT EXISTS exam_question (
+    exam_id     VARCHAR(100),
+    question_id VARCHAR(100)
+);
+ALTER TABLE question ADD COLUMN IF NOT EXISTS owner_id VARCHAR(100);
+
+-- Question pools configured for an exam's schedule, in order, with the number of questions drawn from each (dao.pool.PoolFilterQuery, appl.exam.profile.ProfileListLoader)
+CREATE TABLE IF NOT EXISTS exam_pool (
+    exam_code      VARCHAR(100),
+    schedule_id    INT,
+    pool_id        INT,
+    question_count INT,
+    position       INT
+);
+
+-- Test pools, the question pools of the question bank with their questions, and the repository resource of
+-- each asset (tx.question.SetTP)
+CREATE TABLE IF NOT EXISTS test_pool (
+    pool_id INT PRIMARY KEY,
+    name    VARCHAR(200)
+);
+CREATE TABLE IF NOT EXISTS pool_entry (
+    pool_id VARCHAR(100) PRIMARY KEY,
+    name    VARCHAR(200)
+);
+CREATE TABLE IF NOT EXISTS pool_question (
+    pool_id     VARCHAR(100),
+    question_id VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS asset (
+    asset_id    VARCHAR(100) PRIMARY KEY,
+    resource_id VARCHAR(100)
 );

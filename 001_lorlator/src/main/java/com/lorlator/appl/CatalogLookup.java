@@ -295,6 +295,9 @@ public abstract class CatalogLookup implements Serializable {
 				: com.lorlator.appl.charge.ChargeSettings.load(conn, getParentId()).getChargeType();
 	}
 
+	/** Has the validator check the item's charges. */
+	public abstract void accept(ChargeValidator validator) throws ChargeException;
+
 	/** The item's texts in its languages; null where it has none. */
 	public LocalizedObject<LanguageBundle> getLanguageInfo() {
 		return languageInfo;

@@ -211,6 +211,77 @@ public class CourseOffering implements Serializable {
 		return itemType;
 	}
 
+	/** The same as {@link #getItemType()}, under the name that the catalog pages call. */
+	public NavItem getNavItem() {
+		return itemType;
+	}
+
+	/** The course's code. */
+	public String getCourseCode() {
+		return code;
+	}
+
+	/** How enrollments in the offering are limited. */
+	public static final class EnrollmentOptions implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private boolean active;
+
+		private boolean compact;
+
+		/** Whether the number of enrollments is limited to the capacity. */
+		public boolean isActive() {
+			return active;
+		}
+
+		/** Whether the enrollment options are shown on one page. */
+		public boolean isCompact() {
+			return compact;
+		}
+	}
+
+	private final EnrollmentOptions settings = new EnrollmentOptions();
+
+	private int capacity;
+
+	private int seatLimit;
+
+	private String audience;
+
+	private boolean displayName;
+
+	private final List<String> selectedIds = new ArrayList<>();
+
+	public EnrollmentOptions getSettings() {
+		return settings;
+	}
+
+	/** The greatest number of enrollments. */
+	public int getCapacity() {
+		return capacity;
+	}
+
+	/** The greatest number of seats a user may book. */
+	public int getSeatLimit() {
+		return seatLimit;
+	}
+
+	/** The ids of the users who manage the offering's enrollments. */
+	public List<String> getSelectedIds() {
+		return selectedIds;
+	}
+
+	/** The audience the offering is meant for. */
+	public String getAudience() {
+		return audience;
+	}
+
+	/** Whether learners see the offering under its display name. */
+	public boolean getDisplayName() {
+		return displayName;
+	}
+
 	public void setItemType(NavItem itemType) {
 		this.itemType = itemType;
 	}
@@ -338,5 +409,12 @@ public class CourseOffering implements Serializable {
 	/** The course's price per registration. */
 	public PriceSetting resolveRegistrationPrice(com.lorlator.core.ContextManager contextManager, Connection conn) {
 		return com.lorlator.appl.charge.ChargeSettings.load(conn, id).getRegistrationPrice();
+	}
+
+	/** The course's modules by id. */
+	private final Map<String, CourseModule> modules = new LinkedHashMap<>();
+
+	public Map<String, CourseModule> getModules() {
+		return modules;
 	}
 }

@@ -119,8 +119,8 @@ public class BooleanQuery {
   }
 
   /** Every row mapped. */
-  public <T> List<T> list(Connection connection, RowMapper<T> mapper) {
-    return QueryRunner.queryList(label, connection, sql, mapper, params);
+  public <T> com.google.common.collect.ImmutableList<T> list(Connection connection, RowMapper<T> mapper) {
+    return com.google.common.collect.ImmutableList.copyOf(QueryRunner.queryList(label, connection, sql, mapper, params));
   }
 
   /** Every row mapped, the query running under the given label. */
@@ -136,6 +136,11 @@ public class BooleanQuery {
   /** Hands each row to the processor; the query running under the given label. */
   public void forEachRow(String label, Connection connection, RowProcessor processor) {
     QueryRunner.queryEach(label, connection, sql, processor, params);
+  }
+
+  /** Runs the statement as an update; the number of rows changed. */
+  public int executeUpdate(Connection connection) {
+    return execute(connection);
   }
 
   /** Runs the statement as an update; the number of rows changed. */

@@ -56,6 +56,15 @@ public final class Clock {
 		return b == null || !b.after(a) ? a : b;
 	}
 
+	/** The time that a reading of the first zone shows in the second; null for null. */
+	public static Timestamp convert(Timestamp time, java.util.TimeZone from, java.util.TimeZone to) {
+		if (time == null) {
+			return null;
+		}
+		long t = time.getTime();
+		return new Timestamp(t + to.getOffset(t) - from.getOffset(t));
+	}
+
 	/** The time moved by the minutes (back for a negative count). */
 	public static Timestamp shift(Timestamp time, int minutes) {
 		return new Timestamp(time.getTime() + minutes * 60000L);

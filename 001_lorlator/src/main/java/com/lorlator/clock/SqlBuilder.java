@@ -176,6 +176,10 @@ public class SqlBuilder {
     return withName(getClass().getSimpleName());
   }
 
+  public BooleanQuery end(String label) {
+    return withName(label);
+  }
+
   public BooleanQuery build(String label) {
     return withName(label);
   }

@@ -64,6 +64,25 @@ public class Configuration {
         this.settings = settings;
     }
 
+    /** Settings of the learning modules. */
+    public static final class ModuleSettings {
+
+        private final boolean disabled;
+
+        ModuleSettings(final boolean disabled) {
+            this.disabled = disabled;
+        }
+
+        /** Whether the learning modules are switched off (setting {@code module.disabled}). */
+        public boolean isDisabled() {
+            return disabled;
+        }
+    }
+
+    public ModuleSettings getModuleSettings() {
+        return new ModuleSettings(settings.getBoolean("module.disabled", false));
+    }
+
     public UserSettings getUserSettings() {
         return new UserSettings(settings);
     }

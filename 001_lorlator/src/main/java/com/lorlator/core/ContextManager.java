@@ -59,9 +59,72 @@ public class ContextManager implements ServerContext {
         return getConnectionProvider();
     }
 
+    /** The server's time zone. */
+    public java.util.TimeZone getTimeZone() {
+        return java.util.TimeZone.getDefault();
+    }
+
     /** Calendars in the server's time zone. */
     public com.lorlator.util.CalendarFactory getCalendarFactory() {
         return java.util.Calendar::getInstance;
+    }
+
+    /** The session that the server serves by default: its user. */
+    public final class DefaultSession {
+
+        public CurrentUser getUser() {
+            return getCurrentUser();
+        }
+    }
+
+    public DefaultSession getSession() {
+        return new DefaultSession();
+    }
+
+    /** The roles of the site. */
+    public final class Roles {
+
+        /** The role of users who hold no other. */
+        public Role getDefault() {
+            return new Role("default");
+        }
+    }
+
+    /** A role of the site (settings roles.NAME.*). */
+    public final class Role {
+
+        private final String name;
+
+        Role(final String name) {
+            this.name = name;
+        }
+
+        /** Whether users of the role may change the items they see. */
+        public boolean isEditAllowed() {
+            return getSettings().getBoolean("roles." + name + ".editAllowed", false);
+        }
+    }
+
+    public Roles getRoles() {
+        return new Roles();
+    }
+
+    /** The same as {@link #getCalendarFactory()}, under the name that the transcript pages call. */
+    public com.lorlator.util.CalendarFactory getCalendars() {
+        return getCalendarFactory();
+    }
+
+    /** How the site shows dates. */
+    public final class DateSettings {
+
+        /** The pattern in which date fields show their dates (dates.pattern). */
+        public String getZone() {
+            return getSettings().getString("dates.pattern", "yyyy-MM-dd");
+        }
+    }
+
+    public DateSettings getDates() {
+        return new DateSettings();
     }
 
     /** The site-wide settings stored in the database. */
@@ -92,6 +155,70 @@ public class ContextManager implements ServerContext {
     /** The cache of users by their ids. */
     public com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> getUserCache() {
         return userCache;
+    }
+
+    private final com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> questionCache =
+            new com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity>();
+
+    /** The questions kept in memory, by id. */
+    public com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> getQuestionCache() {
+        return questionCache;
+    }
+
+    private final StyleRegistry styleRegistry = new StyleRegistry();
+
+    /** The style sheets deployed for the content. */
+    public StyleRegistry getStyleRegistry() {
+        return styleRegistry;
+    }
+
+    private final UserManager userManager = new UserManager(this);
+
+    /** The users of the program. */
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
+    /** The same as {@link #getPermittedObjectPool(String, java.sql.Connection)}; the reports name it so. */
+    public com.lorlator.appl.permission.PermittedObjectPool getLinkManager(final String assignmentId,
+            final java.sql.Connection cnx) {
+        return getPermittedObjectPool(assignmentId, cnx);
+    }
+
+    /** The same as {@link #getPermittedObjectPool(String, java.sql.Connection)}. */
+    public com.lorlator.appl.permission.PermittedObjectPool loadPermittedObjectPool(final String assignmentId,
+            final java.sql.Connection cnx) {
+        return getPermittedObjectPool(assignmentId, cnx);
+    }
+
+    /** How the user interface shows things (settings ui.*). */
+    public UiSettings getUiSettings() {
+        return new UiSettings(settings);
+    }
+
+    /** The same as {@link #getUiSettings()}, for the date fields. */
+    public UiSettings getDateSettings() {
+        return getUiSettings();
+    }
+
+    /** How the user interface shows things. */
+    public static final class UiSettings {
+
+        private final Settings settings;
+
+        UiSettings(Settings settings) {
+            this.settings = settings;
+        }
+
+        /** Whether buttons and choices are shown as text rather than images (setting ui.textDisplay). */
+        public boolean isTextDisplay() {
+            return settings.getBoolean("ui.textDisplay", false);
+        }
+
+        /** The pattern dates are typed in (setting ui.dateFormat). */
+        public String getDateFormat() {
+            return settings.getString("ui.dateFormat", "yyyy-MM-dd");
+        }
     }
 
     private volatile com.lorlator.appl.catalog.policy.SectionCache sectionCache;
@@ -166,6 +293,16 @@ public class ContextManager implements ServerContext {
         return config;
     }
 
+    // The LDS pages read the configuration's switches as options.
+    public Config getOptions() {
+        return config;
+    }
+
+    /** How courses hang together. */
+    public com.lorlator.appl.course.CourseHierarchy getCourseHierarchy() {
+        return new com.lorlator.appl.course.CourseHierarchy(getConnectionManager());
+    }
+
     public OperationLogger getOperationLogger() {
         return operationLogger;
     }
@@ -212,6 +349,16 @@ public class ContextManager implements ServerContext {
     /** The permissions of the site. */
     public static final class Permissions {
 
+        /** Whether the site offers what the permission opens (setting permissions.NAME, on by default). */
+        public boolean hasAccess(com.lorlator.appl.Permissions.Permission permission) {
+            return ContextManager.getInstance().getSettings().getBoolean("permissions." + permission.name(), true);
+        }
+
+        /** Whether the site grants every permission to every user (setting permissions.allowAll). */
+        public boolean isAllowedAll() {
+            return ContextManager.getInstance().getSettings().getBoolean("permissions.allowAll", false);
+        }
+
         /** The checker of the permissions that every user holds. */
         public com.lorlator.appl.permission.PermissionChecker getDefaultChecker() {
             return new com.lorlator.appl.permission.PermissionChecker(com.lorlator.appl.permission.PermissionChecker.ALL);
@@ -252,6 +399,11 @@ public class ContextManager implements ServerContext {
     /** Where the site's images are served (setting images.path). */
     public ImageSettings getImageSettings() {
         return new ImageSettings(settings.getString("images.path", "images/"));
+    }
+
+    // The LDS pages name the image settings the theme.
+    public ImageSettings getTheme() {
+        return getImageSettings();
     }
 
     public ServerInfo getServerInfo() {
@@ -545,6 +697,16 @@ public class ContextManager implements ServerContext {
         return System.currentTimeMillis();
     }
 
+    /** Whether the reports show the order column (setting report.orderDisplayed). */
+    public boolean isOrderDisplayed() {
+        return settings.getBoolean("report.orderDisplayed", false);
+    }
+
+    /** The same as {@link #getCurrentTimestamp()}. */
+    public java.sql.Timestamp getCurrentTime() {
+        return getCurrentTimestamp();
+    }
+
     public java.sql.Timestamp getCurrentTimestamp() {
         return new java.sql.Timestamp(getCurrentTimeMillis());
     }
@@ -600,6 +762,12 @@ public class ContextManager implements ServerContext {
     /** The objects that the assignment is permitted on. */
     /** The permission context of the assignment; the report code names getPermittedObjectPool so. */
     public com.lorlator.appl.permission.PermittedObjectPool getContext(final String assignmentId,
+            final java.sql.Connection cnx) {
+        return getPermittedObjectPool(assignmentId, cnx);
+    }
+
+    /** The permission context of a report page; the report code names {@link #getPermittedObjectPool} so too. */
+    public com.lorlator.appl.permission.PermittedObjectPool getPageAccess(final String assignmentId,
             final java.sql.Connection cnx) {
         return getPermittedObjectPool(assignmentId, cnx);
     }
@@ -678,6 +846,11 @@ public class ContextManager implements ServerContext {
     /** The URL that runs the transaction with the code. */
     public String getUrl(String txCode) {
         return getInfo().getBaseUrl() + txCode;
+    }
+
+    // The LDS pages name getUrl also buildUrl.
+    public String buildUrl(String txCode) {
+        return getUrl(txCode);
     }
 
     public String getTransactionAccessUrl(String txCode) {
@@ -762,6 +935,11 @@ public class ContextManager implements ServerContext {
 
     public Config.Setting<Boolean> getFeatureSettings() {
         return getConfig().getFeatureSettings();
+    }
+
+    /** The service locator also hands out the language bundles of the questions. */
+    public ContextManager getBundleManager() {
+        return this;
     }
 
     /** The service locator is the registry of the services. */

@@ -20,6 +20,21 @@ public class CurrentUser {
         return settings.getString("format.date", "yyyy-MM-dd");
     }
 
+    /** Whether the user the server serves by default is an administrator (setting {@code user.admin}). */
+    public boolean isAdmin() {
+        return settings.getBoolean("user.admin", false);
+    }
+
+    /** What the user may see; the user's preferences hold it. */
+    public CurrentUser getAccess() {
+        return this;
+    }
+
+    /** Whether the user may see whose results a report lists (setting {@code reports.viewResults}, by default yes). */
+    public boolean canViewResults() {
+        return settings.getBoolean("reports.viewResults", true);
+    }
+
     /** The features that the user's role may use: those that the licence grants. */
     public java.util.Set<Feature> getRole() {
         return new License().getFeatures().getEnabledFeatures();

@@ -16,6 +16,12 @@ public class QuestionCache {
         return poolId == null ? -1 : poolId;
     }
 
+    /** The pool chosen at the level; -999 where none was. */
+    public int getPoolAt(int level) {
+        Integer poolId = levels.get(level);
+        return poolId == null ? -999 : poolId;
+    }
+
     public void setCachedLevel(int level, int poolId) {
         levels.put(level, poolId);
     }

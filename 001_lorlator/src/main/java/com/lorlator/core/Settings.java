@@ -61,6 +61,50 @@ public class Settings {
         return new Catalog(getString("site.defaultCatalog", null));
     }
 
+    /** Options of the forms, set under options.CODE: the option codes with the message keys of their labels, by code. */
+    public static final class Options {
+
+        private final Properties properties;
+
+        Options(Properties properties) {
+            this.properties = properties;
+        }
+
+        public java.util.Map<String, String> getMap() {
+            java.util.Map<String, String> map = new java.util.TreeMap<String, String>();
+            for (String key : properties.stringPropertyNames()) {
+                if (key.startsWith("options.")) {
+                    map.put(key.substring("options.".length()), properties.getProperty(key).trim());
+                }
+            }
+            return map;
+        }
+    }
+
+    public Options getOptions() {
+        return new Options(properties);
+    }
+
+    /** A setting that is on or off (off where the settings file has none). */
+    public final class Switch {
+
+        private final String key;
+
+        Switch(String key) {
+            this.key = key;
+        }
+
+        public boolean isEnabled() {
+            return getBoolean(key, false);
+        }
+    }
+
+    /** Whether the exam generator hides the test pool select (setting exam.hideTestPoolSelect). */
+    public final Switch hideTestPoolSelect = new Switch("exam.hideTestPoolSelect");
+
+    /** Whether exams are taken in active testing (setting exam.activeTesting). */
+    public final Switch activeTesting = new Switch("exam.activeTesting");
+
     public Settings(Properties properties) {
         this.properties = properties;
     }
@@ -78,6 +122,16 @@ public class Settings {
     public int getInt(String key, int defaultValue) {
         return Integer.parseInt(getString(key, Integer.toString(defaultValue)));
     }
+
+    /** Whether user attribute 1, ..., 8 is used (setting user.attributeN.enabled). */
+    public Switch getUserAttribute1Option() { return new Switch("user.attribute1.enabled"); }
+    public Switch getUserAttribute2Option() { return new Switch("user.attribute2.enabled"); }
+    public Switch getUserAttribute3Option() { return new Switch("user.attribute3.enabled"); }
+    public Switch getUserAttribute4Option() { return new Switch("user.attribute4.enabled"); }
+    public Switch getUserAttribute5Option() { return new Switch("user.attribute5.enabled"); }
+    public Switch getUserAttribute6Option() { return new Switch("user.attribute6.enabled"); }
+    public Switch getUserAttribute7Option() { return new Switch("user.attribute7.enabled"); }
+    public Switch getUserAttribute8Option() { return new Switch("user.attribute8.enabled"); }
 
     /** Whether user attribute 1-8 of the index is used (setting user.attributeN.enabled). */
     public boolean isAttributeEnabled(int index) {

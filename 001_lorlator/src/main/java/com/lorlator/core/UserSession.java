@@ -61,6 +61,34 @@ public class UserSession {
         }
     }
 
+    // The LDS pages name tokenFor also getUserToken.
+    public String getUserToken(String userId) {
+        return tokenFor(userId);
+    }
+
+    /** The items that the user's popups work on (pickers, actions), by their ids. */
+    private final java.util.Map<Integer, Object> registeredItems = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps the item for the popup that asks for it under the id. */
+    public void register(final Object item, final int id) {
+        registeredItems.put(id, item);
+    }
+
+    /** Whether the user may approve the external training records of others. */
+    public boolean canApprove() {
+        return accessControl.canWrite(Permission.EXTERNAL_TRAINING_HISTORY);
+    }
+
+    /** Whether the user may administer the system. */
+    public boolean isAdministrator() {
+        return accessControl.hasPermission(Permission.SYSTEM_ADMINISTRATION);
+    }
+
+    // The LDS pages name the profile also the home profile.
+    public Layout getHomeProfile() {
+        return getProfile();
+    }
+
     private String sessionKeyOrEmpty() {
         return getSessionKey() == null ? "" : getSessionKey();
     }
@@ -193,9 +221,19 @@ public class UserSession {
         return questionCache;
     }
 
+    /** The key the user's lists are kept under: the user's id. */
+    public String getUserKey() {
+        return userId;
+    }
+
+    /** The same as {@link #getPermissionChecker()}, under the name the exam screens call it by. */
+    public com.lorlator.appl.permission.PermissionChecker getPermissions() {
+        return getPermissionChecker();
+    }
+
     /** The checker of the permissions the user holds on objects. */
     public com.lorlator.appl.permission.PermissionChecker getPermissionChecker() {
-        return new com.lorlator.appl.permission.PermissionChecker(userId);
+        return new com.lorlator.appl.permission.PermissionChecker(userId, accessControl);
     }
 
     /** The objects whose permissions the permission screens are to show, by key. */

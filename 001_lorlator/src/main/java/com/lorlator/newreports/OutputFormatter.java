@@ -182,7 +182,7 @@ public interface OutputFormatter {
 		writeCell(text);
 	}
 
-	default void writeNoData() {
+	default void writeNoData() throws java.sql.SQLException {
 		writeBlankTable();
 	}
 
@@ -198,7 +198,7 @@ public interface OutputFormatter {
 		writeArgs();
 	}
 
-	default void endPage() {
+	default void endPage() throws java.sql.SQLException {
 		closeBlock();
 	}
 

@@ -46,8 +46,68 @@ public interface ReportContext {
     return Assignment.find(getContextManager(), getConnection(), getSession().getUserId());
   }
 
+  /** The generators name {@link #getBundle()} so too. */
+  default ResourceBundle getResourceBundle() {
+    return getBundle();
+  }
+
+  /** The options of the run: this context, whose request gives their values ({@link #getValues(ReportOptionsKey)}). */
+  default ReportContext getOptions() {
+    return this;
+  }
+
+  /** The values of the option in the request. */
+  default java.util.Set<String> getValues(ReportOptionsKey key) {
+    return key.getValues(this);
+  }
+
   /** The generators name {@link #getCalendar()} so too. */
   default CalendarFactory getCalendarFactory() {
     return getCalendar();
+  }
+
+  /** The generators name {@link #getAssignment()} also getUser. */
+  default Assignment getUser() {
+    return getAssignment();
+  }
+
+  /** The calendars that dates typed into the report's options are read in; the generators name {@link #getCalendar()} so too. */
+  default CalendarFactory getDateFormat() {
+    return getCalendar();
+  }
+
+  /** The permission context of the run, under the name some generators call {@link #getContextId()} by. */
+  default String getPageId() {
+    return getContextId();
+  }
+
+  /** The text of the key in the report's bundle. */
+  default String getText(String key) {
+    return getBundle().getString(key);
+  }
+
+  /** The time zone of the report's dates: that of its calendars. */
+  default java.util.TimeZone getTimeZone() {
+    return getCalendar().get().getTimeZone();
+  }
+
+  /** The calendars that the dates of the report's options are read in; the generators name {@link #getCalendar()} so too. */
+  default CalendarFactory getReferenceDate() {
+    return getCalendar();
+  }
+
+  /** What the cells of the report show dates in: the report's time zone. */
+  default java.util.TimeZone getCellOptions() {
+    return getTimeZone();
+  }
+
+  /** The report's criteria under the title: one row of the option's name and values per option that the request gives. */
+  default String[][] getCriteria(String title) {
+    java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
+    rows.add(new String[] { title });
+    for (java.util.Map.Entry<String, String[]> entry : new java.util.TreeMap<String, String[]>(getRequest().getParameterMap()).entrySet()) {
+      rows.add(new String[] { entry.getKey(), String.join(", ", entry.getValue()) });
+    }
+    return rows.toArray(new String[rows.size()][]);
   }
 }

@@ -126,6 +126,17 @@ public class ReportOptionsKey {
     return context.getRequest().getParameter(name);
   }
 
+  /** The values of this option in the report's request, none where it is not given. */
+  public java.util.Set<String> getValues(ReportContext context) {
+    String[] values = context.getRequest().getParameterValues(name);
+    return values == null ? new java.util.LinkedHashSet<String>() : new java.util.LinkedHashSet<String>(java.util.Arrays.asList(values));
+  }
+
+  // The generators name getValues also getValueSet.
+  public java.util.Set<String> getValueSet(ReportContext context) {
+    return getValues(context);
+  }
+
   /** The value of this option in the request, blank where it is not given. */
   public String resolve(ContextManager contextManager, HttpServletRequest request) {
     String value = request.getParameter(name);

@@ -11,6 +11,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.newreports.configurators.ConfiguratorR602;
 import com.lorlator.newreports.configurators.ConfiguratorR603;
 import com.lorlator.newreports.configurators.ConfiguratorR604;
+import com.lorlator.newreports.generators.GeneratorR116;
 import com.lorlator.newreports.generators.GeneratorR215;
 import com.lorlator.newreports.generators.GeneratorR312;
 
@@ -28,8 +29,11 @@ public final class ReportRegistry {
 		configurator("R602", ConfiguratorR602::new);
 		configurator("R603", ConfiguratorR603::new);
 		configurator("R604", ConfiguratorR604::new);
+		generator("R116", formatter -> new GeneratorR116("R116", formatter));
 		generator("R215", GeneratorR215::new);
 		generator("R312", GeneratorR312::new);
+		generator("CCS_PLAN", com.lorlator.custom.ccs.newreports.userattributes.PlanReportGenerator::new);
+		generator("CCS_USER_ATTRIBUTES", com.lorlator.custom.ccs.newreports.userattributes.UserAttributeReport::new);
 	}
 
 	private ReportRegistry() {

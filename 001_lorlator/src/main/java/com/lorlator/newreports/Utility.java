@@ -373,6 +373,11 @@ public final class Utility {
    * @param column
    * @param values
    */
+  // The ccs reports name appendValueList also appendCollectionList.
+  public static void appendCollectionList(StringBuilder buffer, String column, Collection<?> values) {
+    appendValueList(buffer, column, values);
+  }
+
   public static void appendValueList(StringBuilder buffer, String column, Collection<?> values) {
     if (values == null || values.isEmpty()) {
       return;

@@ -24,6 +24,23 @@ public final class FieldRenderer
 	}
 
 	/**
+	 * The link that opens the picker of the item (its id) under the base URL, filling the field of the name with the
+	 * value, in the target window, showing the label, with the title where given.
+	 */
+	public static String renderField(final String baseUrl, final String itemId, final String value, final String name,
+			final String target, final String label, final String title)
+	{
+		final org.apache.ecs.html.A link = new org.apache.ecs.html.A(baseUrl + "?item=" + itemId + "&field=" + name + "&value="
+			+ (value == null ? "" : value), label);
+		link.setTarget(target);
+		if (title != null)
+		{
+			link.setTitle(title);
+		}
+		return link.toString();
+	}
+
+	/**
 	 * The field: a select list when {@code fieldType} is "select" (its options are the comma-separated entries of
 	 * {@code options}, each "value" or "value=text", the one equal to {@code value} selected), otherwise an input of
 	 * that type holding {@code value}. Optional parts may be null: value, label, title, style class, change script

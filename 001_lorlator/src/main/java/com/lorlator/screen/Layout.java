@@ -104,6 +104,12 @@ public class Layout
 		return Navigation.parse(contextManager.getSettings().getString("layout." + this.directory + ".navigation", ""));
 	}
 
+	/** Writes the head of an editor page: the link to the editor's style sheet. */
+	public void writeEditorHeader(final com.lorlator.view.PageContext pageContext)
+	{
+		pageContext.getPageBuffer().append(styleSheetLink("editor.css", this.documentRoot)).append('\n');
+	}
+
 	/** A link to the style sheet under the given root. */
 	public org.apache.ecs.html.Link styleSheetLink(final String styleSheet, final String root)
 	{

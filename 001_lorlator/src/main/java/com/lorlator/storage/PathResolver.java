@@ -13,4 +13,50 @@ public interface PathResolver {
 
   /** The local path of the file; an empty file name gives the folder. */
   String getLocalPath(Info info, String relStoredPath, String fileName);
+
+  /** The repository of the content resources. */
+  PathResolver REPOSITORY = new Area("repository");
+
+  /** The style sheets deployed for the content. */
+  PathResolver STYLES = new Area("styles");
+
+  /** The stored path (relative to the data folder) of the file or folder of the area. */
+  default String resolve(Info info, String path) {
+    return getLocalPath(info, "", path);
+  }
+
+  /** The stored path (relative to the data folder) of the file or folder under the area's folder. */
+  default String resolveIn(Info info, String folder, String path) {
+    return getLocalPath(info, folder, path);
+  }
+
+  /** An area of stored files: a folder of the data folder, served under the resource URL. */
+  final class Area implements PathResolver {
+
+    private final String folder;
+
+    Area(String folder) {
+      this.folder = folder;
+    }
+
+    private String join(String relStoredPath, String fileName) {
+      StringBuilder path = new StringBuilder(folder);
+      for (String part : new String[] { relStoredPath, fileName }) {
+        if (part != null && !part.isEmpty()) {
+          path.append('/').append(part);
+        }
+      }
+      return path.toString();
+    }
+
+    @Override
+    public String getResourcePath(Info info, String relStoredPath, String fileName) {
+      return info.lookup(join(relStoredPath, fileName));
+    }
+
+    @Override
+    public String getLocalPath(Info info, String relStoredPath, String fileName) {
+      return join(relStoredPath, fileName);
+    }
+  }
 }

@@ -76,6 +76,22 @@ public abstract class TransactionContext extends PageContext implements TokenSou
         setRedirectUrl(getTransactionUrl(queryString));
     }
 
+    /**
+     * Answers with a page that opens the transaction and parameters that the query string names in the whole
+     * browser window, where the page was asked for in a frame.
+     */
+    public void setTopLocationQueryString(final String queryString) {
+        final String url = getTransactionUrl(queryString);
+        setResponse((response, flush) -> {
+            response.setContentType("text/html;charset=UTF-8");
+            response.getWriter().write("<html><body><script>top.location.href = \""
+                    + org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(url) + "\";</script></body></html>");
+            if (flush) {
+                response.flushBuffer();
+            }
+        });
+    }
+
     /** The request parameter, or null. */
     public abstract String getStringParameter(String name);
 

@@ -11,8 +11,8 @@ import com.lorlator.appl.transcript.TranscriptEntry;
 import com.lorlator.appl.transcript.TranscriptKind;
 import com.lorlator.core.ContextManager;
 import com.lorlator.events.EventArgs;
-import com.lorlator.model.app.AppState;
-import com.lorlator.model.config.Config;
+import com.lorlator.runtime.state.AppState;
+import com.lorlator.config.system.Config;
 import com.lorlator.render.HelpLinks;
 import com.lorlator.render.HtmlFactory;
 import com.lorlator.util.DateInputBuilder;
@@ -28,10 +28,10 @@ import com.lorlator.view.PageContext;
 import com.lorlator.view.access.PageAccessChecker;
 import com.lorlator.view.content.provider.ContentProvider;
 import com.lorlator.view.content.provider.PageRequest;
-import com.lorlator.view.fields.CellModel;
+import com.lorlator.view.form.CellModel;
 import com.lorlator.view.fields.LabeledControl;
 import com.lorlator.view.widget.SelectField;
-import com.lorlator.view.fields.TextAreaField;
+import com.lorlator.view.form.TextAreaField;
 
 import java.sql.Timestamp;
 import java.text.MessageFormat;
@@ -359,7 +359,7 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
             table.addElement(new TR().addElement(new TD(new B(yearOption.getLabel() + "")))
                 .addElement(new TD(yearOption.getField().setReadOnly(readOnly)).setColSpan(2)));
             final TextAreaField categoryTextArea = FormElements
-                    .textArea(decodeString(32133, -24196), entry.getCategory(),
+                    .textAreaField(decodeString(32133, -24196), entry.getCategory(),
                     4, 50, bundle.getString(decodeString(32171, -23837)));
             final TextArea category = categoryTextArea.getField();
             category.setWrap(decodeString(32165, -17693));
@@ -367,7 +367,7 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
             table.addElement(new TR().addElement(new TD(new B(categoryTextArea.getLabel() + "" + decodeString(32137, -32517))))
                 .addElement(new TD(category).setColSpan(2)));
             final TextAreaField gradeTextArea = FormElements
-                    .textArea(decodeString(32035, 23695), entry.getGrade(),
+                    .textAreaField(decodeString(32035, 23695), entry.getGrade(),
                     4, 50, bundle.getString(decodeString(32185, -14264)));
             final TextArea grade = gradeTextArea.getField();
             grade.setWrap(decodeString(32165, -17693));

@@ -20,6 +20,8 @@ final class TransactionRegistry {
 
     /** Every transaction class of the program: add one line per class. */
     static final List<Class<?>> TRANSACTIONS = Arrays.<Class<?>>asList(
+            com.lorlator.tx.catalog.EditEnrollmentOptions.class,
+            com.lorlator.tx.transcript.EditExternalTraining.class,
             com.lorlator.oauth.VerifyAuthorizeTx.class,
             com.lorlator.oauth.initiate.InitiateTx.class,
             com.lorlator.tx.course.learningspace.KCBrowser.class,
@@ -44,15 +46,18 @@ final class TransactionRegistry {
             com.lorlator.tx.system.exchangeserver.SetExchangeServer.class,
             com.lorlator.tx.accounts.PrintInvoice.class,
             com.lorlator.tx.learningpath.DisplayLearningPath.class,
+            com.lorlator.gadgets.AssignedJobProfilesGadgetTx.class,
             com.lorlator.tx.accounts.PrintTokenPurchaseInvoice.class,
             com.lorlator.tx.tincan.TincanStatementLogBrowser.class,
             com.lorlator.tx.tincan.AdminTincanStatementLogBrowser.class,
             com.lorlator.tx.tincan.TincanLOActivity.class,
             com.lorlator.tx.report.RunReport.class,
+            com.lorlator.mekp.client.tx.ManualSync.class,
             com.lorlator.tx.manager.ReviewEnrollment.class,
             com.lorlator.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
             com.lorlator.custom.porsche.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
             com.lorlator.custom.porsche.tx.manager.BulkPrintParticipants.class,
+            com.lorlator.custom.m.d.LdsListTran.class,
             com.lorlator.custom.porsche.tx.manager.PorscheZPTListParticipants.class,
             com.lorlator.custom.porsche.tx.manager.PorscheZPTManageParticipants.class,
             com.lorlator.custom.porsche.tx.manager.PorscheZPTRemoveParticipants.class,
@@ -63,7 +68,11 @@ final class TransactionRegistry {
             com.lorlator.custom.porsche.tx.performancereview.PorscheZPTMyCertificationHistory.class,
             com.lorlator.custom.porsche.tx.performancereview.PorscheZPTReviewCertificationHistory.class,
             com.lorlator.custom.porsche.tx.performancereview.PorscheZPTReviewListCertificationHistory.class,
-            com.lorlator.tx.user.SetUser.class);
+            com.lorlator.tx.user.SetUser.class,
+            com.lorlator.tx.test.manage.CreateQList.class,
+            com.lorlator.tx.test.manage.EditRand.class,
+            com.lorlator.tx.question.ApproveQuestion.class,
+            com.lorlator.tx.exam.ExamManagerFront.class);
 
     private TransactionRegistry() {
     }

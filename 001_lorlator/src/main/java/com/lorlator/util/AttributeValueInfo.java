@@ -10,6 +10,27 @@ public final class AttributeValueInfo
   /** The language of the title, or null. */
   public final String language;
 
+  /** The title, as the workflow DAO names it. */
+  public final String name;
+
+  /** The kind of the object the id names, or null. */
+  public final String type;
+
+  private AttributeValueInfo(String title, String language, String id, String type)
+  {
+    this.title = title;
+    this.language = language;
+    this.id = id;
+    this.name = title;
+    this.type = type;
+  }
+
+  /** The title and id of an object of the kind. */
+  public static AttributeValueInfo ofType(String title, String id, String type)
+  {
+    return new AttributeValueInfo(title, null, id, type);
+  }
+
   public AttributeValueInfo(String title, String id)
   {
     this(title, null, id);
@@ -23,8 +44,6 @@ public final class AttributeValueInfo
 
   public AttributeValueInfo(String title, String language, String id)
   {
-    this.title = title;
-    this.language = language;
-    this.id = id;
+    this(title, language, id, (String) null);
   }
 }

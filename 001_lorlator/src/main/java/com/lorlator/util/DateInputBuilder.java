@@ -19,8 +19,83 @@ public class DateInputBuilder {
 
 	private final String name;
 
+	private int startYearRange;
+
+	private java.sql.Timestamp value;
+
+	private boolean validateRange;
+
+	private String minDate;
+
+	private String maxDate;
+
+	private String format;
+
 	public DateInputBuilder(String name) {
 		this.name = name;
+	}
+
+	/** How many years before this one the picker offers. */
+	public void setStartYearRange(int startYearRange) {
+		this.startYearRange = startYearRange;
+	}
+
+	/** The date the field holds; null for none. */
+	public void setValue(java.sql.Timestamp value) {
+		this.value = value;
+	}
+
+	/** Whether the date is checked against the least and greatest date. */
+	public void setValidateRange(boolean validateRange) {
+		this.validateRange = validateRange;
+	}
+
+	public void setMinDate(String minDate) {
+		this.minDate = minDate;
+	}
+
+	public void setMaxDate(String maxDate) {
+		this.maxDate = maxDate;
+	}
+
+	/** The pattern in which the picker shows the date. */
+	public void setFormat(String format) {
+		this.format = format;
+	}
+
+	/**
+	 * The field holding the date set (in the calendar's time zone), with the picker's settings as data attributes
+	 * where the calendar user interface is asked for, read-only where asked, of the style class unless it is empty.
+	 */
+	public org.apache.ecs.Element build(CalendarFactory calendars, Locale locale, boolean calendarUserInterface, boolean readOnly,
+			String styleClass) {
+		Input input = new Input(Input.TEXT, name, EMPTY_VALUE);
+		input.setID(name);
+		input.setLang(locale.toLanguageTag());
+		if (value != null) {
+			SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN);
+			dateFormat.setTimeZone(calendars.get().getTimeZone());
+			input.setValue(dateFormat.format(value));
+		}
+		if (calendarUserInterface) {
+			input.addAttribute("data-year-range", startYearRange);
+			if (format != null) {
+				input.addAttribute("data-format", format);
+			}
+			if (validateRange) {
+				if (minDate != null) {
+					input.addAttribute("data-min-date", minDate);
+				}
+				if (maxDate != null) {
+					input.addAttribute("data-max-date", maxDate);
+				}
+			}
+		}
+		input.setReadOnly(readOnly);
+		if (styleClass != null && !styleClass.isEmpty()) {
+			input.setClass(styleClass);
+		}
+		return input;
 	}
 
 	/**

@@ -91,6 +91,11 @@ public final class EKPDate {
 		return showDate(date, false, locale, calendars);
 	}
 
+	/** As {@link #showDate(Date, Locale, CalendarFactory)}, in the time zone. */
+	public static String showDate(Date date, Locale locale, java.util.TimeZone timeZone) {
+		return showDate(date, locale, () -> java.util.Calendar.getInstance(timeZone, locale));
+	}
+
 	/**
 	 * The date of the request parameter, written as {@code yyyy-MM-dd} by a {@link DateInputBuilder} field, at the
 	 * start of that day in the calendar's time zone; null where the parameter is missing, blank or no such date.
@@ -110,9 +115,62 @@ public final class EKPDate {
 		}
 	}
 
+	/** As {@link #getTimestamp(String, HttpServletRequest, CalendarFactory)}, at the last millisecond of that day. */
+	public static Timestamp getDayEndTimestamp(String name, HttpServletRequest request, CalendarFactory calendars) {
+		Timestamp start = getTimestamp(name, request, calendars);
+		if (start == null) {
+			return null;
+		}
+		java.util.Calendar calendar = calendars.get();
+		calendar.setTime(start);
+		calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		return new Timestamp(calendar.getTimeInMillis() - 1);
+	}
+
+	/** As {@link #getTimestamp(String, HttpServletRequest, CalendarFactory)}, in the time zone. */
+	public static Timestamp getTimestamp(String name, HttpServletRequest request, java.util.TimeZone timeZone) {
+		return getTimestamp(name, request, () -> java.util.Calendar.getInstance(timeZone));
+	}
+
 	/** Whether no date is given. */
+	/** The date as a timestamp; null for none. */
+	public static Timestamp toTimestamp(Date date) {
+		return date == null ? null : new Timestamp(date.getTime());
+	}
+
+	/** The date that stands for a course date still to be confirmed. */
+	private static final long TO_BE_CONFIRMED = Timestamp.valueOf("9999-12-31 00:00:00").getTime();
+
+	/** The date that stands for a course date still to be confirmed. */
+	public static Timestamp toBeConfirmed() {
+		return new Timestamp(TO_BE_CONFIRMED);
+	}
+
+	/** A course's date, or its dates where an end is given, without time in the locale's medium style; empty for null. */
+	public static String showCourseDate(Date date, Date end, com.lorlator.appl.nav.NavItem type, CalendarFactory calendars,
+			Locale locale) {
+		String text = showDate(date, locale, calendars);
+		return end == null ? text : text + " - " + showDate(end, locale, calendars);
+	}
+
 	public static boolean isNull(Date date) {
 		return date == null;
+	}
+
+	/**
+	 * Compares the days of the two dates on the calendars' calendar: negative where the first is on an earlier day,
+	 * zero on the same day, positive on a later one. Without a second date, the first counts as later.
+	 */
+	public static int compareTimestampInTermsOfDay(Date date, Date other, CalendarFactory calendars) {
+		if (other == null) {
+			return 1;
+		}
+		java.util.Calendar a = calendars.get();
+		a.setTime(date);
+		java.util.Calendar b = calendars.get();
+		b.setTime(other);
+		int byYear = Integer.compare(a.get(java.util.Calendar.YEAR), b.get(java.util.Calendar.YEAR));
+		return byYear != 0 ? byYear : Integer.compare(a.get(java.util.Calendar.DAY_OF_YEAR), b.get(java.util.Calendar.DAY_OF_YEAR));
 	}
 
 	/**

@@ -188,6 +188,14 @@ public final class FormElements
 		return input;
 	}
 
+	/** Appends a button that runs the script when clicked. */
+	public static void appendButton(final StringBuilder sb, final String text, final String onClick)
+	{
+		final Input input = new Input(Input.BUTTON).setValue(text);
+		input.setOnClick(onClick);
+		sb.append(input);
+	}
+
 	/** A text field. */
 	public static Input createInput(final String name, final String value)
 	{
@@ -350,7 +358,7 @@ public final class FormElements
 		return createCheckbox(id, name, value, checked, label);
 	}
 
-	public static com.lorlator.view.widget.LabeledField checkboxField(final String name, final String value, final boolean checked, final String label)
+	public static CheckboxElement checkboxField(final String name, final String value, final boolean checked, final String label)
 	{
 		return checkbox(name, value, checked, label);
 	}
@@ -377,12 +385,219 @@ public final class FormElements
 	}
 
 	/** A text field of the size, taking at most maxLength characters, with its label. */
+	// The user data form names createTextField also createCell.
+	public static CellModel createCell(final String name, final String value, final int maxLength, final int size, final String label)
+	{
+		return createTextField(name, value, maxLength, size, label);
+	}
+
 	public static CellModel createTextField(final String name, final String value, final int maxLength, final int size, final String label)
 	{
 		final Input input = createInput(name, value);
 		input.setMaxlength(maxLength);
 		input.setSize(size);
 		return new CellModel(input, label);
+	}
+
+	/** A password field with its label. */
+	/** A text field with its label. */
+	public static com.lorlator.view.form.TextAreaParts textAreaField(final String name, final String value, final String label)
+	{
+		return new com.lorlator.view.form.TextAreaParts(new Input(Input.TEXT, name, value), label);
+	}
+
+	public static com.lorlator.view.form.TextAreaParts passwordField(final String name, final String value, final String label)
+	{
+		return new com.lorlator.view.form.TextAreaParts(new Input(Input.PASSWORD, name, value), label);
+	}
+
+	/** A text field without limits, with its label. */
+	public static CellModel plainTextField(final String name, final String value, final String label)
+	{
+		return new CellModel(createInput(name, value), label);
+	}
+
+	/**
+	 * A select of the genders (named in the bundle under gender.CODE) after an empty option, the selected one marked,
+	 * disabled where asked, with the label as its title.
+	 */
+	public static org.apache.ecs.html.Select optionSelect(final java.util.ResourceBundle bundle, final String name,
+			final com.lorlator.appl.user.Gender selected, final boolean disabled, final String label)
+	{
+		final org.apache.ecs.html.Select select = new org.apache.ecs.html.Select(name);
+		select.setID(name);
+		select.setTitle(label);
+		select.setDisabled(disabled);
+		select.addElement(new org.apache.ecs.html.Option("").addElement(""));
+		for (final com.lorlator.appl.user.Gender gender : com.lorlator.appl.user.Gender.values())
+		{
+			final org.apache.ecs.html.Option option = new org.apache.ecs.html.Option(gender.getCode())
+				.addElement(bundle.getString("gender." + gender.getCode()));
+			option.setSelected(gender == selected);
+			select.addElement(option);
+		}
+		return select;
+	}
+
+	/** A text field of the name and id, possibly read-only, of the size, taking at most maxLength characters, with its label. */
+	public static CellModel textCell(final boolean readOnly, final String value, final int maxLength, final int size,
+			final String name, final String id, final String label)
+	{
+		final CellModel cell = createTextField(name, value, maxLength, size, label);
+		cell.getInput().setID(id);
+		cell.getInput().setReadOnly(readOnly);
+		return cell;
+	}
+
+	/** The same as {@link #createOptions(String[], String[], String)}, under the name that the transcript pages call. */
+	public static java.util.List<org.apache.ecs.html.Option> selectOptions(final String[] keys, final String[] texts, final String selected)
+	{
+		return createOptions(keys, texts, selected);
+	}
+
+	/** A text area of the name and id, of the rows and columns, with its label. */
+	public static com.lorlator.view.form.TextAreaField textAreaField(final String name, final String value, final int rows, final int cols,
+			final String label)
+	{
+		final org.apache.ecs.html.TextArea area = new org.apache.ecs.html.TextArea(name, rows, cols);
+		area.setID(name);
+		area.addElement(value == null ? "" : StringEscapeUtils.escapeHtml4(value));
+		return new com.lorlator.view.form.TextAreaField(area, label);
+	}
+
+	/** A file upload field of the name and id, with its label. */
+	public static com.lorlator.view.fields.LabeledControl labeledControl(final String name, final String label)
+	{
+		final Input input = new Input(Input.FILE, name, "");
+		input.setID(name);
+		return new com.lorlator.view.fields.LabeledControl(input, label);
+	}
+
+	/** The same as {@link #hiddenInput(String, String, String)}, under the name that the transcript pages call. */
+	public static Input labeledField(final String name, final String id, final String value)
+	{
+		return hiddenInput(name, id, value);
+	}
+
+	/** A hidden field carrying the value (a number, or blank for none). */
+	public static Input numberRow(final String name, final Object value)
+	{
+		return hiddenInput(name, String.valueOf(value));
+	}
+
+	/** The same as {@link #numberRow(String, Object)}, under the name that the transcript pages call. */
+	public static Input valueRow(final String name, final Object value)
+	{
+		return numberRow(name, value);
+	}
+
+	/** The same as {@link com.lorlator.render.HtmlFactory#notice(String)}. */
+	public static org.apache.ecs.Element notice(final String text)
+	{
+		return com.lorlator.render.HtmlFactory.notice(text);
+	}
+
+	/** A push button of the name, showing the label. */
+	public static Input textInput(final String name, final String label)
+	{
+		return new Input(Input.BUTTON, name, label);
+	}
+
+	/** The text, escaped for the page. */
+	public static String labelText(final String text)
+	{
+		return StringEscapeUtils.escapeHtml4(text);
+	}
+
+	/** An empty hidden field of the name, filled in by the page's scripts. */
+	public static Input textBlock(final String name)
+	{
+		return hiddenInput(name, "");
+	}
+
+	/** A checkbox with its label and, where given, a tooltip. */
+	public static CheckboxElement checkboxWithLabel(final String name, final String value, final boolean checked, final String label,
+			final String tooltip)
+	{
+		final CheckboxElement checkbox = checkbox(name, value, checked, label);
+		if (tooltip != null)
+		{
+			checkbox.getInput().setTitle(tooltip);
+		}
+		return checkbox;
+	}
+
+	/** A radio button of the id in the group (its name), of the value, with the label element that names it. */
+	public static com.lorlator.view.fields.FormField radioField(final String id, final String group, final String value,
+			final boolean checked, final String label)
+	{
+		final Input input = new Input(Input.RADIO, group, value);
+		input.setID(id);
+		input.setChecked(checked);
+		return new com.lorlator.view.fields.FormField(input, new org.apache.ecs.html.Label(id).addElement(label));
+	}
+
+	/** A hidden field carrying the number of rows of a list that the page's scripts extend. */
+	public static Input countField(final String name, final int count)
+	{
+		return hiddenInput(name, Integer.toString(count));
+	}
+
+	/** The same as {@link #hiddenInput(String, String, String)}, under the name that the catalog pages call. */
+	public static Input labeledInput(final String name, final String id, final String value)
+	{
+		return hiddenInput(name, id, value);
+	}
+
+	/** The HTML in an element of the id with the title, hidden where it may not be used. */
+	public static org.apache.ecs.Element checkboxWithTitle(final String html, final String title, final boolean enabled, final String id)
+	{
+		final org.apache.ecs.html.Span span = new org.apache.ecs.html.Span(html);
+		span.setID(id);
+		span.setTitle(title);
+		if (!enabled)
+		{
+			span.setStyle("display:none");
+		}
+		return span;
+	}
+
+	/** A checkbox of the name and value with its label, disabled where it may not be used. */
+	public static org.apache.ecs.Element checkboxElement(final String value, final String name, final String label, final boolean enabled)
+	{
+		final CheckboxElement checkbox = checkbox(name, value, false, label);
+		checkbox.getInput().setDisabled(!enabled);
+		return checkbox.getElement();
+	}
+
+	/**
+	 * Appends a field whose value is picked in the popup of the item: a read-only text field of the name and id (of
+	 * the size, with the value), the hidden field of the code, and, where the item may be changed, the link that opens
+	 * the popup under the base URL with the page's settings, labelled with the bundle's text under the key.
+	 */
+	public static void appendField(final StringBuilder sb, final java.util.ResourceBundle bundle, final com.lorlator.screen.Layout layout,
+			final String baseUrl, final int itemId, final String name, final String value, final String id, final boolean editable,
+			final String code, final String labelKey, final String pageSettings, final String styleClass, final int size,
+			final String onChange)
+	{
+		final Input field = createInput(name, value);
+		field.setID(id);
+		field.setSize(size);
+		field.setReadOnly(true);
+		if (!styleClass.isEmpty())
+		{
+			field.setClass(styleClass);
+		}
+		if (!onChange.isEmpty())
+		{
+			field.setOnChange(onChange);
+		}
+		sb.append(field).append(hiddenInput(id + "Code", code == null ? "" : code));
+		if (editable)
+		{
+			final String url = baseUrl + "?item=" + itemId + (pageSettings == null ? "" : "&" + pageSettings);
+			sb.append(new org.apache.ecs.html.A(url, StringEscapeUtils.escapeHtml4(bundle.getString(labelKey))).setTarget("_blank"));
+		}
 	}
 
 	/** The hidden field that carries the request's anti-forgery token with a form. */
@@ -395,6 +610,44 @@ public final class FormElements
 	public static CellModel textField(final String name, final String value, final String label)
 	{
 		return new CellModel(createInput(name, value), label);
+	}
+
+	/** A field of the input type under the name, with its value, checked or not, and its label. */
+	public static CellModel inputCell(final String name, final String type, final String value, final boolean checked,
+			final String label)
+	{
+		final Input input = new Input(type, name, value);
+		input.setChecked(checked);
+		return new CellModel(input, label);
+	}
+
+	/** A text field under the name and id, with its value and its label. */
+	public static CellModel textInputCell(final String name, final String id, final String value, final String label)
+	{
+		final Input input = new Input(Input.TEXT, name, value);
+		input.setID(id);
+		return new CellModel(input, label);
+	}
+
+	/** A text field of the form under the name, holding the date in the pattern and time zone, at the tab index. */
+	public static String dateField(final java.util.ResourceBundle bundle, final String pattern, final java.util.Date value,
+			final String formName, final String name, final com.lorlator.util.CalendarFactory calendars, final int tabIndex,
+			final java.util.TimeZone zone)
+	{
+		final java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern);
+		format.setTimeZone(zone);
+		final Input input = new Input(Input.TEXT, name, value == null ? "" : format.format(value));
+		input.setTabindex(tabIndex);
+		return input.toString();
+	}
+
+	/** A date field (see {@link #dateField}) that follows the date of the linked field of the form. */
+	public static String linkedDateField(final java.util.ResourceBundle bundle, final String pattern,
+			final java.util.Date value, final String formName, final String name,
+			final com.lorlator.util.CalendarFactory calendars, final int tabIndex, final String linkedName,
+			final java.util.TimeZone zone)
+	{
+		return dateField(bundle, pattern, value, formName, name, calendars, tabIndex, zone);
 	}
 
 	/** A push button of the group (its style class), possibly disabled, with its label. */

@@ -36,6 +36,18 @@ public final class HtmlHeaderUtil
 		sb.append(SCRIPT_END);
 	}
 
+	/** The same as {@link #openScript}, under the name that the transcript pages call. */
+	public static void beginHeader(final StringBuilder sb)
+	{
+		openScript(sb);
+	}
+
+	/** The same as {@link #closeScript}, under the name that the transcript pages call. */
+	public static void endHeader(final StringBuilder sb)
+	{
+		closeScript(sb);
+	}
+
 	/** Starts a block of preload entries. */
 	public static void beginImagePreload(final StringBuilder sb)
 	{
@@ -124,6 +136,13 @@ public final class HtmlHeaderUtil
 			final com.lorlator.core.Info info)
 	{
 		sb.append(includeTag(info.lookup(path) + "?lang=" + bundle.getLocale().toLanguageTag()));
+	}
+
+	/** The same as {@link #append}, under the name that the catalog pages call. */
+	public static void writeHeader(final StringBuilder sb, final String path, final MessageBundle bundle,
+			final com.lorlator.core.Info info)
+	{
+		append(sb, path, bundle, info);
 	}
 
 	/** The text without markup tags and surrounding blanks; null stays null. */

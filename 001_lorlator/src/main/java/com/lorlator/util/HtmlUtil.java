@@ -21,6 +21,24 @@ public final class HtmlUtil
         org.apache.commons.lang3.StringUtils.splitByWholeSeparatorPreserveAllTokens(text, separator));
   }
 
+  // The reports name split also splitToList.
+  public static java.util.List<String> splitToList(String text, String separator)
+  {
+    return split(text, separator);
+  }
+
+  /** The parts one after another, those that are null left out. */
+  public static String join(String[] parts)
+  {
+    final StringBuilder sb = new StringBuilder();
+    for (final String part : parts) {
+      if (part != null) {
+        sb.append(part);
+      }
+    }
+    return sb.toString();
+  }
+
   /** The items joined by the separator, each between the prefix and the suffix (none where null). */
   public static String join(java.util.List<String> items, String separator, String prefix, String suffix)
   {

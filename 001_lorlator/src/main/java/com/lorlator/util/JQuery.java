@@ -103,6 +103,30 @@ public final class JQuery {
 		return this;
 	}
 
+	/** Adds the date picker (jQuery UI). */
+	public JQuery datePicker() {
+		paths.add(UI);
+		return this;
+	}
+
+	/** Adds the tooltips of the fields. */
+	public JQuery justAnotherTooltip() {
+		paths.add("js/jquery.justAnotherTooltip.js");
+		return this;
+	}
+
+	/** Adds lists sorted by mouse (jQuery UI). */
+	public JQuery sortable() {
+		paths.add(UI);
+		return this;
+	}
+
+	/** Adds the dialog of electronic signatures. */
+	public JQuery eSign(PageContext pageContext) {
+		paths.add("js/jquery.esign.js");
+		return this;
+	}
+
 	/** The include tags of the collected scripts, as the site serves them. */
 	public String getScripts(PageContext pageContext) {
 		StringBuilder sb = new StringBuilder();

@@ -19,4 +19,18 @@ public final class LocaleRegistry {
   static Map<String, Locale> byTag() {
     return BY_TAG;
   }
+
+  /** The application's locales by tag, with their names in the given locale, sorted by name. */
+  /** The names of the available locales in the display locale, in order. */
+  public static java.util.List<String> getNames(final Locale displayLocale) {
+    return new java.util.ArrayList<>(getAvailableLocales(displayLocale).values());
+  }
+
+  public static Map<String, String> getAvailableLocales(final Locale displayLocale) {
+    final Map<String, String> result = new java.util.LinkedHashMap<>();
+    BY_TAG.entrySet().stream()
+        .sorted(java.util.Comparator.comparing((Map.Entry<String, Locale> e) -> e.getValue().getDisplayName(displayLocale)))
+        .forEach(e -> result.put(e.getKey(), e.getValue().getDisplayName(displayLocale)));
+    return result;
+  }
 }

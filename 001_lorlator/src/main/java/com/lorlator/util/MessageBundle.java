@@ -34,6 +34,18 @@ public class MessageBundle extends ResourceBundle
 		return message == null ? key : message;
 	}
 
+	/** The message of the key, as {@link #getString} gives it. */
+	public String getMessage(final String key)
+	{
+		return getString(key);
+	}
+
+	// The LDS pages name getString also getText.
+	public String getText(final String key)
+	{
+		return getString(key);
+	}
+
 	/** The message of the key, escaped for a script's string literal. */
 	public String getScriptString(final String key)
 	{

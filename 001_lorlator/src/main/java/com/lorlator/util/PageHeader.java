@@ -55,4 +55,10 @@ public final class PageHeader {
 			com.lorlator.transaction.TransactionContext context) {
 		sb.append(context.getLayout().getDecoration(context));
 	}
+
+	// AbstractLdsListTran names appendHeader also appendTo.
+	public static void appendTo(StringBuilder sb, ContextManager contextManager,
+			com.lorlator.transaction.TransactionContext context) {
+		appendHeader(sb, contextManager, context);
+	}
 }

@@ -17,6 +17,11 @@ public final class RequestParams {
 	}
 
 	/** The parameter's value, or the default where the request does not carry it. */
+	public static String getString(String name, HttpServletRequest request, String defaultValue) {
+		return get(name, request, defaultValue);
+	}
+
+	/** The parameter's value, or the default where the request does not carry it. */
 	public static String getParameter(String name, HttpServletRequest request, String defaultValue) {
 		return get(name, request, defaultValue);
 	}

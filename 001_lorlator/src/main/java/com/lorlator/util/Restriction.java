@@ -74,6 +74,16 @@ public final class Restriction {
 		return new java.sql.Timestamp(calendar.getTimeInMillis());
 	}
 
+	/** Whether the period sets an expiry: the same as {@link #isEnabled()}. */
+	public boolean hasExpiry() {
+		return isEnabled();
+	}
+
+	/** The expiry of what was done at the given time: the same as {@link #addTo(java.sql.Timestamp)}. */
+	public java.sql.Timestamp getExpiryDate(java.sql.Timestamp time) {
+		return addTo(time);
+	}
+
 	/** The end of the period that starts at the given time. */
 	public java.sql.Timestamp apply(java.sql.Timestamp start) {
 		return addTo(start);

@@ -57,6 +57,11 @@ public final class TextUtils {
 		return text != null && Boolean.parseBoolean(text.trim());
 	}
 
+	// Callers also name isTrue toBoolean
+	public static final boolean toBoolean(String text) {
+		return isTrue(text);
+	}
+
 	// Callers also name formatBoolean toYn, toFlag and booleanToString
 	public static final String toYn(boolean v) {
 		return formatBoolean(v);

@@ -20,7 +20,7 @@ import org.apache.ecs.html.Form;
 /**
  * Render context of a page. The transaction context of a request is one.
  */
-public abstract class PageContext implements ViewContext2 {
+public abstract class PageContext implements ViewContext2, ViewState {
 
     /** The marker the static getters hand out; never null. */
     private static final String[] MARKER = new String[0];
@@ -62,6 +62,17 @@ public abstract class PageContext implements ViewContext2 {
         try {
             return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The value encrypted under the site's key, as URL-safe Base64 text for a request parameter. */
+    public String encryptStringParameter(final String value)
+    {
+        try {
+            return java.util.Base64.getUrlEncoder().encodeToString(new com.lorlator.util.CipherFactory().createEncryptCipher()
+                    .doFinal(value.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -155,6 +166,12 @@ public abstract class PageContext implements ViewContext2 {
     public abstract String getDocumentRoot();
 
     /** The value of the request parameter whose name matches regardless of case, or null. */
+    /** The request's parameters with all their values (the request reads them as UTF-8). */
+    public java.util.Map<String, String[]> getUtf8ParameterMap()
+    {
+        return getRequest().getParameterMap();
+    }
+
     public String getStringParameterIgnoreCase(final String name)
     {
         return getStringParameterIgnoreCase(name, null);

@@ -3,12 +3,9 @@ package com.lorlator.view;
 /**
  * Guard the views read before their loops: the marker is null, under which every loop runs to its end.
  */
-public final class ViewState {
+public interface ViewState {
 
-	private ViewState() {
-	}
-
-	public static String getStopMarker() {
+	static String getStopMarker() {
 		return null;
 	}
 }

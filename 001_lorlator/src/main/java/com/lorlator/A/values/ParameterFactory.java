@@ -136,6 +136,10 @@ public class ParameterFactory {
     return l.toArray(new NullableParam[l.size()]);
   }
 
+  public static NullableParam[] paramsOf(Collection<String> ss) {
+    return ofStrings(ss);
+  }
+
   public static NullableParam[] ofStringArray(String... ss) {
     return ofStrings(Arrays.asList(ss));
   }

@@ -105,10 +105,29 @@ public final class QueryRunner {
     return extract(label, connection, sql, mapper, toArray(params));
   }
 
+  /** As {@code query}, with the parameters bound by the setter. */
+  public static <T> T query(String label, Connection connection, String sql, ParameterSetter setter,
+      ResultSetExtractor<T> extractor) {
+    try (PreparedStatement stmt = connection.prepareStatement(sql)) {
+      setter.setParameters(stmt);
+      try (ResultSet rs = stmt.executeQuery()) {
+        return extractor.extractData(rs);
+      }
+    } catch (SQLException e) {
+      throw failure(label, e);
+    }
+  }
+
   /** As {@code query}, with the parameters in a list (each a {@link NullableParam}). */
   public static <T> T query(String label, Connection connection, String sql, ResultSetExtractor<T> extractor,
       List<?> params) {
     return extract(label, connection, sql, extractor, toParams(params));
+  }
+
+  /** As {@code queryForList}, with the parameters in a list (each a {@link NullableParam}). */
+  public static <T> List<T> queryForList(String label, Connection connection, String sql, RowMapper<T> mapper,
+      List<?> params) {
+    return extract(label, connection, sql, mapper, toParams(params));
   }
 
   /** As {@code queryList}, with the parameters in a list (each a {@link NullableParam}). */

@@ -38,6 +38,12 @@ public class AccessControl
 		return AccessLevel.NO_ACCESS.ordinal();
 	}
 
+	/** The same as {@link #getLevel(String)}. */
+	public final int getAccessLevel(final String code)
+	{
+		return getLevel(code);
+	}
+
 	public final int getLevel(final int permissionId)
 	{
 		return getAccessLevel(permissionId);
@@ -88,6 +94,12 @@ public class AccessControl
 	public final boolean hasPermission(final Permission permission)
 	{
 		return levelOf(permission) != AccessLevel.NO_ACCESS;
+	}
+
+	/** The same as {@link #hasPermission(Permission)}, under the name that the transcript pages call. */
+	public final boolean allows(final Permission permission)
+	{
+		return hasPermission(permission);
 	}
 
 	/** The same as {@link #hasPermission(Permission)}, under the name that the menus and home pages call. */

@@ -91,6 +91,16 @@ public class Appraisal {
         return schedule;
     }
 
+    /** The current period of the appraisal's schedule. */
+    public AppraisalPeriod getPeriod() {
+        return schedule.getCurrentPeriod();
+    }
+
+    /** The saved sections of the appraisal's form. */
+    public AppraisalData getRecords() {
+        return new AppraisalData(form.getSections());
+    }
+
     public AppraisalTemplate getTemplate() {
         return template;
     }

@@ -8,7 +8,11 @@ public class AppraisalPeriod {
 
     public final Optional<Date> endDate;
 
+    /** The date that later dates of the appraisal are measured against: the period's end; null for an open period. */
+    public final Date referenceDate;
+
     public AppraisalPeriod(final Date endDate) {
         this.endDate = Optional.fromNullable(endDate);
+        this.referenceDate = endDate;
     }
 }

@@ -43,6 +43,7 @@ public abstract class FormSection {
     protected static final String PREVIOUS_PARAM = "sectionPreviousColumns";
     protected static final String NOTE_PARAM = "sectionNote";
     protected static final String LABEL_SUFFIX = "_label";
+    protected static final String CATEGORY_PARAM = "sectionCategory";
 
     private static final String[] FLAGS = new String[0];
 
@@ -115,6 +116,11 @@ public abstract class FormSection {
 
     public String getNote() {
         return note;
+    }
+
+    /** The category under which entries are copied between sections; none unless the section says so. */
+    public String getCategory() {
+        return null;
     }
 
     /** Whether the section is worked on at the step: the position whose turn it is works on it. */
@@ -239,6 +245,26 @@ public abstract class FormSection {
         final Input input = new Input(Input.TEXT, NOTE_PARAM, StringUtils.defaultString(note));
         input.setSize(50);
         return new com.lorlator.view.widget.LabeledField(input, context.getResourceString("appraisal.section.note"));
+    }
+
+    /** The script's list of the columns of the table: each column's name and label. */
+    protected String buildColumnScript(final PageContext context, final List<Column> columns) {
+        final StringBuilder js = new StringBuilder("[");
+        for (final Column column : columns) {
+            if (js.length() > 1) {
+                js.append(',');
+            }
+            js.append("{name:'").append(StringEscapeUtils.escapeEcmaScript(column.name())).append("',label:'")
+                    .append(StringEscapeUtils.escapeEcmaScript(context.getResourceString(column.getLabelKey()))).append("'}");
+        }
+        return js.append("]").toString();
+    }
+
+    /** The designer's field of the section's category. */
+    protected com.lorlator.view.widget.LabeledField renderCategoryField(final PageContext context, final String category) {
+        final Input input = new Input(Input.TEXT, CATEGORY_PARAM, StringUtils.defaultString(category));
+        input.setSize(50);
+        return new com.lorlator.view.widget.LabeledField(input, context.getResourceString("appraisal.section.category"));
     }
 
     /** Whether the column is chosen and marked as required. */

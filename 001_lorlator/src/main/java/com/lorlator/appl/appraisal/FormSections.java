@@ -19,6 +19,8 @@ public final class FormSections {
                 return PastAchievementSection.create(title, sequence, appraisees);
             case PAST_COMPETENCY:
                 return PastCompetencySection.createDefault(title, sequence, appraisees);
+            case FUTURE_OBJECTIVES:
+                return ObjectivesSection.create(title, sequence, appraisees);
             default:
                 throw new IllegalArgumentException("No new section of the kind " + type);
         }

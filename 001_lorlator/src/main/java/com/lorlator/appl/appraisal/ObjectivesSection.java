@@ -342,7 +342,7 @@ public class ObjectivesSection extends FormSection {
         int prevRowIdx = 0;
         List<TR> thisSectionRows = new ArrayList<>();
 
-        Map<Column, Boolean> visible = getColumnVisibility();
+        Map<Column, Boolean> visible = buildCommentPermissions();
         for (int rowidx = 0; rowidx < totalRows; ++rowidx) {
             boolean firstRowSection = true;
             thisSectionRows.clear();
@@ -568,7 +568,7 @@ public class ObjectivesSection extends FormSection {
     private List<ObjectiveEntry> getIncompleteRows() {
         List<ObjectiveEntry> incompleteRows = Lists.newArrayList();
         if (this.rows != null) {
-            Map<Column, Boolean> visible = getColumnVisibility();
+            Map<Column, Boolean> visible = buildCommentPermissions();
             for (ObjectiveEntry entry : this.rows) {
                 if (visible.get(Column.OBJECTIVES) && StringUtils.isBlank(entry.objective)
                     || visible.get(Column.HOW) && StringUtils.isBlank(entry.how)
@@ -651,8 +651,8 @@ public class ObjectivesSection extends FormSection {
 
     private void addAudienceSettings(PageContext context, Div div, PositionLookup positionLookup) {
         FieldSet audSet = FormElements.fieldSet(context.getBundle().getString(decode(26325, -4266)));
-        audSet.addElement(this.renderAudienceTargets(context, this, positionLookup));
-        audSet.addElement(this.renderAudienceSelect(context, this.audience, false));
+        audSet.addElement(this.renderSectionDetails(context, this, positionLookup));
+        audSet.addElement(this.renderScopeSelector(context, this.audience, false));
         div.addElement(audSet);
     }
 
@@ -672,7 +672,7 @@ public class ObjectivesSection extends FormSection {
         settingsSet.addElement(FormElements.textField(decode(26316, -801), "" + this.columnCount, 2, 2,
             context.getResourceString(decode(26327, 7436))
         ).asElement());
-        settingsSet.addElement(this.renderColumnSettings(
+        settingsSet.addElement(this.renderColumnFields(
             context, new Column[] {
                 Column.OBJECTIVES, Column.TARGET_DATE, Column.HOW, Column.DETAILS
             },
@@ -730,10 +730,10 @@ public class ObjectivesSection extends FormSection {
             this.headers.put(col, header);
         }
 
-        List<Column> colsIncluded = this.getColumnVisibilityList(context);
-        this.objectivesEnabled = this.allVisible(selectedColumns, colsIncluded, Column.OBJECTIVES);
-        this.targetDateEnabled = this.allVisible(selectedColumns, colsIncluded, Column.TARGET_DATE);
-        this.howEnabled = this.allVisible(selectedColumns, colsIncluded, Column.HOW);
+        List<Column> colsIncluded = this.readRequiredColumns(context);
+        this.objectivesEnabled = this.isRequired(selectedColumns, colsIncluded, Column.OBJECTIVES);
+        this.targetDateEnabled = this.isRequired(selectedColumns, colsIncluded, Column.TARGET_DATE);
+        this.howEnabled = this.isRequired(selectedColumns, colsIncluded, Column.HOW);
         this.detailsEnabled = colsIncluded.contains(Column.DETAILS);
 
         this.audience = RoleResolver.resolve(context.getStringParameter(decode(26318, 21091)));
@@ -749,13 +749,13 @@ public class ObjectivesSection extends FormSection {
     }
 
     @Override
-    public List<String> getParameterNames() {
+    public List<String> getMessages() {
         return Collections.emptyList();
     }
 
     @Override
-    protected Map<Column, Boolean> getColumnVisibility() {
-        Map<Column, Boolean> visible = super.getColumnVisibility();
+    protected Map<Column, Boolean> buildCommentPermissions() {
+        Map<Column, Boolean> visible = super.buildCommentPermissions();
         visible.put(Column.OBJECTIVES, this.objectivesEnabled && this.columns.contains(Column.OBJECTIVES));
         visible.put(Column.TARGET_DATE, this.targetDateEnabled && this.columns.contains(Column.TARGET_DATE));
         visible.put(Column.HOW, this.howEnabled && this.columns.contains(Column.HOW));

@@ -473,6 +473,18 @@ public class PastAchievementSection extends FormSection {
 		return this.columns.contains(Column.AUTO_COPY);
 	}
 
+	/** Whether the period's objectives were all reached: none of the entries is to be carried over to the next appraisal. */
+	public boolean isAchieved() {
+		if (entries != null) {
+			for (AchievementEntry entry : entries) {
+				if (entry.allowCopy) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	public List<Column> getColumns() {
 		return columns;
 	}

@@ -28,6 +28,11 @@ public class EntityCache<E extends CacheableEntity> {
 		entries.clear();
 	}
 
+	/** Drops the entry with the key. */
+	public void invalidate(final String key) {
+		remove(key);
+	}
+
 	public void remove(final String key) {
 		if (key != null) {
 			entries.remove(key);

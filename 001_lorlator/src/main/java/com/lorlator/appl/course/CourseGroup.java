@@ -29,11 +29,40 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A course offered in terms. */
-public class CourseGroup extends CourseOffering {
+public class CourseGroup extends CourseOffering implements com.lorlator.appl.enrollment.ObjectContainer {
 
 	private static final long serialVersionUID = 1L;
 
 	private final Map<String, CourseTerm> terms;
+
+	private boolean enrollable;
+
+	private boolean enrollmentLimit;
+
+	private boolean compactMode;
+
+	private final com.lorlator.appl.enrollment.ObjectContainer.EnrollmentSettings enrollmentSettings =
+		new com.lorlator.appl.enrollment.ObjectContainer.EnrollmentSettings(false, false, false);
+
+	@Override
+	public boolean isEnrollable() {
+		return enrollable;
+	}
+
+	@Override
+	public com.lorlator.appl.enrollment.ObjectContainer.EnrollmentSettings getEnrollmentSettings() {
+		return enrollmentSettings;
+	}
+
+	@Override
+	public boolean getEnrollmentLimit() {
+		return enrollmentLimit;
+	}
+
+	/** Whether the group's terms are shown in one list. */
+	public boolean isCompactMode() {
+		return compactMode;
+	}
 
 	public CourseGroup(String id, String code, String title, Map<String, CourseTerm> terms) {
 		super(id, code, title);

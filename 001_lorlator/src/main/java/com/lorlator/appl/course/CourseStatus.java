@@ -24,6 +24,27 @@ public enum CourseStatus {
 	DEACTIVATED,
 	UNKNOWN;
 
+	/** The status's number (its position in this list). */
+	public int getCode() {
+		return ordinal();
+	}
+
+	/** The status of the number, absent for a number that names none. */
+	public static com.google.common.base.Optional<CourseStatus> fromCode(int code) {
+		return code >= 0 && code < values().length ? com.google.common.base.Optional.of(values()[code])
+				: com.google.common.base.Optional.<CourseStatus>absent();
+	}
+
+	/** The statuses of work under way besides not started and in process: waiting for a seat, an approval or a session. */
+	public static CourseStatus[] ongoingStatuses() {
+		return new CourseStatus[] { WAITLISTED, PENDING_APPROVAL, SELECT_SESSION_NEEDED };
+	}
+
+	/** Whether the status is one of {@link #ongoingStatuses()}. */
+	public static boolean isOngoing(CourseStatus status) {
+		return java.util.Arrays.asList(ongoingStatuses()).contains(status);
+	}
+
 	/** The status as records store it (its name). */
 	public String getValue() {
 		return name();
@@ -74,5 +95,52 @@ public enum CourseStatus {
 			}
 		}
 		return sb.append(')').toString();
+	}
+
+	/** The statuses of records under way (see {@link #isShowable}), as an SQL list of their names. */
+	public static String getActiveStatusList() {
+		final StringBuilder sb = new StringBuilder("(");
+		for (final CourseStatus status : values()) {
+			if (isShowable(status)) {
+				sb.append(sb.length() > 1 ? ", '" : "'").append(status.name()).append('\'');
+			}
+		}
+		return sb.append(')').toString();
+	}
+
+	/** Every status. */
+	public static java.util.Set<CourseStatus> getAllStatuses() {
+		return java.util.EnumSet.allOf(CourseStatus.class);
+	}
+
+	/** The statuses of the learners that a course counts as its participants by default (see {@link #getStatusValue()}). */
+	public static java.util.Set<CourseStatus> getDefaultStatuses() {
+		final java.util.Set<CourseStatus> statuses = java.util.EnumSet.noneOf(CourseStatus.class);
+		for (final CourseStatus status : values()) {
+			if (!isHidden(status)) {
+				statuses.add(status);
+			}
+		}
+		return statuses;
+	}
+
+	/** The key of the status's label in the message bundles. */
+	public String getBundleKey() {
+		return "course.status." + name().toLowerCase(java.util.Locale.ROOT);
+	}
+
+	/** The CSS class that pages show the status with. */
+	public String getCssClass() {
+		return "status-" + name().toLowerCase(java.util.Locale.ROOT).replace('_', '-');
+	}
+
+	/** The statuses of records whose course the learner may launch: under way or finished. */
+	public static java.util.Set<CourseStatus> getLaunchableStatuses() {
+		return java.util.EnumSet.of(NOT_STARTED, IN_PROCESS, COMPLETED, COMPLETED_SELF_ASSERTED, PASSED, FAILED);
+	}
+
+	/** Whether pages show the deadline of a record of the status: only while the work is under way. */
+	public static boolean isDeadlineDisplayed(CourseStatus status) {
+		return status == NOT_STARTED || status == IN_PROCESS;
 	}
 }

@@ -28,6 +28,11 @@ public class AssignmentIdHelper {
 		return forId(UUID.randomUUID().toString());
 	}
 
+	/** The id of the user who makes the request. */
+	public static AssignmentIdHelper fromContext(com.lorlator.transaction.TransactionContext context) {
+		return forId(context.assignmentId().orNull());
+	}
+
 	public static AssignmentIdHelper newId() {
 		return nextId();
 	}

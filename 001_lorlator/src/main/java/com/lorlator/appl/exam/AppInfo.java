@@ -16,6 +16,14 @@ public final class AppInfo
 		return PARAMETER;
 	}
 
+	/** A link under the base URL that opens the exam, showing the text. */
+	public static String buildLink(String examId, String baseUrl, String text)
+	{
+		return new org.apache.ecs.html.A(baseUrl + "?" + PARAMETER + "="
+				+ com.google.common.net.UrlEscapers.urlFormParameterEscaper().escape(examId),
+				com.google.common.html.HtmlEscapers.htmlEscaper().escape(text)).toString();
+	}
+
 	public static String getParameter()
 	{
 		return PARAMETER;

@@ -2,6 +2,9 @@ package com.lorlator.appl.exam;
 
 import com.lorlator.appl.ar.assessment.TimeLimitMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A section of an exam: its title, passing score, whether it was passed and its own time limit.
  */
@@ -16,6 +19,8 @@ public final class Section {
 	private final TimeLimitMode timeLimitMode;
 
 	private final int timeLimitSeconds;
+
+	private final List<Integer> criteria = new ArrayList<Integer>();
 
 	public Section(String title, float passingScore, boolean passed, TimeLimitMode timeLimitMode,
 			int timeLimitSeconds) {
@@ -44,5 +49,10 @@ public final class Section {
 
 	public boolean hasTimeLimit() {
 		return timeLimitSeconds > 0;
+	}
+
+	/** The ids of the pools the section draws its questions from. */
+	public List<Integer> getCriteria() {
+		return criteria;
 	}
 }

@@ -12,6 +12,11 @@ public final class ItemQuery {
 
   private final Connection connection;
 
+  /** The language with the code. */
+  public static SystemLanguage languageOf(final String code) {
+    return new SystemLanguage(code, code);
+  }
+
   public ItemQuery(final Connection connection) {
     this.connection = connection;
   }

@@ -11,9 +11,19 @@ import java.util.Locale;
  * Picks the language bundle of an object that suits a user: the first of the user's languages that the object has,
  * else its primary bundle.
  */
-final class LanguageMapper {
+public final class LanguageMapper {
 
 	private LanguageMapper() {
+	}
+
+	/** For each of the objects (by identity), the language the user reads it in: the user's first language. */
+	public static java.util.IdentityHashMap<Object, String> buildLanguageMap(Assignment assignment, java.util.List<?> objects) {
+		java.util.IdentityHashMap<Object, String> languages = new java.util.IdentityHashMap<>();
+		ImmutableList<String> preferences = getLanguagePreferences(assignment);
+		for (Object object : objects) {
+			languages.put(object, preferences.isEmpty() ? null : preferences.get(0));
+		}
+		return languages;
 	}
 
 	/** The user's languages in order of preference: the language of the user's locale, then the locale itself. */

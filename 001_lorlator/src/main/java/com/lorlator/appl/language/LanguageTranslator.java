@@ -15,9 +15,52 @@ public class LanguageTranslator {
 
 	private final LanguageBundleLoader loader;
 
+	private final Connection connection;
+
 	public LanguageTranslator(Connection connection, ProcessContext context, PermittedObjectPool pool,
 			ArticleSettings settings, Object config) {
 		this.loader = new LanguageBundleLoader(connection, context, pool, null, settings);
+		this.connection = connection;
+	}
+
+	/** The job profile DAO hands in other settings, or audit and mapping helpers, which the loader doesn't read. */
+	public LanguageTranslator(Connection connection, ProcessContext context, PermittedObjectPool pool,
+			Object settings, Object config) {
+		this(connection, context, pool, (ArticleSettings) null, config);
+	}
+
+	/** Removes the language bundles of the objects. */
+	public void apply(String... objectIds) throws com.lorlator.appl.ApplicationException {
+		if (objectIds.length == 0) {
+			return;
+		}
+		com.lorlator.A.values.QueryRunner.update("LanguageTranslator.apply", connection,
+				"DELETE FROM language_bundle WHERE object_id IN (" + com.lorlator.dao.PluralFormatter.placeholders(objectIds.length) + ")",
+				com.lorlator.A.values.ParameterFactory.ofStrings(java.util.Arrays.asList(objectIds)));
+	}
+
+	/** Stores the name and description of the bundle as its object's bundle in the language. */
+	public void insertBundle(com.lorlator.dao.question.LanguageBundle2 bundle, String language)
+			throws com.lorlator.appl.ApplicationException {
+		final LanguageBundle stored = new LanguageBundle(bundle.getObjectId(), null, null, bundle.isPrimary(), language);
+		stored.setTitle(bundle.getName());
+		stored.setDescription(bundle.getDescription());
+		loader.load(stored, bundle.getObjectId());
+	}
+
+	/** The object's primary bundle (else its first) as name and description in its language. */
+	public com.lorlator.dao.question.LanguageBundle2 loadBundle(String objectId) {
+		final LanguageBundle stored = loader.load(objectId);
+		final com.lorlator.dao.question.LanguageBundle2 bundle = new com.lorlator.dao.question.LanguageBundle2(null,
+				objectId, stored.getLanguage(), stored.isPrimary());
+		bundle.setName(stored.getTitle());
+		bundle.setDescription(stored.getDescriptions().isEmpty() ? null : stored.getDescriptions().get(0));
+		return bundle;
+	}
+
+	/** Stores the bundle again in its language. */
+	public void updateBundle(com.lorlator.dao.question.LanguageBundle2 bundle) throws com.lorlator.appl.ApplicationException {
+		insertBundle(bundle, bundle.getLanguage());
 	}
 
 	/** Sets each item's title to that of its primary bundle; an item without one keeps its title. */

@@ -19,4 +19,15 @@ public final class SystemLanguage {
   public String getNameKey() {
     return nameKey;
   }
+
+  /** Whether the language has no region (e.g. "fr", not "fr_CA"). */
+  public boolean isGenericLanguage() {
+    return code.indexOf('_') < 0 && code.indexOf('-') < 0;
+  }
+
+  /** Whether the language is a regional variant of the generic language (e.g. "fr_CA" of "fr"). */
+  public boolean isSubLangugeOf(final SystemLanguage language) {
+    return code.length() > language.code.length() && code.startsWith(language.code)
+        && (code.charAt(language.code.length()) == '_' || code.charAt(language.code.length()) == '-');
+  }
 }

@@ -19,7 +19,7 @@ import com.lorlator.appl.learningpath.LearningSequences;
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.transcript.HistoryDescriptor;
 import com.lorlator.appl.transcript.UserTrainingHistoryDescriptorData;
-import com.lorlator.revision.criterion.CompletionStatus;
+import com.lorlator.model.competency.CompletionStatus;
 import com.lorlator.tx.comp.ComponentFactory;
 import com.lorlator.util.TextUtils;
 import com.lorlator.util.Range;

@@ -28,4 +28,26 @@ public class ChargeIndex {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** The sessions of the course that charge for it, by course id. */
+	public com.google.common.collect.ListMultimap<String, com.lorlator.appl.enrollment.CourseSession> findSessionsByCourse(
+			String courseId) {
+		com.google.common.collect.ListMultimap<String, com.lorlator.appl.enrollment.CourseSession> sessions =
+				com.google.common.collect.ArrayListMultimap.create();
+		try (PreparedStatement ps = connection.prepareStatement(
+				"SELECT session_id, title, enrollment_status FROM course_session WHERE course_id = ? ORDER BY session_id")) {
+			ps.setString(1, courseId);
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					com.lorlator.appl.enrollment.CourseSession session = new com.lorlator.appl.enrollment.CourseSession(
+							rs.getString(1), rs.getString(2), EnrollmentStatus.valueOf(rs.getString(3)));
+					session.setParentId(courseId);
+					sessions.put(courseId, session);
+				}
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return sessions;
+	}
 }

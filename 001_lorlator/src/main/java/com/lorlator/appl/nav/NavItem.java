@@ -686,6 +686,11 @@ public abstract class NavItem
   }
 
   /** Whether items of the type are courses with launch settings: the learning items. */
+  /** Whether this item is a course (see {@link #isCourse(NavItem)}). */
+  public final boolean isCourse() {
+    return isCourse(this);
+  }
+
   public static final boolean isCourse(NavItem item) {
     return isLearningItem(item);
   }

@@ -12,6 +12,9 @@ import java.util.List;
 /** An organization of the organization tree ({@code organization} table). */
 public class Organization {
 
+    /** The prefix of the names of the form fields that carry an organization's settings. */
+    public static final String FIELD_PREFIX = "organization_";
+
     private final String id;
     private String parentId;
     private String code;

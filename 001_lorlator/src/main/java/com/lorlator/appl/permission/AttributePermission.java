@@ -15,6 +15,11 @@ public class AttributePermission {
         return visible;
     }
 
+    /** Whether the permission lets the user see the object. */
+    public boolean isGranted() {
+        return visible;
+    }
+
     public boolean isRequired() {
         return required;
     }

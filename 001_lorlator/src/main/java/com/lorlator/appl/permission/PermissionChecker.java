@@ -30,9 +30,67 @@ public final class PermissionChecker {
 		this.assignmentId = assignmentId;
 	}
 
+	/** The rights of the assignment's user; null where the checker was made without them. */
+	private com.lorlator.appl.access.AccessControl accessControl;
+
+	/** The checker of the assignment, which also answers for the rights of its user. */
+	public PermissionChecker(String assignmentId, com.lorlator.appl.access.AccessControl accessControl) {
+		this(assignmentId);
+		this.accessControl = accessControl;
+	}
+
+	/** Whether the user holds the right; none where the checker knows no rights. */
+	public boolean hasPermission(com.lorlator.appl.Permissions.Permission permission) {
+		return accessControl != null && accessControl.hasPermission(permission);
+	}
+
+	/** The same as {@link #hasPermission(com.lorlator.appl.Permissions.Permission)}. */
+	public boolean hasAccess(com.lorlator.appl.Permissions.Permission permission) {
+		return hasPermission(permission);
+	}
+
 	/** The checker of the user's permissions, which combine as the policy says. */
 	public PermissionChecker(com.lorlator.appl.user.Assignment assignment, PermissionLogic policy) {
 		this(assignment.getUserId());
+	}
+
+	/** The permission keys put in for each type, checked by {@link #hasPermission(String, ObjectType, int)}. */
+	private final Map<ObjectType, Map<String, String>> loadedPermissions = new java.util.EnumMap<ObjectType, Map<String, String>>(ObjectType.class);
+
+	/** The permission keys of the objects of the type that the pool permits, each mapped to itself. */
+	public Map<String, String> loadPermissions(PermittedObjectPool pool, ObjectType type) {
+		final Map<String, String> keys = new LinkedHashMap<String, String>();
+		for (String id : pool.getPermittedIds(type)) {
+			keys.put(type.getKeyPrefix() + id, type.getKeyPrefix() + id);
+		}
+		return keys;
+	}
+
+	/** Keeps the permission keys of the type for the checks that follow. */
+	public void putPermissions(ObjectType type, Map<String, String> permissions) {
+		loadedPermissions.put(type, permissions);
+	}
+
+	/** Whether the keys put in for the type hold the object; these grant visibility, access level 1. */
+	public boolean hasPermission(String objectId, ObjectType type, int accessLevel) {
+		final Map<String, String> permissions = loadedPermissions.get(type);
+		return accessLevel <= AccessLevel.READ_ONLY.ordinal() && permissions != null && permissions.containsKey(type.getKeyPrefix() + objectId);
+	}
+
+	/** The permissions the assignment holds on the objects of the type, as a group. */
+	public PermissionGroup getPermissionGroup(PermittedObjectPool pool, Connection connection, ObjectType type, boolean extended) {
+		return new PermissionGroup(resolve(pool, connection, type, extended));
+	}
+
+	/**
+	 * The objects of the type that the assignment, or every assignment, may change (unrestricted access) and those
+	 * it may only read, by permission key.
+	 */
+	public PermissionGrants getGrants(PermittedObjectPool pool, Connection connection, ObjectType type, boolean extended) {
+		final Map<String, String> full = toPermissionMap(null, getPermittedObjects(connection, type, AccessLevel.UNRESTRICTED.ordinal()));
+		final Map<String, String> readOnly = toPermissionMap(null, getPermittedObjects(connection, type, AccessLevel.READ_ONLY.ordinal()));
+		readOnly.keySet().removeAll(full.keySet());
+		return new PermissionGrants(full, readOnly);
 	}
 
 	/** Grantee id of the permissions that every assignment holds. */
@@ -54,6 +112,11 @@ public final class PermissionChecker {
 				"INSERT INTO object_permission (object_id, object_type, grantee_id, access_level) VALUES (?, ?, ?, ?)",
 				new StringParam(objectId), new StringParam(type.getCode()), new StringParam(assignmentId),
 				new IntParam(AccessLevel.UNRESTRICTED.ordinal()));
+	}
+
+	/** Makes the assignment the owner of the object with the permission key (see {@link #objectKey(String, int)}). */
+	public static void grantOwner(Connection connection, String objectKey, ObjectType type, String ownerId) {
+		assignOwner(connection, objectKey.substring(type.getKeyPrefix().length()), type, ownerId);
 	}
 
 	/** Makes the assignment the owner of the object: it gets unrestricted access. */
@@ -100,9 +163,29 @@ public final class PermissionChecker {
 		return keyFor(type.getKeyPrefix(), objectId);
 	}
 
+	/** The permission key of the object of the type. */
+	public static String objectKey(ObjectType type, int objectId) {
+		return keyFor(type, objectId);
+	}
+
+	/** The permission key of the object of the type with the code. */
+	public static String objectKey(String typeCode, int objectId) {
+		return objectKey(ObjectType.fromCode(typeCode), objectId);
+	}
+
+	/** Whether the assignment, or every assignment, may read the object with the permission key. */
+	public AttributePermission checkPermission(Connection connection, String objectKey, ObjectType type) {
+		return new AttributePermission(getPermittedObjects(connection, type, 1).contains(objectKey), false);
+	}
+
 	/** The permission key of the object with the key prefix. */
 	public static String keyFor(String prefix, int objectId) {
 		return prefix + objectId;
+	}
+
+	/** The same as {@link #resolve(PermittedObjectPool, Connection, ObjectType, boolean)}. */
+	public PermissionResult getFilter(PermittedObjectPool pool, Connection connection, ObjectType type, boolean extended) {
+		return resolve(pool, connection, type, extended);
 	}
 
 	/** The permissions the assignment holds on the objects of the type; inherited ones only when extended. */

@@ -21,6 +21,10 @@ public class PermittedObjectPool {
         this.cnx = cnx;
     }
 
+    /** Nothing to read ahead: the pool reads the permitted ids of a type when they are asked for. */
+    public void load(final ObjectType... types) {
+    }
+
     /** The set of ids of the objects of the type that the assignment is permitted on. */
     public java.util.Set<String> getPermittedIds(final ObjectType type) {
         return new java.util.HashSet<>(getObjectIds(type));
@@ -85,6 +89,11 @@ public class PermittedObjectPool {
                 + PermissionChecker.ALL.replace("'", "''") + "')";
     }
 
+    /** The job profile DAO's name for {@link #getCondition(ObjectType)}. */
+    public String getSqlCondition(final ObjectType type) {
+        return getCondition(type);
+    }
+
     /** The report code's name for {@link #getCondition(ObjectType)}. */
     public String getFilter(final ObjectType type) {
         return getCondition(type);
@@ -127,6 +136,11 @@ public class PermittedObjectPool {
         return targets.build();
     }
 
+    /** The same as {@link #findPermittedTargets(ObjectType, List)}. */
+    public com.google.common.collect.ImmutableMultimap<String, String> findTargets(final ObjectType type, final List<String> objectIds) {
+        return findPermittedTargets(type, objectIds);
+    }
+
     /** Ends a round of look-ups; the pool keeps nothing between look-ups, so there is nothing to forget. */
     public void reset() {
     }
@@ -134,6 +148,11 @@ public class PermittedObjectPool {
     /** The id of the assignment whose permissions these are. */
     public String getUserId() {
         return assignmentId;
+    }
+
+    /** The connection the pool reads the permissions through. */
+    public Connection getPoolConnection() {
+        return cnx;
     }
 
     /** The context manager of the program. */

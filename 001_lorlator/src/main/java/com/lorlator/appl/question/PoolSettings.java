@@ -10,6 +10,11 @@ public class PoolSettings {
     private final int parentId;
     private final String name;
 
+    /** The pool with the id alone, without parent or name. */
+    public PoolSettings(int id) {
+        this(id, -1, null);
+    }
+
     public PoolSettings(int id, int parentId, String name) {
         this.id = id;
         this.parentId = parentId;

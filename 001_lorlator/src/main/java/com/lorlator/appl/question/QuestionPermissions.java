@@ -61,6 +61,11 @@ public final class QuestionPermissions {
     public static final int MAX_PARAMETERS = 15;
     /** Empty text string constant */
     public static final String EMPTY_TEXT = "";
+
+    /** The display name of the user (the owner of a question). */
+    public static String getDisplayName(com.lorlator.core.UserManager users, Connection connection, String userId) {
+        return users.load(connection, userId).getFullName();
+    }
     public static final String DECODED_LABEL;
     static {
         // Unpacks the string table read by decodeString: two packed sources
@@ -366,6 +371,19 @@ public final class QuestionPermissions {
                 || (extended && inheritedPermissions.get(
                         PermissionChecker.keyFor(
                                 ObjectType.QUESTION_POOL, questionId)) != null));
+    }
+    /**
+     * Whether the group grants the pool (directly or inherited), or, with the parents, one of the pools above it.
+     */
+    public static boolean isPermitted(TransactionContext context, PermissionResult group, int poolId, boolean withParents) {
+        List<Integer> pools = Lists.newArrayList(poolId);
+        if (withParents) {
+            retainPermittedQuestions(context, pools, group);
+            return !pools.isEmpty();
+        }
+        String key = PermissionChecker.keyFor(ObjectType.QUESTION_POOL, poolId);
+        return context.assignmentOrNull().isUnrestricted()
+                || group.getDirectPermissions().get(key) != null || group.getInheritedPermissions().get(key) != null;
     }
     /**
      * Filters a list of question pool IDs, retaining only those the current user

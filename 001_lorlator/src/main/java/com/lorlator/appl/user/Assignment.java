@@ -203,6 +203,11 @@ public class Assignment implements User {
         return email;
     }
 
+    // The user data form names getUserDetails also getDetails.
+    public UserDetails getDetails() {
+        return getUserDetails();
+    }
+
     /** The user's postal address, read on a connection of its own (like the client settings). */
     public UserDetails getUserDetails() {
         final com.lorlator.clock.DatabaseConnectionProvider provider = ContextManager.getInstance().getConnectionProvider();
@@ -229,6 +234,16 @@ public class Assignment implements User {
 
     public Locale getLocale() {
         return locale;
+    }
+
+    /** The user's own settings. */
+    public UserSettings getSettings() {
+        return new UserSettings();
+    }
+
+    /** The user's own settings, under the name the report generators call them by. */
+    public UserSettings getPreferences() {
+        return getSettings();
     }
 
     /** Calendars for this user, in the server's time zone and the user's locale. */
@@ -365,6 +380,11 @@ public class Assignment implements User {
         return pageContext.getContextManager().getInfo().getImageUrl(imageName);
     }
 
+    /** The account that a request of this account acts for: the account itself. */
+    public Assignment resolve(final ContextManager cm, final com.lorlator.core.Settings settings) {
+        return this;
+    }
+
     /** The account's profile: the account itself. */
     public Assignment getProfile() {
         return this;
@@ -378,6 +398,11 @@ public class Assignment implements User {
     /** Whether the user's permissions on objects go unchecked: the site's administrator account's do. */
     public boolean isUnrestricted() {
         return isMainAgent();
+    }
+
+    /** Whether the user administers the site: an unrestricted user does. */
+    public boolean isAdministrator() {
+        return isUnrestricted();
     }
 
     /** Whether this is the site's administrator account (client setting admin.user.id). */
@@ -396,6 +421,47 @@ public class Assignment implements User {
 
         private String line1;
         private String line2;
+        private String city;
+        private String state;
+        private String country;
+        private String postalCode;
+        private String workPhone;
+        private String fax;
+        private String mobilePhone;
+        private String company;
+
+        public String getCity() {
+            return city;
+        }
+
+        public String getState() {
+            return state;
+        }
+
+        /** The ISO code of the country. */
+        public String getCountry() {
+            return country;
+        }
+
+        public String getPostalCode() {
+            return postalCode;
+        }
+
+        public String getWorkPhone() {
+            return workPhone;
+        }
+
+        public String getFax() {
+            return fax;
+        }
+
+        public String getMobilePhone() {
+            return mobilePhone;
+        }
+
+        public String getCompany() {
+            return company;
+        }
 
         public String getLine1() {
             return line1;
@@ -433,6 +499,78 @@ public class Assignment implements User {
     private java.sql.Timestamp expirationDate;
     private final String[] attributes = new String[8];
     private final java.util.Map<Integer, String> extensionAttributes = new java.util.HashMap<Integer, String>();
+
+    private String initials;
+    private Gender gender;
+    private java.util.Date birthDate;
+    private String jobTitle;
+    private String employeeNumber;
+    private String department;
+    private String division;
+    private String managerName;
+    private String managerEmail;
+    private String alternateContactName;
+    private String alternateContactEmail;
+    private java.sql.Timestamp hireDate;
+    private final java.util.Map<Integer, String> organizationLevels = new java.util.HashMap<Integer, String>();
+
+    public String getInitials() {
+        return initials;
+    }
+
+    public Gender getGender() {
+        return gender;
+    }
+
+    public java.util.Date getBirthDate() {
+        return birthDate;
+    }
+
+    /** The same as {@link #getPhone()}, under the name that the registration form calls. */
+    public String getPhoneNumber() {
+        return getPhone();
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public String getEmployeeNumber() {
+        return employeeNumber;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public String getDivision() {
+        return division;
+    }
+
+    public String getManagerName() {
+        return managerName;
+    }
+
+    public String getManagerEmail() {
+        return managerEmail;
+    }
+
+    public String getAlternateContactName() {
+        return alternateContactName;
+    }
+
+    public String getAlternateContactEmail() {
+        return alternateContactEmail;
+    }
+
+    public java.sql.Timestamp getHireDate() {
+        return hireDate;
+    }
+
+    /** The user's organization of the level (1-4, 8); null for none. */
+    public String getOrganizationLevel(final int level) {
+        return organizationLevels.get(level);
+    }
 
     public Address getAddress() {
         return address;

@@ -75,6 +75,16 @@ public class UserDetails {
         return postalCode;
     }
 
+    /** The user's category; users keep none, so null. */
+    public String getCategory() {
+        return null;
+    }
+
+    /** The user's level; users keep none, so null. */
+    public String getLevel() {
+        return null;
+    }
+
     /** The country, or null where the address names none. */
     public Country getCountry() {
         return country;

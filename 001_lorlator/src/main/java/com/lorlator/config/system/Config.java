@@ -47,6 +47,16 @@ public class Config {
         public int getTimeLimitSeconds() {
             return settings.getInt("config.exam.timeLimitSeconds", 3);
         }
+
+        /** Whether exams are generated for assessments rather than from the chosen test pools. */
+        public boolean isAssessmentMode() {
+            return settings.getBoolean("config.exam.assessmentMode", false);
+        }
+
+        /** Whether a generated exam is given a description. */
+        public boolean isDescriptionEnabled() {
+            return settings.getBoolean("config.exam.descriptionEnabled", false);
+        }
     }
 
     /** The passing score of new exams, as text: the configured one and the fallback for an unreadable one. */
@@ -249,12 +259,80 @@ public class Config {
     /** Whether the menus offer the catalog search. */
     public final Switch catalogSearchOption = new Switch("config.catalogSearch");
 
+    /** Whether course lists show a course's notice. */
+    public final Switch listNoticeOption = new Switch("config.listNotice");
+
+    /** Whether course lists show a course's own description rather than its alternative one. */
+    public final Switch descriptionOption = new Switch("config.description");
+
     public Switch getRatingSetting() {
         return new Switch("config.rating");
     }
 
     public boolean isDirectAccessEnabled() {
         return settings.getBoolean("config.directAccess", false);
+    }
+
+    /** A number setting, read when asked. */
+    public final class NumberSetting {
+
+        private final String key;
+
+        private final int defaultValue;
+
+        NumberSetting(String key, int defaultValue) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+        }
+
+        public int getIntValue() {
+            return settings.getInt(key, defaultValue);
+        }
+    }
+
+    /** Whether the organization levels of the self-registration form are picked from lists. */
+    public final Switch orgLevel1AsList = new Switch("config.registration.orgLevel1.list");
+    public final Switch orgLevel2AsList = new Switch("config.registration.orgLevel2.list");
+    public final Switch orgLevel3AsList = new Switch("config.registration.orgLevel3.list");
+    public final Switch orgLevel4AsList = new Switch("config.registration.orgLevel4.list");
+    public final Switch orgLevel8AsList = new Switch("config.registration.orgLevel8.list");
+
+    /** The least number of characters of each of the four character groups that the password policy asks for. */
+    public final NumberSetting passwordGroup1Setting = new NumberSetting("config.password.group1", 0);
+    public final NumberSetting passwordGroup2Setting = new NumberSetting("config.password.group2", 0);
+    public final NumberSetting passwordGroup3Setting = new NumberSetting("config.password.group3", 0);
+    public final NumberSetting passwordGroup4Setting = new NumberSetting("config.password.group4", 0);
+
+    /** The length of a password that the password policy asks for; 0 for none beyond the minimum length. */
+    public NumberSetting getPasswordLengthSetting() {
+        return new NumberSetting("config.password.length", 0);
+    }
+
+    /** The least and the greatest score of the password strength meter. */
+    public NumberSetting getPasswordMinScore() {
+        return new NumberSetting("config.password.minScore", 0);
+    }
+
+    public NumberSetting getPasswordMaxScore() {
+        return new NumberSetting("config.password.maxScore", 100);
+    }
+
+    public int getMinPasswordLength() {
+        return settings.getInt("config.password.minLength", 8);
+    }
+
+    public com.lorlator.password.PasswordPolicy getPasswordPolicy() {
+        return new com.lorlator.password.PasswordPolicy(settings);
+    }
+
+    /** The fields of the self-registration form. */
+    public com.lorlator.core.config.fields.RegistrationFields getRegistrationFields() {
+        return new com.lorlator.core.config.fields.RegistrationFields(settings);
+    }
+
+    /** The site's currency (config.currency, an ISO 4217 code). */
+    public com.lorlator.appl.currency.CurrencyAmount getCurrency() {
+        return new com.lorlator.appl.currency.CurrencyAmount(settings.getString("config.currency", "USD"));
     }
 
     /** The configuration of the running program. */

@@ -31,6 +31,19 @@ public class WorkflowDao {
 		return type == null ? null : com.lorlator.appl.nav.NavItem.fromCode(type);
 	}
 
+	/** The learning objects with the ids, each with its id as its title and its kind. */
+	public static java.util.List<com.lorlator.util.AttributeValueInfo> findByCodes(Connection connection,
+			java.util.List<String> ids) {
+		if (ids.isEmpty()) {
+			return new java.util.ArrayList<>();
+		}
+		return QueryRunner.queryForList("WorkflowDao.findByCodes", connection,
+				"SELECT id, item_type FROM content_item WHERE id IN (" + com.lorlator.dao.PluralFormatter.placeholders(ids.size())
+						+ ") ORDER BY id",
+				rs -> com.lorlator.util.AttributeValueInfo.ofType(rs.getString(1), rs.getString(1), rs.getString(2)),
+				ids.stream().map(StringParam::new).toArray(StringParam[]::new));
+	}
+
 	/** The id of the current revision of the learning object. */
 	public static String getCurrentId(Connection connection, String courseId) {
 		return QueryRunner.selectValue("WorkflowDao.getCurrentId", connection,

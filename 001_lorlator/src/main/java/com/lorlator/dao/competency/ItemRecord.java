@@ -7,11 +7,11 @@ public class ItemRecord {
 
 	private final String id;
 	private final String name;
-	private final String code;
+	final String code;
 	private final String title;
 	private final String category;
 	private final String type;
-	private final int level;
+	final int level;
 	private final boolean required;
 	private final int number;
 	private final int count;
@@ -19,9 +19,27 @@ public class ItemRecord {
 	private final String parentName;
 	private final List<String> designatedResourceNames;
 
+	/** The weight and remark of a job profile's link to the competency. */
+	final String weight;
+	final String remark;
+
+	/** A job profile's link to the competency with the code: the level, weight and remark it asks for. */
+	public ItemRecord(String code, int level, String weight, String remark) {
+		this(null, null, code, null, null, null, level, false, 0, 0, null, null, null, weight, remark);
+	}
+
 	public ItemRecord(String id, String name, String code, String title, String category, String type, int level,
 			boolean required, int number, int count, String status, String parentName,
 			List<String> designatedResourceNames) {
+		this(id, name, code, title, category, type, level, required, number, count, status, parentName,
+				designatedResourceNames, null, null);
+	}
+
+	private ItemRecord(String id, String name, String code, String title, String category, String type, int level,
+			boolean required, int number, int count, String status, String parentName,
+			List<String> designatedResourceNames, String weight, String remark) {
+		this.weight = weight;
+		this.remark = remark;
 		this.id = id;
 		this.name = name;
 		this.code = code;

@@ -22,7 +22,7 @@ import com.lorlator.clock.NullableParam;
 import com.lorlator.clock.stats.LinkStats;
 import com.lorlator.sql.stats.QueryStats;
 import com.lorlator.core.ContextManager;
-import com.lorlator.core.UserContext;
+import com.lorlator.appl.user.UserContext;
 import com.lorlator.core.audit.element.AuditElement;
 import com.lorlator.core.audit.element.Element;
 import com.lorlator.criteria.Criteria;
@@ -242,7 +242,7 @@ public class JobProfileDao {
         String query = queryPrefix + decodeString(-18751, 1175)
                 + SqlPlaceholders.list(decodeString(-18784, -239), profileCodes.size()) + decodeString(-18793, 15601);
         List<JobProfile> results = QueryRunner.queryForList(decodeString(-18788, 18936), connection, query,
-                new ProfileRowMapper(), ParameterFactory.fromValues(profileCodes));
+                new ProfileDetailMapper(), ParameterFactory.fromValues(profileCodes));
         QueryStats.rowsLoaded.addAndGet(results.size());
 
         applyLanguageBundles(connection, results);
@@ -405,7 +405,7 @@ public class JobProfileDao {
     public static final void linkProfile(Connection connection, String identifier, String componentCode) {
         // Links every competency code found for the component to the profile, skipping codes that
         // are already linked.
-        insertMissing(connection, identifier, CompetencyLinkDao.findCompetencyCodes(connection, componentCode));
+        insertMissing(connection, identifier, CompetencyDao2.findCompetencyCodes(connection, componentCode));
     }
 
     public static final String lookupValue(Connection connection, String categoryId, String langCode) {
@@ -552,7 +552,7 @@ public class JobProfileDao {
         }
 
         List<String> assessableCodes = Lists.newArrayList();
-        Map<String, List<CompetencyRef>> refMap = CompetencyRefDao.findRefsByCodes(connection, reqCodes, true);
+        Map<String, List<CompetencyRef>> refMap = CompetencyDao2.findRefsByCodes(connection, reqCodes, true);
 
         Map<String, ?> records = CompetencyDao.findRecordValues(connection, userName);
         for (String item : records.keySet()) {
@@ -579,8 +579,8 @@ public class JobProfileDao {
             if (stateList != null) break;
         }
 
-        Map<String, List<String>> eligibleModuleDownLine = CompetencyDao.buildEligibleModules(
-                contextManager, connection, userName, refMap, contextManager.getLanguage(), false);
+        Map<String, Collection<String>> eligibleModuleDownLine = CompetencyDao.buildEligibleModules(
+                contextManager, connection, userName, refMap, contextManager.getProcessContext(), false);
         Map<String, List<String>> moduleWaitingDownLine = findRefsByCodesFor(connection, userName, refMap.keySet());
 
         // Learning ids that appear in neither the eligible map nor the waiting map for a code pass
@@ -856,7 +856,7 @@ public class JobProfileDao {
     }
 
     public static final List<CourseItem> findAllProfiles(final Connection connection) {
-        final List<CourseItem> results = QueryRunner.queryAll(decodeString(-18835, -19038), connection, JobProfileDao.queryPrefix, new ProfileRowMapper());
+        final List<CourseItem> results = QueryRunner.queryAll(decodeString(-18835, -19038), connection, JobProfileDao.queryPrefix, new ProfileListMapper());
         applyLanguageBundles(connection, results);
         return results;
     }
@@ -961,7 +961,7 @@ public class JobProfileDao {
             JdbcUtil.appendInClause(sql, decodeString(-18772, 12469), profileNames.size());
             cParams.addAll(Collections2.transform(profileNames, new NameMapper()));
         }
-        List<CourseItem> results = QueryRunner.queryForList(decodeString(-18753, -16499), connection, sql.toString(), new ProfileRowMapper(), cParams);
+        List<CourseItem> results = QueryRunner.queryForList(decodeString(-18753, -16499), connection, sql.toString(), new ProfileListMapper(), cParams);
         applyLanguageBundles(connection, results);
         return results;
     }
@@ -1016,6 +1016,67 @@ public class JobProfileDao {
         pFactory.addStrings(userCode, AssignmentStatus.ANY.getCode(), AssignmentStatus.EFFECTIVE.getCode());
         QueryRunner.query(decodeString(-18797, 15757), connection, sql, new PermissionMultimapVisitor(results), pFactory.getParams());
         return results.asMap();
+    }
+
+    /** Gives each item the name and description of its stored language bundle, where it has one. */
+    private static void applyLanguageBundles(Connection connection,
+            Collection<? extends com.lorlator.dao.question.BundleHolder> items) {
+        LanguageTranslator translator = new LanguageTranslator(connection, null, null, (Object) null, null);
+        for (com.lorlator.dao.question.BundleHolder item : items) {
+            LanguageBundle2 bundle = translator.loadBundle(item.getId());
+            if (bundle.getName() != null) {
+                item.setLanguageBundle(bundle.getLanguage(), bundle);
+            }
+        }
+    }
+
+    /** Profiles without a title of their own are shown under their name. */
+    private static void resolveDisplayNames(Connection connection, List<JobProfile> profiles) {
+        for (JobProfile profile : profiles) {
+            if (Validate.isBlank(profile.getTitle())) {
+                profile.setTitle(profile.getName());
+            }
+        }
+    }
+
+    /** The name in the object's stored language bundle, or null. */
+    private static String findLanguageBundle(Connection connection, String objectId) {
+        return new LanguageTranslator(connection, null, null, (Object) null, null).loadBundle(objectId).getName();
+    }
+
+    /** By competency code, the learning ids of the competency that the user has asked to enroll in and waits for. */
+    private static Map<String, List<String>> findRefsByCodesFor(Connection connection, String userId, Set<String> codes) {
+        Map<String, List<String>> waiting = new HashMap<>();
+        if (codes.isEmpty()) {
+            return waiting;
+        }
+        Set<String> pending = new HashSet<>(QueryRunner.queryForList("JobProfileDao.findRefsByCodesFor", connection,
+                "SELECT course_id FROM enrollment_request WHERE user_id = ? AND status = 'PENDING'", ColumnType.STRING,
+                new StringParam(userId)));
+        for (Map.Entry<String, List<CompetencyRef>> entry : CompetencyDao2.findRefsByCodes(connection, codes, true).entrySet()) {
+            List<String> learningIds = new ArrayList<>();
+            for (CompetencyRef ref : entry.getValue()) {
+                if (pending.contains(ref.getLearningId())) {
+                    learningIds.add(ref.getLearningId());
+                }
+            }
+            waiting.put(entry.getKey(), learningIds);
+        }
+        return waiting;
+    }
+
+    /** Makes the profile's owner the owner of its permissions. */
+    private static void saveProfileDetails(Connection connection, JobProfile profile, String catalogId,
+            UserContext userContext, PermittedObjectPool pool, AuditMapper auditMapper, MappingProvider mappingProvider)
+            throws ApplicationException {
+        if (profile.getOwner() != null) {
+            PermissionChecker.assignOwner(connection, profile.id, ObjectType.JOB_PROFILE, profile.getOwner());
+        }
+    }
+
+    /** The values joined by the separator. */
+    private static String joinIntegers(String separator, Collection<Integer> values) {
+        return com.google.common.base.Joiner.on(separator).join(values);
     }
 
     // The class's string table, its decoder and the values decoded from it are not in the sources:

@@ -115,6 +115,13 @@ public class CompetencyRecord {
 		}
 	}
 
+	/** The period for which the competency stays valid: its first limit (none where it has none). */
+	public Restriction getRestriction() {
+		Object amount = values.get("first_limit");
+		Object unit = values.get("first_unit");
+		return amount == null || unit == null ? Restriction.DEFAULT : new Restriction(Restriction.Unit.valueOf((String) unit), ((Number) amount).intValue());
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -40,6 +40,25 @@ public class SearchItem {
 		this.modules = modules;
 	}
 
+	/** What the user attained in the item: its completion. */
+	public Attainment getAttainment() {
+		return new Attainment(completionDate);
+	}
+
+	/** A user's completion of an item. */
+	public static final class Attainment {
+
+		private final Timestamp date;
+
+		Attainment(Timestamp date) {
+			this.date = date;
+		}
+
+		public Timestamp getDate() {
+			return date;
+		}
+	}
+
 	public String getUserId() {
 		return userId;
 	}

@@ -308,8 +308,8 @@ public final class GeneratorR116 extends AbstractReportGenerator {
 							expire_date = EKPDate.showDate(r.getDate(), locale, ctx.getTimeZone());
 						}
 						if (!reqProficient || pages != null) {
-							if (r.getStatus() != CourseStatus.UNKNOWN.ordinal()) {
-								status = CourseStatus.fromValue(r.getStatus()).getLabel().localize(ctx.getLocale()).toUpperCase();
+							if (r.getStatus() != CourseStatus.UNKNOWN) {
+								status = r.getStatus().getLabel().localize(ctx.getLocale()).toUpperCase();
 								if (CourseStatus.isCompleted(r.getStatus())) {
 									proficient  = new BooleanText(r.isProficient()).localize(locale);
 									expire_date = EKPDate.showDate(r.getDate(), ctx.getLocale(), ctx.getTimeZone());

@@ -57,6 +57,49 @@ public class AppState {
     }
   }
 
+  /** How the site is presented (site.*). */
+  public static final class SiteOptions {
+
+    private final com.lorlator.core.Settings settings;
+
+    SiteOptions(final com.lorlator.core.Settings settings) {
+      this.settings = settings;
+    }
+
+    /** Whether the pages show the site's branded banner. */
+    public boolean isBrandedHeader() {
+      return settings.getBoolean("site.brandedHeader", false);
+    }
+
+    /** Whether the site runs a customer's styling of its pages. */
+    public boolean isCustomized() {
+      return settings.getBoolean("site.customized", false);
+    }
+  }
+
+  /** What the site lets users record (user.*). */
+  public static final class UserOptions {
+
+    private final com.lorlator.core.Settings settings;
+
+    UserOptions(final com.lorlator.core.Settings settings) {
+      this.settings = settings;
+    }
+
+    /** Whether users record external training without the official record fields (kind, score, position). */
+    public boolean isRestricted() {
+      return settings.getBoolean("user.restrictedRecords", false);
+    }
+  }
+
+  public UserOptions getUser() {
+    return new UserOptions(getSettings());
+  }
+
+  public SiteOptions getSiteOptions() {
+    return new SiteOptions(getSettings());
+  }
+
   public Features getFeatures() {
     return new Features(getSettings());
   }

@@ -75,4 +75,25 @@ public final class ComponentFactory {
 		}
 		return new ElementContainer(amount).addElement(unit);
 	}
+
+	/** The date a completion finally expires: the end of its grace period where it has one, else its expiry date. */
+	public static java.sql.Timestamp getComingExpiryDate(java.sql.Timestamp expiryDate,
+			com.lorlator.util.Range<java.sql.Timestamp> gracePeriod) {
+		if (gracePeriod != null && gracePeriod.end.isPresent()) {
+			return gracePeriod.end.get();
+		}
+		return expiryDate;
+	}
+
+	/** The date the user completed the competency: the latest completion of its completed learning modules, if any. */
+	public static com.google.common.base.Optional<java.sql.Timestamp> getCompletionDate(com.lorlator.appl.manager.CompetencyDrillDownData competency) {
+		java.sql.Timestamp latest = null;
+		for (com.lorlator.appl.manager.LearningModuleDrillDownData module : competency.getLearningModules()) {
+			java.sql.Timestamp date = module.getCompleteDate();
+			if (com.lorlator.appl.manager.LearningModuleDrillDownData.IS_COMPLETED.apply(module) && date != null && (latest == null || date.after(latest))) {
+				latest = date;
+			}
+		}
+		return com.google.common.base.Optional.fromNullable(latest);
+	}
 }

@@ -13,12 +13,12 @@ import com.lorlator.appl.exam.AppInfo;
 import com.lorlator.appl.exam.Sessions2;
 import com.lorlator.appl.exam.ExamType;
 import com.lorlator.appl.exam.assessment.ExpiredQuestion;
-import com.lorlator.appl.permission.PermissionFilter;
+import com.lorlator.appl.permission.PermissionResult;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.access.AccessLevel;
 import com.lorlator.appl.access.AccessControl;
-import com.lorlator.model.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.PoolSelections;
 import com.lorlator.dao.appl.exam.question.ExpiredQuestionDao;
@@ -33,8 +33,8 @@ import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.MessageBundle;
 import com.lorlator.util.render.ItemListBuilder;
 import com.lorlator.view.table.HeaderCell;
-import com.lorlator.view.cell.CellModel;
-import com.lorlator.view.component.summary.SummaryForm;
+import com.lorlator.view.form.CellModel;
+import com.lorlator.view.component.form.SummaryForm;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
@@ -202,12 +202,12 @@ public final class ExamManagerFront implements Transaction {
 		final ContextManager contextManager = c.getContextManager();
 
 		boolean bx = contextManager.getSettings().hideTestPoolSelect.isEnabled();
-		final PermissionFilter testPoolFilter = c.getUserSession().getPermissions()
+		final PermissionResult testPoolFilter = c.getUserSession().getPermissions()
 				.getFilter(c.getPermittedObjectPool(), c.getConnection(), ObjectType.TEST_POOL, true);
 		final boolean showSkills = c.getYnParameter(decode(-1736, 15215));
 		final String currentSkillPanel = c.getStringParameter(decode(-1748, 20376), "");
 		final PoolSelections selections = c.getContextManager().getUserManager()
-				.loadSelections(c.getConnection(), (String) c.getUserSession().getUserId().orNull());
+				.loadSelections(c.getConnection(), c.getUserSession().getUserId());
 		final boolean displayText = contextManager.getUiSettings().isTextDisplay();
 
 		SummaryForm summary = SummaryForm.create(decode(-1771, -19490), c.getBaseUrl(), bundle);

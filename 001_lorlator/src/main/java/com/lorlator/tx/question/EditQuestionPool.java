@@ -10,4 +10,9 @@ public final class EditQuestionPool {
 
     private EditQuestionPool() {
     }
+
+    /** The pool-editing flow the request is in: none, so that callers act on the first matching action alone. */
+    public static String[] flowState() {
+        return null;
+    }
 }

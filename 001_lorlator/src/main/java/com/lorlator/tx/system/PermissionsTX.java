@@ -4,7 +4,7 @@ import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableList;
 import com.lorlator.template.TemplateParameter;
 import com.lorlator.template.TemplateRenderer;
-import com.lorlator.types.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.ContentTypes;
 import com.lorlator.appl.ApplicationException;
 import com.lorlator.appl.PermissionDeniedException;

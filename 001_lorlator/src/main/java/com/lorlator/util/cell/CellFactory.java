@@ -53,6 +53,10 @@ public final class CellFactory {
 		return new Cell2(number, null, false);
 	}
 
+	public static Cell2 of(int number) {
+		return numberCell(number);
+	}
+
 	public static Cell2 number(long number) {
 		return new Cell2(number, null, false);
 	}
@@ -77,6 +81,11 @@ public final class CellFactory {
 
 	public static Cell2 dateCell(Date date, TimeZone timeZone) {
 		return ofDate(date, timeZone);
+	}
+
+	/** A date and time cell, shown in the given time zone. */
+	public static Cell2 of(Date date, TimeZone timeZone) {
+		return dateTime(date, timeZone);
 	}
 
 	/** A date and time cell, shown in the given time zone. */

@@ -16,6 +16,21 @@ public final class ItemListBuilder {
   private ItemListBuilder() {
   }
 
+  /** The entries of the numbered list for the user, linking under the base URL: none, as for {@link #buildEntries}. */
+  public static List<MenuEntry> build(ResourceBundle bundle, String userKey, int listNumber, String baseUrl, boolean textDisplay) {
+    return new ArrayList<MenuEntry>();
+  }
+
+  /** Writes the entries to the page as a list, each linking to its transaction. */
+  public static void render(com.lorlator.view.PageContext context, List<MenuEntry> entries, String heading) {
+    StringBuilder page = context.getPageBuffer();
+    page.append("<ul>");
+    for (MenuEntry entry : entries) {
+      entry.appendTo(page, context.getTransactionUrl(entry.getTxCode(), entry.getParameters()));
+    }
+    page.append("</ul>");
+  }
+
   public static List<MenuEntry> buildEntries(ResourceBundle bundle, AccessControl access, boolean showAll, int selected, String userId, int listNumber) {
     return new ArrayList<MenuEntry>();
   }

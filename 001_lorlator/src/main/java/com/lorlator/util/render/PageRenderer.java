@@ -382,6 +382,15 @@ public final class PageRenderer {
         return !entries.isEmpty();
     }
 
+    /**
+     * Whether the page's user may edit the external training records of the user: their own, or any user's where they
+     * may change the external training history. The frame and menu flags add nothing to the page.
+     */
+    public static boolean appendSearchList(final PageContext context, final String userId, final boolean frame, final boolean menu) {
+        return StringUtils.equals(userId, context.getUserSession().getUserId())
+            || context.getAccessControl().canWrite(Permissions.Permission.EXTERNAL_TRAINING_HISTORY);
+    }
+
     public static boolean appendInboxList(final PageContext context, final String service, final boolean frame) {
         final ResourceBundle bundle = context.getBundle();
         final StringBuilder pageBuffer = context.getPageBuffer();

@@ -11,13 +11,13 @@ import com.lorlator.appl.enrollment.ObjectContainer;
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.NameOrder;
-import com.lorlator.common.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.core.Info;
 import com.lorlator.core.UserSession;
 import com.lorlator.item.ActionItem;
 import com.lorlator.item.OptionItem;
 import com.lorlator.item.TextOptionItem;
-import com.lorlator.newreports.reportOptionsKey.Organization;
+import com.lorlator.appl.organization.Organization;
 import com.lorlator.screen.Layout;
 import com.lorlator.util.HtmlHeaderUtil;
 import com.lorlator.util.LocaleBundles;
@@ -348,7 +348,7 @@ public final class CatalogPage extends BaseCatalogPage {
     cells.addElement(new TR(new TD(new BR())));
     CheckboxElement elem = com.lorlator.util.FormElements.checkboxField(decodeString(-20339, -21260),
         "",
-        offering.getCourseCode(), bundle.getString(decodeString(-20336, 67)));
+        !Validate.isBlank(offering.getCourseCode()), bundle.getString(decodeString(-20336, 67)));
 
     cells.addElement(new TR(new TD(elem.getElement())));
 

@@ -6,7 +6,7 @@ import org.apache.ecs.html.Input;
  * A form field with its label. The label is a message pattern: where the field is laid out inside its text, the
  * label holds the placeholders that the field's parts fill.
  */
-public class CellModel
+public class CellModel implements com.lorlator.view.fields.TextFieldElement
 {
 	private final Input input;
 
@@ -18,7 +18,40 @@ public class CellModel
 		this.label = label;
 	}
 
+	private final org.apache.ecs.html.Div container = new org.apache.ecs.html.Div();
+
+	/** The box the field is shown in (see {@link #getElement()}). */
+	public org.apache.ecs.html.Div getContainer()
+	{
+		return this.container;
+	}
+
+	/** The label and the field in their box, with the box's style. */
+	public org.apache.ecs.Element getElement()
+	{
+		final org.apache.ecs.html.Div box = new org.apache.ecs.html.Div();
+		box.addElement(toElement());
+		final String style = this.container.getAttribute("style");
+		if (style != null)
+		{
+			box.setStyle(style);
+		}
+		return box;
+	}
+
 	public Input getInput()
+	{
+		return this.input;
+	}
+
+	/** The same as {@link #getInput()}: the field shows itself. */
+	public Input getDisplayElement()
+	{
+		return this.input;
+	}
+
+	/** The same as {@link #getInput()}, under the name that the transcript pages call. */
+	public Input getField()
 	{
 		return this.input;
 	}

@@ -21,6 +21,15 @@ public class TextAreaField {
 		return textArea;
 	}
 
+	/** The same as {@link #getTextArea()}, under the name that the transcript pages call. */
+	public TextArea getField() {
+		return textArea;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
 	/** The label followed by the text area. */
 	public Element render() {
 		final ElementContainer container = new ElementContainer();

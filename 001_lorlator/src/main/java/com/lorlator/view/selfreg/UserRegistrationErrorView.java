@@ -19,7 +19,7 @@ import com.lorlator.view.component.icon.IconType;
 import com.lorlator.view.component.dialog.HelpDialog;
 import com.lorlator.view.form.CellModel;
 import com.lorlator.view.widget.SelectField;
-import com.lorlator.view.field.TextAreaParts;
+import com.lorlator.view.form.TextAreaParts;
 import com.lorlator.appl.organization.FieldLabels;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.custom.selfreg.style.StyleApplier;

@@ -6,13 +6,14 @@ import org.apache.ecs.html.Input;
 import org.apache.ecs.html.Label;
 
 /** An input field with its label; the label follows a checkbox or radio button and precedes other fields. */
-public class LabeledField {
+public class LabeledField extends com.lorlator.view.form.CellModel {
 
     private final Input input;
 
     private final String label;
 
     public LabeledField(final Input input, final String label) {
+        super(input, label);
         this.input = input;
         this.label = label;
     }

@@ -12,12 +12,12 @@ import com.lorlator.appl.keyformat.locale.LocaleEntry;
 import com.lorlator.appl.permission.AttributePermission;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.name.NameOrder;
-import com.lorlator.context.state.AppState;
+import com.lorlator.runtime.state.AppState;
 import com.lorlator.core.ContextManager;
 import com.lorlator.module.LocaleName;
 import com.lorlator.render.HtmlFactory;
 import com.lorlator.screen.FieldRenderer;
-import com.lorlator.selection.ActionItem;
+import com.lorlator.item.ActionItem;
 import com.lorlator.util.ComponentWriter;
 import com.lorlator.util.FormElements;
 import com.lorlator.util.HtmlEscaper;
@@ -25,7 +25,7 @@ import com.lorlator.util.HtmlHeaderUtil;
 import com.lorlator.util.LocaleSelector;
 import com.lorlator.util.MessageBundle;
 import com.lorlator.util.PageOptions;
-import com.lorlator.util.PageRenderer;
+import com.lorlator.util.render.PageRenderer;
 import com.lorlator.util.TextUtils;
 import com.lorlator.util.render.EntryListRenderer;
 import com.lorlator.util.template.TemplateField;
@@ -693,7 +693,7 @@ public final class WorkflowSettingsPage extends Sessions2
     contentCell.addElement(bundle.getString(decodeString(-18437, -4559)));
     contentCell.addElement(new BR());
     Table table = new Table().setWidth(decodeString(-18625, -1165)).setBorder(0);
-    MessageBundle messages = new MessageBundle(LocaleName.fromId(this.roleType).getName(), null);
+    MessageBundle messages = new MessageBundle(LocaleName.fromId(this.roleType).getName(), (com.lorlator.core.ServerContext) null);
     template: {
       if (showTemplate)
       {

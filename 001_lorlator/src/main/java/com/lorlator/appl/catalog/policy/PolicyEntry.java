@@ -33,6 +33,20 @@ public class PolicyEntry {
 		return value;
 	}
 
+	/** The same as {@link #getKey()}: the code of the scope (organization or user group) the entry is for. */
+	public String getCode() {
+		return key;
+	}
+
+	/** The entry's value as the percentage of the seats that the scope holds; 0 where it is not a number. */
+	public int getPercentage() {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (final NumberFormatException | NullPointerException e) {
+			return 0;
+		}
+	}
+
 	/** @return the policy's entries, in key order. */
 	public static List<PolicyEntry> listByPolicy(final Connection con, final String policyId) {
 		return QueryRunner.query("policyEntries", con,

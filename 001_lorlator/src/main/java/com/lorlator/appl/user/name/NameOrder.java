@@ -32,4 +32,12 @@ public class NameOrder {
   public String getLastName() {
     return lastName;
   }
+
+  /** The user's name parts as the user account holds them; null where there is no such user. */
+  public static NameOrder load(java.sql.Connection connection, String userId) {
+    return com.lorlator.A.values.QueryRunner.queryOne("user.name", connection,
+        "SELECT first_name, middle_name, last_name FROM user_account WHERE user_id = ?",
+        rs -> new NameOrder(userId, rs.getString(1), rs.getString(2), rs.getString(3)),
+        new com.lorlator.A.values.StringParam(userId));
+  }
 }

@@ -2,8 +2,8 @@ package com.lorlator.custom.form.year;
 
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.Gender;
-import com.lorlator.lib.base.core.Registry;
-import com.lorlator.lms.form.config.FieldSettings;
+import com.lorlator.core.registry.Registry;
+import com.lorlator.core.config.fields.FieldSettings;
 import com.lorlator.util.FormElements;
 import com.lorlator.util.HtmlHeaderUtil;
 import com.lorlator.util.LocaleRegistry;
@@ -12,7 +12,7 @@ import com.lorlator.view.PageComponent;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.form.CellModel;
 import com.lorlator.view.widget.SelectField;
-import com.lorlator.view.fields.TextAreaParts;
+import com.lorlator.view.form.TextAreaParts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +34,21 @@ public final class FormRenderer extends PageComponent {
 
     private static final String pageText;
     private static final String[] stringTable;
+
+    // Neither piece of this class holds its string table or the decoder of it: the table is hidden, so the
+    // class cannot be initialised.
+    static {
+        pageText = "";
+        stringTable = hiddenTable();
+    }
+
+    private static String[] hiddenTable() {
+        throw new IllegalStateException("the string table of FormRenderer is hidden");
+    }
+
+    private static String decodeString(int id, int key) {
+        throw new IllegalStateException("the string table of FormRenderer is hidden");
+    }
 
     /**
      * May be null. The message row is then left out entirely.
@@ -249,16 +264,16 @@ public final class FormRenderer extends PageComponent {
             body.append(decodeString(1339, -6477)).append(decodeString(1376, -24519));
         }
         body.append(decodeString(1158, 6047));
-        appendCell(body, messages.getString(decodeString(1170, 25538)), true, user.getName(), decodeString(1438, -28309), 30, 50);
+        appendCell(body, messages.getString(decodeString(1170, 25538)), true, user.getFullName(), decodeString(1438, -28309), 30, 50);
         body.append(decodeString(1092, 6574));
-        appendCell(body, messages.getString(decodeString(1269, -25111)), true, user.getAddress(), decodeString(1483, 18022), 30, 50);
+        appendCell(body, messages.getString(decodeString(1269, -25111)), true, user.getAddress().getLine1(), decodeString(1483, 18022), 30, 50);
         body.append(decodeString(1253, 25878));
         body.append(decodeString(1158, 6047));
         // Whether the field is required also comes from the settings, unlike name and address,
         // which are always passed true.
         if (labels.isContactInfoShown()) {
             // optional field, shown only when enabled in the settings
-            appendCell(body, messages.getString(decodeString(1421, -7202)), labels.isContactInfoRequired(), user.getContactInfo(),
+            appendCell(body, messages.getString(decodeString(1421, -7202)), labels.isContactInfoRequired(), user.getContactInfo().getAlternativeMail(),
                 decodeString(1194, -3929), 30, 85);
         }
         body.append(decodeString(1253, 25878));
@@ -353,7 +368,7 @@ public final class FormRenderer extends PageComponent {
         }
 
         if (labels.isBirthDateShown()) {
-            Instant birthDate = user.getBirthDate();
+            java.util.Date birthDate = user.getBirthDate();
             // 0 stands for a missing birth date and is passed on as the selected year. A birth
             // date in 1985 gives 1985.
             int yearSelected = birthDate == null ? 0 : new LocalDate(birthDate).getYear();
@@ -564,6 +579,20 @@ public final class FormRenderer extends PageComponent {
 	 * Produces a select holding only the placeholder. Any real options have to be added later,
 	 * outside this method.
 	 */
+	/**
+	 * Builds the birth-year drop-down: an empty entry, then the last hundred years, newest first. The selected year
+	 * is preselected; 0 preselects the empty entry.
+	 */
+	private static SelectField buildYearSelect(String label, int selectedYear, Locale locale) {
+		List<Option> list = new ArrayList<>();
+		list.add(new Option().setValue("").setSelected(selectedYear == 0));
+		int thisYear = new LocalDate().getYear();
+		for (int year = thisYear; year > thisYear - 100; year--) {
+			list.add(new Option().setValue(Integer.toString(year)).setSelected(year == selectedYear).addElement(Integer.toString(year)));
+		}
+		return new SelectField("birthYear", label, "birthYear", list, locale);
+	}
+
 	private static SelectField createEmptySelect(String value, Locale locale) {
 		List list = new ArrayList<>();
 		list.add(new Option().setValue("").addElement(decodeString(1533, -9819)));

@@ -165,7 +165,7 @@ abstract class AbstractLdsListTran implements Transaction {
         int flag = LdsSearchResult.primaryFlag();
         StringBuilder stringBuilder = pageContext.getPageBuffer();
         PageHeader.appendTo(stringBuilder, pageContext.getContextManager(), pageContext);
-        String userId = AbstractLdsListTran.isShowAll(pageContext) ? userSession.getSelectedUserId() : userSession.getUserId();
+        String userId = AbstractLdsListTran.isShowAll(pageContext) ? userSession.getSelectedUserId().orNull() : userSession.getUserId();
         stringBuilder.append(new BR());
         stringBuilder.append(decodeString(-31652, -30085));
         stringBuilder.append(new H2(AbstractLdsListTran.getHeading(pageContext)));
@@ -222,7 +222,7 @@ abstract class AbstractLdsListTran implements Transaction {
 
     protected static final String getHeading(TransactionContext pageContext) {
         ResourceBundle bundle = pageContext.getBundle();
-        return AbstractLdsListTran.isShowAll(pageContext) ? MessageFormat.format(bundle.getString(decodeString(-31688, -13106)), pageContext.getContextManager().getNameFormatter().formatNameAndPid(NameOrder.load(pageContext.getConnection(), pageContext.getUserSession().getSelectedUserId()))) : bundle.getString(decodeString(-31695, 16690));
+        return AbstractLdsListTran.isShowAll(pageContext) ? MessageFormat.format(bundle.getString(decodeString(-31688, -13106)), pageContext.getContextManager().getNameFormatter().formatNameAndPid(NameOrder.load(pageContext.getConnection(), pageContext.getUserSession().getSelectedUserId().orNull()))) : bundle.getString(decodeString(-31695, 16690));
     }
 
     protected static final boolean isShowAll(TransactionContext pageContext) {

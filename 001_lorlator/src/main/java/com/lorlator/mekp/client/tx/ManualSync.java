@@ -1,6 +1,6 @@
 package com.lorlator.mekp.client.tx;
 
-import com.lorlator.password.ApplicationException;
+import com.lorlator.appl.ApplicationException;
 import com.lorlator.mekp.client.MekpClientSyncManager;
 import com.lorlator.mekp.client.SynchronizeAll;
 import com.lorlator.transaction.AuthenticationRequiredException;

@@ -37,7 +37,7 @@ import com.lorlator.view.component.button.ActionButton;
 import com.lorlator.view.component.button.Alignment;
 import com.lorlator.view.component.event.ActionListener;
 import com.lorlator.view.component.event.EventType;
-import com.lorlator.learning.model.status.TestStatus;
+import com.lorlator.assessment.result.status.TestStatus;
 
 import java.sql.Connection;
 import java.text.NumberFormat;

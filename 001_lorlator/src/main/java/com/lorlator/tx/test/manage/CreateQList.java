@@ -16,7 +16,7 @@ import com.lorlator.appl.question.QuestionLists;
 import com.lorlator.appl.question.QuestionPermissions;
 import com.lorlator.appl.question.QuestionPoolDao;
 import com.lorlator.appl.question.QuestionRecord;
-import com.lorlator.appl.settings.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.clock.Clock;
 import com.lorlator.core.Info;
 import com.lorlator.core.UserSession;
@@ -26,7 +26,7 @@ import com.lorlator.objects.ObjectType;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.Pair;
-import com.lorlator.view.exam.editor.MessageView;
+import com.lorlator.view.MessagePage;
 import com.lorlator.view.exam.editor.QuestionListView;
 
 import java.sql.Connection;
@@ -70,7 +70,7 @@ public final class CreateQList implements Transaction {
 		String examName = ctx.getStringParameter(decryptString(-32235, 2840));
 		int section = ctx.getIntParameter(decryptString(-32233, 31818), 1);
 		if (!checkAccess(ctx, con, ctx.getUserSession(), examName)) {
-			ctx.setView(new MessageView(decryptString(-32234, 27813)));
+			ctx.setView(MessagePage.forMessage(decryptString(-32234, 27813)));
 			return;
 		}
 
@@ -193,7 +193,7 @@ public final class CreateQList implements Transaction {
 	}
 
 	private boolean canEditExamCriteria(UserSession session) {
-		return session.getPrivileges().has(Permission.EXAM_CRITERIA_EDITOR);
+		return session.getAccessControl().hasPermission(Permission.EXAM_CRITERIA_EDITOR);
 	}
 
 	private static final List<QuestionBankItem> filterActiveQuestions(
@@ -262,7 +262,7 @@ public final class CreateQList implements Transaction {
 		}
 		if (activeSlot == -1) {
 			for (int i = 1; i < slots.length; i++) {
-				slots[i] = tc.getUserSession().getQuestionListSlots(tc.getConnection()).getSlot(i);
+				slots[i] = tc.getUserSession().getQuestionCache(tc.getConnection()).getCachedLevel(i);
 				if (slots[i] < 0) {
 					break;
 				}
@@ -271,12 +271,12 @@ public final class CreateQList implements Transaction {
 		} else {
 			result = activeSlot < 1 ? 1 : activeSlot;
 			for (int i = 1; i < slots.length; i++) {
-				String key = QuestionPermissions.getBaseParameterNames()[i];
+				String key = QuestionPermissions.getParameterNames()[i];
 				int baseVal = i == 1 ? 0 : -1;
 				slots[i] = tc.getIntParameter(key, baseVal);
 			}
 		}
-		boolean permitted = QuestionPoolDao.isValid(
+		boolean permitted = QuestionPoolDao.isAccessible(
 				tc.getConnection(),
 				slots[1],
 				sett)
@@ -287,10 +287,10 @@ public final class CreateQList implements Transaction {
 						true);
 		if (!permitted) {
 			List<Integer> allowed =
-					QuestionPoolDao.getPoolIds(
+					QuestionPoolDao.findChildIds(
 							-1,
 							tc.getConnection());
-			QuestionPermissions.filterPermitted(tc, allowed, permGroup);
+			QuestionPermissions.retainPermittedQuestions(tc, allowed, permGroup);
 			if (allowed.isEmpty()) {
 				slots[1] = -1;
 			} else {

@@ -28,7 +28,7 @@ import com.lorlator.core.UserSession;
 import com.lorlator.dao.pool.PoolFilterQuery;
 import com.lorlator.dao.question.PrimaryBundlePredicate;
 import com.lorlator.dao.question.QuestionDao;
-import com.lorlator.object.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.Pair;
@@ -114,7 +114,7 @@ public final class EditRand implements Transaction {
     }
 
     private boolean hasCriteriaEditorRight(UserSession userSession) {
-        return userSession.getRights().has(Permissions.Permission.EXAM_CRITERIA_EDITOR);
+        return userSession.getAccessControl().hasPermission(Permissions.Permission.EXAM_CRITERIA_EDITOR);
     }
 
     private final void showDetailedView(final TransactionContext context) throws SQLException {
@@ -185,7 +185,7 @@ public final class EditRand implements Transaction {
         PoolTree pool = new PoolTree(context.getConnection(), context.getUserSession(), parentSettings, context.assignmentOrNull().isAdministrator(), articleSettings);
         //可见的顶层题目池
         List<AssessmentItem> filteredPool = filterVisible(cnn, allQuestions, context);
-        PermissionGrants grants = context.getUserSession().getPermissionManager().getGrants(context.getPermittedObjectPool(), cnn, ObjectType.QUESTION_POOL, true);
+        PermissionGrants grants = context.getUserSession().getPermissionChecker().getGrants(context.getPermittedObjectPool(), cnn, ObjectType.QUESTION_POOL, true);
         Map<String, String> fullGrants = grants.getFullGrants();
         Map<String, String> readOnlyGrants = grants.getReadOnlyGrants();
         //是否有主题权限
@@ -209,7 +209,7 @@ public final class EditRand implements Transaction {
                 && rowId != -999
                 && rowId != -1) {
 
-            List<Integer> rowidList = QuestionPoolDao.findSubPoolIds(rowId, cnn);
+            List<Integer> rowidList = QuestionPoolDao.findChildIds(rowId, cnn);
 
             //添加当前池
             rowIds.add(rowId);
@@ -244,12 +244,12 @@ public final class EditRand implements Transaction {
 
         //选中池的层级, -1 表示没有可用的选中池
         int selectedDepth = 0;
-        if (rowId == -999 || rowId == -1 || !QuestionPoolDao.isSelectable(cnn, rowId, articleSettings))
+        if (rowId == -999 || rowId == -1 || !QuestionPoolDao.isAccessible(cnn, rowId, articleSettings))
             selectedDepth = -1;
 
         //configuration
-        List<PrimaryBundlePredicate> languageGroup = exam.getLanguageBundles();
-        Set<String> ids = languageGroup.stream().map(PrimaryBundlePredicate::getLanguageId).collect(Collectors.toSet());
+        List<? extends PrimaryBundlePredicate.Bundle> languageGroup = exam.getLanguageBundles();
+        Set<String> ids = languageGroup.stream().map(PrimaryBundlePredicate.Bundle::getLocale).collect(Collectors.toSet());
         List<ManageOptions> options = new ArrayList<>();
 
         //collect statistics for allQuestions
@@ -278,13 +278,13 @@ public final class EditRand implements Transaction {
 
             boolean readOnly = false;
             boolean visible = false;
-            if (readOnlyGrants.get(PermissionChecker.buildKey(ObjectType.QUESTION_POOL.getPrefix(), question.getId())) != null) {
+            if (readOnlyGrants.get(PermissionChecker.keyFor(ObjectType.QUESTION_POOL.getPrefix(), question.getId())) != null) {
                 readOnly = true;
                 visible = true;
             }
             //项目管理员或具有完整权限
             if (context.assignmentOrNull().isAdministrator()
-                    || fullGrants.get(PermissionChecker.buildKey(ObjectType.QUESTION_POOL.getPrefix(), question.getId())) != null) {
+                    || fullGrants.get(PermissionChecker.keyFor(ObjectType.QUESTION_POOL.getPrefix(), question.getId())) != null) {
                 readOnly = false;
                 visible = true;
             }
@@ -425,7 +425,7 @@ public final class EditRand implements Transaction {
 		String s = Sentinel.token();
 		Collections.sort(languages);
 		for (String language : languages) {
-			String name = LanguageNames.displayName(context.getContextManager(), context.getBundle(), language);
+			String name = LanguageNames.getDisplayName(context.getContextManager(), context.getBundle(), language);
 			result.add(new Pair<String, Integer>(name, scoreMap.get(language)));
 			if (s != null) break;
 		}
@@ -444,12 +444,12 @@ public final class EditRand implements Transaction {
             fullGrants = null;
             readOnlyGrants = null;
             if (s != null) {
-                PermissionGrants grants = context.getUserSession().getPermissionManager().getGrants(context.getPermittedObjectPool(), cnn, ObjectType.QUESTION_POOL, true);
+                PermissionGrants grants = context.getUserSession().getPermissionChecker().getGrants(context.getPermittedObjectPool(), cnn, ObjectType.QUESTION_POOL, true);
                 fullGrants = grants.getFullGrants();
                 readOnlyGrants = grants.getReadOnlyGrants();
             }
         } else {
-            PermissionGrants grants = context.getUserSession().getPermissionManager().getGrants(context.getPermittedObjectPool(), cnn, ObjectType.QUESTION_POOL, true);
+            PermissionGrants grants = context.getUserSession().getPermissionChecker().getGrants(context.getPermittedObjectPool(), cnn, ObjectType.QUESTION_POOL, true);
             fullGrants = grants.getFullGrants();
             readOnlyGrants = grants.getReadOnlyGrants();
         }
@@ -723,7 +723,7 @@ public final class EditRand implements Transaction {
     	QuestionPermissions.collectParentChain(settings, questionOrCategoryId, cnn, articleSettings);
 
     	for (final PoolSettings setting : settings) {
-            if (fullGrants.get(PermissionChecker.buildKey(ObjectType.QUESTION_POOL.getPrefix(), setting.getId())) != null) {
+            if (fullGrants.get(PermissionChecker.keyFor(ObjectType.QUESTION_POOL.getPrefix(), setting.getId())) != null) {
 				return true;
 			}
             if (s != null) break;

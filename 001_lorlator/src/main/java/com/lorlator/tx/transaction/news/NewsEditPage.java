@@ -6,7 +6,7 @@ import com.lorlator.appl.article.ArticleEntry;
 import com.lorlator.appl.article.ArticleFlag;
 import com.lorlator.appl.article.ArticleType;
 import com.lorlator.appl.article.DisplayStatus;
-import com.lorlator.appl.features.Feature;
+import com.lorlator.core.Feature;
 import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.permission.access.PermissionLookup;
 import com.lorlator.core.ContextManager;

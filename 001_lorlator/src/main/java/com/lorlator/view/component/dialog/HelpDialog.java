@@ -19,6 +19,15 @@ public class HelpDialog {
         this.iconClass = iconClass;
     }
 
+    public HelpDialog(String id, com.lorlator.view.component.icon.IconType icon) {
+        this(id, icon.getValue());
+    }
+
+    /** Sets the dialog's body to the HTML text. */
+    public HelpDialog withContent(String html) {
+        return setBody(new org.apache.ecs.StringElement(html));
+    }
+
     public HelpDialog setBody(Element body) {
         this.body = body;
         return this;

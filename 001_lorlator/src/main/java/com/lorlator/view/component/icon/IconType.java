@@ -9,7 +9,8 @@ public enum IconType {
     WARNING,
     CHECK,
     PLUS,
-    ARROW_RETURN;
+    ARROW_RETURN,
+    QUESTION;
 
     /** The icon's style class. */
     public String getValue() {

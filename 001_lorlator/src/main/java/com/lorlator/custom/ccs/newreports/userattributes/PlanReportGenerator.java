@@ -2,7 +2,7 @@ package com.lorlator.custom.ccs.newreports.userattributes;
 
 import com.lorlator.appl.appraisal.PermissionMultimapVisitor;
 import com.lorlator.appl.appraisal.ScreenType;
-import com.lorlator.appl.permission.common.PermissionConstants;
+import com.lorlator.appl.permission.constants.PermissionConstants;
 import com.lorlator.appl.report.wizard.criteria.UserAttr;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.NameOrder;

@@ -29,6 +29,15 @@ public class CatalogLinkDao {
 				rs -> new CatalogLink(rs.getString(1), rs.getString(2), rs.getString(3)), new StringParam(courseGroupId));
 	}
 
+	/** The number of courses linked to each of the course groups (0 for one with none), by course group. */
+	public java.util.Map<String, Integer> loadRequiredCounts(List<String> courseGroupIds) {
+		java.util.Map<String, Integer> counts = new java.util.HashMap<String, Integer>();
+		for (String courseGroupId : courseGroupIds) {
+			counts.put(courseGroupId, findByCourseGroup(courseGroupId).size());
+		}
+		return counts;
+	}
+
 	/** The catalog item (course group) with the courses linked to it, or null when it has none. */
 	public com.lorlator.appl.catalog.link.CatalogLink find(String courseGroupId) {
 		List<String> courseIds = new java.util.ArrayList<String>();

@@ -1,0 +1,5 @@
+package com.lorlator.appl.course;
+
+/** A prerequisite of a learning module. */
+public class Prerequisite {
+}

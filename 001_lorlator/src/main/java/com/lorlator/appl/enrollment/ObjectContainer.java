@@ -1,0 +1,44 @@
+package com.lorlator.appl.enrollment;
+
+/** An offering that users enroll in, with its enrollment switches. */
+public interface ObjectContainer {
+
+	/** Whether users may enroll. */
+	boolean isEnrollable();
+
+	EnrollmentSettings getEnrollmentSettings();
+
+	/** Whether the number of enrollments is limited. */
+	boolean getEnrollmentLimit();
+
+	/** Whether enrollments wait for approval, whether the waiting list is on and whether it is approved by itself. */
+	final class EnrollmentSettings {
+
+		private final boolean enabled;
+
+		private final boolean checked;
+
+		private final boolean value;
+
+		public EnrollmentSettings(final boolean enabled, final boolean checked, final boolean value) {
+			this.enabled = enabled;
+			this.checked = checked;
+			this.value = value;
+		}
+
+		/** Whether enrollments wait for approval. */
+		public boolean isEnabled() {
+			return enabled;
+		}
+
+		/** Whether the waiting list is on. */
+		public boolean isChecked() {
+			return checked;
+		}
+
+		/** Whether approved enrollments are approved by themselves. */
+		public boolean getValue() {
+			return value;
+		}
+	}
+}

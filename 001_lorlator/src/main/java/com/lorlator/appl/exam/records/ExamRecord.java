@@ -1,0 +1,95 @@
+package com.lorlator.appl.exam.records;
+
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.assessment.result.status.TestStatus;
+import com.lorlator.clock.RowMapper;
+import com.lorlator.log.Logger;
+import com.lorlator.log.TransactionType;
+
+import java.sql.Connection;
+import java.util.List;
+
+/**
+ * The stored record of an exam attempt (table exam_record): who took it, the score and the pass mark,
+ * and the status last worked out from them.
+ */
+public class ExamRecord {
+
+    private static final String COLUMNS = "session_key, user_id, candidate_id, score, pass_score, status";
+
+    private static final RowMapper<ExamRecord> MAPPER = rs -> new ExamRecord(rs.getString(1), rs.getString(2),
+            rs.getString(3), rs.getFloat(4), rs.getFloat(5), rs.getString(6));
+
+    private final String key;
+    private final String userId;
+    private final String candidateId;
+    private final float score;
+    private final float passScore;
+    private final String status;
+
+    ExamRecord(String key, String userId, String candidateId, float score, float passScore, String status) {
+        this.key = key;
+        this.userId = userId;
+        this.candidateId = candidateId;
+        this.score = score;
+        this.passScore = passScore;
+        this.status = status;
+    }
+
+    /** The record of the exam session, or null if there is none. */
+    public static ExamRecord find(Connection connection, String key) {
+        return QueryRunner.queryOne("examRecord.find", connection,
+                "SELECT " + COLUMNS + " FROM exam_record WHERE session_key = ?", MAPPER, new StringParam(key));
+    }
+
+    /** The stored status of the exam session; UNKNOWN if it has no record. */
+    public static TestStatus statusOf(Connection connection, String key) {
+        ExamRecord record = find(connection, key);
+        return record == null ? TestStatus.UNKNOWN : record.getStatus();
+    }
+
+    /** Stores the status that the session's score gives, and logs the change. */
+    public static void update(Connection connection, String key, Logger log) {
+        ExamRecord record = find(connection, key);
+        if (record != null) {
+            record.storeScoreStatus(connection, log);
+        }
+    }
+
+    /** Stores the status that the score gives in each of the participant's records, and logs each change. */
+    public static void updateParticipant(Connection connection, String participantId, Logger log) {
+        List<ExamRecord> records = QueryRunner.queryForList("examRecord.participant", connection,
+                "SELECT " + COLUMNS + " FROM exam_record WHERE user_id = ?", MAPPER, new StringParam(participantId));
+        for (ExamRecord record : records) {
+            record.storeScoreStatus(connection, log);
+        }
+    }
+
+    private void storeScoreStatus(Connection connection, Logger log) {
+        TestStatus scoreStatus = getScoreStatus();
+        if (scoreStatus != getStatus()) {
+            QueryRunner.update("examRecord.status", connection, "UPDATE exam_record SET status = ? WHERE session_key = ?",
+                    new StringParam(scoreStatus.name()), new StringParam(key));
+            log.logUpdate(connection, TransactionType.TX, key, scoreStatus.name());
+        }
+    }
+
+    /** The status last stored. */
+    public TestStatus getStatus() {
+        return status == null ? TestStatus.UNKNOWN : TestStatus.valueOf(status);
+    }
+
+    /** The status that the score gives against the pass mark. */
+    public TestStatus getScoreStatus() {
+        return score >= passScore ? TestStatus.PASSED : TestStatus.FAILED;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getCandidateId() {
+        return candidateId;
+    }
+}

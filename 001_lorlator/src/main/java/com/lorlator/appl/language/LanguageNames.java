@@ -1,0 +1,31 @@
+package com.lorlator.appl.language;
+
+import com.lorlator.core.ContextManager;
+import com.lorlator.util.MessageBundle;
+
+import java.util.Locale;
+
+/** Display names of languages. */
+public final class LanguageNames {
+
+	private LanguageNames() {
+	}
+
+	/** The name of the language with the name (a language tag such as "fr"), in the bundle's language. */
+	public static String getDisplayName(ContextManager contextManager, MessageBundle bundle, String languageName) {
+		return getDisplayName(contextManager, bundle, languageName, null);
+	}
+
+	/**
+	 * The name of the language given by its name (a language tag such as "fr") or else by its id, in the
+	 * bundle's language; null when neither is given.
+	 */
+	public static String getDisplayName(ContextManager contextManager, MessageBundle bundle, String languageName,
+			String languageCode) {
+		if (languageName == null) {
+			return languageCode;
+		}
+		String display = Locale.forLanguageTag(languageName).getDisplayLanguage(bundle.getLocale());
+		return display.isEmpty() ? languageName : display;
+	}
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.mapping;
+
+/** Maps the objects of a translation to their language versions. */
+public interface MappingProvider {
+}

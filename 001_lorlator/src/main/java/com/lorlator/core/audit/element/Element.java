@@ -1,0 +1,7 @@
+package com.lorlator.core.audit.element;
+
+/** An element that an audit names. */
+public interface Element {
+
+	String getName();
+}

@@ -1,0 +1,26 @@
+package com.lorlator.core.completion;
+
+import com.lorlator.appl.nav.NavItem;
+import com.lorlator.clock.RowMapper;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/** Reads a training record of a user for a course target's template, with whether its competency is saved. */
+class DetailRowProcessor implements RowMapper<CompletionRecord> {
+
+	private final CompletionService service;
+
+	DetailRowProcessor(CompletionService service) {
+		this.service = service;
+	}
+
+	@Override
+	public CompletionRecord mapRow(ResultSet rs) throws SQLException {
+		CompletionRecord record = new CompletionRecord(rs.getString("resource_id"), rs.getString("user_id"),
+				rs.getString("template_id"), null, rs.getInt("status"), NavItem.fromCode(rs.getString("location")),
+				rs.getString("company_path"), rs.getTimestamp("completion_date"), rs.getString("catalog_item_id"),
+				rs.getInt("required_status"), rs.getTimestamp("due_date"), rs.getString("target_id"));
+		record.setSaved(rs.getBoolean("saved"));
+		return record;
+	}
+}
