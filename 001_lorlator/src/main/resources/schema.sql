@@ -563,3 +563,37 @@ CREATE TABLE IF NOT EXISTS asset (
     asset_id    VARCHAR(100) PRIMARY KEY,
     resource_id VARCHAR(100)
 );
+
+-- The question columns of an exam's result report, in display order (appl.exam.CompletedModulePredicate), the
+-- options and pairs given in the answers of an attempt (appl.exam.lookup.ListLookup, PairLookup), and the fields
+-- of form templates (dao.appl.forms.templates.impl.FormDao)
+CREATE TABLE IF NOT EXISTS exam_result_column (
+    exam_id       VARCHAR(100),
+    display_order INT,
+    item_id       INT,
+    section_id    INT,
+    subpart       VARCHAR(100),
+    label         VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS exam_answer_option (
+    attempt_id   VARCHAR(100),
+    item_id      INT,
+    section_id   INT,
+    position     INT,
+    field_id     VARCHAR(100),
+    option_value VARCHAR(255),
+    option_text  VARCHAR(4000)
+);
+CREATE TABLE IF NOT EXISTS exam_answer_pair (
+    attempt_id   VARCHAR(100),
+    item_id      INT,
+    section_id   INT,
+    first_value  VARCHAR(255),
+    second_value VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS form_template_field (
+    form_code VARCHAR(100),
+    position  INT,
+    field_id  VARCHAR(100),
+    label     VARCHAR(255)
+);

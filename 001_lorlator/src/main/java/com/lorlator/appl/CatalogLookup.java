@@ -276,6 +276,55 @@ public abstract class CatalogLookup implements Serializable {
 		return getParentId();
 	}
 
+	/** The entries that the item offers, by key, as {@link #loadEntries} read them. */
+	private transient Map<String, com.lorlator.appl.catalog.entries.CatalogEntry> entries = new java.util.LinkedHashMap<>();
+
+	/** Reads the entries that the item offers, with their prices and dates ({@code catalog_entry_price}). */
+	public void loadEntries(Connection conn) {
+		entries = new java.util.LinkedHashMap<>();
+		for (com.lorlator.appl.catalog.entries.CatalogEntry entry : com.lorlator.A.values.QueryRunner.queryForList(
+				"catalogEntryPrice.find", conn,
+				"SELECT entry_key, price, entry_date FROM catalog_entry_price WHERE session_id = ? ORDER BY entry_key",
+				rs -> new com.lorlator.appl.catalog.entries.CatalogEntry(rs.getString(1),
+						new com.lorlator.appl.PriceSetting.Price(rs.getDouble(2)), rs.getTimestamp(3)),
+				new com.lorlator.A.values.StringParam(getId())))
+			entries.put(entry.getCode(), entry);
+	}
+
+	/** The item's entries under the keys, by key. */
+	public Map<String, com.lorlator.appl.catalog.entries.CatalogEntry> getEntries(Collection<String> keys) {
+		Map<String, com.lorlator.appl.catalog.entries.CatalogEntry> found = new java.util.LinkedHashMap<>();
+		for (String key : keys)
+			if (entries != null && entries.containsKey(key))
+				found.put(key, entries.get(key));
+		return found;
+	}
+
+	/** What the item's texts are shown with: the site's date pattern in the item's time zone. */
+	public LookupContext getContext(ContextManager contextManager, Connection conn) {
+		return new LookupContext(new com.lorlator.util.DateFormatter(contextManager.getDates().getZone(), getTimeZone()));
+	}
+
+	/** What the item's texts are shown with. */
+	public static final class LookupContext {
+
+		private final com.lorlator.util.DateFormatter dateFormatter;
+
+		LookupContext(com.lorlator.util.DateFormatter dateFormatter) {
+			this.dateFormatter = dateFormatter;
+		}
+
+		public com.lorlator.util.DateFormatter getDateFormatter() {
+			return dateFormatter;
+		}
+	}
+
+	/** A reference to the item for the API: its id and its course's id. */
+	public com.lorlator.api.resource.ResourceRef toResourceRef() {
+		return com.lorlator.api.resource.ResourceRef.of(new com.lorlator.api.resource.ResourceAttribute("id", getId()),
+				new com.lorlator.api.resource.ResourceAttribute("courseId", getParentId()));
+	}
+
 	public String getSessionName() {
 		return getTitle();
 	}

@@ -183,6 +183,9 @@ public class CourseOffering implements Serializable {
 
 	private final Map<String, CatalogEntry> catalogEntries = new LinkedHashMap<>();
 
+	/** Reads the courses from the database, one at a time. */
+	public static final OfferingSource DEFAULT = CourseOffering::load;
+
 	/** The offering with the id, null where there is none. */
 	public static CourseOffering load(Connection conn, String courseId) {
 		return loadByIds(conn, Collections.singletonList(courseId)).get(courseId);
@@ -208,6 +211,11 @@ public class CourseOffering implements Serializable {
 
 	/** The kind of item the course is. */
 	public NavItem getItemType() {
+		return itemType;
+	}
+
+	/** The same as {@link #getItemType()}, under the name that the approval steps call. */
+	public NavItem getKind() {
 		return itemType;
 	}
 

@@ -17,6 +17,14 @@ public final class PriceSetting implements Serializable {
 		public Price(double amount) {
 			this.amount = amount;
 		}
+
+		/** The amount as the bundle's locale writes it, with two decimals. */
+		public String format(java.util.ResourceBundle bundle) {
+			java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(bundle.getLocale());
+			format.setMinimumFractionDigits(2);
+			format.setMaximumFractionDigits(2);
+			return format.format(amount);
+		}
 	}
 
 	private final Price price;

@@ -75,6 +75,16 @@ public class ContextManager implements ServerContext {
         public CurrentUser getUser() {
             return getCurrentUser();
         }
+
+        /** How the site is presented. */
+        public com.lorlator.runtime.state.AppState.SiteOptions getSite() {
+            return getAppState().getSite();
+        }
+
+        /** Whether the site's language is English. */
+        public boolean isEnglish() {
+            return getAppState().isEnglish();
+        }
     }
 
     public DefaultSession getSession() {
@@ -293,6 +303,11 @@ public class ContextManager implements ServerContext {
         return config;
     }
 
+    /** The rules that new passwords follow. */
+    public com.lorlator.password.PasswordPolicy getPasswordPolicy() {
+        return config.getPasswordPolicy();
+    }
+
     // The LDS pages read the configuration's switches as options.
     public Config getOptions() {
         return config;
@@ -320,12 +335,56 @@ public class ContextManager implements ServerContext {
     private final com.lorlator.appl.organization.OrganizationManager organizationManager =
             new com.lorlator.appl.organization.OrganizationManager();
 
+    /** The organizations of the tree, each loaded on a connection of its own. */
+    public final class Organizations {
+
+        /** Loads the organization of the id; throws AppException where there is none. */
+        public com.lorlator.appl.organization.Organization get(final String id) {
+            final java.sql.Connection cnx = connectionProvider.getConnection(this);
+            try {
+                return com.lorlator.appl.organization.Organization.load(cnx, id);
+            } finally {
+                connectionProvider.release(cnx);
+            }
+        }
+
+        /** The organization's name, followed by its id where asked. */
+        public String getLabel(final String id, final boolean withId) {
+            final String name = get(id).getName();
+            return withId ? name + " (" + id + ")" : name;
+        }
+    }
+
+    public Organizations getOrganizations() {
+        return new Organizations();
+    }
+
     public com.lorlator.appl.organization.OrganizationManager getOrganizationManager() {
         return organizationManager;
     }
 
     public com.lorlator.appl.course.CourseManager getCourseManager() {
         return courseManager;
+    }
+
+    /** The enrollment policies. */
+    public Policies getPolicies() {
+        return new Policies();
+    }
+
+    /** The enrollment policies. */
+    public final class Policies {
+
+        /** The policy with the id, read from the database; null for a blank id. */
+        public com.lorlator.appl.catalog.policy.EnrollmentPolicy findPolicy(Connection connection, String policyId) {
+            if (com.lorlator.util.Validate.isBlank(policyId)) {
+                return null;
+            }
+            com.lorlator.appl.catalog.policy.EnrollmentPolicy policy =
+                    new com.lorlator.appl.catalog.policy.EnrollmentPolicy(policyId, getConfig());
+            policy.load(connection);
+            return policy;
+        }
     }
 
     /** How permissions are checked. */

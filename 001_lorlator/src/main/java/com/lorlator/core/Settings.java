@@ -105,6 +105,11 @@ public class Settings {
     /** Whether exams are taken in active testing (setting exam.activeTesting). */
     public final Switch activeTesting = new Switch("exam.activeTesting");
 
+    /** Whether users who may only view settings may save them too (setting settings.saveEnabled). */
+    public boolean isEnabled() {
+        return getBoolean("settings.saveEnabled", false);
+    }
+
     public Settings(Properties properties) {
         this.properties = properties;
     }

@@ -69,6 +69,40 @@ public class UserSession {
     /** The items that the user's popups work on (pickers, actions), by their ids. */
     private final java.util.Map<Integer, Object> registeredItems = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The settings of the user's picker and template popups, by the name of the form field they serve. */
+    private final java.util.Map<String, Object> popupSettings = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private void putPopupSetting(final String name, final Object setting) {
+        if (setting == null) {
+            popupSettings.remove(name);
+        } else {
+            popupSettings.put(name, setting);
+        }
+    }
+
+    /** Keeps the object that the popup under the key works on. */
+    public void put(final String key, final Object value) {
+        putPopupSetting(key, value);
+    }
+
+    /** Keeps the action that the picker of the field runs. */
+    public void setSelection(final com.lorlator.item.ActionItem selection, final String name) {
+        putPopupSetting(name, selection);
+    }
+
+    public void setTemplateSetting(final String name, final com.lorlator.util.template.TemplateSetting setting) {
+        putPopupSetting(name, setting);
+    }
+
+    /** Keeps the template the user picked for the field; null clears it. */
+    public void setTemplateKey(final String name, final com.lorlator.util.template.TemplateKey key) {
+        putPopupSetting(name + ".key", key);
+    }
+
+    public void setTemplateField(final String name, final com.lorlator.util.template.TemplateField field) {
+        putPopupSetting(name, field);
+    }
+
     /** Keeps the item for the popup that asks for it under the id. */
     public void register(final Object item, final int id) {
         registeredItems.put(id, item);

@@ -59,4 +59,9 @@ public final class PluralFormatter {
 	public static String join(String... parts) {
 		return String.join(", ", parts);
 	}
+
+	/** The parts joined by the separator. */
+	public static String join(String separator, String[] parts) {
+		return String.join(separator, parts);
+	}
 }

@@ -12,4 +12,19 @@ public enum LocaleName {
   public Locale toLocale() {
     return Locale.getDefault();
   }
+
+  /** The locale's number, as role types name it. */
+  public int getId() {
+    return ordinal();
+  }
+
+  /** The locale of the number; the default one for a number that names none. */
+  public static LocaleName fromId(int id) {
+    return id >= 0 && id < values().length ? values()[id] : DEFAULT;
+  }
+
+  /** The same as {@link #toLocale()}, under the name that the workflow settings page calls. */
+  public Locale getName() {
+    return toLocale();
+  }
 }

@@ -115,6 +115,13 @@ public class ReportOptionsKey {
 
   public static final ReportOptionsKey YEAR = new ReportOptionsKey("YEAR");
 
+  /** The short keys of the assessment report: the exam (o), and the first (g) and last (h) day of its attempts. */
+  public static final ReportOptionsKey o = new ReportOptionsKey("o");
+
+  public static final ReportOptionsKey g = new ReportOptionsKey("g");
+
+  public static final ReportOptionsKey h = new ReportOptionsKey("h");
+
   private final String name;
 
   protected ReportOptionsKey(String name) {

@@ -13,6 +13,7 @@ import com.lorlator.newreports.configurators.ConfiguratorR603;
 import com.lorlator.newreports.configurators.ConfiguratorR604;
 import com.lorlator.newreports.generators.GeneratorR116;
 import com.lorlator.newreports.generators.GeneratorR215;
+import com.lorlator.newreports.generators.GeneratorR309;
 import com.lorlator.newreports.generators.GeneratorR312;
 
 /**
@@ -31,6 +32,7 @@ public final class ReportRegistry {
 		configurator("R604", ConfiguratorR604::new);
 		generator("R116", formatter -> new GeneratorR116("R116", formatter));
 		generator("R215", GeneratorR215::new);
+		generator("R309", GeneratorR309::new);
 		generator("R312", GeneratorR312::new);
 		generator("CCS_PLAN", com.lorlator.custom.ccs.newreports.userattributes.PlanReportGenerator::new);
 		generator("CCS_USER_ATTRIBUTES", com.lorlator.custom.ccs.newreports.userattributes.UserAttributeReport::new);

@@ -17,4 +17,9 @@ public class PasswordPolicy {
     public boolean isEnabled() {
         return settings.getBoolean("config.password.policy", false);
     }
+
+    /** The least length of a password (setting config.password.minLength). */
+    public int getMinLength() {
+        return settings.getInt("config.password.minLength", 8);
+    }
 }

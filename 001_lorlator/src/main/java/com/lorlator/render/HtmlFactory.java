@@ -461,6 +461,12 @@ public final class HtmlFactory
         return list;
     }
     
+    /** The HTML text as an element. */
+    public static org.apache.ecs.Element toElement(String html)
+    {
+        return new org.apache.ecs.StringElement(html);
+    }
+
     public static final Script script(String code)
     {
         return HtmlHeaderUtil.createScript(code);

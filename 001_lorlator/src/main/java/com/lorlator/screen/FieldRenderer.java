@@ -24,6 +24,26 @@ public final class FieldRenderer
 	}
 
 	/**
+	 * A link to the screen (its URL) with the parameter key set to the value, then the suffix where given, showing the
+	 * title, of the style class, opened in the target where given.
+	 */
+	public static String buildLink(final String screen, final String title, final String key, final String value,
+			final String target, final String styleClass, final String suffix)
+	{
+		final String url = screen + (screen.indexOf('?') < 0 ? "?" : "&") + key + "="
+			+ java.net.URLEncoder.encode(value == null ? "" : value, java.nio.charset.StandardCharsets.UTF_8)
+			+ (suffix == null ? "" : suffix);
+		final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url,
+			org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(title));
+		link.setClass(styleClass);
+		if (target != null)
+		{
+			link.setTarget(target);
+		}
+		return link.toString();
+	}
+
+	/**
 	 * The link that opens the picker of the item (its id) under the base URL, filling the field of the name with the
 	 * value, in the target window, showing the label, with the title where given.
 	 */

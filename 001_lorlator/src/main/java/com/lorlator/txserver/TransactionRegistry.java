@@ -20,6 +20,8 @@ final class TransactionRegistry {
 
     /** Every transaction class of the program: add one line per class. */
     static final List<Class<?>> TRANSACTIONS = Arrays.<Class<?>>asList(
+            com.lorlator.tx.appraisal.NewAssessmentTemplate.class,
+            com.lorlator.tx.workflow.EditNotificationRule.class,
             com.lorlator.tx.catalog.EditEnrollmentOptions.class,
             com.lorlator.tx.transcript.EditExternalTraining.class,
             com.lorlator.oauth.VerifyAuthorizeTx.class,
@@ -72,7 +74,8 @@ final class TransactionRegistry {
             com.lorlator.tx.test.manage.CreateQList.class,
             com.lorlator.tx.test.manage.EditRand.class,
             com.lorlator.tx.question.ApproveQuestion.class,
-            com.lorlator.tx.exam.ExamManagerFront.class);
+            com.lorlator.tx.exam.ExamManagerFront.class,
+            com.lorlator.tx.question.SetTP.class);
 
     private TransactionRegistry() {
     }

@@ -13,7 +13,7 @@ public final class ComponentWriter {
 	}
 
 	/** Writes the options; a value in the overrides (where given) stands for the option's own. */
-	public static void write(StringBuilder out, PageOptions options, Map<String, String> overrides, MessageBundle bundle) {
+	public static void write(StringBuilder out, PageOptions options, Map<String, String> overrides, java.util.ResourceBundle bundle) {
 		Table table = new Table();
 		for (Map.Entry<String, String> option : options.getValues().entrySet()) {
 			String value = overrides != null && overrides.containsKey(option.getKey()) ? overrides.get(option.getKey()) : option.getValue();

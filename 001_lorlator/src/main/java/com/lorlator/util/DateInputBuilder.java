@@ -31,6 +31,14 @@ public class DateInputBuilder {
 
 	private String format;
 
+	private boolean required;
+
+	private String dayLabel;
+
+	private String monthLabel;
+
+	private String yearLabel;
+
 	public DateInputBuilder(String name) {
 		this.name = name;
 	}
@@ -38,6 +46,31 @@ public class DateInputBuilder {
 	/** How many years before this one the picker offers. */
 	public void setStartYearRange(int startYearRange) {
 		this.startYearRange = startYearRange;
+	}
+
+	// The self-registration page names setStartYearRange also setYearCount.
+	public void setYearCount(int yearCount) {
+		setStartYearRange(yearCount);
+	}
+
+	/** Whether the field must be filled in. */
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	/** The picker's label of the day. */
+	public void setDay(String dayLabel) {
+		this.dayLabel = dayLabel;
+	}
+
+	/** The picker's label of the month. */
+	public void setMonth(String monthLabel) {
+		this.monthLabel = monthLabel;
+	}
+
+	/** The picker's label of the year. */
+	public void setYear(String yearLabel) {
+		this.yearLabel = yearLabel;
 	}
 
 	/** The date the field holds; null for none. */
@@ -82,6 +115,15 @@ public class DateInputBuilder {
 			if (format != null) {
 				input.addAttribute("data-format", format);
 			}
+			if (dayLabel != null) {
+				input.addAttribute("data-day", dayLabel);
+			}
+			if (monthLabel != null) {
+				input.addAttribute("data-month", monthLabel);
+			}
+			if (yearLabel != null) {
+				input.addAttribute("data-year", yearLabel);
+			}
 			if (validateRange) {
 				if (minDate != null) {
 					input.addAttribute("data-min-date", minDate);
@@ -92,6 +134,9 @@ public class DateInputBuilder {
 			}
 		}
 		input.setReadOnly(readOnly);
+		if (required) {
+			input.addAttribute("required", "required");
+		}
 		if (styleClass != null && !styleClass.isEmpty()) {
 			input.setClass(styleClass);
 		}

@@ -70,6 +70,27 @@ public final class EKPDate {
 		return container;
 	}
 
+	/**
+	 * A date field of the name (and id) holding the date in the pattern (in the time zone), of the size; the initial
+	 * date stands for a missing one; with the calendar user interface, marked for the date picker; read-only where it
+	 * may not be changed.
+	 */
+	public static org.apache.ecs.Element dateSelector(java.util.ResourceBundle bundle, String name, int size, Date date,
+			String initialDate, boolean calendarUserInterface, String pattern, CalendarFactory calendars, boolean editable,
+			java.util.TimeZone timeZone) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, bundle.getLocale());
+		format.setTimeZone(timeZone);
+		org.apache.ecs.html.Input input = new org.apache.ecs.html.Input(org.apache.ecs.html.Input.TEXT, name,
+				date == null ? (initialDate == null ? DateInputBuilder.EMPTY_VALUE : initialDate) : format.format(date));
+		input.setID(name);
+		input.setSize(size);
+		input.setReadOnly(!editable);
+		if (calendarUserInterface) {
+			input.setClass("datepicker");
+		}
+		return input;
+	}
+
 	/** The start of the first day of the year, in the calendar's time zone. */
 	public static java.sql.Timestamp getFromYear(int year, CalendarFactory calendars) {
 		java.util.Calendar cal = calendars.get();

@@ -406,6 +406,32 @@ public final class FormElements
 		return new com.lorlator.view.form.TextAreaParts(new Input(Input.TEXT, name, value), label);
 	}
 
+	// The self-registration page names textAreaField also labeledTextArea.
+	public static com.lorlator.view.form.TextAreaParts labeledTextArea(final String name, final String value, final String label)
+	{
+		return textAreaField(name, value, label);
+	}
+
+	/**
+	 * A list of the genders by their codes, labelled by the messages gender.CODE, after an empty entry; the gender
+	 * is selected, and the list is disabled where asked.
+	 */
+	public static org.apache.ecs.html.Select dropdown(final java.util.ResourceBundle bundle, final String name,
+			final com.lorlator.appl.user.Gender selected, final boolean disabled, final String label)
+	{
+		final org.apache.ecs.html.Select select = new org.apache.ecs.html.Select(name);
+		select.setID(name);
+		select.setTitle(label);
+		select.setDisabled(disabled);
+		select.addElement(new org.apache.ecs.html.Option("").setSelected(selected == null));
+		for (final com.lorlator.appl.user.Gender gender : com.lorlator.appl.user.Gender.values())
+		{
+			select.addElement(new org.apache.ecs.html.Option(gender.getCode()).setSelected(gender == selected)
+					.addElement(bundle.getString("gender." + gender.getCode())));
+		}
+		return select;
+	}
+
 	public static com.lorlator.view.form.TextAreaParts passwordField(final String name, final String value, final String label)
 	{
 		return new com.lorlator.view.form.TextAreaParts(new Input(Input.PASSWORD, name, value), label);
@@ -503,6 +529,113 @@ public final class FormElements
 		return new Input(Input.BUTTON, name, label);
 	}
 
+	/** The same as {@link #contextFields(ViewContext2)}, under the name that the workflow settings page calls. */
+	public static String hiddenFields(final ViewContext2 context)
+	{
+		return contextFields(context);
+	}
+
+	/** The text, escaped for the page, as an element. */
+	public static org.apache.ecs.Element textElement(final String text)
+	{
+		return new org.apache.ecs.StringElement(StringEscapeUtils.escapeHtml4(text));
+	}
+
+	/** Appends the link to the template editor (the transaction under the base URL), labelled with the bundle's text. */
+	public static void appendTemplateLink(final java.util.ResourceBundle bundle, final StringBuilder sb, final String baseUrl,
+			final String txCode, final String labelKey)
+	{
+		sb.append(new org.apache.ecs.html.A(baseUrl + txCode, StringEscapeUtils.escapeHtml4(bundle.getString(labelKey))));
+	}
+
+	/**
+	 * Appends a user picker: the hidden field of the name holding the picked ids, the names shown (with the tooltip)
+	 * in the element of the id, and the button (aligned as asked) that opens the picker popup, which runs the action
+	 * kept in the user's session; the button's prefix goes before its label.
+	 */
+	public static void appendPicker(final StringBuilder sb, final java.util.ResourceBundle bundle, final String prefix,
+			final com.lorlator.item.ActionItem action, final String name, final String ids, final String names,
+			final String initialIds, final boolean multiple, final String align, final PageContext context, final Object extra,
+			final String id, final String tooltip)
+	{
+		sb.append(hiddenInput(name, id + "Ids", ids == null ? "" : ids));
+		sb.append(hiddenInput(name + "Initial", initialIds == null ? "" : initialIds));
+		final org.apache.ecs.html.Span shown = new org.apache.ecs.html.Span(StringEscapeUtils.escapeHtml4(names == null ? "" : names));
+		shown.setID(id);
+		if (tooltip != null)
+		{
+			shown.setTitle(tooltip);
+		}
+		sb.append(shown);
+		final Input button = new Input(Input.BUTTON, name + "Picker", prefix + bundle.getString("picker.select"));
+		button.setOnClick("openPicker('" + StringEscapeUtils.escapeEcmaScript(context.getBaseUrl()) + "', '"
+			+ StringEscapeUtils.escapeEcmaScript(name) + "', " + multiple + ")");
+		sb.append(new org.apache.ecs.html.Div(button.toString()).setStyle("text-align:" + align));
+	}
+
+	/** The same as {@link #hiddenInput(String, String, String)}, under the name that the appraisal pages call. */
+	public static Input hidden(final String name, final String id, final String value)
+	{
+		return hiddenInput(name, id, value);
+	}
+
+	/** A checkbox of the name and id, of the value, with its label. */
+	public static CheckboxElement checkboxField(final String name, final String id, final String value, final boolean checked,
+			final String label)
+	{
+		return new CheckboxElement(id, name, value, checked, label);
+	}
+
+	/** A push button of the name and id, showing the label. */
+	public static Input button(final String name, final String id, final String label)
+	{
+		final Input button = new Input(Input.BUTTON, name, label);
+		button.setID(id);
+		return button;
+	}
+
+	/** The same as {@link #requiredMarker()}, under the name that the appraisal pages call. */
+	public static org.apache.ecs.Element requiredIndicator()
+	{
+		return requiredMarker();
+	}
+
+	/** A link to the URL showing an icon of the style class with the title; nothing where it is not shown. */
+	public static org.apache.ecs.Element iconLink(final String url, final String title, final boolean shown, final String iconClass)
+	{
+		if (!shown)
+		{
+			return new org.apache.ecs.StringElement("");
+		}
+		final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url);
+		link.setTitle(title);
+		return link.addElement(new org.apache.ecs.html.I().setClass(iconClass));
+	}
+
+	/**
+	 * A link that empties the field of the id and the one named by the prefix in the form, showing the label; where
+	 * a prefix of names is given, the fields of that prefix are emptied too. Nothing where it is not shown.
+	 */
+	public static org.apache.ecs.Element clearLink(final String fieldId, final String otherId, final String label,
+			final boolean shown, final String formName, final String prefix)
+	{
+		if (!shown)
+		{
+			return new org.apache.ecs.StringElement("");
+		}
+		final StringBuilder script = new StringBuilder("var f=document.forms['").append(StringEscapeUtils.escapeEcmaScript(formName))
+			.append("'];f.elements['").append(StringEscapeUtils.escapeEcmaScript(fieldId)).append("'].value='';f.elements['")
+			.append(StringEscapeUtils.escapeEcmaScript(otherId)).append("'].value='';");
+		if (prefix != null)
+		{
+			script.append("for(var i=0;i<f.elements.length;i++){if(f.elements[i].name.indexOf('")
+				.append(StringEscapeUtils.escapeEcmaScript(prefix)).append("')==0)f.elements[i].value='';}");
+		}
+		final org.apache.ecs.html.A link = new org.apache.ecs.html.A("#", StringEscapeUtils.escapeHtml4(label));
+		link.setOnClick(script.append("return false;").toString());
+		return link;
+	}
+
 	/** The text, escaped for the page. */
 	public static String labelText(final String text)
 	{
@@ -543,10 +676,10 @@ public final class FormElements
 		return hiddenInput(name, Integer.toString(count));
 	}
 
-	/** The same as {@link #hiddenInput(String, String, String)}, under the name that the catalog pages call. */
-	public static Input labeledInput(final String name, final String id, final String value)
+	/** A text field of the name holding the value, with its label. */
+	public static CellModel labeledInput(final String name, final String value, final String label)
 	{
-		return hiddenInput(name, id, value);
+		return new CellModel(createInput(name, value), label);
 	}
 
 	/** The HTML in an element of the id with the title, hidden where it may not be used. */

@@ -16,6 +16,11 @@ public final class HtmlEscaper {
 		return StringEscapeUtils.escapeHtml4(StringUtils.replace(text, search, replacement));
 	}
 
+	/** The text escaped for a script's string literal; empty for null. */
+	public static String escapeScript(String text) {
+		return StringEscapeUtils.escapeEcmaScript(StringUtils.defaultString(text));
+	}
+
 	/** The text with each line break turned into a break tag; empty for null. */
 	public static String convertNewLines(String text) {
 		return StringUtils.defaultString(text).replaceAll("\r?\n", "<br/>");

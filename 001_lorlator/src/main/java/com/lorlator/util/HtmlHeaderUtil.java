@@ -145,6 +145,14 @@ public final class HtmlHeaderUtil
 		append(sb, path, bundle, info);
 	}
 
+	/** Includes the script or style sheet under the path, asked for in the user's language. */
+	public static void appendHeader(final StringBuilder sb, final String path, final MessageBundle bundle,
+			final com.lorlator.core.CurrentUser user)
+	{
+		sb.append(includeTag(com.lorlator.core.ContextManager.getInstance().getInfo().lookup(path) + "?lang="
+			+ user.getLocale().toLanguageTag()));
+	}
+
 	/** The text without markup tags and surrounding blanks; null stays null. */
 	public static String clean(final String text)
 	{

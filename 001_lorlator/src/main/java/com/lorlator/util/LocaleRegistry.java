@@ -21,6 +21,11 @@ public final class LocaleRegistry {
   }
 
   /** The application's locales by tag, with their names in the given locale, sorted by name. */
+  // The self-registration page names getAvailableLocales also forLocale.
+  public static Map<String, String> forLocale(final Locale displayLocale) {
+    return getAvailableLocales(displayLocale);
+  }
+
   /** The names of the available locales in the display locale, in order. */
   public static java.util.List<String> getNames(final Locale displayLocale) {
     return new java.util.ArrayList<>(getAvailableLocales(displayLocale).values());

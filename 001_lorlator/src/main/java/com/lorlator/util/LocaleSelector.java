@@ -42,6 +42,35 @@ public final class LocaleSelector {
 		return select;
 	}
 
+	/**
+	 * A select of the name holding the locales of the tags given (all the application's where null), by tag, named
+	 * in the display locale, the one of the selected tag selected: disabled, of several choices, after an empty
+	 * option and with the tags after the names, where asked.
+	 */
+	public static Select selector(final String name, final String selected, final java.util.Locale displayLocale,
+			final boolean disabled, final boolean multiple, final boolean withEmpty, final boolean withTags,
+			final java.util.Set<String> tags) {
+		final Select select = new Select(name);
+		select.setDisabled(disabled);
+		select.setMultiple(multiple);
+		if (withEmpty) {
+			select.addElement(new Option("").addElement(""));
+		}
+		for (final Map.Entry<String, String> locale : LocaleRegistry.getAvailableLocales(displayLocale).entrySet()) {
+			if (tags == null || tags.contains(locale.getKey())) {
+				select.addElement(new Option(locale.getKey()).setSelected(locale.getKey().equals(selected))
+					.addElement(locale.getValue() + (withTags ? " (" + locale.getKey() + ")" : "")));
+			}
+		}
+		return select;
+	}
+
+	/** A single-choice select of the name without an empty option (see {@link #selector}). */
+	public static Select compactSelector(final String name, final java.util.Locale displayLocale, final boolean disabled,
+			final java.util.Set<String> tags) {
+		return selector(name, null, displayLocale, disabled, false, false, false, tags);
+	}
+
 	/** A select of the locales, by tag and name (see {@link LocaleRegistry#getAvailableLocales}). */
 	public static Select create(final Map<String, String> locales, final String name, final String id) {
 		final Select select = new Select(name);

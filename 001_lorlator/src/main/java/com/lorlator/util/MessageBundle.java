@@ -46,6 +46,12 @@ public class MessageBundle extends ResourceBundle
 		return getString(key);
 	}
 
+	/** The same as {@link #getScriptString(String)}, under the name that the appraisal pages call. */
+	public String getEscapedString(final String key)
+	{
+		return getScriptString(key);
+	}
+
 	/** The message of the key, escaped for a script's string literal. */
 	public String getScriptString(final String key)
 	{

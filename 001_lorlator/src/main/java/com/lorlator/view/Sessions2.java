@@ -31,6 +31,36 @@ public abstract class Sessions2 extends BasePage2 {
 		context.getPageBuffer().append(HtmlHeaderUtil.includeTag(context.getInfo().lookup(path)));
 	}
 
+	/** The components that settings pages share. */
+	public static final class Components {
+
+		/** The dialogs of the page. */
+		public Dialog dialog() {
+			return new Dialog();
+		}
+	}
+
+	/** The dialogs of a page: the scripts they need. */
+	public static final class Dialog {
+
+		/** The include tags of the dialog scripts. */
+		public String getScriptsElement(PageContext context) {
+			return com.lorlator.util.JQuery.newInstanceWithCore().dialog().getScripts(context);
+		}
+	}
+
+	protected Components components() {
+		return new Components();
+	}
+
+	/** Adds a cell holding a button of the type and name, showing the label, running the script; disabled where asked. */
+	protected void addButton(org.apache.ecs.html.TR row, String type, String name, String label, String onClick, boolean enabled) {
+		org.apache.ecs.html.Input button = new org.apache.ecs.html.Input(type, name, label);
+		button.setOnClick(onClick);
+		button.setDisabled(!enabled);
+		row.addElement(new org.apache.ecs.html.TD(button));
+	}
+
 	protected void renderBody(PageContext context) {
 	}
 

@@ -223,6 +223,10 @@ public class ParameterFactory {
     return ofStrings(ss);
   }
 
+  public static NullableParam[] fromStrings(String[] ss) {
+    return ofStringArray(ss);
+  }
+
   public ParameterFactory add(NullableParam[] pp) {
     return addArray(pp);
   }

@@ -18,6 +18,16 @@ public class ResourceRef extends ResourceElement {
     return new ResourceRef(Arrays.asList(elements));
   }
 
+  /** A resource of a message text and the named values that go with it. */
+  public static ResourceRef of(String message, com.lorlator.net.NameValuePair... values) {
+    final ResourceElement[] elements = new ResourceElement[values.length + 1];
+    elements[0] = new ResourceAttribute("message", message);
+    for (int i = 0; i < values.length; i++) {
+      elements[i + 1] = new ResourceAttribute(values[i].name, values[i].value);
+    }
+    return of(elements);
+  }
+
   @Override
   void appendJson(StringBuilder out) {
     out.append('{');

@@ -85,6 +85,12 @@ public class AccessControl
 		return canView(permission);
 	}
 
+	/** The same as {@link #canWrite(Permission)}, under the name that the workflow settings page calls. */
+	public final boolean canEdit(final Permission permission)
+	{
+		return canWrite(permission);
+	}
+
 	/** Whether the permission grants full access, so that items are created. */
 	public final boolean canCreate(final Permission permission)
 	{

@@ -65,4 +65,65 @@ public class CourseActionContext {
 	public void setTerm(CourseTerm term) {
 		this.term = term;
 	}
+
+	private String courseCode;
+
+	private com.lorlator.appl.transcript.TranscriptSource source;
+
+	/** The code the user gave for the enrollment. */
+	public String getCourseCode() {
+		return courseCode;
+	}
+
+	public void setCourseCode(String courseCode) {
+		this.courseCode = courseCode;
+	}
+
+	/** Where the enrollment comes from. */
+	public com.lorlator.appl.transcript.TranscriptSource getSource() {
+		return source;
+	}
+
+	public void setSource(com.lorlator.appl.transcript.TranscriptSource source) {
+		this.source = source;
+	}
+
+	/** The id of the term chosen for the item; null where none was chosen. */
+	public String getExternalId() {
+		return term == null ? null : term.getId();
+	}
+
+	/** The id of the item acted on. */
+	public String getCourseId() {
+		return itemId;
+	}
+
+	/** The id of the course (offering) the item belongs to. */
+	public String getOfferingId() {
+		return offering.getId();
+	}
+
+	public String getTitle() {
+		return offering.getTitle();
+	}
+
+	public String getUserId() {
+		return assignment.getUserId();
+	}
+
+	/** The term chosen, with the entries it offers read. */
+	public CourseTerm loadCatalog(Connection conn) {
+		if (term != null) {
+			term.loadEntries(conn);
+		}
+		return term;
+	}
+
+	/** The keys of the entries that the chosen term offers ({@code catalog_entry_price}). */
+	public java.util.List<String> getCatalogKeys(Connection conn) {
+		return term == null ? java.util.Collections.<String>emptyList()
+				: com.lorlator.A.values.QueryRunner.queryForList("catalogEntryPrice.keys", conn,
+						"SELECT entry_key FROM catalog_entry_price WHERE session_id = ? ORDER BY entry_key",
+						rs -> rs.getString(1), new com.lorlator.A.values.StringParam(term.getId()));
+	}
 }

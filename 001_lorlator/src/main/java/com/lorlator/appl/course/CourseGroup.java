@@ -74,6 +74,16 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 		return terms.get(termId);
 	}
 
+	/** The same as {@link #findTerm}, under the name that the approval steps call. */
+	public CourseTerm getTerm(String termId) {
+		return findTerm(termId);
+	}
+
+	@Override
+	public com.lorlator.appl.enrollment.CourseSession getSession(String code) {
+		return findTerm(code);
+	}
+
 	/** Whether saving a bundle keeps the course's launch settings as they are. */
 	public boolean keepLaunchSettings;
 

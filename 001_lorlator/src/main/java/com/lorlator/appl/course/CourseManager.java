@@ -65,6 +65,11 @@ public class CourseManager {
 		findCourse(connection, id);
 	}
 
+	/** The courses as {@link #findCourse} finds them. */
+	public com.lorlator.appl.OfferingSource getCourseTypes() {
+		return this::findCourse;
+	}
+
 	/** The course with the id, as {@link #loadCourse} gives it. */
 	public CourseOffering getCourse(Connection connection, String id) {
 		return loadCourse(connection, id);

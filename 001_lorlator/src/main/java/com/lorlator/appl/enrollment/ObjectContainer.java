@@ -11,6 +11,9 @@ public interface ObjectContainer {
 	/** Whether the number of enrollments is limited. */
 	boolean getEnrollmentLimit();
 
+	/** The session with the code; null where there is none. */
+	CourseSession getSession(String code);
+
 	/** Whether enrollments wait for approval, whether the waiting list is on and whether it is approved by itself. */
 	final class EnrollmentSettings {
 

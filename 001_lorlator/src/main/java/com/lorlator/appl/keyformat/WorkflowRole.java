@@ -31,8 +31,8 @@ public enum WorkflowRole {
 		return "role_" + name().toLowerCase(Locale.ROOT);
 	}
 
-	/** Whether the rule sends to the recipient. */
-	public boolean getValue(final RuleResolver resolver) {
-		return resolver.getRecipients().contains(this);
+	/** How the rule sends to the recipient (blank for not at all). */
+	public String getValue(final RuleResolver resolver) {
+		return resolver.getRoleSetting(this);
 	}
 }

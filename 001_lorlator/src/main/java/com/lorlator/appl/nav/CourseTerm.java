@@ -2,8 +2,8 @@ package com.lorlator.appl.nav;
 
 import java.io.Serializable;
 
-/** A term (scheduled run) of a course, with the two labels it is shown under. */
-public class CourseTerm implements Serializable {
+/** A term (scheduled run) of a course: a course session, with the two labels it is shown under. */
+public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -14,6 +14,7 @@ public class CourseTerm implements Serializable {
 	private final String secondaryLabel;
 
 	public CourseTerm(String id, String primaryLabel, String secondaryLabel) {
+		super(id, primaryLabel, null);
 		this.id = id;
 		this.primaryLabel = primaryLabel;
 		this.secondaryLabel = secondaryLabel;

@@ -20,6 +20,16 @@ public class AttributePermission {
         return visible;
     }
 
+    /** The same as {@link #isGranted()}, under the name that the workflow settings page calls. */
+    public boolean canView() {
+        return visible;
+    }
+
+    /** Whether the user must act on the object, so may change it: where the permission requires it. */
+    public boolean canEdit() {
+        return required;
+    }
+
     public boolean isRequired() {
         return required;
     }

@@ -269,6 +269,16 @@ public class TranscriptRecord2 implements Item2 {
 		return sessionId;
 	}
 
+	/** The same as {@link #getCourseId()}, under the name that the approval steps call. */
+	public String getCourseTypeId() {
+		return courseId;
+	}
+
+	/** The same as {@link #getSessionId()}, under the name that the approval steps call. */
+	public String getItemKey() {
+		return sessionId;
+	}
+
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
 	}

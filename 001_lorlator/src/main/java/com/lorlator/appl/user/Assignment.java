@@ -178,6 +178,31 @@ public class Assignment implements User {
         throw new com.lorlator.error.AppException();
     }
 
+    /** The id of the user's organization at the level (1-8); accounts keep none, so null. */
+    public String getOrganization(final int level) {
+        return null;
+    }
+
+    /** The user's work phone: that of the user's address. */
+    public String getWorkPhone() {
+        return address.getWorkPhone();
+    }
+
+    /** The user's location; accounts keep none, so null. */
+    public String getLocation() {
+        return null;
+    }
+
+    /** The user's notes; accounts keep none, so null. */
+    public String getNotes() {
+        return null;
+    }
+
+    /** The user's comments; accounts keep none, so null. */
+    public String getComments() {
+        return null;
+    }
+
     /** The stored password hash. */
     public String getPassword() {
         return password;
@@ -249,6 +274,11 @@ public class Assignment implements User {
     /** Calendars for this user, in the server's time zone and the user's locale. */
     public CalendarFactory getCalendarFactory() {
         return () -> locale == null ? Calendar.getInstance() : Calendar.getInstance(locale);
+    }
+
+    /** The tag of the user's language; null where the user has none. */
+    public String getLanguageTag() {
+        return locale == null ? null : locale.toLanguageTag();
     }
 
     /** The user's language, as a locale. */
@@ -457,6 +487,16 @@ public class Assignment implements User {
 
         public String getMobilePhone() {
             return mobilePhone;
+        }
+
+        // The self-registration page names getMobilePhone also getMobile.
+        public String getMobile() {
+            return getMobilePhone();
+        }
+
+        /** The phone number of the address; addresses keep none of their own, so null. */
+        public String getPhone() {
+            return null;
         }
 
         public String getCompany() {

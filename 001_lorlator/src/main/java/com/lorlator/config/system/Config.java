@@ -245,6 +245,11 @@ public class Config {
         public boolean isEnabled() {
             return isOn();
         }
+
+        /** The same as {@link #isOn()}, under the name that the self-registration page calls. */
+        public boolean isDropdown() {
+            return isOn();
+        }
     }
 
     /** When on, the home menus leave out the history. */
@@ -296,6 +301,23 @@ public class Config {
     public final Switch orgLevel3AsList = new Switch("config.registration.orgLevel3.list");
     public final Switch orgLevel4AsList = new Switch("config.registration.orgLevel4.list");
     public final Switch orgLevel8AsList = new Switch("config.registration.orgLevel8.list");
+
+    // The self-registration page names the same switches organizationLevelN.
+    public final Switch organizationLevel1 = orgLevel1AsList;
+    public final Switch organizationLevel2 = orgLevel2AsList;
+    public final Switch organizationLevel3 = orgLevel3AsList;
+    public final Switch organizationLevel4 = orgLevel4AsList;
+    public final Switch organizationLevel8 = orgLevel8AsList;
+
+    /** Which fields the user forms show and ask for. */
+    public com.lorlator.core.config.fields.FieldSettings getFieldSettings() {
+        return new com.lorlator.core.config.fields.FieldSettings(settings);
+    }
+
+    /** How many organization choices the self-registration page offers in a row (setting config.registration.groupSize). */
+    public int getGroupSize() {
+        return settings.getInt("config.registration.groupSize", 5);
+    }
 
     /** The least number of characters of each of the four character groups that the password policy asks for. */
     public final NumberSetting passwordGroup1Setting = new NumberSetting("config.password.group1", 0);

@@ -1,9 +1,9 @@
 package com.lorlator.custom.selfreg;
 
 import com.lorlator.appl.user.Assignment;
-import com.lorlator.core.config.Config;
+import com.lorlator.config.system.Config;
 import com.lorlator.core.config.fields.FieldSettings;
-import com.lorlator.core.session.AppState;
+import com.lorlator.runtime.state.AppState;
 import com.lorlator.custom.layout.style.StyleApplier;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.DateInputBuilder;
@@ -186,7 +186,7 @@ public final class SelfRegistrationPage extends BasePage2
     String[] keys = getKeyTable();
     StringBuilder output = pageContext.getPageBuffer();
     String contextPath = pageContext.getBaseUrl();
-    AppState currentSession = pageContext.getContextManager().getSession();
+    AppState currentSession = pageContext.getContextManager().getAppState();
     boolean isEnglish = pageContext.getContextManager().getSession().isEnglish();
 
     String pageTitle = this.bundle.getString(this.newUser ? decode(-32718, -3270) : decode(-32764, -27064));
@@ -580,7 +580,7 @@ public final class SelfRegistrationPage extends BasePage2
     output.append(decode(-32734, 290));
     output.append(decode(-32758, -24704));
     if (this.permissions.showLanguage()) {
-      appendOptionRow(output, this.bundle.getString(decode(-32571, 31918)), this.permissions.isLanguageRequired(), this.user.getLanguage(), decode(-32629, -20620), this.bundle, this.localeKeys);
+      appendOptionRow(output, this.bundle.getString(decode(-32571, 31918)), this.permissions.isLanguageRequired(), this.user.getLanguageTag(), decode(-32629, -20620), this.bundle, this.localeKeys);
 
       output.append(spacerCell());
     }
@@ -768,7 +768,7 @@ public final class SelfRegistrationPage extends BasePage2
             output.append(decode(-32585, -32119));
             if (keys == null) break choiceInput;
           }
-          output.append(FormElements.textInput(decode(-32692, -21996) + (i == 4 ? 8 : i + 1), defaultValue, "").getInput().
+          output.append(FormElements.textInputCell(decode(-32692, -21996) + (i == 4 ? 8 : i + 1), decode(-32692, -21996) + (i == 4 ? 8 : i + 1), defaultValue, "").getInput().
             setMaxlength(1000).setAlt(label == null ? "" : label).setID(decode(-32692, -21996) + (i == 4 ? 8 : i + 1)));
 
         }

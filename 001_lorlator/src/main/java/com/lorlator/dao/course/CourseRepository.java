@@ -84,6 +84,26 @@ public class CourseRepository {
 		return records;
 	}
 
+	/** The transcript record with the enrollment id: its user, course and session; null where there is none. */
+	public TranscriptRecord2 findTranscript(String enrollmentId) {
+		try (PreparedStatement ps = connection.prepareStatement(
+				"SELECT USER_ID, COURSE_ID, SESSION_ID FROM TRANSCRIPT WHERE ENROLLMENT_ID = ?")) {
+			ps.setString(1, enrollmentId);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next()) {
+					return null;
+				}
+				TranscriptRecord2 record = new TranscriptRecord2();
+				record.setUserId(rs.getString(1));
+				record.setCourseId(rs.getString(2));
+				record.setSessionId(rs.getString(3));
+				return record;
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Notes that the transcript records of a course session are to be brought up to date with a change made to
 	 * the session ({@code transcript_change} table).

@@ -11,6 +11,7 @@ import com.lorlator.appl.exam.DisplayInfoFunction;
 import com.lorlator.appl.exam.ExamType;
 import com.lorlator.appl.exam.lookup.ListLookup;
 import com.lorlator.appl.exam.lookup.PairLookup;
+import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.report.wizard.ReportWizardError;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.appl.user.name.NameFormat;
@@ -28,6 +29,7 @@ import com.lorlator.newreports.formatters.SpreadsheetOutputFormatter;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.JdbcUtil;
 import com.lorlator.util.Pair;
+import com.lorlator.util.Localizable;
 import com.lorlator.util.Validate;
 import com.lorlator.util.log.AppLogger;
 import com.lorlator.util.cell.Cell2;
@@ -1080,4 +1082,66 @@ public final class GeneratorR309 implements ReportGenerator
     	}
     	return DECODED_STRINGS[slot];
     }
+
+	/**
+	 * One attempt of the report's query.
+	 */
+	static final class RowDto
+	{
+		String code;
+		int typeId;
+		String userPid;
+		String userFirstName;
+		String userLastName;
+		String reviewerPid;
+		String reviewerFirstName;
+		String reviewerLastName;
+		String surveyValue;
+		String score;
+		String logonId;
+		String status;
+		String resultDetail;
+		String remark;
+		Timestamp startTime;
+		Timestamp endTime;
+
+		Localizable getStatus()
+		{
+			return (status == null ? CourseStatus.UNKNOWN : CourseStatus.valueOf(status)).getLabel();
+		}
+	}
+
+	/**
+	 * Reads a row of the report's query: code, exam type, the user's id, first and last name, the reviewer's id,
+	 * first and last name, survey value, score, attempt id, status, result, remark, start and end time.
+	 */
+	static final class RowMapper implements com.lorlator.clock.RowMapper<RowDto>
+	{
+		RowMapper(GeneratorR309 generator, ResourceBundle bundle)
+		{
+		}
+
+		@Override
+		public RowDto mapRow(ResultSet rs) throws SQLException
+		{
+			RowDto dto = new RowDto();
+			dto.code = rs.getString(1);
+			dto.typeId = rs.getInt(2);
+			dto.userPid = rs.getString(3);
+			dto.userFirstName = rs.getString(4);
+			dto.userLastName = rs.getString(5);
+			dto.reviewerPid = rs.getString(6);
+			dto.reviewerFirstName = rs.getString(7);
+			dto.reviewerLastName = rs.getString(8);
+			dto.surveyValue = rs.getString(9);
+			dto.score = rs.getString(10);
+			dto.logonId = rs.getString(11);
+			dto.status = rs.getString(12);
+			dto.resultDetail = rs.getString(13);
+			dto.remark = rs.getString(14);
+			dto.startTime = rs.getTimestamp(15);
+			dto.endTime = rs.getTimestamp(16);
+			return dto;
+		}
+	}
 }

@@ -75,6 +75,16 @@ public class AppState {
     public boolean isCustomized() {
       return settings.getBoolean("site.customized", false);
     }
+
+    /** Whether the site shows its pages in its customer's theme (setting site.customTheme). */
+    public boolean isCustomTheme() {
+      return settings.getBoolean("site.customTheme", false);
+    }
+
+    /** Whether the site's pages are embedded in another site's (setting site.embedded). */
+    public boolean isEmbedded() {
+      return settings.getBoolean("site.embedded", false);
+    }
   }
 
   /** What the site lets users record (user.*). */
@@ -96,8 +106,23 @@ public class AppState {
     return new UserOptions(getSettings());
   }
 
+  /** The name of the running application (setting app.name). */
+  public String getName() {
+    return getSettings().getString("app.name", "");
+  }
+
   public SiteOptions getSiteOptions() {
     return new SiteOptions(getSettings());
+  }
+
+  // The self-registration page names getSiteOptions also getSite.
+  public SiteOptions getSite() {
+    return getSiteOptions();
+  }
+
+  /** Whether the site's language is English. */
+  public boolean isEnglish() {
+    return java.util.Locale.ENGLISH.getLanguage().equals(com.lorlator.core.ContextManager.getInstance().getLocale().getLanguage());
   }
 
   public Features getFeatures() {

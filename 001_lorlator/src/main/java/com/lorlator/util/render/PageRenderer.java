@@ -721,6 +721,12 @@ public final class PageRenderer {
         return layout.styleSheetLink(layout.getMainFrameStyleSheet(), documentRoot).toString();
     }
 
+    /** The same as {@link #renderHeader(String, com.lorlator.screen.Layout, java.util.Locale, boolean, boolean, boolean, String)}; the last two flags add nothing to the head. */
+    public static final String renderHeader(final String documentRoot, final com.lorlator.screen.Layout layout, final java.util.Locale locale,
+            final boolean readOnly, final boolean framed, final boolean popup, final String title, final boolean withStyles, final boolean print) {
+        return renderHeader(documentRoot, layout, locale, readOnly, framed, popup, title);
+    }
+
     public static final Element buildMenuElement(final PageContext pageContext) {
         return HtmlFactory.create(new PageMenuSource(pageContext));
     }

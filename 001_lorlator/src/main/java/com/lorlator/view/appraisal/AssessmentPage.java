@@ -8,14 +8,14 @@ import com.lorlator.appl.appraisal.model.ReviewerType;
 import com.lorlator.appl.appraisal.model.SectionImpl;
 import com.lorlator.appl.appraisal.model.StartDateType;
 import com.lorlator.appl.appraisal.related.RelatedRecord;
-import com.lorlator.object.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.FormElements;
 import com.lorlator.util.HtmlHeaderUtil;
 import com.lorlator.util.JQuery;
 import com.lorlator.util.MessageBundle;
-import com.lorlator.util.PageRenderer;
+import com.lorlator.util.render.PageRenderer;
 import com.lorlator.util.template.TemplateOwner;
 import com.lorlator.view.DivFactory;
 import com.lorlator.view.PageContext;
@@ -356,7 +356,7 @@ public class AssessmentPage extends AppraisalBasePage {
 	
 	private CellModel createDateInput(ReviewerType reviewer, StartDateType apprDate, StartDateType typesIWant, String label) {
 		final String base = decrypt(-11878, -13169)+reviewer.getCode();
-		return FormElements.radioField(
+		return FormElements.radio(
 				base+apprDate, base, 
 				apprDate.getCode(), typesIWant==apprDate, label);
 	}
@@ -484,7 +484,7 @@ public class AssessmentPage extends AppraisalBasePage {
 		id.setDisabled(!editable);
 		innerDiv.addElement(id.setSize(decrypt(-11870, 3178)));
 		
-		TextAreaField description=FormElements.textArea(decrypt(-11868, -13807), assessment.getDescription(), 5, 80,
+		TextAreaField description=FormElements.textAreaField(decrypt(-11868, -13807), assessment.getDescription(), 5, 80,
 				bundle.getString(decrypt(-11781, -9195)));
 	
 		TextArea descriptionArea= description.getTextArea();
@@ -498,7 +498,7 @@ public class AssessmentPage extends AppraisalBasePage {
 				.getLabel())
 				.addElement(descriptionArea);
 		
-		TextAreaField instructions=FormElements.textArea(decrypt(-11839, -25232), assessment.getInstructions(), 5, 80,
+		TextAreaField instructions=FormElements.textAreaField(decrypt(-11839, -25232), assessment.getInstructions(), 5, 80,
 				bundle.getString(decrypt(-11792, -24277)));
 		instructions.getTextArea().setClass(decrypt(-11782, -302));
 		instructions.getTextArea().setDisabled(!editable);

@@ -1034,7 +1034,7 @@ public final class CatalogPage extends BaseCatalogPage {
 
     TextFieldElement elem = com.lorlator.util.FormElements.textField(name, label,
         bundle.getString(decodeString(-20337, -24192)));
-    composite.addElement(com.lorlator.util.FormElements.labeledInput(value, value, audience));
+    composite.addElement(com.lorlator.util.FormElements.labeledInput(value, value, audience).toElement());
     composite.addElement(elem.getInput().setSize(size).setReadOnly(true));
 
     String fieldElement = com.lorlator.screen.FieldRenderer.renderField(baseUrl,

@@ -10,6 +10,11 @@ public class FormField extends LabeledField {
         super(input, label);
     }
 
+    /** The same as {@link #localize(java.util.ResourceBundle)}, under the name that the appraisal pages call. */
+    public FormField withBundle(final java.util.ResourceBundle bundle) {
+        return localize(bundle);
+    }
+
     /** Marks the field as written in the bundle's language. */
     public FormField localize(final java.util.ResourceBundle bundle) {
         getInput().setLang(bundle.getLocale().toLanguageTag());

@@ -740,7 +740,7 @@ public final class WorkflowSettingsPage extends Sessions2
     subjectRow.addElement(subjectLabelCell).addElement(subjectCell);
     TR bodyRow = new TR();
     TD bodyCell = new TD().setColSpan(2);
-    TextArea area = FormElements.textArea(decodeString(-18445, -1602), StringEscapeUtils.escapeHtml4(entry.getBody()), 15, 57, "").getTextArea();
+    TextArea area = FormElements.textAreaField(decodeString(-18445, -1602), StringEscapeUtils.escapeHtml4(entry.getBody()), 15, 57, "").getTextArea();
     area.setID(decodeString(-18445, -1602));
     area.setClass(decodeString(-18568, -26365));
     area.setStyle(decodeString(-18447, 24881));

@@ -298,6 +298,18 @@ public final class ApprovalQueueStep implements Auditable
 	{
 		return this.delegate;
 	}
+
+	/** The transcript that the step's group names. */
+	static String transcriptId(ApprovalQueueStep step)
+	{
+		return step.group;
+	}
+
+	/** The enrollment policy that the step's queue name names. */
+	static String policyId(ApprovalQueueStep step)
+	{
+		return step.name;
+	}
 	
 	/**
 	 * @param ctx
@@ -908,7 +920,7 @@ public final class ApprovalQueueStep implements Auditable
 		return new ResourceAttribute(encode(-15864, -18877), 
 				new ResourceElement[]{ new ResourceAttribute(encode(-15870, 716), this.group == null ?
 						ResourceRef.of(new ResourceElement[]{ new ResourceAttribute(encode(-15819, -2499), this.getSubGroup()) }) :
-						this.getDelegate().getOwner().getCatalog().toResourceRef())
+						this.getDelegate().getCatalog().toResourceRef())
 		});
 	}
 	

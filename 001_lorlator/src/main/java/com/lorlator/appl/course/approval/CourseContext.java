@@ -18,7 +18,7 @@ import com.lorlator.util.Validate;
 import java.sql.Connection;
 
 public final class CourseContext {
-  final CourseOwner owner;
+  final ApprovalQueueStep owner;
   private TranscriptRecord2 transcript;
   private Assignment user;
   private CourseOffering courseType;
@@ -29,7 +29,7 @@ public final class CourseContext {
   private RuleResolver secondaryLink;
   private RuleResolver tertiaryLink;
 
-  CourseContext(CourseOwner owner) {
+  CourseContext(ApprovalQueueStep owner) {
     this.owner = owner;
   }
 
@@ -68,7 +68,7 @@ public final class CourseContext {
     return NavItem.homeItem.equals(this.courseType.getKind()) ? this.alternateCatalog : this.standardCatalog;
   }
 
-  public final CatalogItem getCatalogItem()
+  public final CatalogLookup getCatalogItem()
   {
     return this.courseType.getKind() == NavItem.homeItem ? this.alternateCatalog : this.standardCatalog;
   }
@@ -79,7 +79,7 @@ public final class CourseContext {
   }
 
   private final void load(ContextManager app, Connection connection) {
-    this.transcript = new CourseRepository(connection).findTranscript(CourseOwner.transcriptId(this.owner));
+    this.transcript = new CourseRepository(connection).findTranscript(ApprovalQueueStep.transcriptId(this.owner));
 
     boolean cascade = ApprovalQueueStep.isCascade();
     this.user = Assignment.load(app, connection, this.transcript.getUserId());
@@ -104,7 +104,7 @@ public final class CourseContext {
     }
 
     if (app != null) {
-      this.courseInfo = app.getPolicies().findPolicy(connection, CourseOwner.policyId(this.owner));
+      this.courseInfo = app.getPolicies().findPolicy(connection, ApprovalQueueStep.policyId(this.owner));
 
       if (this.courseInfo == null) {
         return;

@@ -19,7 +19,7 @@ import com.lorlator.dao.appl.review.AssignmentRepository;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
 import com.lorlator.error.AppException;
-import com.lorlator.objects.ObjectType;
+import com.lorlator.grant.ObjectType;
 import com.lorlator.clock.NullableParam;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;

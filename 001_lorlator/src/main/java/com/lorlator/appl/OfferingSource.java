@@ -1,0 +1,10 @@
+package com.lorlator.appl;
+
+import java.sql.Connection;
+
+/** Finds the courses (offerings) by id. */
+public interface OfferingSource {
+
+	/** The course with the id; null where there is none. */
+	CourseOffering resolve(Connection conn, String courseId);
+}
