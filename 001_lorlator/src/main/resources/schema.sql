@@ -427,13 +427,15 @@ CREATE TABLE IF NOT EXISTS zpt_participant (
     PRIMARY KEY (course_id, user_id)
 );
 
--- Enrollment requests waiting for approval (ReviewEnrollment lists them, TransactionHelper decides one)
+-- Enrollment requests waiting for approval (ReviewEnrollment lists them, TransactionHelper decides one); also the
+-- enrollments made (EnrollmentWriter), with the reason where one was forced
 CREATE TABLE IF NOT EXISTS enrollment_request (
     id           VARCHAR(100) PRIMARY KEY,
     user_id      VARCHAR(100) NOT NULL,
     course_id    VARCHAR(100) NOT NULL,
     status       VARCHAR(20) DEFAULT 'PENDING' NOT NULL,
-    requested_at TIMESTAMP
+    requested_at TIMESTAMP,
+    reason       VARCHAR(255)
 );
 
 -- The learning path assigned to each user (LearningPathUtil)
@@ -596,4 +598,86 @@ CREATE TABLE IF NOT EXISTS form_template_field (
     position  INT,
     field_id  VARCHAR(100),
     label     VARCHAR(255)
+);
+
+-- Learners' transcript records, one per enrollment (CourseRepository, LearningRecordDao, EnrollmentProcessor, ...)
+CREATE TABLE IF NOT EXISTS TRANSCRIPT (
+    ENROLLMENT_ID     VARCHAR(100) PRIMARY KEY,
+    USER_ID           VARCHAR(100) NOT NULL,
+    COURSE_ID         VARCHAR(100),
+    SESSION_ID        VARCHAR(100),
+    CLIENT_ID         VARCHAR(100),
+    GROUP_ID          VARCHAR(100),
+    SOURCE            VARCHAR(30),
+    SOURCE_ID         VARCHAR(100),
+    ENROLLMENT_CODE   VARCHAR(100),
+    STATUS            VARCHAR(30),
+    LATEST_STATUS     VARCHAR(30),
+    TIME_ZONE_KEY     VARCHAR(100),
+    REGISTRATION_DATE TIMESTAMP,
+    START_DATE        TIMESTAMP,
+    END_DATE          TIMESTAMP,
+    COMPLETION_DATE   TIMESTAMP,
+    PASSED_DATE       TIMESTAMP,
+    ACQUIRED_DATE     TIMESTAMP,
+    EXPIRY_DATE       TIMESTAMP,
+    COMPLETED_COUNT   INT,
+    TOTAL_COUNT       INT,
+    ACTIVE            CHAR(1) DEFAULT 'Y'
+);
+
+-- The entries a course session offers with an enrollment, with their prices and dates (CatalogLookup)
+CREATE TABLE IF NOT EXISTS catalog_entry_price (
+    session_id VARCHAR(100) NOT NULL,
+    entry_key  VARCHAR(100) NOT NULL,
+    price      DECIMAL(12, 2),
+    entry_date TIMESTAMP,
+    PRIMARY KEY (session_id, entry_key)
+);
+
+-- Catalog entries paid for with enrollments (PaymentSummary)
+CREATE TABLE IF NOT EXISTS catalog_payment (
+    id           VARCHAR(100) PRIMARY KEY,
+    user_id      VARCHAR(100),
+    course_id    VARCHAR(100),
+    offering_id  VARCHAR(100),
+    title        VARCHAR(255),
+    entry_key    VARCHAR(100),
+    price        VARCHAR(50),
+    detail       VARCHAR(255),
+    entry_date   VARCHAR(50),
+    invoice_id   INT,
+    signature_id VARCHAR(100),
+    paid_at      TIMESTAMP
+);
+
+-- Data generation (tx.system.datagenerate): learning objects filed under alias codes (CatalogQueries), a group's
+-- learning objects in order (WorkflowDao), saved learning objects (SetLearningObject), catalog items per user
+-- (CatalogItemManager) and the parameters each data load reads (ImportSettings)
+CREATE TABLE IF NOT EXISTS learning_object_alias (
+    alias_code VARCHAR(100) NOT NULL,
+    object_id  VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS group_learning_object (
+    group_id   VARCHAR(100) NOT NULL,
+    object_id  VARCHAR(100) NOT NULL,
+    sort_order INT          DEFAULT 0 NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS learning_object (
+    id    VARCHAR(100) PRIMARY KEY,
+    code  VARCHAR(100),
+    title VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS catalog_item (
+    item_id VARCHAR(100) NOT NULL,
+    user_id VARCHAR(100) NOT NULL,
+    PRIMARY KEY (item_id, user_id)
+);
+
+CREATE TABLE IF NOT EXISTS data_load_parameter (
+    load_code      VARCHAR(100) NOT NULL,
+    parameter_name VARCHAR(100) NOT NULL
 );

@@ -373,4 +373,19 @@ public abstract class CatalogLookup implements Serializable {
 	/** The items linked to the item for the drafted enrollments, by id. */
 	protected abstract Map<String, LinkedItem> getLinkedItems(ContextManager contextManager, Connection conn,
 			Collection<EnrollmentDraft> drafts);
+
+	/** The session as the calendar event it is held as. */
+	public CatalogLookup getEvent() {
+		return this;
+	}
+
+	/** The same as {@link #getId()}, under the name that the calendar calls. */
+	public String getID() {
+		return getId();
+	}
+
+	/** The same as {@link #getVenue()}, under the name that the course list calls. */
+	public String getLocation() {
+		return getVenue();
+	}
 }

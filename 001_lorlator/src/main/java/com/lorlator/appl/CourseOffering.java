@@ -224,6 +224,16 @@ public class CourseOffering implements Serializable {
 		return itemType;
 	}
 
+	/** The id of the class that the offering belongs to: the course's own id. */
+	public String getClassId() {
+		return id;
+	}
+
+	/** The manager of the class with the id. */
+	public com.lorlator.dao.question.CourseOffering getClassManager(String classId) {
+		return new com.lorlator.dao.question.CourseOffering(classId);
+	}
+
 	/** The course's code. */
 	public String getCourseCode() {
 		return code;
@@ -424,5 +434,18 @@ public class CourseOffering implements Serializable {
 
 	public Map<String, CourseModule> getModules() {
 		return modules;
+	}
+
+	/** The same as {@link #getItemType()}, under the name that the course list calls. */
+	public NavItem getType() {
+		return getItemType();
+	}
+
+	/** The course's session with the code that the user enrolls in; null where the course has no such session. */
+	public com.lorlator.appl.enrollment.CourseSession resolveSession(com.lorlator.appl.user.Assignment user,
+			String sessionCode, Connection conn) {
+		return this instanceof com.lorlator.appl.enrollment.ObjectContainer
+				? ((com.lorlator.appl.enrollment.ObjectContainer) this).getSession(sessionCode)
+				: null;
 	}
 }

@@ -7,4 +7,9 @@ public interface OfferingSource {
 
 	/** The course with the id; null where there is none. */
 	CourseOffering resolve(Connection conn, String courseId);
+
+	/** The same as {@link #resolve}, under the name that the generators call. */
+	default CourseOffering find(Connection conn, String courseId) {
+		return resolve(conn, courseId);
+	}
 }

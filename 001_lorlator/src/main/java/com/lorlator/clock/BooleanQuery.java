@@ -157,4 +157,9 @@ public class BooleanQuery {
   public String toString() {
     return label + ": " + sql + " " + Arrays.toString(params);
   }
+
+  /** Runs the query under the label given, handing the result set to the extractor. */
+  public <T> T queryFirst(String label, Connection connection, ResultSetExtractor<T> extractor) {
+    return QueryRunner.queryFirst(label, connection, sql, extractor, params);
+  }
 }

@@ -62,6 +62,21 @@ public enum DatabaseType {
         statement.setString(index, text);
     }
 
+    /** The first text on Oracle, the second on any other database. */
+    public String choose(final String oracleText, final String otherText) {
+        return this == ORACLE ? oracleText : otherText;
+    }
+
+    /** The name of a table that is named differently on Oracle (the first) and on other databases (the second). */
+    public String tableName(final String oracleName, final String otherName) {
+        return choose(oracleName, otherName);
+    }
+
+    /** The expression of a column that is written differently on Oracle (the first) and on other databases (the second). */
+    public String formatColumn(final String oracleExpression, final String otherExpression) {
+        return choose(oracleExpression, otherExpression);
+    }
+
     /** The SQL expression of the current time. */
     public String currentTimestamp() {
         return "CURRENT_TIMESTAMP";

@@ -79,6 +79,30 @@ public class Configuration {
         }
     }
 
+    /** Settings of electronic signatures. */
+    public static final class SigningOptions {
+
+        private final Settings settings;
+
+        SigningOptions(final Settings settings) {
+            this.settings = settings;
+        }
+
+        /** Whether electronic signatures are switched off (setting {@code esignature.disabled}). */
+        public boolean isDisabled() {
+            return settings.getBoolean("esignature.disabled", false);
+        }
+
+        /** Whether a form may name who is to sign (setting {@code esignature.signerSelection}). */
+        public boolean isSignerSelectionEnabled() {
+            return settings.getBoolean("esignature.signerSelection", false);
+        }
+    }
+
+    public SigningOptions getSigningOptions() {
+        return new SigningOptions(settings);
+    }
+
     public ModuleSettings getModuleSettings() {
         return new ModuleSettings(settings.getBoolean("module.disabled", false));
     }

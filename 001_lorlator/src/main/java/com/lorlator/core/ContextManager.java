@@ -124,6 +124,21 @@ public class ContextManager implements ServerContext {
         return getCalendarFactory();
     }
 
+    /** The same as {@link #getCalendarFactory()}, under the name that the certification form calls. */
+    public com.lorlator.util.CalendarFactory getCalendarProvider() {
+        return getCalendarFactory();
+    }
+
+    /** The same as the configuration's {@link Configuration#getSigningOptions()}. */
+    public Configuration.SigningOptions getSigningConfig() {
+        return getConfiguration().getSigningOptions();
+    }
+
+    /** Where the site's images are served: the images folder of the shared style and image files. */
+    public ImageSettings getResourcePaths() {
+        return new ImageSettings(getBasePath() + "/images/");
+    }
+
     /** How the site shows dates. */
     public final class DateSettings {
 
@@ -365,6 +380,46 @@ public class ContextManager implements ServerContext {
 
     public com.lorlator.appl.course.CourseManager getCourseManager() {
         return courseManager;
+    }
+
+    /** The users' records, as enrollments find them. */
+    public UserManager getAssignments() {
+        return userManager;
+    }
+
+    /** The rules that enrollments follow. */
+    public EnrollmentRules getEnrollmentRules() {
+        return new EnrollmentRules();
+    }
+
+    /** The rules that enrollments follow. */
+    public static final class EnrollmentRules {
+
+        /** Whether the user of the action still waits for a decision on a request to enroll in the course. */
+        public boolean blocksEnrollment(Connection connection, com.lorlator.appl.course.CourseActionContext course) {
+            return !com.lorlator.A.values.QueryRunner.queryForList("enrollmentRequest.pending", connection,
+                    "SELECT id FROM enrollment_request WHERE user_id = ? AND course_id = ? AND status = ?",
+                    rs -> rs.getString(1), new com.lorlator.A.values.StringParam(course.getUserId()),
+                    new com.lorlator.A.values.StringParam(course.getCourseId()),
+                    new com.lorlator.A.values.StringParam("PENDING")).isEmpty();
+        }
+    }
+
+    private final Status status = new Status();
+
+    /** The outcome of the last enrollment. */
+    public Status getStatus() {
+        return status;
+    }
+
+    /** The outcome of the last enrollment, as a code. */
+    public static final class Status {
+
+        private volatile int code;
+
+        public void setCode(int code) {
+            this.code = code;
+        }
     }
 
     /** The enrollment policies. */
@@ -894,6 +949,31 @@ public class ContextManager implements ServerContext {
     /** The locale that new objects get: the program's locale. */
     public Locale getDefaultLocale() {
         return getLocale();
+    }
+
+    /** Resolves users' access for runs without a signed-in session. */
+    public AccessResolver getAccessResolver() {
+        return new AccessResolver();
+    }
+
+    /** The language and locale that sessions start with: the program's locale. */
+    public final class SessionDefaults {
+
+        public Locale getDefaultLocale() {
+            return ContextManager.this.getDefaultLocale();
+        }
+
+        public String getDefaultLanguage() {
+            return getDefaultLocale().toString();
+        }
+    }
+
+    public SessionDefaults getSessionSettings() {
+        return new SessionDefaults();
+    }
+
+    public SessionDefaults getSystemConfig() {
+        return new SessionDefaults();
     }
 
     /** Where the site is served: its root and resource paths from the site settings. */

@@ -14,4 +14,9 @@ public final class ImageSettings {
     public String getImagePath() {
         return imagePath;
     }
+
+    /** The URL of the image file of the name. */
+    public String getImagePath(String name) {
+        return imagePath + name;
+    }
 }

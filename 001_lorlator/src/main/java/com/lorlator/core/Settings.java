@@ -99,6 +99,17 @@ public class Settings {
         }
     }
 
+    /** Whether organizations are reported with their user attribute (setting {@code organization.attributes}). */
+    public Switch getOrganizationSettings() {
+        return new Switch("organization.attributes");
+    }
+
+    /** Whether certifications may be shared (setting certification.sharing). */
+
+    public Switch getSharingOptions() {
+        return new Switch("certification.sharing");
+    }
+
     /** Whether the exam generator hides the test pool select (setting exam.hideTestPoolSelect). */
     public final Switch hideTestPoolSelect = new Switch("exam.hideTestPoolSelect");
 
@@ -181,6 +192,20 @@ public class Settings {
     /** Whether a course section shown by display name falls back to the user's full name (setting section.fullNameFallback). */
     public boolean isFullNameFallbackEnabled() {
         return getBoolean("section.fullNameFallback", false);
+    }
+
+    /** The lengths that an enrollment code may have (setting enrollment.codeLengths, a comma list; 0 for no code). */
+    public java.util.Set<Integer> getCodeLengths() {
+        java.util.Set<Integer> lengths = new java.util.HashSet<Integer>();
+        for (String length : getString("enrollment.codeLengths", "0").split(",")) {
+            lengths.add(Integer.valueOf(length.trim()));
+        }
+        return lengths;
+    }
+
+    /** The code of the site's locale (setting locale.code). */
+    public String getLocaleCode() {
+        return getString("locale.code", "en");
     }
 
     /** Whether every transaction is open to every user, or only those that allow any user. */

@@ -22,6 +22,11 @@ public final class UserManager {
 		return Assignment.load(contextManager, connection, userId);
 	}
 
+	/** The user's record, where there is one. */
+	public java.util.Optional<Assignment> findAssignment(Connection connection, String userId) {
+		return java.util.Optional.ofNullable(Assignment.find(contextManager, connection, userId));
+	}
+
 	/** The records of the users that have one, by user id. */
 	public Map<String, Assignment> loadUsers(Connection connection, java.util.List<String> userIds) {
 		Map<String, Assignment> users = new java.util.LinkedHashMap<String, Assignment>();

@@ -23,7 +23,7 @@ public class UserSession {
     private final String clientFingerprint;
     private volatile long lastAccessTime = System.currentTimeMillis();
     private volatile boolean externalLogin;
-    private final AccessControl accessControl = new AccessControl(Collections.<Permission, AccessLevel>emptyMap());
+    private final AccessControl accessControl;
     private final com.lorlator.util.TincanSessionState tincanState = new com.lorlator.util.TincanSessionState();
 
     /** The courses the session has open for editing. */
@@ -38,6 +38,22 @@ public class UserSession {
     }
 
     public UserSession(String userId, String sessionKey, Locale locale, Layout layout, String remoteAddress, String clientFingerprint) {
+        this(userId, sessionKey, locale, layout, remoteAddress, clientFingerprint,
+                new AccessControl(Collections.<Permission, AccessLevel>emptyMap()));
+    }
+
+    /** A session of the user with the access, outside a request (scheduled report runs); the flag is not kept. */
+    public UserSession(com.lorlator.appl.user.Assignment user, AccessControl accessControl, boolean internal, Locale locale) {
+        this(user.getUserId(), null, locale, null, null, null, accessControl);
+    }
+
+    public UserSession(com.lorlator.appl.user.Assignment user, AccessControl accessControl, boolean internal, String language) {
+        this(user, accessControl, internal, Locale.forLanguageTag(language.replace('_', '-')));
+    }
+
+    private UserSession(String userId, String sessionKey, Locale locale, Layout layout, String remoteAddress, String clientFingerprint,
+            AccessControl accessControl) {
+        this.accessControl = accessControl;
         this.userId = userId;
         this.sessionKey = sessionKey;
         this.locale = locale;
@@ -103,6 +119,21 @@ public class UserSession {
         putPopupSetting(name, field);
     }
 
+    /** Keeps the request of a picker popup under its key. */
+    public void storeRequest(final com.lorlator.request.SignatureRequest request, final String key) {
+        putPopupSetting(key, request);
+    }
+
+    /** Keeps the settings of a file upload popup under its key. */
+    public void putFileUpload(final String key, final com.lorlator.util.upload.FileUploadField upload) {
+        putPopupSetting(key, upload);
+    }
+
+    /** The id of the signed-in user. */
+    public String getCurrentUser() {
+        return userId;
+    }
+
     /** Keeps the item for the popup that asks for it under the id. */
     public void register(final Object item, final int id) {
         registeredItems.put(id, item);
@@ -125,6 +156,11 @@ public class UserSession {
 
     private String sessionKeyOrEmpty() {
         return getSessionKey() == null ? "" : getSessionKey();
+    }
+
+    /** Finds the courses (offerings) that the session works on. */
+    public com.lorlator.appl.OfferingSource getOfferingManager() {
+        return com.lorlator.appl.CourseOffering.DEFAULT;
     }
 
     public String getUserId() {

@@ -31,6 +31,12 @@ public class ExportManager {
         return execute(request, id.getId());
     }
 
+    /** Hands the import job over under the id. */
+    public ExportResult runImport(com.lorlator.transaction.TransactionContext context, ExportRequest request,
+            AssignmentIdHelper id) {
+        return execute(request, id);
+    }
+
     public ExportResult execute(ExportRequest request, String jobId) {
         return new ExportResult(jobId, new Response2() {
 

@@ -86,6 +86,44 @@ public interface ReportContext {
     return getBundle().getString(key);
   }
 
+  /** The tcc reports name {@link #getText(String)} also getLocalizedText, getDisplayText and getLabel. */
+  default String getLocalizedText(String key) {
+    return getText(key);
+  }
+
+  default String getDisplayText(String key) {
+    return getText(key);
+  }
+
+  default String getLabel(String key) {
+    return getText(key);
+  }
+
+  /** The tcc reports name {@link #getCalendar()} also getCalendarSupplier. */
+  default CalendarFactory getCalendarSupplier() {
+    return getCalendar();
+  }
+
+  /** The id of the user who runs the report. */
+  default String getUserId() {
+    return getSession().getUserId();
+  }
+
+  /** What the cells of the tcc reports show values in: the report's time zone. */
+  default java.util.TimeZone getFormatContext() {
+    return getTimeZone();
+  }
+
+  /** The organizations that the run covers when none are selected: those the running user may see. */
+  default OrganizationResolver getOrganizationResolver() {
+    return new OrganizationResolver(getUser());
+  }
+
+  /** The organizations opened in the report's organization tree (option EXPANDED_NODES). */
+  default java.util.Set<String> getExpandedNodes() {
+    return ReportOptionsKey.EXPANDED_NODES.getValues(this);
+  }
+
   /** The time zone of the report's dates: that of its calendars. */
   default java.util.TimeZone getTimeZone() {
     return getCalendar().get().getTimeZone();

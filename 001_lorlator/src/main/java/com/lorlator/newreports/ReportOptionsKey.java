@@ -144,6 +144,11 @@ public class ReportOptionsKey {
     return getValues(context);
   }
 
+  // The tcc reports name getValues also getSelectedValues.
+  public java.util.Set<String> getSelectedValues(ReportContext context) {
+    return getValues(context);
+  }
+
   /** The value of this option in the request, blank where it is not given. */
   public String resolve(ContextManager contextManager, HttpServletRequest request) {
     String value = request.getParameter(name);

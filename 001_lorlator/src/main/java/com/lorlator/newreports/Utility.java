@@ -178,6 +178,15 @@ public final class Utility {
     return new HashSet<>(HtmlUtil.split(getUnquotedParam(name, request), EMP_VALUE));
   }
 
+  // The tcc and thales reports name getUnquotedParam also getParameter, and getParamAsSet also getParameterValues.
+  public static String getParameter(String name, HttpServletRequest request) {
+    return getUnquotedParam(name, request);
+  }
+
+  public static Set<String> getParameterValues(String name, HttpServletRequest request) {
+    return getParamAsSet(name, request);
+  }
+
   /**
    * Retrieves a trimmed request parameter corresponding to the specified name, removes the
    * enclosing marker characters when present and passes the result through
@@ -415,6 +424,15 @@ public final class Utility {
    * @return the new parameter index
    * @throws java.sql.SQLException
    */
+  // The tcc reports name setStatementParamsTrimmed also setFilterParameters and bindIds.
+  public static int setFilterParameters(int index, PreparedStatement stmt, Set<?> params, boolean trim) throws SQLException {
+    return setStatementParamsTrimmed(index, stmt, params, trim);
+  }
+
+  public static int bindIds(int index, PreparedStatement stmt, Set<?> params, boolean trim) throws SQLException {
+    return setStatementParamsTrimmed(index, stmt, params, trim);
+  }
+
   public static int setStatementParamsTrimmed(int index, PreparedStatement stmt, Set<?> params, boolean trim)
     throws SQLException {
     int flag = ReportOptionsKey.secondaryFlag();
@@ -676,6 +694,11 @@ public final class Utility {
    */
   public static void appendFilterClause(StringBuilder buffer, String alias, ExtendedParams params) {
     appendFilterClauses(buffer, alias, params, true);
+  }
+
+  /** Appends the list of the selected filter values for the column, as {@link #appendValueList} does. */
+  public static void appendFilterClause(StringBuilder buffer, String column, Set<String> values) {
+    appendValueList(buffer, column, values);
   }
 
   /**

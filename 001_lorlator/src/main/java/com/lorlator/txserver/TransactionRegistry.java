@@ -21,6 +21,7 @@ final class TransactionRegistry {
     /** Every transaction class of the program: add one line per class. */
     static final List<Class<?>> TRANSACTIONS = Arrays.<Class<?>>asList(
             com.lorlator.tx.appraisal.NewAssessmentTemplate.class,
+            com.lorlator.tx.system.datagenerate.DataGenerator.class,
             com.lorlator.tx.workflow.EditNotificationRule.class,
             com.lorlator.tx.catalog.EditEnrollmentOptions.class,
             com.lorlator.tx.transcript.EditExternalTraining.class,

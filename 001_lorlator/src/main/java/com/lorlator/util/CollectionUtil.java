@@ -31,4 +31,15 @@ public final class CollectionUtil
     }
     return list;
   }
+
+  /** @return a new list of the elements, in their natural order. */
+  public static <T extends Comparable<? super T>> List<T> sorted(Iterable<T> elements)
+  {
+    List<T> list = new ArrayList<T>();
+    for (T element : elements) {
+      list.add(element);
+    }
+    java.util.Collections.sort(list);
+    return list;
+  }
 }

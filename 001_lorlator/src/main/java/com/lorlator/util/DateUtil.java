@@ -1,10 +1,18 @@
 package com.lorlator.util;
 
 /** Date units as periods name them. */
-public final class DateUtil {
+public enum DateUtil {
 
-	public static final Restriction.Unit DAYS = Restriction.Unit.DAY;
+	DAYS(Restriction.Unit.DAY), YEARS(Restriction.Unit.YEAR);
 
-	private DateUtil() {
+	private final Restriction.Unit unit;
+
+	DateUtil(Restriction.Unit unit) {
+		this.unit = unit;
+	}
+
+	/** The calendar unit that the date unit stands for. */
+	public Restriction.Unit getUnit() {
+		return unit;
 	}
 }

@@ -844,6 +844,111 @@ public final class FormElements
 		return span.addElement(text).toString();
 	}
 
+	/** The same as {@link #hiddenInput(String, String)}, under the name the certification form calls. */
+	public static Input createHidden(final String name, final String value)
+	{
+		return hiddenInput(name, value);
+	}
+
+	/** A hidden input holding the number. */
+	public static Input createHiddenNumber(final String name, final int value)
+	{
+		return hiddenInput(name, Integer.toString(value));
+	}
+
+	/** A row of a form. */
+	public static org.apache.ecs.html.Div createRow()
+	{
+		return styledDiv("row");
+	}
+
+	/** A row of buttons. */
+	public static org.apache.ecs.html.Div createButtonRow(final java.util.List<org.apache.ecs.Element> buttons)
+	{
+		final org.apache.ecs.html.Div row = styledDiv("buttons");
+		for (final org.apache.ecs.Element button : buttons)
+		{
+			row.addElement(button);
+		}
+		return row;
+	}
+
+	/** A note below a field. */
+	public static org.apache.ecs.Element createNote(final String text)
+	{
+		return new org.apache.ecs.StringElement(hint(text));
+	}
+
+	/** The same as {@link #textAreaField(String, String, int, int, String)}. */
+	public static com.lorlator.view.form.TextAreaField createTextArea(final String name, final String value, final int rows,
+			final int cols, final String label)
+	{
+		return textAreaField(name, value, rows, cols, label);
+	}
+
+	/** A text field for a short value (a number), with its label. */
+	public static CellModel createShortTextField(final String name, final String value, final String label)
+	{
+		return createTextField(name, value, 5, 5, label);
+	}
+
+	/** The same as {@link #createCheckbox(String, String, String, boolean, String)}. */
+	public static CheckboxElement createNamedCheckbox(final String id, final String name, final String value,
+			final boolean checked, final String label)
+	{
+		return createCheckbox(id, name, value, checked, label);
+	}
+
+	/**
+	 * A button that opens the upload popup of the action; the layout's labels name it, and a disabled one does not
+	 * open it.
+	 */
+	public static org.apache.ecs.Element createUploadButton(final com.lorlator.screen.Layout layout,
+			final java.util.ResourceBundle bundle, final boolean enabled, final String action, final String name)
+	{
+		final Input button = createButton(name, bundle.containsKey("button.upload") ? bundle.getString("button.upload") : name);
+		button.setOnClick(action);
+		button.setDisabled(!enabled);
+		return button;
+	}
+
+	/**
+	 * Appends selects of month, day and year under the names: each may be left blank where {@code allowBlank}; the
+	 * years run from {@code yearsBefore} before to {@code yearsAfter} after the given year. A month or day of -1
+	 * selects the blank entry.
+	 */
+	public static void appendDateSelect(final StringBuilder sb, final com.lorlator.util.CalendarFactory calendars,
+			final java.util.ResourceBundle bundle, final int month, final int day, final int year, final String monthName,
+			final String dayName, final String yearName, final boolean allowBlank, final boolean disabled,
+			final int yearsBefore, final int yearsAfter, final boolean yearSelect)
+	{
+		final String[] monthNames = new java.text.DateFormatSymbols(bundle.getLocale()).getMonths();
+		final org.apache.ecs.html.Select months = new org.apache.ecs.html.Select(monthName);
+		final org.apache.ecs.html.Select days = new org.apache.ecs.html.Select(dayName);
+		final org.apache.ecs.html.Select years = new org.apache.ecs.html.Select(yearName);
+		if (allowBlank)
+		{
+			months.addElement(new org.apache.ecs.html.Option("").setSelected(month < 0));
+			days.addElement(new org.apache.ecs.html.Option("").setSelected(day < 0));
+		}
+		for (int m = 0; m < 12; m++)
+		{
+			months.addElement(new org.apache.ecs.html.Option(Integer.toString(m)).addElement(monthNames[m]).setSelected(m == month));
+		}
+		for (int d = 1; d <= 31; d++)
+		{
+			days.addElement(new org.apache.ecs.html.Option(Integer.toString(d)).addElement(Integer.toString(d)).setSelected(d == day));
+		}
+		for (int y = year - yearsBefore; y <= year + yearsAfter; y++)
+		{
+			years.addElement(new org.apache.ecs.html.Option(Integer.toString(y)).addElement(Integer.toString(y)).setSelected(y == year));
+		}
+		months.setDisabled(disabled);
+		days.setDisabled(disabled);
+		years.setDisabled(disabled);
+		sb.append(months).append(days).append(yearSelect ? years.toString() : hiddenInput(yearName, Integer.toString(year)).toString());
+	}
+
 	/** A block of the style class. */
 	public static org.apache.ecs.html.Div styledDiv(final String cssClass)
 	{

@@ -30,9 +30,25 @@ public final class Restriction {
 
 	private final int amount;
 
+	private final boolean recurring;
+
 	public Restriction(Unit unit, int amount) {
+		this(unit, amount, true);
+	}
+
+	/** A period of the date unit; {@code recurring} tells whether it runs again from each date it is added to. */
+	public Restriction(DateUtil unit, int amount, boolean recurring) {
+		this(unit == null ? null : unit.getUnit(), amount, recurring);
+	}
+
+	public Restriction(DateUtil unit, int amount) {
+		this(unit, amount, true);
+	}
+
+	private Restriction(Unit unit, int amount, boolean recurring) {
 		this.unit = unit;
 		this.amount = amount;
+		this.recurring = recurring;
 	}
 
 	public Unit getUnit() {
@@ -61,9 +77,9 @@ public final class Restriction {
 		return amount > 0;
 	}
 
-	/** Whether the period runs again from each date it is added to; every set period does. */
+	/** Whether the period runs again from each date it is added to; every set recurring period does. */
 	public boolean isRecurring() {
-		return amount > 0;
+		return recurring && amount > 0;
 	}
 
 	/** The time this period after the given time. */
@@ -72,6 +88,43 @@ public final class Restriction {
 		calendar.setTime(time);
 		calendar.add(unit.calendarField, amount);
 		return new java.sql.Timestamp(calendar.getTimeInMillis());
+	}
+
+	/** The time this period before the given time. */
+	public java.sql.Timestamp subtractFrom(java.sql.Timestamp time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(time);
+		calendar.add(unit.calendarField, -amount);
+		return new java.sql.Timestamp(calendar.getTimeInMillis());
+	}
+
+	/**
+	 * The inputs of a period: a text field of the amount and a select of the units offered, set to the given period.
+	 */
+	public static org.apache.ecs.Element createPeriodInput(DateUtil[] units, Restriction value,
+			java.util.ResourceBundle bundle, String amountName, String unitName, String amountScript,
+			String unitScript, String cssClass) {
+		org.apache.ecs.html.Input amountInput = new org.apache.ecs.html.Input(org.apache.ecs.html.Input.TEXT,
+				amountName, value == null ? "" : String.valueOf(value.amount));
+		amountInput.setSize(3);
+		amountInput.setClass(cssClass);
+		if (amountScript != null) {
+			amountInput.setOnChange(amountScript);
+		}
+		org.apache.ecs.html.Select unitSelect = new org.apache.ecs.html.Select(unitName);
+		if (unitScript != null) {
+			unitSelect.setOnChange(unitScript);
+		}
+		for (DateUtil unit : units) {
+			String key = unit.getUnit().getKey();
+			unitSelect.addElement(new org.apache.ecs.html.Option(unit.name())
+					.addElement(bundle.containsKey(key) ? bundle.getString(key) : key)
+					.setSelected(value != null && value.unit == unit.getUnit()));
+		}
+		org.apache.ecs.html.Span span = new org.apache.ecs.html.Span();
+		span.addElement(amountInput);
+		span.addElement(unitSelect);
+		return span;
 	}
 
 	/** Whether the period sets an expiry: the same as {@link #isEnabled()}. */

@@ -197,6 +197,23 @@ public abstract class PageContext implements ViewContext2, ViewState {
         return getBundle().getString(key);
     }
 
+    /** The message in the user's language, with its values filled in. */
+    public String getResourceString(final com.lorlator.util.ErrorMessage message)
+    {
+        return message.localize(getLocale());
+    }
+
+    /** The bundle's text under the key, with each ${name} in it replaced by the value of the name. */
+    public String processTemplate(final String key, final java.util.Map<String, Object> values)
+    {
+        String text = getResourceString(key);
+        for (final java.util.Map.Entry<String, Object> value : values.entrySet())
+        {
+            text = text.replace("${" + value.getKey() + "}", String.valueOf(value.getValue()));
+        }
+        return text;
+    }
+
     // Guards the code reads before loops and branches: the getters are never null and the setters,
     // which only abnormal paths call, change nothing the getters return.
 

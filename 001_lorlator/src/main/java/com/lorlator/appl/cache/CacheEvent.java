@@ -5,5 +5,7 @@ package com.lorlator.appl.cache;
  */
 public enum CacheEvent {
 	/** A learner's transcript (course list) was loaded or reset. */
-	TRANSCRIPT
+	TRANSCRIPT,
+	/** A learner's learning path was set. */
+	LEARNING_PATH
 }

@@ -16,4 +16,12 @@ public interface CatalogManager {
 	 */
 	void refresh(Connection connection, PrerequisiteChecker checker, boolean full, String userId,
 			Set<String> courseIds);
+
+	/** Adds the item (a course or learning object) to the catalog for the user with the id. */
+	void createItem(com.lorlator.core.ContextManager contextManager, com.lorlator.core.UserSession session,
+			String itemId, String userId) throws com.lorlator.appl.ApplicationException;
+
+	/** Adds the item (a course or learning object) to the catalog for the user. */
+	void createItemForUser(com.lorlator.core.ContextManager contextManager, com.lorlator.core.UserSession session,
+			com.lorlator.appl.user.Assignment user, String itemId) throws com.lorlator.appl.ApplicationException;
 }

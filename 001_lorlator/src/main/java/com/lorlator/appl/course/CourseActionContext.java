@@ -126,4 +126,29 @@ public class CourseActionContext {
 						"SELECT entry_key FROM catalog_entry_price WHERE session_id = ? ORDER BY entry_key",
 						rs -> rs.getString(1), new com.lorlator.A.values.StringParam(term.getId()));
 	}
+
+	private String userId;
+
+	private String enrollmentId;
+
+	/** An enrollment of the user in the course's session, taken in the locale, for the user with the id. */
+	public CourseActionContext(Assignment assignment, CourseOffering offering, String sessionId,
+			com.lorlator.appl.enrollment.CourseSession session, java.util.Locale locale, String userId) {
+		this(assignment, offering, sessionId, offering.getType(), null);
+		this.userId = userId;
+	}
+
+	/** The id of the user the action is done for. */
+	public String getUserId() {
+		return userId;
+	}
+
+	/** The id of the enrollment the action made; null until it made one. */
+	public String getEnrollmentId() {
+		return enrollmentId;
+	}
+
+	public void setEnrollmentId(String enrollmentId) {
+		this.enrollmentId = enrollmentId;
+	}
 }

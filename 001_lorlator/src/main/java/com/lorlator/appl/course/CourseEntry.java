@@ -12,7 +12,7 @@ import java.sql.Timestamp;
 import java.util.UUID;
 
 /** A course in a learner's course list: its code, title, kind of item, offering and status. */
-public class CourseEntry {
+public class CourseEntry implements Comparable<CourseEntry> {
 
 	/** The code of the course's item. */
 	public String code;
@@ -81,5 +81,333 @@ public class CourseEntry {
 					new StringParam(bundleId),
 					new StringParam(auditContext == null ? null : auditContext.getLastUpdatedByUid()),
 					new StringParam(jobId));
+	}
+
+	// --- the entry as a learner's course list (CourseCache) builds it from a transcript record
+
+	/** The code of the entry's transcript record. */
+	public String itemCode;
+
+	/** The code of the entry's course. */
+	public String courseId;
+
+	/** The code of the session the course is taken in; null for none. */
+	public String sessionId;
+
+	/** The transcript record the entry was built from; null for an entry read on its own. */
+	public com.lorlator.appl.transcript.TranscriptRecord2 item;
+
+	private String sharedCode;
+	private String sourceCode;
+	private String aiccSessionId;
+	private String launchCode;
+	private String localizedTitle;
+	private String localizedVersion;
+	private String description;
+	private Float score;
+	private int attempts;
+	private Timestamp completionDate;
+	private Timestamp dueDate;
+	private int launchType;
+	private String locale;
+	private String version;
+	private boolean selected;
+	private boolean shareable;
+	private boolean shared;
+	private boolean sourceShared;
+	private boolean flagged;
+	private boolean workflow;
+	private com.lorlator.dao.question.LanguageBundle languageBundle;
+	private java.util.List<String> links;
+	private int grade;
+	private Boolean passed;
+	private String bundleTitle;
+	private String courseTitle;
+	private com.lorlator.appl.CourseWindow window;
+	private String provider;
+	private String duration;
+	private float credits;
+	private String format;
+	private String groupCode;
+	private String groupName;
+	private int groupSize;
+	private Timestamp groupStart;
+	private Timestamp groupEnd;
+	private String catalogCode;
+	private String catalogName;
+	private NavItem catalogType;
+	private String eventId;
+	private DateRange dates;
+	private int capacity;
+	private String location;
+	private Timestamp updated;
+	private String crumb;
+	private java.util.List<com.lorlator.appl.exam.records.ExamRecord> tests;
+
+	/** The code of the entry's transcript record. */
+	public String getCode() {
+		return itemCode;
+	}
+
+	public void setItemCode(String itemCode) {
+		this.itemCode = itemCode;
+	}
+
+	/** The kind of navigation item the course is listed under. */
+	public NavItem getType() {
+		return navItem;
+	}
+
+	public void setType(NavItem type) {
+		this.navItem = type;
+	}
+
+	public String getCourseCode() {
+		return courseId;
+	}
+
+	public void setCourseCode(String courseCode) {
+		this.courseId = courseCode;
+	}
+
+	public String getSessionCode() {
+		return sessionId;
+	}
+
+	public void setSessionCode(String sessionCode) {
+		this.sessionId = sessionCode;
+	}
+
+	public void setItem(com.lorlator.appl.transcript.TranscriptRecord2 item) {
+		this.item = item;
+	}
+
+	/** The code of the record the entry is shared from; null where it is not shared. */
+	public String getSharedCode() {
+		return sharedCode;
+	}
+
+	public void setSharedCode(String sharedCode) {
+		this.sharedCode = sharedCode;
+	}
+
+	/** The code of the record the entry comes from (its own code where it has no other source). */
+	public String getSourceCode() {
+		return sourceCode;
+	}
+
+	public void setSourceCode(String sourceCode) {
+		this.sourceCode = sourceCode;
+	}
+
+	/** The id of the course that the entry's course is based on: the code of the record it is shared from. */
+	public String getBaseCourseId() {
+		return sharedCode;
+	}
+
+	/** Whether the entry's record is the learner's own, not shared from another. */
+	public boolean isLocal() {
+		return !shared;
+	}
+
+	public String getAiccSessionId() {
+		return aiccSessionId;
+	}
+
+	public void setAiccSessionId(String aiccSessionId) {
+		this.aiccSessionId = aiccSessionId;
+	}
+
+	/** The code the course is launched with. */
+	public String getLaunchCode() {
+		return launchCode;
+	}
+
+	public void setLaunchCode(String launchCode) {
+		this.launchCode = launchCode;
+	}
+
+	public void setLocalizedTitle(String localizedTitle) {
+		this.localizedTitle = localizedTitle;
+	}
+
+	public void setLocalizedVersion(String localizedVersion) {
+		this.localizedVersion = localizedVersion;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setScore(Float score) {
+		this.score = score;
+	}
+
+	public void setAttempts(int attempts) {
+		this.attempts = attempts;
+	}
+
+	public void setCompletionDate(Timestamp completionDate) {
+		this.completionDate = completionDate;
+	}
+
+	public void setDueDate(Timestamp dueDate) {
+		this.dueDate = dueDate;
+	}
+
+	public void setLaunchType(int launchType) {
+		this.launchType = launchType;
+	}
+
+	public void setLocale(String locale) {
+		this.locale = locale;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	/** Whether the learner chose to show the entry in the course list. */
+	public boolean isShown() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/** Whether the entry's record is pinned to the course list. */
+	public boolean isPinned() {
+		return item != null && PinMode.PINNED_ONLY.contains(item.getPinMode());
+	}
+
+	public void setShareable(boolean shareable) {
+		this.shareable = shareable;
+	}
+
+	public void setShared(boolean shared) {
+		this.shared = shared;
+	}
+
+	/** Marks the entry as the source of a shared record of the list. */
+	public void setSourceShared(boolean sourceShared) {
+		this.sourceShared = sourceShared;
+	}
+
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
+
+	/** Notes whether an approval workflow is defined for the entry's course. */
+	public void setWorkflow(boolean workflow) {
+		this.workflow = workflow;
+	}
+
+	public void setLanguageBundle(com.lorlator.dao.question.LanguageBundle languageBundle) {
+		this.languageBundle = languageBundle;
+	}
+
+	/** The key of the entry's language bundle; null where it has none. */
+	public String getBundleId() {
+		return languageBundle == null ? null : languageBundle.getKey();
+	}
+
+	public void setBundleTitle(String bundleTitle) {
+		this.bundleTitle = bundleTitle;
+	}
+
+	public void setLinks(java.util.List<String> links) {
+		this.links = links;
+	}
+
+	public void setGrade(int grade) {
+		this.grade = grade;
+	}
+
+	public void setPassed(Boolean passed) {
+		this.passed = passed;
+	}
+
+	/** The code of the entry's parent record, absent for a top record. */
+	public com.google.common.base.Optional<String> getParentId() {
+		String parent = item == null ? null : item.getParentName();
+		return com.google.common.base.Optional.fromNullable(parent == null || parent.trim().isEmpty() ? null : parent);
+	}
+
+	public void setCourseDetails(String title, com.lorlator.appl.CourseWindow window, String provider, String duration,
+			float credits, String format) {
+		this.courseTitle = title;
+		this.window = window;
+		this.provider = provider;
+		this.duration = duration;
+		this.credits = credits;
+		this.format = format;
+	}
+
+	public void setGroupDetails(String code, String name, int size, Timestamp start, Timestamp end) {
+		this.groupCode = code;
+		this.groupName = name;
+		this.groupSize = size;
+		this.groupStart = start;
+		this.groupEnd = end;
+	}
+
+	public void setCatalogDetails(String code, String name, NavItem type) {
+		this.catalogCode = code;
+		this.catalogName = name;
+		this.catalogType = type;
+	}
+
+	public void setTrainingDetails(String eventId, DateRange dates, int capacity, String location) {
+		this.eventId = eventId;
+		this.dates = dates;
+		this.capacity = capacity;
+		this.location = location;
+	}
+
+	/** When the entry was last updated; null where it was not. */
+	public Timestamp getUpdated() {
+		return updated;
+	}
+
+	public void setUpdated(Timestamp updated) {
+		this.updated = updated;
+	}
+
+	/** The learner's crumb in the course. */
+	public void setCrumb(String crumb) {
+		this.crumb = crumb;
+	}
+
+	/** Reads the learner's exam records of the entry's course. */
+	public void loadTests(Connection c) {
+		java.util.List<com.lorlator.appl.exam.records.ExamRecord> found = item == null ? null
+				: com.lorlator.appl.exam.records.ExamRecord.loadByCourseKey(c, item.getUserId()).get(courseId);
+		tests = found == null ? java.util.Collections.<com.lorlator.appl.exam.records.ExamRecord>emptyList() : found;
+	}
+
+	/** Selects the entries whose records are pinned, so that the list always shows them. */
+	public static void prepareSelections(java.util.List<CourseEntry> entries) {
+		for (CourseEntry entry : entries) {
+			if (entry.isPinned()) {
+				entry.setSelected(true);
+			}
+		}
+	}
+
+	/** Alphabetical, by title (the untitled last). */
+	@Override
+	public int compareTo(CourseEntry other) {
+		if (title == null || other.title == null) {
+			return title == null ? (other.title == null ? 0 : 1) : -1;
+		}
+		return String.CASE_INSENSITIVE_ORDER.compare(title, other.title);
+	}
+
+	private java.util.TimeZone timeZone;
+
+	/** The time zone the entry's session is held in. */
+	public void setTimeZone(java.util.TimeZone timeZone) {
+		this.timeZone = timeZone;
 	}
 }

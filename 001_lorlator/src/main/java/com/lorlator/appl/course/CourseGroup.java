@@ -245,4 +245,46 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 		return new QuestionRecord(null, getCourseId(), launchType, launchSubtype, windowWidth, windowHeight,
 				Boolean.valueOf(reviewAllowed), Boolean.valueOf(retakeAllowed), completionRule, config, null);
 	}
+
+	/** The same as {@link #getCode()}, under the name that the course list calls. */
+	public String getGroupCode() {
+		return getCode();
+	}
+
+	/** The same as {@link #getTitle()}, under the name that the course list calls. */
+	public String getGroupName() {
+		return getTitle();
+	}
+
+	/** The number of the group's terms. */
+	public int getGroupSize() {
+		return terms.size();
+	}
+
+	/** The same as {@link #getStartDate()}, under the name that the course list calls. */
+	public java.sql.Timestamp getGroupStart() {
+		return getStartDate();
+	}
+
+	/** The same as {@link #getEndDate()}, under the name that the course list calls. */
+	public java.sql.Timestamp getGroupEnd() {
+		return getEndDate();
+	}
+
+	/** The id of the first catalog the group is listed in; null for none. */
+	@Override
+	public String getCatalogCode() {
+		return getCatalogEntries().isEmpty() ? null : getCatalogEntries().values().iterator().next().getCatalogId();
+	}
+
+	/** The path the group is listed under in its first catalog; null for none. */
+	@Override
+	public String getCatalogName() {
+		return getCatalogEntries().isEmpty() ? null : getCatalogEntries().values().iterator().next().getPath();
+	}
+
+	@Override
+	public NavItem getCatalogType() {
+		return getKind();
+	}
 }

@@ -74,4 +74,12 @@ public class CourseManager {
 	public CourseOffering getCourse(Connection connection, String id) {
 		return loadCourse(connection, id);
 	}
+
+	/** What was last published under each key, by event. */
+	private final Map<String, Map<com.lorlator.appl.cache.CacheEvent, Object>> published = new ConcurrentHashMap<>();
+
+	/** Publishes what changed under the key (e.g. a learner's course list) to the readers of the key. */
+	public void publish(String key, com.lorlator.appl.cache.CacheEvent event, Object value) {
+		published.computeIfAbsent(key, k -> new ConcurrentHashMap<>()).put(event, value);
+	}
 }

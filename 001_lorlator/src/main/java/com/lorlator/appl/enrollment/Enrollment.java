@@ -32,4 +32,14 @@ public class Enrollment {
 	public float getGrade() {
 		return grade;
 	}
+
+	/** Whether the enrollment was passed: it counts for credit. */
+	public Boolean getPassed() {
+		return counted;
+	}
+
+	/** The grade, rounded. */
+	public int getScore() {
+		return Math.round(grade);
+	}
 }

@@ -44,4 +44,18 @@ public interface ObjectContainer {
 			return value;
 		}
 	}
+
+	/** The session with the code, absent where there is none. */
+	default com.google.common.base.Optional<CourseSession> findSession(String code) {
+		return com.google.common.base.Optional.fromNullable(getSession(code));
+	}
+
+	/** The id of the catalog the offering is listed in; null for none. */
+	String getCatalogCode();
+
+	/** The name the offering is listed under in its catalog; null for none. */
+	String getCatalogName();
+
+	/** The kind of item the offering is listed as in its catalog. */
+	com.lorlator.appl.nav.NavItem getCatalogType();
 }

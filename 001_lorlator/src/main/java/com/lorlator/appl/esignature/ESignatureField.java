@@ -31,6 +31,8 @@ public class ESignatureField {
 
 	private String[] callbackArguments = new String[0];
 
+	private String onSubmit;
+
 	public ESignatureField(final Input button) {
 		this.button = button;
 	}
@@ -67,6 +69,31 @@ public class ESignatureField {
 		this.action = action;
 	}
 
+	/** The same as {@link #setSigners(String[])}, under the name the certification form calls. */
+	public void setAssignmentIds(final String[] assignmentIds) {
+		setSigners(assignmentIds);
+	}
+
+	/** The same as {@link #setCaption(String, String)}. */
+	public void setLabels(final String title, final String caption) {
+		setCaption(title, caption);
+	}
+
+	/** The same as {@link #setRoles(String, String[])}. */
+	public void setCallback(final String callback, final String[] arguments) {
+		setRoles(callback, arguments);
+	}
+
+	/** The script that submits the form once signed. */
+	public void setOnSubmit(final String onSubmit) {
+		this.onSubmit = onSubmit;
+	}
+
+	/** The same as {@link #getElement()}. */
+	public Element render() {
+		return getElement();
+	}
+
 	public Element getElement() {
 		final ElementContainer container = new ElementContainer();
 		if (!StringUtils.isEmpty(caption)) {
@@ -84,6 +111,9 @@ public class ESignatureField {
 		}
 		if (action != null) {
 			button.addAttribute("data-esign-action", action);
+		}
+		if (onSubmit != null) {
+			button.addAttribute("data-esign-submit", onSubmit);
 		}
 		if (callback != null) {
 			button.addAttribute("data-esign-callback", callback);

@@ -207,6 +207,11 @@ public final class RuleResolver {
 		return name;
 	}
 
+	/** The name the rule is shown under: its name. */
+	public String getDisplayName() {
+		return name;
+	}
+
 	public String getText() {
 		return text;
 	}

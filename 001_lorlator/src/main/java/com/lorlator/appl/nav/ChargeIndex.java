@@ -50,4 +50,14 @@ public class ChargeIndex {
 		}
 		return sessions;
 	}
+
+	/** Gives the entries (by session id) the time zones their sessions are held in. */
+	public void update(com.google.common.collect.Multimap<String, com.lorlator.appl.course.CourseEntry> entries) {
+		for (String sessionId : entries.keySet()) {
+			TimeZone zone = findTimeZone(sessionId);
+			for (com.lorlator.appl.course.CourseEntry entry : entries.get(sessionId)) {
+				entry.setTimeZone(zone);
+			}
+		}
+	}
 }

@@ -58,4 +58,16 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 			java.sql.Connection conn) {
 		return com.lorlator.appl.charge.ChargeSettings.load(conn, id).getRegistrationPrice();
 	}
+
+	private int capacity;
+
+	/** The number of seats of the term; 0 where it has no limit. */
+	public int getCapacity() {
+		return capacity;
+	}
+
+	/** The dates the term is held between. */
+	public com.lorlator.appl.course.DateRange getDates() {
+		return new com.lorlator.appl.course.DateRange(getStartDate(), getEndDate());
+	}
 }

@@ -163,6 +163,11 @@ public final class PermissionChecker {
 		return keyFor(type.getKeyPrefix(), objectId);
 	}
 
+	/** The same as {@link #keyFor(ObjectType, int)}, under the name the certification form calls. */
+	public static String getPermissionKey(ObjectType type, int objectId) {
+		return keyFor(type, objectId);
+	}
+
 	/** The permission key of the object of the type. */
 	public static String objectKey(ObjectType type, int objectId) {
 		return keyFor(type, objectId);

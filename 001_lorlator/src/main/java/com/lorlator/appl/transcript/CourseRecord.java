@@ -186,4 +186,14 @@ public class CourseRecord implements Item2 {
 		}
 		return current;
 	}
+
+	/** The same as {@link #getTranscriptRecord()}, under the name that the course list calls. */
+	public TranscriptRecord2 getItem() {
+		return transcriptRecord;
+	}
+
+	/** The same as {@link #getCourseResult()}, under the name that the course list calls. */
+	public CourseResult getCourseData() {
+		return courseResult;
+	}
 }

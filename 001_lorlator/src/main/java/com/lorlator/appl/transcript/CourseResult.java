@@ -24,4 +24,14 @@ public class CourseResult {
 	public Map<String, com.lorlator.appl.enrollment.Enrollment> getEnrollments() {
 		return enrollments;
 	}
+
+	/** The enrollments by module id and session id. */
+	public com.google.common.collect.Table<String, String, com.lorlator.appl.enrollment.Enrollment> getResults() {
+		com.google.common.collect.Table<String, String, com.lorlator.appl.enrollment.Enrollment> out =
+				com.google.common.collect.HashBasedTable.create();
+		for (com.lorlator.appl.enrollment.Enrollment enrollment : enrollments.values()) {
+			out.put(enrollment.getModuleId(), enrollment.getSessionId(), enrollment);
+		}
+		return out;
+	}
 }

@@ -338,4 +338,100 @@ public class TranscriptRecord2 implements Item2 {
 	public void setSessionName(String sessionName) {
 		this.sessionName = sessionName;
 	}
+
+	// --- the record as a learner's course list (CourseCache) reads it
+
+	private String sharedCode;
+	private com.lorlator.appl.course.PinMode pinMode = com.lorlator.appl.course.PinMode.UNPINNED;
+	private String locale;
+	private String localizedTitle;
+	private String localizedVersion;
+	private String description;
+	private String sourceCode;
+	private String aiccSessionId;
+	private Float score;
+	private int attempts;
+	private Timestamp dueDate;
+	private int launchType;
+	private java.util.List<String> links = new java.util.ArrayList<String>();
+
+	/** The same as {@link #getCourseId()}, under the name that the course list calls. */
+	public String getCode() {
+		return courseId;
+	}
+
+	/** The same as {@link #getSessionId()}, under the name that the course list calls. */
+	public String getSessionCode() {
+		return sessionId;
+	}
+
+	/** The same as {@link #getNavItem()}, under the name that the course list calls. */
+	public NavItem getType() {
+		return navItem;
+	}
+
+	/** The code of the record this one is shared from; null where it is not shared. */
+	public String getSharedCode() {
+		return sharedCode;
+	}
+
+	public void setSharedCode(String sharedCode) {
+		this.sharedCode = sharedCode;
+	}
+
+	/** How the record is pinned to the learner's course list. */
+	public com.lorlator.appl.course.PinMode getPinMode() {
+		return pinMode;
+	}
+
+	/** The language of the record's bundle. */
+	public String getLocale() {
+		return locale;
+	}
+
+	public String getLocalizedTitle() {
+		return localizedTitle;
+	}
+
+	public String getLocalizedVersion() {
+		return localizedVersion;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	/** The code of the record this one was copied from; null for none. */
+	public String getSourceCode() {
+		return sourceCode;
+	}
+
+	public void setSourceCode(String sourceCode) {
+		this.sourceCode = sourceCode;
+	}
+
+	public String getAiccSessionId() {
+		return aiccSessionId;
+	}
+
+	public Float getScore() {
+		return score;
+	}
+
+	public int getAttempts() {
+		return attempts;
+	}
+
+	public Timestamp getDueDate() {
+		return dueDate;
+	}
+
+	public int getLaunchType() {
+		return launchType;
+	}
+
+	/** The links of the record's course. */
+	public java.util.List<String> getLinks() {
+		return links;
+	}
 }

@@ -66,6 +66,18 @@ public class Assignment implements User {
         this.roles = new LinkedHashSet<String>();
     }
 
+    /** Makes the user's account active. */
+    public void activate(final ContextManager cm, final Connection cnx) {
+        try (PreparedStatement ps = cnx.prepareStatement("UPDATE user_account SET status = ? WHERE user_id = ?")) {
+            ps.setInt(1, UserStatus.ACTIVE.ordinal());
+            ps.setString(2, userId);
+            ps.executeUpdate();
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        this.status = UserStatus.ACTIVE;
+    }
+
     /** Loads the user's assignment; throws NoSuchElementException if there is none. */
     public static Assignment load(final ContextManager cm, final Connection cnx, final String userId) {
         final Assignment assignment = find(cm, cnx, userId);
@@ -344,6 +356,17 @@ public class Assignment implements User {
         return new UserOrganizations(userId);
     }
 
+    /** The user's own organizations; accounts keep none (only organization scopes). */
+    public Set<String> getOrganizationIds() {
+        return new LinkedHashSet<String>();
+    }
+
+    /** The organizations the user may see: those of the user's organization scopes. */
+    public Set<String> getAccessibleOrganizationIds(final ContextManager cm, final Connection cnx,
+            final com.lorlator.core.AccessResolver resolver) {
+        return getOrganizations().getScopeCodes(cnx);
+    }
+
     /**
      * Inserts or updates the account; with recordActivity the save is written to the activity log. A new
      * account is refused when the licence's limit of users is reached.
@@ -423,6 +446,11 @@ public class Assignment implements User {
     /** Whether the account is restricted; as with sessions, nothing restricts one. */
     public boolean isRestricted() {
         return false;
+    }
+
+    /** Whether the account may only read data, not change it; as with {@link #isRestricted()}, none is so. */
+    public boolean isRead() {
+        return isRestricted();
     }
 
     /** Whether the user's permissions on objects go unchecked: the site's administrator account's do. */

@@ -15,6 +15,13 @@ public final class UserOrganizations {
         this.userId = userId;
     }
 
+    /** The codes of the scopes the user is assigned to. */
+    public java.util.Set<String> getScopeCodes(final Connection cnx) {
+        return new java.util.LinkedHashSet<String>(QueryRunner.queryForList("UserOrganizations.getScopeCodes", cnx,
+            "SELECT scope_code FROM user_org_scope WHERE user_id = ?", (com.lorlator.clock.RowMapper<String>) rs -> rs.getString(1),
+            new StringParam(userId)));
+    }
+
     /** Assigns the user to the scope. */
     public void assign(final OrganizationScope scope, final Connection cnx) {
         QueryRunner.executeUpdate("UserOrganizations.assign", cnx,

@@ -252,6 +252,15 @@ public class Config {
         }
     }
 
+    /** Whether user attributes 4 and 8 are in use. */
+    public Switch getUserAttribute4() {
+        return new Switch("config.userAttribute4");
+    }
+
+    public Switch getUserAttribute8() {
+        return new Switch("config.userAttribute8");
+    }
+
     /** When on, the home menus leave out the history. */
     public final Switch historySetting = new Switch("config.history");
 

@@ -44,9 +44,26 @@ public class WorkflowDao {
 				ids.stream().map(StringParam::new).toArray(StringParam[]::new));
 	}
 
+	/** The ids of the learning objects of the group, in their order. */
+	public static java.util.List<String> getLearningObjectIds(Connection connection, String groupId) {
+		return QueryRunner.queryForList("WorkflowDao.getLearningObjectIds", connection,
+				"SELECT object_id FROM group_learning_object WHERE group_id = ? ORDER BY sort_order", rs -> rs.getString(1),
+				new StringParam(groupId));
+	}
+
 	/** The id of the current revision of the learning object. */
 	public static String getCurrentId(Connection connection, String courseId) {
 		return QueryRunner.selectValue("WorkflowDao.getCurrentId", connection,
 				"SELECT current_id FROM content_item WHERE id = ?", ColumnType.STRING, new StringParam(courseId));
+	}
+
+	/** Notes in the entries (by course id) whether an approval workflow is defined for their courses. */
+	public void update(com.google.common.collect.Multimap<String, com.lorlator.appl.course.CourseEntry> entries) {
+		for (String courseId : entries.keySet()) {
+			boolean workflow = hasWorkflow(connection, courseId);
+			for (com.lorlator.appl.course.CourseEntry entry : entries.get(courseId)) {
+				entry.setWorkflow(workflow);
+			}
+		}
 	}
 }

@@ -35,6 +35,15 @@ public abstract class PrimaryBundlePredicate {
 	/** The id of the bundle. */
 	public abstract String getBundleId();
 
+	/** The languages of the bundles, each under itself, in the bundles' order. */
+	public static java.util.Map<String, String> mapBundles(Iterable<? extends Bundle> bundles) {
+		java.util.Map<String, String> languages = new java.util.LinkedHashMap<String, String>();
+		for (Bundle bundle : bundles) {
+			languages.put(bundle.getLocale(), bundle.getLocale());
+		}
+		return languages;
+	}
+
 	/**
 	 * The bundle of the given language; the primary bundle where there is none for it, null where there is no
 	 * bundle at all.

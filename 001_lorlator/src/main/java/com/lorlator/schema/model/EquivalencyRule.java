@@ -33,6 +33,11 @@ public class EquivalencyRule {
 		this.status = status;
 	}
 
+	public EquivalencyRule(String targetId, String ruleId, String courseId, boolean completed, int validityAmount,
+			Timestamp startDate, Timestamp endDate, com.lorlator.util.DateUtil validityUnit, CompletionStatus status) {
+		this(targetId, ruleId, courseId, completed, validityAmount, startDate, endDate, validityUnit.getUnit(), status);
+	}
+
 	public String getTargetId() {
 		return targetId;
 	}

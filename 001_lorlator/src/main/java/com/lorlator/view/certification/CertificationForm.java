@@ -9,7 +9,7 @@ import com.google.common.html.HtmlEscapers;
 import com.lorlator.request.SignatureRequest;
 import com.lorlator.appl.PermissionLinks;
 import com.lorlator.appl.certification.CertificationContext;
-import com.lorlator.appl.certification.CertificationRecord;
+import com.lorlator.appl.certification.model.CertificationRecord;
 import com.lorlator.appl.certification.CertificationStatus;
 import com.lorlator.appl.certification.ESignatureMarker;
 import com.lorlator.appl.certification.ExpiryMode;
@@ -27,7 +27,7 @@ import com.lorlator.appl.permission.PermissionChecker;
 import com.lorlator.clock.Clock;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.question.PrimaryBundlePredicate;
-import com.lorlator.type.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.util.AttributeValueInfo;
 import com.lorlator.util.DateUtil;
 import com.lorlator.util.EKPDate;
@@ -42,16 +42,16 @@ import com.lorlator.view.BasePage2;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.catalog.TooltipHelper;
 import com.lorlator.view.component.HelpContent;
-import com.lorlator.view.component.help.HelpDialog;
+import com.lorlator.view.component.dialog.HelpDialog;
 import com.lorlator.view.component.picker.SignatureRequestWidget;
 import com.lorlator.view.component.picker.SignatureWidget;
 import com.lorlator.view.component.picker.SignerInput;
 import com.lorlator.view.component.toggle.BooleanWidget;
-import com.lorlator.view.field.CellModel;
+import com.lorlator.view.form.CellModel;
 import com.lorlator.view.form.CheckboxElement;
-import com.lorlator.view.field.FormField;
+import com.lorlator.view.form.FormField;
 import com.lorlator.view.widget.SelectField;
-import com.lorlator.view.field.TextAreaField;
+import com.lorlator.view.form.TextAreaField;
 import com.lorlator.view.language.LanguageSelector;
 import com.lorlator.view.language.SelectFactory;
 
@@ -1075,7 +1075,7 @@ public class CertificationForm
         pageContext.getResourceString(decrypt(9011, -10633)), decrypt(9060, -13170), options,
         pageContext.getLocale());
 
-    validPeriodSpan.addElement(validPeriodSelect.getLabel()
+    validPeriodSpan.addElement(validPeriodSelect.getLabelElement()
                       .addElement(validPeriodSelect.getSelect()));
 
     expirationNotifySection = new Div();

@@ -83,6 +83,12 @@ public class CellModel implements com.lorlator.view.fields.TextFieldElement
 		return toElement();
 	}
 
+	/** Marks the field as written in the bundle's language. */
+	public void setBundle(final java.util.ResourceBundle bundle)
+	{
+		this.input.setLang(bundle.getLocale().toLanguageTag());
+	}
+
 	/** Marks the field as one that must be filled in. */
 	public void setRequired(final java.util.ResourceBundle bundle)
 	{

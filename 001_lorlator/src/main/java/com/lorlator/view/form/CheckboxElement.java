@@ -26,6 +26,14 @@ public class CheckboxElement extends FormField
 		this.label = label;
 	}
 
+	/** A checkbox with its label and the hint shown over it. */
+	public CheckboxElement(final String id, final String name, final String value, final boolean checked, final String label,
+			final String hint)
+	{
+		this(id, name, value, checked, label);
+		this.input.setTitle(hint);
+	}
+
 	public CheckboxElement(final String name, final String value, final boolean checked, final String label)
 	{
 		this(name, name, value, checked, label);

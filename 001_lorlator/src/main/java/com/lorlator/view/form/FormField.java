@@ -10,6 +10,18 @@ public class FormField extends LabeledField {
         super(input, label);
     }
 
+    /** A radio button of the id in the group of the name, with its value and label. */
+    public FormField(final String id, final String name, final String value, final boolean checked, final String label) {
+        this(radio(id, name, value, checked), label);
+    }
+
+    private static Input radio(final String id, final String name, final String value, final boolean checked) {
+        final Input input = new Input(Input.RADIO, name, value);
+        input.setID(id);
+        input.setChecked(checked);
+        return input;
+    }
+
     /** The same as {@link #localize(java.util.ResourceBundle)}, under the name that the appraisal pages call. */
     public FormField withBundle(final java.util.ResourceBundle bundle) {
         return localize(bundle);

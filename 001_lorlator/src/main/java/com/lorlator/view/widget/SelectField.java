@@ -41,6 +41,11 @@ public class SelectField
 		this.field.setID(id);
 	}
 
+	public SelectField(final String name, final String label, final String id, final Option[] options)
+	{
+		this(name, label, id, java.util.Arrays.asList(options), (Locale) null);
+	}
+
 	public SelectField(final String name, final String label, final String id, final List<Option> options, final ResourceBundle bundle)
 	{
 		this(name, label, id, options, bundle == null ? null : bundle.getLocale());

@@ -8,12 +8,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.lorlator.util.LocaleBundles;
 
 public class SelectOptionTest {
 
+    @Before
     @After
     public void clear() {
         LocaleBundles.clearCache();

@@ -92,4 +92,17 @@ public class ExamRecord {
     public String getCandidateId() {
         return candidateId;
     }
+
+    /** The exam records of the learner (by user id), by the course they were taken in. */
+    public static java.util.Map<String, List<ExamRecord>> loadByCourseKey(Connection connection, String userId) {
+        final java.util.Map<String, List<ExamRecord>> out = new java.util.HashMap<String, List<ExamRecord>>();
+        QueryRunner.queryForList("examRecord.byCourse", connection,
+                "SELECT course_id, " + COLUMNS + " FROM exam_record WHERE user_id = ?", rs -> {
+                    ExamRecord record = new ExamRecord(rs.getString(2), rs.getString(3), rs.getString(4), rs.getFloat(5),
+                            rs.getFloat(6), rs.getString(7));
+                    out.computeIfAbsent(rs.getString(1), k -> new java.util.ArrayList<ExamRecord>()).add(record);
+                    return record;
+                }, new StringParam(userId));
+        return out;
+    }
 }

@@ -32,6 +32,13 @@ public final class CourseDao {
 				new StringParam(sessionId), new StringParam(courseId));
 	}
 
+	/** The ids of the learning objects that the course's sessions hold. */
+	public static List<String> getLearningObjectIds(Connection connection, String courseId) {
+		return QueryRunner.queryList("CourseDao.getLearningObjectIds", connection,
+				"SELECT DISTINCT item_id FROM session_item WHERE course_id = ? ORDER BY item_id", rs -> rs.getString(1),
+				new StringParam(courseId));
+	}
+
 	/** The stored items of the session (module) of the course; with activeOnly only those not deleted. */
 	public static List<ChargeLine> findCharges(Connection connection, String courseId, String sessionId,
 			boolean activeOnly) {

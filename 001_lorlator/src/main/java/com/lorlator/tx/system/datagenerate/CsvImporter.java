@@ -1,6 +1,6 @@
 package com.lorlator.tx.system.datagenerate;
 
-import com.lorlator.appl.client.ClientSettings;
+import com.lorlator.appl.settings.ClientSettings;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.export.ExportManager;

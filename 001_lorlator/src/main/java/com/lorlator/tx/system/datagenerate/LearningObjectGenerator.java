@@ -9,7 +9,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 import com.lorlator.dao.appl.WorkflowDao;
 import com.lorlator.dao.appl.course.CourseDao;
-import com.lorlator.exception.DeleteException;
+import com.lorlator.persistence.DeleteException;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.tx.catalog.SetLearningObject;
 

@@ -8,7 +8,7 @@ import org.apache.ecs.html.Span;
 /**
  * An icon that opens a dialog of help: the icon, followed by the dialog's body, hidden until the icon is clicked.
  */
-public class HelpDialog {
+public class HelpDialog implements com.lorlator.view.component.HelpContent {
 
     private final String id;
     private final String iconClass;
@@ -23,6 +23,20 @@ public class HelpDialog {
         this(id, icon.getValue());
     }
 
+    /** A help dialog of the given id with the default help icon. */
+    public HelpDialog(String id) {
+        this(id, com.lorlator.view.component.icon.IconType.QUESTION);
+    }
+
+    /** The same as {@link #withContent(String)}. */
+    public HelpDialog setContent(String html) {
+        return withContent(html);
+    }
+
+    public HelpDialog setContent(Element content) {
+        return setBody(content);
+    }
+
     /** Sets the dialog's body to the HTML text. */
     public HelpDialog withContent(String html) {
         return setBody(new org.apache.ecs.StringElement(html));
@@ -33,6 +47,7 @@ public class HelpDialog {
         return this;
     }
 
+    @Override
     public Element generate() {
         Span span = new Span();
         span.setID(id);

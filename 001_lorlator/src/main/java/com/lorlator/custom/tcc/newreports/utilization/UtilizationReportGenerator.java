@@ -4,7 +4,7 @@ import com.lorlator.clock.DatabaseType;
 import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.core.ContextManager;
-import com.lorlator.custom.tcc.ratio.RatioQueries;
+import com.lorlator.custom.tcc.data.RatioQueries;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;

@@ -3,7 +3,7 @@ package com.lorlator.custom.tcc.newreports.utilization;
 import com.mockobjects.servlet.MockHttpServletRequest;
 import com.lorlator.appl.access.AccessControl;
 import com.lorlator.appl.organization.Organization;
-import com.lorlator.appl.permission.common.PermissionConstants;
+import com.lorlator.appl.permission.constants.PermissionConstants;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.appl.report.wizard.criteria.UserAttr;
 import com.lorlator.clock.DatabaseType;

@@ -9,7 +9,7 @@ import com.lorlator.appl.report.wizard.criteria.UserAttr;
 import com.lorlator.core.AccessResolver;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
-import com.lorlator.custom.tcc.queries.RatioQueries;
+import com.lorlator.custom.tcc.data.RatioQueries;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
