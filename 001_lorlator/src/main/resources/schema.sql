@@ -479,6 +479,7 @@ CREATE TABLE IF NOT EXISTS competency_record (
 CREATE TABLE IF NOT EXISTS exam_record (
     session_key  VARCHAR(100) PRIMARY KEY,
     user_id      VARCHAR(100),
+    course_id    VARCHAR(100),
     candidate_id VARCHAR(100),
     score        REAL,
     pass_score   REAL,
@@ -680,4 +681,477 @@ CREATE TABLE IF NOT EXISTS catalog_item (
 CREATE TABLE IF NOT EXISTS data_load_parameter (
     load_code      VARCHAR(100) NOT NULL,
     parameter_name VARCHAR(100) NOT NULL
+);
+
+-- Files of the content repository by path, and its folders (dao.appl.repository.RepositoryDao)
+CREATE TABLE IF NOT EXISTS repository_item (
+    path      VARCHAR(1000) NOT NULL,
+    folder_id VARCHAR(100),
+    file_id   VARCHAR(100),
+    deleted   BOOLEAN DEFAULT FALSE
+);
+CREATE TABLE IF NOT EXISTS repository_folder (
+    folder_id VARCHAR(100) PRIMARY KEY,
+    is_public BOOLEAN DEFAULT FALSE
+);
+
+-- TCC utilization reports (custom.tcc.data.RatioQueries): busy and total hours per user and week, with the user's
+-- attributes 4 and 8, organizations on levels 2-4 and filter code; the organizations each user manages; the filter
+-- codes each user may report on
+CREATE TABLE IF NOT EXISTS tcc_utilization (
+    user_id     VARCHAR(100) NOT NULL,
+    attribute4  VARCHAR(255),
+    attribute8  VARCHAR(255),
+    org_level2  VARCHAR(100),
+    org_level3  VARCHAR(100),
+    org_level4  VARCHAR(100),
+    filter_id   VARCHAR(100),
+    week_no     INT          NOT NULL,
+    year_no     INT          NOT NULL,
+    busy_hours  DOUBLE       DEFAULT 0 NOT NULL,
+    total_hours DOUBLE       DEFAULT 0 NOT NULL,
+    recorded_at TIMESTAMP    NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS tcc_org_manager (
+    user_id VARCHAR(100) NOT NULL,
+    org_id  VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS tcc_filter_access (
+    user_id   VARCHAR(100) NOT NULL,
+    filter_id VARCHAR(100) NOT NULL
+);
+
+-- Launch codes of AICC sessions, read into learners' course lists (aicc.api.data.session.AiccSession)
+CREATE TABLE IF NOT EXISTS aicc_session (
+    session_id  VARCHAR(100) PRIMARY KEY,
+    launch_code VARCHAR(255)
+);
+
+-- Enrollments that learners flagged in their course lists (FlaggedCourseDao)
+CREATE TABLE IF NOT EXISTS flagged_course (
+    enrollment_id VARCHAR(100) PRIMARY KEY
+);
+
+-- Language bundles of courses, by scope (LanguageBundleDao, LanguageBundleMappers)
+CREATE TABLE IF NOT EXISTS language_bundle (
+    bundle_id     VARCHAR(100) NOT NULL,
+    scope         VARCHAR(20)  NOT NULL,
+    course_id     VARCHAR(100),
+    curriculum_id VARCHAR(100),
+    is_primary    BOOLEAN,
+    language      VARCHAR(20),
+    title         VARCHAR(255),
+    PRIMARY KEY (bundle_id, scope)
+);
+
+-- Course offerings: each course's id, module code, title and kind, its owner and number of sessions (CourseOffering, WorkflowDao.findId)
+CREATE TABLE IF NOT EXISTS course_offering (
+    id            VARCHAR(100) PRIMARY KEY,
+    code          VARCHAR(100),
+    title         VARCHAR(255),
+    item_type     VARCHAR(30),
+    owner_id      VARCHAR(100),
+    session_count INT DEFAULT 0
+);
+
+-- The dated meetings of a course term (SessionSummaryDao)
+CREATE TABLE IF NOT EXISTS term_session (
+    id         VARCHAR(100) PRIMARY KEY,
+    term_id    VARCHAR(100) NOT NULL,
+    start_date TIMESTAMP,
+    end_date   TIMESTAMP
+);
+
+-- activity report rows (newreports/generators/dao/r508/R508Dao reads all columns; the report picks them by name)
+CREATE TABLE IF NOT EXISTS report_activity (
+    user_id       VARCHAR(100),
+    first_name    VARCHAR(100),
+    last_name     VARCHAR(100),
+    org_id        VARCHAR(100),
+    item_code     VARCHAR(100),
+    item_title    VARCHAR(400),
+    action_code   VARCHAR(100),
+    status        INT,
+    time_zone     VARCHAR(100),
+    activity_date TIMESTAMP
+);
+
+-- Texts loaded from text files into message bundles, by bundle, locale and key (custom.jlr.loader)
+CREATE TABLE IF NOT EXISTS text_bundle (
+    bundle_name VARCHAR(100)  NOT NULL,
+    locale      VARCHAR(20)   NOT NULL,
+    text_key    VARCHAR(255)  NOT NULL,
+    text        VARCHAR(4000),
+    PRIMARY KEY (bundle_name, locale, text_key)
+);
+
+-- Exam results (tx.test.deliver.ShowResult): the score of each section of an attempt (ScoreRecord) and the attempts
+-- that an attempt's result page sums up (ResultSummary)
+CREATE TABLE IF NOT EXISTS exam_section_score (
+    session_key    VARCHAR(100) NOT NULL,
+    item_number    INT          NOT NULL,
+    title          VARCHAR(255),
+    points         INT          DEFAULT 0 NOT NULL,
+    correct_count  INT          DEFAULT 0 NOT NULL,
+    score          REAL         DEFAULT 0 NOT NULL,
+    weight         REAL         DEFAULT 0 NOT NULL,
+    elapsed_millis BIGINT       DEFAULT 0 NOT NULL,
+    start_time     BIGINT       DEFAULT 0 NOT NULL,
+    end_time       BIGINT       DEFAULT 0 NOT NULL,
+    percent_based  BOOLEAN      DEFAULT FALSE NOT NULL,
+    pass_score     REAL         DEFAULT 0 NOT NULL,
+    PRIMARY KEY (session_key, item_number)
+);
+
+CREATE TABLE IF NOT EXISTS exam_attempt_result (
+    session_key VARCHAR(100) NOT NULL,
+    attempt     INT          NOT NULL,
+    label       VARCHAR(255),
+    href        VARCHAR(1000),
+    score       REAL         DEFAULT 0 NOT NULL,
+    max_score   REAL         DEFAULT 0 NOT NULL
+);
+
+-- Course revisions with their workflow states, sent to MEKP clients (CourseRevisionDao, WorkflowDao.getRevisionIdMap)
+CREATE TABLE IF NOT EXISTS course_revision (
+    revision_id    VARCHAR(100) PRIMARY KEY,
+    title          VARCHAR(255),
+    workflow_state VARCHAR(60)
+);
+
+-- Mails put in the outbox, one row per recipient (core.Mailer)
+CREATE TABLE IF NOT EXISTS mail_outbox (
+    sender       VARCHAR(255),
+    recipient_id VARCHAR(100) NOT NULL,
+    is_copy      CHAR(1)      DEFAULT 'N',
+    subject      VARCHAR(1000),
+    body         CLOB,
+    locale       VARCHAR(20),
+    queued_at    TIMESTAMP
+);
+
+-- The learners of a program (site code and course number), one section each (ChargeLookup.findSections)
+CREATE TABLE IF NOT EXISTS program_section (
+    section_id          VARCHAR(100) PRIMARY KEY,
+    program_site_code   VARCHAR(100) NOT NULL,
+    program_course      VARCHAR(100) NOT NULL,
+    site_code           VARCHAR(100) NOT NULL,
+    administrator_setup BOOLEAN      DEFAULT FALSE
+);
+
+-- The courses of a program, with the session enrolled in and when (CourseDao.findChargeLines)
+CREATE TABLE IF NOT EXISTS program_course (
+    program_site_code VARCHAR(100) NOT NULL,
+    program_course    VARCHAR(100) NOT NULL,
+    course_id         VARCHAR(100) NOT NULL,
+    item_type         VARCHAR(30),
+    offering_id       VARCHAR(100),
+    term_id           VARCHAR(100),
+    enrollable        BOOLEAN      DEFAULT TRUE,
+    enrollment_rule   VARCHAR(30)  DEFAULT 'IMMEDIATE'
+);
+
+-- Course sessions (terms) by session id: ChargeIndex reads their title, status and time zone; the session sync
+-- (custom.sessionsync, CourseTerm.save) also keeps the id requests name them by, a schedule text, the key of the
+-- external meeting, who changed them and when; their instructors
+CREATE TABLE IF NOT EXISTS course_session (
+    session_id        VARCHAR(100) PRIMARY KEY,
+    course_id         VARCHAR(100),
+    session_code      VARCHAR(100),
+    title             VARCHAR(255),
+    enrollment_status VARCHAR(30),
+    time_zone         VARCHAR(100),
+    schedule          VARCHAR(255),
+    external_key      VARCHAR(100),
+    modified_by       VARCHAR(100),
+    last_modified     TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS course_session_instructor (
+    session_id VARCHAR(100) NOT NULL,
+    user_id    VARCHAR(100) NOT NULL
+);
+
+-- WebEx meetings of course sessions (SessionRecordDao) and the WebEx site of each course (SettingsLookup)
+CREATE TABLE IF NOT EXISTS webex_session (
+    course_code    VARCHAR(100) NOT NULL,
+    term_id        VARCHAR(100) NOT NULL,
+    session_key    VARCHAR(100),
+    password       VARCHAR(100),
+    status         VARCHAR(30),
+    join_url       VARCHAR(1000),
+    attendee_count INT DEFAULT 0,
+    last_modified  TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS webex_site (
+    course_code VARCHAR(100) PRIMARY KEY,
+    site_url    VARCHAR(1000)
+);
+
+-- News editing (tx.transaction.news.EditNews): the tests articles may carry (TestDao), the news categories
+-- (ArticleListDao), the target entries of articles (ArticleDao.findEntries) and the restrictions of organizations
+-- (Organization.getRestrictions)
+CREATE TABLE IF NOT EXISTS exam (
+    id        VARCHAR(100) PRIMARY KEY,
+    exam_type INT          NOT NULL,
+    available BOOLEAN      DEFAULT TRUE NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS news_category (
+    id   VARCHAR(100) PRIMARY KEY,
+    name VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS article_target (
+    article_id   VARCHAR(100) NOT NULL,
+    flag         VARCHAR(30)  NOT NULL,
+    target_value VARCHAR(255),
+    start_time   TIMESTAMP,
+    end_time     TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS organization_restriction (
+    organization_id VARCHAR(100) NOT NULL,
+    restriction     VARCHAR(100) NOT NULL
+);
+
+-- saved user-search criteria (appl/filter/QueryBuilder, UserFilter): one row per value of a criterion field
+CREATE TABLE IF NOT EXISTS user_criteria (
+    user_id          VARCHAR(100) NOT NULL,
+    field            VARCHAR(100) NOT NULL,
+    criterion_value  VARCHAR(4000),
+    start_date       TIMESTAMP,
+    end_date         TIMESTAMP,
+    negate           INT DEFAULT 0,
+    offset_amount    INT DEFAULT 0,
+    restriction_unit INT DEFAULT 0,
+    date_kind        VARCHAR(10),
+    company_id       VARCHAR(100),
+    created_on       TIMESTAMP,
+    updated_on       TIMESTAMP
+);
+
+-- objects, job profiles and user attribute extensions that saved criteria name (dao/competency/CriteriaDao)
+CREATE TABLE IF NOT EXISTS user_criteria_item (
+    user_id VARCHAR(100) NOT NULL,
+    item_id VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS user_criteria_profile (
+    user_id    VARCHAR(100) NOT NULL,
+    profile_id VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS user_criteria_extension (
+    user_id      VARCHAR(100) NOT NULL,
+    extension_id VARCHAR(100) NOT NULL
+);
+
+-- organization admin (appl/organization/OrganizationService): stored e-signature settings of organizations,
+-- the clients organizations belong to, and the locations, cost centers and regions that organizations name by code
+CREATE TABLE IF NOT EXISTS organization_signature_setting (
+    organization_id VARCHAR(100) NOT NULL,
+    name            VARCHAR(100) NOT NULL,
+    setting_value   VARCHAR(200),
+    update_meaning  VARCHAR(200)
+);
+
+CREATE TABLE IF NOT EXISTS client_organization (
+    client_id       VARCHAR(100) NOT NULL,
+    organization_id VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS location (
+    id   VARCHAR(100) PRIMARY KEY,
+    code VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS cost_center (
+    id   VARCHAR(100) PRIMARY KEY,
+    code VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS region (
+    id   VARCHAR(100) PRIMARY KEY,
+    code VARCHAR(100) NOT NULL
+);
+
+-- Self-registration (tx.user.SetSelfRegistrationTX): the options of the form's select fields (SelfRegistrationTX),
+-- the users' primary organization (UserOrganizationDao), when users first and last reached the site
+-- (UserAttributeDao) and the mail templates (KeyFormatSender)
+CREATE TABLE IF NOT EXISTS registration_option (
+    option_group INT          NOT NULL,
+    option_value VARCHAR(100) NOT NULL,
+    label        VARCHAR(255),
+    sort_order   INT          DEFAULT 0 NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS user_primary_organization (
+    user_id         VARCHAR(100) PRIMARY KEY,
+    organization_id VARCHAR(100)
+);
+
+CREATE TABLE IF NOT EXISTS user_access (
+    user_id      VARCHAR(100) PRIMARY KEY,
+    first_access TIMESTAMP,
+    last_access  TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS mail_template (
+    template_id VARCHAR(100) NOT NULL,
+    language    VARCHAR(20),
+    subject     VARCHAR(1000),
+    body        CLOB
+);
+
+-- Users' pictures (UserImageService)
+CREATE TABLE IF NOT EXISTS user_image (
+    user_id    VARCHAR(100) PRIMARY KEY,
+    image_path VARCHAR(500)
+);
+
+-- Job profiles (JobProfileDao.findById/findByIds/findIdsByFilter), with their primary language bundle's text
+CREATE TABLE IF NOT EXISTS job_profile (
+    id                       VARCHAR(100) PRIMARY KEY,
+    code                     VARCHAR(100),
+    image_file               VARCHAR(500),
+    catalog_id               INT,
+    minimum_competency_count INT DEFAULT 0,
+    self_service_allowed     BOOLEAN DEFAULT FALSE,
+    active                   BOOLEAN DEFAULT TRUE,
+    featured                 BOOLEAN DEFAULT FALSE,
+    bundle_id                VARCHAR(100),
+    base_language            VARCHAR(20),
+    title                    VARCHAR(500),
+    description              VARCHAR(4000)
+);
+
+-- Catalogs of job profiles (dao.competency.ModuleDisplayInfo)
+CREATE TABLE IF NOT EXISTS job_profile_catalog (
+    id    INT PRIMARY KEY,
+    title VARCHAR(500)
+);
+
+-- How job profiles came to users (ObfuscationFlags.findAssignmentInfo/findAssignmentTypes, LoopFlags)
+CREATE TABLE IF NOT EXISTS job_profile_assignment (
+    job_profile_id  VARCHAR(100) NOT NULL,
+    user_id         VARCHAR(100) NOT NULL,
+    assignment_type VARCHAR(100),
+    type_title_key  VARCHAR(200),
+    assigned_by     VARCHAR(100),
+    rule_name       VARCHAR(200),
+    assigned_on     TIMESTAMP,
+    PRIMARY KEY (job_profile_id, user_id)
+);
+
+-- The competencies that job profiles ask for (DrillDownDao)
+CREATE TABLE IF NOT EXISTS job_profile_competency (
+    job_profile_id VARCHAR(100) NOT NULL,
+    competency_id  VARCHAR(100) NOT NULL,
+    PRIMARY KEY (job_profile_id, competency_id)
+);
+
+-- Competencies that users hold, at a level, until an expiry date if any (ObfuscationFlags.findUserCompetencies, DrillDownDao)
+CREATE TABLE IF NOT EXISTS user_competency (
+    user_id       VARCHAR(100) NOT NULL,
+    competency_id VARCHAR(100) NOT NULL,
+    level_id      VARCHAR(100),
+    level_rank    INT,
+    expires_on    TIMESTAMP,
+    PRIMARY KEY (user_id, competency_id)
+);
+
+-- The courses that count towards competencies (appl.manager.ProfileRowBinder)
+CREATE TABLE IF NOT EXISTS competency_course (
+    competency_id VARCHAR(100) NOT NULL,
+    course_id     VARCHAR(100) NOT NULL,
+    PRIMARY KEY (competency_id, course_id)
+);
+
+-- Structured-content transcripts written by appl.course.CourseTranscriptWriter: the courses' descriptors
+-- (CourseAccessor, CourseGroup.findLaunchInfo), content organizations (ContentOrganization.load), runtime sessions
+-- (aicc.runtime.data.session.AiccSession), transcript nodes, folders and threaded nodes (TranscriptStore),
+-- recorded entries (CourseRepository) and processed entries (ContextManager.markEntryProcessed)
+CREATE TABLE IF NOT EXISTS course_descriptor (
+    course_id       VARCHAR(100) NOT NULL,
+    version         VARCHAR(50),
+    locale          VARCHAR(20),
+    catalog_id      VARCHAR(100),
+    filter_sql      VARCHAR(1000),
+    launcher_type   INT,
+    organization_id VARCHAR(100),
+    root_id         VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS content_organization_node (
+    organization_id VARCHAR(100) NOT NULL,
+    node_id         VARCHAR(100) NOT NULL,
+    parent_id       VARCHAR(100),
+    item_id         VARCHAR(100),
+    position        INT
+);
+CREATE TABLE IF NOT EXISTS aicc_runtime_session (
+    session_id VARCHAR(100) PRIMARY KEY,
+    course_id  VARCHAR(100),
+    content_id VARCHAR(100),
+    user_id    VARCHAR(100),
+    started_at TIMESTAMP,
+    closed     BOOLEAN DEFAULT FALSE
+);
+CREATE TABLE IF NOT EXISTS transcript_node (
+    session_id    VARCHAR(100),
+    node_id       VARCHAR(100),
+    transcript_id VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS transcript_link (
+    transcript_id VARCHAR(100),
+    node_id       VARCHAR(100),
+    status        INT
+);
+CREATE TABLE IF NOT EXISTS transcript_node_link (
+    parent_transcript_id VARCHAR(100),
+    transcript_id        VARCHAR(100),
+    node_id              VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS transcript_recorded (
+    enrollment_id VARCHAR(100),
+    course_id     VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS transcript_entry_processed (
+    user_id      VARCHAR(100),
+    processed_at TIMESTAMP
+);
+ALTER TABLE TRANSCRIPT ADD COLUMN IF NOT EXISTS LAST_UPDATED_BY VARCHAR(100);
+ALTER TABLE TRANSCRIPT ADD COLUMN IF NOT EXISTS LAST_UPDATED_DATE TIMESTAMP;
+ALTER TABLE TRANSCRIPT ADD COLUMN IF NOT EXISTS STATUS_NOTE VARCHAR(1000);
+
+-- Lookup entries of the catalog item form's selects (core.EntryCache): the system languages, user groups and the roles users hold
+CREATE TABLE IF NOT EXISTS system_language (
+    code     VARCHAR(20) PRIMARY KEY,
+    name_key VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS user_group (
+    id   VARCHAR(100) PRIMARY KEY,
+    name VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS user_role (
+    user_id   VARCHAR(100) NOT NULL,
+    role_name VARCHAR(100) NOT NULL
+);
+
+-- Virtual-classroom links of learning objects (TranscriptLinker): title and URL
+CREATE TABLE IF NOT EXISTS classroom_link (
+    learning_id VARCHAR(100) PRIMARY KEY,
+    title       VARCHAR(500),
+    url         VARCHAR(1000)
+);
+
+-- How far users got in their courses (dao.appl.assignment.AssignmentRepository)
+CREATE TABLE IF NOT EXISTS course_progress (
+    user_id          VARCHAR(100) NOT NULL,
+    course_id        VARCHAR(100) NOT NULL,
+    percent_complete INT,
+    PRIMARY KEY (user_id, course_id)
 );

@@ -13,8 +13,12 @@ public class Node<T> {
 
 	public final List<Node<T>> children;
 
+	/** The same as {@link #item}, under the name that the course lists read. */
+	public final T value;
+
 	public Node(T item, List<Node<T>> children) {
 		this.item = item;
+		this.value = item;
 		this.children = children;
 	}
 

@@ -11,8 +11,19 @@ public class ApplicationException extends Exception {
 		super(message);
 	}
 
+	/** The message that the exception was made with, if any. */
+	private com.lorlator.util.ErrorMessage errorMessage;
+
 	/** The exception of the message, by its message key. */
 	public ApplicationException(com.lorlator.util.ErrorMessage message) {
 		this(message.getMessageKey());
+		this.errorMessage = message;
+	}
+
+	/** The message in the locale; where there is none, the default. */
+	public String getMessage(java.util.Locale locale, String defaultMessage) {
+		if (errorMessage != null)
+			return errorMessage.localize(locale);
+		return getMessage() == null ? defaultMessage : getMessage();
 	}
 }

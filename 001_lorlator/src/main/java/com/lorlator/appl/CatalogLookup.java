@@ -127,6 +127,10 @@ public abstract class CatalogLookup implements Serializable {
 		return timeZone;
 	}
 
+	public void setTimeZone(TimeZone timeZone) {
+		this.timeZone = timeZone;
+	}
+
 	public String getLanguageCode() {
 		return languageCode;
 	}
@@ -357,6 +361,13 @@ public abstract class CatalogLookup implements Serializable {
 		for (LanguageBundle bundle : bundles) {
 			if (bundle.isPrimary())
 				bundle.setTitle(getTitle());
+		}
+	}
+
+	/** Adds the bundles to the item's texts, in place of its bundles of their languages. */
+	public void addBundles(List<LanguageBundle> bundles) {
+		if (languageInfo != null) {
+			syncBundles(bundles);
 		}
 	}
 

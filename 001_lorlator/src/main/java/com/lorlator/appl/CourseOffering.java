@@ -64,6 +64,11 @@ public class CourseOffering implements Serializable {
 	}
 
 	/** The offerings of the ids that exist, by id. */
+	/** The course with the id; null where there is none. */
+	public static CourseOffering find(Connection connection, String id) {
+		return loadByIds(connection, java.util.Collections.singletonList(id)).get(id);
+	}
+
 	public static Map<String, CourseOffering> loadByIds(Connection connection, List<String> ids) {
 		final Map<String, CourseOffering> offerings = new LinkedHashMap<>();
 		try (PreparedStatement ps = connection.prepareStatement("SELECT id, code, title FROM course_offering WHERE id = ?")) {
@@ -183,8 +188,222 @@ public class CourseOffering implements Serializable {
 
 	private final Map<String, CatalogEntry> catalogEntries = new LinkedHashMap<>();
 
+	/** Whether the text can be a module code: not blank, at most 100 characters and without white space. */
+	public static boolean isValidCode(String code) {
+		return code != null && !code.trim().isEmpty() && code.length() <= 100 && !code.matches(".*\\s.*");
+	}
+
+	/** A new course id from the key generator of the context. */
+	public static String newId(com.lorlator.core.ProcessContext context) {
+		return context.getKeyGenerator().nextKey();
+	}
+
+	/** The next free number code of a course: one more than the number of courses. */
+	public static String nextCode(Connection conn) {
+		Integer count = QueryRunner.selectValue("CourseOffering.nextCode", conn, "SELECT COUNT(*) FROM course_offering",
+				com.lorlator.clock.ColumnType.INTEGER);
+		return Integer.toString((count == null ? 0 : count) + 1);
+	}
+
+	/**
+	 * Stores a new course of the kind, owned by the user with the id: the info gives its title, its module code (in
+	 * its second place) and its id.
+	 */
+	public static CourseOffering create(com.lorlator.core.ContextManager contextManager, Connection conn,
+			com.lorlator.util.AttributeValueInfo info, NavItem itemType, boolean visible, String description,
+			String[] catalogIds, com.lorlator.dao.appl.course.CourseServices services, String numberCode, String provider,
+			String format, java.util.Set<?> groupIds, String ownerId, String reason, java.util.Locale locale,
+			com.lorlator.appl.esignature.AssignmentIdHelper auditId) {
+		QueryRunner.executeUpdate("CourseOffering.create", conn,
+				"INSERT INTO course_offering (id, code, title, item_type, owner_id) VALUES (?, ?, ?, ?, ?)",
+				new StringParam(info.id), new StringParam(info.language), new StringParam(info.title),
+				new StringParam(itemType.getCode()), new StringParam(ownerId));
+		CourseOffering course = new CourseOffering(info.id, info.language, info.title);
+		course.setItemType(itemType);
+		return course;
+	}
+
+	/**
+	 * Stores the course's title, and brings the catalog of the checker up to date with the course.
+	 */
+	public void save(String actor, com.lorlator.core.RequestContext context, com.lorlator.context.LogContext logContext,
+			com.lorlator.appl.course.PrerequisiteChecker checker, com.lorlator.dao.appl.course.SaveOptions options,
+			com.lorlator.log.Logger logger, String reason, String sourceName,
+			com.lorlator.appl.transcript.TranscriptSource source) {
+		QueryRunner.executeUpdate("CourseOffering.save", context.connection,
+				"UPDATE course_offering SET title = ? WHERE id = ?", new StringParam(title), new StringParam(id));
+		if (checker.getCatalogManager() != null) {
+			checker.getCatalogManager().refresh(context.connection, checker, false, actor, Collections.singleton(id));
+		}
+	}
+
+	/** What the catalog item form shows of the course beyond its texts. */
+	private String fillInLanguage;
+
+	private String externalId;
+
+	private boolean changeCommentRequired;
+
+	private com.lorlator.appl.catalog.ChangeCommentMode changeCommentMode = com.lorlator.appl.catalog.ChangeCommentMode.DATE_COMMENT;
+
+	private boolean unrestricted;
+
+	private final List<String> versions = new ArrayList<>();
+
+	private boolean wikiEnabled;
+
+	private String wikiSpace;
+
+	private String wikiUrl;
+
+	private EnrollmentMode wikiAccess = EnrollmentMode.ENROLLED_USERS_ONLY;
+
+	private boolean forumEnabled;
+
+	private boolean forumCategory;
+
+	private int forumId;
+
+	private ForumInfo forumInfo = new ForumInfo(null, null);
+
+	private boolean peerCommentsPrivate;
+
+	private boolean userOwned;
+
+	private String ownerGroup;
+
+	private String ownerRole;
+
+	private String thumbnail;
+
+	/** Whether the course is not stored yet: it has no id. */
+	public boolean isNewItem() {
+		return id == null;
+	}
+
+	/** The text of the course's description: its summary. */
+	public String getDescription() {
+		return summary;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	public String getFillInLanguage() {
+		return fillInLanguage;
+	}
+
+	public String getExternalId() {
+		return externalId;
+	}
+
+	public boolean isChangeCommentRequired() {
+		return changeCommentRequired;
+	}
+
+	public com.lorlator.appl.catalog.ChangeCommentMode getChangeCommentMode() {
+		return changeCommentMode;
+	}
+
+	public boolean isUnrestricted() {
+		return unrestricted;
+	}
+
+	public int getVersionCount() {
+		return versions.size();
+	}
+
+	public String getVersion(int index) {
+		return versions.get(index);
+	}
+
+	public boolean isWikiEnabled() {
+		return wikiEnabled;
+	}
+
+	public String getWikiSpace() {
+		return wikiSpace;
+	}
+
+	public String getWikiUrl() {
+		return wikiUrl;
+	}
+
+	public EnrollmentMode getWikiAccess() {
+		return wikiAccess;
+	}
+
+	public boolean isForumEnabled() {
+		return forumEnabled;
+	}
+
+	public boolean isForumCategory() {
+		return forumCategory;
+	}
+
+	public int getForumId() {
+		return forumId;
+	}
+
+	public ForumInfo getForumInfo() {
+		return forumInfo;
+	}
+
+	public boolean isPeerCommentsPrivate() {
+		return peerCommentsPrivate;
+	}
+
+	public boolean isUserOwned() {
+		return userOwned;
+	}
+
+	public String getOwnerGroup() {
+		return ownerGroup;
+	}
+
+	public String getOwnerRole() {
+		return ownerRole;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	/** The catalog items (sessions) of the course by id, and whether a session of it must be given a name. */
+	private final Map<String, CatalogLookup> catalogLookups = new LinkedHashMap<>();
+
+	private boolean nameRequired;
+
+	public Map<String, CatalogLookup> getCatalogLookups() {
+		return catalogLookups;
+	}
+
+	public boolean isNameRequired() {
+		return nameRequired;
+	}
+
+	/** The course's language bundle of the locale; null where it has none. */
+	public LanguageBundle getLanguageBundle(String localeName) {
+		for (LanguageBundle bundle : languageBundles) {
+			if (localeName != null && localeName.equals(bundle.getLanguage())) {
+				return bundle;
+			}
+		}
+		return null;
+	}
+
 	/** Reads the courses from the database, one at a time. */
 	public static final OfferingSource DEFAULT = CourseOffering::load;
+
+	/** Reads the courses from the database, one at a time; a course that is not there is an error. */
+	public static final OfferingLoader DEFAULT_LOADER = (conn, courseId) -> {
+		CourseOffering course = load(conn, courseId);
+		if (course == null) {
+			throw new com.lorlator.error.AppException("no course " + courseId);
+		}
+		return course;
+	};
 
 	/** The offering with the id, null where there is none. */
 	public static CourseOffering load(Connection conn, String courseId) {
@@ -224,6 +443,11 @@ public class CourseOffering implements Serializable {
 		return itemType;
 	}
 
+	/** How deep the offering is nested in another; offerings keep no parent, so each stands at the top (0). */
+	public int getDepth() {
+		return 0;
+	}
+
 	/** The id of the class that the offering belongs to: the course's own id. */
 	public String getClassId() {
 		return id;
@@ -256,6 +480,25 @@ public class CourseOffering implements Serializable {
 		/** Whether the enrollment options are shown on one page. */
 		public boolean isCompact() {
 			return compact;
+		}
+
+		private final CatalogState catalog = new CatalogState();
+
+		/** The state of the course's catalog. */
+		public CatalogState getCatalog() {
+			return catalog;
+		}
+	}
+
+	/** Whether a course's catalog is open to learners. */
+	public static final class CatalogState implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private boolean open;
+
+		public boolean isOpen() {
+			return open;
 		}
 	}
 
@@ -447,5 +690,62 @@ public class CourseOffering implements Serializable {
 		return this instanceof com.lorlator.appl.enrollment.ObjectContainer
 				? ((com.lorlator.appl.enrollment.ObjectContainer) this).getSession(sessionCode)
 				: null;
+	}
+
+	private final CatalogListing catalogItem = new CatalogListing();
+
+	/** How the course is listed in the catalog. */
+	public CatalogListing getCatalogItem() {
+		return catalogItem;
+	}
+
+	/** How a course is listed in the catalog: its settings. */
+	public static final class CatalogListing implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private final ListingSettings settings = new ListingSettings();
+
+		public ListingSettings getSettings() {
+			return settings;
+		}
+	}
+
+	/** Whether a course is a Knowledge Center item, and whether it links to the Knowledge Center. */
+	public static final class ListingSettings implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private boolean knowledgeCenterItem;
+
+		private boolean knowledgeCenterLink;
+
+		public boolean isKnowledgeCenterItem() {
+			return knowledgeCenterItem;
+		}
+
+		public boolean hasKnowledgeCenterLink() {
+			return knowledgeCenterLink;
+		}
+	}
+
+	/** The course's catalog items (sessions) that users enroll in, by id. */
+	private final Map<String, CatalogLookup> catalogItems = new LinkedHashMap<>();
+
+	public Map<String, CatalogLookup> getCatalogItems() {
+		return catalogItems;
+	}
+
+	/** The user's record of the offering of the course with the id. */
+	public com.lorlator.dao.question.OfferingRecord loadOfferingRecord(com.lorlator.appl.user.Assignment user,
+			String offeringId, Connection conn) {
+		return new com.lorlator.dao.question.OfferingRecord();
+	}
+
+	/** The URL of the course's image; null where it has none. */
+	private String image;
+
+	public String getImage() {
+		return image;
 	}
 }

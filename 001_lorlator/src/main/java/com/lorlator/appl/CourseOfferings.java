@@ -21,4 +21,9 @@ public class CourseOfferings {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** The offering with the id, or null. */
+	public CourseOffering load(Connection connection, String courseId) {
+		return CourseOffering.load(connection, courseId);
+	}
 }

@@ -38,5 +38,11 @@ public final class Permissions
 		{
 			return name();
 		}
+
+		/** The same as {@link #getCode()}, under the name that the home pages call. */
+		public final String getKey()
+		{
+			return getCode();
+		}
 	}
 }

@@ -16,6 +16,29 @@ public final class Clock {
 	}
 
 	/** The time in ISO-8601 (yyyy-MM-ddTHH:mm:ss[.fff]), as the server's zone reads it; null for null. */
+	/** The range as text, its start and end in the time zone ({@code yyyy-MM-dd HH:mm - yyyy-MM-dd HH:mm}). */
+	public static String formatRange(com.lorlator.util.Range<Timestamp> range, java.util.TimeZone zone) {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		format.setTimeZone(zone);
+		return (range.start.isPresent() ? format.format(range.start.get()) : "") + " - "
+				+ (range.end.isPresent() ? format.format(range.end.get()) : "");
+	}
+
+	/** The date as a timestamp; null for null. */
+	public static Timestamp fromDate(java.util.Date date) {
+		return date == null ? null : new Timestamp(date.getTime());
+	}
+
+	/** The start of the current day. */
+	public static Timestamp today() {
+		return Timestamp.valueOf(java.time.LocalDate.now().atStartOfDay());
+	}
+
+	/** The same as {@link #formatTimestamp(Timestamp)}. */
+	public static String format(Timestamp time) {
+		return formatTimestamp(time);
+	}
+
 	public static String formatTimestamp(Timestamp time) {
 		return time == null ? null : time.toLocalDateTime().format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME);
 	}
@@ -27,6 +50,11 @@ public final class Clock {
 		}
 		long t = time.getTime();
 		return new Timestamp(t + java.util.TimeZone.getDefault().getOffset(t) - zone.getOffset(t));
+	}
+
+	/** The date as {@link #convertTime} converts it; null for null. */
+	public static java.util.Date convertToZone(java.util.Date date, java.util.TimeZone zone) {
+		return date == null ? null : convertTime(new Timestamp(date.getTime()), zone);
 	}
 
 	/** The range with both bounds converted by {@link #convertTime}. */

@@ -39,6 +39,25 @@ public class Config<T> {
 		this(label, select, from, where, connection, mapper, java.util.Arrays.asList(params));
 	}
 
+	/** The id of the one object that the query stands for, where it was made with {@link #of(String)}. */
+	private String key;
+
+	/** The query that stands for the one object with the id, as the index updates take it. */
+	/** The values as a list, as the session sync hands module codes to the indexer. */
+	public static java.util.List<String> asList(String... values) {
+		return java.util.Arrays.asList(values);
+	}
+
+	public static <T> Config<T> of(String key) {
+		Config<T> config = new Config<T>(null, null, null, null, null, null, new ArrayList<Object>());
+		config.key = key;
+		return config;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
 	/** The number of rows. */
 	public int count() {
 		Integer total = QueryRunner.queryOne(label, connection, "SELECT COUNT(*)" + body(), ColumnType.INTEGER,

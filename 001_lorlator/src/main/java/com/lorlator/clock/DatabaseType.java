@@ -27,6 +27,20 @@ public enum DatabaseType {
     }
 
     /** The type of the connection's database. */
+    /** Runs the statement on the connection. */
+    public void execute(final Connection connection, final String sql) {
+        try (java.sql.Statement statement = connection.createStatement()) {
+            statement.execute(sql);
+        } catch (final SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether the failure is transient (a deadlock or serialization failure), so that the work may be tried again. */
+    public boolean isRetryable(final SQLException e) {
+        return e instanceof java.sql.SQLTransientException || "40001".equals(e.getSQLState()) || "40P01".equals(e.getSQLState());
+    }
+
     public static DatabaseType forConnection(final Connection connection) {
         return of(connection);
     }

@@ -15,6 +15,21 @@ public class SqlBuilder {
   public SqlBuilder() {
   }
 
+  public SqlBuilder(String sql, NullableParam... params) {
+    this(sql);
+    addParams(params);
+  }
+
+  /** The statement, run with {@code execute(label, connection)}. */
+  public BooleanQuery toStatement() {
+    return build();
+  }
+
+  /** The query under the label. */
+  public BooleanQuery toQuery(String label) {
+    return build(label);
+  }
+
   public SqlBuilder(String sql) {
     this.sql.append(sql);
   }

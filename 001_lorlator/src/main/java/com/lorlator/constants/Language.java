@@ -17,4 +17,19 @@ public enum Language {
   public Locale toLocale() {
     return locale;
   }
+
+  /** The language's code, e.g. "en". */
+  public String getCode() {
+    return locale.getLanguage();
+  }
+
+  /** The language of the code; English for a code that names none. */
+  public static Language fromCode(String code) {
+    for (Language language : values()) {
+      if (language.getCode().equals(code)) {
+        return language;
+      }
+    }
+    return ENGLISH;
+  }
 }

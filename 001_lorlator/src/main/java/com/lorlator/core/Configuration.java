@@ -99,6 +99,11 @@ public class Configuration {
         }
     }
 
+    /** The source of custom module widget formatters; the program has none. */
+    public com.google.common.base.Optional<Object> getFormatterSource() {
+        return com.google.common.base.Optional.absent();
+    }
+
     public SigningOptions getSigningOptions() {
         return new SigningOptions(settings);
     }
@@ -117,6 +122,35 @@ public class Configuration {
 
     public OrganizationSettings getOrganizationSettings() {
         return new OrganizationSettings(settings.getBoolean("organization.orgInName", true));
+    }
+
+    /** How the result pages of exams show the results. */
+    public static final class DisplayOptions {
+
+        private final Settings settings;
+
+        DisplayOptions(final Settings settings) {
+            this.settings = settings;
+        }
+
+        /** Whether the time spent is left out (setting {@code exam.durationHidden}). */
+        public boolean isDurationHidden() {
+            return settings.getBoolean("exam.durationHidden", false);
+        }
+
+        /** Whether only the summary of the attempts is shown (setting {@code exam.summaryMode}). */
+        public boolean isSummaryMode() {
+            return settings.getBoolean("exam.summaryMode", false);
+        }
+
+        /** Whether each section is scored on its own (setting {@code exam.perSectionScoring}). */
+        public boolean isPerSectionScoring() {
+            return settings.getBoolean("exam.perSectionScoring", false);
+        }
+    }
+
+    public DisplayOptions getDisplayOptions() {
+        return new DisplayOptions(settings);
     }
 
     /** Whether the customer's own course-target completion rules apply (setting {@code completion.custom}). */

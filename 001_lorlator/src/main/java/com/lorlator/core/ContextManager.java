@@ -29,6 +29,8 @@ public class ContextManager implements ServerContext {
     private final Settings settings;
 
     private final com.lorlator.appl.course.CourseManager courseManager = new com.lorlator.appl.course.CourseManager();
+
+    private final com.lorlator.appl.course.ActionManager actionManager = new com.lorlator.appl.course.ActionManager();
     private final Config config;
     private final OperationLogger operationLogger;
     private final ThreadLocal<RequestStatistics> requestStatistics = ThreadLocal.withInitial(RequestStatistics::new);
@@ -119,9 +121,86 @@ public class ContextManager implements ServerContext {
         return new Roles();
     }
 
+    /** The roles that the user holds (user_account.roles, comma-separated); the default role where the user holds none. */
+    public java.util.List<Role> getUserRoles(final String userKey, final java.sql.Connection connection) {
+        final String roleList = com.lorlator.A.values.QueryRunner.queryOne("ContextManager.getUserRoles", connection,
+                "SELECT roles FROM user_account WHERE user_id = ?", rs -> rs.getString(1),
+                new com.lorlator.A.values.StringParam(userKey));
+        final java.util.List<Role> roles = new java.util.ArrayList<>();
+        if (roleList != null && !roleList.isEmpty()) {
+            for (final String name : roleList.split(",")) {
+                roles.add(new Role(name));
+            }
+        }
+        return roles.isEmpty() ? java.util.Collections.singletonList(getRoles().getDefault()) : roles;
+    }
+
+    /** The pictures of users. */
+    public com.lorlator.appl.user.UserImageService getUserImageService() {
+        return new com.lorlator.appl.user.UserImageService();
+    }
+
+    /** The site's language settings. */
+    public Settings.LanguageSettings getLanguageSettings() {
+        return getSettings().getLanguageSettings();
+    }
+
+    /** The language that names are given in by default. */
+    public String getDefaultLanguage() {
+        return getLanguageSettings().getDefaultLanguage();
+    }
+
+    /** The current date and time. */
+    public java.util.Date getCurrentDate() {
+        return new java.util.Date(getCurrentTimeMillis());
+    }
+
     /** The same as {@link #getCalendarFactory()}, under the name that the transcript pages call. */
     public com.lorlator.util.CalendarFactory getCalendars() {
         return getCalendarFactory();
+    }
+
+    /** The same as {@link #getArticleSettings()}, under the names that the module editor calls. */
+    public com.lorlator.appl.article.ArticleSettings getLanguageService() {
+        return getArticleSettings();
+    }
+
+    public com.lorlator.appl.article.ArticleSettings getServiceSettings() {
+        return getArticleSettings();
+    }
+
+    /** The same as {@link #getSearchIndex()}, under the name that the module editor calls. */
+    public com.lorlator.appl.search.SearchIndex getLocaleService() {
+        return getSearchIndex();
+    }
+
+    /** The user's account, as {@link com.lorlator.appl.user.Assignment#find} reads it. */
+    public com.lorlator.appl.user.Assignment getAssignment(final String userId, final Connection connection) {
+        return com.lorlator.appl.user.Assignment.find(this, connection, userId);
+    }
+
+    /** Where module widget formatters come from: the site has no formatter source of its own. */
+    public FormatterRegistry getFormatterRegistry() {
+        return new FormatterRegistry();
+    }
+
+    /** Where module widget formatters come from. */
+    public static final class FormatterRegistry {
+
+        /** The default formatter source; none. */
+        public Object getDefaultSource() {
+            return null;
+        }
+    }
+
+    /** The same as the settings' {@link Settings#getModuleSettings()}. */
+    public Settings.ModuleSettings getModuleSettings() {
+        return getSettings().getModuleSettings();
+    }
+
+    /** The drag-and-drop settings of module items: the module settings. */
+    public Settings.ModuleSettings getDragDropSettings() {
+        return getSettings().getModuleSettings();
     }
 
     /** The same as {@link #getCalendarFactory()}, under the name that the certification form calls. */
@@ -160,6 +239,21 @@ public class ContextManager implements ServerContext {
         } finally {
             connectionProvider.release(connection);
         }
+    }
+
+    private final UserContext userContext = new UserContext();
+
+    /** The context of the user that work is done for. */
+    public UserContext getUserContext() {
+        return userContext;
+    }
+
+    /** Notes that the transcript writer has processed the user's entry. */
+    public void markEntryProcessed(Connection connection, String userId) {
+        com.lorlator.A.values.QueryRunner.update("ContextManager.markEntryProcessed", connection,
+                "INSERT INTO transcript_entry_processed (user_id, processed_at) VALUES (?, ?)",
+                new com.lorlator.A.values.StringParam(userId),
+                new com.lorlator.A.values.TimestampParam(new java.sql.Timestamp(System.currentTimeMillis())));
     }
 
     public Settings getSettings() {
@@ -455,6 +549,23 @@ public class ContextManager implements ServerContext {
         }
     }
 
+    /** The settings that users' pages read, under the name that the course list table calls them by. */
+    public Settings getUserSettings() {
+        return settings;
+    }
+
+    /** The access the site gives: every permission that it offers (as {@link Permissions#hasAccess}), unrestricted. */
+    public com.lorlator.appl.access.AccessControl getAccessControl() {
+        final java.util.Map<com.lorlator.appl.Permissions.Permission, com.lorlator.appl.access.AccessLevel> levels =
+                new java.util.EnumMap<>(com.lorlator.appl.Permissions.Permission.class);
+        for (com.lorlator.appl.Permissions.Permission permission : com.lorlator.appl.Permissions.Permission.values()) {
+            if (settings.getBoolean("permissions." + permission.name(), true)) {
+                levels.put(permission, com.lorlator.appl.access.AccessLevel.UNRESTRICTED);
+            }
+        }
+        return new com.lorlator.appl.access.AccessControl(levels);
+    }
+
     /** The permissions of the site. */
     public Permissions getPermissions() {
         return new Permissions();
@@ -497,7 +608,9 @@ public class ContextManager implements ServerContext {
     public SiteSettings getSiteSettings() {
         return new SiteSettings(settings.getString("site.rootPath", "/"), settings.getString("site.resourcePath", "/"),
                 new DisplaySettings(settings.getBoolean("site.titlePrefix", false), settings.getString("site.defaultImageUrl", "")),
-                settings.getBoolean("site.enabled", false), getConfiguration());
+                settings.getBoolean("site.enabled", false), getConfiguration()).withOptions(
+                        settings.getBoolean("site.homeLink", false), settings.getString("site.taskService.url", null),
+                        settings.getString("site.linkTarget", null));
     }
 
     /** The site's settings, under the name that the pages call them by. */
@@ -513,6 +626,43 @@ public class ContextManager implements ServerContext {
     /** Where the site's images are served (setting images.path). */
     public ImageSettings getImageSettings() {
         return new ImageSettings(settings.getString("images.path", "images/"));
+    }
+
+    /** The same as {@link #getImageSettings()}, under the name that the LDS home page calls. */
+    public ImageSettings getSkin() {
+        return getImageSettings();
+    }
+
+    /** The program's caches, as the organization admin names them. */
+    public com.lorlator.core.Caches getCacheManager() {
+        return getCaches();
+    }
+
+    /** The site's clients. */
+    public ClientManager getClientManager() {
+        return new ClientManager(this);
+    }
+
+    /** Whether e-signatures are in use (setting {@code esignature.enabled}). */
+    public Settings.Switch getESignatureSettings() {
+        return getSettings().getSwitch("esignature.enabled");
+    }
+
+    /** The objects that the user is permitted on, as {@link #getPermittedObjectPool} gives them. */
+    public com.lorlator.appl.permission.PermittedObjectPool getPermittedObjects(final String userId,
+            final java.sql.Connection cnx) {
+        return getPermittedObjectPool(userId, cnx);
+    }
+
+    /** The program's caches of courses and of users' course lists. */
+    public com.lorlator.core.Caches getCaches() {
+        return new com.lorlator.core.Caches(this);
+    }
+
+    /** How learners' course lists are built (settings courseList.basicMode, courseList.selectionEnabled). */
+    public com.lorlator.appl.course.CourseSettings getCourseScope() {
+        return new com.lorlator.appl.course.CourseSettings(settings.getBoolean("courseList.basicMode", false),
+                settings.getBoolean("courseList.selectionEnabled", false));
     }
 
     // The LDS pages name the image settings the theme.
@@ -649,6 +799,64 @@ public class ContextManager implements ServerContext {
         public String getResourcePath() {
             return resourcePath;
         }
+
+        private boolean homeLinkEnabled;
+
+        private TaskService taskService;
+
+        private String linkTarget;
+
+        SiteSettings withOptions(boolean homeLinkEnabled, String taskServiceUrl, String linkTarget) {
+            this.homeLinkEnabled = homeLinkEnabled;
+            this.taskService = taskServiceUrl == null ? null : new TaskService(taskServiceUrl);
+            this.linkTarget = linkTarget;
+            return this;
+        }
+
+        /** The site's registration options (setting {@code site.options}). */
+        public String getOptions() {
+            return ContextManager.getInstance().getSettings().getString("site.options", "");
+        }
+
+        /** The site's optional features. */
+        public SiteFeatures getFeatures() {
+            return new SiteFeatures(homeLinkEnabled);
+        }
+
+        /** The site's external task service; null where it has none (setting site.taskService.url). */
+        public TaskService getTaskService() {
+            return taskService;
+        }
+
+        /** The window that the site's external links open in; null for the same one (setting site.linkTarget). */
+        public String getLinkTarget() {
+            return linkTarget;
+        }
+    }
+
+    /** The site's optional features. */
+    public static final class SiteFeatures {
+
+        private final boolean homeLinkEnabled;
+
+        SiteFeatures(boolean homeLinkEnabled) {
+            this.homeLinkEnabled = homeLinkEnabled;
+        }
+
+        /** Whether the home page links to the home transaction (setting site.homeLink). */
+        public boolean isHomeLinkEnabled() {
+            return homeLinkEnabled;
+        }
+    }
+
+    /** An external task service. */
+    public static final class TaskService {
+
+        public final String serviceUrl;
+
+        TaskService(String serviceUrl) {
+            this.serviceUrl = serviceUrl;
+        }
     }
 
     /** How the site's pages are shown. */
@@ -781,9 +989,127 @@ public class ContextManager implements ServerContext {
         return indexer;
     }
 
+    private final com.lorlator.appl.exam.ExamSessions examSessions = new com.lorlator.appl.exam.ExamSessions();
+
+    /** The exam attempts that run. */
+    public com.lorlator.appl.exam.ExamSessions getExamSessions() {
+        return examSessions;
+    }
+
+    /** The same as {@link #getLogTarget()}. */
+    public com.lorlator.log.LogTarget getLogService() {
+        return getLogTarget();
+    }
+
+    /** The program's information, which finds the style sheets. */
+    public Info getStyleConfig() {
+        return getInfo();
+    }
+
+    private final Workflows workflows = new Workflows();
+
+    /** The assignment workflows that run. */
+    public Workflows getWorkflows() {
+        return workflows;
+    }
+
+    private final Statistics statistics = new Statistics();
+
+    /** How often each kind of event happened. */
+    public Statistics getStatistics() {
+        return statistics;
+    }
+
+    /** The audit context of changes the program makes itself: those of its system user. */
+    public com.lorlator.appl.esignature.AuditContext getAuditContext() {
+        return com.lorlator.appl.esignature.AssignmentIdHelper.forUser(getUserId());
+    }
+
+    /** The same as the configuration's {@link Configuration#getOrganizationSettings()}. */
+    public Configuration.OrganizationSettings getOrganizationSettings() {
+        return getConfiguration().getOrganizationSettings();
+    }
+
+    /** The site's name (setting {@code site.name}). */
+    public String getSiteName() {
+        return settings.getString("site.name", "");
+    }
+
+    /** The same as {@link #getMailer()}, under the name that self-registration calls. */
+    public com.lorlator.messaging.LogContext getLogContext() {
+        return getMailer();
+    }
+
+    /** Makes new user accounts. */
+    public com.lorlator.appl.user.UserFactory getUserFactory() {
+        return com.lorlator.appl.user.UserFactory.of(null);
+    }
+
+    /** The services of the articles: the article settings. */
+    public com.lorlator.appl.article.ArticleSettings getServices() {
+        return getArticleSettings();
+    }
+
+    /** Which target groups of articles are in use. */
+    public TargetSettings getTargetSettings() {
+        return new TargetSettings(settings);
+    }
+
+    private final com.lorlator.core.jobs.schedule.JobMonitor jobMonitor = new com.lorlator.core.jobs.schedule.JobMonitor();
+
+    /** The jobs that run. */
+    public com.lorlator.core.jobs.schedule.JobMonitor getJobMonitor() {
+        return jobMonitor;
+    }
+
+    /** The same as {@link #getIndexer()}. */
+    public com.lorlator.core.index.IndexManager getIndexManager() {
+        return indexer;
+    }
+
+    private final com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> catalogCache =
+            new com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity>();
+
+    /** The catalogs kept in memory. */
+    public com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> getCatalogCache() {
+        return catalogCache;
+    }
+
+    private final com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> externalLinkCache =
+            new com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity>();
+
+    /** The external links kept in memory. */
+    public com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> getExternalLinkManager() {
+        return externalLinkCache;
+    }
+
+    private final com.lorlator.appl.context.ContextResetter contextResetter = new com.lorlator.appl.context.ContextResetter();
+
+    /** Drops what the program keeps in memory of a kind. */
+    public com.lorlator.appl.context.ContextResetter getContextResetter() {
+        return contextResetter;
+    }
+
+    /** Told of changed permissions: rebuilds the search documents of the object. */
+    public com.lorlator.appl.permission.PermissionListener getPermissionListener() {
+        return (type, category, connection, objectId) -> new com.lorlator.core.completion.ObjectPermissionIndexer(
+                getSearchIndex(), connection).index(type, category, java.util.Collections.singletonList(objectId),
+                        java.util.Collections.emptyList());
+    }
+
     /** The site's id (setting {@code site.id}). */
     public String getSiteId() {
         return settings.getString("site.id", "");
+    }
+
+    /** Performs the actions that users take on courses. */
+    public com.lorlator.appl.course.ActionManager getActionManager() {
+        return actionManager;
+    }
+
+    /** The session that the program's own work runs in (setting {@code system.sessionId}). */
+    public String getSessionId() {
+        return settings.getString("system.sessionId", "");
     }
 
     /** The user that the program's own work runs as (setting {@code system.userId}). */
@@ -873,6 +1199,11 @@ public class ContextManager implements ServerContext {
         return new com.lorlator.appl.organization.UnrestrictedOrganizationScope(true);
     }
 
+    /** This context, as services that take the application's context are handed it. */
+    public ContextManager getContext() {
+        return this;
+    }
+
     /** The objects that the assignment is permitted on. */
     /** The permission context of the assignment; the report code names getPermittedObjectPool so. */
     public com.lorlator.appl.permission.PermittedObjectPool getContext(final String assignmentId,
@@ -951,6 +1282,35 @@ public class ContextManager implements ServerContext {
         return getLocale();
     }
 
+    /** The user that the program's own work runs as, as the session sync names it. */
+    public String getPrincipal() {
+        return getUserId();
+    }
+
+    /** The session that the program's own work runs in, as the session sync names it. */
+    public String getClientInfo() {
+        return getSessionId();
+    }
+
+    /** The loaded modules (courses): the course manager, which also takes notice of changed modules. */
+    public com.lorlator.appl.course.CourseManager getModuleCache() {
+        return getCourseCache();
+    }
+
+    public com.lorlator.appl.course.CourseManager getChangeNotifier() {
+        return getCourseCache();
+    }
+
+    /** Where the program's loggers write, as the session sync names it. */
+    public com.lorlator.log.LogTarget getLogSettings() {
+        return getLogTarget();
+    }
+
+    /** Whether the catalog is in use (setting config.catalog). */
+    public boolean isCatalogEnabled() {
+        return getConfig().catalogOption.isOn();
+    }
+
     /** Resolves users' access for runs without a signed-in session. */
     public AccessResolver getAccessResolver() {
         return new AccessResolver();
@@ -965,6 +1325,37 @@ public class ContextManager implements ServerContext {
 
         public String getDefaultLanguage() {
             return getDefaultLocale().toString();
+        }
+
+        public CatalogSettings getCatalogSettings() {
+            return new CatalogSettings();
+        }
+    }
+
+    /** Settings of the course catalog. */
+    public final class CatalogSettings {
+
+        /** Whether a session's facility may be picked on its schedule board (setting catalog.facilitySelection). */
+        public boolean isFacilitySelectionEnabled() {
+            return getSettings().getBoolean("catalog.facilitySelection", false);
+        }
+    }
+
+    /** How the site orders users' names. */
+    public NameSettings getNameSettings() {
+        return new NameSettings();
+    }
+
+    /** How the site orders users' names. */
+    public final class NameSettings {
+
+        /** Orders names by last, first and middle name, as the locale sorts text. */
+        public java.util.Comparator<com.lorlator.appl.user.name.NameOrder> getNameOrder(final Locale locale) {
+            final java.text.Collator collator = java.text.Collator.getInstance(locale);
+            return java.util.Comparator
+                    .comparing((com.lorlator.appl.user.name.NameOrder n) -> String.valueOf(n.lastName), collator)
+                    .thenComparing(n -> String.valueOf(n.firstName), collator)
+                    .thenComparing(n -> String.valueOf(n.middleName), collator);
         }
     }
 
@@ -1088,5 +1479,36 @@ public class ContextManager implements ServerContext {
 
     public com.lorlator.appl.catalog.policy.CatalogService getCatalogService() {
         return new com.lorlator.appl.catalog.policy.CatalogService();
+    }
+
+    /** The course settings that course actions are taken with: those of the learners' course lists. */
+    public com.lorlator.appl.course.CourseSettings getCourseSettings() {
+        return getCourseScope();
+    }
+
+    /** Runs the tasks that users sign for. */
+    public com.lorlator.appl.esignature.SignatureRunner getSignatureRunner() {
+        return new com.lorlator.appl.esignature.SignatureRunner(connectionProvider);
+    }
+
+    /** The checker that enrolls learners on behalf of the signer, keeping the catalog items. */
+    public com.lorlator.appl.course.PrerequisiteChecker getPrerequisiteChecker(
+            com.lorlator.appl.esignature.AssignmentIdHelper signer) {
+        return new com.lorlator.appl.course.PrerequisiteChecker(
+                new com.lorlator.appl.catalog.CatalogItemManager(null), signer.getId());
+    }
+
+    private final com.lorlator.appl.transcript.TermSettings termSettings = new com.lorlator.appl.transcript.TermSettings();
+
+    /** The settings of the terms of programs. */
+    public com.lorlator.appl.transcript.TermSettings getTermSettings() {
+        return termSettings;
+    }
+
+    private final Mailer mailer = new Mailer();
+
+    /** Sends the program's mails. */
+    public Mailer getMailer() {
+        return mailer;
     }
 }

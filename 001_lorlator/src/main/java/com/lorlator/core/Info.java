@@ -57,6 +57,24 @@ public class Info
 		return this.baseUrl;
 	}
 
+	/** The language that the site's dates are written in: that of the server. */
+	public String getLanguage()
+	{
+		return java.util.Locale.getDefault().getLanguage();
+	}
+
+	/** The URL of the shared resource folder. */
+	public String getStaticUrl()
+	{
+		return this.resourceUrl;
+	}
+
+	/** The id of the time zone that the server stores times in. */
+	public String getTimeZoneId()
+	{
+		return com.lorlator.util.ServerTime.getTimeZone().getID();
+	}
+
 	/** The URL of a shared resource, by its path under the resource folder. */
 	public String lookup(final String path)
 	{

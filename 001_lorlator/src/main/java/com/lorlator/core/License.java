@@ -22,15 +22,35 @@ public final class License {
             return java.util.EnumSet.noneOf(Feature.class);
         }
 
+        /** Whether the feature may be used: only a licensed one may, and none is. */
+        public boolean isAllowed(Feature feature) {
+            return getEnabledFeatures().contains(feature);
+        }
+
         /** Whether the module of the permission is licensed: none is. */
         public boolean isEnabled(com.lorlator.appl.Permissions.Permission permission) {
             return false;
         }
     }
 
+    /** Whether the feature is licensed: none is. */
+    public boolean isLicensed(final Feature feature) {
+        return false;
+    }
+
+    /** Whether the program is licensed: no licence is installed, so it is not. */
+    public boolean isLicensed() {
+        return false;
+    }
+
     private final Features features = new Features();
 
     public Features getFeatures() {
         return features;
+    }
+
+    /** Whether the module of the permission is licensed, as the licensed features tell. */
+    public boolean hasModule(com.lorlator.appl.Permissions.Permission permission) {
+        return features.isEnabled(permission);
     }
 }

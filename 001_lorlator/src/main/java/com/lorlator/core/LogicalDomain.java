@@ -3,7 +3,7 @@ package com.lorlator.core;
 /**
  * A logical domain of the site: the part of the site a request belongs to, with its own key.
  */
-public class LogicalDomain
+public class LogicalDomain implements com.lorlator.appl.domain.ClientSettings
 {
 	private final String id;
 
@@ -31,5 +31,19 @@ public class LogicalDomain
 	public String getDomainKey()
 	{
 		return this.domainKey;
+	}
+
+	/** The domain's administrator: the user id of the setting domain.administratorId. */
+	@Override
+	public String getAdministratorId()
+	{
+		return ContextManager.current().getProperty("domain.administratorId");
+	}
+
+	/** The domain's mail sender: the address of the setting domain.mailSender. */
+	@Override
+	public String getMailSender()
+	{
+		return ContextManager.current().getProperty("domain.mailSender");
 	}
 }

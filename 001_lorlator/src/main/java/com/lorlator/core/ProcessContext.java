@@ -22,6 +22,16 @@ public class ProcessContext {
         this.domainId = domainId;
     }
 
+    /** The domain the work is done in. */
+    public LogicalDomain getDomain() {
+        return new LogicalDomain(domainId, domainId, domainId);
+    }
+
+    /** The id of the user the work is done for, who owns what it creates. */
+    public String getOwnerId() {
+        return user == null ? null : user.getUserId();
+    }
+
     public String getDomainId() {
         return domainId;
     }

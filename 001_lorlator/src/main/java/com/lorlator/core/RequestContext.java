@@ -16,6 +16,12 @@ public class RequestContext {
 
 	public final boolean visible;
 
+	/** The work of a background job: no session, and nothing it creates is hidden. */
+	public RequestContext(Connection connection, ProcessContext processContext,
+			com.lorlator.appl.course.CourseManager courses) {
+		this(connection, ContextManager.getInstance(), null, true);
+	}
+
 	public RequestContext(Connection connection, ContextManager contextManager, UserSession session,
 			boolean visible) {
 		this.connection = connection;

@@ -15,6 +15,11 @@ public interface ServerContext {
   /** The message texts of the locale, by key. */
   Map<String, String> getMessages(Locale locale);
 
+  /** The program's settings; none set where the context holds none. */
+  default Settings getSettings() {
+    return new Settings(new java.util.Properties());
+  }
+
   /**
    * The context that reads the messages from the "messages" resource bundles on the class path; no
    * messages when there are none.

@@ -99,9 +99,78 @@ public class Settings {
         }
     }
 
+    /** The switch of the setting with the key (off where it is not set). */
+    /** The site's language settings. */
+    public final class LanguageSettings {
+
+        /** The language that names are given in by default (setting {@code language.default}, else "en"). */
+        public String getDefaultLanguage() {
+            return getString("language.default", "en");
+        }
+    }
+
+    public LanguageSettings getLanguageSettings() {
+        return new LanguageSettings();
+    }
+
+    public Switch getSwitch(String key) {
+        return new Switch(key);
+    }
+
+    /** How learners' course lists are shown (settings courseList.*). */
+    public com.lorlator.appl.course.CourseSettings getCourseSettings() {
+        return new com.lorlator.appl.course.CourseSettings(getBoolean("courseList.basicMode", false),
+                getBoolean("courseList.selectionEnabled", false), getBoolean("courseList.catalogMode", false),
+                getBoolean("courseList.showEntryLink", false), getBoolean("courseList.showInvisible", false));
+    }
+
     /** Whether organizations are reported with their user attribute (setting {@code organization.attributes}). */
     public Switch getOrganizationSettings() {
         return new Switch("organization.attributes");
+    }
+
+    /** Settings of the module editor. */
+    public final class ModuleSettings {
+
+        /** The most characters of a module's title (setting module.maxLength). */
+        public int getMaxLength() {
+            return getInt("module.maxLength", 255);
+        }
+
+        /** Whether the module of the right is switched on (setting module.NAME.enabled). */
+        public boolean isEnabled(final com.lorlator.appl.Permissions.Permission module) {
+            return getBoolean("module." + module.name() + ".enabled", false);
+        }
+    }
+
+    /** Settings of course schedules. */
+    public final class ScheduleSettings {
+
+        /** Whether course groups may count their days (setting schedule.dayCount). */
+        public boolean isDayCountEnabled() {
+            return getBoolean("schedule.dayCount", false);
+        }
+    }
+
+    public ScheduleSettings getScheduleSettings() {
+        return new ScheduleSettings();
+    }
+
+    /** Where images are uploaded. */
+    public final class UploadSettings {
+
+        /** The URL that images are uploaded to (setting images.uploadUrl). */
+        public String getUploadUrl() {
+            return getString("images.uploadUrl", "");
+        }
+    }
+
+    public UploadSettings getImageSettings() {
+        return new UploadSettings();
+    }
+
+    public ModuleSettings getModuleSettings() {
+        return new ModuleSettings();
     }
 
     /** Whether certifications may be shared (setting certification.sharing). */
@@ -113,6 +182,27 @@ public class Settings {
     /** Whether the exam generator hides the test pool select (setting exam.hideTestPoolSelect). */
     public final Switch hideTestPoolSelect = new Switch("exam.hideTestPoolSelect");
 
+    /** The eight optional target groups of articles (settings {@code news.option1} to {@code news.option8}). */
+    public final Switch firstOption = new Switch("news.option1");
+    public final Switch secondOption = new Switch("news.option2");
+    public final Switch thirdOption = new Switch("news.option3");
+    public final Switch fourthOption = new Switch("news.option4");
+    public final Switch fifthOption = new Switch("news.option5");
+    public final Switch sixthOption = new Switch("news.option6");
+    public final Switch seventhOption = new Switch("news.option7");
+    public final Switch eighthOption = new Switch("news.option8");
+
+    /** Whether pages hand a renderer to their parts (setting {@code page.rendering}). */
+    public Switch getRenderingSetting() {
+        return new Switch("page.rendering");
+    }
+
+    /** Whether users' access rights open the Knowledge Center from course lists (setting user.accessRights). */
+    public final Switch accessRights = new Switch("user.accessRights");
+
+    /** Whether course lists link to the Knowledge Center of open catalogs (setting user.notifications). */
+    public final Switch notifications = new Switch("user.notifications");
+
     /** Whether exams are taken in active testing (setting exam.activeTesting). */
     public final Switch activeTesting = new Switch("exam.activeTesting");
 
@@ -121,8 +211,28 @@ public class Settings {
         return getBoolean("settings.saveEnabled", false);
     }
 
+    /** The SQL condition that limits queries to the site's scope (setting {@code scope.sql}); blank for none. */
+    public String getScopeSql() {
+        return getString("scope.sql", "");
+    }
+
+    /** Whether guests may open public repository content (setting {@code security.allowGuests}). */
+    public boolean allowGuests() {
+        return getBoolean("security.allowGuests", false);
+    }
+
+    /** The settings that permission sets read: the program's settings. */
+    public Settings getPermissionSettings() {
+        return this;
+    }
+
     public Settings(Properties properties) {
         this.properties = properties;
+    }
+
+    /** The settings as read from the settings file. */
+    public Properties getProperties() {
+        return properties;
     }
 
     /** The setting's value, or the default where the settings file has none. */

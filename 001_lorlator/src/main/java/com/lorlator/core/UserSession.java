@@ -124,6 +124,31 @@ public class UserSession {
         putPopupSetting(key, request);
     }
 
+    /** Keeps the selector under its key. */
+    public void putByName(final com.lorlator.selector.Selector selector, final String key) {
+        putPopupSetting(key, selector);
+    }
+
+    /** Keeps the selector under its number. */
+    public void putById(final com.lorlator.selector.Selector selector, final int id) {
+        register(selector, id);
+    }
+
+    /** Keeps the settings of a picker popup under its key. */
+    public void putPicker(final com.lorlator.picker.PickerProperties picker, final String key) {
+        putPopupSetting(key, picker);
+    }
+
+    /** The rights the user holds: the user's permission checker. */
+    public com.lorlator.appl.permission.PermissionChecker getRights() {
+        return getPermissionChecker();
+    }
+
+    /** Keeps the request of a picker popup under its key. */
+    public void registerRequest(final com.lorlator.lookup.AccessRequest request, final String key) {
+        putPopupSetting(key, request);
+    }
+
     /** Keeps the settings of a file upload popup under its key. */
     public void putFileUpload(final String key, final com.lorlator.util.upload.FileUploadField upload) {
         putPopupSetting(key, upload);
@@ -161,6 +186,14 @@ public class UserSession {
     /** Finds the courses (offerings) that the session works on. */
     public com.lorlator.appl.OfferingSource getOfferingManager() {
         return com.lorlator.appl.CourseOffering.DEFAULT;
+    }
+
+    /** Progress messages of a long task that runs for the user, in order. */
+    private final java.util.List<String> progress = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+    /** Adds a progress message. */
+    public void write(final String message) {
+        progress.add(message);
     }
 
     public String getUserId() {
@@ -223,6 +256,46 @@ public class UserSession {
     /** The user's time zone; no zone is kept for the user, so this is the given default. */
     public java.util.TimeZone getTimeZone(java.util.TimeZone defaultZone) {
         return defaultZone;
+    }
+
+    /** The pickers (and picker links) that the session's pages opened, by id. */
+    private final java.util.Map<Integer, com.lorlator.pickers.PickerList> pickers =
+            new java.util.concurrent.ConcurrentHashMap<Integer, com.lorlator.pickers.PickerList>();
+
+    public void registerPicker(com.lorlator.pickers.PickerList picker, int id) {
+        pickers.put(id, picker);
+    }
+
+    public void registerLink(com.lorlator.link.ArticleLink link, int id) {
+        registerPicker(link, id);
+    }
+
+    /** The objects the user last worked on, by key. */
+    private final java.util.Map<String, com.lorlator.util.nav.NavigationItem> navigationItems =
+            new java.util.concurrent.ConcurrentHashMap<String, com.lorlator.util.nav.NavigationItem>();
+
+    public void setNavigationItem(String key, com.lorlator.util.nav.NavigationItem item) {
+        navigationItems.put(key, item);
+    }
+
+    /** The features the user may use: those licensed. */
+    public com.lorlator.core.License.Features getFeatureAccess() {
+        return ContextManager.getInstance().getLicense().getFeatures();
+    }
+
+    /** The checker of the user's permissions on objects, which keeps the permission keys put in. */
+    private com.lorlator.appl.permission.PermissionChecker objectPermissions;
+
+    public synchronized com.lorlator.appl.permission.PermissionChecker getObjectPermissions() {
+        if (objectPermissions == null) {
+            objectPermissions = new com.lorlator.appl.permission.PermissionChecker(userId, accessControl);
+        }
+        return objectPermissions;
+    }
+
+    /** The same checker, which also answers for the catalogs. */
+    public com.lorlator.appl.permission.PermissionChecker getCatalogPermissions() {
+        return getObjectPermissions();
     }
 
     /** The user's access levels; none until they are granted. */
@@ -324,6 +397,21 @@ public class UserSession {
         return ContextManager.getInstance().getDirectory().nameOf(userId);
     }
 
+    /** Whether the session shows the pages as the candidate of an exam sees them; the session keeps no such view. */
+    public boolean isCandidateView() {
+        return false;
+    }
+
+    /** The key that the session's log entries are written under: the user's id. */
+    public java.util.function.Supplier<String> getLogKeyHolder() {
+        return () -> userId;
+    }
+
+    /** The user's name, as the pages of the exam show it. */
+    public String getUserName(String examId) {
+        return getUserName();
+    }
+
     // PageRenderer names getDisplayName() also getUserName().
     public String getUserName() {
         return getDisplayName();
@@ -337,5 +425,16 @@ public class UserSession {
     /** Whether the session runs with the reduced fallback menus; it never does. */
     public boolean isFallbackMode() {
         return false;
+    }
+
+    private int unreadMailCount;
+
+    /** The number of the user's unread mails, as last counted. */
+    public int getUnreadMailCount() {
+        return unreadMailCount;
+    }
+
+    public void setUnreadMailCount(int unreadMailCount) {
+        this.unreadMailCount = unreadMailCount;
     }
 }

@@ -8,6 +8,11 @@ public final class SqlUtil {
 	private SqlUtil() {
 	}
 
+	/** "IN ('a', 'b')" with the ids quoted in place (see {@link #inClause(String, Collection)}). */
+	public static String toInList(java.util.List<String> ids) {
+		return inClause("", ids).substring(1);
+	}
+
 	/**
 	 * "column IN ('a', 'b')" with the ids quoted in place; only for ids that passed {@code Validate.isValidId}.
 	 */

@@ -19,4 +19,12 @@ public interface Logger {
   void logUpdate(Connection connection, Auditable object);
 
   void logDelete(Connection connection, Auditable object);
+
+  /** Logs an action on the object with the key. */
+  default void log(Connection connection, TransactionType type, String key) {
+    logAction(connection, type, key, null);
+  }
+
+  /** The user the logger writes for (its name); null for a logger that writes nothing. */
+  String getUser();
 }

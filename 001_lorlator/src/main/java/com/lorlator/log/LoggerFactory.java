@@ -24,6 +24,16 @@ public class LoggerFactory {
         return (contextManager == null) ? LoggerFactory.nop : getLogger(contextManager.getLogTarget(), loggerName);
     }
     
+    /** The logger of the site and name, through the program's context. */
+    public static Logger getLogger(final String siteName, final String loggerName) {
+        return getLogger(ContextManager.getInstance(), siteName + ':' + loggerName);
+    }
+
+    /** The same as {@link #getLogger(LogTarget, String)}, under the name that the session sync calls. */
+    public static Logger create(final LogTarget logTarget, final String loggerName) {
+        return getLogger(logTarget, loggerName);
+    }
+
     public static void setEnabled(final boolean value) {
         LoggerFactory.enabled = value;
     }

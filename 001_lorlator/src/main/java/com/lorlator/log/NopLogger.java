@@ -34,4 +34,9 @@ final class NopLogger implements Logger {
   @Override
   public void logDelete(Connection connection, Auditable object) {
   }
+
+  @Override
+  public String getUser() {
+    return null;
+  }
 }

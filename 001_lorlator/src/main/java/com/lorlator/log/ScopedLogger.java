@@ -56,4 +56,9 @@ final class ScopedLogger implements Logger {
   public void logDelete(Connection connection, Auditable object) {
     write(connection, "delete", object.getTransactionType(), object.getIdentifier(), null);
   }
+
+  @Override
+  public String getUser() {
+    return name;
+  }
 }

@@ -11,7 +11,7 @@ import com.lorlator.appl.course.CourseGroup;
 import com.lorlator.appl.language.LanguageBundleManager;
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.Permissions.Permission;
-import com.lorlator.appl.service.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.formatter.FormatterFactory;
 import com.lorlator.dao.question.FieldLimits;

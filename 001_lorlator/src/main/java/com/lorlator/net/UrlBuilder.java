@@ -51,6 +51,22 @@ public class UrlBuilder
 		}
 	}
 
+	/** The address with the query parameters, in their order. */
+	public UrlBuilder(final String url, final java.util.List<NameValuePair> parameters)
+	{
+		this(url, parameters.toArray(new NameValuePair[0]));
+	}
+
+	/** The same URL with the parameter added. */
+	public UrlBuilder with(final NameValuePair parameter)
+	{
+		final UrlBuilder builder = new UrlBuilder(this.url);
+		builder.parameters.putAll(this.parameters);
+		final String[] values = builder.parameters.get(parameter.name);
+		builder.parameters.put(parameter.name, values == null ? new String[] { parameter.value } : ArrayUtils.add(values, parameter.value));
+		return builder;
+	}
+
 	/** Splits a URL into its address and its query parameters (decoded, in their order). */
 	public static UrlBuilder parse(final String url)
 	{

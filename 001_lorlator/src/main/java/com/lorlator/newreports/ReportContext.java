@@ -67,6 +67,16 @@ public interface ReportContext {
   }
 
   /** The generators name {@link #getAssignment()} also getUser. */
+  /** The report that runs; its definition has no title of its own, so that the generator uses its own. */
+  default Report getReport() {
+    return new Report(null);
+  }
+
+  /** How names are shown in the report; the generators name {@link #getNameFormat()} so too. */
+  default NameFormat getNameFormatter() {
+    return getNameFormat();
+  }
+
   default Assignment getUser() {
     return getAssignment();
   }
@@ -97,6 +107,21 @@ public interface ReportContext {
 
   default String getLabel(String key) {
     return getText(key);
+  }
+
+  /** The competency completion report names {@link #getBundle()} also getMessages. */
+  default ResourceBundle getMessages() {
+    return getBundle();
+  }
+
+  /** The response report names {@link #getCriteria(String)} also getParameters. */
+  default String[][] getParameters(String title) {
+    return getCriteria(title);
+  }
+
+  /** The competency completion report names {@link #getCriteria(String)} also getUserInfo. */
+  default String[][] getUserInfo(String title) {
+    return getCriteria(title);
   }
 
   /** The tcc reports name {@link #getCalendar()} also getCalendarSupplier. */

@@ -74,6 +74,7 @@ public class ReportOptionsKey {
   public static final ReportOptionsKey ORGANIZATION = new ReportOptionsKey("ORGANIZATION");
 
   public static final ReportOptionsKey ORGANIZATIONS = new ReportOptionsKey("ORGANIZATIONS");
+  public static final ReportOptionsKey EXPANDED_NODES = new ReportOptionsKey("EXPANDED_NODES");
 
   public static final ReportOptionsKey PARENT_ID = new ReportOptionsKey("PARENT_ID");
 
@@ -146,6 +147,11 @@ public class ReportOptionsKey {
 
   // The tcc reports name getValues also getSelectedValues.
   public java.util.Set<String> getSelectedValues(ReportContext context) {
+    return getValues(context);
+  }
+
+  /** The values selected for this option (e.g. the nodes chosen in a hierarchy), none where none is given. */
+  public java.util.Set<String> getSelections(ReportContext context) {
     return getValues(context);
   }
 

@@ -15,6 +15,7 @@ import com.lorlator.newreports.generators.GeneratorR116;
 import com.lorlator.newreports.generators.GeneratorR215;
 import com.lorlator.newreports.generators.GeneratorR309;
 import com.lorlator.newreports.generators.GeneratorR312;
+import com.lorlator.newreports.generators.GeneratorR508;
 
 /**
  * The reports that the report screens list and run, by report id. A report comes either with its
@@ -34,8 +35,14 @@ public final class ReportRegistry {
 		generator("R215", GeneratorR215::new);
 		generator("R309", GeneratorR309::new);
 		generator("R312", GeneratorR312::new);
+		generator("R508", GeneratorR508::new);
 		generator("CCS_PLAN", com.lorlator.custom.ccs.newreports.userattributes.PlanReportGenerator::new);
 		generator("CCS_USER_ATTRIBUTES", com.lorlator.custom.ccs.newreports.userattributes.UserAttributeReport::new);
+		generator("TCC_UTILIZATION", com.lorlator.custom.tcc.newreports.utilization.UtilizationReportGenerator::new);
+		generator("TCC_WEEKLY", com.lorlator.custom.tcc.newreports.utilization.WeeklyReport::new);
+		generator("TCC_WEEKLY_RATIO", com.lorlator.custom.tcc.newreports.utilization.WeeklyReportGenerator::new);
+		generator("JOB_PROFILE_COMPLETION", com.lorlator.custom.reports.query.SqlReportGenerator::new);
+		generator("HUTHWAITE_RESPONSES", com.lorlator.custom.huthwaite.newreports.summary.ResponseReport::new);
 	}
 
 	private ReportRegistry() {

@@ -84,6 +84,11 @@ public enum ObjectType {
         return new com.lorlator.appl.permission.PermissionValue(this);
     }
 
+    /** The type whose permission decides who may set this type's permissions: the type itself. */
+    public ObjectType getParent() {
+        return this;
+    }
+
     /** The type with the code, or null if there is none. */
     public static ObjectType fromCode(final String code) {
         for (final ObjectType type : values()) {

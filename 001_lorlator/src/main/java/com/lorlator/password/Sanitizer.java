@@ -12,6 +12,15 @@ public final class Sanitizer {
     return text == null ? null : TAG.matcher(text).replaceAll("");
   }
 
+  /** @return the text without HTML tags, its white space collapsed, cut to 200 characters; null for null. */
+  public static String summarize(final String text) {
+    if (text == null) {
+      return null;
+    }
+    final String plain = sanitize(text).replaceAll("\\s+", " ").trim();
+    return plain.length() <= 200 ? plain : plain.substring(0, 200);
+  }
+
   private static final Sanitizer INSTANCE = new Sanitizer();
 
   /** The sanitizer; the same one whatever the flag. */

@@ -5,7 +5,8 @@ import org.apache.ecs.html.A;
 
 /** The topics of the online help that the pages link to. */
 public enum HelpLinks {
-	EXT_TRAINING_HIST_STAT_HELP("externalTrainingHistoryStatus");
+	EXT_TRAINING_HIST_STAT_HELP("externalTrainingHistoryStatus"),
+	NEWS_TARGETS_HELP("newsTargets");
 
 	private final String topic;
 

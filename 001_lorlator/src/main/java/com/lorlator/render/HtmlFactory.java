@@ -541,6 +541,19 @@ public final class HtmlFactory
         tdata.setClass(rowClass(repeat));
     }
     
+    /** The options of the entries (key to name) whose names are among the names (all where none are given). */
+    public static final List<Option> filteredOptions(Map<String, String> entries, String selected, ResourceBundle bundle,
+            java.util.Set<String> names)
+    {
+        final List<Option> options = new java.util.ArrayList<Option>();
+        for (final Map.Entry<String, String> entry : entries.entrySet()) {
+            if (names == null || names.contains(entry.getValue())) {
+                options.add(new Option(entry.getKey()).addElement(entry.getValue()).setSelected(entry.getKey().equals(selected)));
+            }
+        }
+        return options;
+    }
+
     public static final CheckboxElement checkbox(String name, String className, boolean checked, String value)
     {
         return FormElements.createCheckbox(name, className, checked, value);

@@ -86,6 +86,12 @@ public class Layout
 		return this.legacyMode;
 	}
 
+	/** Whether the pages show their menus as tabs; the layouts have no tab menus. */
+	public boolean isUseTab()
+	{
+		return false;
+	}
+
 	/** The style sheet of the main frame, relative to the layout's folder. */
 	public String getMainFrameStyleSheet()
 	{

@@ -24,6 +24,32 @@ public class DefaultHttpResponse implements HttpResponse {
         this.body = body;
     }
 
+    /** A builder of the answer with the status. */
+    public static Builder builder(com.lorlator.net.Status status) {
+        return new Builder(status.getCode());
+    }
+
+    /** Builds an answer: its status, headers and body. */
+    public static final class Builder {
+
+        private final int status;
+        private final Map<String, String> headers = new LinkedHashMap<String, String>();
+
+        Builder(int status) {
+            this.status = status;
+        }
+
+        public Builder addHeader(ResponseHeader header) {
+            headers.put(header.getName(), header.getValue());
+            return this;
+        }
+
+        /** The answer, with the body as plain text where there is one. */
+        public DefaultHttpResponse build(com.google.common.base.Optional<String> body) {
+            return new DefaultHttpResponse(status, headers, "text/plain", body.orNull());
+        }
+    }
+
     @Override
     public void writeTo(HttpServletResponse response, boolean flush) throws IOException {
         response.setStatus(status);

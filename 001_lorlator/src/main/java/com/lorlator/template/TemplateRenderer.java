@@ -34,6 +34,49 @@ public class TemplateRenderer {
 		return new TemplateRenderer(json.append('}').toString());
 	}
 
+	/** The template of the page that the values fill, where this is a page. */
+	private String template;
+
+	/** The page of the template, filled with the named values. */
+	public static TemplateRenderer create(String template, TemplateParameter... parameters) {
+		TemplateRenderer page = render(java.util.Arrays.asList(parameters));
+		page.template = template;
+		return page;
+	}
+
+	/** A text. */
+	public static TemplateRenderer escape(String text) {
+		return new TemplateRenderer(quote(text));
+	}
+
+	/** The same as {@link #escape(String)}. */
+	public static TemplateRenderer text(String text) {
+		return escape(text);
+	}
+
+	/** The same as {@link #render(List)}. */
+	public static TemplateRenderer object(List<TemplateParameter> parameters) {
+		return render(parameters);
+	}
+
+	/** A list of the values, in their order. */
+	public static TemplateRenderer list(List<TemplateRenderer> values) {
+		StringBuilder json = new StringBuilder("[");
+		for (TemplateRenderer value : values) {
+			if (json.length() > 1) {
+				json.append(',');
+			}
+			json.append(value == null ? "null" : value.json);
+		}
+		return new TemplateRenderer(json.append(']').toString());
+	}
+
+	/** The page's HTML: the template's element, holding the values that the page's script fills it with. */
+	public String render() {
+		return "<div data-template=\"" + StringEscapeUtils.escapeHtml4(template) + "\" data-values=\""
+				+ StringEscapeUtils.escapeHtml4(json) + "\"></div>";
+	}
+
 	private static String quote(String text) {
 		return text == null ? "null" : '"' + StringEscapeUtils.escapeJson(text) + '"';
 	}

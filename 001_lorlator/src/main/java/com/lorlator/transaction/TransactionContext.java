@@ -41,6 +41,15 @@ public abstract class TransactionContext extends PageContext implements TokenSou
 
     public abstract Optional<String> assignmentId();
 
+    /** The writer of the response. */
+    public java.io.PrintWriter getWriter() {
+        try {
+            return getResponse().getWriter();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** The view the transaction shows, if one was set. */
     private ContextView view;
 
@@ -94,6 +103,28 @@ public abstract class TransactionContext extends PageContext implements TokenSou
 
     /** The request parameter, or null. */
     public abstract String getStringParameter(String name);
+
+    /** Whether a user is signed in. */
+    public boolean isAuthenticated() {
+        return assignmentId().isPresent();
+    }
+
+    /** Whether the request parameter is "Y"; the default where it is not given. */
+    public boolean getYnParameter(String name, boolean defaultValue) {
+        final String value = getStringParameter(name);
+        return value == null || value.isEmpty() ? defaultValue : getYnParameter(name);
+    }
+
+    /** What the program is licensed for. */
+    public com.lorlator.core.License getLicenseChecker() {
+        return getContextManager().getLicense();
+    }
+
+    /** Answers with the page content: it replaces what the page buffer holds. */
+    public void setContent(String content) {
+        getPageBuffer().setLength(0);
+        getPageBuffer().append(content);
+    }
 
     /** The request parameter as a date (yyyy-MM-dd), or null where it is blank. */
     public java.sql.Timestamp getTimestampParameter(String name) {

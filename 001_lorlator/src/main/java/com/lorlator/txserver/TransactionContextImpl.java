@@ -136,9 +136,6 @@ public class TransactionContextImpl extends TransactionContext {
         return userSession != null;
     }
 
-    public PrintWriter getWriter() throws IOException {
-        return response.getWriter();
-    }
 
     @Override
     public StringBuilder getPageBuffer() {

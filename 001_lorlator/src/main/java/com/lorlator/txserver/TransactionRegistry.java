@@ -21,7 +21,15 @@ final class TransactionRegistry {
     /** Every transaction class of the program: add one line per class. */
     static final List<Class<?>> TRANSACTIONS = Arrays.<Class<?>>asList(
             com.lorlator.tx.appraisal.NewAssessmentTemplate.class,
+            com.lorlator.tx.certification.NewCertification.class,
+            com.lorlator.tx.catalog.ScheduleSession.class,
+            com.lorlator.tx.catalog.EditModuleBundle.class,
+            com.lorlator.tx.catalog.EditCatalogItem.class,
             com.lorlator.tx.system.datagenerate.DataGenerator.class,
+            com.lorlator.tx.system.PermissionsTX.class,
+            com.lorlator.tx.test.deliver.ShowResult.class,
+            com.lorlator.tx.transaction.news.EditNews.class,
+            com.lorlator.tx.user.SetSelfRegistrationTX.class,
             com.lorlator.tx.workflow.EditNotificationRule.class,
             com.lorlator.tx.catalog.EditEnrollmentOptions.class,
             com.lorlator.tx.transcript.EditExternalTraining.class,

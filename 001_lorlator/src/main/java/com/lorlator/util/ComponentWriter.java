@@ -12,6 +12,16 @@ public final class ComponentWriter {
 	private ComponentWriter() {
 	}
 
+	/** The same as {@link #write}, with the overrides as pairs of option key and value. */
+	public static void writeOptions(StringBuilder out, PageOptions options, java.util.List<Pair> overrides,
+			java.util.ResourceBundle bundle) {
+		Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+		for (Pair pair : overrides) {
+			map.put(String.valueOf(pair.first), String.valueOf(pair.second));
+		}
+		write(out, options, map, bundle);
+	}
+
 	/** Writes the options; a value in the overrides (where given) stands for the option's own. */
 	public static void write(StringBuilder out, PageOptions options, Map<String, String> overrides, java.util.ResourceBundle bundle) {
 		Table table = new Table();

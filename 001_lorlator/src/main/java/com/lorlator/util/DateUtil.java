@@ -11,6 +11,11 @@ public enum DateUtil {
 		this.unit = unit;
 	}
 
+	/** The unit stored as the number: its position in this list. */
+	public static DateUtil toUnit(int number) {
+		return values()[number];
+	}
+
 	/** The calendar unit that the date unit stands for. */
 	public Restriction.Unit getUnit() {
 		return unit;

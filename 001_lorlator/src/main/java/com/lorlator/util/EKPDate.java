@@ -121,7 +121,7 @@ public final class EKPDate {
 	 * The date of the request parameter, written as {@code yyyy-MM-dd} by a {@link DateInputBuilder} field, at the
 	 * start of that day in the calendar's time zone; null where the parameter is missing, blank or no such date.
 	 */
-	public static Timestamp getTimestamp(String name, HttpServletRequest request, CalendarFactory calendars) {
+	public static Timestamp getTimestamp(String name, javax.servlet.ServletRequest request, CalendarFactory calendars) {
 		String value = request.getParameter(name);
 		if (value == null || value.trim().isEmpty()) {
 			return null;
@@ -134,6 +134,18 @@ public final class EKPDate {
 		} catch (ParseException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * A hidden parameter of the name holding the date as {@link #getTimestamp(String, HttpServletRequest, CalendarFactory)}
+	 * reads it back.
+	 */
+	public static java.util.Collection<org.apache.ecs.Element> appendHiddenParameter(String name, CalendarFactory calendars,
+			Date date) {
+		SimpleDateFormat format = new SimpleDateFormat(DateInputBuilder.DATE_PATTERN);
+		format.setTimeZone(calendars.get().getTimeZone());
+		return java.util.Collections.<org.apache.ecs.Element>singletonList(
+				new org.apache.ecs.html.Input(org.apache.ecs.html.Input.HIDDEN, name, format.format(date)));
 	}
 
 	/** As {@link #getTimestamp(String, HttpServletRequest, CalendarFactory)}, at the last millisecond of that day. */
@@ -151,6 +163,16 @@ public final class EKPDate {
 	/** As {@link #getTimestamp(String, HttpServletRequest, CalendarFactory)}, in the time zone. */
 	public static Timestamp getTimestamp(String name, HttpServletRequest request, java.util.TimeZone timeZone) {
 		return getTimestamp(name, request, () -> java.util.Calendar.getInstance(timeZone));
+	}
+
+	/** As {@link #getTimestamp(String, HttpServletRequest, CalendarFactory)}, on the locale's calendar. */
+	public static Timestamp getTimestamp(String name, HttpServletRequest request, java.util.Locale locale) {
+		return getTimestamp(name, request, () -> java.util.Calendar.getInstance(locale));
+	}
+
+	/** As {@link #getDayEndTimestamp(String, HttpServletRequest, CalendarFactory)}, on the locale's calendar. */
+	public static Timestamp getDayEndTimestamp(String name, HttpServletRequest request, java.util.Locale locale) {
+		return getDayEndTimestamp(name, request, () -> java.util.Calendar.getInstance(locale));
 	}
 
 	/** Whether no date is given. */
@@ -210,5 +232,12 @@ public final class EKPDate {
 			sb.append(" - ").append(format.format(range.upper.get()));
 		}
 		return sb.toString();
+	}
+
+	/** A course's date in the time zone of the id (the calendars' where the id is null), without time. */
+	public static String showCourseDate(Date date, String timeZoneId, com.lorlator.appl.nav.NavItem type,
+			CalendarFactory calendars, Locale locale) {
+		return timeZoneId == null ? showDate(date, locale, calendars)
+				: showDate(date, locale, java.util.TimeZone.getTimeZone(timeZoneId));
 	}
 }

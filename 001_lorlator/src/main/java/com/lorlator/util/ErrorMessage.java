@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * A message to show to the user: its message key and the values filled into it.
  */
-public class ErrorMessage
+public class ErrorMessage implements Localizable
 {
 	private final String messageKey;
 

@@ -174,6 +174,48 @@ public final class FormElements
 		return pageContext.getTransactionUrl(pageContext.getTxCode());
 	}
 
+	/** A push button that runs the script when clicked. */
+	public static Input createLinkButton(final String name, final String text, final String onClick)
+	{
+		return createActionInput(name, text, onClick);
+	}
+
+	/** The same as {@link #hiddenFields(ViewContext2)}. */
+	public static String formHiddenFields(final ViewContext2 context)
+	{
+		return hiddenFields(context);
+	}
+
+	/** The same as {@link #radioButton(String, String, String, boolean, String)}. */
+	public static com.lorlator.view.form.FormField createRadioButton(final String id, final String name, final String value,
+			final boolean checked, final String label)
+	{
+		return radioButton(id, name, value, checked, label);
+	}
+
+	/**
+	 * The script that opens the picker under the base URL and path in a window of the name; the picker fills the value
+	 * and text fields of the form.
+	 */
+	public static String pickerScript(final String valueField, final String textField, final String formName,
+			final String path, final String idField, final String baseUrl, final String windowName, final boolean multiple)
+	{
+		return "window.open('" + StringEscapeUtils.escapeEcmaScript(baseUrl + path) + "', '"
+				+ StringEscapeUtils.escapeEcmaScript(windowName) + "'); return false;";
+	}
+
+	/** A button that submits its form under the name. */
+	public static Input actionInput(final String name, final String text)
+	{
+		return new Input(Input.SUBMIT, name, text);
+	}
+
+	/** A message box with the message, escaped. */
+	public static void appendMessage(final StringBuilder sb, final String message)
+	{
+		appendMessage(sb, message, true, null, false, null);
+	}
+
 	/** A push button. */
 	public static Input createButton(final String name, final String text)
 	{
@@ -801,6 +843,12 @@ public final class FormElements
 	}
 
 	/** A hidden input. */
+	/** A hidden input holding the number. */
+	public static Input hiddenField(final String name, final int value)
+	{
+		return createHiddenNumber(name, value);
+	}
+
 	public static Input hiddenField(final String name, final String value)
 	{
 		return hiddenInput(name, value);
@@ -949,6 +997,169 @@ public final class FormElements
 		sb.append(months).append(days).append(yearSelect ? years.toString() : hiddenInput(yearName, Integer.toString(year)).toString());
 	}
 
+	/** An empty hidden input. */
+	public static Input hiddenInput(final String name)
+	{
+		return hiddenInput(name, "");
+	}
+
+	/** The same as {@link #hiddenInput(String, String)}. */
+	public static Input hiddenValue(final String name, final String value)
+	{
+		return hiddenInput(name, value);
+	}
+
+	/** A text area of the rows and columns with its label; the editor configuration marks it for the rich text editor. */
+	public static com.lorlator.view.form.TextAreaField textArea(final String name, final String value, final int rows,
+			final int cols, final String label, final String editorConfig)
+	{
+		final com.lorlator.view.form.TextAreaField field = textAreaField(name, value, rows, cols, label);
+		if (editorConfig != null)
+		{
+			field.getTextArea().addAttribute("data-editor", editorConfig);
+		}
+		return field;
+	}
+
+	/** A checkbox with its label and the help shown over it. */
+	public static CheckboxElement checkboxWithHelp(final String name, final String value, final boolean checked,
+			final String label, final String help)
+	{
+		final CheckboxElement checkbox = new CheckboxElement(name, value, checked, label);
+		checkbox.getInput().setTitle(help);
+		return checkbox;
+	}
+
+	/** The same as {@link #checkbox(String, String, boolean, String)}. */
+	public static CheckboxElement simpleCheckbox(final String name, final String value, final boolean checked,
+			final String label)
+	{
+		return checkbox(name, value, checked, label);
+	}
+
+	/** A text field with its label, read-only where it is locked. */
+	public static CellModel lockableField(final String name, final String value, final String label, final boolean locked)
+	{
+		final CellModel field = new CellModel(createInput(name, value), label);
+		field.getInput().setReadOnly(locked);
+		return field;
+	}
+
+	/** The same as {@link #createTextField}. */
+	public static CellModel sizedField(final String name, final String value, final int maxLength, final int size,
+			final String label)
+	{
+		return createTextField(name, value, maxLength, size, label);
+	}
+
+	/**
+	 * Writes a picker: the hidden field holding the picked value, the read-only field showing its text (of the size),
+	 * and the button of the title that opens the picker popup kept in the session under the key.
+	 */
+	public static void writePicker(final StringBuilder sb, final java.util.ResourceBundle bundle,
+			final com.lorlator.screen.Layout layout, final String baseUrl, final String title, final String key,
+			final String fieldName, final String value, final String displayName, final String displayValue,
+			final String idName, final String requestContext, final String style, final int size, final String onChange)
+	{
+		sb.append(hiddenInput(fieldName, idName, value == null ? "" : value));
+		final Input shown = new Input(Input.TEXT, displayName, displayValue == null ? "" : displayValue);
+		shown.setReadOnly(true);
+		shown.setSize(size);
+		sb.append(shown);
+		final Input button = new Input(Input.BUTTON, key, title);
+		button.setOnClick("openPicker('" + StringEscapeUtils.escapeEcmaScript(baseUrl) + "', '"
+			+ StringEscapeUtils.escapeEcmaScript(key) + "', false)");
+		sb.append(button);
+	}
+
+	/** A radio button of its own id in the group of the name, with its label element, for pages that lay the two apart. */
+	public static com.lorlator.view.widget.CellModel radioCell(final String id, final String name, final String value,
+			final boolean checked, final String label)
+	{
+		final Input input = new Input(Input.RADIO, name, value);
+		input.setID(id);
+		input.setChecked(checked);
+		return new com.lorlator.view.widget.CellModel(input, new org.apache.ecs.html.Label(id).addElement(label));
+	}
+
+	/** A text field of the name and id, possibly read-only, with its label element. */
+	public static com.lorlator.view.widget.CellModel labeledTextField(final boolean readOnly, final String value,
+			final int maxLength, final int size, final String name, final String id, final String label)
+	{
+		final Input input = createInput(name, value);
+		input.setID(id);
+		input.setMaxlength(maxLength);
+		input.setSize(size);
+		input.setReadOnly(readOnly);
+		return new com.lorlator.view.widget.CellModel(input, new org.apache.ecs.html.Label(id).addElement(label));
+	}
+
+	/** The same as {@link #labeledTextField} with the name as id. */
+	public static com.lorlator.view.widget.CellModel textField(final boolean readOnly, final String value,
+			final int maxLength, final int size, final String name, final String label)
+	{
+		return labeledTextField(readOnly, value, maxLength, size, name, name, label);
+	}
+
+	/** An editable text field of the name (as id), with its label element. */
+	public static com.lorlator.view.widget.CellModel inputField(final String name, final String value, final int maxLength,
+			final int size, final String label)
+	{
+		return labeledTextField(false, value, maxLength, size, name, name, label);
+	}
+
+	/** A submit button of the name and id. */
+	public static Input submitButton(final String name, final String id, final String label)
+	{
+		final Input button = submitButton(name, label);
+		button.setID(id);
+		return button;
+	}
+
+	/** A hidden input of the name and id. */
+	public static Input hiddenIdField(final String name, final String id, final String value)
+	{
+		return hiddenInput(name, id, value);
+	}
+
+	/** A help text beside a field. */
+	public static org.apache.ecs.Element helpText(final String text)
+	{
+		return new org.apache.ecs.StringElement(hint(text));
+	}
+
+	/**
+	 * A select of the weekdays from first to last ({@link java.util.Calendar} numbers, 1 for Sunday) named in the
+	 * bundle's language, with the given one selected.
+	 */
+	public static org.apache.ecs.Element weekdaySelect(final java.util.ResourceBundle bundle, final String name,
+			final int selected, final int first, final int last, final String onChange, final boolean disabled)
+	{
+		final String[] names = new java.text.DateFormatSymbols(bundle.getLocale()).getWeekdays();
+		final org.apache.ecs.html.Select select = new org.apache.ecs.html.Select(name);
+		select.setID(name);
+		select.setOnChange(onChange);
+		select.setDisabled(disabled);
+		for (int day = first; day <= last; day++)
+		{
+			select.addElement(new org.apache.ecs.html.Option(Integer.toString(day)).addElement(names[day]).setSelected(day == selected));
+		}
+		return select;
+	}
+
+	/**
+	 * A date field of the form (see {@link #dateField}) holding the date in the time zone; the hour and minute of the
+	 * day are picked apart from it.
+	 */
+	public static org.apache.ecs.Element dateTimePicker(final java.util.ResourceBundle bundle, final String serverZoneId,
+			final java.util.Date value, final String formName, final String name,
+			final com.lorlator.util.CalendarFactory calendars, final int hour, final int minute, final String onChange,
+			final boolean editable, final String linkedName, final java.util.TimeZone zone)
+	{
+		return new org.apache.ecs.StringElement(dateField(bundle, com.lorlator.util.DateInputBuilder.DATE_PATTERN, value,
+				formName, name, calendars, 0, zone));
+	}
+
 	/** A block of the style class. */
 	public static org.apache.ecs.html.Div styledDiv(final String cssClass)
 	{
@@ -1030,5 +1241,62 @@ public final class FormElements
 			sb.append(below);
 		}
 		sb.append("</div>");
+	}
+
+	/**
+	 * A course row of a home page: the course's title linked to the URL (which carries the course's part under the
+	 * parameter named), its description and the link to the course's page.
+	 */
+	public static void appendCourseRow(final StringBuilder sb, final String parameterName, final String url,
+			final String title, final String description, final com.lorlator.appl.CourseOffering offering,
+			final com.lorlator.appl.nav.NavItem type, final String courseLink, final com.lorlator.config.system.Config config)
+	{
+		sb.append("<a href=\"").append(StringEscapeUtils.escapeHtml4(url)).append("\">")
+				.append(StringEscapeUtils.escapeHtml4(title)).append("</a>");
+		if (description != null && !description.trim().isEmpty())
+		{
+			sb.append("<br>").append(StringEscapeUtils.escapeHtml4(description));
+		}
+		sb.append("<br>").append(courseLink);
+	}
+
+	/**
+	 * A course list title: the title linked to the URL (opened in the target window), with the course's tooltip; an
+	 * editable entry is marked as such.
+	 */
+	public static void appendField(final StringBuilder sb, final String target, final String url, final String title,
+			final boolean editable, final com.lorlator.appl.CourseOffering offering, final com.lorlator.appl.nav.NavItem type,
+			final String tooltip, final com.lorlator.core.Settings userSettings)
+	{
+		sb.append("<a href=\"").append(StringEscapeUtils.escapeHtml4(url)).append('"');
+		if (target != null && !target.isEmpty())
+		{
+			sb.append(" target=\"").append(StringEscapeUtils.escapeHtml4(target)).append('"');
+		}
+		if (tooltip != null)
+		{
+			sb.append(" title=\"").append(tooltip).append('"');
+		}
+		if (editable)
+		{
+			sb.append(" class=\"editable\"");
+		}
+		sb.append('>').append(title).append("</a>");
+	}
+
+	/**
+	 * The link of a course in a course list: to the target (the launch or knowledge center URL), else to the course's
+	 * page; in a new window where asked.
+	 */
+	public static org.apache.ecs.html.A createCourseLink(final String link, final String target, final String text,
+			final boolean newWindow, final com.lorlator.appl.CourseOffering offering, final boolean knowledgeCenter,
+			final String encryptedCode, final java.util.ResourceBundle bundle,
+			final com.lorlator.config.system.Config config) {
+		final org.apache.ecs.html.A a = new org.apache.ecs.html.A(target == null || target.isEmpty() ? link : target);
+		a.addElement(text);
+		if (newWindow) {
+			a.setTarget("_blank");
+		}
+		return a;
 	}
 }

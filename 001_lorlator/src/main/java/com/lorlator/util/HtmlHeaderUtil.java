@@ -61,6 +61,35 @@ public final class HtmlHeaderUtil
 		closeScript(sb);
 	}
 
+	/** The same as {@link #openScript}. */
+	public static void writeStart(final StringBuilder sb)
+	{
+		openScript(sb);
+	}
+
+	/** The same as {@link #closeScript}. */
+	public static void writeEnd(final StringBuilder sb)
+	{
+		closeScript(sb);
+	}
+
+	/** Starts the page's preload block (see {@link #beginImagePreload}). */
+	public static void writeHeader(final StringBuilder sb)
+	{
+		beginImagePreload(sb);
+	}
+
+	/** The preload entries of the page's styles: the result pages have no rollover images, so none. */
+	public static void writeStyles(final StringBuilder sb)
+	{
+	}
+
+	/** Ends the page's preload block. */
+	public static void writeFooter(final StringBuilder sb)
+	{
+		endImagePreload(sb);
+	}
+
 	/** Preloads the images of the rollover link named {@code name}. */
 	public static void addImagePreload(final StringBuilder sb, final String name, final String overImage, final String image)
 	{
@@ -138,8 +167,29 @@ public final class HtmlHeaderUtil
 		sb.append(includeTag(info.lookup(path) + "?lang=" + bundle.getLocale().toLanguageTag()));
 	}
 
+	/** Includes the shared script under the path, in the language of the bundle. */
+	public static void includeScript(final StringBuilder sb, final String path, final java.util.ResourceBundle bundle,
+			final com.lorlator.core.Info info)
+	{
+		sb.append(includeTag(info.lookup(path) + "?lang=" + bundle.getLocale().toLanguageTag()));
+	}
+
+	/** The same as {@link #append}, under the name that the schedule board calls. */
+	public static void appendInclude(final StringBuilder sb, final String path, final MessageBundle bundle,
+			final com.lorlator.core.Info info)
+	{
+		append(sb, path, bundle, info);
+	}
+
 	/** The same as {@link #append}, under the name that the catalog pages call. */
 	public static void writeHeader(final StringBuilder sb, final String path, final MessageBundle bundle,
+			final com.lorlator.core.Info info)
+	{
+		append(sb, path, bundle, info);
+	}
+
+	/** The same as {@link #append}, under the name that the result pages call for their style sheets. */
+	public static void writeSheet(final StringBuilder sb, final String path, final MessageBundle bundle,
 			final com.lorlator.core.Info info)
 	{
 		append(sb, path, bundle, info);

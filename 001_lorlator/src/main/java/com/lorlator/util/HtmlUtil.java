@@ -51,4 +51,10 @@ public final class HtmlUtil
     }
     return sb.toString();
   }
+
+  /** The text without its HTML tags. */
+  public static String stripTags(String text)
+  {
+    return text == null ? null : text.replaceAll("<[^>]*>", "");
+  }
 }

@@ -56,6 +56,12 @@ public final class JQuery {
 	}
 
 	/** Adds jQuery UI. */
+	/** Adds the browser feature detection. */
+	public JQuery conditionizr() {
+		paths.add("js/conditionizr.js");
+		return this;
+	}
+
 	public JQuery ui() {
 		paths.add(UI);
 		return this;
@@ -121,10 +127,21 @@ public final class JQuery {
 		return this;
 	}
 
+	/** Adds the number spinner of jQuery UI. */
+	public JQuery spinner() {
+		paths.add(UI);
+		return this;
+	}
+
 	/** Adds the dialog of electronic signatures. */
 	public JQuery eSign(PageContext pageContext) {
 		paths.add("js/jquery.esign.js");
 		return this;
+	}
+
+	/** The same as {@link #getScripts(PageContext)}. */
+	public String getScriptsElement(PageContext pageContext) {
+		return getScripts(pageContext);
 	}
 
 	/** The include tags of the collected scripts, as the site serves them. */

@@ -16,6 +16,11 @@ public final class JdbcUtil {
 		return text == null ? null : text.replace("'", "''");
 	}
 
+	/** The same as {@link #escape(String)}, under the name that the response report calls. */
+	public static String escapeSql(String text) {
+		return escape(text);
+	}
+
 	/**
 	 * The text for use inside a quoted LIKE pattern that matches it literally: quotes doubled and the wildcards
 	 * {@code %} and {@code _} (and the escape character itself) escaped with {@link #LIKE_ESCAPE}.
@@ -47,6 +52,27 @@ public final class JdbcUtil {
 			sb.append(i == 0 ? "?" : ", ?");
 		}
 		sb.append(')');
+	}
+
+	/** Ends the connection's transaction (commits it where it isn't auto-committed), which releases its locks. */
+	public static void releaseLocks(java.sql.Connection connection) {
+		try {
+			if (!connection.getAutoCommit()) {
+				connection.commit();
+			}
+		} catch (java.sql.SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Rolls the connection's transaction back, ignoring a failure. */
+	public static void rollbackQuietly(java.sql.Connection connection) {
+		try {
+			if (!connection.getAutoCommit()) {
+				connection.rollback();
+			}
+		} catch (java.sql.SQLException ignored) {
+		}
 	}
 
 	public static void close(AutoCloseable resource) {

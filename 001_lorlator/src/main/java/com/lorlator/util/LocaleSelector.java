@@ -8,6 +8,11 @@ import org.apache.ecs.html.Select;
 /** Selects of the locales a user can pick. */
 public final class LocaleSelector {
 
+	/** The messages in the language of the request. */
+	public static com.lorlator.util.MessageBundle getBundle(final com.lorlator.transaction.TransactionContext context) {
+		return context.getBundle();
+	}
+
 	private LocaleSelector() {
 	}
 

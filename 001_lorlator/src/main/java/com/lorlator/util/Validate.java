@@ -52,6 +52,11 @@ public final class Validate {
   private static final Pattern ID = Pattern.compile("^[A-Za-z0-9_.:@-]+$");
 
   /** True for an object id: letters, digits and {@code _ . : @ -} only, so that it can stand quoted in SQL. */
+  /** Whether the name has no markup or control characters. */
+  public static boolean isValidUserName(String s) {
+    return s != null && !s.matches(".*[<>\\p{Cntrl}].*");
+  }
+
   public static boolean isValidId(String s) {
     return s != null && ID.matcher(s).matches();
   }

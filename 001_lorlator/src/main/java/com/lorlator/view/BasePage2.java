@@ -89,6 +89,11 @@ public abstract class BasePage2 implements ContextView {
 		}
 	}
 
+	/** A script builder holding jQuery itself, for the plugins that the page asks for. */
+	protected JQuery createJQuery() {
+		return JQuery.newInstanceWithCore();
+	}
+
 	/** Whether the page includes jQuery and the plugins that the script hooks ask for; none by default. */
 	protected boolean usesJQuery() {
 		return false;
@@ -174,6 +179,13 @@ public abstract class BasePage2 implements ContextView {
 	/** The messages the page is written in. */
 	protected ResourceBundle getBundle(PageContext context) {
 		return context.getBundle();
+	}
+
+	/** The renderer the page hands to its parts, where the settings switch it on. */
+	private com.lorlator.util.PageRenderer pageRenderer;
+
+	public void setPageRenderer(com.lorlator.util.PageRenderer pageRenderer) {
+		this.pageRenderer = pageRenderer;
 	}
 
 	/** Shows the page in the site's frame or without it. */

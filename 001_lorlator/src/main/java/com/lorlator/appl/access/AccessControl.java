@@ -113,4 +113,22 @@ public class AccessControl
 	{
 		return hasPermission(permission);
 	}
+
+	/** Whether the licensed feature may be used: only where the program's licence grants it. */
+	public final boolean isAllowed(final com.lorlator.core.Feature feature)
+	{
+		return com.lorlator.core.ContextManager.getInstance().getLicense().isLicensed(feature);
+	}
+
+	/** The same as {@link #hasAccess(Permission)}, under the name that the home pages call. */
+	public final boolean isAllowed(final Permission permission)
+	{
+		return hasAccess(permission);
+	}
+
+	/** The same as {@link #hasAccess(Permission)}, under the name that the course list table calls. */
+	public final boolean grants(final Permission permission)
+	{
+		return hasAccess(permission);
+	}
 }

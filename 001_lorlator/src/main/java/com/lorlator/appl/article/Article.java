@@ -12,14 +12,31 @@ public class Article {
 	/** The article's data. */
 	public static final Function<Article, ArticleData> TO_ARTICLE_DATA = Article::getArticleData;
 
-	private final ArticleData articleData;
+	private ArticleData articleData;
 
 	public Article(ArticleData articleData) {
 		this.articleData = articleData;
 	}
 
+	/** A new article, with empty data. */
+	public Article() {
+		this(new ArticleData());
+	}
+
 	public ArticleData getArticleData() {
 		return articleData;
+	}
+
+	public void setArticleData(ArticleData articleData) {
+		this.articleData = articleData;
+	}
+
+	public String getArticleId() {
+		return articleData.getArticleId();
+	}
+
+	public void setArticleId(String articleId) {
+		articleData.setArticleId(articleId);
 	}
 
 	/** The permanent address of the article with the id, under the site's base address. */

@@ -33,9 +33,24 @@ public class ArticleSettings {
   }
 
   /** The course with the id, null where there is none. */
+  /** The same as {@link #findCourse}, under the name that the learning list calls. */
+  /** The same as {@link #findOffering}, under the name that the module editor calls. */
+  public com.lorlator.appl.CourseOffering loadModule(final java.sql.Connection connection, final String courseId) {
+    return findOffering(connection, courseId);
+  }
+
+  public com.lorlator.appl.CourseOffering findOffering(final java.sql.Connection connection, final String courseId) {
+    return findCourse(connection, courseId);
+  }
+
   public com.lorlator.appl.CourseOffering findCourse(final java.sql.Connection connection, final String courseId) {
     return com.lorlator.appl.CourseOffering.loadByIds(connection, java.util.Collections.singletonList(courseId))
         .get(courseId);
+  }
+
+  /** The articles' DAO, which reads with the connection each call is given. */
+  public com.lorlator.dao.appl.article.ArticleDao getArticleDao() {
+    return new com.lorlator.dao.appl.article.ArticleDao(null);
   }
 
   public Catalog<String, String> getCategoryCatalog() {
@@ -87,6 +102,18 @@ public class ArticleSettings {
       }
     }
     return course;
+  }
+
+  /** The same as {@link #loadCourse}, under the name that the completion calculator calls. */
+  public com.lorlator.appl.CourseOffering getOffering(final java.sql.Connection connection, final String courseId) {
+    return loadCourse(connection, courseId);
+  }
+
+  /** Loads the courses with the ids into memory. */
+  public void preloadOfferings(final java.sql.Connection connection, final java.util.Set<String> courseIds) {
+    for (String courseId : courseIds) {
+      loadCourse(connection, courseId);
+    }
   }
 
   /** The courses with the ids that are kept in memory, by id. */

@@ -28,6 +28,16 @@ public class EntityCache<E extends CacheableEntity> {
 		entries.clear();
 	}
 
+	/** The same as {@link #invalidate()}. */
+	public void clear() {
+		invalidate();
+	}
+
+	/** Brings the entry with the key up to date: drops it, so that it is loaded anew. */
+	public void update(final java.sql.Connection connection, final String key) {
+		invalidate(key);
+	}
+
 	/** Drops the entry with the key. */
 	public void invalidate(final String key) {
 		remove(key);
@@ -37,5 +47,10 @@ public class EntityCache<E extends CacheableEntity> {
 		if (key != null) {
 			entries.remove(key);
 		}
+	}
+
+	/** Reads the entities anew: drops every entry, so that each is loaded again when it is asked for. */
+	public void reload(final java.sql.Connection connection) {
+		invalidate();
 	}
 }

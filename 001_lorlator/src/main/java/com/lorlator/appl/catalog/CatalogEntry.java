@@ -84,4 +84,14 @@ public class CatalogEntry {
     public void setRetailPrice(final String retailPrice) {
         this.retailPrice = retailPrice;
     }
+
+    /** An entry for each course group of the links (group to its courses), by the group's id. */
+    public static java.util.Map<String, CatalogEntry> indexById(
+            final com.google.common.collect.Multimap<String, String> links) {
+        final java.util.Map<String, CatalogEntry> entries = new java.util.LinkedHashMap<String, CatalogEntry>();
+        for (final String groupId : links.keySet()) {
+            entries.put(groupId, new CatalogEntry(groupId, groupId));
+        }
+        return entries;
+    }
 }

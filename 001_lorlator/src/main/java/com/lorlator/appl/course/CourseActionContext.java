@@ -127,20 +127,15 @@ public class CourseActionContext {
 						rs -> rs.getString(1), new com.lorlator.A.values.StringParam(term.getId()));
 	}
 
-	private String userId;
-
 	private String enrollmentId;
 
-	/** An enrollment of the user in the course's session, taken in the locale, for the user with the id. */
+	/** An enrollment of the user in the course's session (the chosen term where it is one). */
 	public CourseActionContext(Assignment assignment, CourseOffering offering, String sessionId,
 			com.lorlator.appl.enrollment.CourseSession session, java.util.Locale locale, String userId) {
 		this(assignment, offering, sessionId, offering.getType(), null);
-		this.userId = userId;
-	}
-
-	/** The id of the user the action is done for. */
-	public String getUserId() {
-		return userId;
+		if (session instanceof CourseTerm) {
+			this.term = (CourseTerm) session;
+		}
 	}
 
 	/** The id of the enrollment the action made; null until it made one. */
@@ -150,5 +145,67 @@ public class CourseActionContext {
 
 	public void setEnrollmentId(String enrollmentId) {
 		this.enrollmentId = enrollmentId;
+	}
+
+	/** The learner's enrollment in the item of a course of a program, as a program update makes it. */
+	public CourseActionContext(Assignment assignment, CourseOffering offering, String itemId,
+			com.lorlator.dao.question.OfferingRecord record, CourseSettings courseSettings, String assignmentId) {
+		this(assignment, offering, itemId, offering.getType(), null);
+	}
+
+	/** What the action is taken as; null for a plain enrollment. */
+	private CourseAction2 action;
+
+	private String siteCode;
+
+	private String courseNumber;
+
+	/** The catalog entries that count as equivalent for the learner. */
+	private java.util.Collection<com.lorlator.appl.catalog.CatalogEntry> equivalents;
+
+	private boolean batchUpdate;
+
+	private String sectionId;
+
+	private com.lorlator.transaction.TransactionContext transactionContext;
+
+	private boolean autoApprove;
+
+	private boolean requireApproval;
+
+	public void setAction(CourseAction2 action) {
+		this.action = action;
+	}
+
+	public void setSiteCode(String siteCode) {
+		this.siteCode = siteCode;
+	}
+
+	public void setCourseNumber(String courseNumber) {
+		this.courseNumber = courseNumber;
+	}
+
+	public void setEquivalents(java.util.Collection<com.lorlator.appl.catalog.CatalogEntry> equivalents) {
+		this.equivalents = equivalents;
+	}
+
+	public void setBatchUpdate(boolean batchUpdate) {
+		this.batchUpdate = batchUpdate;
+	}
+
+	public void setSectionId(String sectionId) {
+		this.sectionId = sectionId;
+	}
+
+	public void setTransactionContext(com.lorlator.transaction.TransactionContext transactionContext) {
+		this.transactionContext = transactionContext;
+	}
+
+	public void setAutoApprove(boolean autoApprove) {
+		this.autoApprove = autoApprove;
+	}
+
+	public void setRequireApproval(boolean requireApproval) {
+		this.requireApproval = requireApproval;
 	}
 }

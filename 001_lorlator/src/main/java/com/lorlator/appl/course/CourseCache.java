@@ -46,7 +46,7 @@ import com.lorlator.appl.transcript.TranscriptSource;
 import com.lorlator.appl.esignature.AuditContext;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.language.LanguageBundleManager;
-import com.lorlator.tree.Node;
+import com.lorlator.ad.Node;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.hooks.subscription.SubscriptionPolicy;
 import com.lorlator.aicc.api.data.session.AiccSession;
@@ -560,7 +560,7 @@ public class CourseCache implements
 		for (CourseItem2 item : items) {
 			CourseEntry entry = CourseItem2.entryOf(item);
 			String enrollid = entry.getBundleId();
-			if (entry.getType().isFlaggable()) {
+			if (entry.getType().isCompact()) {
 				enrollments.put(enrollid, entry);
 			}
 		}
@@ -718,6 +718,11 @@ public class CourseCache implements
 		return filterEntries(c, refresh, PinMode.PINNED_ONLY, true);
 	}
 
+	/** The same as {@link #getEntries(Connection, boolean)} without a refresh: the user's courses. */
+	public final List<CourseEntry> getCourses(ContextManager session, Connection c) {
+		return getEntries(c, false);
+	}
+
 	public final List<CourseEntry> getAllEntries(Connection c, boolean refresh) {
 		return filterEntries(c, refresh, PinMode.PINNED_ONLY, false);
 	}
@@ -739,13 +744,13 @@ public class CourseCache implements
 				.toList();
 	}
 
-	private boolean isVisible(CourseItem2 item, boolean show) {
+	boolean isVisible(CourseItem2 item, boolean show) {
 		return show 
 				&& (CourseItem2.entryOf(item).isShown() 
 					|| CourseItem2.entryOf(item).isPinned());
 	}
 
-	private boolean isAccessible(CourseItem2 item, ImmutableMap<String, TranscriptRecord2> transcriptItemsByKey, Set<PinMode> allowed) {
+	boolean isAccessible(CourseItem2 item, ImmutableMap<String, TranscriptRecord2> transcriptItemsByKey, Set<PinMode> allowed) {
 		TranscriptRecord2 targetItem = CourseItem2.entryOf(item).item;
 		if (CourseStatus.SHARED == CourseItem2.entryOf(item).getStatus() && transcriptItemsByKey != null) {
 			if (transcriptItemsByKey.containsKey(CourseItem2.entryOf(item).getSharedCode())) {

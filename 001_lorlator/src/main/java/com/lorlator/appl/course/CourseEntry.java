@@ -103,14 +103,14 @@ public class CourseEntry implements Comparable<CourseEntry> {
 	private String launchCode;
 	private String localizedTitle;
 	private String localizedVersion;
-	private String description;
+	public String description;
 	private Float score;
 	private int attempts;
 	private Timestamp completionDate;
-	private Timestamp dueDate;
+	public Timestamp dueDate;
 	private int launchType;
 	private String locale;
-	private String version;
+	public String version;
 	private boolean selected;
 	private boolean shareable;
 	private boolean shared;
@@ -136,7 +136,7 @@ public class CourseEntry implements Comparable<CourseEntry> {
 	private String catalogCode;
 	private String catalogName;
 	private NavItem catalogType;
-	private String eventId;
+	public String eventId;
 	private DateRange dates;
 	private int capacity;
 	private String location;
@@ -168,6 +168,7 @@ public class CourseEntry implements Comparable<CourseEntry> {
 
 	public void setCourseCode(String courseCode) {
 		this.courseId = courseCode;
+		this.key = courseCode;
 	}
 
 	public String getSessionCode() {
@@ -346,6 +347,7 @@ public class CourseEntry implements Comparable<CourseEntry> {
 
 	public void setGroupDetails(String code, String name, int size, Timestamp start, Timestamp end) {
 		this.groupCode = code;
+		this.group = code;
 		this.groupName = name;
 		this.groupSize = size;
 		this.groupStart = start;
@@ -409,5 +411,87 @@ public class CourseEntry implements Comparable<CourseEntry> {
 	/** The time zone the entry's session is held in. */
 	public void setTimeZone(java.util.TimeZone timeZone) {
 		this.timeZone = timeZone;
+	}
+
+	private String enrollmentId;
+
+	/** The id of the enrollment the entry was read for; null where it was built from the transcript. */
+	public String getEnrollmentId() {
+		return enrollmentId;
+	}
+
+	public void setEnrollmentId(String enrollmentId) {
+		this.enrollmentId = enrollmentId;
+	}
+
+	// --- the entry as the course list table groups it
+
+	/** The key of the entry's course: its course code. */
+	public String key;
+
+	/** The code of the group of courses the entry belongs to; null for none. */
+	public String group;
+
+	/** Whether the learner may change the entry. */
+	public boolean editable;
+
+	private String parentKey;
+
+	private boolean highlighted;
+
+	/** Makes the entry head a group under the key. */
+	public void setParentKey(String parentKey) {
+		this.parentKey = parentKey;
+	}
+
+	/** The key of the group the entry is listed in: the key it heads a group under, else its own key. */
+	public String getKeyAlias() {
+		return parentKey != null ? parentKey : key;
+	}
+
+	public boolean isReadOnly() {
+		return !editable;
+	}
+
+	/** The same as {@link #isLocal()}, under the name that the course list table calls. */
+	public boolean isOwned() {
+		return isLocal();
+	}
+
+	/** Marks the entry to be shown highlighted. */
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	/** The details of the entry: the course's name and description, and its result's completion date. */
+	public Details getDetails() {
+		return new Details(title, description, com.google.common.base.Optional.fromNullable(completionDate));
+	}
+
+	/**
+	 * The details of an entry: the course's name and description, and its result's completion date, absent where it
+	 * is not completed.
+	 */
+	public static final class Details extends CourseDetails {
+
+		public final com.google.common.base.Optional<Timestamp> value;
+
+		Details(String name, String description, com.google.common.base.Optional<Timestamp> value) {
+			super(name, description);
+			this.value = value;
+		}
+	}
+
+	/** Whether the course is launched in a new window. */
+	public boolean launchInNewWindow;
+
+	/** The id of the time zone of the learner's record; null where it has none. */
+	public String getTimeZoneId() {
+		return item == null ? null : item.getTimeZoneKey();
+	}
+
+	/** The same as {@link #getDetails()}; the entry already holds them. */
+	public CourseDetails getDetails(Connection connection, CourseCache cache, java.util.ResourceBundle bundle) {
+		return getDetails();
 	}
 }

@@ -66,7 +66,61 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 
 	public CourseGroup(String id, String code, String title, Map<String, CourseTerm> terms) {
 		super(id, code, title);
-		this.terms = Collections.unmodifiableMap(new LinkedHashMap<String, CourseTerm>(terms));
+		this.terms = new LinkedHashMap<String, CourseTerm>(terms);
+	}
+
+	/** The widget formatters of modules of the kind. */
+	public static com.lorlator.core.formatter.FormatterFactory getFormatterFactory(NavItem itemType) {
+		return new com.lorlator.core.formatter.FormatterFactory();
+	}
+
+	/** The formatter of the id for modules of the kind. */
+	public static com.lorlator.widget.FormatterSpec getFormatterSpec(int formatterId, NavItem itemType) {
+		return getFormatterFactory(itemType).getSpec(formatterId);
+	}
+
+	/** The kind of the group, whose name labels it. */
+	public NavItem getTypeLabel() {
+		return getItemType();
+	}
+
+	/** Whether the group counts the days of its terms. */
+	private boolean dayCountEnabled;
+
+	public boolean isDayCountEnabled() {
+		return dayCountEnabled;
+	}
+
+	/** Whether the group's items count up to a maximum. */
+	private boolean useMaxCount;
+
+	public void setUseMaxCount(boolean useMaxCount) {
+		this.useMaxCount = useMaxCount;
+	}
+
+	/** The course's terms in their order. */
+	public java.util.List<CourseTerm> getTerms() {
+		return new java.util.ArrayList<CourseTerm>(terms.values());
+	}
+
+	/** The course's terms by the code they are shown under. */
+	public Map<String, CourseTerm> getTermsByCode() {
+		Map<String, CourseTerm> byCode = new LinkedHashMap<String, CourseTerm>();
+		for (CourseTerm term : terms.values()) {
+			byCode.put(term.getCode(), term);
+		}
+		return byCode;
+	}
+
+	/** Adds the term to the course's terms. */
+	public void addTerm(CourseTerm term) {
+		terms.put(term.getId(), term);
+	}
+
+	/** The course's attribute values by key: the classifying attribute where it is set. */
+	public Map<String, String> getAttributes() {
+		return getAttributeKey() == null ? Collections.<String, String>emptyMap()
+				: Collections.singletonMap(getAttributeKey(), getAttributeValue());
 	}
 
 	/** @return the term with the id, or null if the course has none. */
@@ -286,5 +340,57 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 	@Override
 	public NavItem getCatalogType() {
 		return getKind();
+	}
+
+	/** A new term of the course with the session id, status and title; it is stored when it is saved. */
+	public com.lorlator.appl.nav.CourseTerm createSession(java.sql.Connection connection, com.lorlator.core.ProcessContext context,
+			String sessionId, com.lorlator.appl.nav.EnrollmentStatus status, String title, com.lorlator.core.ContextManager contextManager) {
+		return new com.lorlator.appl.nav.CourseTerm(new com.lorlator.core.KeyGenerator().nextKey(), getCode(), sessionId, title, status);
+	}
+
+	private CourseStatus status;
+
+	private Integer statusCode;
+
+	private java.sql.Timestamp statusDate;
+
+	private String statusNote;
+
+	/** The completion status given to the course as a whole; null where none is. */
+	public CourseStatus getStatus() {
+		return status;
+	}
+
+	public Integer getStatusCode() {
+		return statusCode;
+	}
+
+	public java.sql.Timestamp getStatusDate() {
+		return statusDate;
+	}
+
+	public String getStatusNote() {
+		return statusNote;
+	}
+
+	/** Records the learner's completion of the course on the transcript record; only a first completion unless forced. */
+	static void recordCompletion(Connection connection, CourseGroupBuilder.Completion completion) {
+		QueryRunner.update("CourseGroup.recordCompletion", connection,
+				"UPDATE TRANSCRIPT SET STATUS = ?, COMPLETION_DATE = ?, ACTIVE = ? WHERE ENROLLMENT_ID = ? AND USER_ID = ?"
+						+ (completion.forced ? "" : " AND COMPLETION_DATE IS NULL"),
+				new StringParam(CourseStatus.COMPLETED.getValue()),
+				new com.lorlator.A.values.TimestampParam(completion.statusDate), new StringParam(completion.active ? "Y" : "N"),
+				new StringParam(completion.transcriptId), new StringParam(completion.userId));
+	}
+
+	/** The product id and launcher type of the record's course, with its launch settings; (null, 0) where none is stored. */
+	static com.lorlator.util.Pair<com.lorlator.util.Pair<String, Integer>, com.lorlator.launch.LaunchSettings> findLaunchInfo(
+			Connection connection, String transcriptId) {
+		java.util.List<com.lorlator.util.Pair<String, Integer>> rows = QueryRunner.queryList("CourseGroup.findLaunchInfo",
+				connection, "SELECT d.organization_id, d.launcher_type FROM TRANSCRIPT t JOIN course_descriptor d"
+						+ " ON d.course_id = t.COURSE_ID WHERE t.ENROLLMENT_ID = ?",
+				rs -> com.lorlator.util.Pair.of(rs.getString(1), rs.getInt(2)), new StringParam(transcriptId));
+		return com.lorlator.util.Pair.of(rows.isEmpty() ? com.lorlator.util.Pair.of((String) null, 0) : rows.get(0),
+				new com.lorlator.launch.LaunchSettings());
 	}
 }

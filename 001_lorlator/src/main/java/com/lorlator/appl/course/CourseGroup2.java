@@ -25,4 +25,9 @@ public class CourseGroup2 {
 	public List<CatalogEntry> getEntries() {
 		return entries;
 	}
+
+	/** The transcript record of the course in the group; the group holds catalog entries only, so none. */
+	public com.lorlator.appl.transcript.TranscriptRecord2 findRecord(String courseId) {
+		return null;
+	}
 }

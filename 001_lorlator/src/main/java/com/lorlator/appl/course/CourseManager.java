@@ -65,6 +65,36 @@ public class CourseManager {
 		findCourse(connection, id);
 	}
 
+	/** The same as {@link #findCourse}, under the name that the module editor calls. */
+	public CourseOffering get(Connection connection, String id) {
+		return findCourse(connection, id);
+	}
+
+	/** The same as {@link #loadCourse}, under the name that the training history loader calls. */
+	public CourseOffering load(Connection connection, String id) {
+		return loadCourse(connection, id);
+	}
+
+	/** Drops the loaded course, so that it is read again when next asked for. */
+	public void invalidate(String id) {
+		courses.remove(id);
+	}
+
+	/** The same as {@link #invalidate(String)}, under the name that the session sync calls. */
+	public void evict(String id) {
+		invalidate(id);
+	}
+
+	/** A module was changed outside the cache: its loaded course is dropped, so that it is read again. */
+	public void moduleChanged(com.lorlator.core.ContextManager contextManager, String id) {
+		invalidate(id);
+	}
+
+	/** Drops what was published under the user's key (the user's course list), so that it is made again. */
+	public void invalidateUser(Connection connection, String userId) {
+		published.remove(userId);
+	}
+
 	/** The courses as {@link #findCourse} finds them. */
 	public com.lorlator.appl.OfferingSource getCourseTypes() {
 		return this::findCourse;
@@ -81,5 +111,18 @@ public class CourseManager {
 	/** Publishes what changed under the key (e.g. a learner's course list) to the readers of the key. */
 	public void publish(String key, com.lorlator.appl.cache.CacheEvent event, Object value) {
 		published.computeIfAbsent(key, k -> new ConcurrentHashMap<>()).put(event, value);
+	}
+
+	/** The course list of the user (by the key it is published under): the one published, else a new one. */
+	public CourseCache getCourseCache(com.lorlator.core.ContextManager contextManager, String userId,
+			CourseSettings settings) {
+		Map<com.lorlator.appl.cache.CacheEvent, Object> events = published.get(userId);
+		Object cache = events == null ? null : events.get(com.lorlator.appl.cache.CacheEvent.TRANSCRIPT);
+		return cache instanceof CourseCache ? (CourseCache) cache : new CourseCache(contextManager, userId, userId, settings);
+	}
+
+	/** The same as {@link #invalidateUser}, under the name that the course list table calls. */
+	public void invalidate(Connection connection, String userKey) {
+		invalidateUser(connection, userKey);
 	}
 }

@@ -11,8 +11,38 @@ public final class CourseSettings {
 	private final boolean selectionEnabled;
 
 	public CourseSettings(boolean basicMode, boolean selectionEnabled) {
+		this(basicMode, selectionEnabled, false, false, false);
+	}
+
+	/**
+	 * Whether the list is shown as the catalog's images, whether it links to entering a code, and whether it shows
+	 * the courses that are not visible too.
+	 */
+	private final boolean catalogMode;
+
+	private final boolean entryLink;
+
+	private final boolean displayOption;
+
+	public CourseSettings(boolean basicMode, boolean selectionEnabled, boolean catalogMode, boolean entryLink,
+			boolean displayOption) {
 		this.basicMode = basicMode;
 		this.selectionEnabled = selectionEnabled;
+		this.catalogMode = catalogMode;
+		this.entryLink = entryLink;
+		this.displayOption = displayOption;
+	}
+
+	public boolean isCatalogMode() {
+		return catalogMode;
+	}
+
+	public boolean showEntryLink() {
+		return entryLink;
+	}
+
+	public boolean getDisplayOption() {
+		return displayOption;
 	}
 
 	public boolean isBasicMode() {

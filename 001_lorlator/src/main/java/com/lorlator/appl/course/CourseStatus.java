@@ -40,6 +40,24 @@ public enum CourseStatus {
 		return new CourseStatus[] { WAITLISTED, PENDING_APPROVAL, SELECT_SESSION_NEEDED };
 	}
 
+	/**
+	 * The statuses of the enrollments that a record of this status is entered onto: those not finished yet (not started,
+	 * in process, or under way) and those of this status; none for an unknown status.
+	 */
+	public java.util.List<CourseStatus> getMatchingStatuses() {
+		java.util.List<CourseStatus> statuses = new java.util.ArrayList<CourseStatus>();
+		if (this == UNKNOWN) {
+			return statuses;
+		}
+		statuses.add(NOT_STARTED);
+		statuses.add(IN_PROCESS);
+		statuses.addAll(java.util.Arrays.asList(ongoingStatuses()));
+		if (!statuses.contains(this)) {
+			statuses.add(this);
+		}
+		return statuses;
+	}
+
 	/** Whether the status is one of {@link #ongoingStatuses()}. */
 	public static boolean isOngoing(CourseStatus status) {
 		return java.util.Arrays.asList(ongoingStatuses()).contains(status);
@@ -48,6 +66,25 @@ public enum CourseStatus {
 	/** The status as records store it (its name). */
 	public String getValue() {
 		return name();
+	}
+
+	/** The statuses of finished records: completed, passed, failed or waived. */
+	public static CourseStatus[] finalStatuses() {
+		return new CourseStatus[] { COMPLETED, COMPLETED_SELF_ASSERTED, PASSED, FAILED, WAIVER_EXEMPT };
+	}
+
+	/** Whether the status is one of {@link #finalStatuses()}. */
+	public static boolean isFinal(CourseStatus status) {
+		return java.util.Arrays.asList(finalStatuses()).contains(status);
+	}
+
+	/** The statuses' stored values as an SQL list, e.g. ('COMPLETED', 'PASSED'). */
+	public static String toSqlList(CourseStatus[] statuses) {
+		StringBuilder sb = new StringBuilder("(");
+		for (int i = 0; i < statuses.length; i++) {
+			sb.append(i == 0 ? "'" : ", '").append(statuses[i].getValue()).append('\'');
+		}
+		return sb.append(')').toString();
 	}
 
 	/** Whether a record of the status is finished: completed, passed, failed or waived. */
@@ -65,6 +102,20 @@ public enum CourseStatus {
 	public static boolean isValid(CourseStatus status) {
 		return status != null && status != CANCELLED && status != WITHDRAWN && status != DEACTIVATED && status != UNKNOWN;
 	}
+
+	/** The status of the number; UNKNOWN for a number that names none. */
+	public static CourseStatus fromValue(int value) {
+		return fromCode(value).or(UNKNOWN);
+	}
+
+	/** The status's description as reports show it: its label. */
+	public com.lorlator.util.Localizable getDescription() {
+		return getLabel();
+	}
+
+	/** Each status as a filter option: its value and its display label. */
+	public static final com.google.common.base.Function<CourseStatus, com.lorlator.util.Pair<String, com.lorlator.util.Localizable>> TO_DISPLAY_LABEL =
+			status -> com.lorlator.util.Pair.of(status.getValue(), status.getLabel());
 
 	/** The status's display label, e.g. "Not started" for NOT_STARTED. */
 	public com.lorlator.util.Localizable getLabel() {
@@ -142,5 +193,15 @@ public enum CourseStatus {
 	/** Whether pages show the deadline of a record of the status: only while the work is under way. */
 	public static boolean isDeadlineDisplayed(CourseStatus status) {
 		return status == NOT_STARTED || status == IN_PROCESS;
+	}
+
+	/** Whether the learner left the course without taking it: did not show up or withdrew. */
+	public static boolean isSkipped(CourseStatus status) {
+		return status == NO_SHOW || status == WITHDRAWN;
+	}
+
+	/** The same as {@link #isCompleted(CourseStatus)}, under the name that the course list table calls. */
+	public static boolean isComplete(CourseStatus status) {
+		return isCompleted(status);
 	}
 }

@@ -159,7 +159,7 @@ public class CourseTranscriptWriter implements Serializable {
          try {
             this.processItem(ctxMgr, course, clock, auditContext, logger, store, orgSupplier, item, afterItemHook);
             ++processed;
-            ctxMgr.getSettings().markEntryProcessed(this.connection, TranscriptItem.userIdOf(item));
+            ctxMgr.markEntryProcessed(this.connection, TranscriptItem.userIdOf(item));
          } catch (RuntimeException e) {
             // Only retryable SQL failures are collected; anything else aborts the run.
             if (e.getCause() == null || !(e.getCause() instanceof SQLException) || !this.transactionGuard.isRetryable((SQLException)e.getCause())) {
@@ -230,7 +230,7 @@ public class CourseTranscriptWriter implements Serializable {
       if (ctxMgr == null) {
          courseGroup = (CourseGroup)CourseOffering.load(this.connection, courseId);
       } else {
-         courseGroup = (CourseGroup)ctxMgr.getSettings().getCourseCache().getCourse(this.connection, courseId);
+         courseGroup = (CourseGroup)ctxMgr.getCourseCache().getCourse(this.connection, courseId);
       }
 
       if (CompletionRules.isCompleted(courseGroup.getStatus())) {

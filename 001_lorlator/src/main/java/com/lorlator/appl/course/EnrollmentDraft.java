@@ -9,6 +9,39 @@ public class EnrollmentDraft {
 
 	private CourseStatus status;
 
+	/** When the enrollment is made, whether it is confirmed, when its record was created and whose it is. */
+	private java.sql.Timestamp date;
+
+	private boolean confirmed;
+
+	private java.sql.Timestamp created;
+
+	private String userId;
+
+	public java.sql.Timestamp getDate() {
+		return date;
+	}
+
+	public void setDate(java.sql.Timestamp date) {
+		this.date = date;
+	}
+
+	public void setConfirmed(boolean confirmed) {
+		this.confirmed = confirmed;
+	}
+
+	public void setCreated(java.sql.Timestamp created) {
+		this.created = created;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
 	public String getTranscriptId() {
 		return transcriptId;
 	}
@@ -23,5 +56,12 @@ public class EnrollmentDraft {
 
 	public void setStatus(CourseStatus status) {
 		this.status = status;
+	}
+
+	/** The comment given with the enrollment. */
+	private String comment;
+
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 }

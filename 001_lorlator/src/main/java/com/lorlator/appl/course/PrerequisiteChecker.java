@@ -5,8 +5,69 @@ import com.lorlator.appl.catalog.CatalogManager;
 /**
  * Checks the prerequisites of courses, with the catalog they are offered in.
  */
-public interface PrerequisiteChecker {
+public class PrerequisiteChecker {
 
 	/** The catalog that is brought up to date when a course changes. */
-	CatalogManager getCatalogManager();
+	public final CatalogManager catalog;
+
+	/** The id of the user on whose behalf courses are changed and learners enrolled. */
+	public final String actor;
+
+	public PrerequisiteChecker(CatalogManager catalog, String actor) {
+		this.catalog = catalog;
+		this.actor = actor;
+	}
+
+	/** The catalog that is brought up to date when a course changes. */
+	public CatalogManager getCatalogManager() {
+		return catalog;
+	}
+
+	/**
+	 * Enters the drafted enrollment onto its transcript record: the record is put in the session (term) of the course
+	 * with the draft's status, from the source, with the status date as its completion date where the status is a
+	 * finished one.
+	 */
+	public void enrol(com.lorlator.core.ContextManager contextManager, java.sql.Connection connection,
+			EnrollmentDraft draft, String courseId, String sessionId, boolean notifyUser, java.sql.Timestamp statusDate,
+			String reason, com.lorlator.appl.esignature.AssignmentIdHelper auditId,
+			com.lorlator.appl.transcript.TranscriptSource source) {
+		com.lorlator.A.values.QueryRunner.update("PrerequisiteChecker.enrol", connection,
+				"UPDATE TRANSCRIPT SET STATUS = ?, LATEST_STATUS = ?, SOURCE = ?, COURSE_ID = ?, SESSION_ID = ?, COMPLETION_DATE = ?"
+						+ " WHERE ENROLLMENT_ID = ?",
+				new com.lorlator.A.values.StringParam(draft.getStatus().getValue()),
+				new com.lorlator.A.values.StringParam(draft.getStatus().getValue()),
+				new com.lorlator.A.values.StringParam(source.name()), new com.lorlator.A.values.StringParam(courseId),
+				new com.lorlator.A.values.StringParam(sessionId),
+				new com.lorlator.A.values.TimestampParam(CourseStatus.isCompleted(draft.getStatus()) ? statusDate : null),
+				new com.lorlator.A.values.StringParam(draft.getTranscriptId()));
+	}
+
+	/** Enrolls the user of the action in its course and item: adds the user's record, not started. */
+	public EnrollResult enroll(java.sql.Connection connection, CourseActionContext context) {
+		return new ActionManager().perform(connection, context) ? EnrollResult.ENROLLED : EnrollResult.NOT_ENROLLED;
+	}
+
+	/**
+	 * Adds the drafted enrollment of the draft's user in the course's item as a transcript record with the draft's
+	 * status (under the draft's record id where it has one), from the source and origin.
+	 *
+	 * @return whether the record was added
+	 */
+	public boolean createEntry(java.sql.Connection connection, EnrollmentDraft draft, String courseId,
+			String itemId, com.lorlator.appl.nav.NavItem itemType, String origin, boolean fullAccess,
+			com.lorlator.transaction.TransactionContext context, com.lorlator.appl.transcript.TranscriptSource source) {
+		String enrollmentId = draft.getTranscriptId() == null || draft.getTranscriptId().isEmpty()
+				? java.util.UUID.randomUUID().toString() : draft.getTranscriptId();
+		return com.lorlator.A.values.QueryRunner.executeUpdate("PrerequisiteChecker.createEntry", connection,
+				"INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, SESSION_ID, STATUS, LATEST_STATUS, SOURCE,"
+						+ " SOURCE_ID, REGISTRATION_DATE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				new com.lorlator.A.values.StringParam(enrollmentId),
+				new com.lorlator.A.values.StringParam(draft.getUserId()),
+				new com.lorlator.A.values.StringParam(courseId), new com.lorlator.A.values.StringParam(itemId),
+				new com.lorlator.A.values.StringParam(draft.getStatus().getValue()),
+				new com.lorlator.A.values.StringParam(draft.getStatus().getValue()),
+				new com.lorlator.A.values.StringParam(source.name()), new com.lorlator.A.values.StringParam(origin),
+				com.lorlator.A.values.TimestampParam.now()) == 1;
+	}
 }

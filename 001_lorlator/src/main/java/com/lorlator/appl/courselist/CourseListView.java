@@ -14,9 +14,9 @@ import com.lorlator.config.system.Config;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.CatalogCourseDao;
 import com.lorlator.dao.appl.course.CourseDao;
-import com.lorlator.dao.question.CourseDetails;
+import com.lorlator.appl.course.CourseDetails;
 import com.lorlator.dao.transcript.TranscriptDaoKey;
-import com.lorlator.exception.AppException;
+import com.lorlator.error.AppException;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.DatabaseSession;
@@ -30,7 +30,7 @@ import com.lorlator.util.log.LogLevel;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.catalog.DefaultImageResolver;
 import com.lorlator.view.component.button.ActionButton;
-import com.lorlator.view.component.button.IconType;
+import com.lorlator.view.component.icon.IconType;
 import com.lorlator.view.course.CourseImageLinkFactory;
 import com.lorlator.view.course.description.CourseDescriptionView;
 import com.lorlator.view.widget.CourseLink;
@@ -98,7 +98,7 @@ public class CourseListView extends CourseListBase {
         } catch ( AppException e1 ) {
             throw rethrow(e1);
         }
-        CourseCache cache = assignment.getCourseCache( manager, manager.getCacheContext() );
+        CourseCache cache = assignment.getCourseCache( manager, manager.getCourseScope() );
         final boolean enableEproLearning;
         try {
             enableEproLearning = !( ctx.getLayout().isUseTab() && config.eproLearning.isEnabled() );
@@ -106,7 +106,7 @@ public class CourseListView extends CourseListBase {
             throw rethrow(e1);
         }
         List<CourseEntry> list =
-            cache.getCourses( bundle, ugAdminOrSupervisorMode, conn, enableEproLearning,
+            cache.selectEntries( bundle, ugAdminOrSupervisorMode, conn, enableEproLearning,
                 ContextManager.getInstance().getSettings().getCourseSettings().getDisplayOption() );
         try {
             if ( manager.getSettings().getCourseSettings().isCatalogMode()
@@ -134,12 +134,12 @@ public class CourseListView extends CourseListBase {
 
         Set<String> transcriptCodes = Sets.newHashSet();
         for ( CourseEntry entry : chosen ) {
-            transcriptCodes.add( entry.getTranscriptKey() );
+            transcriptCodes.add( entry.courseId );
         }
         if ( !courses.isEmpty() ) {
             Map<String, CourseDescriptor> transcriptMap =
                 new TranscriptDaoKey( manager, conn )
-                .forUser( assignment.getUserId() )
+                .withOwner( assignment.getUserId() )
                 .findByCourses( transcriptCodes );
 
             // build course entries per 1000 at a time
@@ -150,13 +150,13 @@ public class CourseListView extends CourseListBase {
                     keys.add( entry.offeringId );
                 }
                 Map<String, CourseOffering> offerings =
-                    manager.getServices().getOfferingService().findOfferings( conn, keys );
+                    CourseOffering.loadByIds( conn, keys );
                 for ( CourseEntry entry : rows ) {
                     try {
                         CourseOffering offering = offerings
                             .get( entry.offeringId );
                         CourseDescriptor descriptor = transcriptMap
-                            .get( entry.getTranscriptKey() );
+                            .get( entry.courseId );
                         entries.put( entry.offeringId, new CourseInfo(
                             offering, getCourseDescriptionHtml( ctx,
                             descriptor ) ) );
@@ -253,7 +253,7 @@ public class CourseListView extends CourseListBase {
             }
 
             String iconLink = NavItem.joinThree(
-                ContextManager.getInstance().getPaths().getContextPath(),
+                ContextManager.getInstance().getContextPath(),
                 decodeString( -13297, 20569 ),
                 decodeString( -13295, 20298 ) );
             String iconAltText = ctx.getBundle()
@@ -309,7 +309,7 @@ public class CourseListView extends CourseListBase {
                 text.addElement( FormElements
                     .createCourseLink( link, linkTitle, linkText, course.launchInNewWindow,
                     offering, linkMode == LinkMode.KC,
-                    ctx.encryptStringParameter( course.courseCode ),
+                    ctx.encryptStringParameter( course.code ),
                     ctx.getBundle(),
                     ContextManager.getInstance().getConfig() ) );
             }
@@ -368,7 +368,7 @@ public class CourseListView extends CourseListBase {
     private final Table buildImageTable(PageContext ctx, AccessChecker accessChecker){
         ContextManager manager = ContextManager.getInstance();
         Table table = new Table().setWidth( decodeString( -13299, -12954 ) );
-        CourseCache cache = ctx.assignment().get().getCourseCache( manager, manager.getCacheContext() );
+        CourseCache cache = ctx.assignment().get().getCourseCache( manager, manager.getCourseScope() );
         Ordering<CourseEntry> byTitle = Ordering.from( new TitleOrdering( this ) );
         boolean useAsc;
         try {
@@ -427,7 +427,7 @@ public class CourseListView extends CourseListBase {
     private final Table buildDefaultTable(PageContext ctx, AccessChecker accessChecker) {
         ContextManager manager = ContextManager.getInstance();
         Table table = new Table().setWidth( decodeString( -13299, -12954 ) );
-        CourseCache cache = ctx.assignment().get().getCourseCache( manager, manager.getCacheContext() );
+        CourseCache cache = ctx.assignment().get().getCourseCache( manager, manager.getCourseScope() );
         Ordering<CourseEntry> startDateOrder = Ordering.from( new StartDateOrdering( this ) );
         boolean useAsc;
         try {
@@ -483,13 +483,13 @@ public class CourseListView extends CourseListBase {
         CourseCache cache, TR tr) {
         try {
             if ( ContextManager.getInstance().getConfig().knowledgeCenter.isEnabled()
-                && offering.getCatalogEntry().getOptions().isKnowledgeCenterEnabled()
+                && offering.getCatalogItem().getSettings().isKnowledgeCenterItem()
                 && locked && ctx.getUserSession().getPermissions()
-                    .has( Permission.KNOWLEDGE_CENTER ) ) {
+                    .hasPermission( Permission.KNOWLEDGE_CENTER ) ) {
                 String lmsLink = ContextManager.getInstance().getProperty( decodeString( -13310, -31303 ) );
               final String courseUrl = StringEscapeUtils.escapeHtml4( lmsLink
-                  + decodeString( -13300, 29213 ) + course.courseCode
-                  + decodeString( -13282, -8411 ) + cache.getId() )
+                  + decodeString( -13300, 29213 ) + course.code
+                  + decodeString( -13282, -8411 ) + cache.getCourseKey() )
                   + "" + decodeString( -13309, -24412 ) + decodeString( -13305, 71 );
               final boolean guestMode = false;
               org.apache.ecs.html.A progressLink = new ProgressLinkBuilder( ContextManager.getInstance(),
@@ -552,7 +552,7 @@ public class CourseListView extends CourseListBase {
                 entry.launchInNewWindow,
                 offering,
                 mode == LinkMode.KC,
-                ctx.encryptStringParameter( entry.courseCode ),
+                ctx.encryptStringParameter( entry.code ),
                 ctx.getBundle(), ContextManager.getInstance().getConfig() ).toString();
     }
 
@@ -607,10 +607,10 @@ public class CourseListView extends CourseListBase {
         LinkBuilder linkBuilder) {
         try {
             return ContextManager.getInstance().getConfig().knowledgeCenter.isEnabled()
-                && offering.getCatalogEntry().getOptions().isKnowledgeCenterEnabled()
+                && offering.getCatalogItem().getSettings().isKnowledgeCenterItem()
                 && !linkBuilder.hasAccess( offering )
                 && ctx.getUserSession().getPermissions()
-                    .has( Permission.KNOWLEDGE_CENTER );
+                    .hasPermission( Permission.KNOWLEDGE_CENTER );
         } catch ( AppException e ) {
             throw rethrow(e);
         }
@@ -633,7 +633,7 @@ public class CourseListView extends CourseListBase {
     * @return Access checker instance 
     */
    protected AccessChecker createTableHelper( PageContext ctx ) {
-       return new AccessChecker( true, ctx );
+       return new AccessChecker( ctx );
    }
     
    /**

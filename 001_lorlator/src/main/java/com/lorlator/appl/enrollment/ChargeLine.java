@@ -78,6 +78,16 @@ public class ChargeLine implements Serializable {
 		return mandatory;
 	}
 
+	/** The same as {@link #isMandatory()}, under the name that the completion calculator calls. */
+	public boolean isRequired() {
+		return mandatory;
+	}
+
+	/** The same as {@link #getItemId()}, under the name that the completion calculator calls. */
+	public String getKey() {
+		return itemId;
+	}
+
 	public boolean isActive() {
 		return active;
 	}
@@ -181,5 +191,42 @@ public class ChargeLine implements Serializable {
 	/** Whether the other line charges the same course. */
 	public boolean matches(ChargeLine other) {
 		return Objects.equals(itemId, other.itemId);
+	}
+
+	/** For a course of a program: the item (session) enrolled in, its term and when it is enrolled in. */
+	private String offeringId;
+
+	private String termId;
+
+	private boolean enrollable;
+
+	private com.lorlator.appl.course.EnrollmentRule enrollmentRule;
+
+	/** A course of a program. */
+	public ChargeLine(String courseId, String itemType, String offeringId, String termId, boolean enrollable,
+			com.lorlator.appl.course.EnrollmentRule enrollmentRule) {
+		this.itemId = courseId;
+		this.itemType = itemType;
+		this.offeringId = offeringId;
+		this.termId = termId;
+		this.enrollable = enrollable;
+		this.enrollmentRule = enrollmentRule;
+	}
+
+	public String getOfferingId() {
+		return offeringId;
+	}
+
+	public String getTermId() {
+		return termId;
+	}
+
+	/** Whether the program's learners are enrolled in the course. */
+	public boolean isEnrollable() {
+		return enrollable;
+	}
+
+	public com.lorlator.appl.course.EnrollmentRule getEnrollmentRule() {
+		return enrollmentRule;
 	}
 }

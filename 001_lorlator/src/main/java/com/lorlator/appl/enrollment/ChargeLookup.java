@@ -54,4 +54,25 @@ public class ChargeLookup {
 		}
 		return items.contains(itemId);
 	}
+
+	/** The learners' sections of the program with the site code and course number. */
+	public static java.util.List<CourseSection> findSections(Connection connection, String siteCode,
+			String courseNumber) {
+		return QueryRunner.queryList("ChargeLookup.findSections", connection,
+				"SELECT section_id, site_code, administrator_setup FROM program_section"
+						+ " WHERE program_site_code = ? AND program_course = ? ORDER BY section_id",
+				rs -> new CourseSection(rs.getString(1), rs.getString(2), rs.getBoolean(3)), new StringParam(siteCode),
+				new StringParam(courseNumber));
+	}
+
+	/** The learner's enrollments made under the section: the transcript records grouped under it. */
+	public static java.util.List<EnrollmentItem> findEnrollmentItems(Connection connection, String sectionId) {
+		return QueryRunner.queryList("ChargeLookup.findEnrollmentItems", connection,
+				"SELECT t.ENROLLMENT_ID, t.COURSE_ID, o.item_type, t.SESSION_ID, t.STATUS FROM TRANSCRIPT t"
+						+ " LEFT JOIN course_offering o ON o.id = t.COURSE_ID WHERE t.GROUP_ID = ? ORDER BY t.ENROLLMENT_ID",
+				rs -> new EnrollmentItem(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
+						rs.getString(5) == null ? null : com.lorlator.appl.course.CourseStatus.valueOf(rs.getString(5)),
+						null),
+				new StringParam(sectionId));
+	}
 }

@@ -141,6 +141,16 @@ public class CourseSession extends CatalogLookup implements Cloneable{
 	public List<ChargeLine> getItems() {
 		return items;
 	}
+
+	/** The same as {@link #getItems()}, under the name that the completion calculator calls. */
+	public List<ChargeLine> getChildren() {
+		return items;
+	}
+
+	/** What completes the session's items: the session keeps no rule of its own, so none (their own status). */
+	public Object getCompletionCriteria() {
+		return null;
+	}
 	
 	public final void clearItems() {
 		itemsModified = true;

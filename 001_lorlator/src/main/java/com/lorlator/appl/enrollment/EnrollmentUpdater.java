@@ -11,7 +11,7 @@ import com.google.common.collect.Multimap;
 import com.google.common.collect.Multimaps;
 import com.lorlator.appl.CatalogLookup;
 import com.lorlator.appl.CourseOffering;
-import com.lorlator.appl.catalog.rule.CatalogEntry;
+import com.lorlator.appl.catalog.CatalogEntry;
 import com.lorlator.appl.course.CourseAction2;
 import com.lorlator.appl.course.CourseActionContext;
 import com.lorlator.appl.course.CourseStatus;
@@ -34,7 +34,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.link.CatalogLinkDao;
 import com.lorlator.dao.appl.course.CourseDao;
 import com.lorlator.dao.question.OfferingRecord;
-import com.lorlator.dao.transcript.CourseRepository;
+import com.lorlator.dao.course.CourseRepository;
 import com.lorlator.log.Logger;
 import com.lorlator.log.LoggerFactory;
 import com.lorlator.objects.ObjectType;
@@ -113,7 +113,7 @@ public final class EnrollmentUpdater {
         .toList();
 
     Map<String, Assignment> assignments = contextManager.getAssignments()
-        .loadAll(connection, personIds);
+        .loadUsers(connection, personIds);
 
     Multimap<String, CatalogEntry> equivalencies =
         findEquivalentPersons(request, personIds);
@@ -139,7 +139,7 @@ public final class EnrollmentUpdater {
 
         for (EnrollmentItem action : actions) {
 
-          CourseOffering courseOffering = contextManager.getCourseOfferings().load(
+          CourseOffering courseOffering = contextManager.getOfferings().load(
                   connection, action.courseId);
 
           OfferingRecord offering = courseOffering.loadOfferingRecord(
@@ -198,7 +198,7 @@ public final class EnrollmentUpdater {
             message = ex.getCause().getMessage();
             statusCode = ResultStatus.FAIL;
           }
-          result.addActionResult(new ActionResult(action, message, statusCode, courseOffering.getName()));
+          result.addActionResult(new ActionResult(action, message, statusCode, courseOffering.getTitle()));
           if (REQUEST_THROTTLING_ENABLED) {
             break;
           }
@@ -241,7 +241,7 @@ public final class EnrollmentUpdater {
       for (CatalogLookup item : enrollments) {
         PrerequisiteChecker checker =
           contextManager.getPrerequisiteChecker(helper);
-        item.recalculate(connection, checker);
+        item.notifyChanged(connection, checker);
         if (REQUEST_THROTTLING_ENABLED) {
           break;
         }
@@ -391,7 +391,7 @@ public final class EnrollmentUpdater {
     context.setSectionId(course.id);
     context.setTransactionContext(transactionContext);
 
-    if (!NavItem.homeItem.equals(context.getItemType())) {
+    if (!NavItem.homeItem.equals(context.getNavItem())) {
       CatalogLookup item = courseOffering.getCatalogItems()
           .get(context.getOfferingId());
       if (EnrollmentStatus.INVITATION.equals(item.getEnrollmentStatus())) {
@@ -482,7 +482,7 @@ public final class EnrollmentUpdater {
   private EnrollmentDraft buildEnrollmentDraft(CourseSection course, EnrollmentItem action,
       String customMessage) {
     EnrollmentDraft draft = new EnrollmentDraft();
-    draft.setSiteCode(course.siteCode);
+    draft.setUserId(course.siteCode);
     draft.setTranscriptId(action.transcriptId);
     draft.setComment(customMessage);
     draft.setStatus(CourseStatus.ADMINISTRATIVE_ENTRY);
@@ -510,8 +510,8 @@ public final class EnrollmentUpdater {
         Collections.emptyList(),
         LocaleBundles.getText(getString(-28370, 20536), recipient.getLocale()),
         MessageFormat.format(LocaleBundles.getText(getString(-28374, 21533), recipient.getLocale()),
-            contextManager.getNameFormatter().formatNameAndPid(recipient.getPerson()),
-            customMessage, "", TextUtils.formatSender(sender, contextManager.getNameFormatter())), recipient.getLocale());
+            contextManager.getNameFormatter().formatNameAndPid(recipient.getNameOrder()),
+            customMessage, "", TextUtils.formatAddress(sender, contextManager.getNameFormatter())), recipient.getLocale());
   }
 
   private final boolean isPendingEnrollment(List<EnrollmentItem> enrolledItems, ChargeLine item) {
@@ -525,9 +525,9 @@ public final class EnrollmentUpdater {
                 || enrolledItem.status == CourseStatus.SHARED
                 || enrolledItem.status == CourseStatus.PENDING_APPROVAL
                 || enrolledItem.status == CourseStatus.ADMINISTRATIVE_ENTRY
-                || CourseStatus.isEnrolledStatus(enrolledItem.status)
+                || CourseStatus.isValid(enrolledItem.status)
                 || enrolledItem.status == CourseStatus.SELECT_SESSION_NEEDED
-                || CourseStatus.isActiveStatus(enrolledItem.status)) {
+                || CourseStatus.isOngoing(enrolledItem.status)) {
           return true;
         }
       }
@@ -557,9 +557,9 @@ public final class EnrollmentUpdater {
   
   private void cacheTranscripts(CourseActionContext context, CourseRepository processor) {
     boolean REQUEST_THROTTLING_ENABLED = CourseSession.initCode() != 0;
-    List<TranscriptRecord2> transcripts = processor.findLinkedTranscripts(context.getTranscriptId());
+    List<TranscriptRecord2> transcripts = processor.findLinkedTranscripts(context.getEnrollmentId());
     for (TranscriptRecord2 record : transcripts) {
-      if (!record.getId().equals(context.getTranscriptId())) {
+      if (!record.getId().equals(context.getEnrollmentId())) {
         this.transcripts.put(record.getId(), record);
       }
       if (!REQUEST_THROTTLING_ENABLED) {

@@ -6,6 +6,11 @@ public interface ObjectContainer {
 	/** Whether users may enroll. */
 	boolean isEnrollable();
 
+	/** Whether learners may enroll by themselves: where the container is enrollable. */
+	default EnrollmentState getEnrollmentState() {
+		return isEnrollable() ? EnrollmentState.ENABLED : EnrollmentState.DISABLED;
+	}
+
 	EnrollmentSettings getEnrollmentSettings();
 
 	/** Whether the number of enrollments is limited. */
@@ -13,6 +18,11 @@ public interface ObjectContainer {
 
 	/** The session with the code; null where there is none. */
 	CourseSession getSession(String code);
+
+	/** The session with the code, as the completion calculator asks for it. */
+	default com.google.common.base.Optional<CourseSession> findItem(String code) {
+		return com.google.common.base.Optional.fromNullable(getSession(code));
+	}
 
 	/** Whether enrollments wait for approval, whether the waiting list is on and whether it is approved by itself. */
 	final class EnrollmentSettings {

@@ -23,6 +23,19 @@ public class AssignmentIdHelper {
 		return new AssignmentIdHelper(id);
 	}
 
+	/** The same as {@link #forId(String)}, under the name that the session sync calls. */
+	public static AssignmentIdHelper create(String id) {
+		return forId(id);
+	}
+
+	/** The id of the signed-in user of the request; where the request has none, the sign-in has run out. */
+	public static String getAssignmentId(com.lorlator.transaction.TransactionContext context)
+			throws com.lorlator.transaction.AuthenticationExpiredException {
+		if (!context.assignmentId().isPresent())
+			throw new com.lorlator.transaction.AuthenticationExpiredException();
+		return context.assignmentId().get();
+	}
+
 	/** A new, unique id. */
 	public static AssignmentIdHelper nextId() {
 		return forId(UUID.randomUUID().toString());
@@ -33,11 +46,21 @@ public class AssignmentIdHelper {
 		return forId(context.assignmentId().orNull());
 	}
 
+	/** The same as {@link #nextId()}, under the name that the training history loader calls. */
+	public static AssignmentIdHelper get() {
+		return nextId();
+	}
+
 	public static AssignmentIdHelper newId() {
 		return nextId();
 	}
 
 	/** A new id for a job run on behalf of the context manager. */
+	/** The same as {@link #fromContext}. */
+	public static AssignmentIdHelper of(com.lorlator.transaction.TransactionContext context) {
+		return fromContext(context);
+	}
+
 	public static AssignmentIdHelper of(com.lorlator.core.ContextManager cm) {
 		return nextId();
 	}
@@ -81,6 +104,11 @@ public class AssignmentIdHelper {
 
 	public static int defaultsFlag() {
 		return 0;
+	}
+
+	/** The id of the text; null stays null. */
+	public static AssignmentIdHelper parse(String id) {
+		return id == null ? null : forId(id);
 	}
 
 	/** The audit of a change made now by the user. */

@@ -152,6 +152,14 @@ public class SignatureSettings
 		return Optional.fromNullable( entry.getUpdateMeaning() );
 	}
 
+	/** The signature mode of the whole settings: inherited, or the signature type that applies. */
+	private String mode;
+
+	public void setValue( String mode )
+	{
+		this.mode = mode;
+	}
+
 	public void setValue( String name, String value )
 	{
 		if ( name == null )

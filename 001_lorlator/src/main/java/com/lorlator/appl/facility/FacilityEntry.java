@@ -6,6 +6,40 @@ public class FacilityEntry {
     /** The default facility, the root of the tree. */
     public static final FacilityEntry DEFAULT = new FacilityEntry("0", true, "", "", "", "0");
 
+    /** The facility that a session names itself instead of one of the listed ones. */
+    /** The ids of the location and room that new meetings are held at: those of the default facility. */
+    public static final class Defaults {
+
+        public static final String DEFAULT_LOCATION = "0";
+
+        public static final String DEFAULT_ROOM = "0";
+
+        private Defaults() {
+        }
+    }
+
+    public static final FacilityEntry CUSTOM = new FacilityEntry("custom", true, "", "", "", "0");
+
+    /** Whether only some users may book the facility, and what it is booked for (null where not loaded). */
+    public boolean restricted;
+
+    public java.util.List<com.lorlator.appl.schedule.item.SupplementalItem> bookings;
+
+    public String getName() {
+        return name;
+    }
+
+    /** The facility's description and, where asked for, its address, each under its label in the bundle. */
+    public java.util.List<com.lorlator.util.Pair<String, String>> getDetails(final java.util.ResourceBundle bundle,
+            final boolean withAddress) {
+        final java.util.List<com.lorlator.util.Pair<String, String>> details = new java.util.ArrayList<>();
+        details.add(com.lorlator.util.Pair.of(bundle.getString("label.description"), description));
+        if (withAddress) {
+            details.add(com.lorlator.util.Pair.of(bundle.getString("label.address"), address));
+        }
+        return details;
+    }
+
     public final String id;
     public final boolean active;
     public final String name;

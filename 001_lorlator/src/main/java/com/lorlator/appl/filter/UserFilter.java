@@ -923,7 +923,7 @@ public class UserFilter extends CriteriaBase<UserKey>
 
     if (languageId != 9999)
       {
-      if (languageId != assignment.getLanguage().getId())
+      if (languageId != assignment.getLanguageId())
         {
         return false;
         }

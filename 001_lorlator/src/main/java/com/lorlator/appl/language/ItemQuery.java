@@ -17,6 +17,17 @@ public final class ItemQuery {
     return new SystemLanguage(code, code);
   }
 
+  /** The same as {@link #languageOf(String)}. */
+  public static SystemLanguage forLocale(final String code) {
+    return languageOf(code);
+  }
+
+  /** The languages that the pool permits the user: every language of the system. */
+  public List<SystemLanguage> findPermitted(final com.lorlator.appl.permission.PermittedObjectPool pool,
+      final boolean activeOnly) {
+    return listItems();
+  }
+
   public ItemQuery(final Connection connection) {
     this.connection = connection;
   }

@@ -1062,6 +1062,16 @@ public class LanguageBundleManager extends LearningObjectService {
         return true;
     }
 
+    /** The same as {@link #isBundleAllowed(LanguageBundle, String)}, under the name the module editor calls. */
+    public boolean isEditable(LanguageBundle bundle, String language) {
+        return isBundleAllowed(bundle, language);
+    }
+
+    /** The catalog items (sessions) of the bundle's course. */
+    public List<com.lorlator.appl.CatalogLookup> getCatalogLookups(LanguageBundle bundle) {
+        return Lists.newArrayList(getCourse(bundle).getCatalogLookups().values());
+    }
+
     public List<CatalogEntry> getVisibleBundles(LanguageBundle bundle) {
         List<CatalogEntry> bundles = Lists.newArrayList();
 

@@ -38,6 +38,28 @@ public final class LanguageMapper {
 		return languages.build();
 	}
 
+	/** Of the bundles, the one in the user's first language that they have, else the primary one, else the first; null for none. */
+	public static com.lorlator.dao.question.LanguageBundle2 selectBundle(Assignment assignment,
+			java.util.List<com.lorlator.dao.question.LanguageBundle2> bundles) {
+		for (String language : getLanguagePreferences(assignment)) {
+			for (com.lorlator.dao.question.LanguageBundle2 bundle : bundles) {
+				if (language.equals(bundle.getLanguage()))
+					return bundle;
+			}
+		}
+		for (com.lorlator.dao.question.LanguageBundle2 bundle : bundles) {
+			if (bundle.isPrimary())
+				return bundle;
+		}
+		return bundles.isEmpty() ? null : bundles.get(0);
+	}
+
+	/** The bundle of the job profile that the user reads: of the bundles it is loaded with, its primary one. */
+	public static com.lorlator.dao.question.LanguageBundle2 getBundle(Assignment assignment,
+			com.lorlator.domain.model.JobProfileRecord jobProfile) {
+		return selectBundle(assignment, java.util.Collections.singletonList(jobProfile.getPrimaryBundle()));
+	}
+
 	/** The object's bundle in the first preferred language it has, else its primary bundle, if it has one. */
 	static Optional<LanguageSummary> selectBundle(String objectId, ImmutableList<String> languages,
 			ImmutableTable<String, String, LanguageSummary> bundles) {

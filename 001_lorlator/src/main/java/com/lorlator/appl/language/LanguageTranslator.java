@@ -58,6 +58,19 @@ public class LanguageTranslator {
 		return bundle;
 	}
 
+	/** The bundles of the objects (name and description in their language), by object id. */
+	public Multimap<String, com.lorlator.dao.question.LanguageBundle2> findBundles(java.util.Set<String> objectIds) {
+		final Multimap<String, com.lorlator.dao.question.LanguageBundle2> bundles = com.google.common.collect.ArrayListMultimap.create();
+		for (Map.Entry<String, LanguageBundle> stored : loader.loadAll(objectIds).entries()) {
+			final com.lorlator.dao.question.LanguageBundle2 bundle = new com.lorlator.dao.question.LanguageBundle2(null,
+					stored.getKey(), stored.getValue().getLanguage(), stored.getValue().isPrimary());
+			bundle.setName(stored.getValue().getTitle());
+			bundle.setDescription(stored.getValue().getDescriptions().isEmpty() ? null : stored.getValue().getDescriptions().get(0));
+			bundles.put(stored.getKey(), bundle);
+		}
+		return bundles;
+	}
+
 	/** Stores the bundle again in its language. */
 	public void updateBundle(com.lorlator.dao.question.LanguageBundle2 bundle) throws com.lorlator.appl.ApplicationException {
 		insertBundle(bundle, bundle.getLanguage());

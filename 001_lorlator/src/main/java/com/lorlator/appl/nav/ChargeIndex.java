@@ -51,6 +51,35 @@ public class ChargeIndex {
 		return sessions;
 	}
 
+	/** The terms of the course (by code) that the session sync stored, in the order of their session ids. */
+	public java.util.List<CourseTerm> findSessions(String courseCode) {
+		return com.lorlator.A.values.QueryRunner.queryForList("ChargeIndex.findSessions", connection,
+				"SELECT session_id, session_code, title, enrollment_status, time_zone, last_modified FROM course_session"
+						+ " WHERE course_id = ? AND session_code IS NOT NULL ORDER BY session_code",
+				(com.lorlator.clock.RowMapper<CourseTerm>) rs -> {
+					CourseTerm term = new CourseTerm(rs.getString(1), courseCode, rs.getString(2), rs.getString(3),
+							rs.getString(4) == null ? null : EnrollmentStatus.valueOf(rs.getString(4)));
+					if (rs.getString(5) != null) {
+						term.setTimeZone(TimeZone.getTimeZone(rs.getString(5)));
+					}
+					term.setLastModified(rs.getTimestamp(6));
+					return term;
+				}, new com.lorlator.A.values.StringParam(courseCode));
+	}
+
+	/** Deletes the term of the course, with its instructors, meetings and meeting record, for the user. */
+	public void deleteSession(String userId, String courseCode, String termId, com.lorlator.log.Logger logger,
+			com.lorlator.appl.course.CourseGroup course, com.lorlator.core.ContextManager contextManager) {
+		com.lorlator.A.values.StringParam term = new com.lorlator.A.values.StringParam(termId);
+		com.lorlator.A.values.QueryRunner.update("ChargeIndex.deleteInstructors", connection,
+				"DELETE FROM course_session_instructor WHERE session_id = ?", term);
+		com.lorlator.A.values.QueryRunner.update("ChargeIndex.deleteMeetings", connection, "DELETE FROM term_session WHERE term_id = ?", term);
+		com.lorlator.A.values.QueryRunner.update("ChargeIndex.deleteMeetingRecord", connection,
+				"DELETE FROM webex_session WHERE course_code = ? AND term_id = ?", new com.lorlator.A.values.StringParam(courseCode), term);
+		com.lorlator.A.values.QueryRunner.update("ChargeIndex.deleteSession", connection,
+				"DELETE FROM course_session WHERE session_id = ? AND course_id = ?", term, new com.lorlator.A.values.StringParam(courseCode));
+	}
+
 	/** Gives the entries (by session id) the time zones their sessions are held in. */
 	public void update(com.google.common.collect.Multimap<String, com.lorlator.appl.course.CourseEntry> entries) {
 		for (String sessionId : entries.keySet()) {

@@ -20,8 +20,79 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 		this.secondaryLabel = secondaryLabel;
 	}
 
+	/**
+	 * A new term of the course, of a new id, starting from the course's attribute values and the site's defaults of
+	 * new terms.
+	 */
+	public CourseTerm(String domainId, String courseId, NavItem type, java.util.Map<String, String> attributes,
+			com.lorlator.config.system.Config.TermDefaults defaults) {
+		this(new com.lorlator.core.KeyGenerator().nextKey(), null, null);
+		this.courseId = courseId;
+		this.attributes.putAll(attributes);
+		this.capacity = defaults.getCapacity();
+	}
+
 	public String getId() {
 		return id;
+	}
+
+	/** The session of the offering with the term's id; null where there is none. */
+	public static com.lorlator.appl.CatalogLookup lookup(String termId, com.lorlator.appl.CourseOffering offering) {
+		return termId == null || offering == null ? null : offering.resolveSession(null, termId, null);
+	}
+
+	/** The term's attribute values by attribute key. */
+	private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<String, String>();
+
+	/** The title the term was given; null where it keeps the one it was made with. */
+	private String title;
+
+	/** Whether the term is not stored yet, whether it was changed, and whether its dates may no longer be changed. */
+	private boolean newTerm;
+
+	private boolean updated;
+
+	private boolean datesLocked;
+
+	@Override
+	public String getTitle() {
+		return title != null ? title : super.getTitle();
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** The code the term is shown under. */
+	public String getCode() {
+		return getDisplayCode();
+	}
+
+	public void setCode(String code) {
+		setDisplayCode(code);
+	}
+
+	public void setNew(boolean newTerm) {
+		this.newTerm = newTerm;
+	}
+
+	public void setUpdated(boolean updated) {
+		this.updated = updated;
+	}
+
+	public void setDatesLocked(boolean datesLocked) {
+		this.datesLocked = datesLocked;
+	}
+
+	/** Makes the term one of the course's. */
+	public void setCourse(com.lorlator.appl.course.CourseGroup course) {
+		this.courseId = course.getId();
+	}
+
+	/** Sets the dates the term is held between. */
+	public void setDates(com.lorlator.util.Range<java.sql.Timestamp> dates) {
+		setStartDate(dates.start.orNull());
+		setEndDate(dates.end.orNull());
 	}
 
 	/** @return the label shown for the term's schedule. */
@@ -69,5 +140,131 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 	/** The dates the term is held between. */
 	public com.lorlator.appl.course.DateRange getDates() {
 		return new com.lorlator.appl.course.DateRange(getStartDate(), getEndDate());
+	}
+
+	/** Whether the learner can be prompted to pick from the term: it has items to pick. */
+	public boolean canPrompt() {
+		return requiresPrompt(getStatus(), null);
+	}
+
+	/** Whether the term's enrollment status is one of the statuses. */
+	public boolean hasStatusIn(java.util.Set<EnrollmentStatus> statuses) {
+		return statuses.contains(getStatus());
+	}
+
+	/*
+	 * What the session sync keeps of a term (course_session and course_session_instructor tables): the id that
+	 * requests name the session by, the status it sets, its schedule text, the key of its external (WebEx) meeting and
+	 * the meeting's record, who changed it, its instructors and when it was last saved.
+	 */
+	private String sessionId;
+
+	private EnrollmentStatus termStatus;
+
+	private String schedule;
+
+	private String externalSessionKey;
+
+	private com.lorlator.adapters.virtualclassroom.webex.api.model.SessionRecord webExSession;
+
+	private com.lorlator.appl.esignature.AssignmentIdHelper assignmentIdHelper;
+
+	private final java.util.Map<String, com.lorlator.appl.user.name.NameOrder> instructors =
+			new java.util.LinkedHashMap<String, com.lorlator.appl.user.name.NameOrder>();
+
+	private java.sql.Timestamp lastModified;
+
+	/** A term of the course that the session sync made or read, under the id that requests name it by. */
+	public CourseTerm(String id, String courseId, String sessionId, String title, EnrollmentStatus status) {
+		this(id, title, null);
+		this.courseId = courseId;
+		this.sessionId = sessionId;
+		this.title = title;
+		this.termStatus = status;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	/** The course (module) of the term. */
+	public String getModuleId() {
+		return courseId;
+	}
+
+	public String getName() {
+		return getTitle();
+	}
+
+	@Override
+	public EnrollmentStatus getStatus() {
+		return termStatus != null ? termStatus : super.getStatus();
+	}
+
+	public void setStatus(EnrollmentStatus status) {
+		this.termStatus = status;
+	}
+
+	public void setSchedule(String schedule) {
+		this.schedule = schedule;
+	}
+
+	public void setExternalSessionKey(String externalSessionKey) {
+		this.externalSessionKey = externalSessionKey;
+	}
+
+	public com.lorlator.adapters.virtualclassroom.webex.api.model.SessionRecord getWebExSession() {
+		return webExSession;
+	}
+
+	public void setWebExSession(com.lorlator.adapters.virtualclassroom.webex.api.model.SessionRecord webExSession) {
+		this.webExSession = webExSession;
+	}
+
+	public void setAssignmentIdHelper(com.lorlator.appl.esignature.AssignmentIdHelper assignmentIdHelper) {
+		this.assignmentIdHelper = assignmentIdHelper;
+	}
+
+	/** The term's instructors by user id. */
+	public java.util.Map<String, com.lorlator.appl.user.name.NameOrder> getInstructors() {
+		return instructors;
+	}
+
+	public void clearInstructors() {
+		instructors.clear();
+	}
+
+	public void addInstructor(String userId, com.lorlator.appl.user.name.NameOrder name) {
+		instructors.put(userId, name);
+	}
+
+	public java.sql.Timestamp getLastModified() {
+		return lastModified;
+	}
+
+	void setLastModified(java.sql.Timestamp lastModified) {
+		this.lastModified = lastModified;
+	}
+
+	/** Stores the term and its instructors, as of now. */
+	public void save(com.lorlator.appl.session.draft.SessionDraft draft) {
+		java.sql.Connection connection = draft.getConnection();
+		lastModified = com.lorlator.clock.Clock.now();
+		com.lorlator.A.values.QueryRunner.update("CourseTerm.save", connection,
+				"MERGE INTO course_session (session_id, course_id, session_code, title, enrollment_status, time_zone, schedule,"
+						+ " external_key, modified_by, last_modified) KEY (session_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				new com.lorlator.A.values.StringParam(getId()), new com.lorlator.A.values.StringParam(courseId),
+				new com.lorlator.A.values.StringParam(sessionId), new com.lorlator.A.values.StringParam(getTitle()),
+				new com.lorlator.A.values.StringParam(getStatus() == null ? null : getStatus().name()),
+				new com.lorlator.A.values.StringParam(getTimeZone() == null ? null : getTimeZone().getID()),
+				new com.lorlator.A.values.StringParam(schedule), new com.lorlator.A.values.StringParam(externalSessionKey),
+				new com.lorlator.A.values.StringParam(draft.getPrincipal()), new com.lorlator.A.values.TimestampParam(lastModified));
+		com.lorlator.A.values.QueryRunner.update("CourseTerm.clearInstructors", connection,
+				"DELETE FROM course_session_instructor WHERE session_id = ?", new com.lorlator.A.values.StringParam(getId()));
+		for (String userId : instructors.keySet()) {
+			com.lorlator.A.values.QueryRunner.update("CourseTerm.addInstructor", connection,
+					"INSERT INTO course_session_instructor (session_id, user_id) VALUES (?, ?)",
+					new com.lorlator.A.values.StringParam(getId()), new com.lorlator.A.values.StringParam(userId));
+		}
 	}
 }

@@ -12,5 +12,10 @@ public enum EnrollmentStatus {
 	COMPLETED,
 	ENDED,
 	CANCELLED,
-	RETIRED
+	RETIRED;
+
+	/** The status of the number (its position in this list). */
+	public static EnrollmentStatus fromCode(int code) {
+		return values()[code];
+	}
 }

@@ -275,6 +275,12 @@ public abstract class NavItem
 
   public abstract String getCode();
 
+  /** The URL of the item's icon under the image path: its code, as a GIF. */
+  public String getIconUrl(String imagePath)
+  {
+    return imagePath + getCode().toLowerCase(java.util.Locale.ROOT) + ".gif";
+  }
+
   public abstract String getDescription();
 
   abstract String getSuffix();
@@ -286,6 +292,12 @@ public abstract class NavItem
   public String getTitle()
   {
     return null;
+  }
+
+  /** The same as {@link #getLocalizedName(Locale)}, under the name that the module editor calls. */
+  public final String getName(Locale locale)
+  {
+    return getLocalizedName(locale);
   }
 
   public final String getLocalizedName(Locale locale)
@@ -597,6 +609,12 @@ public abstract class NavItem
   public static final boolean isPinnedItem(NavItem item)
   {
     return (homeItem == item) || (learningItem == item) || (calendarItem == item) || (archiveItem == item);
+  }
+
+  /** The same as {@link #getVisibleFor(Config)}, with the configuration of the settings. */
+  public static final NavItem[] getVisibleFor(com.lorlator.core.Settings settings)
+  {
+    return getVisibleFor(new com.lorlator.config.system.Config(settings));
   }
 
   public static final NavItem[] getVisibleFor(Config config)

@@ -7,7 +7,7 @@ import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.permission.PermissionChecker;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
-import com.lorlator.model.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.util.log.AppLogger;
 
 import java.sql.Connection;
@@ -69,7 +69,7 @@ public class PromptTaskList extends TaskListBase {
 	}
 
 	private boolean isWaitlistExcluded(final CourseTerm taskSession, final WaitlistInfo waitlistInfo) {
-		return !this.includeUnavailable && !this.includeAllStatuses && ((taskSession.getWaitlistRule() != EnrollmentRule.NO_WAITLIST) || (waitlistInfo != null && waitlistInfo.getCount() > 0)) != true;
+		return !this.includeUnavailable && !this.includeAllStatuses && ((taskSession.getEnrollmentRule() != EnrollmentRule.NO_WAITLIST) || (waitlistInfo != null && waitlistInfo.getCount() > 0)) != true;
 	}
 
 	@Override

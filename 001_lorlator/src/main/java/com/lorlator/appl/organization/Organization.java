@@ -59,6 +59,78 @@ public class Organization {
         return name;
     }
 
+    /** The organizations of the type (their code) ({@code organization.code}), by id. */
+    public static List<Organization> findByType(final Connection cnx, final String type) {
+        final List<Organization> organizations = new java.util.ArrayList<Organization>();
+        for (final String id : com.lorlator.A.values.QueryRunner.queryForList("Organization.findByType", cnx,
+                "SELECT id FROM organization WHERE code = ? ORDER BY id", rs -> rs.getString(1),
+                new com.lorlator.A.values.StringParam(type))) {
+            organizations.add(load(cnx, id));
+        }
+        return organizations;
+    }
+
+    /** The top organization: the first one without a parent. */
+    public static Organization getRoot(final Connection cnx) {
+        final List<String> ids = com.lorlator.A.values.QueryRunner.queryForList("Organization.getRoot", cnx,
+                "SELECT id FROM organization WHERE parent_id IS NULL ORDER BY id", rs -> rs.getString(1));
+        return ids.isEmpty() ? null : load(cnx, ids.get(0));
+    }
+
+    /** The organization users start in: the top one. */
+    public static Organization getDefault(final Connection cnx) {
+        return getRoot(cnx);
+    }
+
+    /** The organization's type: its code. */
+    public String getType() {
+        return code;
+    }
+
+    /** The tree of organizations, shown as the settings say. */
+    public static Tree createTree(final com.lorlator.core.Configuration.OrganizationSettings settings, final Connection cnx) {
+        return new Tree();
+    }
+
+    /** A tree of organizations to choose from. */
+    public static final class Tree {
+
+        /** The organizations with the ids, in their order; ids of none are left out. */
+        public List<Organization> build(final com.lorlator.core.ContextManager cm, final Connection cnx, final List<String> ids) {
+            final List<Organization> organizations = new java.util.ArrayList<Organization>();
+            for (final String id : ids) {
+                if (exists(cnx, id)) {
+                    organizations.add(load(cm, cnx, id));
+                }
+            }
+            return organizations;
+        }
+    }
+
+    /** The name the pages show: the name, or the code where there is none. */
+    public String getDisplayName() {
+        return name == null ? code : name;
+    }
+
+    /** The organizations as read hold every detail the pages show; nothing more is loaded. */
+    public static void loadDetails(final java.util.Collection<Organization> organizations,
+            final com.lorlator.core.ContextManager cm, final Connection cnx) {
+    }
+
+    /** The restrictions of the organizations that the user is assigned to ({@code organization_restriction}). */
+    public static java.util.Set<String> getRestrictions(final com.lorlator.core.ContextManager cm, final Connection cnx,
+            final com.lorlator.appl.user.Assignment user) {
+        final java.util.Set<String> restrictions = new java.util.HashSet<String>();
+        if (user == null) {
+            return restrictions;
+        }
+        restrictions.addAll(com.lorlator.A.values.QueryRunner.queryForList("Organization.getRestrictions", cnx,
+                "SELECT r.restriction FROM organization_restriction r JOIN user_org_scope s ON s.scope_code = r.organization_id"
+                        + " WHERE s.user_id = ?",
+                rs -> rs.getString(1), new com.lorlator.A.values.StringParam(user.getId())));
+        return restrictions;
+    }
+
     public static boolean exists(final Connection cnx, final String id) {
         try {
             load(cnx, id);
@@ -84,6 +156,11 @@ public class Organization {
 
     public String getId() {
         return id;
+    }
+
+    /** Organizations keep no status, so every one is active. */
+    public boolean isActive() {
+        return true;
     }
 
     public String getParentId() {
@@ -165,5 +242,335 @@ public class Organization {
     public void setName(final String name, final boolean orgInName) {
         this.name = name;
         this.orgInName = orgInName;
+    }
+
+    /** The id of an organization. */
+    public static final com.google.common.base.Function<Organization, String> TO_ID = Organization::getId;
+
+    private String clientId;
+    private String path;
+    private String description;
+    private String type;
+    private boolean root;
+    private String contactPerson;
+    private String contactPhone;
+    private String contactFax;
+    private String contactAddress;
+    private com.lorlator.appl.esignature.SignatureSettings signatureSettings;
+    private com.lorlator.appl.esignature.SignatureSettings storedSettings;
+    private String policyId;
+    private String locationId;
+    private String costCenterId;
+    private String regionId;
+    private String email;
+    private String header;
+    private String footer;
+    private String welcomeText;
+    private String notes;
+    private String managerId;
+    private String backupManagerId;
+    private java.sql.Timestamp startDate;
+    private java.sql.Timestamp endDate;
+    private String externalId;
+    private int sortOrder;
+    private java.util.Map<String, String> customAttributes;
+    private String theme;
+    private String logo;
+    private String timeZone;
+    private String language;
+
+    /** Loads the organization; throws AppException if there is none. */
+    public static Organization find(final Connection cnx, final String id) {
+        return load(cnx, id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    /** The client (top organization) the organization belongs to: the root of its line unless one was set. */
+    public String getClientId() {
+        return clientId != null ? clientId : getLine(com.lorlator.core.ContextManager.getInstance()).get(0).getId();
+    }
+
+    public void setClientId(final String clientId) {
+        this.clientId = clientId;
+    }
+
+    /** The ids from the root down to the organization, joined by "/", unless a path was set. */
+    public String getPath() {
+        if (path != null) {
+            return path;
+        }
+        final StringBuilder line = new StringBuilder();
+        for (final Organization o : getLine(com.lorlator.core.ContextManager.getInstance())) {
+            line.append('/').append(o.getId());
+        }
+        return line.toString();
+    }
+
+    public void setPath(final String path) {
+        this.path = path;
+    }
+
+    private List<Organization> getLine(final com.lorlator.core.ContextManager cm) {
+        final Connection cnx = cm.getConnectionProvider().getConnection(Organization.class);
+        try {
+            return getLine(cnx);
+        } finally {
+            cm.getConnectionProvider().release(cnx);
+        }
+    }
+
+    /** The organizations above this one, from the root down. */
+    public List<Organization> getAncestors(final com.lorlator.core.ContextManager cm, final Connection cnx) {
+        final List<Organization> line = getLine(cnx);
+        return new ArrayList<>(line.subList(0, line.size() - 1));
+    }
+
+    /** The child with the code; null where there is none. */
+    public Organization findChild(final com.lorlator.core.ContextManager cm, final Connection cnx, final String childCode) {
+        for (final Organization child : getChildren(cm, cnx)) {
+            if (childCode != null && childCode.equals(child.getCode())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Moves the organization under the new parent. */
+    public void moveTo(final com.lorlator.core.ContextManager cm, final Connection cnx, final String newParentId) {
+        this.parentId = newParentId;
+        update(cnx);
+    }
+
+    /** The organizations below the organization. */
+    public static List<Organization> listSubOrganizations(final Connection cnx, final Organization organization) {
+        return organization.getDescendants(null, cnx);
+    }
+
+    /** The users assigned to the organization (by their organization scope); the filter is blanked text. */
+    public static java.util.Set<String> findUserIds(final Connection cnx, final String organizationId, final String filter) {
+        return new java.util.LinkedHashSet<String>(new com.lorlator.dao.appl.assignment.AssignmentDao(cnx).findUserIds(organizationId));
+    }
+
+    /** Whether users are assigned to the organization at the end of the path. */
+    public static boolean hasMembers(final String path) {
+        final com.lorlator.core.ContextManager cm = com.lorlator.core.ContextManager.getInstance();
+        final Connection cnx = cm.getConnectionProvider().getConnection(Organization.class);
+        try {
+            return !findUserIds(cnx, path.substring(path.lastIndexOf('/') + 1), "").isEmpty();
+        } finally {
+            cm.getConnectionProvider().release(cnx);
+        }
+    }
+
+    /** Reads the organizations again (they are not cached, so there is nothing to refresh) and returns them. */
+    public static List<Organization> reload(final com.lorlator.core.ContextManager cm, final Connection cnx,
+            final java.util.Set<String> ids, final Object options) {
+        final List<Organization> organizations = new ArrayList<>();
+        for (final String id : ids) {
+            if (exists(cnx, id)) {
+                organizations.add(load(cnx, id));
+            }
+        }
+        return organizations;
+    }
+
+    /** The organizations the user is assigned to (the user's organization scopes). */
+    public static java.util.Set<String> getUserOrganizationIds(final com.lorlator.core.ContextManager cm, final Connection cnx,
+            final com.lorlator.appl.user.Assignment user) {
+        return user.getOrganizations().getScopeCodes(cnx);
+    }
+
+    /** The organizations the user may see: those the user is assigned to and those below them. */
+    public static java.util.Set<String> getAccessibleOrganizationIds(final com.lorlator.core.ContextManager cm,
+            final Connection cnx, final com.lorlator.appl.user.Assignment user, final boolean editableOnly,
+            final boolean includeReadOnly) {
+        final java.util.Set<String> ids = new java.util.LinkedHashSet<String>();
+        for (final String id : getUserOrganizationIds(cm, cnx, user)) {
+            if (exists(cnx, id)) {
+                ids.add(id);
+                for (final Organization o : load(cnx, id).getDescendants(cm, cnx)) {
+                    ids.add(o.getId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** Sets the name in the default language; whether it changed (references to it need updating then). */
+    public boolean updateName(final String newName, final String defaultLanguage) {
+        final boolean changed = newName != null && !newName.equals(name);
+        if (newName != null) {
+            name = newName;
+        }
+        return changed;
+    }
+
+    void update(final Connection cnx) {
+        try (PreparedStatement ps = cnx.prepareStatement(
+                "UPDATE organization SET parent_id = ?, code = ?, name = ?, org_in_name = ? WHERE id = ?")) {
+            ps.setString(1, parentId);
+            ps.setString(2, code);
+            ps.setString(3, name);
+            ps.setBoolean(4, orgInName);
+            ps.setString(5, id);
+            ps.executeUpdate();
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    boolean delete(final Connection cnx) {
+        try (PreparedStatement ps = cnx.prepareStatement("DELETE FROM organization WHERE id = ?")) {
+            ps.setString(1, id);
+            return ps.executeUpdate() > 0;
+        } catch (final SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public boolean isRoot() {
+        return root;
+    }
+
+    public void setRoot(final boolean root) {
+        this.root = root;
+    }
+
+    public void setDescription(final String description) {
+        this.description = description;
+    }
+
+    public void setType(final String type) {
+        this.type = type;
+    }
+
+    public void setContactDetails(final String person, final String phone, final String fax, final String address) {
+        this.contactPerson = person;
+        this.contactPhone = phone;
+        this.contactFax = fax;
+        this.contactAddress = address;
+    }
+
+    public com.lorlator.appl.esignature.SignatureSettings getSignatureSettings() {
+        return signatureSettings;
+    }
+
+    public void setSignatureSettings(final com.lorlator.appl.esignature.SignatureSettings signatureSettings) {
+        this.signatureSettings = signatureSettings;
+    }
+
+    /**
+     * Sets the e-signature setting of the kind: inherited or disabled where the source says so (the source is stored),
+     * else the value.
+     */
+    public void setSignatureSetting(final com.lorlator.appl.esignature.ESignatureConfig config, final String source,
+            final String value) {
+        final boolean fromSource = com.lorlator.appl.esignature.ConfigSource.INHERITED.getValue().equals(source)
+                || com.lorlator.appl.esignature.ConfigSource.DISABLED.getValue().equals(source);
+        signatureSettings.setValue(config.name(), fromSource ? source : value);
+    }
+
+    /** The e-signature settings as stored before this change. */
+    public void setStoredSettings(final com.lorlator.appl.esignature.SignatureSettings storedSettings) {
+        this.storedSettings = storedSettings;
+    }
+
+    public void setPolicyId(final String policyId) {
+        this.policyId = policyId;
+    }
+
+    public void setLocationId(final String locationId) {
+        this.locationId = locationId;
+    }
+
+    public void setCostCenterId(final String costCenterId) {
+        this.costCenterId = costCenterId;
+    }
+
+    public void setRegionId(final String regionId) {
+        this.regionId = regionId;
+    }
+
+    public void setEmail(final String email) {
+        this.email = email;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
+    public void setHeader(final String header) {
+        this.header = header;
+    }
+
+    public String getFooter() {
+        return footer;
+    }
+
+    public void setFooter(final String footer) {
+        this.footer = footer;
+    }
+
+    public String getWelcomeText() {
+        return welcomeText;
+    }
+
+    public void setWelcomeText(final String welcomeText) {
+        this.welcomeText = welcomeText;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(final String notes) {
+        this.notes = notes;
+    }
+
+    public void setManagerId(final String managerId) {
+        this.managerId = managerId;
+    }
+
+    public void setBackupManagerId(final String backupManagerId) {
+        this.backupManagerId = backupManagerId;
+    }
+
+    public void setStartDate(final java.sql.Timestamp startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(final java.sql.Timestamp endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setExternalId(final String externalId) {
+        this.externalId = externalId;
+    }
+
+    public void setSortOrder(final int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setCustomAttributes(final java.util.Map<String, String> customAttributes) {
+        this.customAttributes = customAttributes;
+    }
+
+    public void setTheme(final String theme) {
+        this.theme = theme;
+    }
+
+    public void setLogo(final String logo) {
+        this.logo = logo;
+    }
+
+    public void setTimeZone(final String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public void setLanguage(final String language) {
+        this.language = language;
     }
 }

@@ -6,11 +6,11 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
-import com.lorlator.acl.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.ApplicationException;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeList;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeScope;
-import com.lorlator.appl.client.ClientSettings;
+import com.lorlator.appl.settings.ClientSettings;
 import com.lorlator.appl.esignature.ConfigSource;
 import com.lorlator.appl.esignature.ESignatureConfig;
 import com.lorlator.appl.esignature.SettingEntry;
@@ -494,7 +494,7 @@ public class OrganizationService {
             String orgId = organization.getId();
             Set<String> orgIds = newPermissions.getObjectIds();
             try {
-                PermissionsTX.updatePermissions(null, orgId, orgIds,  ObjectType.ADMIN_ORGS, connection, newPermissions);
+                PermissionsTX.updatePermissions(null, orgId, 1,  ObjectType.ADMIN_ORGS, connection, newPermissions);
             } catch (SQLException ex) {
                 throw new RuntimeException(ex);
             } catch (ApplicationException ex) {
@@ -579,7 +579,7 @@ public class OrganizationService {
                 }
 
                 if (fromIndex >= matches.size()) {
-                    fromIndex = 0;
+                    fromIndex = toIndex;
                 }
 
                 return matches.subList(fromIndex, toIndex);

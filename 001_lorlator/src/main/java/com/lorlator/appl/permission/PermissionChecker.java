@@ -44,6 +44,16 @@ public final class PermissionChecker {
 		return accessControl != null && accessControl.hasPermission(permission);
 	}
 
+	/** The same as {@link #hasPermission(com.lorlator.appl.Permissions.Permission)}, under the name the catalog item page calls. */
+	public boolean hasModule(com.lorlator.appl.Permissions.Permission permission) {
+		return hasPermission(permission);
+	}
+
+	/** The same as {@link #hasPermission(com.lorlator.appl.Permissions.Permission)}, under the name the module editor calls. */
+	public boolean has(com.lorlator.appl.Permissions.Permission permission) {
+		return hasPermission(permission);
+	}
+
 	/** The same as {@link #hasPermission(com.lorlator.appl.Permissions.Permission)}. */
 	public boolean hasAccess(com.lorlator.appl.Permissions.Permission permission) {
 		return hasPermission(permission);
@@ -96,6 +106,43 @@ public final class PermissionChecker {
 	/** Grantee id of the permissions that every assignment holds. */
 	public static final String ALL = "*";
 
+	/** Whether the assignment, or every assignment, may use (read) the object of the type. */
+	public boolean canUse(Connection connection, String objectId, ObjectType type) {
+		return hasPermission(connection, objectId, type, AccessLevel.READ_ONLY.ordinal());
+	}
+
+	/** Whether the assignment, or every assignment, may change the object of the type. */
+	public boolean canManage(Connection connection, String objectId, ObjectType type) {
+		return hasPermission(connection, objectId, type, AccessLevel.UNRESTRICTED.ordinal());
+	}
+
+	/** Whether the assignment, or every assignment, may change the catalog. */
+	public boolean canManageCatalog(Connection connection, String catalogId) {
+		return canManage(connection, catalogId, ObjectType.CATALOG);
+	}
+
+	/** Stores the set's grantees as those that hold its category (access level) on the object, in place of the last. */
+	public static void apply(Connection connection, String objectId, ObjectType type, PermissionSet permissionSet) {
+		QueryRunner.executeUpdate("PermissionChecker.apply", connection,
+				"DELETE FROM object_permission WHERE object_id = ? AND object_type = ? AND access_level = ?",
+				new StringParam(objectId), new StringParam(type.getCode()), new IntParam(permissionSet.getCategory()));
+		for (String granteeId : permissionSet.getObjectIds()) {
+			QueryRunner.executeUpdate("PermissionChecker.apply", connection,
+					"INSERT INTO object_permission (object_id, object_type, grantee_id, access_level) VALUES (?, ?, ?, ?)",
+					new StringParam(objectId), new StringParam(type.getCode()), new StringParam(granteeId),
+					new IntParam(permissionSet.getCategory()));
+		}
+	}
+
+	/** The access the pool permits on each object of the type, by object id: "" for change, "R" for read only. */
+	public Map<String, String> getAccessMap(PermittedObjectPool pool, ObjectType type) {
+		final Map<String, String> access = new LinkedHashMap<String, String>();
+		for (String id : pool.getPermittedIds(type)) {
+			access.put(id, pool.isEditable(type, id) ? "" : "R");
+		}
+		return access;
+	}
+
 	/** Gives every assignment permission on the object. */
 	public static void grantToAll(Connection connection, String objectId, ObjectType type) {
 		grant(connection, objectId, type, ALL);
@@ -122,6 +169,13 @@ public final class PermissionChecker {
 	/** Makes the assignment the owner of the object: it gets unrestricted access. */
 	public static void assignOwner(Connection connection, String objectId, ObjectType type, String ownerId) {
 		grant(connection, objectId, type, ownerId);
+	}
+
+	/** Revokes every permission granted on the object. */
+	public static void revokeAll(Connection connection, String objectId, ObjectType type) throws java.sql.SQLException {
+		QueryRunner.executeUpdate("PermissionChecker.revokeAll", connection,
+				"DELETE FROM object_permission WHERE object_id = ? AND object_type = ?", new StringParam(objectId),
+				new StringParam(type.getCode()));
 	}
 
 	/** Revokes every permission granted on the object. */

@@ -14,4 +14,9 @@ public class PermissionDeniedException extends RuntimeException {
     public PermissionDeniedException(final String message) {
         super(message);
     }
+
+    /** The user may not reach the object of the type. */
+    public PermissionDeniedException(final String userId, final String objectType, final String objectId) {
+        super(userId + " may not reach " + objectType + " " + objectId);
+    }
 }

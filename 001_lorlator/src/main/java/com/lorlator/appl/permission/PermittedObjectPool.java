@@ -31,6 +31,11 @@ public class PermittedObjectPool {
     }
 
     /** Whether the assignment, or every assignment, is permitted to see the object of the type. */
+    /** The same as {@link #isVisible}, under the name the schedule board calls. */
+    public boolean isPermitted(final ObjectType type, final String objectId) {
+        return isVisible(type, objectId);
+    }
+
     public boolean isVisible(final ObjectType type, final String objectId) {
         return getObjectIds(type).contains(objectId);
     }
@@ -83,6 +88,10 @@ public class PermittedObjectPool {
      * An SQL subquery of the ids of the objects of the type that the assignment, or every assignment, is permitted
      * on. It is appended to query text, so the type and the grantees are written as quoted literals.
      */
+    public String getQuery(final ObjectType type) {
+        return getIdSubquery(type);
+    }
+
     public String getIdSubquery(final ObjectType type) {
         return "SELECT object_id FROM object_permission WHERE object_type = '" + type.getCode().replace("'", "''")
                 + "' AND grantee_id IN ('" + assignmentId.replace("'", "''") + "', '"
@@ -184,5 +193,26 @@ public class PermittedObjectPool {
             if (canManage(type, objectId))
                 return true;
         return false;
+    }
+
+    /** The pool of the assignment (null for what every assignment is permitted on). */
+    public PermittedObjectPool(final com.lorlator.core.ContextManager contextManager, final Connection cnx,
+            final String assignmentId) {
+        this(assignmentId, cnx);
+    }
+
+    /** The targets of the persons that are objects of the type the assignment is permitted on, by person. */
+    public com.google.common.collect.Multimap<String, String> getPermitted(final ObjectType type,
+            final java.util.Collection<String> personIds, final com.google.common.collect.Multimap<String, String> targets) {
+        final java.util.Set<String> permitted = getPermittedIds(type);
+        final com.google.common.collect.Multimap<String, String> result = com.google.common.collect.LinkedHashMultimap.create();
+        for (final String personId : personIds) {
+            for (final String target : targets.get(personId)) {
+                if (permitted.contains(target)) {
+                    result.put(personId, target);
+                }
+            }
+        }
+        return result;
     }
 }

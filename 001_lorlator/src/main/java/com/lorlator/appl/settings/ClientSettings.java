@@ -48,6 +48,25 @@ public final class ClientSettings {
         return label == null ? "" : label;
     }
 
+    /** The organizations that the client owns (setting owner.organizations, a comma-separated list). */
+    public java.util.Set<String> getOwnerOrganizations() {
+        final java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+        final String list = values.get("owner.organizations");
+        if (list != null) {
+            for (final String id : list.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The language of the client's mails (setting language), or null when not set. */
+    public String getLanguage() {
+        return values.get("language");
+    }
+
     /** Id of the administrator user, or null when not set. */
     public String getAdminUserId() {
         return values.get("admin.user.id");

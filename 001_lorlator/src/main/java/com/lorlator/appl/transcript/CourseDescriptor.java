@@ -22,4 +22,7 @@ public class CourseDescriptor {
 	public TranscriptRecord2 getRecord() {
 		return record;
 	}
+
+	/** The path that the description's links are relative to; null for the site's. */
+	public String basePath;
 }

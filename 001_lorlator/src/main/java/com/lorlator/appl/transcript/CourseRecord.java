@@ -19,6 +19,9 @@ public class CourseRecord implements Item2 {
 	/** The transcript record of a course record. */
 	public static final Function<CourseRecord, TranscriptRecord2> TO_TRANSCRIPT_RECORD = CourseRecord::getTranscriptRecord;
 
+	/** The same as {@link #TO_TRANSCRIPT_RECORD}, under the name that the completion calculator reads. */
+	public static final Function<CourseRecord, TranscriptRecord2> TO_TRANSCRIPT = TO_TRANSCRIPT_RECORD;
+
 	private final TranscriptRecord2 transcriptRecord;
 
 	private final String owner;

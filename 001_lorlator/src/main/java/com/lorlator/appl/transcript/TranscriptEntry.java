@@ -55,10 +55,29 @@ public class TranscriptEntry {
 
 
 	private String courseId;
+	/** The id of the enrollment the record stands for, and when it was created. */
+	private String id;
+	private Timestamp created;
 	private Integer completedCount;
 	private Integer totalCount;
 
 	/** The course of a learner's course record. */
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Timestamp getCreated() {
+		return created;
+	}
+
+	public void setCreated(Timestamp created) {
+		this.created = created;
+	}
+
 	public String getCourseId() {
 		return courseId;
 	}

@@ -231,7 +231,38 @@ public class TranscriptRecord2 implements Item2 {
 		this.userId = userId;
 	}
 
+	private String enrollmentId;
+
+	private String attemptId;
+
+	private String courseVersion;
+
+	private String courseLocale;
+
+	/** The enrollment (parent transcript) that the record belongs to. */
+	public String getEnrollmentId() {
+		return enrollmentId;
+	}
+
+	/** The exam session of the record's attempt; null where there is none. */
+	public String getAttemptId() {
+		return attemptId;
+	}
+
+	public String getCourseVersion() {
+		return courseVersion;
+	}
+
+	public String getCourseLocale() {
+		return courseLocale;
+	}
+
 	public String getCourseId() {
+		return courseId;
+	}
+
+	/** The same as {@link #getCourseId()}: the learning object the record is of. */
+	public String getLearningId() {
 		return courseId;
 	}
 
@@ -272,6 +303,26 @@ public class TranscriptRecord2 implements Item2 {
 	/** The same as {@link #getCourseId()}, under the name that the approval steps call. */
 	public String getCourseTypeId() {
 		return courseId;
+	}
+
+	/** The same as {@link #getCourseId()}, under the name that the completion calculator calls. */
+	public String getCourseKey() {
+		return courseId;
+	}
+
+	/** The same as {@link #getUserId()}, under the name that the completion calculator calls. */
+	public String getOwnerId() {
+		return userId;
+	}
+
+	/** The course whose completion a shared record takes over: the course it was reached through. */
+	public String getSharedId() {
+		return pathCourseId;
+	}
+
+	/** The same as {@link #getSessionId()}, under the name that the completion calculator calls. */
+	public String getItemId() {
+		return sessionId;
 	}
 
 	/** The same as {@link #getSessionId()}, under the name that the approval steps call. */
@@ -433,5 +484,16 @@ public class TranscriptRecord2 implements Item2 {
 	/** The links of the record's course. */
 	public java.util.List<String> getLinks() {
 		return links;
+	}
+
+	/** The record's enrollment id. */
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 }

@@ -66,6 +66,10 @@ public class Assignment implements User {
         this.roles = new LinkedHashSet<String>();
     }
 
+    /** Readies the user to act for others: the record read by {@link #load} already holds all that it needs. */
+    public void init(final ContextManager cm, final Connection cnx) {
+    }
+
     /** Makes the user's account active. */
     public void activate(final ContextManager cm, final Connection cnx) {
         try (PreparedStatement ps = cnx.prepareStatement("UPDATE user_account SET status = ? WHERE user_id = ?")) {
@@ -148,6 +152,16 @@ public class Assignment implements User {
 
     public String getUsername() {
         return username;
+    }
+
+    /** The id the user signs in with (the username); blank where none is set. */
+    public String getPreferredId() {
+        return username;
+    }
+
+    /** The id the user is stored under. */
+    public String getDefaultId() {
+        return userId;
     }
 
     public String getLoginName() {
@@ -356,6 +370,72 @@ public class Assignment implements User {
         return new UserOrganizations(userId);
     }
 
+    /** The time zone the user chose; accounts keep none, so it resolves to the default. */
+    public TimeZoneSetting getTimeZoneSetting() {
+        return new TimeZoneSetting(null);
+    }
+
+    /** The date user filters compare with their date range: when the account was created. */
+    public java.sql.Timestamp getDate() {
+        return creationDate;
+    }
+
+    /** The path of the user's own organizations. */
+    public OrganizationPath getOrganizationPath() {
+        return new OrganizationPath(getOrganizationIds());
+    }
+
+    /** The user's HR record; accounts keep no HR data, so it holds none. */
+    public HrInfo getHrInfo() {
+        return new HrInfo();
+    }
+
+    /** The number of the user's language: its position among the application's languages; -1 for none of them. */
+    public int getLanguageId() {
+        for (final com.lorlator.constants.Language language : com.lorlator.constants.Language.values()) {
+            if (locale != null && language.toLocale().getLanguage().equals(locale.getLanguage())) {
+                return language.ordinal();
+            }
+        }
+        return -1;
+    }
+
+    /** The organizations the user is assigned to, as a group. */
+    public UserOrganizations getOrganizationGroup() {
+        return getOrganizations();
+    }
+
+    /** The user's first organization (of the organization tree); null where the user has none. */
+    public com.lorlator.appl.organization.Organization getPrimaryOrganization() {
+        final java.util.List<com.lorlator.appl.organization.Organization> organizations = getOrganizations().getOrganizations();
+        return organizations.isEmpty() ? null : organizations.get(0);
+    }
+
+    /** The same as {@link #getPrimaryOrganization()}. */
+    public com.lorlator.appl.organization.Organization getOrganization(final ContextManager cm) {
+        return getPrimaryOrganization();
+    }
+
+    /** The level of the user's organization in the tree (the root is on level 1); 0 where the user has none. */
+    public int getLevel(final ContextManager cm) {
+        final com.lorlator.appl.organization.Organization organization = getPrimaryOrganization();
+        if (organization == null) {
+            return 0;
+        }
+        final Connection cnx = cm.getConnectionProvider().getConnection(Assignment.class);
+        try {
+            return organization.getLevel(cm, cnx);
+        } finally {
+            cm.getConnectionProvider().release(cnx);
+        }
+    }
+
+    /** The text a user's edit leaves: the new text where one is given, else the original. */
+    public static String mergeText(final ContextManager cm, final Connection cnx, final String userId, final String original,
+            final String newText) {
+        return newText != null ? newText : original;
+    }
+
     /** The user's own organizations; accounts keep none (only organization scopes). */
     public Set<String> getOrganizationIds() {
         return new LinkedHashSet<String>();
@@ -458,6 +538,21 @@ public class Assignment implements User {
         return isMainAgent();
     }
 
+    /** Whether the user may upload images: an administrator may. */
+    public boolean canUploadImages() {
+        return isAdministrator();
+    }
+
+    /** The same as {@link #isAdministrator()}. */
+    public boolean isSuperUser() {
+        return isAdministrator();
+    }
+
+    /** Whether the user has full access to every object: an unrestricted user has. */
+    public boolean hasFullAccess() {
+        return isUnrestricted();
+    }
+
     /** Whether the user administers the site: an unrestricted user does. */
     public boolean isAdministrator() {
         return isUnrestricted();
@@ -472,6 +567,130 @@ public class Assignment implements User {
         } finally {
             cm.getConnectionProvider().release(cnx);
         }
+    }
+
+    /** The registration's further profile fields, kept with the account in memory. */
+    private String employeeId;
+    private String alternateEmail;
+    private String backupEmail;
+    private java.sql.Timestamp startDate;
+    private java.sql.Timestamp endDate;
+    private String modifiedBy;
+    private boolean selfRegistered;
+    private final java.util.Map<Integer, String> customFields = new java.util.HashMap<Integer, String>();
+    private final ExtendedProfile extendedProfile = new ExtendedProfile();
+
+    /** Whether the id is kept for the program's own use, so that no user may register under it: the system user's. */
+    public static boolean isIdReserved(final com.lorlator.runtime.state.AppState appState, final String userId) {
+        return userId != null && userId.equals(ContextManager.getInstance().getUserId());
+    }
+
+    /**
+     * A new account with the id and password, taking the template user's roles; null where there is no template.
+     */
+    public static Assignment createFromTemplate(final Connection cnx, final Assignment template, final String userId,
+            final String password, final boolean noPassword, final boolean activate) {
+        if (template == null) {
+            return null;
+        }
+        final Assignment user = UserFactory.of(cnx).create(userId, noPassword ? null : password, cnx);
+        user.setPrimaryRole(template.getPrimaryRole());
+        user.setRoles(new LinkedHashSet<String>(template.getRoles()));
+        return user;
+    }
+
+    /**
+     * Saves the new account. The licence limits the number of users; no licence is installed, so its limit is 0 and
+     * every new account exceeds it.
+     */
+    public void insert(final ContextManager cm, final Connection cnx, final com.lorlator.appl.esignature.AuditContext audit,
+            final boolean notify) throws com.lorlator.txserver.LicenseTotalUsersLimitException {
+        throw new com.lorlator.txserver.LicenseTotalUsersLimitException(0);
+    }
+
+    /**
+     * Makes the registered account active (see {@link #activate(ContextManager, Connection)}); throws where the account
+     * is gone.
+     */
+    public void activate(final ContextManager cm, final Connection cnx, final String defaultOrgId, final String adminEmail,
+            final com.lorlator.core.Workflows workflows, final com.lorlator.log.Logger log,
+            final com.lorlator.appl.esignature.AssignmentIdHelper by, final boolean notifyUser, final boolean notifyAdmin,
+            final boolean enroll, final boolean assignOrganization,
+            final com.google.common.base.Optional<String> comment) throws com.lorlator.persistence.DeleteException {
+        if (!exists(cnx, userId)) {
+            throw new com.lorlator.persistence.DeleteException(userId);
+        }
+        activate(cm, cnx);
+    }
+
+    public String getEmployeeId() { return employeeId; }
+    public void setEmployeeId(final String employeeId) { this.employeeId = employeeId; }
+    public String getAlternateEmail() { return alternateEmail; }
+    public void setAlternateEmail(final String alternateEmail) { this.alternateEmail = alternateEmail; }
+    public String getBackupEmail() { return backupEmail; }
+    public void setBackupEmail(final String backupEmail) { this.backupEmail = backupEmail; }
+    public String getFax() { return address.fax; }
+    public void setFax(final String fax) { address.fax = fax; }
+    public String getMobilePhone() { return address.mobilePhone; }
+    public void setMobilePhone(final String mobilePhone) { address.mobilePhone = mobilePhone; }
+    public String getPostalCode() { return address.postalCode; }
+    public void setPostalCode(final String postalCode) { address.postalCode = postalCode; }
+    public String getCompany() { return address.company; }
+    public void setCompany(final String company) { address.company = company; }
+    /** Sets the first line of the address. */
+    public void setAddress(final String line1) { address.setLine1(line1); }
+    public void setGender(final Gender gender) { this.gender = gender; }
+    public void setJobTitle(final String jobTitle) { this.jobTitle = jobTitle; }
+    public void setDepartment(final String department) { this.department = department; }
+    /** Custom field 1-8 of the registration form; "" where it is not filled in. */
+    public String getCustomField(final int index) { return customFields.getOrDefault(index, ""); }
+    public void setCustomField(final int index, final String value) { customFields.put(index, value); }
+    public java.sql.Timestamp getStartDate() { return startDate; }
+    public void setStartDate(final java.sql.Timestamp startDate) { this.startDate = startDate; }
+    public java.sql.Timestamp getEndDate() { return endDate; }
+    public void setEndDate(final java.sql.Timestamp endDate) { this.endDate = endDate; }
+    /** The rules the start and end dates are checked by: the account keeps none. */
+    public Object getDateRules() { return null; }
+    public void setModifiedBy(final String modifiedBy) { this.modifiedBy = modifiedBy; }
+    public void setSelfRegistered(final boolean selfRegistered) { this.selfRegistered = selfRegistered; }
+    public ExtendedProfile getExtendedProfile() { return extendedProfile; }
+    /** The user's name for the name formats. */
+    public com.lorlator.appl.user.name.NameOrder getPersonName() { return getName(); }
+
+    /** The registration's extended profile fields. */
+    public static final class ExtendedProfile {
+
+        private String siteCode;
+        private String locationCode;
+        private String division;
+        private String region;
+        private String activeFlag;
+        private String costCenter;
+        private String supervisorId;
+        private String grade;
+        private String jobCode;
+        private String notes;
+
+        public String getSiteCode() { return siteCode; }
+        public void setSiteCode(final String siteCode) { this.siteCode = siteCode; }
+        public String getLocationCode() { return locationCode; }
+        public void setLocationCode(final String locationCode) { this.locationCode = locationCode; }
+        public String getDivision() { return division; }
+        public void setDivision(final String division) { this.division = division; }
+        public String getRegion() { return region; }
+        public void setRegion(final String region) { this.region = region; }
+        public String getActiveFlag() { return activeFlag; }
+        public void setActiveFlag(final String activeFlag) { this.activeFlag = activeFlag; }
+        public String getCostCenter() { return costCenter; }
+        public void setCostCenter(final String costCenter) { this.costCenter = costCenter; }
+        public String getSupervisorId() { return supervisorId; }
+        public void setSupervisorId(final String supervisorId) { this.supervisorId = supervisorId; }
+        public String getGrade() { return grade; }
+        public void setGrade(final String grade) { this.grade = grade; }
+        public String getJobCode() { return jobCode; }
+        public void setJobCode(final String jobCode) { this.jobCode = jobCode; }
+        public String getNotes() { return notes; }
+        public void setNotes(final String notes) { this.notes = notes; }
     }
 
     /** The address lines of the user form. */
@@ -490,6 +709,12 @@ public class Assignment implements User {
 
         public String getCity() {
             return city;
+        }
+
+        /** The first line. */
+        @Override
+        public String toString() {
+            return line1;
         }
 
         public String getState() {
@@ -692,9 +917,62 @@ public class Assignment implements User {
         return getKey();
     }
 
+    /** The same as {@link #getUserKey(ContextManager)}. */
+    public String getUserKey() {
+        return getKey();
+    }
+
+    /** The assignment type that the user's own assignments are made under: the account keeps none, so null. */
+    public String getAssignmentTypeCode() {
+        return null;
+    }
+
     /** Appends the user's name, linked to the profile page's URL where one is given. */
     public void appendProfileLink(final com.lorlator.view.PageContext pageContext, final StringBuilder buf, final String profileUrl) {
         final String name = new com.lorlator.core.UserFormatter().formatName(this);
         buf.append(com.lorlator.util.Validate.isBlank(profileUrl) ? name : new org.apache.ecs.html.A(profileUrl, name).toString());
+    }
+
+    /** The user's course list, once read; see {@link #getCourseCache}. */
+    private transient com.lorlator.appl.course.CourseCache courseCache;
+
+    /** The user's course list, read with the settings on first use. */
+    public com.lorlator.appl.course.CourseCache getCourseCache(final ContextManager contextManager,
+            final com.lorlator.appl.course.CourseSettings settings) {
+        if (courseCache == null) {
+            courseCache = contextManager.getCourseManager().getCourseCache(contextManager, userId, settings);
+        }
+        return courseCache;
+    }
+
+    /** The user's saved course-list filter of the number; none is saved with the user's record. */
+    public String getFilter(final int index) {
+        return null;
+    }
+
+    /** Forgets the user's course list, so that it is read again on next use. */
+    public void reload(final ContextManager contextManager, final Connection cnx) {
+        courseCache = null;
+    }
+
+    /** The same as {@link #getUsername()}, under the name that the error pages call. */
+    public String getLoginId() {
+        return getUsername();
+    }
+
+    /** The name the user is shown under, in the name format of the running program. */
+    public String getDisplayName() {
+        return getDisplayName(ContextManager.getInstance());
+    }
+
+    /** The same as {@link #reload}, under the name that the course list table calls. */
+    public void refresh(final ContextManager contextManager, final Connection cnx) {
+        reload(contextManager, cnx);
+    }
+
+    /** The user's course list, built with the site's course list settings. */
+    public com.lorlator.appl.course.CourseCache findCourseCache(final ContextManager contextManager,
+            final Object currentUser) {
+        return getCourseCache(contextManager, contextManager.getCourseScope());
     }
 }

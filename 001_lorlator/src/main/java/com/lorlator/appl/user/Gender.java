@@ -14,4 +14,14 @@ public enum Gender {
     public String getCode() {
         return code;
     }
+
+    /** The gender of the name or code; null for none. */
+    public static Gender parse(final String value) {
+        for (final Gender gender : values()) {
+            if (gender.name().equals(value) || gender.code.equals(value)) {
+                return gender;
+            }
+        }
+        return null;
+    }
 }

@@ -12,6 +12,16 @@ public enum UserFilter {
 		this.value = value;
 	}
 
+	/** The number of rows per page, as the paged lists name {@link #getValue()}. */
+	public int getPageSize() {
+		return value;
+	}
+
+	/** The filter's code: its name. */
+	public String getCode() {
+		return name();
+	}
+
 	/** The number of rows per page. */
 	public int getValue() {
 		return value;

@@ -22,6 +22,28 @@ public final class UserOrganizations {
             new StringParam(userId)));
     }
 
+    /** The organization of the id, null for none. */
+    public com.lorlator.appl.organization.Organization get(final String organizationId) {
+        return organizationId == null ? null : com.lorlator.core.ContextManager.getInstance().getOrganizations().get(organizationId);
+    }
+
+    /** The organizations (of the organization tree) that the user's scopes name. */
+    public java.util.List<com.lorlator.appl.organization.Organization> getOrganizations() {
+        final com.lorlator.core.ContextManager cm = com.lorlator.core.ContextManager.getInstance();
+        final Connection cnx = cm.getConnectionProvider().getConnection(UserOrganizations.class);
+        try {
+            final java.util.List<com.lorlator.appl.organization.Organization> organizations = new java.util.ArrayList<>();
+            for (final String code : getScopeCodes(cnx)) {
+                if (com.lorlator.appl.organization.Organization.exists(cnx, code)) {
+                    organizations.add(com.lorlator.appl.organization.Organization.load(cnx, code));
+                }
+            }
+            return organizations;
+        } finally {
+            cm.getConnectionProvider().release(cnx);
+        }
+    }
+
     /** Assigns the user to the scope. */
     public void assign(final OrganizationScope scope, final Connection cnx) {
         QueryRunner.executeUpdate("UserOrganizations.assign", cnx,

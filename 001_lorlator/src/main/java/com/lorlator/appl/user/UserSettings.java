@@ -10,6 +10,17 @@ public class UserSettings {
         return defaultZone;
     }
 
+    /** The id of the time zone the user chose, null for none. */
+    private String timeZoneId;
+
+    public String getTimeZone() {
+        return timeZoneId;
+    }
+
+    public void setTimeZone(final String timeZoneId) {
+        this.timeZoneId = timeZoneId;
+    }
+
     /** The same as {@link #resolveZone(TimeZone)}. */
     public TimeZone getTimeZone(final TimeZone defaultZone) {
         return resolveZone(defaultZone);

@@ -35,6 +35,25 @@ public class Config {
         }
     }
 
+    /** The defaults of new course terms. */
+    public static final class TermDefaults {
+
+        private final Settings settings;
+
+        TermDefaults(Settings settings) {
+            this.settings = settings;
+        }
+
+        /** The number of seats of a new term; 0 for no limit. */
+        public int getCapacity() {
+            return settings.getInt("config.term.capacity", 0);
+        }
+    }
+
+    public TermDefaults getTermDefaults() {
+        return new TermDefaults(settings);
+    }
+
     /** The defaults of new exams. */
     public static final class ExamSettings {
 
@@ -111,6 +130,83 @@ public class Config {
 
     public Config(Settings settings) {
         this.settings = settings;
+        this.properties = settings.getProperties();
+        this.displayLimit = settings.getInt("home.displayLimit", 0);
+        this.listSkippedCourses = settings.getBoolean("home.listSkippedCourses", false);
+        this.maxHomeCourses = settings.getInt("home.maxCourses", 10);
+        this.launchFromKnowledgeCenter = settings.getBoolean("home.launchFromKnowledgeCenter", false);
+        this.showKnowledgeCenterIcon = settings.getBoolean("home.showKnowledgeCenterIcon", false);
+        this.detailedErrorMessages = settings.getBoolean("home.detailedErrorMessages", false);
+        this.homeExtension = new HomeExtension("home.extension", properties);
+        this.adminMode = settings.getSwitch("courseList.adminMode");
+        this.eproLearning = settings.getSwitch("courseList.eproLearning");
+        this.knowledgeCenter = settings.getSwitch("courseList.knowledgeCenter");
+        this.courseFilter = new Setting<String>(settings.getString("courseList.filter", ""));
+    }
+
+    /** Whether learners' course lists are shown in the admin/supervisor mode. */
+    public final Settings.Switch adminMode;
+
+    /** Whether the course lists leave out the e-learning courses under the tab layout. */
+    public final Settings.Switch eproLearning;
+
+    /** Whether courses link to the knowledge center. */
+    public final Settings.Switch knowledgeCenter;
+
+    /** The statuses (names, comma separated) of the courses that course lists show; empty for all. */
+    public final Setting<String> courseFilter;
+
+    /** Whether course lists are sorted ascending (setting courseList.sortAscending). */
+    public Settings.Switch getSortOrder() {
+        return settings.getSwitch("courseList.sortAscending");
+    }
+
+    // --- the switches of the home pages
+
+    /** The settings as read from the settings file. */
+    public final java.util.Properties properties;
+
+    /** Which sections the home page shows: 1 adds the skills section (setting home.displayLimit). */
+    public final Integer displayLimit;
+
+    /** Whether the home page also lists the courses the learner skipped (setting home.listSkippedCourses). */
+    public final Boolean listSkippedCourses;
+
+    /** How many open courses the home page lists (setting home.maxCourses). */
+    public final Integer maxHomeCourses;
+
+    /** Whether courses are launched from the Knowledge Center (setting home.launchFromKnowledgeCenter). */
+    public final Boolean launchFromKnowledgeCenter;
+
+    /** Whether courses show the Knowledge Center icon (setting home.showKnowledgeCenterIcon). */
+    public final Boolean showKnowledgeCenterIcon;
+
+    /** Whether error pages name the user (setting home.detailedErrorMessages). */
+    public final Boolean detailedErrorMessages;
+
+    /** The site's own section of the home page. */
+    public final HomeExtension homeExtension;
+
+    /** A section of a page that the site adds: the HTML stored in the settings under its key. */
+    public static final class HomeExtension {
+
+        private final String propertyKey;
+
+        private final java.util.Properties properties;
+
+        HomeExtension(String propertyKey, java.util.Properties properties) {
+            this.propertyKey = propertyKey;
+            this.properties = properties;
+        }
+
+        public String getPropertyKey() {
+            return propertyKey;
+        }
+
+        /** The section's HTML. */
+        public String render(com.lorlator.view.PageContext pageContext) {
+            return properties.getProperty(propertyKey, "");
+        }
     }
 
     /** The settings the configuration is read from. */
@@ -128,6 +224,26 @@ public class Config {
         }
 
         public boolean isEnabled() {
+            return enabled;
+        }
+
+        /** Whether catalog items show attribute groups: where the optional features are switched on. */
+        public boolean isAttributeGroupsEnabled() {
+            return enabled;
+        }
+
+        /** Whether selects offer an empty entry: where the optional features are switched on. */
+        public boolean allowsEmptySelection() {
+            return enabled;
+        }
+
+        /** Whether items may be made unrestricted: where the optional features are switched on. */
+        public boolean isUnrestrictedEnabled() {
+            return enabled;
+        }
+
+        /** Whether articles may be promotions: where the optional features are switched on. */
+        public boolean hasPromotions() {
             return enabled;
         }
     }
@@ -190,6 +306,11 @@ public class Config {
 
     public HeaderPolicy securityHeaderPolicy() {
         return new HeaderPolicy(settings.getString("config.securityHeader", ""));
+    }
+
+    /** Whether course wikis live in Confluence (setting config.confluence). */
+    public boolean isConfluenceEnabled() {
+        return settings.getBoolean("config.confluence", false);
     }
 
     public boolean isFixedHeaderEnabled() {
@@ -346,6 +467,21 @@ public class Config {
 
     public NumberSetting getPasswordMaxScore() {
         return new NumberSetting("config.password.maxScore", 100);
+    }
+
+    /** The settings of user self-registration. */
+    public com.lorlator.config.system.registration.RegistrationSettings getRegistrationSettings() {
+        return new com.lorlator.config.system.registration.RegistrationSettings(settings);
+    }
+
+    /** Whether the users' first and last access are recorded (setting {@code config.accessTracking}). */
+    public com.lorlator.core.Settings.Switch getAccessTracking() {
+        return settings.getSwitch("config.accessTracking");
+    }
+
+    /** The mail sent when a portal account becomes active (setting {@code registration.portalEmail}). */
+    public com.lorlator.config.system.registration.RegistrationSettings.MailSetting getPortalEmail() {
+        return getRegistrationSettings().getPortalEmail();
     }
 
     public int getMinPasswordLength() {

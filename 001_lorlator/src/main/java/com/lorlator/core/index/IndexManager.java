@@ -84,6 +84,11 @@ public class IndexManager implements com.lorlator.appl.search.SearchIndex {
 		directory.close();
 	}
 
+	/** The same as {@link #reindex(IndexType)}. */
+	public void rebuild(IndexType type) {
+		reindex(type);
+	}
+
 	/** Notes that every document of the index of the type must be rebuilt. */
 	public void reindex(IndexType type) {
 		rebuilds.add(type);
@@ -103,6 +108,21 @@ public class IndexManager implements com.lorlator.appl.search.SearchIndex {
 			}
 			set.addAll(ids);
 		}
+	}
+
+	/** The same as {@link #reindex(IndexType, Connection, Collection, boolean)}. */
+	public void updateIndex(IndexType type, Connection connection, Collection<String> ids, boolean wait) {
+		reindex(type, connection, ids, wait);
+	}
+
+	/** Notes the object that the query stands for (see {@link Config#of(String)}) for rebuilding. */
+	public void updateIndex(IndexType type, Connection connection, Config<?> object, boolean wait) {
+		reindex(type, connection, Collections.singleton(object.getKey()), wait);
+	}
+
+	/** The same as {@link #updateIndex(IndexType, Connection, Config, boolean)}. */
+	public void rebuildIndex(IndexType type, Connection connection, Config<?> object, boolean wait) {
+		updateIndex(type, connection, object, wait);
 	}
 
 	/** Notes the object's document for rebuilding: a removed object's document is dropped by the rebuild. */

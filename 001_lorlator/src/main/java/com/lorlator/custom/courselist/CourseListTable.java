@@ -11,7 +11,7 @@ import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.learning.helper.RowHelper;
-import com.lorlator.exception.AppException;
+import com.lorlator.error.AppException;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.AttributeValueInfo;
 import com.lorlator.util.CalendarFactory;

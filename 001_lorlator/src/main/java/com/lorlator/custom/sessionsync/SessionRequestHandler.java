@@ -8,7 +8,7 @@ import com.lorlator.adapters.virtualclassroom.webex.LookupException;
 import com.lorlator.adapters.virtualclassroom.webex.VirtualClassroomLookup;
 import com.lorlator.adapters.virtualclassroom.webex.api.model.SessionRecord;
 import com.lorlator.adapters.virtualclassroom.webex.api.model.WebExSessionInfo;
-import com.lorlator.api.response.XliffWriter;
+import com.lorlator.api.response.AsyncResponse;
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.nav.SessionSummary;
 import com.lorlator.appl.nav.SessionSummaryDao;
@@ -32,7 +32,7 @@ import com.lorlator.dao.virtualclassroom.webex.SessionRecordDao;
 import com.lorlator.dao.virtualclassroom.webex.SettingsLookup;
 import com.lorlator.dao.appl.WorkflowDao;
 import com.lorlator.dao.appl.catalog.CatalogLookup;
-import com.lorlator.dao.appl.user.ActivityLogWriter;
+import com.lorlator.dao.appl.activity.ActivityLogWriter;
 import com.lorlator.log.Logger;
 import com.lorlator.log.LoggerFactory;
 import com.lorlator.net.Response2;
@@ -211,7 +211,7 @@ public class SessionRequestHandler implements RequestHandler {
 				{
 					this.dispatcher.execute(new PaymentSummary (this, o ) );
 					
-					return new XliffWriter ( decodeString( -22263, -3221 ), this.responses);
+					return new AsyncResponse ( decodeString( -22263, -3221 ), this.responses);
 				}
 				catch ( ExecutionException e )
 				{
@@ -222,7 +222,7 @@ public class SessionRequestHandler implements RequestHandler {
 			//-- unknown type
 			AppLogger.getLogger().warning( decodeString( -22259, -14743 ) + o.getClass() );
 			
-			return new XliffWriter (this.responses);
+			return new AsyncResponse (this.responses);
 		}
 		catch ( final RuntimeException re )
 		{

@@ -22,6 +22,11 @@ public class LearningObjectDao implements Dao<LearningObject> {
                 rs -> new LearningObject(rs.getString(1), rs.getString(2)));
     }
 
+    /** The learning object, as the index updates take it. */
+    public com.lorlator.clock.Config<String> load(String courseId) {
+        return com.lorlator.clock.Config.of(courseId);
+    }
+
     /** The index document of the learning object. */
     public com.lorlator.index.IndexDocument loadIndexDocument(String courseId) {
         return new com.lorlator.index.IndexDocument(courseId, QueryRunner.selectValue(

@@ -17,6 +17,11 @@ public class WorkflowDao {
 		this.connection = connection;
 	}
 
+	/** The id of the module with the code, on this DAO's connection. */
+	public String findId(String moduleCode) {
+		return findId(connection, moduleCode);
+	}
+
 	/** Whether an approval workflow is defined for the item. */
 	public static boolean hasWorkflow(Connection connection, String itemCode) {
 		Integer count = QueryRunner.selectValue("WorkflowDao.hasWorkflow", connection,
@@ -51,10 +56,33 @@ public class WorkflowDao {
 				new StringParam(groupId));
 	}
 
+	/** The id of the course offering of the module code; null where there is none. */
+	public static String findId(Connection connection, String moduleCode) {
+		return QueryRunner.selectValue("WorkflowDao.findId", connection,
+				"SELECT id FROM course_offering WHERE code = ?", ColumnType.STRING, new StringParam(moduleCode));
+	}
+
 	/** The id of the current revision of the learning object. */
 	public static String getCurrentId(Connection connection, String courseId) {
 		return QueryRunner.selectValue("WorkflowDao.getCurrentId", connection,
 				"SELECT current_id FROM content_item WHERE id = ?", ColumnType.STRING, new StringParam(courseId));
+	}
+
+	/** The workflow state of each of the course revisions, by state ({@code course_revision} table). */
+	public static com.google.common.collect.BiMap<String, String> getRevisionIdMap(Connection connection,
+			java.util.List<String> revisionIds) {
+		com.google.common.collect.BiMap<String, String> map = com.google.common.collect.HashBiMap.create();
+		if (revisionIds.isEmpty()) {
+			return map;
+		}
+		for (String[] row : QueryRunner.queryForList("WorkflowDao.getRevisionIdMap", connection,
+				"SELECT workflow_state, revision_id FROM course_revision WHERE revision_id IN ("
+						+ com.lorlator.dao.PluralFormatter.placeholders(revisionIds.size()) + ")",
+				rs -> new String[] { rs.getString(1), rs.getString(2) },
+				revisionIds.stream().map(StringParam::new).toArray(StringParam[]::new))) {
+			map.put(row[0], row[1]);
+		}
+		return map;
 	}
 
 	/** Notes in the entries (by course id) whether an approval workflow is defined for their courses. */

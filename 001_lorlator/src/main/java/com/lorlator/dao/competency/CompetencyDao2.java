@@ -95,6 +95,21 @@ public class CompetencyDao2 {
         this.connection = connection;
     }
 
+    /** Those of the competencies with the ids that exist (table competency_record), by id. */
+    public static Map<String, com.lorlator.domain.model.CompetencyRecord> findByIds(Connection connection, List<String> ids) {
+        final Map<String, com.lorlator.domain.model.CompetencyRecord> records = new HashMap<>();
+        for (final String id : ids) {
+            final com.lorlator.domain.model.CompetencyRecord record = QueryRunner.queryOne("CompetencyDao2.findByIds",
+                    connection, "SELECT id, code, title FROM competency_record WHERE CAST(id AS VARCHAR(20)) = ?",
+                    rs -> new com.lorlator.domain.model.CompetencyRecord(rs.getString(1), rs.getString(2), rs.getString(3)),
+                    new StringParam(id));
+            if (record != null) {
+                records.put(id, record);
+            }
+        }
+        return records;
+    }
+
     public static CompetencyRecord findCompetency(Connection connection, String competency) {
         return findCompetency(connection, competency, null);
     }

@@ -7,12 +7,15 @@ public class ItemRecord {
 
 	private final String id;
 	private final String name;
-	final String code;
+	public final String code;
 	private final String title;
 	private final String category;
 	private final String type;
 	final int level;
 	private final boolean required;
+
+	/** Whether the competency is required (the same as required, for the reports that read the field). */
+	public final boolean mandatory;
 	private final int number;
 	private final int count;
 	private final String status;
@@ -48,10 +51,33 @@ public class ItemRecord {
 		this.type = type;
 		this.level = level;
 		this.required = required;
+		this.mandatory = required;
 		this.number = number;
 		this.count = count;
 		this.status = status;
 		this.parentName = parentName;
 		this.designatedResourceNames = designatedResourceNames;
+	}
+
+	/** The level a job profile asks for (its id); null where any level will do. */
+	public String requiredLevel;
+
+	/** The levels of the competency's scale. */
+	private final List<com.lorlator.domain.model.CompetencyLevel> levels = new java.util.ArrayList<>();
+
+	public String getCompetencyId() {
+		return id;
+	}
+
+	public List<com.lorlator.domain.model.CompetencyLevel> getLevels() {
+		return levels;
+	}
+
+	public String getRequiredLevelId() {
+		return requiredLevel;
+	}
+
+	public boolean isMandatory() {
+		return mandatory;
 	}
 }

@@ -1087,6 +1087,44 @@ public class JobProfileDao {
         }
     }
 
+    private static final String JOB_PROFILE_COLUMNS = "SELECT id, code, image_file, catalog_id, minimum_competency_count,"
+            + " self_service_allowed, active, bundle_id, base_language, title, description FROM job_profile";
+
+    private static com.lorlator.domain.model.JobProfileRecord mapJobProfile(java.sql.ResultSet rs) throws java.sql.SQLException {
+        final LanguageBundle2 bundle = new LanguageBundle2(rs.getString("bundle_id"), rs.getString("id"),
+                rs.getString("base_language"), true);
+        bundle.setName(rs.getString("title"));
+        bundle.setDescription(rs.getString("description"));
+        return new com.lorlator.domain.model.JobProfileRecord(rs.getString("id"), rs.getString("code"),
+                rs.getString("image_file"), rs.getInt("catalog_id"), rs.getInt("minimum_competency_count"),
+                rs.getBoolean("self_service_allowed"), rs.getBoolean("active"), bundle);
+    }
+
+    /** The job profile with the id; null if there is none. */
+    public static com.lorlator.domain.model.JobProfileRecord findById(Connection connection, String id) {
+        return QueryRunner.queryOne("JobProfileDao.findById", connection, JOB_PROFILE_COLUMNS + " WHERE id = ?",
+                JobProfileDao::mapJobProfile, new StringParam(id));
+    }
+
+    /** Those of the job profiles with the ids that exist. */
+    public static List<com.lorlator.domain.model.JobProfileRecord> findByIds(Connection connection, Set<String> ids) {
+        final List<com.lorlator.domain.model.JobProfileRecord> records = new ArrayList<>();
+        for (final String id : ids) {
+            final com.lorlator.domain.model.JobProfileRecord record = findById(connection, id);
+            if (record != null) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    /** The ids of the job profiles whose featured flag is the one given (true/false). */
+    public static List<String> findIdsByFilter(Connection connection, String isFeatured) {
+        return QueryRunner.queryForList("JobProfileDao.findIdsByFilter", connection,
+                "SELECT id FROM job_profile WHERE featured = CAST(? AS BOOLEAN) ORDER BY id", rs -> rs.getString(1),
+                new StringParam(String.valueOf(Boolean.parseBoolean(isFeatured))));
+    }
+
     private static String decodeString(int key, int seed) {
         throw new IllegalStateException("string table missing");
     }

@@ -441,7 +441,7 @@ public class LearningListDao {
         return new Config<>(dataQuiz, decode(-26733, 5729),
                 decode(-26646, 10342) + countQuiz + decode(-26742, -23122) + lesson + decode(-26639, 15458) + quiz
                         + decode(-26736, -21965),
-                decode(-26625, 7497), connection, parenthesize(context.current().getSettings().getScopeSql()), values);
+                decode(-26625, 7497) + parenthesize(context.current().getSettings().getScopeSql()), connection, newFilter(false), values);
     }
 
     /**

@@ -52,6 +52,94 @@ public class LanguageBundle extends PrimaryBundlePredicate implements PrimaryBun
 
 	private final AuditContext auditContext;
 
+	/** The item (parent) the bundle belongs to, and the user who last changed it. */
+	private Integer parentId;
+
+	private String modifiedBy;
+
+	/** The module editor's texts: label and command (with its value and attributes), and the secondary ones. */
+	private String label;
+
+	private String command;
+
+	private String commandValue;
+
+	private String secondaryLabel;
+
+	private final List<String> secondaryCommands = new ArrayList<String>();
+
+	private final List<String> secondaryCommandValues = new ArrayList<String>();
+
+	private final Map<String, String> labelAttributes = new java.util.LinkedHashMap<String, String>();
+
+	private final Map<String, String> commandAttributes = new java.util.LinkedHashMap<String, String>();
+
+	/** How the module of the bundle is laid out. */
+	private final QuestionParameters questionParameters = new QuestionParameters();
+
+	/** A new bundle of the module editor: of the catalog, under the name, of the parent item, by the user. */
+	public LanguageBundle(String courseId, String curriculumId, String bundleId, boolean primary, Integer parentId,
+			String modifiedBy) {
+		this(courseId, curriculumId, bundleId, primary, (String) null);
+		this.parentId = parentId;
+		this.modifiedBy = modifiedBy;
+	}
+
+	public void setModifiedBy(String modifiedBy) {
+		this.modifiedBy = modifiedBy;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getCommand() {
+		return command;
+	}
+
+	public String getCommandValue() {
+		return commandValue;
+	}
+
+	public String getSecondaryLabel() {
+		return secondaryLabel;
+	}
+
+	public List<String> getSecondaryCommands() {
+		return secondaryCommands;
+	}
+
+	public List<String> getSecondaryCommandValues() {
+		return secondaryCommandValues;
+	}
+
+	public Map<String, String> getLabelAttributes() {
+		return labelAttributes;
+	}
+
+	public Map<String, String> getCommandAttributes() {
+		return commandAttributes;
+	}
+
+	public QuestionParameters getQuestionParameters() {
+		return questionParameters;
+	}
+
+	/** The text of the first description field. */
+	public String getDescription() {
+		return getText(BundleSection.DESCRIPTION);
+	}
+
+	/** The same as {@link #getLanguage()}: the name of the bundle's locale. */
+	public String getLocaleName() {
+		return getLanguage();
+	}
+
+	/** The same as {@link #getCourseId()}: the module the bundle belongs to. */
+	public String getModuleId() {
+		return getCourseId();
+	}
+
 	public LanguageBundle(String courseId, String curriculumId, String bundleId, boolean primary, String language) {
 		this(courseId, curriculumId, bundleId, primary, language, null, null);
 	}

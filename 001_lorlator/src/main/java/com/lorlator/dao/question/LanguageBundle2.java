@@ -47,6 +47,11 @@ public class LanguageBundle2 {
 		return name;
 	}
 
+	/** The same as {@link #getName()}: the title of the object in the bundle's language. */
+	public String getTitle() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

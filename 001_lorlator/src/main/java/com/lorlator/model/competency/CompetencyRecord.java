@@ -138,6 +138,17 @@ public class CompetencyRecord {
 		return requiredCount;
 	}
 
+	/** Whether the competency is made of other competencies (column composite). */
+	public boolean isComposite() {
+		return Boolean.TRUE.equals(values.get("composite"));
+	}
+
+	/** The number of items that make up the competency (column item_count); 0 where none is recorded. */
+	public int getItemCount() {
+		final Object count = values.get("item_count");
+		return count instanceof Number ? ((Number) count).intValue() : 0;
+	}
+
 	private String text(String column) {
 		final Object value = values.get(column);
 		return value == null ? null : value.toString();

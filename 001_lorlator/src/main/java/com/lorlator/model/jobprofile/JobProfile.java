@@ -16,6 +16,11 @@ public class JobProfile implements BundleHolder {
 
 	public boolean visible;
 
+	/** Whether every competency of the profile is required; where not, how many of them are. */
+	public boolean allRequired;
+
+	public int requiredCount;
+
 	private String name;
 
 	private String description;

@@ -225,7 +225,7 @@ implements ReportGenerator {
                     }
                     if (!StringUtils.isBlank(nameFirst) || !StringUtils.isBlank(nameLast)) {
                         if (nameFormatIndex >= 0) {
-                            String nameFormatString = ctx.getNameFormatter().formatNameAndPidSecure(new NameOrder(userId, nameFirst, nameLast));
+                            String nameFormatString = ctx.getNameFormatter().formatNameAndPidSecure(new NameOrder(userId, nameFirst, null, nameLast));
                             row[nameFormatIndex] = CellFactory.stringCell(nameFormatString);
                         }
                     }

@@ -40,6 +40,21 @@ public class AppState {
       this.settings = settings;
     }
 
+    /** Whether the site runs as a portal (setting {@code features.portalMode}). */
+    public boolean isPortalMode() {
+      return settings.getBoolean("features.portalMode", false);
+    }
+
+    /** Whether the site runs in accounts mode (setting {@code features.accountsMode}). */
+    public boolean isAccountsMode() {
+      return settings.getBoolean("features.accountsMode", false);
+    }
+
+    /** Whether the organizations form a flat list (setting {@code features.flatOrganizationMode}). */
+    public boolean isFlatOrganizationMode() {
+      return settings.getBoolean("features.flatOrganizationMode", false);
+    }
+
     public boolean isExtendedMenuEnabled() {
       return settings.getBoolean("features.extendedMenu", false);
     }

@@ -748,7 +748,7 @@ public final class TrainingHistorySync implements RequestHandler {
       final List<CourseTerm> offeringPks, final TrainingRecord record, final String category) {
     final boolean enabled = isEnabled();
     boolean result = false;
-    final String id = assignment.getName();
+    final String id = assignment.getUserId();
 
     for (final CourseTerm details : offeringPks) {
       final List<CourseStatus> statuses = mapEnrolmentStatus(record).getMatchingStatuses();

@@ -9,7 +9,7 @@ import com.lorlator.appl.ContentTypes;
 import com.lorlator.appl.ApplicationException;
 import com.lorlator.appl.PermissionDeniedException;
 import com.lorlator.appl.catalog.support.CatalogCacheUpdater;
-import com.lorlator.appl.catalog.support.CatalogSessionHelper;
+import com.lorlator.appl.catalog.session.CatalogSessionHelper;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.appl.esignature.ESignatureConfig;
 import com.lorlator.appl.context.ContextResetType;

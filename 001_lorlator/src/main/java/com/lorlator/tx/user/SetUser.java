@@ -99,6 +99,16 @@ public class SetUser implements Transaction {
                 .resolve("user.error." + errorCode), (Object[]) values);
     }
 
+    /** 0 where the end date (if any) is not before the start date (if any), else the error code 1. */
+    public static int validateDates(final java.util.Date startDate, final java.sql.Timestamp endDate, final Object dateRules) {
+        return startDate != null && endDate != null && endDate.before(startDate) ? 1 : 0;
+    }
+
+    /** The message key of the date error code. */
+    public static String getDateErrorMessage(final int errorCode) {
+        return "user.error." + errorCode;
+    }
+
     /** The message of the error code in the bundle's language. */
     public static String getErrorMessage(final int errorCode, final ResourceBundle bundle) {
         return bundle.getString("user.error." + errorCode);

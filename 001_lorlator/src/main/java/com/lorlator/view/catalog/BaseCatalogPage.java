@@ -111,6 +111,18 @@ public abstract class BaseCatalogPage implements ContextView {
 		writeContent(context, bodyBuffer);
 	}
 
+	/** Writes the form's content where asked to. */
+	protected void renderForm(PageContext context, StringBuilder bodyBuffer, boolean withContent) {
+		if (withContent) {
+			writeContent(context, bodyBuffer);
+		}
+	}
+
+	/** Whether the page only shows the item. */
+	protected boolean isReadOnly() {
+		return !editable;
+	}
+
 	/** Writes the page's content; none by default. */
 	protected void writeContent(PageContext context, StringBuilder bodyBuffer) {
 	}

@@ -7,11 +7,11 @@ import com.lorlator.view.PageContext;
 import java.util.List;
 
 import org.apache.ecs.Element;
-import org.apache.ecs.html.A;
-import org.apache.ecs.html.Div;
+import org.apache.ecs.html.Span;
 
 /**
- * The attachments link of an object, with its label as tooltip.
+ * The tooltip of an object's attachments: its label, carrying the object (id, type, owner, folder) for the tooltip
+ * script to show.
  */
 public class TooltipHelper {
 
@@ -23,8 +23,6 @@ public class TooltipHelper {
 
 	private final String folderId;
 
-	private final String baseUrl;
-
 	private final String label;
 
 	public TooltipHelper(String objectId, ObjectType objectType, String ownerId, String folderId, String baseUrl,
@@ -33,7 +31,6 @@ public class TooltipHelper {
 		this.objectType = objectType;
 		this.ownerId = ownerId;
 		this.folderId = folderId;
-		this.baseUrl = baseUrl;
 		this.label = label;
 	}
 
@@ -41,14 +38,17 @@ public class TooltipHelper {
 		jquery.justAnotherTooltip();
 	}
 
-	/** The link needs no script file of its own. */
+	/** The tooltip plugin that {@link #initScripts} asks for needs no script file of its own. */
 	public void appendScriptNames(List<String> list) {
 	}
 
 	public Element render(PageContext pageContext) {
-		A link = new A(baseUrl + "/Attachments?type=" + objectType.getCode() + "&id=" + objectId + "&owner=" + ownerId
-				+ "&folder=" + folderId, label);
-		link.setTitle(label);
-		return new Div().addElement(link);
+		Span tooltip = new Span(label == null ? "" : label);
+		tooltip.setClass("tooltip");
+		tooltip.addAttribute("data-object-id", objectId);
+		tooltip.addAttribute("data-object-type", objectType.getCode());
+		tooltip.addAttribute("data-owner-id", ownerId);
+		tooltip.addAttribute("data-folder-id", folderId);
+		return tooltip;
 	}
 }

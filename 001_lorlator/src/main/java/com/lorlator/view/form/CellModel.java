@@ -44,6 +44,16 @@ public class CellModel implements com.lorlator.view.fields.TextFieldElement
 		return this.input;
 	}
 
+	/** The field as a text area of its name, holding its value. */
+	public org.apache.ecs.html.TextArea build()
+	{
+		final org.apache.ecs.html.TextArea area = new org.apache.ecs.html.TextArea();
+		area.setName(this.input.getAttribute("name"));
+		final String value = this.input.getAttribute("value");
+		area.addElement(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(value == null ? "" : value));
+		return area;
+	}
+
 	/** The same as {@link #getInput()}: the field shows itself. */
 	public Input getDisplayElement()
 	{
@@ -81,6 +91,13 @@ public class CellModel implements com.lorlator.view.fields.TextFieldElement
 	public org.apache.ecs.Element asElement()
 	{
 		return toElement();
+	}
+
+	/** Has the field show how many characters are left, with the bundle's label of the count. */
+	public void addCounter(final java.util.ResourceBundle bundle)
+	{
+		this.input.addAttribute("data-counter", bundle.containsKey("label.charactersLeft")
+				? bundle.getString("label.charactersLeft") : "");
 	}
 
 	/** Marks the field as written in the bundle's language. */

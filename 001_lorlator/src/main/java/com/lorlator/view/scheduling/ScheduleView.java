@@ -45,7 +45,7 @@ import com.lorlator.view.component.ComponentActionItem;
 import com.lorlator.view.component.ViewComponent;
 import com.lorlator.view.component.button.ActionButton;
 import com.lorlator.view.component.button.ActionMenu;
-import com.lorlator.view.component.button.IconType;
+import com.lorlator.view.component.icon.IconType;
 import com.lorlator.view.component.picker.ListPicker;
 import com.lorlator.view.component.picker.MultiPicker;
 import com.lorlator.view.component.picker.PickerSize;
@@ -53,7 +53,7 @@ import com.lorlator.view.component.picker.SessionTokenProvider;
 import com.lorlator.view.component.picker.UserPicker;
 import com.lorlator.view.form.CellModel;
 import com.lorlator.view.form.CheckboxElement;
-import com.lorlator.view.form.FormField;
+import com.lorlator.view.fields.FormField;
 import com.lorlator.view.widget.SelectField;
 import com.lorlator.view.form.TextAreaField;
 

@@ -6,7 +6,7 @@ import org.apache.ecs.html.Input;
 import org.apache.ecs.html.Span;
 
 /** A radio button with its label and, where given, a description after it. */
-public class ChoiceField extends LabeledField {
+public class ChoiceField extends com.lorlator.view.form.FormField {
 
     private final String description;
 

@@ -51,6 +51,24 @@ public class SelectField
 		this(name, label, id, options, bundle == null ? null : bundle.getLocale());
 	}
 
+	/** A select of the map's values under their keys, with the given key selected. */
+	public SelectField(final String name, final String label, final String id, final java.util.Map<String, String> options,
+			final String selected)
+	{
+		this(name, label, id, new java.util.ArrayList<Option>(), (Locale) null);
+		for (final java.util.Map.Entry<String, String> option : options.entrySet())
+		{
+			this.field.addElement(new Option(option.getKey()).addElement(option.getValue())
+					.setSelected(option.getKey().equals(selected)));
+		}
+	}
+
+	/** Enables (or disables) the select. */
+	public void setEnabled(final boolean enabled)
+	{
+		setDisabled(!enabled);
+	}
+
 	public String getLabel()
 	{
 		return this.label;

@@ -21,6 +21,32 @@ public final class CatalogSessionHelper {
 		return buildObjectId(catalogId, courseId);
 	}
 
+	/** The session id (first) and course id (second) of a session's object id. */
+	public static com.lorlator.util.Pair<String, String> splitSessionId(String objectId) {
+		int separator = objectId.indexOf(SEPARATOR);
+		return com.lorlator.util.Pair.of(objectId.substring(0, separator), objectId.substring(separator + 1));
+	}
+
+	/** Drops the sessions' permission keys that the session's checker holds, so that they are read anew. */
+	public static void refresh(com.lorlator.appl.permission.PermissionChecker permissions) {
+		permissions.putPermissions(com.lorlator.objects.ObjectType.LO_SESSION, null);
+	}
+
+	/** Whether the user may change the session with the object id. */
+	public static boolean canManage(com.lorlator.core.UserSession session, java.sql.Connection connection, String objectId) {
+		return session.getObjectPermissions().canManage(connection, objectId, com.lorlator.objects.ObjectType.LO_SESSION);
+	}
+
+	/**
+	 * Whether the user may reach the catalog: the catalog itself where no course is named, else the course's session
+	 * in it.
+	 */
+	public static boolean isAccessible(com.lorlator.appl.permission.PermittedObjectPool pool, String catalogId,
+			String courseId) {
+		return courseId == null ? pool.canView(com.lorlator.objects.ObjectType.CATALOG, catalogId)
+				: canView(pool, courseId, catalogId);
+	}
+
 	/** Whether the user may see the course's session in the catalog. */
 	public static boolean canView(com.lorlator.appl.permission.PermittedObjectPool pool, String courseId, String catalogId) {
 		return pool.canView(com.lorlator.objects.ObjectType.LO_SESSION, sessionKey(courseId, catalogId));

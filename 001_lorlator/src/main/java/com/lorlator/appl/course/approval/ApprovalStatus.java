@@ -8,7 +8,12 @@ public enum ApprovalStatus {
     WAIVED,
     DEFERRED,
     REFUSED,
-    ANSWERED;
+    ANSWERED,
+    IN_PROCESS;
+
+    /** Each state as a filter option: its code and its name. */
+    public static final com.google.common.base.Function<ApprovalStatus, com.lorlator.util.Pair<String, com.lorlator.util.Localizable>> TO_DISPLAY_LABEL =
+            status -> com.lorlator.util.Pair.<String, com.lorlator.util.Localizable>of(status.code, new com.lorlator.util.FixedLocalizable(status.name()));
 
     /** The state's stored code. */
     public final String code = name();

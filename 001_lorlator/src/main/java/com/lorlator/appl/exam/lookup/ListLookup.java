@@ -19,6 +19,11 @@ public class ListLookup {
 		this.connection = connection;
 	}
 
+	/** The same as {@link #lookup}, under the name that the response report calls. */
+	public List<FormOption> find(String attemptId, int itemId, int sectionId) {
+		return lookup(attemptId, itemId, sectionId);
+	}
+
 	/** The options chosen for the question (item and section) in the attempt, in the order given. */
 	public List<FormOption> lookup(String attemptId, int itemId, int sectionId) {
 		return QueryRunner.queryList("ListLookup.lookup", connection,

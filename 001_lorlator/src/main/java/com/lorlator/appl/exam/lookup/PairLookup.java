@@ -19,6 +19,11 @@ public class PairLookup {
 		this.connection = connection;
 	}
 
+	/** The same as {@link #lookup}, under the name that the response report calls. */
+	public Pair<String, String> find(String attemptId, int itemId, int sectionId) {
+		return lookup(attemptId, itemId, sectionId);
+	}
+
 	/** The pair given for the question (item and section) in the attempt; null where none was given. */
 	public Pair<String, String> lookup(String attemptId, int itemId, int sectionId) {
 		List<Pair<String, String>> pairs = QueryRunner.queryList("PairLookup.lookup", connection,

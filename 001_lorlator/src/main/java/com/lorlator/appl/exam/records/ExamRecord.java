@@ -66,6 +66,30 @@ public class ExamRecord {
         }
     }
 
+    private Connection connection;
+
+    public ExamRecord(Connection connection) {
+        this(null, null, null, 0f, 0f, null);
+        this.connection = connection;
+    }
+
+    /** Stores the status that each session's score gives. */
+    public void updateAll(List<String> keys) {
+        for (String key : keys) {
+            update(connection, key, com.lorlator.log.LoggerFactory.getLogger(com.lorlator.core.ContextManager.getInstance(), key));
+        }
+    }
+
+    /** Stores the status that the score gives in each record of the course. */
+    public static void refreshForCourse(Connection connection, String courseId) {
+        List<ExamRecord> records = QueryRunner.queryForList("examRecord.course", connection,
+                "SELECT " + COLUMNS + " FROM exam_record WHERE course_id = ?", MAPPER, new StringParam(courseId));
+        for (ExamRecord record : records) {
+            record.storeScoreStatus(connection,
+                    com.lorlator.log.LoggerFactory.getLogger(com.lorlator.core.ContextManager.getInstance(), courseId));
+        }
+    }
+
     private void storeScoreStatus(Connection connection, Logger log) {
         TestStatus scoreStatus = getScoreStatus();
         if (scoreStatus != getStatus()) {

@@ -24,6 +24,48 @@ public final class SessionResource {
     this.schedules = schedules;
   }
 
+  /** The resource's id, kind and place, the training center that holds it, and what it is booked for. */
+  private String id;
+
+  private String type;
+
+  private String location;
+
+  private String trainingCenterId;
+
+  private List<com.lorlator.appl.schedule.item.SupplementalItem> bookings = java.util.Collections.emptyList();
+
+  /** A resource of the schedule board: one of a training center, with its bookings. */
+  public SessionResource(final String id, final String name, final String type, final String location,
+      final String trainingCenterId, final int quantity, final List<com.lorlator.appl.schedule.item.SupplementalItem> bookings) {
+    this(name, quantity, 0, 0, java.util.Collections.emptyList());
+    this.id = id;
+    this.type = type;
+    this.location = location;
+    this.trainingCenterId = trainingCenterId;
+    this.bookings = bookings;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public String getLocation() {
+    return location;
+  }
+
+  public String getTrainingCenterId() {
+    return trainingCenterId;
+  }
+
+  public List<com.lorlator.appl.schedule.item.SupplementalItem> getBookings() {
+    return bookings;
+  }
+
   public String getName() {
     return name;
   }

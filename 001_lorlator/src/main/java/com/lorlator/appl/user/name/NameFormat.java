@@ -38,6 +38,11 @@ public class NameFormat {
     return StringUtils.isBlank(name.userId) ? formatted : formatted + " (" + name.userId + ")";
   }
 
+  /** As {@link #formatNameAndPid}, for report output (whose formatters escape it for their format). */
+  public String formatNameAndPidSecure(NameOrder name) {
+    return formatNameAndPid(name);
+  }
+
   /** The name with the user id, as a tooltip shows it; the bundle's text for an unknown user where there is no name. */
   public String formatForTooltip(NameOrder name, java.util.ResourceBundle bundle) {
     return name == null ? bundle.getString("user.unknown") : formatNameAndPid(name);

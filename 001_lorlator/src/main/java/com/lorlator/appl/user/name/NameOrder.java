@@ -19,6 +19,17 @@ public class NameOrder {
     this.firstName = firstName;
     this.middleName = middleName;
     this.lastName = lastName;
+    this.first = firstName;
+    this.last = lastName;
+  }
+
+  /** The same as firstName and lastName, under the names that the result pages read. */
+  public final String first;
+  public final String last;
+
+  /** The same as {@link #load(java.sql.Connection, String)}. */
+  public static NameOrder forUser(java.sql.Connection connection, String userId) {
+    return load(connection, userId);
   }
 
   public String getUserId() {

@@ -14,7 +14,7 @@ import com.lorlator.appl.user.Assignment;
 import com.lorlator.config.system.Config;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
-import com.lorlator.exception.AppException;
+import com.lorlator.error.AppException;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.ErrorMessage;
@@ -141,12 +141,12 @@ abstract class AbstractLdsHomeTx
               if ((showCourseId) || (isAvailableOnly)) {
                 courseUrl.append(contextManager.getUrl(decode(-3442, -14143))).append(decode(-3423, -22868)).append(courseEntry.courseId).append(decode(-3422, -11397)).append(courseEntry.getEnrollmentId()).append(decode(-3435, -18862)).append(courseEntry.offeringId).append(decode(-3436, -28221)).append(courseEntry.eventId).append(decode(-3338, -11864)).append(UrlEscapers.urlFormParameterEscaper().escape(Strings.nullToEmpty(courseEntry.getTitle())));
               }
-              String imageUrl = courseEntry.courseType.getIconUrl(contextManager.getSkin().getImagePath());
+              String imageUrl = courseEntry.navItem.getIconUrl(contextManager.getSkin().getImagePath());
               String altText = bundle.getString(decode(-3418, -22751));
               pageBuffer.append(decode(-3426, 26806));
               pageBuffer.append(new CourseLink(imageUrl, 0, altText));
               pageBuffer.append(decode(-3352, -14399));
-              FormElements.appendCourseRow(pageBuffer, eventPartIdParameterName, courseUrl.toString(), courseEntry.name, courseEntry.description, courseOffering, courseEntry.courseType, new LinkBuilder(transactionContext).build(courseOffering), ldsConfig);
+              FormElements.appendCourseRow(pageBuffer, eventPartIdParameterName, courseUrl.toString(), courseEntry.title, courseEntry.description, courseOffering, courseEntry.navItem, new LinkBuilder(transactionContext).build(courseOffering), ldsConfig);
               pageBuffer.append(decode(-3410, -28701));
               if ((contextManager.getConfig().showKnowledgeCenterIcon.booleanValue()) && (showCourseId) && 
                 (courseOffering.getCatalogItem().getSettings().hasKnowledgeCenterLink()) && (accessControl.isAllowed(Permission.KNOWLEDGE_CENTER)))

@@ -355,15 +355,15 @@ abstract class AbstractLdsListTran implements Transaction {
                     if (startDate.equals(EKPDate.toBeConfirmed()) && navItem.isRestricted()) {
                         stringBuilder.append(bundle.getString(decodeString(-31736, -18528)));
                         if (flag != 0) {
-                            stringBuilder.append(EKPDate.showCourseDate(startDate, null, navItem, pageContext.calendarFactory(), pageContext.getLocale()));
+                            stringBuilder.append(EKPDate.showCourseDate(startDate, (Date) null, navItem, pageContext.calendarFactory(), pageContext.getLocale()));
                         }
                     } else {
-                        stringBuilder.append(EKPDate.showCourseDate(startDate, null, navItem, pageContext.calendarFactory(), pageContext.getLocale()));
+                        stringBuilder.append(EKPDate.showCourseDate(startDate, (Date) null, navItem, pageContext.calendarFactory(), pageContext.getLocale()));
                     }
                     stringBuilder.append(decodeString(-31732, -26548));
                     stringBuilder.append(decodeString(-31654, 29910)).append(rowClass).append(EMPTY);
                     if (endDate != null) {
-                        stringBuilder.append(EKPDate.showCourseDate(endDate, null, navItem, pageContext.calendarFactory(), pageContext.getLocale()));
+                        stringBuilder.append(EKPDate.showCourseDate(endDate, (Date) null, navItem, pageContext.calendarFactory(), pageContext.getLocale()));
                     }
                     stringBuilder.append(decodeString(-31658, 22649));
                     stringBuilder.append(decodeString(-31654, 29910)).append(rowClass).append(EMPTY);

@@ -9,17 +9,17 @@ import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
 import com.lorlator.clock.ColumnType;
 import com.lorlator.clock.RowMapper;
-import com.lorlator.model.entity.CompetencyRecord;
-import com.lorlator.model.entity.CourseItem;
+import com.lorlator.model.competency.CompetencyRecord;
+import com.lorlator.model.jobprofile.JobProfile;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
-import com.lorlator.newreports.Utility.ExtendedParams;
+import com.lorlator.newreports.ExtendedParams;
 import com.lorlator.util.JdbcUtil;
-import com.lorlator.util.table.Cell;
-import com.lorlator.util.table.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;
@@ -465,7 +465,7 @@ public final class SqlReportGenerator implements ReportGenerator
 
             Timestamp completedOn = this.queryTimestamp(conn, userId, profileId);
 
-            CourseItem profile = JobProfileDao.findProfile(conn, JobProfileDao.findCode(conn, jobProfileName));
+            JobProfile profile = JobProfileDao.findProfile(conn, JobProfileDao.findCode(conn, jobProfileName));
             List<ItemRecord> competencies = JobProfileDao.findLinks(conn, profile.getId());
 
             int personalCount = 0;
@@ -493,7 +493,7 @@ public final class SqlReportGenerator implements ReportGenerator
                   String competencyCode = itemRecord.code;
                   CompetencyRecord competencyRecord = CompetencyDao2.findCompetency(conn, competencyCode);
 
-                  if (CompetencyDao2.isCompetencyAssigned(conn, userId, competencyCode))
+                  if (CompetencyDao2.isCompetencyAssigned(conn, competencyCode, userId))
                   {
                      percentCompleteBase = 1.0F;
                   }
@@ -503,7 +503,7 @@ public final class SqlReportGenerator implements ReportGenerator
 
                      if (competencyCount > 0)
                      {
-                        percentCompleteBase = Math.min((float) CompetencyDao2.countCompletedCompetencies(conn, userId, competencyCode) / competencyCount, 1.0F);
+                        percentCompleteBase = Math.min((float) CompetencyDao2.countCompletedCompetencies(conn, competencyCode, userId) / competencyCount, 1.0F);
                      }
                   }
 
@@ -537,7 +537,7 @@ public final class SqlReportGenerator implements ReportGenerator
                percentComplete = Math.min(1.0F, (required + optional) / availableCompetencies);
             }
 
-            Cell[] cellBatch = new Cell[columnCount];
+            Cell2[] cellBatch = new Cell2[columnCount];
             int index = -1;
 
             cellBatch[++index] = CellFactory.text(firstName);

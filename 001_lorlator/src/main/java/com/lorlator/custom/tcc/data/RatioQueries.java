@@ -204,8 +204,13 @@ public final class RatioQueries {
 
 	private static PreparedStatement prepare(Connection conn, String sql, List<Object> params) throws SQLException {
 		PreparedStatement stmt = conn.prepareStatement(sql);
-		for (int i = 0; i < params.size(); i++) {
-			stmt.setObject(i + 1, params.get(i));
+		try {
+			for (int i = 0; i < params.size(); i++) {
+				stmt.setObject(i + 1, params.get(i));
+			}
+		} catch (SQLException e) {
+			stmt.close();
+			throw e;
 		}
 		return stmt;
 	}

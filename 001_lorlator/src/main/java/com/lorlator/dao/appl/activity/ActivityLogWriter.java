@@ -19,6 +19,27 @@ public final class ActivityLogWriter {
                 org.apache.commons.lang3.StringUtils.trimToEmpty(otherSubject));
     }
 
+    /** The ids of the users with the login name. */
+    public java.util.List<String> findUserIds(final String username) {
+        return com.lorlator.A.values.QueryRunner.queryForList("ActivityLogWriter.findUserIds", cnx,
+                "SELECT user_id FROM user_account WHERE username = ? ORDER BY user_id",
+                (com.lorlator.clock.RowMapper<String>) rs -> rs.getString(1), new com.lorlator.A.values.StringParam(username));
+    }
+
+    /** The name of the user with the id; null where there is no such user. */
+    public com.lorlator.appl.user.name.NameOrder findUserName(final String userId) {
+        final java.util.List<com.lorlator.appl.user.name.NameOrder> names = com.lorlator.A.values.QueryRunner.queryForList(
+                "ActivityLogWriter.findUserName", cnx, "SELECT first_name, middle_name, last_name FROM user_account WHERE user_id = ?",
+                (com.lorlator.clock.RowMapper<com.lorlator.appl.user.name.NameOrder>) rs -> new com.lorlator.appl.user.name.NameOrder(
+                        userId, rs.getString(1), rs.getString(2), rs.getString(3)), new com.lorlator.A.values.StringParam(userId));
+        return names.isEmpty() ? null : names.get(0);
+    }
+
+    /** Whether a user has the login name. */
+    public boolean isValidUser(final String username) {
+        return !findUserIds(username).isEmpty();
+    }
+
     /** Records one activity of the user. */
     public void write(final String userId, final String description, final String assignmentId) {
         try (java.sql.PreparedStatement statement = cnx.prepareStatement(

@@ -65,6 +65,26 @@ public class ArticleDao {
 		this.connection=connection;
 	}
 
+	/** The article with the id, read with the connection; null where there is none. */
+	public Article findArticle(Connection connection, String articleId) {
+		ContextManager ctx = ContextManager.getInstance();
+		ArticleData data = new ArticleDao(connection).getArticle(ctx, ctx.getNameFormat(), articleId);
+		return data == null ? null : new Article(data);
+	}
+
+	/** The target entries of the articles (ids separated by commas) ({@code article_target} table). */
+	public static List<com.lorlator.appl.article.ArticleEntry> findEntries(Connection connection, String articleIds) {
+		List<com.lorlator.appl.article.ArticleEntry> entries = new java.util.ArrayList<com.lorlator.appl.article.ArticleEntry>();
+		for (String articleId : articleIds.split(",")) {
+			entries.addAll(QueryRunner.queryForList("ArticleDao.findEntries", connection,
+					"SELECT flag, target_value, start_time, end_time FROM article_target WHERE article_id = ? ORDER BY flag, target_value",
+					rs -> new com.lorlator.appl.article.ArticleEntry(ArticleFlag.valueOf(rs.getString(1)), rs.getString(2),
+							rs.getTimestamp(3), rs.getTimestamp(4)),
+					new StringParam(articleId.trim())));
+		}
+		return entries;
+	}
+
 	public ArticleData getArticle(ContextManager ctx, NameFormat nameFormat, String articleId) {
 		DaoStats.articles.singleLoads.incrementAndGet();
 		if(articleId.equals(decodeString(-18833, -22438))) {

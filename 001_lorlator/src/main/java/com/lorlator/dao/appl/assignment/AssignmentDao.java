@@ -32,6 +32,13 @@ public class AssignmentDao implements Dao<User> {
 				});
 	}
 
+	/** The ids of the users assigned to the organization scope. */
+	public List<String> findUserIds(String scopeCode) {
+		return QueryRunner.queryList("AssignmentDao.findUserIds", connection,
+				"SELECT user_id FROM user_org_scope WHERE scope_code = ? ORDER BY user_id", rs -> rs.getString(1),
+				new com.lorlator.A.values.StringParam(scopeCode));
+	}
+
 	/** The ids of the given users that have an account. */
 	public List<String> findByUserIds(Collection<String> userIds) {
 		List<String> ids = new ArrayList<String>();

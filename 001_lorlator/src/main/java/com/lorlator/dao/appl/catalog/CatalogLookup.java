@@ -17,6 +17,15 @@ public class CatalogLookup {
 		this.connection = connection;
 	}
 
+	/** The number of learners with an active record of the session of the course. */
+	public int countRegistrants(com.lorlator.core.ContextManager context, String sessionId, String courseId) {
+		Integer count = com.lorlator.A.values.QueryRunner.selectValue("CatalogLookup.countRegistrants", connection,
+				"SELECT COUNT(*) FROM TRANSCRIPT WHERE SESSION_ID = ? AND COURSE_ID = ? AND ACTIVE = 'Y'",
+				com.lorlator.clock.ColumnType.INTEGER, new com.lorlator.A.values.StringParam(sessionId),
+				new com.lorlator.A.values.StringParam(courseId));
+		return count == null ? 0 : count;
+	}
+
 	/** The name of the item, null where there is no such item. */
 	public String getName(String itemId) {
 		return QueryRunner.selectValue("CatalogLookup.getName", connection,

@@ -22,6 +22,17 @@ public final class CourseDao {
 		this.connection = connection;
 	}
 
+	public CourseDao(Connection connection, com.lorlator.core.ServerContext context) {
+		this(connection);
+	}
+
+	/** Whether a course content item of the id is stored ({@code content_item} table). */
+	public boolean exists(String id) {
+		Integer count = QueryRunner.selectValue("CourseDao.exists", connection,
+				"SELECT COUNT(*) FROM content_item WHERE id = ?", com.lorlator.clock.ColumnType.INTEGER, new StringParam(id));
+		return count != null && count.intValue() > 0;
+	}
+
 	/** The stored items of the session. */
 	public static List<ChargeLine> findItems(Connection connection, String sessionId, String courseId) {
 		return QueryRunner.queryList("CourseDao.findItems", connection,
@@ -120,5 +131,15 @@ public final class CourseDao {
 	/** A flag as 1 or 0. */
 	private static NullableParam flag(boolean value) {
 		return new IntegerParameter(value ? 1 : 0);
+	}
+
+	/** The courses of the program with the site code and course number. */
+	public static List<ChargeLine> findChargeLines(Connection connection, String siteCode, String courseNumber) {
+		return QueryRunner.queryList("CourseDao.findChargeLines", connection,
+				"SELECT course_id, item_type, offering_id, term_id, enrollable, enrollment_rule FROM program_course"
+						+ " WHERE program_site_code = ? AND program_course = ? ORDER BY course_id",
+				rs -> new ChargeLine(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
+						rs.getBoolean(5), com.lorlator.appl.course.EnrollmentRule.valueOf(rs.getString(6))),
+				new StringParam(siteCode), new StringParam(courseNumber));
 	}
 }

@@ -47,6 +47,26 @@ public final class ObjectPermissionDao {
             new IntParam(accessLevel), new StringParam(condition), new StringParam(logic.name()));
     }
 
+    /** The stored permissions are those the permission sets wrote; nothing derived from them needs bringing up to date. */
+    public void refresh(final String objectId, final ObjectType type) {
+    }
+
+    /** The grantees that hold the access level on each of the objects that has any, by object id. */
+    public java.util.Map<String, java.util.List<String>> findPermissions(final ObjectType type, final int accessLevel,
+                                                                         final java.util.List<String> objectIds) {
+        final java.util.Map<String, java.util.List<String>> permissions = new java.util.LinkedHashMap<>();
+        for (final String objectId : objectIds) {
+            final java.util.List<String> grantees = QueryRunner.queryList("ObjectPermissionDao.findPermissions", cnx,
+                "SELECT grantee_id FROM object_permission WHERE object_id = ? AND object_type = ? AND access_level = ?"
+                    + " ORDER BY grantee_id",
+                rs -> rs.getString(1), new StringParam(objectId), new StringParam(type.getCode()), new IntParam(accessLevel));
+            if (!grantees.isEmpty()) {
+                permissions.put(objectId, grantees);
+            }
+        }
+        return permissions;
+    }
+
     /** Revokes every permission granted on the object. */
     public void remove(final String objectId, final ObjectType type) {
         QueryRunner.executeUpdate("ObjectPermissionDao.remove", cnx,

@@ -17,6 +17,23 @@ public class UserAttributeDao {
 		this.connection = connection;
 	}
 
+	/** When the user first and last reached the site ({@code user_access} table); both null where it is not known. */
+	public com.lorlator.appl.user.UserAttribute load(String userId) {
+		List<com.lorlator.appl.user.UserAttribute> rows = QueryRunner.queryForList("UserAttributeDao.load", connection,
+				"SELECT first_access, last_access FROM user_access WHERE user_id = ?",
+				rs -> new com.lorlator.appl.user.UserAttribute(userId, rs.getTimestamp(1), rs.getTimestamp(2)),
+				ParameterFactory.ofString(userId));
+		return rows.isEmpty() ? new com.lorlator.appl.user.UserAttribute(userId, null, null) : rows.get(0);
+	}
+
+	/** Stores when the user first and last reached the site. */
+	public void update(com.lorlator.appl.user.UserAttribute attribute) {
+		QueryRunner.executeUpdate("UserAttributeDao.update", connection,
+				"MERGE INTO user_access (user_id, first_access, last_access) KEY (user_id) VALUES (?, ?, ?)",
+				ParameterFactory.ofString(attribute.getUserId()), new com.lorlator.A.values.TimestampParam(attribute.getFirstAccess()),
+				new com.lorlator.A.values.TimestampParam(attribute.getLastAccess()));
+	}
+
 	/** Notes the users as changed now. */
 	public void markModified(Collection<String> userIds) {
 		List<NullableParam[]> rows = new ArrayList<NullableParam[]>();

@@ -19,6 +19,24 @@ public class ResponseMessage {
         this.code = code;
     }
 
+    /** Sets the outcome code. */
+    public void setResponseCode(final MekpResponseCode code) {
+        setCode(code);
+    }
+
+    private String responseType;
+
+    public void setResponseType(final String responseType) {
+        this.responseType = responseType;
+    }
+
+    private final java.util.List<Object> messages = new java.util.ArrayList<Object>();
+
+    /** Adds a message that the answer carries. */
+    public void addMessage(final Object message) {
+        messages.add(message);
+    }
+
     public String getMessage() {
         return message;
     }

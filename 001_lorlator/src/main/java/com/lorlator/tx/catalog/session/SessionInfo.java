@@ -53,6 +53,139 @@ public class SessionInfo {
     return dayStartHour * 3600000L + dayStartMinute * 60000L;
   }
 
+  /** @return the first weekday of the schedule board ({@link java.util.Calendar} number). */
+  public int getStartDay() {
+    return firstWorkday;
+  }
+
+  /** @return the last weekday of the schedule board. */
+  public int getEndDay() {
+    return lastWorkday;
+  }
+
+  public int getStartHour() {
+    return dayStartHour;
+  }
+
+  public int getStartMinute() {
+    return dayStartMinute;
+  }
+
+  /** @return the hour at which the working day ends. */
+  public int getEndHour() {
+    return (int) (dayEndMillis / 3600000L);
+  }
+
+  /** @return the minute of the hour at which the working day ends. */
+  public int getEndMinute() {
+    return (int) (dayEndMillis % 3600000L / 60000L);
+  }
+
+  /** The key the session is kept under while booked, its code, and where it is scheduled from. */
+  private String sessionKey;
+
+  private String sessionCode;
+
+  private CatalogContext catalogContext;
+
+  /** The meeting being scheduled, the ids of the sessions scheduled with it, and the features asked of its room. */
+  private com.lorlator.appl.nav.SessionSummary summary;
+
+  private List<String> sessionIds = new java.util.ArrayList<String>();
+
+  private List<String> selectedFeatures = new java.util.ArrayList<String>();
+
+  /** Whether the session is held online, the kind of resource picked, and the instructor asked for. */
+  private boolean online;
+
+  private String resourceType;
+
+  private String selectedInstructor;
+
+  private Map<String, String> instructorChoices = new java.util.LinkedHashMap<String, String>();
+
+  private com.lorlator.appl.facility.InstructorType instructorType = com.lorlator.appl.facility.InstructorType.UNKNOWN;
+
+  /** The day shown where the session has no start yet, whether it may no longer be changed, and the marked resources. */
+  private Timestamp defaultDate;
+
+  private boolean disabled;
+
+  private List<String> bookmarkedResourceIds = new java.util.ArrayList<String>();
+
+  public String getSessionKey() {
+    return sessionKey;
+  }
+
+  public void setSessionKey(final String sessionKey) {
+    this.sessionKey = sessionKey;
+  }
+
+  public String getSessionCode() {
+    return sessionCode;
+  }
+
+  public CatalogContext getCatalogContext() {
+    return catalogContext;
+  }
+
+  public void setCatalogContext(final CatalogContext catalogContext) {
+    this.catalogContext = catalogContext;
+  }
+
+  public com.lorlator.appl.nav.SessionSummary getSummary() {
+    return summary;
+  }
+
+  public void setSummary(final com.lorlator.appl.nav.SessionSummary summary) {
+    this.summary = summary;
+  }
+
+  public List<String> getSessionIds() {
+    return sessionIds;
+  }
+
+  /** Adds the session's id to the form as a hidden field. */
+  public void addHiddenFields(final org.apache.ecs.html.Form form) {
+    form.addElement(new org.apache.ecs.html.Input(org.apache.ecs.html.Input.HIDDEN, "id", id == null ? "" : id));
+  }
+
+  public List<String> getSelectedFeatures() {
+    return selectedFeatures;
+  }
+
+  public boolean isOnline() {
+    return online;
+  }
+
+  public String getResourceType() {
+    return resourceType;
+  }
+
+  public String getSelectedInstructor() {
+    return selectedInstructor;
+  }
+
+  public Map<String, String> getInstructorChoices() {
+    return instructorChoices;
+  }
+
+  public com.lorlator.appl.facility.InstructorType getInstructorType() {
+    return instructorType;
+  }
+
+  public Timestamp getDefaultDate() {
+    return defaultDate;
+  }
+
+  public boolean isDisabled() {
+    return disabled;
+  }
+
+  public List<String> getBookmarkedResourceIds() {
+    return bookmarkedResourceIds;
+  }
+
   public String getId() {
     return id;
   }
@@ -142,6 +275,16 @@ public class SessionInfo {
 
   public void setLocationId(final String locationId) {
     this.locationId = locationId;
+  }
+
+  /** @return the location picked for the session: its location id. */
+  public String getSelectedVenue() {
+    return locationId;
+  }
+
+  /** @return the number of units of each resource the session books: its resource limits. */
+  public Map<String, Integer> getResourceQuantities() {
+    return resourceLimits;
   }
 
   public Map<String, Integer> getResourceLimits() {

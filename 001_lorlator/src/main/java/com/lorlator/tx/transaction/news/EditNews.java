@@ -330,7 +330,7 @@ implements Transaction
     if (!isGranted) {
       throw new PermissionDeniedException(
         (String)transactionContext.getUserSession()
-        .getUserId().orNull(), 
+        .getUserId(), 
         ObjectType.NEWS_CATEGORY
         .getCode(), String.valueOf(destinationArticle
         .getArticleData().getNewsCatId()));
@@ -340,8 +340,7 @@ implements Transaction
       destinationArticle.getArticleData().setFromUserId(
         (String)transactionContext
         .getUserSession()
-        .getUserId()
-        .orNull());
+        .getUserId());
     }
 
     if (destinationArticle.getArticleData().getExpireDate() == null) {

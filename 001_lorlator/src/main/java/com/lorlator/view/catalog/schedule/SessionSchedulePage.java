@@ -3,8 +3,8 @@ package com.lorlator.view.catalog.schedule;
 import com.google.common.collect.ImmutableMap;
 import com.lorlator.clock.Clock;
 import com.lorlator.appl.access.AccessControl;
-import com.lorlator.appl.booking.item.SupplementalItem;
-import com.lorlator.appl.booking.resource.SessionResource;
+import com.lorlator.appl.schedule.item.SupplementalItem;
+import com.lorlator.appl.schedule.resource.SessionResource;
 import com.lorlator.appl.facility.FacilityEntry;
 import com.lorlator.appl.facility.InstructorType;
 import com.lorlator.appl.facility.ResourceType;
@@ -15,7 +15,7 @@ import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.user.UserStatus;
 import com.lorlator.appl.user.name.NameOrder;
 import com.lorlator.core.Info;
-import com.lorlator.domain.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.lookup.AccessRequest;
 import com.lorlator.render.HtmlFactory;
 import com.lorlator.tx.catalog.session.SessionInfo;
@@ -518,7 +518,7 @@ public class SessionSchedulePage extends BasePage2
 		final Table table = new Table();
 		final TR tr0 = new TR();
 		final TR tr = new TR();
-		final CellModel flags = FormElements.radioButton(decodeString(24071, -29892), decodeString(24319, -3012),
+		final CellModel flags = FormElements.radioCell(decodeString(24071, -29892), decodeString(24319, -3012),
 			decodeString(24071, -29892), this.session.isOnline(), bundle.getString(decodeString(24107, 14073)));
 		tr.addElement(new TD(flags.getInput()).setStyle(decodeString(24150, -31043)));
 		this.addLabelField(tr, flags.getLabel(), p.getFacilityId(), p.getFacilityName(), this.session.isOnline());
@@ -596,7 +596,7 @@ public class SessionSchedulePage extends BasePage2
 	 */
 	private void buildInstructorRowA(final TR tr, final ResourceBundle bundle, final boolean isDisabled)
 	{
-		final CellModel flags = FormElements.radioButton(decodeString(24248, -10418), decodeString(24319, -3012),
+		final CellModel flags = FormElements.radioCell(decodeString(24248, -10418), decodeString(24319, -3012),
 			decodeString(24248, -10418), isDisabled, bundle.getString(decodeString(24305, 5524)));
 		tr.addElement(new TD(flags.getInput()));
 		final List<Option> instructors = this.buildInstructorOptions();
@@ -1091,7 +1091,7 @@ public class SessionSchedulePage extends BasePage2
 
 	private CellModel buildStatusCell(final String id, final String value, final boolean checked,
 		final String message, final boolean disabled) {
-		final CellModel flags = FormElements.radioButton(decodeString(24074, -13968) + id, decodeString(24190, -8055), value, checked, message);
+		final CellModel flags = FormElements.radioCell(decodeString(24074, -13968) + id, decodeString(24190, -8055), value, checked, message);
 		flags.getInput().addAttribute(decodeString(24241, 10699), Boolean.valueOf(disabled));
 		if (this.summary != null) {
 			if (id.equals(this.summary.getFacilityId())) {

@@ -41,6 +41,13 @@ public class ActionButton {
         this.alignment = alignment;
     }
 
+    /** Further attributes of the button, in their order. */
+    private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<String, String>();
+
+    public void setAttribute(final String name, final String value) {
+        attributes.put(name, value);
+    }
+
     /** The button's HTML. */
     public String generate() {
         final StringBuilder sb = new StringBuilder("<button type=\"button\" id=\"").append(StringEscapeUtils.escapeHtml4(id)).append('"');
@@ -48,6 +55,10 @@ public class ActionButton {
         for (final ActionListener listener : listeners) {
             sb.append(' ').append(listener.getEventType().getAttribute()).append("=\"").append(StringEscapeUtils.escapeHtml4(listener.getScript()))
                 .append('"');
+        }
+        for (final java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
+            sb.append(' ').append(StringEscapeUtils.escapeHtml4(attribute.getKey())).append("=\"")
+                .append(StringEscapeUtils.escapeHtml4(attribute.getValue())).append('"');
         }
         sb.append('>');
         if (icon != null) {

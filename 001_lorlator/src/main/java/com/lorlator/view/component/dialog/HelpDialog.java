@@ -28,6 +28,11 @@ public class HelpDialog implements com.lorlator.view.component.HelpContent {
         this(id, com.lorlator.view.component.icon.IconType.QUESTION);
     }
 
+    /** The same as {@link #withContent(String)}, under the name the schedule board calls. */
+    public HelpDialog withText(String text) {
+        return withContent(text);
+    }
+
     /** The same as {@link #withContent(String)}. */
     public HelpDialog setContent(String html) {
         return withContent(html);

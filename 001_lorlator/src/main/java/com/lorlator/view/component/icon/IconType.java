@@ -10,7 +10,10 @@ public enum IconType {
     CHECK,
     PLUS,
     ARROW_RETURN,
-    QUESTION;
+    QUESTION,
+    BOOK,
+    BOOKMARK,
+    TRIANGLE_EAST;
 
     /** The icon's style class. */
     public String getValue() {
@@ -20,5 +23,10 @@ public enum IconType {
     /** The icon as an element of its style class. */
     public org.apache.ecs.Element toElement() {
         return new org.apache.ecs.html.I().setClass(getValue());
+    }
+
+    /** The icon as an element of its style class, to be given a title. */
+    public org.apache.ecs.html.I createIcon() {
+        return (org.apache.ecs.html.I) new org.apache.ecs.html.I().setClass(getValue());
     }
 }

@@ -1,10 +1,13 @@
 package com.lorlator.view.component.picker;
 
-import org.apache.ecs.html.A;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.ecs.html.Input;
 import org.apache.ecs.html.Span;
 
-/** The HTML of a picker: hidden value, shown text, and the link that opens the picker popup. */
+/**
+ * The HTML of a picker: the hidden value, the shown text, and the button that opens the picker popup of the request
+ * kept in the session under the key (the same script call as {@code FormElements.appendPicker}).
+ */
 final class PickerHtml {
 
 	private PickerHtml() {
@@ -14,13 +17,13 @@ final class PickerHtml {
 			String sessionKey) {
 		Span span = new Span();
 		span.addElement(new Input(Input.HIDDEN, fieldName, value == null ? "" : value));
-		Span shown = new Span(text == null ? "" : text);
+		Span shown = new Span(StringEscapeUtils.escapeHtml4(text == null ? "" : text));
 		shown.setID(fieldName + "_text");
 		span.addElement(shown);
-		A link = new A("#", label);
-		link.setOnClick("window.open('" + baseUrl + "/Picker?key=" + sessionKey + "&form=" + formName + "&field="
-				+ fieldName + "');return false;");
-		span.addElement(link);
+		Input button = new Input(Input.BUTTON, fieldName + "Picker", label);
+		button.setOnClick("openPicker('" + StringEscapeUtils.escapeEcmaScript(baseUrl) + "', '"
+				+ StringEscapeUtils.escapeEcmaScript(sessionKey) + "', false)");
+		span.addElement(button);
 		return span.toString();
 	}
 }

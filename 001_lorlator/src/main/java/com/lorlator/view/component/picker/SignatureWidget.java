@@ -2,9 +2,6 @@ package com.lorlator.view.component.picker;
 
 import com.lorlator.request.SignatureRequest;
 
-import org.apache.ecs.html.A;
-import org.apache.ecs.html.Input;
-import org.apache.ecs.html.Span;
 
 /**
  * A picker of the exam to sign: a hidden field holding the picked id, the picked title, and a link that opens the

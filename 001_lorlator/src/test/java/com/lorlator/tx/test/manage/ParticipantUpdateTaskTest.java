@@ -31,7 +31,7 @@ public class ParticipantUpdateTaskTest {
           st.execute(sql);
         }
       }
-      st.execute("INSERT INTO exam_record VALUES ('s1', 'u1', 'c1', 80, 70, 'FAILED'), "
+      st.execute("INSERT INTO exam_record (session_key, user_id, candidate_id, score, pass_score, status) VALUES ('s1', 'u1', 'c1', 80, 70, 'FAILED'), "
           + "('s2', 'u1', 'c1', 50, 70, 'PASSED'), ('s3', 'u2', 'c2', 90, 70, 'FAILED')");
     }
   }

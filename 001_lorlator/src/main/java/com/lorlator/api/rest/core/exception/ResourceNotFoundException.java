@@ -14,4 +14,9 @@ public class ResourceNotFoundException extends RuntimeException {
     public ResourceNotFoundException() {
         super();
     }
+
+    /** The resource of the type with the id does not exist. */
+    public ResourceNotFoundException(final String resourceType, final String id) {
+        super(resourceType + " " + id);
+    }
 }

@@ -25,6 +25,11 @@ public final class FormOption {
 		return value;
 	}
 
+	/** The same as {@link #getText()}, under the name that the response report calls. */
+	public String getDetail() {
+		return getText();
+	}
+
 	public String getText() {
 		return text;
 	}

@@ -1,26 +1,27 @@
 package com.lorlator.custom.huthwaite.newreports.summary;
 
 import com.lorlator.appl.exam.ExamType;
-import com.lorlator.appl.exam.answer.ListLookup;
-import com.lorlator.appl.exam.answer.PairLookup;
-import com.lorlator.appl.form.template.model.FormField;
-import com.lorlator.appl.form.template.model.FormOption;
-import com.lorlator.appl.form.template.model.FormTemplate;
+import com.lorlator.appl.exam.lookup.ListLookup;
+import com.lorlator.appl.exam.lookup.PairLookup;
+import com.lorlator.appl.forms.grading.model.FormField;
+import com.lorlator.appl.forms.grading.model.FormOption;
+import com.lorlator.appl.forms.grading.model.FormTemplate;
 import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.organization.OrganizationAssignment;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.NameOrder;
-import com.lorlator.dao.appl.form.template.jdbc.FormDao;
+import com.lorlator.dao.appl.forms.templates.impl.FormDao;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
+import com.lorlator.newreports.ExtendedParams;
 import com.lorlator.newreports.Utility;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.JdbcUtil;
 import com.lorlator.util.Pair;
-import com.lorlator.util.cell.Cell;
+import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.cell.CellFactory;
 
 import java.sql.Connection;
@@ -74,7 +75,7 @@ public class ResponseReport
       paramCursor.getColumnHeaders());
     this.output.writeParameters(context.getParameters(decryptString(-4365, -4682)));
     
-    Utility.ExtendedParams extendedParams = Utility.buildExtendedParams(context);
+    ExtendedParams extendedParams = Utility.buildExtendedParams(context);
     
     this.output.beginBody();
     
@@ -122,7 +123,7 @@ public class ResponseReport
       if (rs.next()) {
         do {
           this.columnIndex = 0;
-          Cell[] cells = new Cell[paramCursor.getColumnCount()];
+          Cell2[] cells = new Cell2[paramCursor.getColumnCount()];
           
           String firstName = rs.getString(2);
           String lastName = rs.getString(3);
@@ -157,7 +158,7 @@ public class ResponseReport
     }
   }
   
-  private String buildQuery(Utility.ExtendedParams extendedParams)
+  private String buildQuery(ExtendedParams extendedParams)
   {
     StringBuilder q = new StringBuilder(256);
     
@@ -194,7 +195,7 @@ public class ResponseReport
     return q.toString();
   }
   
-  private void addSurveyColumns(Connection conn, ParamCursor paramCursor, String responseId, Cell[] cells)
+  private void addSurveyColumns(Connection conn, ParamCursor paramCursor, String responseId, Cell2[] cells)
     throws SQLException
   {
     String query = decryptString(-4371, 24563);
@@ -252,7 +253,7 @@ public class ResponseReport
     return i;
   }
   
-  private void addColumn(Connection conn, Cell[] cells, String responseId, int questionId, int theme, String questionType, int answerType, String lookupValue)
+  private void addColumn(Connection conn, Cell2[] cells, String responseId, int questionId, int theme, String questionType, int answerType, String lookupValue)
     throws SQLException
   {
     int i = parseIntOrDefault(lookupValue);
@@ -298,7 +299,7 @@ public class ResponseReport
     cells[(this.columnIndex++)] = CellFactory.text(decryptString(-4377, 8264));
   }
   
-  private static Cell lookupValue(Connection conn, String responseId, int questionId, int theme, String questionType, int lookupType)
+  private static Cell2 lookupValue(Connection conn, String responseId, int questionId, int theme, String questionType, int lookupType)
     throws SQLException
   {
     String lookupSql;
@@ -327,7 +328,7 @@ public class ResponseReport
     }
   }
   
-  private static Cell buildListValue(Connection conn, String responseId, int questionId, int theme, String questionType, int answerType)
+  private static Cell2 buildListValue(Connection conn, String responseId, int questionId, int theme, String questionType, int answerType)
     throws SQLException
   {
     if (answerType != 10) {
@@ -367,7 +368,7 @@ public class ResponseReport
     return CellFactory.text(sb.toString());
   }
   
-  private static Cell buildPairValue(Connection conn, String responseId, int questionId, int theme, int answerType)
+  private static Cell2 buildPairValue(Connection conn, String responseId, int questionId, int theme, int answerType)
     throws SQLException
   {
     if (answerType != 11) {

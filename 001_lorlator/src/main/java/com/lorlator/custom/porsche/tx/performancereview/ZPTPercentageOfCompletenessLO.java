@@ -9,13 +9,13 @@ import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.CatalogLookup;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.course.CourseGroup2;
-import com.lorlator.appl.settings.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.language.LanguageBundleManager;
 import com.lorlator.appl.transcript.CourseRecord;
 import com.lorlator.appl.transcript.TranscriptRecord2;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.record.CourseRepository;
-import com.lorlator.dao.record.TranscriptDaoKey;
+import com.lorlator.dao.course.CourseRepository;
+import com.lorlator.dao.transcript.TranscriptDaoKey;
 import com.lorlator.dao.appl.catalog.query.CatalogItemDao;
 import com.lorlator.tx.course.CompletionRules;
 import com.lorlator.util.Validate;
@@ -108,7 +108,7 @@ public class ZPTPercentageOfCompletenessLO {
         if (enrollment.getDepth() == 0) {
             CourseSession rootItem = this.findRootItem(enrollment);
             if (rootItem != null && !Validate.isEmpty(rootItem.getChildren())) {
-                rootItem.getChildren().stream().filter(Enrollment::isRequired).forEach(this::addWeightFor);
+                rootItem.getChildren().stream().filter(ChargeLine::isRequired).forEach(this::addWeightFor);
                 this.earnedWeight = this.earnedWeight + rootItem.getWeight();
                 this.totalWeight = this.totalWeight + rootItem.getWeight();
                 if (flags != null) {
@@ -228,7 +228,7 @@ public class ZPTPercentageOfCompletenessLO {
     }
 
     private static Map<String, ChargeLine> mapByKey(List<ChargeLine> children) {
-        return Validate.isEmpty(children) ? new HashMap() : (Map)children.stream().collect(Collectors.toMap(Enrollment::getKey, Function.identity()));
+        return Validate.isEmpty(children) ? new HashMap() : (Map)children.stream().collect(Collectors.toMap(ChargeLine::getKey, Function.identity()));
     }
 
     private static Map<String, TranscriptRecord2> matchLatestByKey(Set<String> childKeys, List<TranscriptRecord2> childRecords) {

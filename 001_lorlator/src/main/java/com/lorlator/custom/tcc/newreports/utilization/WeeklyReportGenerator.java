@@ -81,7 +81,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	    
 	    try{
 	    	if(reportContext.getContextManager().getSettings().getOrganizationSettings().isEnabled()){
-	    		userAttr.setupDisplayValue(reportContext.getContextManager(),connection);
+	    		userAttr.setupDisplayValue(reportContext.getUser(),connection);
 	    	}
 	    }
 	    catch (SQLException e1) {

@@ -22,6 +22,11 @@ public class CatalogLinkDao {
 		this.connection = connection;
 	}
 
+	/** Brings the course group up to date after a change by the user: drops it from the cache. */
+	public void update(String courseGroupId, String modifiedBy) {
+		contextManager.getCache().invalidate(courseGroupId);
+	}
+
 	/** The links of the course group. */
 	public List<CatalogLink> findByCourseGroup(String courseGroupId) {
 		return QueryRunner.queryList("CatalogLinkDao.findByCourseGroup", connection,
@@ -45,5 +50,16 @@ public class CatalogLinkDao {
 			courseIds.add(link.getCourseId());
 		}
 		return courseIds.isEmpty() ? null : new com.lorlator.appl.catalog.link.CatalogLink(courseGroupId, courseIds);
+	}
+
+	/** The courses linked to each course group, by course group. */
+	public com.google.common.collect.ListMultimap<String, String> findLinks() {
+		com.google.common.collect.ListMultimap<String, String> links = com.google.common.collect.ArrayListMultimap.create();
+		for (CatalogLink link : QueryRunner.queryList("CatalogLinkDao.findLinks", connection,
+				"SELECT course_group_id, course_id, parent_id FROM catalog_link ORDER BY course_group_id, course_id",
+				rs -> new CatalogLink(rs.getString(1), rs.getString(2), rs.getString(3)))) {
+			links.put(link.getCourseGroupId(), link.getCourseId());
+		}
+		return links;
 	}
 }

@@ -1,0 +1,11 @@
+package com.lorlator.appl.domain;
+
+/** The settings of the domain (client) a request belongs to. */
+public interface ClientSettings {
+
+	/** The id of the user who administers the domain. */
+	String getAdministratorId();
+
+	/** The address that the domain's mails are sent from. */
+	String getMailSender();
+}

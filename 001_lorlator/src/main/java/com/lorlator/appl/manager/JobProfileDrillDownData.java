@@ -1,0 +1,33 @@
+package com.lorlator.appl.manager;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A job profile in a user's drill-down, with its competencies. */
+public class JobProfileDrillDownData {
+
+	private final String jobProfileId;
+	private final Map<String, CompetencyDrillDownEntry> competencies = new LinkedHashMap<>();
+
+	public JobProfileDrillDownData(String jobProfileId) {
+		this.jobProfileId = jobProfileId;
+	}
+
+	public String getJobProfileId() {
+		return jobProfileId;
+	}
+
+	public void addCompetency(CompetencyDrillDownEntry competency) {
+		competencies.put(competency.getCompetencyId(), competency);
+	}
+
+	/** The competency's entry; null where the job profile doesn't ask for it. */
+	public CompetencyDrillDownEntry getCompetency(String competencyId) {
+		return competencies.get(competencyId);
+	}
+
+	public Collection<CompetencyDrillDownEntry> getCompetencies() {
+		return competencies.values();
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorlator.callback;
+
+/**
+ * What a loader reports back when it is done.
+ */
+public class CallbackInfo {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.launch;
+
+/** Launches a course's content. */
+public interface ContentLauncher {
+}

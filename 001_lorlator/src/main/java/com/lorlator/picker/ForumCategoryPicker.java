@@ -1,0 +1,10 @@
+package com.lorlator.picker;
+
+/** The picker of a course's forum category. */
+public class ForumCategoryPicker extends PickerProperties {
+
+	public ForumCategoryPicker(String key, String formName, String fieldName, String displayName, String title,
+			boolean multiple, boolean required) {
+		super(key, formName, fieldName, displayName, title, multiple, required);
+	}
+}

@@ -1,0 +1,6 @@
+package com.lorlator.runtime.model.status;
+
+/** The success status of an activity. */
+public enum TestStatus {
+    UNKNOWN, PASSED, FAILED
+}

@@ -1,0 +1,6 @@
+package com.lorlator.sequencing.rules;
+
+/** How the conditions of a rule combine. */
+public enum ConditionCombination {
+    ALL, ANY
+}

@@ -1,0 +1,24 @@
+package com.lorlator.tx.catalog;
+
+import com.lorlator.util.MessageBundle;
+
+import java.io.PrintWriter;
+import java.text.MessageFormat;
+
+/** Tells the browser how far a long update has come, while it runs. */
+public final class ProgressReporter {
+
+	private ProgressReporter() {
+	}
+
+	/** Writes the line to the response at once. */
+	public static void write(PrintWriter writer, String line) {
+		writer.println(line);
+		writer.flush();
+	}
+
+	/** The line telling that {@code done} of {@code total} are done (bundle text {@code progress.count}). */
+	public static String format(MessageBundle bundle, int done, int total) {
+		return MessageFormat.format(bundle.resolve("progress.count"), done, total);
+	}
+}

@@ -1,0 +1,15 @@
+package com.lorlator.view.catalog;
+
+import com.lorlator.core.ContextManager;
+
+/** The image shown for a course: its own, or the site's default image where it has none. */
+public final class DefaultImageResolver {
+
+	private DefaultImageResolver() {
+	}
+
+	public static String resolve(ContextManager contextManager, String image) {
+		return image == null || image.trim().isEmpty()
+				? contextManager.getSiteSettings().getDisplay().getDefaultImageUrl() : image;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorlator.view.component;
+
+/** A part of a page that renders itself. */
+public interface ViewComponent {
+
+	String generate();
+}
