@@ -128,7 +128,8 @@ CREATE TABLE IF NOT EXISTS facility (
     name        VARCHAR(200),
     description VARCHAR(1000),
     address     VARCHAR(1000),
-    parent_id   VARCHAR(100)
+    parent_id   VARCHAR(100),
+    training_center_id VARCHAR(100)
 );
 
 CREATE TABLE IF NOT EXISTS content_item (
@@ -1154,4 +1155,164 @@ CREATE TABLE IF NOT EXISTS course_progress (
     course_id        VARCHAR(100) NOT NULL,
     percent_complete INT,
     PRIMARY KEY (user_id, course_id)
+);
+
+-- Training resources booked by session events (ResourceEntryLoader)
+CREATE TABLE IF NOT EXISTS training_resource (
+    id                 VARCHAR(100) PRIMARY KEY,
+    name               VARCHAR(200),
+    attribute_value    VARCHAR(200),
+    training_center_id VARCHAR(100),
+    capacity           INT DEFAULT 1 NOT NULL,
+    minutes_before     INT DEFAULT 0 NOT NULL,
+    minutes_after      INT DEFAULT 0 NOT NULL
+);
+
+-- Stored events of the booking schedule, one row per event and resource, by kind (ScheduleSource)
+CREATE TABLE IF NOT EXISTS schedule_event (
+    id          VARCHAR(100) NOT NULL,
+    source      VARCHAR(60)  NOT NULL,
+    resource_id VARCHAR(100) NOT NULL,
+    session_id  VARCHAR(100),
+    name        VARCHAR(200),
+    start_time  TIMESTAMP,
+    end_time    TIMESTAMP
+);
+
+-- Approval workflows of course sessions (WorkflowDao.loadBySessionIds)
+CREATE TABLE IF NOT EXISTS session_workflow (
+    session_id  VARCHAR(100) NOT NULL,
+    workflow_id VARCHAR(100) NOT NULL
+);
+
+-- Report wizard definitions (appl.report.wizard): the chosen columns and group columns in order, the criteria
+-- (operators joined by commas) and the aggregates per column (Y/N flags)
+CREATE TABLE IF NOT EXISTS report_wizard_column (
+    report_id    VARCHAR(100) NOT NULL,
+    column_name  VARCHAR(100) NOT NULL,
+    group_column CHAR(1)      NOT NULL,
+    position     INT          NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS report_wizard_criteria (
+    report_id     VARCHAR(100) NOT NULL,
+    column_name   VARCHAR(100) NOT NULL,
+    operators     VARCHAR(200),
+    criteria_code VARCHAR(255),
+    display_value VARCHAR(255),
+    position      INT          NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS report_wizard_aggregate (
+    report_id     VARCHAR(100) NOT NULL,
+    column_name   VARCHAR(100) NOT NULL,
+    is_count      CHAR(1),
+    is_sum        CHAR(1),
+    is_average    CHAR(1),
+    is_minimum    CHAR(1),
+    is_maximum    CHAR(1),
+    is_subtotal   CHAR(1),
+    is_percentage CHAR(1)
+);
+
+-- Reports placed on users' dashboards (tx.dashboard.DashboardReportDao)
+CREATE TABLE IF NOT EXISTS dashboard_report (
+    user_id   VARCHAR(100) NOT NULL,
+    report_id VARCHAR(100) NOT NULL
+);
+
+-- Objects that users opened (core.AccessLog)
+CREATE TABLE IF NOT EXISTS access_log (
+    user_id     VARCHAR(100) NOT NULL,
+    object_id   VARCHAR(100),
+    object_type VARCHAR(60),
+    action_code INT,
+    access_time TIMESTAMP
+);
+
+-- Exam attempts through the API (api.attempt.AttemptHandlerBase): sessions with their items and answers
+-- (appl.exam.ExamSession, AnswerItem, question.type.QuestionType), exams' scored questions (ExamQuestionQuery),
+-- question scores (exam.records.QuestionScore), waits before a retake (ExamRecord.getBlacklistTime), content
+-- resources (appl.content.ContentItemDao) and course launches (aicc.runtime.session.store.AiccSession)
+CREATE TABLE IF NOT EXISTS exam_session (
+    session_id     VARCHAR(100) PRIMARY KEY,
+    exam_id        VARCHAR(100),
+    transcript_id  VARCHAR(100),
+    enrollment_id  VARCHAR(100),
+    user_id        VARCHAR(100),
+    language       VARCHAR(20),
+    remote_address VARCHAR(100),
+    started_at     TIMESTAMP,
+    submitted      BOOLEAN DEFAULT FALSE,
+    score          REAL
+);
+CREATE TABLE IF NOT EXISTS exam_session_item (
+    session_id   VARCHAR(100) NOT NULL,
+    position     INT          NOT NULL,
+    question_key VARCHAR(100),
+    question_id  VARCHAR(100),
+    choice_type  INT,
+    score        REAL DEFAULT 0,
+    saved        BOOLEAN DEFAULT FALSE
+);
+CREATE TABLE IF NOT EXISTS exam_answer (
+    answer_id   VARCHAR(100) PRIMARY KEY,
+    session_id  VARCHAR(100),
+    item        INT,
+    choice      INT,
+    question_id VARCHAR(100),
+    answer      VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS exam_scored_question (
+    exam_id      VARCHAR(100) NOT NULL,
+    position     INT          NOT NULL,
+    question_key VARCHAR(100),
+    points       REAL DEFAULT 0,
+    objective    BOOLEAN DEFAULT TRUE
+);
+CREATE TABLE IF NOT EXISTS question_score (
+    session_id VARCHAR(100),
+    position   INT,
+    score      REAL
+);
+CREATE TABLE IF NOT EXISTS exam_blacklist (
+    exam_title VARCHAR(100),
+    user_id    VARCHAR(100),
+    until      TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS content_resource (
+    item_id     VARCHAR(100) PRIMARY KEY,
+    runtime_env VARCHAR(30),
+    test_id     VARCHAR(100),
+    href        VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS course_launch (
+    enrollment_id VARCHAR(100),
+    launched_at   TIMESTAMP
+);
+ALTER TABLE exam_record ADD COLUMN IF NOT EXISTS exam_title VARCHAR(100);
+ALTER TABLE exam_record ADD COLUMN IF NOT EXISTS attempted_at TIMESTAMP;
+
+-- Files attached to queued mails (appl.keyformat.NoticeDispatcher), one row per recipient and file
+CREATE TABLE IF NOT EXISTS mail_attachment (
+    recipient_id VARCHAR(100) NOT NULL,
+    subject      VARCHAR(255),
+    file_path    VARCHAR(1000) NOT NULL,
+    file_name    VARCHAR(255),
+    queued_at    TIMESTAMP
+);
+
+-- Report templates (dao.report.template.ReportTemplateDAO): one row per property
+CREATE TABLE IF NOT EXISTS report_template (
+    template_name  VARCHAR(100) NOT NULL,
+    property_name  VARCHAR(100) NOT NULL,
+    property_value VARCHAR(4000)
+);
+
+-- Stored outputs of scheduled report runs (core.completion.ScheduleCleanup removes those of deleted schedules)
+CREATE TABLE IF NOT EXISTS report_output (
+    schedule_key VARCHAR(100) NOT NULL,
+    report_key   VARCHAR(100),
+    file_path    VARCHAR(1000),
+    created_at   TIMESTAMP
 );

@@ -20,6 +20,15 @@ public class ApplicationException extends Exception {
 		this.errorMessage = message;
 	}
 
+	/** Why the operation failed, where a code says so. */
+	private ErrorCode errorCode;
+
+	/** The exception of the message, with the code of why the operation failed. */
+	public ApplicationException(ErrorCode errorCode, com.lorlator.util.ErrorMessage message) {
+		this(message);
+		this.errorCode = errorCode;
+	}
+
 	/** The message in the locale; where there is none, the default. */
 	public String getMessage(java.util.Locale locale, String defaultMessage) {
 		if (errorMessage != null)

@@ -89,6 +89,33 @@ public abstract class CatalogLookup implements Serializable {
 		return title;
 	}
 
+	/** The same as {@link #getTitle()}. */
+	public String getName() {
+		return getTitle();
+	}
+
+	/** The number of seats; 0 (no limit) unless the item counts them. */
+	public int getCapacity() {
+		return 0;
+	}
+
+	/** The item's dates as text: from and to, as yyyy-MM-dd. */
+	public String getDateText() {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		Range<Timestamp> range = getDateRange();
+		return (range.start.isPresent() ? format.format(range.start.get()) : "") + " - "
+				+ (range.end.isPresent() ? format.format(range.end.get()) : "");
+	}
+
+	/** The languages (tags) of the item's texts. */
+	public java.util.List<String> getLocales() {
+		java.util.List<String> locales = new java.util.ArrayList<String>();
+		if (languageCode != null) {
+			locales.add(languageCode);
+		}
+		return locales;
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -163,6 +190,33 @@ public abstract class CatalogLookup implements Serializable {
 	 * The dates in effect: the item's own dates where it has a start date, otherwise from the course's start date
 	 * on.
 	 */
+	/** When users may enroll in the item: until it starts, or until it ends where late enrollment is allowed. */
+	public EnrollmentWindow getEnrollmentWindow() {
+		return new EnrollmentWindow(getEffectiveDateRange());
+	}
+
+	/** When users may enroll in an item. */
+	public static final class EnrollmentWindow {
+
+		private final Range<Timestamp> dates;
+
+		EnrollmentWindow(Range<Timestamp> dates) {
+			this.dates = dates;
+		}
+
+		/** Whether users may enroll now: before the start, or (late enrollment) before the end. */
+		public boolean isOpen(boolean lateEnrollment) {
+			final Timestamp now = new Timestamp(System.currentTimeMillis());
+			final com.google.common.base.Optional<Timestamp> limit = lateEnrollment ? dates.upper : dates.lower;
+			return !limit.isPresent() || now.before(limit.get());
+		}
+	}
+
+	/** The item's charge lines, which an enrollment in it is charged by; the flag is not read. */
+	public List<ChargeLine> loadDetails(java.sql.Connection connection, boolean flag) {
+		return getItems();
+	}
+
 	public Range<Timestamp> getEffectiveDateRange() {
 		Range<Timestamp> own = getDateRange();
 		return own.lower.isPresent() ? own : new Range<Timestamp>(baseStartDate, null);

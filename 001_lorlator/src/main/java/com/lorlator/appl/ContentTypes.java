@@ -15,6 +15,11 @@ public class ContentTypes {
 
 	public static final String ERROR_PAGE = "error";
 
+	/** The schedule board's page, read-only and editable. */
+	public static final String STANDARD = "standard";
+
+	public static final String EDITABLE = "editable";
+
 	private final TransactionContext context;
 
 	public ContentTypes(TransactionContext context) {

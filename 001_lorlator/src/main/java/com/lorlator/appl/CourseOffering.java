@@ -623,6 +623,12 @@ public class CourseOffering implements Serializable {
 		return bundle == null ? Collections.<CatalogItem2>emptyList() : bundle.getCatalogLinks();
 	}
 
+	/** The course's primary bundle: the one marked so, else its first; null where it has none. */
+	public LanguageBundle getPrimaryBundle() {
+		LanguageBundle bundle = primaryBundleId == null ? null : getBundle(primaryBundleId);
+		return bundle != null || languageBundles.isEmpty() ? bundle : languageBundles.get(0);
+	}
+
 	/** Marks the bundle with the id as the course's primary one. */
 	public void setPrimaryBundle(String bundleId) {
 		this.primaryBundleId = bundleId;
@@ -733,6 +739,18 @@ public class CourseOffering implements Serializable {
 	private final Map<String, CatalogLookup> catalogItems = new LinkedHashMap<>();
 
 	public Map<String, CatalogLookup> getCatalogItems() {
+		return catalogItems;
+	}
+
+	/** The courses that users must complete before this one. */
+	private final java.util.List<com.lorlator.appl.course.Prerequisite> prerequisites = new java.util.ArrayList<>();
+
+	public java.util.List<com.lorlator.appl.course.Prerequisite> getPrerequisites() {
+		return prerequisites;
+	}
+
+	/** The same as {@link #getCatalogItems()}: the course's sessions by id. */
+	public Map<String, ? extends CatalogLookup> getSessions() {
 		return catalogItems;
 	}
 

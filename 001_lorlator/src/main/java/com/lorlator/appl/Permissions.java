@@ -10,6 +10,13 @@ public final class Permissions
 	{
 	}
 
+	/** The forum's permissions, under the names that the forum reads them by. */
+	public static final Permission FORUM = Permission.FORUM;
+
+	public static final Permission MANAGEFORUM = Permission.MANAGE_FORUM;
+
+	public static final Permission RO_MODERATOR = Permission.RO_MODERATOR;
+
 	public enum Permission
 	{
 		HOME_MENU, CATALOG_MENU, LEARN_MENU, COMMUNICATE_MENU, REVIEW_MENU, MANAGE_MENU, PREFERENCES_MENU, WIKI_MENU,
@@ -26,7 +33,7 @@ public final class Permissions
 		EXAM_CRITERIA_EDITOR, EMAIL_TEMPLATE_EDITOR, COMMUNITY_MANAGER, COMPETENCY_MANAGER, REPORT_MANAGER,
 		REPOSITORY_MANAGER, USER_MANAGER, USER_SEARCH, USER_PREFERENCES, PASSWORD_CHANGE, ADDRESS_CHANGE, ACCOUNTS,
 		SFTP_LOCATION, SYSTEM_ADMINISTRATION, SYSTEM, RO_ALLOW_EXAM_GENERATION, RO_ALLOW_EXAM_GRADING,
-		RO_ALL_KINDS_OF_PAYMENT, RO_MODERATOR, RO_OWASP_OVERRIDE, RO_SHOW_TOP_LEVEL_OBJECTS_ONLY;
+		RO_ALL_KINDS_OF_PAYMENT, RO_MODERATOR, RO_OWASP_OVERRIDE, RO_SHOW_TOP_LEVEL_OBJECTS_ONLY, MANAGE_FORUM;
 
 		/** The permission's numeric id (1-based, in declaration order). */
 		public final int getId()

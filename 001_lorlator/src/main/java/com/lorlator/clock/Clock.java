@@ -64,6 +64,13 @@ public final class Clock {
 				convertTime(range.end.orNull(), zone));
 	}
 
+	/** The range with both bounds converted into the zone by {@link #convertToZone}. */
+	public static com.lorlator.util.Range<java.util.Date> toDateRange(com.lorlator.util.Range<Timestamp> range,
+			java.util.TimeZone zone) {
+		return new com.lorlator.util.Range<java.util.Date>(convertToZone(range.start.orNull(), zone),
+				convertToZone(range.end.orNull(), zone));
+	}
+
 	/** The time cut to whole seconds, as a Timestamp; null for null. */
 	public static Timestamp normalize(java.util.Date time) {
 		return time == null ? null : new Timestamp(Math.floorDiv(time.getTime(), 1000L) * 1000L);
@@ -91,6 +98,23 @@ public final class Clock {
 		}
 		long t = time.getTime();
 		return new Timestamp(t + to.getOffset(t) - from.getOffset(t));
+	}
+
+	/** The date as {@link #convertTime} converts it into the zone, as a Timestamp; null for null. */
+	public static Timestamp toTimeZone(java.util.Date date, java.util.TimeZone zone) {
+		return date == null ? null : convertTime(new Timestamp(date.getTime()), zone);
+	}
+
+	/** The earlier of the two times; the other where one is null. */
+	public static Timestamp earliest(Timestamp a, Timestamp b) {
+		if (a == null)
+			return b;
+		return b == null || !b.before(a) ? a : b;
+	}
+
+	/** The same as {@link #shift}. */
+	public static Timestamp addMinutes(Timestamp time, int minutes) {
+		return shift(time, minutes);
 	}
 
 	/** The time moved by the minutes (back for a negative count). */

@@ -109,4 +109,14 @@ public enum DatabaseType {
             "SELECT COUNT(*) FROM client_setting", ColumnType.INTEGER);
         return count != null && count > 0;
     }
+
+    /** The hint written after a table of a report query: no locking on SQL Server, none elsewhere. */
+    public String getTableHint() {
+        return this == SQL_SERVER ? " WITH (NOLOCK)" : "";
+    }
+
+    /** The hint written after the SELECT of a report list query; none of the databases takes one. */
+    public String getQueryHint() {
+        return "";
+    }
 }

@@ -20,6 +20,10 @@ public final class ResultReader {
     return rs.getString(index);
   }
 
+  public static String getStringAt(ResultSet rs, int index) throws SQLException {
+    return rs.getString(index);
+  }
+
   public static String readString(ResultSet rs, int index) throws SQLException {
     return rs.getString(index);
   }

@@ -157,4 +157,29 @@ public class Configuration {
     public boolean isCustomCompletionEnabled() {
         return settings.getBoolean("completion.custom", false);
     }
+
+    /** Whether reports show the organizations of their rows (setting {@code organization.visible}). */
+    public final class OrgSettings {
+
+        public boolean isOrgVisible() {
+            return settings.getBoolean("organization.visible", true);
+        }
+    }
+
+    public OrgSettings getOrgSettings() {
+        return new OrgSettings();
+    }
+
+    /** Settings of the reports. */
+    public final class ReportSettings {
+
+        /** The folder that batch reports are written in (setting {@code report.outputPath}). */
+        public String getOutputPath() {
+            return settings.getString("report.outputPath", System.getProperty("java.io.tmpdir"));
+        }
+    }
+
+    public ReportSettings getReportSettings() {
+        return new ReportSettings();
+    }
 }

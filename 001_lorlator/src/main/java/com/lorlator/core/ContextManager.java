@@ -44,6 +44,46 @@ public class ContextManager implements ServerContext {
         this(new Settings(new Properties()), connectionProvider);
     }
 
+    /** Where the program runs: its default language and the code generator of stored answers. */
+    public final class Environment {
+
+        public com.lorlator.constants.Language getDefaultLanguage() {
+            return com.lorlator.constants.Language.fromCode(getSettings().getLanguageSettings().getDefaultLanguage());
+        }
+
+        public CodeGenerator getCodeGenerator() {
+            return new CodeGenerator();
+        }
+    }
+
+    /** The request that work is done for: its remote address, null where no request is known. */
+    public static final class RequestInfo {
+
+        public String getRemoteAddress() {
+            return null;
+        }
+    }
+
+    /** The session that work is done in: its id, null where no session is known. */
+    public static final class SessionInfo {
+
+        public String getSessionId() {
+            return null;
+        }
+    }
+
+    public Environment getEnvironment() {
+        return new Environment();
+    }
+
+    public RequestInfo getRequestInfo() {
+        return new RequestInfo();
+    }
+
+    public SessionInfo getSessionInfo() {
+        return new SessionInfo();
+    }
+
     public ContextManager(Settings settings, DatabaseConnectionProvider connectionProvider) {
         this.settings = settings;
         this.connectionProvider = connectionProvider;
@@ -133,6 +173,11 @@ public class ContextManager implements ServerContext {
             }
         }
         return roles.isEmpty() ? java.util.Collections.singletonList(getRoles().getDefault()) : roles;
+    }
+
+    /** The settings that users' course caches are made with: the course settings. */
+    public com.lorlator.appl.course.CourseSettings getCacheContext() {
+        return getCourseSettings();
     }
 
     /** The pictures of users. */
@@ -351,6 +396,18 @@ public class ContextManager implements ServerContext {
     }
 
     /** How people's names are shown (settings name.familyNameFirst and name.showMiddleName). */
+    private final DeletionTracker tracker = new DeletionTracker();
+
+    /** Notes the objects that are removed. */
+    public DeletionTracker getTracker() {
+        return tracker;
+    }
+
+    /** Finds users by id for showing their names. */
+    public com.lorlator.appl.user.UserNameResolver getNameResolver() {
+        return new com.lorlator.appl.user.UserNameResolver(this);
+    }
+
     public com.lorlator.appl.user.name.NameFormat getNameFormat() {
         return new com.lorlator.appl.user.name.NameFormat(settings.getBoolean("name.familyNameFirst", false),
                 settings.getBoolean("name.showMiddleName", false));
@@ -1268,6 +1325,11 @@ public class ContextManager implements ServerContext {
                 root.mkdirs();
             return root;
         }
+
+        /** The file of the stored file. */
+        public java.io.File getResource(com.lorlator.storage.StoredFile file) {
+            return file.getFile();
+        }
     }
 
     /** Course organizations, with the launch and content settings that new courses start with. */
@@ -1365,6 +1427,21 @@ public class ContextManager implements ServerContext {
 
     public SessionDefaults getSystemConfig() {
         return new SessionDefaults();
+    }
+
+    /** The folder that batch reports are written in. */
+    public String getOutputDir() {
+        return getConfiguration().getReportSettings().getOutputPath();
+    }
+
+    /** The text that closes each PDF report (setting {@code pdf.footer}). */
+    public String getFooter() {
+        return getSettings().getString("pdf.footer", "");
+    }
+
+    /** What PDF reports are finished with: the footer text. */
+    public String getPdfSettings() {
+        return getFooter();
     }
 
     /** Where the site is served: its root and resource paths from the site settings. */
@@ -1510,5 +1587,43 @@ public class ContextManager implements ServerContext {
     /** Sends the program's mails. */
     public Mailer getMailer() {
         return mailer;
+    }
+
+    /** The loader of the dynamic attribute definitions, under the name that the report wizard calls it by. */
+    public com.lorlator.appl.article.ArticleSettings getAttributeManager() {
+        return getArticleSettings();
+    }
+
+    /** The objects that the user is permitted on, under the name that the report list calls {@link #getPermittedObjectPool} by. */
+    public com.lorlator.appl.permission.PermittedObjectPool getUserContext(final String userId, final java.sql.Connection cnx) {
+        return getPermittedObjectPool(userId, cnx);
+    }
+
+    /** Hands out the keys of new records. */
+    public KeyGenerator getKeyGenerator() {
+        return new KeyGenerator();
+    }
+
+    /** The clients (tenants) of the site, by id. */
+    public final class Clients {
+
+        /** The client's settings; the site has one client, whose settings these are whatever the id. */
+        public ClientSettings get(final String clientId) {
+            return getClientSettings();
+        }
+    }
+
+    public Clients getClients() {
+        return new Clients();
+    }
+
+    /** The sender of the program's own mails (setting mail.systemSender). */
+    public String getSystemSender() {
+        return settings.getString("mail.systemSender", "");
+    }
+
+    /** What users' screen layouts are built from: this context manager's settings. */
+    public ContextManager getViewFactory() {
+        return this;
     }
 }

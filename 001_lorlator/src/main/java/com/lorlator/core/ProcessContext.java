@@ -41,6 +41,11 @@ public class ProcessContext {
         return user;
     }
 
+    /** Makes the numeric ids of new records. */
+    public CodeGenerator getIdGenerator() {
+        return new CodeGenerator();
+    }
+
     public KeyGenerator getKeyGenerator() {
         return keyGenerator;
     }

@@ -109,6 +109,30 @@ public class Settings {
         }
     }
 
+    /** A setting that is on or off. */
+    public static final class Toggle {
+
+        private final boolean enabled;
+
+        Toggle(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    /** Whether a learner may run several attempts of an exam at once (setting {@code exam.concurrentAttempts}). */
+    public Toggle getConcurrentAttempts() {
+        return new Toggle(getBoolean("exam.concurrentAttempts", false));
+    }
+
+    /** Whether a completed course's content may still be launched (setting {@code exam.launchAfterCompletion}). */
+    public Toggle getLaunchAfterCompletion() {
+        return new Toggle(getBoolean("exam.launchAfterCompletion", false));
+    }
+
     public LanguageSettings getLanguageSettings() {
         return new LanguageSettings();
     }
@@ -173,6 +197,11 @@ public class Settings {
         return new ModuleSettings();
     }
 
+    /** The pattern of the site's dates (setting dates.pattern). */
+    public String getDateFormat() {
+        return getString("dates.pattern", "yyyy-MM-dd");
+    }
+
     /** Whether certifications may be shared (setting certification.sharing). */
 
     public Switch getSharingOptions() {
@@ -222,6 +251,24 @@ public class Settings {
     }
 
     /** The settings that permission sets read: the program's settings. */
+    /** Settings of the sessions on the schedule board. */
+    public final class SessionSettings {
+
+        /** Whether every session may be edited on the schedule board (setting {@code schedule.editAll}). */
+        public boolean isEditAll() {
+            return getBoolean("schedule.editAll", false);
+        }
+    }
+
+    public SessionSettings getSessionSettings() {
+        return new SessionSettings();
+    }
+
+    /** The schedule board's display option (setting {@code schedule.display.enabled}). */
+    public com.lorlator.settings.site.display.view.DisplaySettings getDisplaySettings() {
+        return new com.lorlator.settings.site.display.view.DisplaySettings(getBoolean("schedule.display.enabled", false));
+    }
+
     public Settings getPermissionSettings() {
         return this;
     }
@@ -407,5 +454,36 @@ public class Settings {
     /** Whether the home page shows the simple menu. */
     public boolean isSimpleHome() {
         return getBoolean("home.simple", false);
+    }
+
+    /** Settings of the reports. */
+    public final class ReportSettings {
+
+        /** The output format of a new report (setting {@code report.defaultFormat}). */
+        public String getDefaultFormat() {
+            return getString("report.defaultFormat", "HTML");
+        }
+    }
+
+    public ReportSettings getReportSettings() {
+        return new ReportSettings();
+    }
+
+    /** The column of the users' organization that reports limit their rows by (setting {@code report.userOrgColumn}). */
+    public com.lorlator.lms.model.access.org.UserOrg getUserOrg() {
+        return new com.lorlator.lms.model.access.org.UserOrg(getString("report.userOrgColumn", "org_id"));
+    }
+
+    /** Settings of payments. */
+    public final class PaymentSettings {
+
+        /** Whether payments are switched off (setting {@code payment.disabled}). */
+        public boolean isDisabled() {
+            return getBoolean("payment.disabled", false);
+        }
+    }
+
+    public PaymentSettings getPaymentSettings() {
+        return new PaymentSettings();
     }
 }

@@ -29,6 +29,13 @@ public class UserSession {
     /** The courses the session has open for editing. */
     private final WorkingCopies workingCopies = new WorkingCopies();
 
+    /** The enrollment that the session is changing, if any. */
+    private final com.lorlator.appl.course.EnrollmentState enrollmentState = new com.lorlator.appl.course.EnrollmentState();
+
+    public com.lorlator.appl.course.EnrollmentState getEnrollmentState() {
+        return enrollmentState;
+    }
+
     public WorkingCopies getWorkingCopies() {
         return workingCopies;
     }
@@ -370,6 +377,13 @@ public class UserSession {
     }
 
     /** The same as {@link #getPermissionChecker()}, under the name the exam screens call it by. */
+    /** The courses that the session holds while their sessions are scheduled. */
+    private final com.lorlator.util.SiteSettings siteSettings = new com.lorlator.util.SiteSettings();
+
+    public com.lorlator.util.SiteSettings getSiteSettings() {
+        return siteSettings;
+    }
+
     public com.lorlator.appl.permission.PermissionChecker getPermissions() {
         return getPermissionChecker();
     }
@@ -436,5 +450,22 @@ public class UserSession {
 
     public void setUnreadMailCount(int unreadMailCount) {
         this.unreadMailCount = unreadMailCount;
+    }
+
+    /** The log of the objects that the user opens. */
+    public AccessLog getAccessLog() {
+        return new AccessLog(userId);
+    }
+
+    /** The report scheduler's name for {@link #getPermissionChecker()}. */
+    public com.lorlator.appl.permission.PermissionChecker getDomain() {
+        return getPermissionChecker();
+    }
+
+    private final com.lorlator.newreports.ReportSession reportSession = new com.lorlator.newreports.ReportSession();
+
+    /** The reports that the session works on. */
+    public com.lorlator.newreports.ReportSession getReportSession() {
+        return reportSession;
     }
 }

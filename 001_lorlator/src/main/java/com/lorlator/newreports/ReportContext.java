@@ -173,4 +173,24 @@ public interface ReportContext {
     }
     return rows.toArray(new String[rows.size()][]);
   }
+
+  /** What the report wizard finds the users' permitted objects through: the context manager. */
+  default ContextManager getPermissionManager() {
+    return getContextManager();
+  }
+
+  /** The connection that the report wizard reads permissions over. */
+  default Connection getRole() {
+    return getConnection();
+  }
+
+  /** The report wizard's name for {@link #getRole()}. */
+  default Connection getScope() {
+    return getConnection();
+  }
+
+  /** The program's settings. */
+  default com.lorlator.core.Settings getSettings() {
+    return getContextManager().getSettings();
+  }
 }

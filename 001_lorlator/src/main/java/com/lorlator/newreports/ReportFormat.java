@@ -15,4 +15,12 @@ public enum ReportFormat {
 		}
 		return UNSUPPORTED;
 	}
+
+	/** Sets the response's content type and offers the report as a download under its name. */
+	public void setResponseHeaders(javax.servlet.http.HttpServletResponse response, String reportName) {
+		String[] types = { "text/html", "application/vnd.ms-excel", "text/csv", "application/octet-stream" };
+		String[] extensions = { ".html", ".xls", ".csv", "" };
+		response.setContentType(types[ordinal()]);
+		response.setHeader("Content-Disposition", "attachment; filename=\"" + reportName + extensions[ordinal()] + "\"");
+	}
 }

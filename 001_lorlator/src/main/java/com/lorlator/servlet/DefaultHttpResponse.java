@@ -17,6 +17,14 @@ public class DefaultHttpResponse implements HttpResponse {
     private final String contentType;
     private final String body;
 
+    private boolean error;
+
+    /** Marks the answer as an error; the answer. */
+    public DefaultHttpResponse setError(boolean error) {
+        this.error = error;
+        return this;
+    }
+
     public DefaultHttpResponse(int status, Map<String, String> headers, String contentType, String body) {
         this.status = status;
         this.headers = new LinkedHashMap<String, String>(headers);

@@ -9,5 +9,15 @@ import javax.servlet.http.HttpServletResponse;
  */
 public interface HttpResponse {
 
+    /** A 200 answer with the HTML body. */
+    static DefaultHttpResponse ok(String body) {
+        return new DefaultHttpResponse(200, java.util.Collections.<String, String>emptyMap(), "text/html", body);
+    }
+
+    /** A 200 answer with the body given. */
+    static DefaultHttpResponse ok(com.google.common.base.Supplier<String> body) {
+        return ok(body.get());
+    }
+
     void writeTo(HttpServletResponse response, boolean flush) throws IOException;
 }

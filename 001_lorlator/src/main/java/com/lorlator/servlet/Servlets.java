@@ -21,6 +21,12 @@ import com.lorlator.oauth.AssignmentLookup;
  */
 public final class Servlets {
 
+    /** The path under the site. */
+    public static String sitePath(String siteName, String path) {
+        return "/" + siteName + "/" + path;
+    }
+
+
     private Servlets() {
     }
 

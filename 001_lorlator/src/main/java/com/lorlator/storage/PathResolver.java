@@ -20,6 +20,9 @@ public interface PathResolver {
   /** The style sheets deployed for the content. */
   PathResolver STYLES = new Area("styles");
 
+  /** The files attached to forum posts. */
+  PathResolver FORUM = new Area("forum");
+
   /** The stored path (relative to the data folder) of the file or folder of the area. */
   default String resolve(Info info, String path) {
     return getLocalPath(info, "", path);
@@ -28,6 +31,11 @@ public interface PathResolver {
   /** The stored path (relative to the data folder) of the file or folder under the area's folder. */
   default String resolveIn(Info info, String folder, String path) {
     return getLocalPath(info, folder, path);
+  }
+
+  /** The same as {@link #resolveIn(Info, String, String)}. */
+  default String resolve(Info info, String folder, String path) {
+    return resolveIn(info, folder, path);
   }
 
   /** An area of stored files: a folder of the data folder, served under the resource URL. */

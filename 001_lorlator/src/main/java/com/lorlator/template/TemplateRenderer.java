@@ -49,6 +49,21 @@ public class TemplateRenderer {
 		return new TemplateRenderer(quote(text));
 	}
 
+	/** A true or false value. */
+	public static TemplateRenderer value(boolean value) {
+		return new TemplateRenderer(String.valueOf(value));
+	}
+
+	/** The same as {@link #list(List)}, for any values in their order. */
+	public static TemplateRenderer array(Iterable<TemplateRenderer> values) {
+		return list(com.google.common.collect.Lists.newArrayList(values));
+	}
+
+	/** The same as {@link #create(String, TemplateParameter...)}; a plain object of the values where the template is null. */
+	public static TemplateRenderer object(String template, TemplateParameter... parameters) {
+		return create(template, parameters);
+	}
+
 	/** The same as {@link #escape(String)}. */
 	public static TemplateRenderer text(String text) {
 		return escape(text);

@@ -160,6 +160,11 @@ public abstract class TransactionContext extends PageContext implements TokenSou
     }
 
     /** The context for new records of this request: the signed-in user and where new keys come from. */
+    /** The service that checks and makes the user's enrollments. */
+    public com.lorlator.appl.enrollment.EnrollmentService getEnrollmentService() {
+        return new com.lorlator.appl.enrollment.EnrollmentService(getContextManager());
+    }
+
     public com.lorlator.core.ProcessContext getIDManager() {
         return new com.lorlator.core.ProcessContext(assignment().orNull(), new com.lorlator.core.KeyGenerator());
     }

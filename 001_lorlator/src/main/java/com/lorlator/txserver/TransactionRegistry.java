@@ -25,6 +25,7 @@ final class TransactionRegistry {
             com.lorlator.tx.catalog.ScheduleSession.class,
             com.lorlator.tx.catalog.EditModuleBundle.class,
             com.lorlator.tx.catalog.EditCatalogItem.class,
+            com.lorlator.tx.catalog.ResourcePlanner.class,
             com.lorlator.tx.system.datagenerate.DataGenerator.class,
             com.lorlator.tx.system.PermissionsTX.class,
             com.lorlator.tx.test.deliver.ShowResult.class,

@@ -13,6 +13,16 @@ public final class CollectionUtil
   }
 
   /** @return a new list of the elements, sorted by the comparator. */
+  /** The values' texts, separated by commas. */
+  public static String join(Collection<?> values)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (Object value : values) {
+      sb.append(sb.length() == 0 ? "" : ",").append(value);
+    }
+    return sb.toString();
+  }
+
   public static <T> List<T> sort(Collection<? extends T> elements, Comparator<? super T> comparator)
   {
     List<T> list = new ArrayList<T>(elements);

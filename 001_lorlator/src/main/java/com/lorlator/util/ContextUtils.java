@@ -13,6 +13,11 @@ public final class ContextUtils {
 		return new ContextUtils();
 	}
 
+	/** The user of the transaction; null where none is signed in. */
+	public static com.lorlator.appl.user.Assignment getUser(TransactionContext context) {
+		return context.assignment().orNull();
+	}
+
 	/** Where the request comes from: the client's address. */
 	public static String getOrigin(TransactionContext context) {
 		return context.getRequest().getRemoteAddr();

@@ -19,6 +19,22 @@ public final class EKPDate {
 
 	/** A copy of the date (dates are mutable), null for null. */
 	/** The current time. */
+	/** Sets the calendar to the first millisecond of its day. */
+	public static void setToStartOfDay(java.util.Calendar calendar) {
+		calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		calendar.set(java.util.Calendar.MINUTE, 0);
+		calendar.set(java.util.Calendar.SECOND, 0);
+		calendar.set(java.util.Calendar.MILLISECOND, 0);
+	}
+
+	/** Sets the calendar to the last millisecond of its day. */
+	public static void setToEndOfDay(java.util.Calendar calendar) {
+		calendar.set(java.util.Calendar.HOUR_OF_DAY, 23);
+		calendar.set(java.util.Calendar.MINUTE, 59);
+		calendar.set(java.util.Calendar.SECOND, 59);
+		calendar.set(java.util.Calendar.MILLISECOND, 999);
+	}
+
 	public static Timestamp now() {
 		return new Timestamp(System.currentTimeMillis());
 	}
@@ -52,6 +68,18 @@ public final class EKPDate {
 	 * A text field of the name and id holding the date in the pattern (in the time zone), of the size; with
 	 * allowClear, followed by a button that empties it.
 	 */
+	/** As {@link #dateSelectorAllowClear}, with the date field running the callback script when it changes. */
+	public static org.apache.ecs.Element dateSelectorAllowClearWithCallback(java.util.ResourceBundle bundle, String name,
+			String id, int size, Date date, String pattern, CalendarFactory calendars, boolean allowClear, String callback,
+			java.util.TimeZone timeZone) {
+		org.apache.ecs.ElementContainer container = new org.apache.ecs.ElementContainer();
+		container.addElement(dateSelectorAllowClear(bundle, name, id, size, date, pattern, calendars, allowClear, timeZone));
+		container.addElement(new org.apache.ecs.html.Script().addElement("document.getElementById('"
+				+ org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(id) + "').onchange = function() { "
+				+ callback + "(this.value); };"));
+		return container;
+	}
+
 	public static org.apache.ecs.Element dateSelectorAllowClear(java.util.ResourceBundle bundle, String name, String id,
 			int size, Date date, String pattern, CalendarFactory calendars, boolean allowClear, java.util.TimeZone timeZone) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, bundle.getLocale());
@@ -110,6 +138,23 @@ public final class EKPDate {
 	/** The date without time in the locale's medium style; empty for null. */
 	public static String showDate(Date date, Locale locale, CalendarFactory calendars) {
 		return showDate(date, false, locale, calendars);
+	}
+
+	/** The date in the pattern and time zone; empty for null. */
+	public static String showDate(Date date, String pattern, java.util.TimeZone timeZone) {
+		if (isNull(date)) {
+			return "";
+		}
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setTimeZone(timeZone);
+		return format.format(date);
+	}
+
+	/** The date the days after now in the calendar. */
+	public static Date getDaysFromNow(int days, CalendarFactory calendars) {
+		java.util.Calendar calendar = calendars.get();
+		calendar.add(java.util.Calendar.DATE, days);
+		return calendar.getTime();
 	}
 
 	/** As {@link #showDate(Date, Locale, CalendarFactory)}, in the time zone. */

@@ -997,6 +997,113 @@ public final class FormElements
 		sb.append(months).append(days).append(yearSelect ? years.toString() : hiddenInput(yearName, Integer.toString(year)).toString());
 	}
 
+	/** A block of the style class. */
+	public static org.apache.ecs.html.Div classedDiv(final String cssClass)
+	{
+		return styledDiv(cssClass);
+	}
+
+	/** A row of a form's fields. */
+	public static org.apache.ecs.html.Div fieldRow()
+	{
+		return styledDiv("fieldRow");
+	}
+
+	/** A hidden input of the name and id holding the value. */
+	public static Input valueInput(final String name, final String id, final String value)
+	{
+		return hiddenInput(name, id, value);
+	}
+
+	/** A hidden input of the name (as id) holding "false", which the page's script sets. */
+	public static Input hiddenFlag(final String name)
+	{
+		return hiddenInput(name, name, TextUtils.formatBoolean(false));
+	}
+
+	/** The same as {@link #contextFields(ViewContext2)}. */
+	public static String contextInputs(final ViewContext2 context)
+	{
+		return contextFields(context);
+	}
+
+	/** The same as {@link #createTextField}. */
+	public static CellModel sizedTextField(final String name, final String value, final int maxLength, final int size,
+			final String label)
+	{
+		return createTextField(name, value, maxLength, size, label);
+	}
+
+	/** A push button of the label, possibly disabled, running the script. */
+	public static org.apache.ecs.html.Button button(final String label, final boolean enabled, final String onClick)
+	{
+		final org.apache.ecs.html.Button button = new org.apache.ecs.html.Button();
+		button.setType("button");
+		button.addElement(label);
+		button.setOnClick(onClick);
+		button.setDisabled(!enabled);
+		return button;
+	}
+
+	/** A text area of the rows and columns with its label; with the renderer it is marked for the rich text editor. */
+	public static com.lorlator.view.form.TextAreaField textAreaField(final String name, final String value, final int rows,
+			final int cols, final String label, final com.lorlator.util.PageRenderer renderer)
+	{
+		final com.lorlator.view.form.TextAreaField field = textAreaField(name, value, rows, cols, label);
+		if (renderer != null)
+		{
+			field.getTextArea().addAttribute("data-editor", "true");
+		}
+		return field;
+	}
+
+	/** The same as {@link #textAreaField(String, String, int, int, String)}. */
+	public static com.lorlator.view.form.TextAreaField plainTextArea(final String name, final String value, final int rows,
+			final int cols, final String label)
+	{
+		return textAreaField(name, value, rows, cols, label);
+	}
+
+	/** The options of the languages (tags) named in the locale's language, the given ones selected. */
+	public static java.util.List<org.apache.ecs.html.Option> localeOptions(final java.util.Collection<String> selected,
+			final java.util.Locale locale, final com.lorlator.appl.nav.NavItem itemType, final boolean allowEmpty)
+	{
+		final java.util.List<org.apache.ecs.html.Option> options = new java.util.ArrayList<org.apache.ecs.html.Option>();
+		if (allowEmpty)
+		{
+			options.add(new org.apache.ecs.html.Option(""));
+		}
+		for (final java.util.Locale available : java.util.Locale.getAvailableLocales())
+		{
+			final String tag = available.toLanguageTag();
+			if (!available.getLanguage().isEmpty() && available.getCountry().isEmpty())
+			{
+				options.add(new org.apache.ecs.html.Option(tag).addElement(available.getDisplayName(locale))
+						.setSelected(selected != null && selected.contains(tag)));
+			}
+		}
+		return options;
+	}
+
+	/** A select of the numbers from min to max, the given one selected, possibly disabled, running the script on change. */
+	public static org.apache.ecs.Element numberSelect(final java.util.ResourceBundle bundle, final String name,
+			final int selected, final int min, final int max, final String onChange, final boolean enabled)
+	{
+		final org.apache.ecs.html.Select select = new org.apache.ecs.html.Select(name);
+		select.setID(name);
+		if (onChange != null)
+		{
+			select.setOnChange(onChange);
+		}
+		select.setDisabled(!enabled);
+		for (int number = min; number <= max; number++)
+		{
+			select.addElement(new org.apache.ecs.html.Option(Integer.toString(number)).addElement(Integer.toString(number))
+					.setSelected(number == selected));
+		}
+		return select;
+	}
+
 	/** An empty hidden input. */
 	public static Input hiddenInput(final String name)
 	{

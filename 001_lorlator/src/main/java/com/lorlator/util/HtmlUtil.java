@@ -57,4 +57,10 @@ public final class HtmlUtil
   {
     return text == null ? null : text.replaceAll("<[^>]*>", "");
   }
+
+  /** The text, or the default where it is null. */
+  public static String defaultIfNull(String text, String defaultText)
+  {
+    return text == null ? defaultText : text;
+  }
 }

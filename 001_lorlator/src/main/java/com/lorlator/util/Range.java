@@ -38,6 +38,21 @@ public class Range<T extends Comparable<? super T>> implements Comparable<Range<
     return !contains(value);
   }
 
+  /** The range between the bounds; an absent bound is open. */
+  public static <T extends Comparable<? super T>> Range<T> of(Optional<T> lower, Optional<T> upper) {
+    return new Range<T>(lower.orNull(), upper.orNull());
+  }
+
+  /** Whether no value lies in the range: both bounds are set and the upper is not after the lower. */
+  public boolean isEmpty() {
+    return lower.isPresent() && upper.isPresent() && upper.get().compareTo(lower.get()) <= 0;
+  }
+
+  /** The same as {@link #overlaps(Range, boolean)}, not counting ranges that only touch. */
+  public boolean overlaps(Range<T> other) {
+    return overlaps(other, false);
+  }
+
   /** The range open at both ends. */
   public static <T extends Comparable<? super T>> Range<T> defaultRange() {
     return new Range<T>(null, null);

@@ -55,6 +55,14 @@ public final class Restriction {
 		return unit;
 	}
 
+	/** When the exam may be taken again after an attempt at the time: that many units later. */
+	public java.util.Date nextAllowed(java.util.Date last, CalendarFactory calendarFactory) {
+		java.util.Calendar calendar = calendarFactory.get();
+		calendar.setTime(last);
+		calendar.add(unit.calendarField, amount);
+		return calendar.getTime();
+	}
+
 	public Integer getAmount() {
 		return amount;
 	}

@@ -414,7 +414,7 @@ public abstract class AttemptHandlerBase implements AttemptHandler {
             throw new AttemptException(LocaleBundles.getString2(decodeString(8423, -27538), assignment.getLocale()));
         }
         CourseGroup courseGroup = (CourseGroup) courseOffering;
-        boolean course = courseGroup.getType() == 5;
+        boolean course = courseGroup.getContentType() == 5;
         ContentItemDao contentItemDao = new ContentItemDao(connection);
         Resource contentObject = contentItemDao.load(courseGroup.getContentRef().itemId).getContentObject();
         if (course && contentObject.getRunTimeEnvironment() == RunTimeEnvironment.TEST) {
@@ -483,7 +483,7 @@ public abstract class AttemptHandlerBase implements AttemptHandler {
         Logger log = LoggerFactory.getLogger(services, examId);
         AssignmentIdHelper aiHelper = AssignmentIdHelper.of(examId);
         String examSessionId = examSession.getId();
-        ExamRecord.insert(connection, userName, userId, examSessionId, exam.getRevision(), exam.getTitle(), courseId, courseTitle, false, exam.reviewPolicy, log, aiHelper, score, false, exam.getPrimaryBundle().getId());
+        ExamRecord.insert(connection, userName, userId, examSessionId, exam.getRevision(), exam.getTitle(), courseId, courseTitle, false, exam.resultVisibility, log, aiHelper, score, false, exam.getPrimaryBundle().getId());
     }
 
     protected void markAttempted(TranscriptRecord2 transcriptRecord, String examId, Assignment assignment) {

@@ -97,6 +97,25 @@ public class AccessControl
 		return levelOf(permission) == AccessLevel.UNRESTRICTED;
 	}
 
+	/** The same as {@link #hasPermission(Permission)}, under the name the forum calls. */
+	public final boolean hasRight(final Permission permission)
+	{
+		return hasPermission(permission);
+	}
+
+	/** Whether the user has one of the permissions. */
+	public final boolean hasAnyRight(final Permission... permissions)
+	{
+		for (final Permission permission : permissions)
+		{
+			if (hasPermission(permission))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public final boolean hasPermission(final Permission permission)
 	{
 		return levelOf(permission) != AccessLevel.NO_ACCESS;

@@ -43,6 +43,15 @@ public class ArticleSettings {
     return findCourse(connection, courseId);
   }
 
+  /** The question with its title ({@code question} table); null where there is none. */
+  public com.lorlator.appl.question.QuestionView loadQuestion(final java.sql.Connection connection, final String questionId) {
+    final String title = com.lorlator.A.values.QueryRunner.selectValue("ArticleSettings.loadQuestion", connection,
+        "SELECT title FROM question WHERE question_id = ?", com.lorlator.clock.ColumnType.STRING,
+        new com.lorlator.A.values.StringParam(questionId));
+    return title == null ? null : new com.lorlator.appl.question.QuestionView(questionId, title,
+        new com.lorlator.appl.question.QuestionView.Definition(new com.lorlator.appl.question.type.QuestionType()));
+  }
+
   public com.lorlator.appl.CourseOffering findCourse(final java.sql.Connection connection, final String courseId) {
     return com.lorlator.appl.CourseOffering.loadByIds(connection, java.util.Collections.singletonList(courseId))
         .get(courseId);

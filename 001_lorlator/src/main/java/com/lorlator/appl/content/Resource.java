@@ -28,6 +28,10 @@ public class Resource implements Serializable {
 		return runTimeEnvironment;
 	}
 
+	public String getHref() {
+		return href;
+	}
+
 	public String getTestId() {
 		return testId;
 	}

@@ -4,5 +4,6 @@ package com.lorlator.appl.content;
  * The run-time environment a content resource runs in.
  */
 public enum RunTimeEnvironment {
-	TEST
+	TEST,
+	GENERIC
 }

@@ -32,6 +32,15 @@ public class CourseActionContext {
 		this.organizationId = organizationId;
 	}
 
+	/**
+	 * Whether users may take the action on their course under the catalog settings of the organization: where the
+	 * settings let users enroll. The flag is not read.
+	 */
+	public static boolean isAllowed(com.lorlator.core.ContextManager contextManager, Connection conn, CourseOffering offering,
+			CourseAction2 action, boolean flag, com.lorlator.appl.catalog.policy.CatalogSettings settings, String organizationId) {
+		return settings.isCanEnroll();
+	}
+
 	public Assignment getAssignment(Connection conn) {
 		return assignment;
 	}

@@ -219,6 +219,13 @@ public class CourseEntry implements Comparable<CourseEntry> {
 		this.aiccSessionId = aiccSessionId;
 	}
 
+	/** The AICC session that the entry's record runs in, or null where it has none. */
+	public com.lorlator.aicc.runtime.data.session.AiccSession getAiccSession(
+			com.lorlator.core.ContextManager contextManager, Connection connection) {
+		return aiccSessionId == null ? null
+				: com.lorlator.aicc.runtime.data.session.AiccSession.find(connection, aiccSessionId);
+	}
+
 	/** The code the course is launched with. */
 	public String getLaunchCode() {
 		return launchCode;

@@ -138,6 +138,12 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 		return findTerm(code);
 	}
 
+	/** The group's terms, by id: its sessions. */
+	@Override
+	public Map<String, CourseTerm> getSessions() {
+		return terms;
+	}
+
 	/** Whether saving a bundle keeps the course's launch settings as they are. */
 	public boolean keepLaunchSettings;
 
@@ -200,6 +206,24 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 
 	public void setReviewAllowed(boolean reviewAllowed) {
 		this.reviewAllowed = reviewAllowed;
+	}
+
+	public boolean isRetakeAllowed() {
+		return retakeAllowed;
+	}
+
+	/** The content item the course launches, by the course's id. */
+	public static final class ContentRef {
+
+		public final String itemId;
+
+		ContentRef(String itemId) {
+			this.itemId = itemId;
+		}
+	}
+
+	public ContentRef getContentRef() {
+		return new ContentRef(getId());
 	}
 
 	public void setRetakeAllowed(boolean retakeAllowed) {

@@ -29,6 +29,18 @@ public class CourseManager {
 		return out;
 	}
 
+	/** The courses with the ids that exist, loaded where they are not yet, by id. */
+	public Map<String, CourseOffering> loadCourses(Connection connection, java.util.List<String> ids) {
+		Map<String, CourseOffering> out = new LinkedHashMap<>();
+		for (String id : ids) {
+			CourseOffering course = findCourse(connection, id);
+			if (course != null) {
+				out.put(id, course);
+			}
+		}
+		return out;
+	}
+
 	public boolean hasCourse(String id) {
 		return courses.containsKey(id);
 	}

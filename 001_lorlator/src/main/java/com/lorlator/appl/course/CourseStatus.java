@@ -87,6 +87,11 @@ public enum CourseStatus {
 		return sb.append(')').toString();
 	}
 
+	/** The same as {@link #isCompleted}, under the name the attempt API calls. */
+	public static boolean isFinished(CourseStatus status) {
+		return isCompleted(status);
+	}
+
 	/** Whether a record of the status is finished: completed, passed, failed or waived. */
 	public static boolean isCompleted(CourseStatus status) {
 		return status == COMPLETED || status == COMPLETED_SELF_ASSERTED || status == PASSED || status == FAILED

@@ -7,6 +7,17 @@ import com.lorlator.appl.catalog.CatalogManager;
  */
 public class PrerequisiteChecker {
 
+	/** Starts the record: in process from the time. */
+	public static void start(java.sql.Connection connection, String enrollmentId, java.sql.Timestamp when,
+			com.lorlator.appl.esignature.AssignmentIdHelper aiHelper, com.lorlator.core.ContextManager.Environment environment,
+			com.lorlator.appl.transcript.TranscriptSource source) {
+		com.lorlator.A.values.QueryRunner.update("PrerequisiteChecker.start", connection,
+				"UPDATE TRANSCRIPT SET STATUS = ?, START_DATE = ? WHERE ENROLLMENT_ID = ?",
+				new com.lorlator.A.values.StringParam(CourseStatus.IN_PROCESS.getValue()),
+				new com.lorlator.A.values.TimestampParam(when), new com.lorlator.A.values.StringParam(enrollmentId));
+	}
+
+
 	/** The catalog that is brought up to date when a course changes. */
 	public final CatalogManager catalog;
 
@@ -16,6 +27,28 @@ public class PrerequisiteChecker {
 	public PrerequisiteChecker(CatalogManager catalog, String actor) {
 		this.catalog = catalog;
 		this.actor = actor;
+	}
+
+	/**
+	 * Whether the user completed the course of each of the offering's prerequisites (a prerequisite naming no course
+	 * counts as met); the flag is not read.
+	 */
+	public static boolean isSatisfied(com.lorlator.appl.CourseOffering offering, java.sql.Connection connection,
+			String userId, com.lorlator.core.ContextManager contextManager, boolean flag) {
+		final java.util.List<com.lorlator.appl.transcript.TranscriptRecord2> records = new com.lorlator.dao.course.CourseRepository(
+				connection).findTranscripts(java.util.Collections.singletonList(userId),
+						com.lorlator.util.Range.<java.sql.Timestamp>defaultRange(), false);
+		for (Prerequisite prerequisite : offering.getPrerequisites()) {
+			boolean completed = prerequisite.getCourseId() == null;
+			for (com.lorlator.appl.transcript.TranscriptRecord2 record : records) {
+				completed |= prerequisite.getCourseId() != null && prerequisite.getCourseId().equals(record.getCourseId())
+						&& record.isCompleted();
+			}
+			if (!completed) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The catalog that is brought up to date when a course changes. */

@@ -19,6 +19,9 @@ public interface ObjectContainer {
 	/** The session with the code; null where there is none. */
 	CourseSession getSession(String code);
 
+	/** The sessions, by id. */
+	java.util.Map<String, ? extends CourseSession> getSessions();
+
 	/** The session with the code, as the completion calculator asks for it. */
 	default com.google.common.base.Optional<CourseSession> findItem(String code) {
 		return com.google.common.base.Optional.fromNullable(getSession(code));

@@ -19,6 +19,11 @@ public class AssignmentIdHelper {
 		this.id = id;
 	}
 
+	/** The same as {@link #forId}, under the name the attempt API calls. */
+	public static AssignmentIdHelper of(String id) {
+		return forId(id);
+	}
+
 	public static AssignmentIdHelper forId(String id) {
 		return new AssignmentIdHelper(id);
 	}

@@ -210,6 +210,21 @@ public class Exam implements LocalizedObject<ExamLanguageBundle> {
 				.findOne(connection, new ExamRowMapper(connection));
 	}
 
+	/** The same as {@link #getMaxAttemptsValue()}, under the name the attempt API calls. */
+	public final int getMaxAttempts() {
+		return getMaxAttemptsValue();
+	}
+
+	/** How long a learner waits before taking the exam again: not at all. */
+	public Restriction getRetakeRestriction() {
+		return Restriction.DEFAULT;
+	}
+
+	/** The exam's revision, its sequence number. */
+	public final int getRevision() {
+		return getSequence();
+	}
+
 	public final int getMaxAttemptsValue() {
 		return attempts;
 	}

@@ -25,6 +25,21 @@ public class FacilityEntry {
 
     public java.util.List<com.lorlator.appl.schedule.item.SupplementalItem> bookings;
 
+    /** The facility's id. */
+    public static final com.google.common.base.Function<FacilityEntry, String> ID = entry -> entry.id;
+
+    /** The ids of the default and custom facilities, which are no bookable places of their own. */
+    public static String[] getExcludedIds() {
+        return new String[] { DEFAULT.id, CUSTOM.id };
+    }
+
+    /** The training center that the facility belongs to (null where not loaded). */
+    public String trainingCenterId;
+
+    public String getTrainingCenterId() {
+        return trainingCenterId;
+    }
+
     public String getName() {
         return name;
     }

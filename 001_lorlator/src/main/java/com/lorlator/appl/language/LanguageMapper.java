@@ -13,6 +13,13 @@ import java.util.Locale;
  */
 public final class LanguageMapper {
 
+	/** The language of the record's course. */
+	public static com.lorlator.constants.Language resolve(java.sql.Connection connection,
+			com.lorlator.appl.article.ArticleSettings articleSettings, com.lorlator.appl.transcript.TranscriptRecord2 record) {
+		return com.lorlator.constants.Language.fromCode(record.getCourseLocale());
+	}
+
+
 	private LanguageMapper() {
 	}
 

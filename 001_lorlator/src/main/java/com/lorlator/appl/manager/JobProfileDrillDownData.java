@@ -7,15 +7,10 @@ import java.util.Map;
 /** A job profile in a user's drill-down, with its competencies. */
 public class JobProfileDrillDownData {
 
-	private final String jobProfileId;
 	private final Map<String, CompetencyDrillDownEntry> competencies = new LinkedHashMap<>();
 
+	/** The job profile's id is not kept: the drill-down holds its job profiles by id. */
 	public JobProfileDrillDownData(String jobProfileId) {
-		this.jobProfileId = jobProfileId;
-	}
-
-	public String getJobProfileId() {
-		return jobProfileId;
 	}
 
 	public void addCompetency(CompetencyDrillDownEntry competency) {

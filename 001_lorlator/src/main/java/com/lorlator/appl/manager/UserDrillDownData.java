@@ -6,15 +6,10 @@ import java.util.Map;
 /** A user's drill-down: the job profiles the user holds, by id. */
 public class UserDrillDownData {
 
-	private final String userId;
 	private final Map<String, JobProfileDrillDownData> jobProfiles = new LinkedHashMap<>();
 
+	/** The user's id is not kept: drill-downs come in the order of their users. */
 	public UserDrillDownData(String userId) {
-		this.userId = userId;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public Map<String, JobProfileDrillDownData> getJobProfiles() {

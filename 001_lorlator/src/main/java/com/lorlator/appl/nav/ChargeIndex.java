@@ -15,6 +15,24 @@ public class ChargeIndex {
 		this.connection = connection;
 	}
 
+	/** The context manager is not read. */
+	public ChargeIndex(Connection connection, com.lorlator.core.ContextManager contextManager) {
+		this(connection);
+	}
+
+	/** The same as {@link #findSessions(String)}: the terms of the learning object. */
+	/** Deletes the course sessions with the ids. */
+	public void deleteAll(java.util.Set<Integer> sessionIds, com.lorlator.appl.esignature.AssignmentIdHelper signature) {
+		for (final Integer sessionId : sessionIds) {
+			com.lorlator.A.values.QueryRunner.executeUpdate("ChargeIndex.deleteAll", connection,
+					"DELETE FROM course_session WHERE session_id = ?", new com.lorlator.A.values.StringParam(sessionId.toString()));
+		}
+	}
+
+	public java.util.List<CourseTerm> findTerms(String learningId) {
+		return findSessions(learningId);
+	}
+
 	/** @return the time zone that the session with the id is held in, or null if it has none. */
 	public TimeZone findTimeZone(String sessionId) {
 		try (PreparedStatement ps = connection.prepareStatement(

@@ -196,6 +196,11 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 		return getTitle();
 	}
 
+	/** Whether the term is closed for enrollment. */
+	public boolean isClosed() {
+		return getStatus() == EnrollmentStatus.CLOSED;
+	}
+
 	@Override
 	public EnrollmentStatus getStatus() {
 		return termStatus != null ? termStatus : super.getStatus();

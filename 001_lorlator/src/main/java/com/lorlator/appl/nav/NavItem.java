@@ -230,6 +230,11 @@ public abstract class NavItem
 
   protected abstract boolean isEnabled();
 
+  /** Whether items of the type can be used: whether the type is enabled. */
+  public final boolean isAvailable() {
+    return isEnabled();
+  }
+
   protected Set<Feature> getPermissions()
   {
     return this.permissions;

@@ -21,14 +21,42 @@ public class SessionSummary {
 	private String termId;
 
 	/**
-	 * A new meeting of the term, held in the facility (room) with the id; the name, the location, the booking flag, the
-	 * notes and the status are the term's and are not kept with the meeting.
+	 * A new meeting of the term with its name, held in the facility (room) with the id; the location, the booking flag,
+	 * the notes and the status are the term's and are not kept with the meeting.
 	 */
 	public SessionSummary(com.lorlator.core.ProcessContext context, String termId, String name, Timestamp start, Timestamp end,
 			String locationId, String locationName, String facilityId, boolean booked, String notes, EnrollmentStatus status) {
 		this(new com.lorlator.core.KeyGenerator().nextKey(), start, end);
 		this.termId = termId;
+		this.name = name;
 		this.facilityId = facilityId;
+	}
+
+	/** The kind of the meeting's term, by its code; null where the meeting was not made for a term. */
+	private String typeCode;
+
+	public String getTypeCode() {
+		return typeCode;
+	}
+
+	/** The same as {@link #getStart()}. */
+	public Timestamp getStartTime() {
+		return start;
+	}
+
+	/** The same as {@link #getEnd()}. */
+	public Timestamp getEndTime() {
+		return end;
+	}
+
+	/** The start as yyyy-MM-dd HH:mm; "" where it has none. */
+	public String getStartText() {
+		return start == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(start);
+	}
+
+	/** The end as yyyy-MM-dd HH:mm; "" where it has none. */
+	public String getEndText() {
+		return end == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(end);
 	}
 
 	public String getTermId() {
@@ -43,6 +71,25 @@ public class SessionSummary {
 	private String locationName;
 
 	private com.lorlator.appl.facility.ResourceType facilityType;
+
+	/** The meeting's name, and the training resources (units by id) and instructors (user ids) it books. */
+	private String name;
+
+	private final java.util.Map<String, Integer> resourceQuantities = new java.util.HashMap<String, Integer>();
+
+	private final java.util.Set<String> instructorIds = new java.util.HashSet<String>();
+
+	public String getName() {
+		return name;
+	}
+
+	public java.util.Map<String, Integer> getResourceQuantities() {
+		return resourceQuantities;
+	}
+
+	public java.util.Set<String> getInstructorIds() {
+		return instructorIds;
+	}
 
 	public String getFacilityId() {
 		return facilityId;

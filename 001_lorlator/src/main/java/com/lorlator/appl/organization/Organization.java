@@ -154,6 +154,11 @@ public class Organization {
         }
     }
 
+    /** The same as {@link #getId()}. */
+    public String getOrganizationId() {
+        return getId();
+    }
+
     public String getId() {
         return id;
     }

@@ -299,4 +299,9 @@ public final class PermissionChecker {
 			}
 		}
 	}
+
+	/** The report wizard's name for {@link #assignOwner}. */
+	public static void updateOwner(Connection connection, String objectId, ObjectType type, String ownerId) {
+		assignOwner(connection, objectId, type, ownerId);
+	}
 }

@@ -159,6 +159,22 @@ public class PermittedObjectPool {
         return assignmentId;
     }
 
+    /** The user whose permissions these are; absent for what every assignment is permitted on. */
+    public com.google.common.base.Optional<com.lorlator.appl.user.UserProfile> getUserProfile() {
+        return assignmentId == null ? com.google.common.base.Optional.<com.lorlator.appl.user.UserProfile>absent()
+                : com.google.common.base.Optional.of(new com.lorlator.appl.user.UserProfile(assignmentId));
+    }
+
+    /** The same as {@link #isVisible}, under the name the forum calls. */
+    public boolean isAccessible(final ObjectType type, final String objectId) {
+        return isVisible(type, objectId);
+    }
+
+    /** The same as {@link #isEditable}, under the name the forum calls. */
+    public boolean hasFullAccess(final ObjectType type, final String objectId) {
+        return isEditable(type, objectId);
+    }
+
     /** The connection the pool reads the permissions through. */
     public Connection getPoolConnection() {
         return cnx;
@@ -201,6 +217,24 @@ public class PermittedObjectPool {
         this(assignmentId, cnx);
     }
 
+    /**
+     * The items whose object of the type (id by {@code ids}) the assignment may see; their ids are added to
+     * {@code permittedIds}.
+     */
+    public <T> java.util.Set<T> filterPermitted(final Iterable<T> items,
+            final com.google.common.base.Function<? super T, String> ids, final ObjectType type,
+            final java.util.Set<String> permittedIds) {
+        final java.util.Set<T> permitted = new java.util.LinkedHashSet<T>();
+        for (final T item : items) {
+            final String id = ids.apply(item);
+            if (isVisible(type, id)) {
+                permitted.add(item);
+                permittedIds.add(id);
+            }
+        }
+        return permitted;
+    }
+
     /** The targets of the persons that are objects of the type the assignment is permitted on, by person. */
     public com.google.common.collect.Multimap<String, String> getPermitted(final ObjectType type,
             final java.util.Collection<String> personIds, final com.google.common.collect.Multimap<String, String> targets) {
@@ -214,5 +248,15 @@ public class PermittedObjectPool {
             }
         }
         return result;
+    }
+
+    /** The report wizard's name for {@link #getIdSubquery(ObjectType)}: the objects of the type that limit a report's rows. */
+    public String getRestriction(final ObjectType type) {
+        return getIdSubquery(type);
+    }
+
+    /** The report list's name for {@link #getIdSubquery(ObjectType)}. */
+    public String getOrgFilter(final ObjectType type) {
+        return getIdSubquery(type);
     }
 }

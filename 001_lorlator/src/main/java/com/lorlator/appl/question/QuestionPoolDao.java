@@ -13,6 +13,13 @@ import java.util.List;
  */
 public final class QuestionPoolDao {
 
+	/** The name of the question pool ({@code pool_entry} table); null where there is none. */
+	public static String getName(Connection connection, String poolId, com.lorlator.appl.article.ArticleSettings settings) {
+		return QueryRunner.selectValue("QuestionPoolDao.getName", connection, "SELECT name FROM pool_entry WHERE pool_id = ?",
+				com.lorlator.clock.ColumnType.STRING, new com.lorlator.A.values.StringParam(poolId));
+	}
+
+
 	private QuestionPoolDao() {
 	}
 

@@ -5,23 +5,8 @@ import java.sql.Timestamp;
 /** A stored or generated booking of a resource's time, such as an instructor's work day. */
 public class BookingEvent extends ScheduleEvent {
 
-	private final String description;
-
-	private final boolean hideDetails;
-
 	public BookingEvent(String id, String name, String description, boolean unavailable, boolean hideDetails, Timestamp start,
 			Timestamp end, boolean booking) {
 		super(id, name, start, end, booking, unavailable);
-		this.description = description;
-		this.hideDetails = hideDetails;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	/** Whether the course name and kind are left out where the event is shown. */
-	public boolean isHideDetails() {
-		return hideDetails;
 	}
 }

@@ -8,14 +8,10 @@ import com.lorlator.appl.nav.EnrollmentStatus;
 import com.lorlator.util.AttributeValueInfo;
 
 /**
- * A session event's booking of a training resource: the units it takes of the resource's capacity, and the minutes
- * that the resource is kept before and after it.
+ * A session event's booking of a training resource: the units it takes of the resource's capacity, and the window
+ * that the resource is kept for around it.
  */
 public class ResourceBookingEvent extends CompletedModulePredicate {
-
-	private final int minutesBefore;
-
-	private final int minutesAfter;
 
 	public ResourceBookingEvent(BookingKind kind, String courseId, String sessionId, String eventId, String courseTitle,
 			String sessionName, String eventName, List<String> instructorNames, Map<AttributeValueInfo, Integer> attributes,
@@ -25,16 +21,6 @@ public class ResourceBookingEvent extends CompletedModulePredicate {
 				status);
 		setQuantity(quantity);
 		setCapacity(capacity);
-		this.minutesBefore = minutesBefore;
-		this.minutesAfter = minutesAfter;
-	}
-
-	public int getMinutesBefore() {
-		return minutesBefore;
-	}
-
-	public int getMinutesAfter() {
-		return minutesAfter;
 	}
 
 	/** Sets the window that the resource is kept for around the booking. */

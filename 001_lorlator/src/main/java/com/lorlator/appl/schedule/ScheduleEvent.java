@@ -172,10 +172,6 @@ public abstract class ScheduleEvent implements Cloneable {
 		this.conflicting = conflicting;
 	}
 
-	public boolean isGrouped() {
-		return grouped;
-	}
-
 	public void setGrouped(boolean grouped) {
 		this.grouped = grouped;
 	}
@@ -186,10 +182,6 @@ public abstract class ScheduleEvent implements Cloneable {
 
 	public void setGroupId(String groupId) {
 		this.groupId = groupId;
-	}
-
-	public Range<Timestamp> getGroupSpan() {
-		return groupSpan;
 	}
 
 	public void setGroupSpan(Range<Timestamp> groupSpan) {

@@ -8,10 +8,6 @@ import java.sql.Timestamp;
  */
 public class WindowAdjustment implements Cloneable {
 
-	private final int minutesBefore;
-
-	private final int minutesAfter;
-
 	private final Timestamp start;
 
 	private final Timestamp end;
@@ -21,18 +17,8 @@ public class WindowAdjustment implements Cloneable {
 	private double endPercent;
 
 	public WindowAdjustment(int minutesBefore, int minutesAfter, Timestamp start, Timestamp end) {
-		this.minutesBefore = minutesBefore;
-		this.minutesAfter = minutesAfter;
 		this.start = start;
 		this.end = end;
-	}
-
-	public int getMinutesBefore() {
-		return minutesBefore;
-	}
-
-	public int getMinutesAfter() {
-		return minutesAfter;
 	}
 
 	public Timestamp getStart() {
@@ -47,12 +33,12 @@ public class WindowAdjustment implements Cloneable {
 		return startPercent;
 	}
 
-	public void setStartPercent(double startPercent) {
-		this.startPercent = startPercent;
-	}
-
 	public double getEndPercent() {
 		return endPercent;
+	}
+
+	public void setStartPercent(double startPercent) {
+		this.startPercent = startPercent;
 	}
 
 	public void setEndPercent(double endPercent) {

@@ -71,4 +71,9 @@ public final class ClientSettings {
     public String getAdminUserId() {
         return values.get("admin.user.id");
     }
+
+    /** Whether the client holds the permission (setting permission.CODE set to true). */
+    public boolean hasPermission(final com.lorlator.appl.Permissions.Permission permission) {
+        return Boolean.parseBoolean(values.get("permission." + permission.getCode()));
+    }
 }

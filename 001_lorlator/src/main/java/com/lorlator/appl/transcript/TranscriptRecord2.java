@@ -257,6 +257,29 @@ public class TranscriptRecord2 implements Item2 {
 		return courseLocale;
 	}
 
+	private com.lorlator.appl.course.CourseGroup course;
+
+	private String userName;
+
+	/** The record's course; null where it was not loaded with the record. */
+	public com.lorlator.appl.course.CourseGroup getCourse() {
+		return course;
+	}
+
+	/** The settings of the record's course: the course. */
+	public com.lorlator.appl.course.CourseGroup getCourseSettings() {
+		return course;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	/** Whether the record is finished. */
+	public boolean isCompleted() {
+		return com.lorlator.appl.course.CourseStatus.isCompleted(status);
+	}
+
 	public String getCourseId() {
 		return courseId;
 	}

@@ -106,6 +106,20 @@ public class Assignment implements User {
         return selectOne(cnx, "SELECT " + COLUMNS + " FROM user_account WHERE username = ?", username);
     }
 
+    /** The login names (user names) of the users with the ids that exist, by user id. */
+    public static com.google.common.collect.Multimap<String, String> loadAssignments(final Connection cnx,
+            final java.util.List<String> userIds) {
+        final com.google.common.collect.Multimap<String, String> names = com.google.common.collect.ArrayListMultimap.create();
+        for (final String userId : userIds) {
+            for (final String name : com.lorlator.A.values.QueryRunner.queryForList("Assignment.loadAssignments", cnx,
+                    "SELECT username FROM user_account WHERE user_id = ?", rs -> rs.getString(1),
+                    new com.lorlator.A.values.StringParam(userId))) {
+                names.put(userId, name);
+            }
+        }
+        return names;
+    }
+
     /** Whether a user with the id exists. */
     public static boolean exists(final Connection cnx, final String userId) {
         return find(null, cnx, userId) != null;
@@ -295,6 +309,16 @@ public class Assignment implements User {
     /** The user's own settings, under the name the report generators call them by. */
     public UserSettings getPreferences() {
         return getSettings();
+    }
+
+    /** The pattern of this user's dates: the site's. */
+    public String getDatePattern() {
+        return ContextManager.getInstance().getDates().getZone();
+    }
+
+    /** This user's time zone: the server's. */
+    public java.util.TimeZone getZone() {
+        return java.util.TimeZone.getDefault();
     }
 
     /** Calendars for this user, in the server's time zone and the user's locale. */
@@ -917,6 +941,12 @@ public class Assignment implements User {
         return getKey();
     }
 
+    /** The same as {@link #getCourseCache(ContextManager, com.lorlator.appl.course.CourseSettings)}. */
+    public com.lorlator.appl.course.CourseCache loadCourseCache(final ContextManager contextManager,
+            final com.lorlator.appl.course.CourseSettings settings) {
+        return getCourseCache(contextManager, settings);
+    }
+
     /** The same as {@link #getUserKey(ContextManager)}. */
     public String getUserKey() {
         return getKey();
@@ -974,5 +1004,26 @@ public class Assignment implements User {
     public com.lorlator.appl.course.CourseCache findCourseCache(final ContextManager contextManager,
             final Object currentUser) {
         return getCourseCache(contextManager, contextManager.getCourseScope());
+    }
+
+    /** Whether the user sees every user's rows in reports: an unrestricted user does. */
+    public boolean hasGlobalScope() {
+        return isUnrestricted();
+    }
+
+    /** The report wizard's name for {@link #find}. */
+    public static Assignment lookup(final ContextManager cm, final Connection cnx, final String userId) {
+        return find(cm, cnx, userId);
+    }
+
+    /** The id of the user's client (tenant); the site has one client, so the user's is the site's (empty). */
+    public String getClientId() {
+        return "";
+    }
+
+    /** The screen layout that the user's pages are built in, from the context manager's settings. */
+    public com.lorlator.screen.Layout getView(final ContextManager viewFactory) {
+        return new com.lorlator.screen.Layout(viewFactory.getSettings().getString("layout.directory", "default"),
+            viewFactory.getSiteSettings().getResourcePath(), viewFactory.getSettings().getString("layout.homeTx", ""), false);
     }
 }

@@ -22,6 +22,11 @@ public enum UserFilter {
 		return name();
 	}
 
+	/** The user whose rows alone are listed; null, as these filters list every user's rows. */
+	public String getUserId() {
+		return null;
+	}
+
 	/** The number of rows per page. */
 	public int getValue() {
 		return value;

@@ -24,6 +24,17 @@ public class UserLookup {
         this.connection = connection;
     }
 
+    /** Each user id under itself; with {@code existingOnly}, of the users that have an account only. */
+    public Multimap<String, String> lookup(java.util.List<String> userIds, boolean existingOnly) {
+        final Multimap<String, String> ids = ArrayListMultimap.create();
+        for (final String userId : userIds) {
+            if (!existingOnly || com.lorlator.appl.user.Assignment.exists(connection, userId)) {
+                ids.put(userId, userId);
+            }
+        }
+        return ids;
+    }
+
     /** The login keys (user names) of the users, by user id. */
     public Multimap<String, String> findUserKeys(Set<String> userIds) {
         final Multimap<String, String> keys = ArrayListMultimap.create();

@@ -144,6 +144,35 @@ public class Config {
         this.courseFilter = new Setting<String>(settings.getString("courseList.filter", ""));
     }
 
+    /** Whether enrollments go through the enrollment component (setting config.enrollment.enabled). */
+    public Settings.Switch getEnrollmentConfig() {
+        return settings.getSwitch("config.enrollment.enabled");
+    }
+
+    /** Whether enrollments check the courses' prerequisites (setting config.enrollment.prerequisiteCheck). */
+    public boolean isPrerequisiteCheckEnabled() {
+        return settings.getBoolean("config.enrollment.prerequisiteCheck", false);
+    }
+
+    public SchedulingSettings getSchedulingSettings() {
+        return new SchedulingSettings(settings);
+    }
+
+    /** The switches of session scheduling. */
+    public static final class SchedulingSettings {
+
+        private final Settings settings;
+
+        SchedulingSettings(Settings settings) {
+            this.settings = settings;
+        }
+
+        /** Whether sessions that overlap the user's other sessions are flagged (setting config.scheduling.conflictCheck). */
+        public boolean isConflictCheckEnabled() {
+            return settings.getBoolean("config.scheduling.conflictCheck", false);
+        }
+    }
+
     /** Whether learners' course lists are shown in the admin/supervisor mode. */
     public final Settings.Switch adminMode;
 
@@ -239,6 +268,11 @@ public class Config {
 
         /** Whether items may be made unrestricted: where the optional features are switched on. */
         public boolean isUnrestrictedEnabled() {
+            return enabled;
+        }
+
+        /** Whether reports are delivered to the SFTP folder: where the optional features are switched on. */
+        public boolean isSftpEnabled() {
             return enabled;
         }
 
@@ -515,5 +549,20 @@ public class Config {
     /** The features switch (see {@link #getFeatures()}) as a setting. */
     public Setting<Boolean> getFeatureSettings() {
         return new Setting<Boolean>(settings.getBoolean("config.features.enabled", false));
+    }
+
+    /** The address of the site that links in mails point to (setting site.baseUrl). */
+    public String getBaseUrl() {
+        return getSettings().getString("site.baseUrl", "");
+    }
+
+    /** The folder that reports are delivered to for SFTP pick-up (setting sftp.directory); none where blank. */
+    public String getSftpDirectory() {
+        return getSettings().getString("sftp.directory", "");
+    }
+
+    /** The path of the pages' default skin (setting site.defaultSkin). */
+    public String getDefaultSkin() {
+        return getSettings().getString("site.defaultSkin", "");
     }
 }

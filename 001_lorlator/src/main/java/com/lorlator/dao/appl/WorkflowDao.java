@@ -29,6 +29,26 @@ public class WorkflowDao {
 		return count != null && count > 0;
 	}
 
+	/** Deletes the sessions' approval workflows with the ids ({@code session_workflow} table). */
+	public void deleteAll(java.util.Set<String> workflowIds, com.lorlator.appl.esignature.AssignmentIdHelper signature) {
+		for (final String workflowId : workflowIds) {
+			QueryRunner.executeUpdate("WorkflowDao.deleteAll", connection, "DELETE FROM session_workflow WHERE workflow_id = ?",
+					new StringParam(workflowId));
+		}
+	}
+
+	/** The approval workflows of the sessions with the ids ({@code session_workflow} table), by session id. */
+	public static java.util.Map<String, java.util.Collection<String>> loadBySessionIds(Connection connection,
+			java.util.Set<String> sessionIds) {
+		final com.google.common.collect.Multimap<String, String> workflows = com.google.common.collect.ArrayListMultimap.create();
+		for (final String sessionId : sessionIds) {
+			workflows.putAll(sessionId, QueryRunner.queryForList("WorkflowDao.loadBySessionIds", connection,
+					"SELECT workflow_id FROM session_workflow WHERE session_id = ?", rs -> rs.getString(1),
+					new StringParam(sessionId)));
+		}
+		return workflows.asMap();
+	}
+
 	/** The kind of the learning object (by its code), null where there is no such object. */
 	public static com.lorlator.appl.nav.NavItem getItemType(Connection connection, String courseId) {
 		String type = QueryRunner.selectValue("WorkflowDao.getItemType", connection,

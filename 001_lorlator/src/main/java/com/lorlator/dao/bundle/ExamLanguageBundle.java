@@ -16,6 +16,11 @@ public final class ExamLanguageBundle implements PrimaryBundlePredicate.Bundle {
 		this.primary = primary;
 	}
 
+	/** The bundle's id, its locale. */
+	public String getId() {
+		return getLocale();
+	}
+
 	@Override
 	public String getLocale() {
 		return locale;

@@ -90,6 +90,17 @@ public class CourseRepository {
 	}
 
 	/** The transcript record with the enrollment id: its user, course and session; null where there is none. */
+	/** The same as {@link #findTranscript}, under the name the attempt API calls. */
+	public TranscriptRecord2 loadTranscript(String enrollmentId) {
+		return findTranscript(enrollmentId);
+	}
+
+	/** Brings the record's latest status up to its status. */
+	public void refreshStatus(String enrollmentId, com.lorlator.appl.esignature.AssignmentIdHelper aiHelper) {
+		QueryRunner.update("CourseRepository.refreshStatus", connection,
+				"UPDATE TRANSCRIPT SET LATEST_STATUS = STATUS WHERE ENROLLMENT_ID = ?", new StringParam(enrollmentId));
+	}
+
 	public TranscriptRecord2 findTranscript(String enrollmentId) {
 		try (PreparedStatement ps = connection.prepareStatement(
 				"SELECT USER_ID, COURSE_ID, SESSION_ID, START_DATE FROM TRANSCRIPT WHERE ENROLLMENT_ID = ?")) {

@@ -13,10 +13,6 @@ public class CompetencyRecord {
         this.title = title;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getCode() {
         return code;
     }

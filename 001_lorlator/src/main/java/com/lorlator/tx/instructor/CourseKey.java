@@ -8,6 +8,9 @@ public final class CourseKey implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The key text of a numeric course or session id. */
+	public static final com.google.common.base.Function<Integer, String> TO_KEY = String::valueOf;
+
 	private final String courseId;
 
 	private final String sessionId;

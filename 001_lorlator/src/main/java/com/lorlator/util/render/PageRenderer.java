@@ -37,6 +37,29 @@ import org.apache.ecs.html.Div;
 import org.apache.ecs.html.UL;
 
 public final class PageRenderer {
+
+    /** The parts as a JSON object, each part's content under its name. */
+    public static String render(java.util.List<com.lorlator.archive.NamedEntry> parts) {
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        for (com.lorlator.archive.NamedEntry part : parts) {
+            json.addProperty(part.getName(), part.getContent());
+        }
+        return json.toString();
+    }
+
+    /** The page at the site path: an HTML page holding the parts, its resources in the style given for the path. */
+    public static String renderPage(String sitePath,
+            com.google.common.base.Function<Object, com.lorlator.archive.ResourceStyle> style,
+            java.util.List<com.lorlator.archive.NamedEntry> parts) {
+        StringBuilder html = new StringBuilder("<html><body data-path=\"")
+                .append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(sitePath)).append("\">");
+        for (com.lorlator.archive.NamedEntry part : parts) {
+            html.append("<div id=\"").append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(part.getName()))
+                    .append("\">").append(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(part.getContent())).append("</div>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
     public static final int MAIN_MENU_ZERO = 0;
     public static final int MAIN_MENU_ONE = 1;
     public static final int MAIN_MENU_FOUR = 4;

@@ -22,4 +22,9 @@ public class FormField {
 	public Label getLabel() {
 		return label;
 	}
+
+	/** The choice followed by its label. */
+	public org.apache.ecs.Element render() {
+		return new org.apache.ecs.ElementContainer().addElement(input).addElement(label);
+	}
 }

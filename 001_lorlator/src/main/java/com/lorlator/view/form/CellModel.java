@@ -106,6 +106,27 @@ public class CellModel implements com.lorlator.view.fields.TextFieldElement
 		this.input.setLang(bundle.getLocale().toLanguageTag());
 	}
 
+	/** Marks the field as one that must be filled in, or not. */
+	public CellModel setMandatory(final boolean mandatory)
+	{
+		if (mandatory)
+		{
+			this.input.addAttribute("required", "required");
+		}
+		else
+		{
+			this.input.removeAttribute("required");
+		}
+		return this;
+	}
+
+	/** Marks the field as one that must be filled in (see {@link #setRequired}). */
+	public CellModel addRequiredMarker(final java.util.ResourceBundle bundle)
+	{
+		setRequired(bundle);
+		return this;
+	}
+
 	/** Marks the field as one that must be filled in. */
 	public void setRequired(final java.util.ResourceBundle bundle)
 	{

@@ -976,7 +976,7 @@ public class ScheduleView
 	protected static String renderSizeInput(ResourceBundle bundle,
 			CatalogLookup courseTerm) {
 		String capacity = courseTerm == null ? ""
-				: courseTerm.getCapacity();
+				: String.valueOf(courseTerm.getCapacity());
 
 		CellModel sizeModel = FormElements
 				.textField(decode(-5180, -18406), capacity,
@@ -1579,14 +1579,14 @@ public class ScheduleView
 			Div options = new Div();
 			options.setClass(decode(-5212, 4779));
 
-			CellModel sendOption = FormElements
+			FormField sendOption = FormElements
 					.radioField(decode(-5310, 11891),
 							decode(-5324, -17801),
 							MessageSendMode.SEND_PER_SESSION
 									.name(),
 							MessageSendMode.DEFAULT == MessageSendMode.SEND_PER_SESSION,
 							bundle.getString(decode(-5346, -25721)));
-			CellModel skipOption = FormElements
+			FormField skipOption = FormElements
 					.radioField(decode(-5209, -23933),
 							decode(-5324, -17801),
 							MessageSendMode.NOT_SEND

@@ -28,4 +28,9 @@ public class AttributeList {
     public List<DynamicAttribute> getAttributesFor(final DisplayArea area) {
         return attributes;
     }
+
+    /** The attributes for the locale; the definitions are the same in every language, so all of them. */
+    public List<DynamicAttribute> getAttributes(final java.util.Locale locale) {
+        return attributes;
+    }
 }

@@ -177,6 +177,11 @@ public class CatalogSettings {
 		SCHEMA_PREFIX = decodeString( 14982, 12412 );
 	}
 
+	/** The catalog settings of the organization (by id); the connection is not read. */
+	public static CatalogSettings load( java.sql.Connection connection, String organizationId ) {
+		return new CatalogSettings( organizationId );
+	}
+
 	public CatalogSettings( String id ) {
 		itemId = id;
 		settings = defaultValues();

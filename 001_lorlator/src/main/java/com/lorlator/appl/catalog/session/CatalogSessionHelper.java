@@ -32,6 +32,24 @@ public final class CatalogSessionHelper {
 		permissions.putPermissions(com.lorlator.objects.ObjectType.LO_SESSION, null);
 	}
 
+	/** The items whose session (object id by {@code objectIds}; null for none) the user may change. */
+	public static <T> Iterable<T> filterEditable(com.lorlator.appl.permission.PermissionChecker permissions,
+			com.lorlator.util.SiteSettings siteSettings, com.lorlator.appl.permission.PermittedObjectPool pool,
+			Iterable<T> items, com.google.common.base.Function<? super T, String> objectIds) {
+		return com.google.common.collect.ImmutableList.copyOf(com.google.common.collect.Iterables.filter(items,
+				item -> objectIds.apply(item) != null
+						&& pool.canManage(com.lorlator.objects.ObjectType.LO_SESSION, objectIds.apply(item))));
+	}
+
+	/** The items whose session (object id by {@code objectIds}; null for none) a session editor may change: those they see. */
+	public static <T> Iterable<T> filterSessionEditable(com.lorlator.appl.permission.PermissionChecker permissions,
+			com.lorlator.util.SiteSettings siteSettings, com.lorlator.appl.permission.PermittedObjectPool pool,
+			Iterable<T> items, com.google.common.base.Function<? super T, String> objectIds) {
+		return com.google.common.collect.ImmutableList.copyOf(com.google.common.collect.Iterables.filter(items,
+				item -> objectIds.apply(item) != null
+						&& pool.canView(com.lorlator.objects.ObjectType.LO_SESSION, objectIds.apply(item))));
+	}
+
 	/** Whether the user may change the session with the object id. */
 	public static boolean canManage(com.lorlator.core.UserSession session, java.sql.Connection connection, String objectId) {
 		return session.getObjectPermissions().canManage(connection, objectId, com.lorlator.objects.ObjectType.LO_SESSION);

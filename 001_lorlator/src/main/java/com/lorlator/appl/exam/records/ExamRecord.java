@@ -38,6 +38,56 @@ public class ExamRecord {
     }
 
     /** The record of the exam session, or null if there is none. */
+    /** The same as {@link #find}, under the name the attempt API calls. */
+    public static ExamRecord load(Connection connection, String key) {
+        return find(connection, key);
+    }
+
+    public float getScore() {
+        return score;
+    }
+
+    /** The number of the user's attempts at the exam. */
+    public static int countAttempts(Connection connection, String userId, String examTitle) {
+        Integer count = QueryRunner.selectValue("examRecord.countAttempts", connection,
+                "SELECT COUNT(*) FROM exam_record WHERE user_id = ? AND exam_title = ?", com.lorlator.clock.ColumnType.INTEGER,
+                new StringParam(userId), new StringParam(examTitle));
+        return count == null ? 0 : count;
+    }
+
+    /** When the user last attempted the exam; null where never. */
+    public static java.util.Date getLastAttemptDate(Connection connection, String examTitle, String userId) {
+        return QueryRunner.selectValue("examRecord.lastAttempt", connection,
+                "SELECT MAX(attempted_at) FROM exam_record WHERE exam_title = ? AND user_id = ?",
+                com.lorlator.clock.ColumnType.TIMESTAMP, new StringParam(examTitle), new StringParam(userId));
+    }
+
+    /** The session of the exam started for the record and not submitted; null where none is. */
+    public static String findUncompletedSessionId(Connection connection, String examTitle, String transcriptId) {
+        return QueryRunner.selectValue("examRecord.uncompleted", connection,
+                "SELECT session_id FROM exam_session WHERE exam_id = ? AND transcript_id = ? AND submitted = FALSE",
+                com.lorlator.clock.ColumnType.STRING, new StringParam(examTitle), new StringParam(transcriptId));
+    }
+
+    /** Until when the user may not take the exam again ({@code exam_blacklist} table); null where no such time is set. */
+    public java.sql.Timestamp getBlacklistTime(String examTitle, String userId) {
+        return QueryRunner.selectValue("examRecord.blacklist", connection,
+                "SELECT MAX(until) FROM exam_blacklist WHERE exam_title = ? AND user_id = ?",
+                com.lorlator.clock.ColumnType.TIMESTAMP, new StringParam(examTitle), new StringParam(userId));
+    }
+
+    /** Stores the record of the submitted session with its score. */
+    public static void insert(Connection connection, String userName, String userId, String sessionId, int revision,
+            String examTitle, String courseId, String courseTitle, boolean preview, Object reviewPolicy, Logger log,
+            com.lorlator.appl.esignature.AssignmentIdHelper aiHelper, float score, boolean graded, String bundleId) {
+        QueryRunner.update("examRecord.insert", connection,
+                "INSERT INTO exam_record (session_key, user_id, course_id, candidate_id, score, status, exam_title, attempted_at)"
+                        + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new StringParam(sessionId), new StringParam(userId), new StringParam(courseId), new StringParam(userName),
+                new com.lorlator.A.values.FloatParameter(score), new StringParam(TestStatus.UNKNOWN.name()),
+                new StringParam(examTitle), new com.lorlator.A.values.TimestampParam(new java.sql.Timestamp(System.currentTimeMillis())));
+    }
+
     public static ExamRecord find(Connection connection, String key) {
         return QueryRunner.queryOne("examRecord.find", connection,
                 "SELECT " + COLUMNS + " FROM exam_record WHERE session_key = ?", MAPPER, new StringParam(key));

@@ -6,7 +6,7 @@ import com.google.common.collect.Sets;
 import com.google.common.collect.Sets.SetView;
 import com.lorlator.A.values.StringParam;
 import com.lorlator.access.lookup.PermissionLookup;
-import com.lorlator.access.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.clock.BooleanQuery;
 import com.lorlator.clock.DatabaseType;
 import com.lorlator.appl.permission.PermittedObjectPool;
@@ -281,7 +281,7 @@ public final class ReportJoiningDao {
                     } else {
                         final ObjectType objectType;
 
-                        if (dao.getReportSettings().isUserBased()) {
+                        if (dao.getReportType().isUserBased()) {
                             objectType = ObjectType.VISIBLE_USER;
                         } else {
                             objectType = ObjectType.VISIBLE_PARTICIPANT;

@@ -29,7 +29,7 @@ import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportFormat;
 import com.lorlator.newreports.Scheduler;
 import com.lorlator.newreports.reportOptionsKey.CSVFormat;
-import com.lorlator.base.AppException;
+import com.lorlator.error.AppException;
 import com.lorlator.base.persistence.Persistable;
 import com.lorlator.base.persistence.PersistenceController;
 import com.lorlator.tx.dashboard.DashboardReportDao;

@@ -46,6 +46,37 @@ public final class SessionResource {
     this.bookings = bookings;
   }
 
+  /** The value of the resource's attribute, shown with its name where the format asks for it. */
+  private String attributeValue;
+
+  /** A training resource as the booking schedule loads it: capacity and the minutes kept before and after. */
+  public SessionResource(final String id, final String name, final String attributeValue, final String trainingCenterId,
+      final int capacity, final int minutesBefore, final int minutesAfter) {
+    this(name, capacity, minutesBefore, minutesAfter, java.util.Collections.emptyList());
+    this.id = id;
+    this.attributeValue = attributeValue;
+    this.trainingCenterId = trainingCenterId;
+  }
+
+  public String getAttributeValue() {
+    return attributeValue;
+  }
+
+  /** The same as {@link #getQuantity()}, under the name the booking schedule calls. */
+  public int getCapacity() {
+    return quantity;
+  }
+
+  /** The same as {@link #getBufferBefore()}, under the name the booking schedule calls. */
+  public int getMinutesBefore() {
+    return bufferBefore;
+  }
+
+  /** The same as {@link #getBufferAfter()}, under the name the booking schedule calls. */
+  public int getMinutesAfter() {
+    return bufferAfter;
+  }
+
   public String getId() {
     return id;
   }

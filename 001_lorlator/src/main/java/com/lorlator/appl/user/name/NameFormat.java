@@ -38,6 +38,12 @@ public class NameFormat {
     return StringUtils.isBlank(name.userId) ? formatted : formatted + " (" + name.userId + ")";
   }
 
+  /** As {@link #formatNameAndPid(NameOrder)}, for a person's name; the id shown is the login name. */
+  public String formatNameAndPid(PersonName name) {
+    final String middleName = name instanceof NameDetails ? ((NameDetails) name).getMiddleName() : null;
+    return formatNameAndPid(new NameOrder(name.getUserName(), name.getFirstName(), middleName, name.getLastName()));
+  }
+
   /** As {@link #formatNameAndPid}, for report output (whose formatters escape it for their format). */
   public String formatNameAndPidSecure(NameOrder name) {
     return formatNameAndPid(name);

@@ -13,6 +13,14 @@ public final class ActivityLogWriter {
         this.cnx = cnx;
     }
 
+    /** Whether the user is enrolled in the course (holds a transcript record of it). */
+    public boolean hasAccess(final String courseId, final String userId) {
+        final Integer count = com.lorlator.A.values.QueryRunner.selectValue("ActivityLogWriter.hasAccess", cnx,
+                "SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND USER_ID = ?", com.lorlator.clock.ColumnType.INTEGER,
+                new com.lorlator.A.values.StringParam(courseId), new com.lorlator.A.values.StringParam(userId));
+        return count != null && count > 0;
+    }
+
     /** Whether the two subjects are the same, apart from case and surrounding blanks. */
     public boolean isSameSubject(final String subject, final String otherSubject) {
         return org.apache.commons.lang3.StringUtils.equalsIgnoreCase(org.apache.commons.lang3.StringUtils.trimToEmpty(subject),

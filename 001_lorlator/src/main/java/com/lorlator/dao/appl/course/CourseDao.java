@@ -27,6 +27,14 @@ public final class CourseDao {
 	}
 
 	/** Whether a course content item of the id is stored ({@code content_item} table). */
+	/** Deletes the learning objects with the ids. */
+	public void deleteAll(java.util.Set<Integer> ids, com.lorlator.appl.esignature.AssignmentIdHelper signature) {
+		for (final Integer id : ids) {
+			com.lorlator.A.values.QueryRunner.executeUpdate("CourseDao.deleteAll", connection,
+					"DELETE FROM content_item WHERE id = ?", new com.lorlator.A.values.StringParam(id.toString()));
+		}
+	}
+
 	public boolean exists(String id) {
 		Integer count = QueryRunner.selectValue("CourseDao.exists", connection,
 				"SELECT COUNT(*) FROM content_item WHERE id = ?", com.lorlator.clock.ColumnType.INTEGER, new StringParam(id));

@@ -78,4 +78,18 @@ public final class ObjectPermissionDao {
     public boolean isRestricted(final String objectId, final ObjectType type) {
         return exists(objectId, type);
     }
+
+    /** The report list's name for {@link #countByType(ObjectType)}. */
+    public int countPermissions(final ObjectType type) {
+        return countByType(type);
+    }
+
+    /** Grants on the object under the new id every permission granted on the object under the old id. */
+    public void copyPermissions(final String objectId, final String newObjectId, final ObjectType type) {
+        QueryRunner.executeUpdate("ObjectPermissionDao.copyPermissions", cnx,
+            "INSERT INTO object_permission (object_id, object_type, grantee_id, access_level, permission_condition, logic)"
+                + " SELECT ?, object_type, grantee_id, access_level, permission_condition, logic FROM object_permission"
+                + " WHERE object_id = ? AND object_type = ?",
+            new StringParam(newObjectId), new StringParam(objectId), new StringParam(type.getCode()));
+    }
 }

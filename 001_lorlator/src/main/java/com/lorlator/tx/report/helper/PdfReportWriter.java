@@ -16,7 +16,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.core.RequestContext;
 import com.lorlator.custom.report.pdf.PdfDocumentFactory;
 import com.lorlator.dao.appl.certification.CertificationDao;
-import com.lorlator.document.DocumentFinisher;
+import com.lorlator.pdf.DocumentFinisher;
 import com.lorlator.newreports.BatchReportGenerator;
 import com.lorlator.newreports.Utility;
 import com.lorlator.util.EKPDate;
@@ -67,7 +67,7 @@ public final class PdfReportWriter {
                 baseFileName,
                 decryptString(-20753, 48),
                 strings.getString(decryptString(-20766, 23879)),
-                rc.session.getContext().getLocale(),
+                rc.session.getLocale(),
                 rc.connection);
         try {
             writeReport(rc.connection,
@@ -199,7 +199,7 @@ public final class PdfReportWriter {
          }
 
     private void addDateRows(Connection connection, List<Member> members, String userId, PdfPTable rptView, ContextManager context) throws SQLException {
-        Assignment assignment = Assignment.create(context, connection, userId);
+        Assignment assignment = Assignment.load(context, connection, userId);
         for (int i = 0; i < members.size(); i++) {
             Member member = members.get(i);
             Paragraph pOne = pdfFactory.toPhrase("");
@@ -248,7 +248,7 @@ public final class PdfReportWriter {
 
     private void addGroupRows(Connection connection, List<CertificationRecord> certs, String userID, PdfPTable table, ContextManager context) throws SQLException {
         String sql = decryptString(-20765, -20388);
-        Assignment assignment = Assignment.create(context, connection, userID);
+        Assignment assignment = Assignment.load(context, connection, userID);
         try (PreparedStatement ps = connection.prepareStatement(sql)) {
             for (Iterator it = certs.iterator(); it.hasNext();) {
                 CertificationRecord cert = (CertificationRecord) it.next();
@@ -256,7 +256,7 @@ public final class PdfReportWriter {
                 if (cert.getId() == null) {
                     ps.setNull(1, Types.NUMERIC);
                 } else {
-                    ps.setInt(1, cert.getId().intValue());
+                    ps.setInt(1, Integer.parseInt(cert.getId()));
                 }
                 ps.setString(2, userID);
                 try (ResultSet rs = ps.executeQuery()) {

@@ -51,4 +51,20 @@ public final class AttributeLoader {
                                               final Assignment assignment, final AttributeScope scope) {
         return new DynamicAttributeDao(connection).getAttributeList(scope).getAttributes();
     }
+
+    /** Those of the attributes (in their order) that the user may see: the visible ones and those not recorded. */
+    public static List<DynamicAttribute> load(final Connection connection, final ContextManager context,
+                                              final Assignment assignment, final List<DynamicAttribute> attributes,
+                                              final AttributeScope scope) {
+        final Map<String, AttributePermission> permissions = load(connection, context, assignment,
+            (Collection<DynamicAttribute>) attributes, scope);
+        final List<DynamicAttribute> visible = new java.util.ArrayList<>();
+        for (final DynamicAttribute attribute : attributes) {
+            final AttributePermission permission = permissions.get(attribute.getAttributeId());
+            if (permission == null || permission.isVisible()) {
+                visible.add(attribute);
+            }
+        }
+        return visible;
+    }
 }

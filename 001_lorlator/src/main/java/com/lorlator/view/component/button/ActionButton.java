@@ -33,6 +33,39 @@ public class ActionButton {
         return new ActionButton(id, label, icon);
     }
 
+    /** A button of the label. */
+    public static ActionButton textButton(final String id, final String label) {
+        return create(id, label);
+    }
+
+    /** A button of the label and icon. */
+    public static ActionButton iconButton(final String id, final String label, final IconType icon) {
+        return create(id, label, icon);
+    }
+
+    /** A button of the icon, its label shown only where asked for. */
+    public static ActionButton iconOnlyButton(final String id, final String label, final IconType icon) {
+        return create(id, label, icon).setShowLabel(false);
+    }
+
+    /** Whether the label is shown (else the button carries it as its title). */
+    private boolean showLabel = true;
+
+    public ActionButton setShowLabel(final boolean showLabel) {
+        this.showLabel = showLabel;
+        return this;
+    }
+
+    public ActionButton setCssClass(final String cssClass) {
+        setAttribute("data-class", cssClass);
+        return this;
+    }
+
+    public ActionButton setTooltip(final String tooltip) {
+        setAttribute("title", tooltip);
+        return this;
+    }
+
     public void addListener(final ActionListener listener) {
         listeners.add(listener);
     }
@@ -64,7 +97,7 @@ public class ActionButton {
         if (icon != null) {
             sb.append(new I().setClass(icon.getValue()).toString());
         }
-        return sb.append(StringEscapeUtils.escapeHtml4(label == null ? "" : label)).append("</button>").toString();
+        return sb.append(StringEscapeUtils.escapeHtml4(label == null || !showLabel ? "" : label)).append("</button>").toString();
     }
 
     public Element toElement() {

@@ -13,11 +13,20 @@ public enum IconType {
     QUESTION,
     BOOK,
     BOOKMARK,
-    TRIANGLE_EAST;
+    TRIANGLE_EAST,
+    ARROW_LEFT,
+    ARROW_RIGHT,
+    REFRESH,
+    RESIZE_SMALL;
 
     /** The icon's style class. */
     public String getValue() {
         return "icon-" + name().toLowerCase(Locale.ROOT).replace('_', '-');
+    }
+
+    /** The same as {@link #toElement()}. */
+    public org.apache.ecs.Element getIcon() {
+        return toElement();
     }
 
     /** The icon as an element of its style class. */

@@ -50,6 +50,16 @@ public class AiccSession {
         }
     }
 
+    /** The session stored under the id, or null. */
+    public static AiccSession find(Connection connection, String sessionId) {
+        return QueryRunner.queryOne("AiccSession.find", connection,
+                "SELECT session_id, course_id, content_id, user_id, started_at FROM aicc_runtime_session"
+                        + " WHERE session_id = ?",
+                rs -> new AiccSession(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
+                        rs.getTimestamp(5)),
+                new StringParam(sessionId));
+    }
+
     /** Closes the session of the attempt. */
     public static void closeAttempt(Connection connection, String attemptId, Logger logger) {
         QueryRunner.update("AiccSession.closeAttempt", connection,

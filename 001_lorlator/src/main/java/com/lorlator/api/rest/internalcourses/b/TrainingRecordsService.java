@@ -336,7 +336,7 @@ public class TrainingRecordsService {
         final TaskList taskList = new TaskList(
                 con,
                 new ArrayList<>(((ObjectContainer) offering).getSessions().values()),
-                contextManager.getTimeZone(),
+                contextManager.getCurrentTime(),
                 contextManager.getSystemSettings().getSchedulingSettings().isConflictCheckEnabled(),
                 promptFlag,
                 contextManager,
@@ -457,7 +457,7 @@ public class TrainingRecordsService {
         }
 
         if (trainingRecordInfo == null) {
-            final TranscriptRecord2 transcriptRecord = new CourseRepository(con).findByCode(courseCode);
+            final TranscriptRecord2 transcriptRecord = new CourseRepository(con).findByCode(courseCode).orNull();
             return CoursesService.toTrainingRecordInfo(
                     transactionContext,
                     transcriptRecord,
@@ -480,7 +480,7 @@ public class TrainingRecordsService {
             final String assignmentId
     ) {
         final CourseRepository courseRepository = new CourseRepository(con);
-        final TranscriptRecord2 record = courseRepository.findByCode(courseCode);
+        final TranscriptRecord2 record = courseRepository.findByCode(courseCode).orNull();
         if (!courseRepository.canAccess(ContextManager.getInstance(), record, assignmentId)) {
             throw new PermissionDeniedException(bundle.getString(decryptString(-31135, -12741)));
         }
@@ -581,7 +581,7 @@ public class TrainingRecordsService {
 
         final EnrollmentContext enrollmentContext = new EnrollmentContext();
         enrollmentContext.courseId = section.courseId;
-        enrollmentContext.enrollmentId = section.enrollmentId;
+        enrollmentContext.enrollmentId = section.getEnrollmentId();
         enrollmentContext.sessionId = section.sessionId;
         enrollmentContext.status = section.getStatus();
         enrollmentContext.selectSession = true;
@@ -596,7 +596,7 @@ public class TrainingRecordsService {
                 throw new PermissionDeniedException(decryptString(-31125, -16141));
             }
 
-            if (EnrollResult.SUCCESSFUL == result) {
+            if (EnrollResult.ENROLLED == result) {
                 return null;
             }
 

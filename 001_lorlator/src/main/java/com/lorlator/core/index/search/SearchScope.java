@@ -1,0 +1,6 @@
+package com.lorlator.core.index.search;
+
+/** Where a user search looks. */
+public enum SearchScope {
+	GENERAL
+}

@@ -1,0 +1,5 @@
+package com.lorlator.review;
+
+/** How an exam's review is shown. */
+public class ReviewOptions {
+}

@@ -1,0 +1,30 @@
+package com.lorlator.tx.catalog;
+
+import org.joda.time.DateTime;
+
+import com.lorlator.appl.Permissions.Permission;
+import com.lorlator.appl.resource.ResourceViewType;
+import com.lorlator.appl.schedule.planner.PlannerSelection;
+import com.lorlator.transaction.RequiredPermission;
+import com.lorlator.transaction.Transaction;
+import com.lorlator.transaction.TransactionContext;
+import com.lorlator.view.BasePage2;
+import com.lorlator.view.PageContext;
+import com.lorlator.view.scheduling.ScheduleView;
+
+/** Shows the resource planner by instructor, from today. */
+@RequiredPermission(Permission.MODULE_SESSION_EDITOR)
+public class ResourcePlanner implements Transaction {
+
+	@Override
+	public void execute(final TransactionContext context) {
+		final ScheduleView planner = new ScheduleView(context, "planner", new DateTime(), true, ResourceViewType.INSTRUCTOR,
+			PlannerSelection.RESOURCES, true);
+		context.setView(new BasePage2() {
+			@Override
+			protected void formatBody(final PageContext page) {
+				page.getPageBuffer().append(planner.generate());
+			}
+		});
+	}
+}
