@@ -1316,3 +1316,186 @@ CREATE TABLE IF NOT EXISTS report_output (
     file_path    VARCHAR(1000),
     created_at   TIMESTAMP
 );
+
+-- Forum categories, forums, posts, tags, comments, attachments and post texts (appl.forum, dao.forum)
+CREATE TABLE IF NOT EXISTS forum_category (
+    id   INT PRIMARY KEY,
+    name VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS forum_message (
+    id          INT PRIMARY KEY,
+    category_id INT NOT NULL,
+    author_id   VARCHAR(100),
+    title       VARCHAR(255),
+    description VARCHAR(1000),
+    visibility  INT DEFAULT 0 NOT NULL,
+    closed      CHAR(1) DEFAULT '0' NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS forum_post (
+    id          INT PRIMARY KEY,
+    category_id INT NOT NULL,
+    forum_id    INT NOT NULL,
+    parent_id   INT DEFAULT 0 NOT NULL,
+    topic_id    INT DEFAULT 0 NOT NULL,
+    author_id   VARCHAR(100),
+    content     VARCHAR(4000),
+    body_id     BIGINT,
+    posted_at   TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS forum_tag (
+    category_id INT NOT NULL,
+    forum_id    INT NOT NULL,
+    tag         VARCHAR(200) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS object_tag (
+    object_type INT NOT NULL,
+    object_id   INT NOT NULL,
+    tag         VARCHAR(200) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS object_comment (
+    user_id     VARCHAR(100),
+    object_type INT NOT NULL,
+    object_id   INT NOT NULL,
+    message     VARCHAR(4000)
+);
+
+CREATE TABLE IF NOT EXISTS forum_attachment (
+    post_id   INT NOT NULL,
+    forum_id  INT NOT NULL,
+    file_id   VARCHAR(255),
+    file_name VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS content_text (
+    id        VARCHAR(40) PRIMARY KEY,
+    kind      INT,
+    author_id VARCHAR(100),
+    content   CLOB,
+    html      CHAR(1)
+);
+
+-- Objects made for a forum (workflows, sessions, courses: link_kind WORKFLOW, SESSION, COURSE), removed with it
+CREATE TABLE IF NOT EXISTS forum_link (
+    forum_id  INT NOT NULL,
+    link_kind VARCHAR(20) NOT NULL,
+    object_id VARCHAR(100) NOT NULL
+);
+
+-- Users assigned to an object (directly, or through a group of user_group_member)
+CREATE TABLE IF NOT EXISTS object_member (
+    object_id     INT NOT NULL,
+    resource_type VARCHAR(30) NOT NULL,
+    user_id       VARCHAR(100),
+    group_id      VARCHAR(100)
+);
+
+CREATE TABLE IF NOT EXISTS user_group_member (
+    group_id VARCHAR(100) NOT NULL,
+    user_id  VARCHAR(100) NOT NULL
+);
+
+-- Members of certifications (appl.certification.Member) and the dates on which users attained them
+CREATE TABLE IF NOT EXISTS certification_member (
+    id        VARCHAR(100) PRIMARY KEY,
+    parent_id VARCHAR(100),
+    name      VARCHAR(200)
+);
+
+CREATE TABLE IF NOT EXISTS certification_member_date (
+    member_id   VARCHAR(100) NOT NULL,
+    user_id     VARCHAR(100) NOT NULL,
+    attained_on TIMESTAMP
+);
+
+-- Output files of reports run as a batch (newreports.BatchReportGenerator)
+CREATE TABLE IF NOT EXISTS batch_report (
+    file_path  VARCHAR(1000) NOT NULL,
+    owner_id   VARCHAR(100),
+    title      VARCHAR(400),
+    created_at TIMESTAMP
+);
+
+-- Stored stage reports (tx.report.StageQuery, report R303): the sections in order, and the texts of their
+-- tables by part (rows, products, groups, counts, totals, details, ...), layer, row and column
+CREATE TABLE IF NOT EXISTS stage_report_section (
+    report_id     VARCHAR(100) NOT NULL,
+    section_no    INT NOT NULL,
+    section_type  INT NOT NULL,
+    title         VARCHAR(400),
+    subject       VARCHAR(400),
+    subtitle      VARCHAR(400),
+    description   VARCHAR(1000),
+    selection     VARCHAR(400),
+    summary       VARCHAR(1000),
+    total         VARCHAR(100),
+    grand_total   VARCHAR(100),
+    start_label   VARCHAR(200),
+    end_label     VARCHAR(200),
+    numeric_value INT
+);
+
+CREATE TABLE IF NOT EXISTS stage_report_value (
+    report_id  VARCHAR(100) NOT NULL,
+    section_no INT NOT NULL,
+    part       VARCHAR(50) NOT NULL,
+    layer      INT NOT NULL,
+    row_no     INT NOT NULL,
+    col_no     INT NOT NULL,
+    text       VARCHAR(1000)
+);
+
+-- Learners' attempts at a course's exam, listed by the exam review (ExamAttemptDao, ProfileRowBinder)
+CREATE TABLE IF NOT EXISTS exam_attempt (
+    record_id    VARCHAR(100) PRIMARY KEY,
+    course_id    VARCHAR(100) NOT NULL,
+    term_code    VARCHAR(100),
+    user_id      VARCHAR(100) NOT NULL,
+    session_key  VARCHAR(100),
+    status       INT,
+    grade        VARCHAR(30),
+    comment_text VARCHAR(1000)
+);
+
+-- Rule values per code, assessment part and question sequence (appl.exam.rules RuleEntry, ValueRecord, ValueMapper)
+CREATE TABLE IF NOT EXISTS exam_rule_entry (
+    rule_code    VARCHAR(100) NOT NULL,
+    attribute_id INT NOT NULL,
+    seq_no       INT NOT NULL,
+    rule_value   VARCHAR(1000),
+    PRIMARY KEY (rule_code, attribute_id, seq_no)
+);
+CREATE TABLE IF NOT EXISTS exam_rule_text (
+    rule_code    VARCHAR(100) NOT NULL,
+    attribute_id INT NOT NULL,
+    seq_no       INT NOT NULL,
+    text_value   VARCHAR(4000),
+    PRIMARY KEY (rule_code, attribute_id, seq_no)
+);
+CREATE TABLE IF NOT EXISTS exam_rule_label (
+    rule_code    VARCHAR(100) NOT NULL,
+    attribute_id INT NOT NULL,
+    seq_no       INT NOT NULL,
+    label        VARCHAR(1000),
+    PRIMARY KEY (rule_code, attribute_id, seq_no)
+);
+
+-- Assessment parts of exams (dao.appl.exam.assessment.AssessmentPartDao)
+CREATE TABLE IF NOT EXISTS assessment_part (
+    part_id   INT NOT NULL,
+    exam_code VARCHAR(100) NOT NULL,
+    part_name VARCHAR(200),
+    PRIMARY KEY (part_id, exam_code)
+);
+
+-- Choices of questions in order (dao.appl.question.choices ChoiceList, ChoiceSet)
+CREATE TABLE IF NOT EXISTS question_choice (
+    question_id VARCHAR(100) NOT NULL,
+    seq_no      INT NOT NULL,
+    label       VARCHAR(1000),
+    PRIMARY KEY (question_id, seq_no)
+);

@@ -177,6 +177,11 @@ public class Configuration {
         public String getOutputPath() {
             return settings.getString("report.outputPath", System.getProperty("java.io.tmpdir"));
         }
+
+        /** Whether reports show only the data that their user may see (setting {@code report.accessControl}). */
+        public boolean isAccessControlEnabled() {
+            return settings.getBoolean("report.accessControl", false);
+        }
     }
 
     public ReportSettings getReportSettings() {

@@ -418,6 +418,23 @@ public class ContextManager implements ServerContext {
         return getNameFormat();
     }
 
+    /** The same as {@link #getNameFormatter()}, under the name that the exam review calls. */
+    public com.lorlator.appl.user.name.NameFormat nameFormatter() {
+        return getNameFormat();
+    }
+
+    /** The same as {@link #getServices()}, under the name that the exam review calls. */
+    public com.lorlator.appl.article.ArticleSettings services() {
+        return getServices();
+    }
+
+    private final com.lorlator.appl.exam.ExamServices examServices = new com.lorlator.appl.exam.ExamServices();
+
+    /** The exam services. */
+    public com.lorlator.appl.exam.ExamServices examServices() {
+        return examServices;
+    }
+
     private volatile com.lorlator.appl.article.ArticleSettings articleSettings;
 
     /** The article settings of the site: its catalogs of categories, subjects and items (none yet). */
@@ -1453,6 +1470,11 @@ public class ContextManager implements ServerContext {
     /** The URL that runs the transaction with the code. */
     public String getUrl(String txCode) {
         return getInfo().getBaseUrl() + txCode;
+    }
+
+    /** The same as {@link #getUrl(String)}, under the name that the exam review calls. */
+    public String resolve(String txCode) {
+        return getUrl(txCode);
     }
 
     // The LDS pages name getUrl also buildUrl.

@@ -300,6 +300,18 @@ public class UserSession {
         return objectPermissions;
     }
 
+    /** The same checker, under the name that the exam review calls. */
+    public com.lorlator.appl.permission.PermissionChecker grants() {
+        return getObjectPermissions();
+    }
+
+    /** The number of exam attempts that the session counted for the user; none until counted. */
+    public int getAttemptCount(String userId) {
+        return attemptCounts.getOrDefault(userId, 0);
+    }
+
+    private final java.util.Map<String, Integer> attemptCounts = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
+
     /** The same checker, which also answers for the catalogs. */
     public com.lorlator.appl.permission.PermissionChecker getCatalogPermissions() {
         return getObjectPermissions();

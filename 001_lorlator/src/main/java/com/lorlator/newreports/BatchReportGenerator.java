@@ -34,7 +34,7 @@ public class BatchReportGenerator {
 		folder.mkdirs();
 		this.owner = owner;
 		this.title = title;
-		this.outputFile = File.createTempFile(name, ".pdf", folder);
+		this.outputFile = new File(folder, name + "_" + System.currentTimeMillis() + ".pdf");
 		this.outputStream = new FileOutputStream(outputFile);
 	}
 

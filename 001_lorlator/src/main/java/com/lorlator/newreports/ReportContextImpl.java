@@ -21,9 +21,16 @@ public class ReportContextImpl implements ReportContext {
 
 	private final String reportId;
 
+	private String owner;
+
 	public ReportContextImpl(TransactionContext context, String reportId) {
 		this.context = context;
 		this.reportId = reportId;
+	}
+
+	/** Sets the user who owns the report that runs. */
+	public void setOwner(String owner) {
+		this.owner = owner;
 	}
 
 	/** The id of the report that runs. */

@@ -36,4 +36,29 @@ public interface CellPosition {
 	String[][] getTotals();
 
 	int[][] getTotalCounts();
+
+	/** Moves to the next section; false when there is none. */
+	boolean next();
+
+	/** The kind of the section (grid, checked grid, matrix, summary, totals, details). */
+	int getType();
+
+	String getSubtitle();
+
+	String getDescription();
+
+	String getSummary();
+
+	String[][] getRows();
+
+	/** The matrix of the section: row titles, column titles, counts and totals. */
+	List<Object> getMatrix();
+
+	String[][][] getDetails();
+
+	String[] getColumnTitles();
+
+	String[] getGroupTitles();
+
+	String[][] getTotalLabels();
 }

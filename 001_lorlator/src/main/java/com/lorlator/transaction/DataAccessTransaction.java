@@ -11,6 +11,9 @@ public final class DataAccessTransaction {
 	/** The page that tells the user that the data could not be reached. */
 	public static final ContextView ERROR_VIEW = MessagePage.create("error.dataAccess", true);
 
+	/** The page that tells the user that the data may not be reached. */
+	public static final ContextView DENIED_VIEW = MessagePage.create("error.accessDenied", true);
+
 	private DataAccessTransaction() {
 	}
 }

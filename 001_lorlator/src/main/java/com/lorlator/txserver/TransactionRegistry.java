@@ -64,6 +64,8 @@ final class TransactionRegistry {
             com.lorlator.tx.tincan.AdminTincanStatementLogBrowser.class,
             com.lorlator.tx.tincan.TincanLOActivity.class,
             com.lorlator.tx.report.RunReport.class,
+            com.lorlator.tx.report.ReportR303.class,
+            com.lorlator.tx.report.wizard.Form.class,
             com.lorlator.mekp.client.tx.ManualSync.class,
             com.lorlator.tx.manager.ReviewEnrollment.class,
             com.lorlator.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
@@ -85,6 +87,7 @@ final class TransactionRegistry {
             com.lorlator.tx.test.manage.EditRand.class,
             com.lorlator.tx.question.ApproveQuestion.class,
             com.lorlator.tx.exam.ExamManagerFront.class,
+            com.lorlator.tx.exam.review.ExamSummary.class,
             com.lorlator.tx.question.SetTP.class);
 
     private TransactionRegistry() {

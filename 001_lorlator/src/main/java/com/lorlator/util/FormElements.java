@@ -334,6 +334,12 @@ public final class FormElements
 		return new CheckboxElement(name, value, checked, label);
 	}
 
+	/** The same as {@link #checkbox(String, String, boolean, String)}, under the name that the exam review calls. */
+	public static CheckboxElement link(final String name, final String value, final boolean checked, final String label)
+	{
+		return checkbox(name, value, checked, label);
+	}
+
 	/** A checkbox of its own id and value, with its label. */
 	public static CheckboxElement checkboxWithValue(final String name, final String id, final String value, final boolean checked,
 			final String label)
@@ -847,6 +853,20 @@ public final class FormElements
 	public static Input hiddenField(final String name, final int value)
 	{
 		return createHiddenNumber(name, value);
+	}
+
+	/** The same as {@link #hiddenField(String, int)}, under the name that the exam review calls. */
+	public static Input hiddenInt(final String name, final int value)
+	{
+		return hiddenField(name, value);
+	}
+
+	/** A message box with the message, escaped, as markup; an error is marked as one. */
+	public static String renderNotice(final String message, final boolean error, final UserSession session)
+	{
+		final StringBuilder sb = new StringBuilder();
+		appendMessage(sb, message, true, null, error, session);
+		return sb.toString();
 	}
 
 	public static Input hiddenField(final String name, final String value)

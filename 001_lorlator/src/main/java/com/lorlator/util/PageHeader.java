@@ -16,6 +16,11 @@ public final class PageHeader {
 	private PageHeader() {
 	}
 
+	/** The head of a page with no title, markup or further links of its own. */
+	public static void writeHeader(StringBuilder sb, ContextManager contextManager, PageContext pageContext) {
+		write(sb, null, null, "", "", contextManager, pageContext, java.util.Collections.<Link>emptyList());
+	}
+
 	/**
 	 * @param sb the page
 	 * @param headMarkup markup added to the head as it is, or null
@@ -54,6 +59,12 @@ public final class PageHeader {
 	public static void appendHeader(StringBuilder sb, com.lorlator.core.ContextManager contextManager,
 			com.lorlator.transaction.TransactionContext context) {
 		sb.append(context.getLayout().getDecoration(context));
+	}
+
+	// ReportR303 names appendHeader also append.
+	public static void append(StringBuilder sb, ContextManager contextManager,
+			com.lorlator.transaction.TransactionContext context) {
+		appendHeader(sb, contextManager, context);
 	}
 
 	// AbstractLdsListTran names appendHeader also appendTo.

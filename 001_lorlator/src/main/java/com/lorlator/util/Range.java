@@ -38,6 +38,11 @@ public class Range<T extends Comparable<? super T>> implements Comparable<Range<
     return !contains(value);
   }
 
+  /** The whole numbers from lower up to, not including, upper, in order. */
+  public static Iterable<Integer> of(int lower, int upper) {
+    return () -> java.util.stream.IntStream.range(lower, upper).iterator();
+  }
+
   /** The range between the bounds; an absent bound is open. */
   public static <T extends Comparable<? super T>> Range<T> of(Optional<T> lower, Optional<T> upper) {
     return new Range<T>(lower.orNull(), upper.orNull());

@@ -293,7 +293,7 @@ public class ReenrollmentProcessor {
 									data.setReference(rx.getRegistrationId());
 									data.setStatus(CourseStatus.FAILED);
 									data.setAssignmentId(aD.getAssignmentId());
-									data.setReference(rx.getLearnerId());
+									data.setUserId(rx.getLearnerId());
 
 									context.getPrerequisiteChecker(auditContext).updateStatus(context, conn, data,
 											rx.getCourseId(), rx.getClassId(), true, now, programId, auditContext,

@@ -39,6 +39,11 @@ public class ArticleSettings {
     return findOffering(connection, courseId);
   }
 
+  /** The offerings, found through these settings. */
+  public ArticleSettings offerings() {
+    return this;
+  }
+
   public com.lorlator.appl.CourseOffering findOffering(final java.sql.Connection connection, final String courseId) {
     return findCourse(connection, courseId);
   }

@@ -194,6 +194,11 @@ public class Exam implements LocalizedObject<ExamLanguageBundle> {
 		return sequence;
 	}
 
+	/** The same as {@link #load(Connection, String)}, under the name that the exam review calls. */
+	public static Exam loadExam(Connection connection, String code) throws AppException {
+		return load(connection, code);
+	}
+
 	public static Exam load(Connection connection, String code) throws AppException {
 		Optional<Exam> exam = find(connection, code);
 		if (exam.isPresent()) {

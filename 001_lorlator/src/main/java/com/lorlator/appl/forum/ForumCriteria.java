@@ -20,20 +20,4 @@ public class ForumCriteria implements Criteria {
 		this.pool = pool;
 		this.contextObjectId = contextObjectId;
 	}
-
-	public String getIndexedText() {
-		return indexedText;
-	}
-
-	public String getAuthorId() {
-		return authorId;
-	}
-
-	public PermittedObjectPool getPool() {
-		return pool;
-	}
-
-	public String getContextObjectId() {
-		return contextObjectId;
-	}
 }

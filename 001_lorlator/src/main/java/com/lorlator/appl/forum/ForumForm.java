@@ -78,17 +78,8 @@ public class ForumForm {
 		return (AssignmentIdHelper) fields.get("signature");
 	}
 
-	/** Whether the change was asked for from a thread's page. */
-	public boolean isFromThread() {
-		return fromThread;
-	}
-
 	public void setFromThread(boolean fromThread) {
 		this.fromThread = fromThread;
-	}
-
-	public MessageLog getMessageLog() {
-		return messageLog;
 	}
 
 	public void setMessageLog(MessageLog messageLog) {

@@ -69,10 +69,6 @@ public class PermissionMultimapVisitor {
 		this.nameOrder = nameOrder;
 	}
 
-	public String getAuthorName() {
-		return authorName;
-	}
-
 	public void setAuthorName(String authorName) {
 		this.authorName = authorName;
 	}
@@ -83,10 +79,6 @@ public class PermissionMultimapVisitor {
 
 	public void setDeletable(boolean deletable) {
 		this.deletable = deletable;
-	}
-
-	public boolean hasReplies() {
-		return hasReplies;
 	}
 
 	public void setHasReplies(boolean hasReplies) {

@@ -28,10 +28,6 @@ public class PostChild {
 		return postId;
 	}
 
-	public String getFileId() {
-		return fileId;
-	}
-
 	public String getFileName() {
 		return fileName;
 	}

@@ -37,16 +37,8 @@ public class ProfileLoadVisitor {
 		return message;
 	}
 
-	public int getReplyCount() {
-		return replyCount;
-	}
-
 	public void setReplyCount(int replyCount) {
 		this.replyCount = replyCount;
-	}
-
-	public int getFileCount() {
-		return fileCount;
 	}
 
 	public void setFileCount(int fileCount) {

@@ -15,8 +15,4 @@ public class ProfileRowMapper {
 	public Message getMessage() {
 		return message;
 	}
-
-	public int getPostCount() {
-		return postCount;
-	}
 }

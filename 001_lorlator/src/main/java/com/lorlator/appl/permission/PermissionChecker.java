@@ -207,6 +207,15 @@ public final class PermissionChecker {
 		return keys;
 	}
 
+	/** The ids of the objects of the type that the assignment, or every assignment, holds at least the access level on. */
+	public java.util.Set<String> findGrants(Connection connection, ObjectType type, int accessLevel) {
+		final java.util.Set<String> ids = new java.util.HashSet<String>();
+		for (String key : getPermittedObjects(connection, type, accessLevel)) {
+			ids.add(key.substring(type.getKeyPrefix().length()));
+		}
+		return ids;
+	}
+
 	/** Whether the assignment, or every assignment, holds at least the access level on the object of the type. */
 	public boolean hasPermission(Connection connection, String objectId, ObjectType type, int accessLevel) {
 		return getPermittedObjects(connection, type, accessLevel).contains(type.getKeyPrefix() + objectId);

@@ -318,13 +318,14 @@ public class BookingScheduleBuilder {
 	private Multimap<LoopFlags, ScheduleEvent> addTrainingEvents(final List<String> trainingResourceIds, final Multimap<LoopFlags, ScheduleEvent> holidayTrainingMap, final Range<Calendar> range, final int minDaysBefore, final int maxDaysAfter) {
 		if (trainingResourceIds.isEmpty())
 			return ImmutableMultimap.of();
-		range.start.get().add(Calendar.DAY_OF_YEAR, -minDaysBefore);
-		range.end.get().add(Calendar.DAY_OF_YEAR, maxDaysAfter);
+		final Range<Calendar> widened = new Range<Calendar>((Calendar) range.start.get().clone(), (Calendar) range.end.get().clone());
+		widened.start.get().add(Calendar.DAY_OF_YEAR, -minDaysBefore);
+		widened.end.get().add(Calendar.DAY_OF_YEAR, maxDaysAfter);
 		final Multimap<LoopFlags, ScheduleEvent> ret3 = MultimapBuilder.hashKeys().arrayListValues().build();
 
 		ret3.putAll(holidayTrainingMap);
 		
-		addEvents(ret3, ResourceType.TRAINING_RESOURCE, ScheduleSource.TRAINING_RESOURCE_EVENT_INCLUDE_ADHOC.load(session, connection, context, trainingResourceIds, range, null));
+		addEvents(ret3, ResourceType.TRAINING_RESOURCE, ScheduleSource.TRAINING_RESOURCE_EVENT_INCLUDE_ADHOC.load(session, connection, context, trainingResourceIds, widened, null));
 		return ret3;
 	}
 

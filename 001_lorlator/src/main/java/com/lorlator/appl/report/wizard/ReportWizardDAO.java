@@ -618,6 +618,21 @@ implements Persistable, Serializable {
 
   }
 
+  /** The report that the session edits, or the report of the id. */
+  public static ReportWizardDAO load(final ContextManager ctxm, final Connection con, final String reportId,
+      final UserSession us) throws PermissionDeniedException {
+    return loadOrCreate(ctxm, con, reportId, us);
+  }
+
+  /** The stored report of the id, read afresh for its owner to edit; refused to any other user. */
+  public static ReportWizardDAO loadForOwnerEdit(final ContextManager ctxm, final Connection con, final String reportId,
+      final UserSession us) throws PermissionDeniedException {
+    if (!matchesOwner(con, reportId, us.getUserId())) {
+      throw new PermissionDeniedException();
+    }
+    return createReportWizard(ctxm, con, reportId, us);
+  }
+
   public static ReportWizardDAO createReportWizard( final ContextManager ctxm, final Connection con, final String reportId, final UserSession us )
   throws PermissionDeniedException {
     ReportWizardDAO reportWizard;
@@ -830,6 +845,7 @@ implements Persistable, Serializable {
   throws SQLException, PermissionDeniedException {
 
     if (reportExists(conn, this.reportId)) {
+      this.owner = newOwner;
       PersistenceController cpc = new PersistenceController(this, ownerPermissions);
       cpc.update(conn);
       return;
@@ -1264,12 +1280,12 @@ implements Persistable, Serializable {
   }
 
   /**
-   * Check whether a selection state is recorded for a table.
+   * Check whether a table is selected.
    *
    * @param rt
    */
   public final boolean isTableSelected(ReportTable rt) {
-    return tableSelection.containsKey(rt);
+    return Boolean.TRUE.equals(tableSelection.get(rt));
   }
 
   /**

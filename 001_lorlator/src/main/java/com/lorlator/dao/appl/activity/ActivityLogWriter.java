@@ -43,6 +43,11 @@ public final class ActivityLogWriter {
         return names.isEmpty() ? null : names.get(0);
     }
 
+    /** Whether the viewer may not review the user's activity: it is the viewer's own. */
+    public boolean isRestricted(final String userId, final String viewerId) {
+        return userId != null && userId.equals(viewerId);
+    }
+
     /** Whether a user has the login name. */
     public boolean isValidUser(final String username) {
         return !findUserIds(username).isEmpty();

@@ -14,12 +14,12 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 import com.lorlator.dao.appl.attempt.ExamAttemptDao;
 import com.lorlator.dao.appl.course.CourseCounts;
-import com.lorlator.dao.appl.review.ActivityLogWriter;
+import com.lorlator.dao.appl.activity.ActivityLogWriter;
 import com.lorlator.dao.appl.review.AssignmentRepository;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
 import com.lorlator.error.AppException;
-import com.lorlator.grant.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.clock.NullableParam;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
@@ -333,7 +333,7 @@ implements Transaction
             }
             stringBuilder.append(decode(13425, -14738));
             stringBuilder.append(decode(13328, -28329));
-            NameOrder nameOrder = new NameOrder(examAttempt.getLastName(), examAttempt.getFirstName(), examAttempt.getMiddleName());
+            NameOrder nameOrder = new NameOrder(examAttempt.getFirstName(), examAttempt.getMiddleName(), examAttempt.getLastName());
             stringBuilder.append(contextManager.nameFormatter().formatNameAndPid(nameOrder));
             if (bl4)
             {
@@ -467,7 +467,7 @@ implements Transaction
             }
             stringBuilder.append(decode(13316, 7127)).append(string).append(EMPTY);
             stringBuilder.append(decode(13328, -28329));
-            NameOrder nameOrder = new NameOrder(examAttempt.getLastName(), examAttempt.getFirstName(), examAttempt.getMiddleName());
+            NameOrder nameOrder = new NameOrder(examAttempt.getFirstName(), examAttempt.getMiddleName(), examAttempt.getLastName());
             stringBuilder.append(contextManager.nameFormatter().formatNameAndPid(nameOrder));
             if (bl4)
             {
