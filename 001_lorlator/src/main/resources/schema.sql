@@ -1292,6 +1292,33 @@ CREATE TABLE IF NOT EXISTS course_launch (
 );
 ALTER TABLE exam_record ADD COLUMN IF NOT EXISTS exam_title VARCHAR(100);
 ALTER TABLE exam_record ADD COLUMN IF NOT EXISTS attempted_at TIMESTAMP;
+-- The base and total values and the comment of a record, as the exam regrade reads them
+ALTER TABLE exam_record ADD COLUMN IF NOT EXISTS base_value REAL;
+ALTER TABLE exam_record ADD COLUMN IF NOT EXISTS total_value REAL;
+ALTER TABLE exam_record ADD COLUMN IF NOT EXISTS comment_text VARCHAR(1000);
+
+-- Enrollments of the courses that take an exam, as the exam regrade lists them (dao.appl.exam.EnrollmentDao)
+CREATE TABLE IF NOT EXISTS exam_enrollment (
+    exam_code       VARCHAR(100) NOT NULL,
+    course_code     VARCHAR(100) NOT NULL,
+    term_id         VARCHAR(100),
+    section_code    VARCHAR(100),
+    enrollment_code VARCHAR(100) NOT NULL,
+    user_id         VARCHAR(100),
+    status          VARCHAR(30),
+    remarks         VARCHAR(1000),
+    tag             VARCHAR(100),
+    first_name      VARCHAR(100),
+    middle_name     VARCHAR(100),
+    last_name       VARCHAR(100)
+);
+
+-- Points given to the questions of an exam by regrading them (dao.appl.exam.score.ScoreAdjuster)
+CREATE TABLE IF NOT EXISTS score_adjustment (
+    exam_code       VARCHAR(100) NOT NULL,
+    question_number INT          NOT NULL,
+    points          REAL         DEFAULT 0 NOT NULL
+);
 
 -- Files attached to queued mails (appl.keyformat.NoticeDispatcher), one row per recipient and file
 CREATE TABLE IF NOT EXISTS mail_attachment (
@@ -1499,3 +1526,15 @@ CREATE TABLE IF NOT EXISTS question_choice (
     label       VARCHAR(1000),
     PRIMARY KEY (question_id, seq_no)
 );
+
+-- Catalog items and their courses as the Thales reports group them (dao.catalog.items)
+CREATE TABLE IF NOT EXISTS report_catalog_item (
+    item_code VARCHAR(100) PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS report_catalog_entry (
+    item_code VARCHAR(100) NOT NULL,
+    course_id VARCHAR(100) NOT NULL,
+    PRIMARY KEY (item_code, course_id)
+);
+-- The date of a question pool (dao.question.QuestionPoolLoader)
+ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS created_date TIMESTAMP;

@@ -444,6 +444,11 @@ public abstract class CatalogLookup implements Serializable {
 		return this;
 	}
 
+	/** The same as {@link #getId()}, under the name that the roster report calls. */
+	public String getKey() {
+		return getId();
+	}
+
 	/** The same as {@link #getId()}, under the name that the calendar calls. */
 	public String getID() {
 		return getId();

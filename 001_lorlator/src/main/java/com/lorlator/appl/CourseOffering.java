@@ -290,6 +290,16 @@ public class CourseOffering implements Serializable {
 		return language;
 	}
 
+	/** The course's title and code, as the site's title-and-id format shows them. */
+	public com.lorlator.util.AttributeValueInfo getNumber() {
+		return new com.lorlator.util.AttributeValueInfo(getTitle(), getCode());
+	}
+
+	/** The same as {@link #getLanguage()}, under the name that the roster report calls. */
+	public String getLanguageKey() {
+		return getLanguage();
+	}
+
 	public String getFillInLanguage() {
 		return fillInLanguage;
 	}
@@ -715,6 +725,11 @@ public class CourseOffering implements Serializable {
 		public ListingSettings getSettings() {
 			return settings;
 		}
+
+		/** The same as {@link #getSettings()}, under the name that the catalog home page calls. */
+		public ListingSettings getOptions() {
+			return settings;
+		}
 	}
 
 	/** Whether a course is a Knowledge Center item, and whether it links to the Knowledge Center. */
@@ -731,6 +746,15 @@ public class CourseOffering implements Serializable {
 		}
 
 		public boolean hasKnowledgeCenterLink() {
+			return knowledgeCenterLink;
+		}
+
+		// The catalog home page names the two switches so.
+		public boolean hasKnowledgeContent() {
+			return knowledgeCenterItem;
+		}
+
+		public boolean isKnowledgeContentOnly() {
 			return knowledgeCenterLink;
 		}
 	}
@@ -765,5 +789,20 @@ public class CourseOffering implements Serializable {
 
 	public String getImage() {
 		return image;
+	}
+
+	/** The same as {@link #getTitle()}, under the name that the session editor calls. */
+	public String getName() {
+		return getTitle();
+	}
+
+	/** The offering's latest version, or null where it has none. */
+	public String getVersion() {
+		return versions.isEmpty() ? null : versions.get(versions.size() - 1);
+	}
+
+	/** The same as {@link #getVersion()}. */
+	public String getRevision() {
+		return getVersion();
 	}
 }

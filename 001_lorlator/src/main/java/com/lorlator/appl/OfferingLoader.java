@@ -9,4 +9,9 @@ public interface OfferingLoader extends OfferingSource {
 	default CourseOffering load(Connection conn, String courseId) {
 		return resolve(conn, courseId);
 	}
+
+	/** The same as {@link #resolve}, under the name that the catalog home page calls. */
+	default CourseOffering getOffering(Connection conn, String courseId) {
+		return resolve(conn, courseId);
+	}
 }

@@ -44,6 +44,16 @@ public class Caches {
 		return contextManager.getCourseManager()::loadCourse;
 	}
 
+	/** The same as {@link #refreshUser}, under the name that the catalog home page calls. */
+	public void clearCourseCache(Connection conn, String userId) {
+		refreshUser(conn, userId);
+	}
+
+	/** The same as {@link #getOfferingLoader()}, under the name that the catalog home page calls. */
+	public OfferingLoader getOfferingStore() {
+		return getOfferingLoader();
+	}
+
 	/** The same as {@link #refreshUser}, under the name that the organization admin calls. */
 	public void invalidateUser(Connection conn, String userId) {
 		refreshUser(conn, userId);

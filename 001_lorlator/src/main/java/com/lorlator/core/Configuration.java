@@ -178,6 +178,11 @@ public class Configuration {
             return settings.getString("report.outputPath", System.getProperty("java.io.tmpdir"));
         }
 
+        /** The same as {@link #getOutputPath()}, under the name that the roster report calls. */
+        public String getTitle() {
+            return getOutputPath();
+        }
+
         /** Whether reports show only the data that their user may see (setting {@code report.accessControl}). */
         public boolean isAccessControlEnabled() {
             return settings.getBoolean("report.accessControl", false);

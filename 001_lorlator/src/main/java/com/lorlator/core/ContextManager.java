@@ -621,6 +621,11 @@ public class ContextManager implements ServerContext {
         public com.lorlator.appl.permission.PermissionLogic getPolicy() {
             return com.lorlator.appl.permission.PermissionLogic.OR;
         }
+
+        /** The user that the program's own work runs as: that of the current context. */
+        public String getPrincipal() {
+            return ContextManager.getInstance().getPrincipal();
+        }
     }
 
     /** The settings that users' pages read, under the name that the course list table calls them by. */
@@ -731,6 +736,16 @@ public class ContextManager implements ServerContext {
     /** The program's caches of courses and of users' course lists. */
     public com.lorlator.core.Caches getCaches() {
         return new com.lorlator.core.Caches(this);
+    }
+
+    /** The same as {@link #getCaches()}, under the name that the catalog home page calls. */
+    public com.lorlator.core.Caches getCourseService() {
+        return getCaches();
+    }
+
+    /** The same as {@link #getCourseScope()}, under the name that the catalog home page calls. */
+    public com.lorlator.appl.course.CourseSettings getCatalogFilter() {
+        return getCourseScope();
     }
 
     /** How learners' course lists are built (settings courseList.basicMode, courseList.selectionEnabled). */
@@ -897,6 +912,21 @@ public class ContextManager implements ServerContext {
             return new SiteFeatures(homeLinkEnabled);
         }
 
+        /** The site's optional features, under the name that the catalog home page calls. */
+        public SiteFeatures getHomeOptions() {
+            return getFeatures();
+        }
+
+        /** The site's external task service as the catalog home page reads it; null where it has none. */
+        public com.lorlator.external.tasks.TaskIntegration getTaskIntegration() {
+            return taskService == null ? null : new com.lorlator.external.tasks.TaskIntegration(taskService.serviceUrl);
+        }
+
+        /** The same as {@link #getLinkTarget()}, under the name that the catalog home page calls. */
+        public String getTaskLinkTarget() {
+            return linkTarget;
+        }
+
         /** The site's external task service; null where it has none (setting site.taskService.url). */
         public TaskService getTaskService() {
             return taskService;
@@ -919,6 +949,11 @@ public class ContextManager implements ServerContext {
 
         /** Whether the home page links to the home transaction (setting site.homeLink). */
         public boolean isHomeLinkEnabled() {
+            return homeLinkEnabled;
+        }
+
+        /** The same as {@link #isHomeLinkEnabled()}, under the name that the catalog home page calls. */
+        public boolean isSecondaryLinkShown() {
             return homeLinkEnabled;
         }
     }
@@ -1184,6 +1219,11 @@ public class ContextManager implements ServerContext {
     /** The session that the program's own work runs in (setting {@code system.sessionId}). */
     public String getSessionId() {
         return settings.getString("system.sessionId", "");
+    }
+
+    /** The setting of the key; empty where it is not set. */
+    public String getSetting(String key) {
+        return settings.getString(key, "");
     }
 
     /** The user that the program's own work runs as (setting {@code system.userId}). */
@@ -1456,6 +1496,11 @@ public class ContextManager implements ServerContext {
         return getSettings().getString("pdf.footer", "");
     }
 
+    /** The text that the site brands its PDF reports with: their footer. */
+    public String getBranding() {
+        return getFooter();
+    }
+
     /** What PDF reports are finished with: the footer text. */
     public String getPdfSettings() {
         return getFooter();
@@ -1647,5 +1692,27 @@ public class ContextManager implements ServerContext {
     /** What users' screen layouts are built from: this context manager's settings. */
     public ContextManager getViewFactory() {
         return this;
+    }
+
+    private final SessionContext sessionContext = new SessionContext(null);
+
+    /** The session that the catalog editor last opened. */
+    public SessionContext getSessionContext() {
+        return sessionContext;
+    }
+
+    /** What the running program lets its users do. */
+    public UserState getUserState() {
+        return new UserState();
+    }
+
+    /** The same as {@link #getLogTarget()}, under the name that the session editor calls. */
+    public com.lorlator.log.LogTarget getLoggingContext() {
+        return getLogTarget();
+    }
+
+    /** Where the course list finds its courses (offerings). */
+    public com.lorlator.appl.OfferingSource getOfferingCatalog() {
+        return com.lorlator.appl.CourseOffering.DEFAULT;
     }
 }

@@ -15,6 +15,11 @@ public final class ImageSettings {
         return imagePath;
     }
 
+    /** The same as {@link #getImagePath()}, under the name that the catalog home page calls. */
+    public String getImageFolder() {
+        return imagePath;
+    }
+
     /** The URL of the image file of the name. */
     public String getImagePath(String name) {
         return imagePath + name;

@@ -26,6 +26,12 @@ public class Info
 		this.dataPath = dataPath;
 	}
 
+	/** The site's setting of the key; null where it is not set. */
+	public String getProperty(final String key)
+	{
+		return ContextManager.current().getProperty(key);
+	}
+
 	/** The folder of the program's data files. */
 	public String v()
 	{

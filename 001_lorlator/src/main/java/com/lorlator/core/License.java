@@ -38,6 +38,11 @@ public final class License {
         return false;
     }
 
+    /** Whether the module of the permission is licensed, as {@link #hasModule} tells. */
+    public boolean isLicensed(final com.lorlator.appl.Permissions.Permission permission) {
+        return hasModule(permission);
+    }
+
     /** Whether the program is licensed: no licence is installed, so it is not. */
     public boolean isLicensed() {
         return false;

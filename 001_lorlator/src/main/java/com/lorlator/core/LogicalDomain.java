@@ -40,6 +40,12 @@ public class LogicalDomain implements com.lorlator.appl.domain.ClientSettings
 		return ContextManager.current().getProperty("domain.administratorId");
 	}
 
+	@Override
+	public boolean matchesStatus(final String domainId, final boolean domainWide)
+	{
+		return domainWide || java.util.Objects.equals(this.id, domainId);
+	}
+
 	/** The domain's mail sender: the address of the setting domain.mailSender. */
 	@Override
 	public String getMailSender()

@@ -232,6 +232,23 @@ public class Settings {
     /** Whether course lists link to the Knowledge Center of open catalogs (setting user.notifications). */
     public final Switch notifications = new Switch("user.notifications");
 
+    /** The academic term whose enrollments the exam regrade lists (setting exam.academicTerm). */
+    public final Term academicTerm = new Term("exam.academicTerm");
+
+    /** A setting that names an id (null where the settings file has none). */
+    public final class Term {
+
+        private final String key;
+
+        Term(String key) {
+            this.key = key;
+        }
+
+        public String getId() {
+            return getString(key, null);
+        }
+    }
+
     /** Whether exams are taken in active testing (setting exam.activeTesting). */
     public final Switch activeTesting = new Switch("exam.activeTesting");
 
@@ -267,6 +284,11 @@ public class Settings {
     /** The schedule board's display option (setting {@code schedule.display.enabled}). */
     public com.lorlator.settings.site.display.view.DisplaySettings getDisplaySettings() {
         return new com.lorlator.settings.site.display.view.DisplaySettings(getBoolean("schedule.display.enabled", false));
+    }
+
+    /** The settings of the reports, under the name that the roster report calls. */
+    public Configuration.ReportSettings getDisplay() {
+        return new Configuration(this).getReportSettings();
     }
 
     public Settings getPermissionSettings() {

@@ -15,4 +15,9 @@ public class Statistics {
 	public void record(int kind) {
 		counts.computeIfAbsent(kind, k -> new AtomicLong()).incrementAndGet();
 	}
+
+	/** The same as {@link #record(int)}, under the name that the catalog home page calls. */
+	public void count(int kind) {
+		record(kind);
+	}
 }

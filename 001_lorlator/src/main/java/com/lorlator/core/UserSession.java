@@ -221,6 +221,11 @@ public class UserSession {
         return locale;
     }
 
+    /** The user's language. */
+    public com.lorlator.appl.language.SystemLanguage getLanguage() {
+        return new com.lorlator.appl.language.SystemLanguage(locale.toLanguageTag(), null);
+    }
+
     /** The messages in the user's language. */
     public MessageBundle getBundle() {
         return LocaleBundles.getBundle(locale);
@@ -228,6 +233,22 @@ public class UserSession {
 
     public Layout getLayout() {
         return layout;
+    }
+
+    /** The user's layout, under the name that the catalog home page calls it by. */
+    public Layout getSkin() {
+        return layout;
+    }
+
+    private volatile boolean firstVisit = true;
+
+    /** Whether the user has not yet seen the home page in this session. */
+    public boolean isFirstVisit() {
+        return firstVisit;
+    }
+
+    public void setFirstVisit(boolean firstVisit) {
+        this.firstVisit = firstVisit;
     }
 
     /** The user's layout, under the name that the catalog tree calls it by. */
@@ -479,5 +500,22 @@ public class UserSession {
     /** The reports that the session works on. */
     public com.lorlator.newreports.ReportSession getReportSession() {
         return reportSession;
+    }
+
+    private final com.lorlator.util.CatalogState catalogState = new com.lorlator.util.CatalogState();
+
+    /** What the user has open in the catalog editor. */
+    public com.lorlator.util.CatalogState getCatalogState() {
+        return catalogState;
+    }
+
+    /** The same as {@link #getAccessControl()}, under the name that the catalog editor calls. */
+    public AccessControl getAccess() {
+        return getAccessControl();
+    }
+
+    /** Keeps the action in the session under the key, for the popup that runs it. */
+    public void addAction(final com.lorlator.item.ActionItem action, final String key) {
+        put(key, action);
     }
 }

@@ -45,6 +45,15 @@ public final class PluralFormatter {
 		return format(template, count);
 	}
 
+	/** Binds the values as strings from the given index on; returns the index after the last one. */
+	public static int bindValues(int index, java.sql.PreparedStatement statement, java.util.Collection<String> values)
+			throws java.sql.SQLException {
+		for (String value : values) {
+			statement.setString(index++, value);
+		}
+		return index;
+	}
+
 	/** "column IN (?, ...)" with {@code count} placeholders. */
 	public static String inClause(String column, int count) {
 		return column + " IN (" + placeholders(count) + ")";

@@ -16,7 +16,7 @@ public class ActionItem {
 
 	private final String title;
 
-	private final boolean visible;
+	private boolean visible;
 
 	private boolean enabled;
 
@@ -38,5 +38,16 @@ public class ActionItem {
 
 	public void setEnabled(final boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	/** The query string the action's transaction is called with. */
+	private String query;
+
+	public void setQuery(final String query) {
+		this.query = query;
+	}
+
+	public void setVisible(final boolean visible) {
+		this.visible = visible;
 	}
 }

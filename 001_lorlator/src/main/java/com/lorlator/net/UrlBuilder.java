@@ -148,4 +148,30 @@ public class UrlBuilder
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** The parameters as a URL query (names and values encoded, in their order), without the leading "?". */
+	public static String toQueryString(final Map<String, String[]> parameters)
+	{
+		final StringBuilder query = new StringBuilder();
+		for (final Map.Entry<String, String[]> parameter : parameters.entrySet())
+		{
+			for (final String value : parameter.getValue())
+			{
+				if (query.length() > 0)
+				{
+					query.append('&');
+				}
+				try
+				{
+					query.append(java.net.URLEncoder.encode(parameter.getKey(), "UTF-8")).append('=')
+							.append(java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+				}
+				catch (final java.io.UnsupportedEncodingException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return query.toString();
+	}
 }

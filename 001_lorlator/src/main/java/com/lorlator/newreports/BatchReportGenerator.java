@@ -27,12 +27,15 @@ public class BatchReportGenerator {
 
 	private final String title;
 
-	/** A report of the owner, with its name and title, written in the folder. */
-	public BatchReportGenerator(ContextManager contextManager, String owner, String name, String title,
+	private final ContextManager contextManager;
+
+	/** A report of the owner (a user id; an owner of another kind is not recorded), with its name and title, written in the folder. */
+	public BatchReportGenerator(ContextManager contextManager, Object owner, String name, String title,
 			String outputPath, Connection connection) throws IOException {
 		File folder = new File(outputPath);
 		folder.mkdirs();
-		this.owner = owner;
+		this.contextManager = contextManager;
+		this.owner = owner instanceof String ? (String) owner : null;
 		this.title = title;
 		this.outputFile = new File(folder, name + "_" + System.currentTimeMillis() + ".pdf");
 		this.outputStream = new FileOutputStream(outputFile);
@@ -42,6 +45,17 @@ public class BatchReportGenerator {
 	public BatchReportGenerator(ContextManager contextManager, String baseFileName, String name, String title,
 			Locale locale, Connection connection) throws IOException {
 		this(contextManager, null, baseFileName + name, title, contextManager.getOutputDir(), connection);
+	}
+
+	/** The URL of the output file: its name under the URL the output folder is served at (setting report.outputUrl). */
+	public String getRedirectUrl() {
+		return contextManager.getSettings().getString("report.outputUrl", "") + outputFile.getName();
+	}
+
+	/** A page that links to the output file, by the report's title. */
+	public String getView() {
+		return "<a href=\"" + org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(getRedirectUrl()) + "\">"
+				+ org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(title) + "</a>";
 	}
 
 	/** Closes the output file. */

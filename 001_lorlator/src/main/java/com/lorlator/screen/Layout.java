@@ -170,4 +170,23 @@ public class Layout
 	{
 		return 0;
 	}
+
+	/** Writes the head of an editor page with the page's title (see {@link #writeEditorHeader(com.lorlator.view.PageContext)}). */
+	public void writeEditorHeader(final String title, final com.lorlator.view.PageContext pageContext)
+	{
+		pageContext.getPageBuffer().append(new org.apache.ecs.html.Title(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(title))).append('\n');
+		writeEditorHeader(pageContext);
+	}
+
+	/** The greyed-out form of an editor image. */
+	public String getEditorDisabledImage(final String name)
+	{
+		return this.documentRoot + "disabled_" + name;
+	}
+
+	/** The highlighted form of an editor image, shown under the mouse. */
+	public String getEditorSelectedImage(final String name)
+	{
+		return this.documentRoot + "selected_" + name;
+	}
 }

@@ -61,6 +61,16 @@ public abstract class TransactionContext extends PageContext implements TokenSou
         this.view = view;
     }
 
+    /** Shows the view's HTML as the page. */
+    public void setView(String view) {
+        setContent(view);
+    }
+
+    /** How the site shows users' names. */
+    public com.lorlator.appl.user.name.NameFormat nameFormat() {
+        return getContextManager().getNameFormatter();
+    }
+
     /** Answers with a redirect to the URL, which the dispatch sends once the transaction is done. */
     public void setRedirectUrl(final String url) {
         setResponse((response, flush) -> {

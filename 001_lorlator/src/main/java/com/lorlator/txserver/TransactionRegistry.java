@@ -72,6 +72,8 @@ final class TransactionRegistry {
             com.lorlator.custom.porsche.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
             com.lorlator.custom.porsche.tx.manager.BulkPrintParticipants.class,
             com.lorlator.custom.m.d.LdsListTran.class,
+            com.lorlator.tx.home.CatalogHomeTx.class,
+            com.lorlator.tx.report.ReportR210C.class,
             com.lorlator.custom.porsche.tx.manager.PorscheZPTListParticipants.class,
             com.lorlator.custom.porsche.tx.manager.PorscheZPTManageParticipants.class,
             com.lorlator.custom.porsche.tx.manager.PorscheZPTRemoveParticipants.class,
@@ -88,7 +90,9 @@ final class TransactionRegistry {
             com.lorlator.tx.question.ApproveQuestion.class,
             com.lorlator.tx.exam.ExamManagerFront.class,
             com.lorlator.tx.exam.review.ExamSummary.class,
-            com.lorlator.tx.question.SetTP.class);
+            com.lorlator.tx.exam.review.ExamRegrade.class,
+            com.lorlator.tx.question.SetTP.class,
+            com.lorlator.tx.catalog.EditSessionDetails.class);
 
     private TransactionRegistry() {
     }

@@ -135,6 +135,15 @@ public final class EKPDate {
 		return new java.sql.Timestamp(cal.getTimeInMillis());
 	}
 
+	/** The date (with time where asked) in the locale's medium style, in the server's time zone; empty for null. */
+	public static String showFixedDate(Date date, Locale locale, boolean withTime) {
+		if (date == null) {
+			return "";
+		}
+		return (withTime ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale)
+				: DateFormat.getDateInstance(DateFormat.MEDIUM, locale)).format(date);
+	}
+
 	/** The date without time in the locale's medium style; empty for null. */
 	public static String showDate(Date date, Locale locale, CalendarFactory calendars) {
 		return showDate(date, false, locale, calendars);

@@ -855,6 +855,24 @@ public final class FormElements
 		return createHiddenNumber(name, value);
 	}
 
+	/** The same as {@link #hiddenField(String, int)}, under the name that the exam regrade calls. */
+	public static Input field(final String name, final int value)
+	{
+		return hiddenField(name, value);
+	}
+
+	/** The label of the field of the name, showing the text. */
+	public static org.apache.ecs.html.Label label(final String name, final String text)
+	{
+		return new org.apache.ecs.html.Label(name).addElement(text);
+	}
+
+	/** Appends {@link #notice(String)} of the text. */
+	public static void appendNotice(final StringBuilder sb, final String text)
+	{
+		sb.append(notice(text));
+	}
+
 	/** The same as {@link #hiddenField(String, int)}, under the name that the exam review calls. */
 	public static Input hiddenInt(final String name, final int value)
 	{
@@ -1387,6 +1405,15 @@ public final class FormElements
 		sb.append("<br>").append(courseLink);
 	}
 
+	/** A course row as above, whose second line is the course's due date (none where it has none). */
+	public static void appendCourseRow(final StringBuilder sb, final String parameterName, final String url,
+			final String title, final java.sql.Timestamp dueDate, final com.lorlator.appl.CourseOffering offering,
+			final com.lorlator.appl.nav.NavItem type, final String courseLink, final com.lorlator.config.system.Config config)
+	{
+		appendCourseRow(sb, parameterName, url, title, dueDate == null ? null : java.text.DateFormat.getDateInstance().format(dueDate),
+				offering, type, courseLink, config);
+	}
+
 	/**
 	 * A course list title: the title linked to the URL (opened in the target window), with the course's tooltip; an
 	 * editable entry is marked as such.
@@ -1425,5 +1452,23 @@ public final class FormElements
 			a.setTarget("_blank");
 		}
 		return a;
+	}
+
+	/** The same as {@link #createOptions}, under the name that the session editor calls. */
+	public static java.util.List<org.apache.ecs.html.Option> createSelectOptions(final String[] keys, final String[] texts, final String selected)
+	{
+		return createOptions(keys, texts, selected);
+	}
+
+	/** A submit button of the form. */
+	public static Input createFormButton(final String name, final String text)
+	{
+		return new Input(Input.SUBMIT, name, text);
+	}
+
+	/** The date as the lists show it (yyyy-MM-dd); nothing for none. */
+	public static String formatDate(final java.sql.Timestamp date)
+	{
+		return date == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
 }

@@ -104,6 +104,11 @@ public final class HtmlHeaderUtil
 		beginImagePreload(sb);
 	}
 
+	public static void start(final StringBuilder sb)
+	{
+		beginImagePreload(sb);
+	}
+
 	public static void open(final StringBuilder sb)
 	{
 		beginImagePreload(sb);
@@ -222,5 +227,17 @@ public final class HtmlHeaderUtil
 		script.setType("text/javascript");
 		script.addElement(code);
 		return script;
+	}
+
+	/** The same as {@link #openScript}, under the name that the session editor calls. */
+	public static void openHeader(final StringBuilder sb)
+	{
+		openScript(sb);
+	}
+
+	/** The same as {@link #closeScript}, under the name that the session editor calls. */
+	public static void closeHeader(final StringBuilder sb)
+	{
+		closeScript(sb);
 	}
 }

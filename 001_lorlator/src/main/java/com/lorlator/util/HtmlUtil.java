@@ -21,6 +21,12 @@ public final class HtmlUtil
         org.apache.commons.lang3.StringUtils.splitByWholeSeparatorPreserveAllTokens(text, separator));
   }
 
+  /** The fields of a form value: its parts between the separators (the exam regrade names split so). */
+  public static java.util.List<String> parseFormFields(String text, String separator)
+  {
+    return split(text, separator);
+  }
+
   // The reports name split also splitToList.
   public static java.util.List<String> splitToList(String text, String separator)
   {

@@ -18,6 +18,10 @@ public final class JQuery {
 	static final String MESSAGE_BAR = "js/jquery.messagebar.js";
 
 	static final String ACCESSIBILITY = "js/jquery.accessibility.js";
+	static final String STICKY_SIDEBAR = "js/jquery.sticky-sidebar.js";
+	static final String SHORT_DESC = "js/jquery.shortdesc.js";
+	static final String AJAX_UPLOAD = "js/jquery.ajaxupload.js";
+	static final String BAR_RATING = "js/jquery.barrating.js";
 
 	private final Set<String> paths = new LinkedHashSet<>();
 
@@ -34,6 +38,30 @@ public final class JQuery {
 	/** Adds drag and drop (jQuery UI). */
 	public JQuery droppable() {
 		paths.add(UI);
+		return this;
+	}
+
+	/** Adds the sidebar that stays in view on scrolling. */
+	public JQuery stickySidebar() {
+		paths.add(STICKY_SIDEBAR);
+		return this;
+	}
+
+	/** Adds the short descriptions shown on hover. */
+	public JQuery shortDesc() {
+		paths.add(SHORT_DESC);
+		return this;
+	}
+
+	/** Adds file uploads in the background. */
+	public JQuery ajaxUpload() {
+		paths.add(AJAX_UPLOAD);
+		return this;
+	}
+
+	/** Adds star ratings. */
+	public JQuery barRating() {
+		paths.add(BAR_RATING);
 		return this;
 	}
 

@@ -17,6 +17,11 @@ public final class PageHeader {
 	}
 
 	/** The head of a page with no title, markup or further links of its own. */
+	/** The same as {@link #writeHeader}, under the name that the exam regrade calls. */
+	public static void write(StringBuilder sb, ContextManager contextManager, PageContext pageContext) {
+		writeHeader(sb, contextManager, pageContext);
+	}
+
 	public static void writeHeader(StringBuilder sb, ContextManager contextManager, PageContext pageContext) {
 		write(sb, null, null, "", "", contextManager, pageContext, java.util.Collections.<Link>emptyList());
 	}

@@ -37,6 +37,12 @@ public final class QueryRunner {
     return extract(label, connection, sql, extractor, params);
   }
 
+  /** The same as {@link #query(String, Connection, String, ResultSetExtractor, NullableParam...)}, under the name the exam regrade calls. */
+  public static <T> T run(String label, Connection connection, String sql, ResultSetExtractor<T> extractor,
+      NullableParam... params) {
+    return extract(label, connection, sql, extractor, params);
+  }
+
   public static <T> T queryBoolean(String label, Connection connection, String sql, ResultSetExtractor<T> extractor,
       NullableParam... params) {
     return extract(label, connection, sql, extractor, params);

@@ -145,6 +145,12 @@ public class AccessControl
 		return hasAccess(permission);
 	}
 
+	/** The same as {@link #hasAccess(Permission)}, under the name that the catalog home page calls. */
+	public final boolean isGranted(final Permission permission)
+	{
+		return hasAccess(permission);
+	}
+
 	/** The same as {@link #hasAccess(Permission)}, under the name that the course list table calls. */
 	public final boolean grants(final Permission permission)
 	{

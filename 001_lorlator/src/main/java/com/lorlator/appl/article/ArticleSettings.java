@@ -40,8 +40,17 @@ public class ArticleSettings {
   }
 
   /** The offerings, found through these settings. */
+  public ArticleSettings getOfferings() {
+    return offerings();
+  }
+
   public ArticleSettings offerings() {
     return this;
+  }
+
+  /** The courses by id, as {@link #findOffering} finds them. */
+  public com.lorlator.appl.OfferingSource getOfferingSource() {
+    return this::findOffering;
   }
 
   public com.lorlator.appl.CourseOffering findOffering(final java.sql.Connection connection, final String courseId) {

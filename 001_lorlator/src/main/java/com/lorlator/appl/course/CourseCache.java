@@ -184,6 +184,11 @@ public class CourseCache implements
 		return loadedAt;
 	}
 
+	/** The time the list was loaded at, which the catalog home page appends to its links. */
+	public final String getUrlSuffix() {
+		return String.valueOf(loadedAt);
+	}
+
 	public final String getCourseKey() {
 		return courseKey;
 	}
@@ -952,6 +957,11 @@ public class CourseCache implements
 
 	public final List<CourseEntry> listEntries(Connection c, @Deprecated ResourceBundle bundle) {
 		return loadEntries(c);
+	}
+
+	/** The same as {@link #listEntries}, under the name that the catalog home page calls. */
+	public final List<CourseEntry> getEntries(Connection c, ResourceBundle bundle) {
+		return listEntries(c, bundle);
 	}
 
 	public final List<CourseEntry> loadEntries(Connection c) {

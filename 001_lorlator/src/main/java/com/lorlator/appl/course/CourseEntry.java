@@ -231,6 +231,16 @@ public class CourseEntry implements Comparable<CourseEntry> {
 		return launchCode;
 	}
 
+	/** The same as {@link #getLaunchCode()}, under the name that the catalog home page calls. */
+	public String getLaunchUrl() {
+		return launchCode;
+	}
+
+	/** The id of the offering (module) the entry is for. */
+	public String getModuleId() {
+		return offeringId;
+	}
+
 	public void setLaunchCode(String launchCode) {
 		this.launchCode = launchCode;
 	}
@@ -420,7 +430,7 @@ public class CourseEntry implements Comparable<CourseEntry> {
 		this.timeZone = timeZone;
 	}
 
-	private String enrollmentId;
+	public String enrollmentId;
 
 	/** The id of the enrollment the entry was read for; null where it was built from the transcript. */
 	public String getEnrollmentId() {
@@ -500,5 +510,49 @@ public class CourseEntry implements Comparable<CourseEntry> {
 	/** The same as {@link #getDetails()}; the entry already holds them. */
 	public CourseDetails getDetails(Connection connection, CourseCache cache, java.util.ResourceBundle bundle) {
 		return getDetails();
+	}
+
+	/** The id of the class (session) the learner is in; null for none. */
+	public String classId;
+
+	/** The id of the program the course belongs to; the course's own where it stands alone. */
+	public String rootId;
+
+	/** Whether another user (a supervisor) enrolled the learner. */
+	public boolean delegated;
+
+	/** The course's credit hours; 0 for none. */
+	public int creditHours;
+
+	/** What the course costs; null where it is free. */
+	public Float amount;
+
+	/** The learner's flag on the course; null where it is not set. */
+	public Boolean flag;
+
+	/** The enrollment the learner chose among the course's; null for none. */
+	private String selectedEnrollmentId;
+
+	/** The same as {@link #offeringId}. */
+	public String getOfferingId() {
+		return offeringId;
+	}
+
+	public String getSelectedEnrollmentId() {
+		return selectedEnrollmentId;
+	}
+
+	public void setSelectedEnrollmentId(String selectedEnrollmentId) {
+		this.selectedEnrollmentId = selectedEnrollmentId;
+	}
+
+	/** Whether the learner has a score in the course. */
+	public boolean hasScore() {
+		return score != null;
+	}
+
+	/** The course's title and id, as the title-and-id format shows them. */
+	public com.lorlator.util.AttributeValueInfo getTitleAndId() {
+		return new com.lorlator.util.AttributeValueInfo(title, courseId);
 	}
 }

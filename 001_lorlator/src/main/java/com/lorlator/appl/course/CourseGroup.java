@@ -417,4 +417,9 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 		return com.lorlator.util.Pair.of(rows.isEmpty() ? com.lorlator.util.Pair.of((String) null, 0) : rows.get(0),
 				new com.lorlator.launch.LaunchSettings());
 	}
+
+	/** The same as {@link #getContentType()}, under the name that the session editor calls. */
+	public int getCourseType() {
+		return courseType;
+	}
 }

@@ -63,6 +63,44 @@ public enum CourseStatus {
 		return java.util.Arrays.asList(ongoingStatuses()).contains(status);
 	}
 
+	/**
+	 * Whether a learner with a record of the status may open the course: all but records waiting for a place, an
+	 * approval or a session, and records ended without completion.
+	 */
+	public final boolean okToAccess = accessible(name());
+
+	private static boolean accessible(String name) {
+		switch (name) {
+		case "WAITLISTED":
+		case "PENDING_APPROVAL":
+		case "APPROVAL_DENIED":
+		case "SELECT_SESSION_NEEDED":
+		case "NO_SHOW":
+		case "CANCELLED":
+		case "WITHDRAWN":
+		case "DEACTIVATED":
+		case "UNKNOWN":
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	/** Whether a record of the status is over: finished, or ended without completion. */
+	public static boolean isClosed(CourseStatus status) {
+		return isCompleted(status) || isHidden(status);
+	}
+
+	/** Whether the tab layout leaves records of the status out of the course list: those waiting for a place or an approval. */
+	public static boolean isTabHidden(CourseStatus status) {
+		return status == WAITLISTED || status == PENDING_APPROVAL;
+	}
+
+	/** The statuses' stored values, comma separated. */
+	public static String join(CourseStatus first, CourseStatus second) {
+		return first.getValue() + "," + second.getValue();
+	}
+
 	/** The status as records store it (its name). */
 	public String getValue() {
 		return name();
@@ -162,6 +200,29 @@ public enum CourseStatus {
 			}
 		}
 		return sb.append(')').toString();
+	}
+
+	/** Every status, in order. */
+	public static CourseStatus[] all() {
+		return values();
+	}
+
+	/** The statuses of either list, each once, in the order of the lists. */
+	public static CourseStatus[] merge(CourseStatus[] first, CourseStatus[] second) {
+		java.util.Set<CourseStatus> merged = new java.util.LinkedHashSet<CourseStatus>(java.util.Arrays.asList(first));
+		merged.addAll(java.util.Arrays.asList(second));
+		return merged.toArray(new CourseStatus[0]);
+	}
+
+	/** The statuses of the numbers (see {@link #getCode()}) as an SQL list; numbers that name none are left out. */
+	public static String fromCodes(java.util.Set<String> codes) {
+		java.util.List<CourseStatus> statuses = new java.util.ArrayList<CourseStatus>();
+		for (CourseStatus status : values()) {
+			if (codes.contains(String.valueOf(status.getCode()))) {
+				statuses.add(status);
+			}
+		}
+		return toSqlList(statuses.toArray(new CourseStatus[0]));
 	}
 
 	/** Every status. */

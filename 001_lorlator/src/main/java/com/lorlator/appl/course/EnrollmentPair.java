@@ -12,4 +12,14 @@ public class EnrollmentPair {
 	public CourseEntry getEntry() {
 		return entry;
 	}
+
+	/** The same as {@link #getEntry()}: the course of the pair. */
+	public CourseEntry getCourse() {
+		return entry;
+	}
+
+	/** The course entry the learner chose: the pair's entry. */
+	public CourseEntry getSelectedCourse() {
+		return entry;
+	}
 }

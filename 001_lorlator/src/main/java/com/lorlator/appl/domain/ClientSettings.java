@@ -8,4 +8,7 @@ public interface ClientSettings {
 
 	/** The address that the domain's mails are sent from. */
 	String getMailSender();
+
+	/** Whether a user of the domain with the id is shown: one of this domain, or any where the viewer is domain wide. */
+	boolean matchesStatus(String domainId, boolean domainWide);
 }

@@ -75,4 +75,11 @@ public class ChargeLookup {
 						null),
 				new StringParam(sectionId));
 	}
+
+	/** Writes to the audit log that the enrollment was made in the course's session. */
+	public static void recordEntry(ScoSequencer sequencer, Connection connection, String courseId, String sessionId,
+			String enrollmentId, Logger logger) {
+		logger.logInsert(connection, TransactionType.TRANSCRIPT, enrollmentId,
+				"enrollment in session " + sessionId + " of course " + courseId);
+	}
 }

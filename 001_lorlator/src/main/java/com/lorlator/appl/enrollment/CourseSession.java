@@ -1641,4 +1641,9 @@ public class CourseSession extends CatalogLookup implements Cloneable{
 		}
 		return decodedStrings[mode];
 	}
+
+	/** The session's place in the order of its course's sessions; {@link #getSequence()} reads it. */
+	public CourseSession getSequenceInfo() {
+		return this;
+	}
 }

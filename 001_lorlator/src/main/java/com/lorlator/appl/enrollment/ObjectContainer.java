@@ -71,4 +71,9 @@ public interface ObjectContainer {
 
 	/** The kind of item the offering is listed as in its catalog. */
 	com.lorlator.appl.nav.NavItem getCatalogType();
+
+	/** The codes of the offering's sessions. */
+	default java.util.List<String> loadSessions(java.sql.Connection connection) {
+		return new java.util.ArrayList<String>(getSessions().keySet());
+	}
 }

@@ -9,14 +9,25 @@ import java.util.UUID;
 /**
  * The id under which a record is audited, with the time it was last updated.
  */
-public class AssignmentIdHelper {
+public class AssignmentIdHelper implements AuditContext {
 
 	private final String id;
 
 	private Timestamp lastUpdatedDate;
 
+	private String updaterLegalName;
+
+	private String lastUpdatedByUid;
+
+	private String updateMeaning;
+
 	private AssignmentIdHelper(String id) {
 		this.id = id;
+	}
+
+	/** Audit stamps with no id, filled by the setters. */
+	public AssignmentIdHelper() {
+		this(null);
 	}
 
 	/** The same as {@link #forId}, under the name the attempt API calls. */
@@ -26,6 +37,11 @@ public class AssignmentIdHelper {
 
 	public static AssignmentIdHelper forId(String id) {
 		return new AssignmentIdHelper(id);
+	}
+
+	/** The same as {@link #forId(String)}, under the name that the course import calls with the owner's id. */
+	public static AssignmentIdHelper forOwner(String ownerId) {
+		return forId(ownerId);
 	}
 
 	/** The same as {@link #forId(String)}, under the name that the session sync calls. */
@@ -80,6 +96,31 @@ public class AssignmentIdHelper {
 
 	public void setLastUpdatedDate(Timestamp lastUpdatedDate) {
 		this.lastUpdatedDate = lastUpdatedDate;
+	}
+
+	/** The user who last updated the record: the one set, else the audited id. */
+	public String getLastUpdatedByUid() {
+		return lastUpdatedByUid == null ? id : lastUpdatedByUid;
+	}
+
+	public String getUpdateMeaning() {
+		return updateMeaning;
+	}
+
+	public String getUpdaterLegalName() {
+		return updaterLegalName;
+	}
+
+	public void setUpdaterLegalName(String updaterLegalName) {
+		this.updaterLegalName = updaterLegalName;
+	}
+
+	public void setLastUpdatedByUid(String lastUpdatedByUid) {
+		this.lastUpdatedByUid = lastUpdatedByUid;
+	}
+
+	public void setUpdateMeaning(String updateMeaning) {
+		this.updateMeaning = updateMeaning;
 	}
 
 	/** Checks that the change is signed by the user who makes it. */

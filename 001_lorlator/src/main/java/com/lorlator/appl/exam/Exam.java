@@ -194,6 +194,11 @@ public class Exam implements LocalizedObject<ExamLanguageBundle> {
 		return sequence;
 	}
 
+	/** The same as {@link #load(Connection, String)}, under the name that the exam regrade calls. */
+	public static Exam loadByCode(Connection connection, String code) {
+		return load(connection, code);
+	}
+
 	/** The same as {@link #load(Connection, String)}, under the name that the exam review calls. */
 	public static Exam loadExam(Connection connection, String code) throws AppException {
 		return load(connection, code);

@@ -71,4 +71,17 @@ public class FacilityEntry {
         this.address = address;
         this.parentId = parentId;
     }
+
+    /** All facilities by id ({@code facility} table). */
+    public static java.util.Map<String, FacilityEntry> load(final java.sql.Connection cnx,
+            final com.lorlator.core.ContextManager contextManager) {
+        final java.util.Map<String, FacilityEntry> facilities = new java.util.LinkedHashMap<String, FacilityEntry>();
+        for (final FacilityEntry entry : com.lorlator.A.values.QueryRunner.queryList("FacilityEntry.load", cnx,
+                "SELECT id, active, name, description, address, parent_id FROM facility",
+                rs -> new FacilityEntry(rs.getString(1), "1".equals(rs.getString(2)), rs.getString(3), rs.getString(4),
+                    rs.getString(5), rs.getString(6)))) {
+            facilities.put(entry.id, entry);
+        }
+        return facilities;
+    }
 }

@@ -20,6 +20,17 @@ public final class FacilityRegistry {
             new StringParam(id));
     }
 
+    /** The names of the facilities, by id. */
+    public static java.util.Map<String, String> loadFacilities(final Connection cnx,
+            final com.lorlator.core.ContextManager contextManager) {
+        final java.util.Map<String, String> names = new java.util.LinkedHashMap<String, String>();
+        QueryRunner.run("FacilityRegistry.loadFacilities", cnx, "SELECT id, name FROM facility ORDER BY id",
+            rs -> {
+                names.put(rs.getString(1), rs.getString(2));
+            });
+        return names;
+    }
+
     /** Stores a new facility. */
     public static void save(final Connection cnx, final FacilityEntry entry) {
         QueryRunner.executeUpdate("FacilityRegistry.save", cnx,

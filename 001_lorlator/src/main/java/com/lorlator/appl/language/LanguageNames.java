@@ -16,11 +16,16 @@ public final class LanguageNames {
 		return getDisplayName(contextManager, bundle, languageName, null);
 	}
 
+	/** The same as {@link #getDisplayName(ContextManager, MessageBundle, String)}, under the name that the roster report calls. */
+	public static String translate(ContextManager contextManager, java.util.ResourceBundle bundle, String languageName) {
+		return getDisplayName(contextManager, bundle, languageName, null);
+	}
+
 	/**
 	 * The name of the language given by its name (a language tag such as "fr") or else by its id, in the
 	 * bundle's language; null when neither is given.
 	 */
-	public static String getDisplayName(ContextManager contextManager, MessageBundle bundle, String languageName,
+	public static String getDisplayName(ContextManager contextManager, java.util.ResourceBundle bundle, String languageName,
 			String languageCode) {
 		if (languageName == null) {
 			return languageCode;

@@ -20,6 +20,11 @@ public final class SystemLanguage {
     return nameKey;
   }
 
+  /** Whether the language is written from right to left (e.g. Arabic, Hebrew). */
+  public boolean isRightToLeft() {
+    return !java.awt.ComponentOrientation.getOrientation(java.util.Locale.forLanguageTag(code.replace('_', '-'))).isLeftToRight();
+  }
+
   /** Whether the language has no region (e.g. "fr", not "fr_CA"). */
   public boolean isGenericLanguage() {
     return code.indexOf('_') < 0 && code.indexOf('-') < 0;

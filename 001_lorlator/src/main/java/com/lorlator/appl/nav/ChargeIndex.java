@@ -107,4 +107,37 @@ public class ChargeIndex {
 			}
 		}
 	}
+
+	/**
+	 * The term with the session id, with its instructors and the dates its meetings span; null where there is none.
+	 */
+	public CourseTerm findTerm(String sessionId) {
+		final com.lorlator.A.values.StringParam id = new com.lorlator.A.values.StringParam(sessionId);
+		final CourseTerm term = com.lorlator.A.values.QueryRunner.queryOne("ChargeIndex.findTerm", connection,
+				"SELECT session_id, course_id, session_code, title, enrollment_status FROM course_session WHERE session_id = ?",
+				rs -> new CourseTerm(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
+						rs.getString(5) == null ? null : EnrollmentStatus.valueOf(rs.getString(5))), id);
+		if (term != null) {
+			com.lorlator.A.values.QueryRunner.run("ChargeIndex.findTermDates", connection,
+					"SELECT MIN(start_date), MAX(end_date) FROM term_session WHERE term_id = ?", rs -> {
+						term.setStartDate(rs.getTimestamp(1));
+						term.setEndDate(rs.getTimestamp(2));
+					}, id);
+			for (String userId : com.lorlator.A.values.QueryRunner.queryForList("ChargeIndex.findTermInstructors", connection,
+					"SELECT user_id FROM course_session_instructor WHERE session_id = ?",
+					(com.lorlator.clock.RowMapper<String>) rs -> rs.getString(1), id)) {
+				term.addInstructor(userId, com.lorlator.appl.user.name.NameOrder.load(connection, userId));
+			}
+		}
+		return term;
+	}
+
+	/** The term of the course with the session code, or null where the course has none. */
+	public CourseTerm find(String userId, String courseCode, String sessionCode) {
+		for (final CourseTerm term : findSessions(courseCode)) {
+			if (sessionCode.equals(term.getCode()))
+				return term;
+		}
+		return null;
+	}
 }

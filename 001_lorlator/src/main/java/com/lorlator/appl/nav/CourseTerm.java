@@ -230,6 +230,16 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 		this.assignmentIdHelper = assignmentIdHelper;
 	}
 
+	/** The dates the term is held between. */
+	public com.lorlator.util.Range<java.sql.Timestamp> getPeriod() {
+		return getDateRange();
+	}
+
+	/** The same as {@link #getInstructors()}, under the name that the roster report calls. */
+	public java.util.Map<String, com.lorlator.appl.user.name.NameOrder> getUsers() {
+		return instructors;
+	}
+
 	/** The term's instructors by user id. */
 	public java.util.Map<String, com.lorlator.appl.user.name.NameOrder> getInstructors() {
 		return instructors;
@@ -271,5 +281,26 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 					"INSERT INTO course_session_instructor (session_id, user_id) VALUES (?, ?)",
 					new com.lorlator.A.values.StringParam(getId()), new com.lorlator.A.values.StringParam(userId));
 		}
+	}
+
+	/** The term's label in a list of sessions: its title, and the name of its facility where it is held in one. */
+	public String describe(java.util.Locale locale, java.sql.Connection connection, java.util.TimeZone timeZone,
+			java.util.Map<?, ?> facilities) {
+		final Object facility = facilities.get(getLocation());
+		return facility == null ? getTitle() : getTitle() + " - " + ((com.lorlator.appl.facility.FacilityEntry) facility).getName();
+	}
+
+	/** The term's label on a roster: its title, and the name of its facility (names by facility id) where it has one. */
+	public String describe(java.util.ResourceBundle bundle, java.util.Map<String, String> facilityNames) {
+		final String facility = facilityNames.get(getLocation());
+		return facility == null ? getTitle() : getTitle() + " - " + facility;
+	}
+
+	/** How many learners are enrolled in the term ({@code TRANSCRIPT} rows still active). */
+	public int countEnrollments(com.lorlator.core.ContextManager contextManager, java.sql.Connection connection) {
+		return com.lorlator.A.values.QueryRunner.queryOne("CourseTerm.countEnrollments", connection,
+				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ? AND ACTIVE = 'Y'",
+				rs -> rs.getInt(1), new com.lorlator.A.values.StringParam(getCourseId()),
+				new com.lorlator.A.values.StringParam(getCode()));
 	}
 }

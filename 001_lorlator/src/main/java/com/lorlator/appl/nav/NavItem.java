@@ -286,6 +286,12 @@ public abstract class NavItem
     return imagePath + getCode().toLowerCase(java.util.Locale.ROOT) + ".gif";
   }
 
+  /** The same as {@link #getIconUrl(String)}, under the name that the catalog home page calls. */
+  public String getIconPath(String imagePath)
+  {
+    return getIconUrl(imagePath);
+  }
+
   public abstract String getDescription();
 
   abstract String getSuffix();
@@ -301,6 +307,12 @@ public abstract class NavItem
 
   /** The same as {@link #getLocalizedName(Locale)}, under the name that the module editor calls. */
   public final String getName(Locale locale)
+  {
+    return getLocalizedName(locale);
+  }
+
+  /** The same as {@link #getLocalizedName(Locale)}, under the name that the Thales detail report calls. */
+  public final String getLabel(Locale locale)
   {
     return getLocalizedName(locale);
   }

@@ -20,6 +20,11 @@ public class OrganizationManager {
         return Organization.load(cnx, id);
     }
 
+    /** The same as {@link #findOrganization}, under the name that the Thales detail report calls. */
+    public Organization find(final Connection cnx, final String id) {
+        return findOrganization(cnx, id);
+    }
+
     /** The organizations of the given ids by id; ids without an organization are left out. */
     public Map<String, Organization> findByIds(final Connection cnx, final Collection<String> ids) {
         final Map<String, Organization> organizations = new HashMap<>();

@@ -235,6 +235,17 @@ public class PermittedObjectPool {
         return permitted;
     }
 
+    /** The same as {@link #filterPermitted}, under the name that the roster report calls; the ids are added to the list. */
+    @SuppressWarnings("unchecked")
+    public <T> java.util.Set<T> permittedList(final Iterable<T> items,
+            final com.google.common.base.Function<? super T, String> ids, final ObjectType type,
+            final java.util.List<?> permittedIds) {
+        final java.util.Set<String> idSet = new java.util.LinkedHashSet<String>();
+        final java.util.Set<T> permitted = filterPermitted(items, ids, type, idSet);
+        ((java.util.List<String>) permittedIds).addAll(idSet);
+        return permitted;
+    }
+
     /** The targets of the persons that are objects of the type the assignment is permitted on, by person. */
     public com.google.common.collect.Multimap<String, String> getPermitted(final ObjectType type,
             final java.util.Collection<String> personIds, final com.google.common.collect.Multimap<String, String> targets) {

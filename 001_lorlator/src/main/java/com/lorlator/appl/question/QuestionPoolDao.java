@@ -19,6 +19,11 @@ public final class QuestionPoolDao {
 				com.lorlator.clock.ColumnType.STRING, new com.lorlator.A.values.StringParam(poolId));
 	}
 
+	/** Callers name the pool by its number too. */
+	public static String getName(Connection connection, int poolId, com.lorlator.appl.article.ArticleSettings settings) {
+		return getName(connection, String.valueOf(poolId), settings);
+	}
+
 
 	private QuestionPoolDao() {
 	}

@@ -13,6 +13,27 @@ public final class ValueFormatter {
 		return value == null ? "" : value;
 	}
 
+	/** The formatter of the values of questions of the stored type number. */
+	public static Coder forType(int type) {
+		return new Coder();
+	}
+
+	/** The text cut to the length where it is longer; null stays null. */
+	public static String trim(String text, int maxLength) {
+		return text == null || text.length() <= maxLength ? text : text.substring(0, maxLength);
+	}
+
+	/** Gives the text that a question's code stands for. */
+	public static final class Coder {
+
+		/** The title of the question with the code ({@code question} table); null where there is none. */
+		public String getCode(java.sql.Connection connection, String code) {
+			return com.lorlator.A.values.QueryRunner.selectValue("ValueFormatter.getCode", connection,
+					"SELECT title FROM question WHERE question_id = ?", com.lorlator.clock.ColumnType.STRING,
+					new com.lorlator.A.values.StringParam(code));
+		}
+	}
+
 	/** The question type (its stored number) as text. */
 	public static String formatType(int type) {
 		return Integer.toString(type);

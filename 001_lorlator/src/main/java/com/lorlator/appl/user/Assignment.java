@@ -562,6 +562,11 @@ public class Assignment implements User {
         return isMainAgent();
     }
 
+    /** Whether the user sees the users of every domain: an unrestricted user does. */
+    public boolean isDomainWide() {
+        return isUnrestricted();
+    }
+
     /** Whether the user may upload images: an administrator may. */
     public boolean canUploadImages() {
         return isAdministrator();
@@ -1025,5 +1030,10 @@ public class Assignment implements User {
     public com.lorlator.screen.Layout getView(final ContextManager viewFactory) {
         return new com.lorlator.screen.Layout(viewFactory.getSettings().getString("layout.directory", "default"),
             viewFactory.getSiteSettings().getResourcePath(), viewFactory.getSettings().getString("layout.homeTx", ""), false);
+    }
+
+    /** The same as {@link #reload}, under the name that the session editor calls after an enrollment. */
+    public void apply(final ContextManager contextManager, final Connection cnx) {
+        reload(contextManager, cnx);
     }
 }

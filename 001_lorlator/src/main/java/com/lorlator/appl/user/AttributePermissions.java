@@ -20,6 +20,11 @@ public final class AttributePermissions {
         return ObjectType.USER_ATTRIBUTE_EXTENSION;
     }
 
+    /** The text of the value with the code of user attribute extension 1-8 of the index; null where it has none. */
+    public static String resolve(final Connection connection, final int index, final String code) {
+        return code == null ? null : new com.lorlator.dao.appl.attribute.AttributeDao(connection).load(index).get(code);
+    }
+
     /**
      * Appends the text input of a looked-up attribute that the page completes as it is typed: named (and identified)
      * by the prefix and the attribute index, holding the value, at the tab position; with an onChange script where

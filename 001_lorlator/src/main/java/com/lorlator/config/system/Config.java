@@ -138,9 +138,11 @@ public class Config {
         this.showKnowledgeCenterIcon = settings.getBoolean("home.showKnowledgeCenterIcon", false);
         this.detailedErrorMessages = settings.getBoolean("home.detailedErrorMessages", false);
         this.homeExtension = new HomeExtension("home.extension", properties);
+        this.customHomeContent = homeExtension;
         this.adminMode = settings.getSwitch("courseList.adminMode");
         this.eproLearning = settings.getSwitch("courseList.eproLearning");
         this.knowledgeCenter = settings.getSwitch("courseList.knowledgeCenter");
+        this.courseCoupons = settings.getSwitch("catalog.courseCoupons");
         this.courseFilter = new Setting<String>(settings.getString("courseList.filter", ""));
     }
 
@@ -182,6 +184,14 @@ public class Config {
     /** Whether courses link to the knowledge center. */
     public final Settings.Switch knowledgeCenter;
 
+    /** Whether sessions may carry course coupons (setting catalog.courseCoupons). */
+    public final Settings.Switch courseCoupons;
+
+    /** The same as {@link #courseCoupons}. */
+    public Settings.Switch getCouponSettings() {
+        return courseCoupons;
+    }
+
     /** The statuses (names, comma separated) of the courses that course lists show; empty for all. */
     public final Setting<String> courseFilter;
 
@@ -216,6 +226,26 @@ public class Config {
     /** The site's own section of the home page. */
     public final HomeExtension homeExtension;
 
+    // --- the same switches under the names that the catalog home page reads
+
+    public final NumberSetting homeLayout = new NumberSetting("home.displayLimit", 0);
+
+    public final NumberSetting homeCourseLimit = new NumberSetting("home.maxCourses", 10);
+
+    public final Switch knowledgeCenterEnabled = new Switch("home.launchFromKnowledgeCenter");
+
+    public final Switch knowledgeCenterLinks = new Switch("home.showKnowledgeCenterIcon");
+
+    public final Switch personalizedHomeTitle = new Switch("home.detailedErrorMessages");
+
+    public final HomeExtension customHomeContent;
+
+    /** Whether the catalog home page lists the learner's courses (setting home.courseListEnabled). */
+    public final Switch homeCourseListEnabled = new Switch("home.courseListEnabled");
+
+    /** Whether the catalog home page also lists completed courses (setting home.showCompletedCourses). */
+    public final Switch showCompletedCourses = new Switch("home.showCompletedCourses");
+
     /** A section of a page that the site adds: the HTML stored in the settings under its key. */
     public static final class HomeExtension {
 
@@ -229,6 +259,11 @@ public class Config {
         }
 
         public String getPropertyKey() {
+            return propertyKey;
+        }
+
+        /** The same as {@link #getPropertyKey()}, under the name that the catalog home page calls. */
+        public String getKey() {
             return propertyKey;
         }
 
@@ -405,6 +440,11 @@ public class Config {
         public boolean isDropdown() {
             return isOn();
         }
+
+        /** The same as {@link #isOn()}, under the name that the catalog home page calls. */
+        public boolean getBoolean() {
+            return isOn();
+        }
     }
 
     /** Whether user attributes 4 and 8 are in use. */
@@ -456,6 +496,11 @@ public class Config {
 
         public int getIntValue() {
             return settings.getInt(key, defaultValue);
+        }
+
+        /** The same as {@link #getIntValue()}, under the name that the catalog home page calls. */
+        public int getInt() {
+            return getIntValue();
         }
     }
 

@@ -26,6 +26,33 @@ public class CourseRepository {
         this.connection = connection;
     }
 
+    public CourseRepository(Connection connection, com.lorlator.core.SessionContext sessionContext) {
+        this.connection = connection;
+    }
+
+    /**
+     * Enrolls the user in the course's session with the status (a {@link CourseStatus} ordinal) where the user has
+     * no record of the session yet.
+     *
+     * @return the new record's id, or null where the user already had one
+     */
+    public String createEntry(String userId, String courseId, String sessionId, com.lorlator.appl.nav.NavItem itemType,
+            int status) {
+        final Integer existing = QueryRunner.queryOne("CourseRepository.createEntry", connection,
+                "SELECT COUNT(*) FROM TRANSCRIPT WHERE USER_ID = ? AND COURSE_ID = ? AND SESSION_ID = ?",
+                rs -> rs.getInt(1), new StringParam(userId), new StringParam(courseId), new StringParam(sessionId));
+        if (existing != null && existing.intValue() > 0) {
+            return null;
+        }
+        final String id = java.util.UUID.randomUUID().toString();
+        QueryRunner.update("CourseRepository.createEntry", connection,
+                "INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, SESSION_ID, STATUS, REGISTRATION_DATE)"
+                        + " VALUES (?, ?, ?, ?, ?, ?)",
+                new StringParam(id), new StringParam(userId), new StringParam(courseId), new StringParam(sessionId),
+                new StringParam(CourseStatus.values()[status].name()), TimestampParam.now());
+        return id;
+    }
+
     /** Notes on the record who changed it, and when. */
     public void updateAudit(String transcriptId, String courseId, AuditContext audit) {
         QueryRunner.update("CourseRepository.updateAudit", connection,

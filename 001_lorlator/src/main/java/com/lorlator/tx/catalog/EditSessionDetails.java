@@ -344,7 +344,7 @@ public final class EditSessionDetails implements Transaction {
 		final StringBuilder knowledgeCenterURL = new StringBuilder(100);
 		int row = 1;
 		final CourseGroup group = (CourseGroup) offering;
-		final List<CourseTerm> sessions = group.getSessions();
+		final List<CourseTerm> sessions = group.getTerms();
 		if (sessions.isEmpty()) {
 			appendLabeledValue(buffer, bundle.getString(decodeString(20201, 2188)), null);
 			buffer.append(decodeString(20076, -8797));
@@ -762,7 +762,7 @@ public final class EditSessionDetails implements Transaction {
 	{
 		boolean disabled;
 		if (StringUtils.isNotBlank(sessionCode) && offering.getNavItem() != NavItem.homeItem) {
-			final CourseTerm session = ((CourseGroup) offering).findSession(sessionCode);
+			final CourseTerm session = ((CourseGroup) offering).findTerm(sessionCode);
 			if (session == null || offering.getNavItem().isLocked()
 					|| offering.getNavItem() == NavItem.teachingItem) {
 				disabled = true;

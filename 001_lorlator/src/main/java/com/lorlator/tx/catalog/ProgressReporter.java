@@ -21,4 +21,9 @@ public final class ProgressReporter {
 	public static String format(MessageBundle bundle, int done, int total) {
 		return MessageFormat.format(bundle.resolve("progress.count"), done, total);
 	}
+
+	/** Whether the course's sessions have a progress report to edit: where the course has sessions. */
+	public static boolean isApplicable(com.lorlator.appl.course.CourseGroup group) {
+		return !group.getTerms().isEmpty();
+	}
 }

@@ -1,7 +1,7 @@
 package com.lorlator.tx.course;
 
 import com.google.common.collect.Lists;
-import com.lorlator.action.ActionItem;
+import com.lorlator.item.ActionItem;
 import com.lorlator.aicc.runtime.data.model.AiccSession;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.ai.rules.AccessChecker;
@@ -19,11 +19,11 @@ import com.lorlator.appl.transcript.TranscriptAccess;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
-import com.lorlator.format.TitleAndIdFormat;
+import com.lorlator.format.IdFormat2;
 import com.lorlator.graphics.icons.IconFactory;
 import com.lorlator.net.UrlBuilder;
 import com.lorlator.screen.Layout;
-import com.lorlator.settings.system.Config;
+import com.lorlator.config.system.Config;
 import com.lorlator.tx.course.learningspace.LearningSpaceSummary;
 import com.lorlator.tx.manager.RequestAction;
 import com.lorlator.ui.ScriptButtons;
@@ -736,7 +736,7 @@ public abstract class CourseListRenderer {
 
         final Config config = contextManager.getConfig();
         final ResourceBundle bundle = viewContext.getBundle();
-        final TitleAndIdFormat titleAndIdFormat = viewContext.getTitleAndIdFormat();
+        final IdFormat2 titleAndIdFormat = viewContext.getTitleAndIdFormat();
         final String baseUrl = viewContext.getBaseUrl();
         final UserSession userSession = viewContext.getUserSession();
 

@@ -374,7 +374,7 @@ abstract class AbstractCatalogHomeTx implements Transaction
 											.escape(Strings.nullToEmpty(linkExtraParam)));
 								}
 								
-								final String catId = ce.type.getIconPath(context.getContextManager().getTheme().getImageFolder());
+								final String catId = ce.getType().getIconPath(context.getContextManager().getTheme().getImageFolder());
 								
 								String tOolTip = rb.getString(decode(-6125,7352)); 
 								
@@ -384,7 +384,7 @@ abstract class AbstractCatalogHomeTx implements Transaction
 								FormElements.appendCourseRow(b, target, d.toString(),
 									ce.title,
 									ce.dueDate, csl, 
-									ce.type,
+									ce.getType(),
 									new LinkBuilder(cm, us).build(csl), 
 									gb);
 								b.append(decode(-6113,-15881));

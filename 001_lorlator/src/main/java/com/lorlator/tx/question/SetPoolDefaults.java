@@ -14,7 +14,7 @@ import com.lorlator.appl.question.PoolSettings;
 import com.lorlator.appl.question.QuestionPermissions;
 import com.lorlator.appl.question.QuestionPoolDao;
 import com.lorlator.appl.question.QuestionPoolEntry;
-import com.lorlator.appl.cache.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.catalog.session.CatalogSessionHelper;
 import com.lorlator.appl.exam.ExamLinks;
 import com.lorlator.appl.permission.PermissionChecker;
@@ -32,7 +32,7 @@ import com.lorlator.template.TemplateParameter;
 import com.lorlator.template.TemplateRenderer;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
-import com.lorlator.types.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.util.Pair;
 import com.lorlator.util.Validate;
 

@@ -8,7 +8,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
-import com.lorlator.access.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.nav.SessionQuery;
 import com.lorlator.appl.nav.SessionSummary;
 import com.lorlator.appl.nav.ChargeIndex;
@@ -18,7 +18,7 @@ import com.lorlator.appl.CatalogLookup;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.domain.ClientSettings;
 import com.lorlator.appl.facility.FacilityRegistry;
-import com.lorlator.appl.settings.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.language.LanguageNames;
 import com.lorlator.appl.permission.PermissionValue;
 import com.lorlator.appl.permission.PermittedObjectPool;
@@ -29,7 +29,7 @@ import com.lorlator.appl.user.name.NameOrder;
 import com.lorlator.core.Info;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.report.builder.ReportDocumentBuilder;
-import com.lorlator.format.IdFormat;
+import com.lorlator.format.IdFormat2;
 import com.lorlator.newreports.BatchReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
@@ -203,7 +203,7 @@ public final class ReportR210C implements Transaction
 
             Map facilities = FacilityRegistry.loadFacilities(connection, contextManager);
 
-            IdFormat idFormat = txContext.getTitleAndIdFormat();
+            IdFormat2 idFormat = txContext.getTitleAndIdFormat();
             float cell[];
             if (rightToLeft) {
                 float cTemp[] = {
@@ -277,7 +277,7 @@ public final class ReportR210C implements Transaction
         document.add(table);
     }
 
-    public final Map<Integer, String> addPagesForPeriod(String termKey, Document document, ResourceBundle bundle, Connection connection, CalendarFactory calendarFactory, ArticleSettings articleSettings, ContextManager contextManager, CourseTerm courseTerm, CourseOffering courseOffering, Font normalFont, IdFormat idFormat, Map<String, String> facilities, float cell[], boolean rtl, Set<String> statuses, int firstDay, int lastDay, TransactionContext txContext)
+    public final Map<Integer, String> addPagesForPeriod(String termKey, Document document, ResourceBundle bundle, Connection connection, CalendarFactory calendarFactory, ArticleSettings articleSettings, ContextManager contextManager, CourseTerm courseTerm, CourseOffering courseOffering, Font normalFont, IdFormat2 idFormat, Map<String, String> facilities, float cell[], boolean rtl, Set<String> statuses, int firstDay, int lastDay, TransactionContext txContext)
             throws DocumentException, SQLException {
         String sessionName;
         Map mapOfResults = new HashMap();
@@ -361,7 +361,7 @@ public final class ReportR210C implements Transaction
         }
     }
 
-    public final void addSummarySection(Document document, ResourceBundle bundle, Connection connection, CalendarFactory calendarFactory, ArticleSettings articleSettings, CourseTerm courseTerm, CourseOffering courseOffering, String sessionName, Font normalFont, IdFormat idFormat, Map<String, String> facilities, float cell[], boolean rtl, Set<String> statuses, TransactionContext txContext)
+    public final void addSummarySection(Document document, ResourceBundle bundle, Connection connection, CalendarFactory calendarFactory, ArticleSettings articleSettings, CourseTerm courseTerm, CourseOffering courseOffering, String sessionName, Font normalFont, IdFormat2 idFormat, Map<String, String> facilities, float cell[], boolean rtl, Set<String> statuses, TransactionContext txContext)
             throws DocumentException, SQLException
     {
         PdfPTable outerTable = DocumentFinisher.createTable(1);
@@ -529,7 +529,7 @@ public final class ReportR210C implements Transaction
         addCellToTable(studentsTbl, cellPos2, bordered3);
     }
 
-    private static final PdfPTable buildDetailTable(ContextManager contextManager, ResourceBundle bundle, ArticleSettings articleSettings, CalendarFactory calendarFactory, CourseTerm courseTerm, CourseOffering courseOffering, Font normalFont, IdFormat idFormat, Map<String, String> facilities, boolean rtl, PermittedObjectPool pool)
+    private static final PdfPTable buildDetailTable(ContextManager contextManager, ResourceBundle bundle, ArticleSettings articleSettings, CalendarFactory calendarFactory, CourseTerm courseTerm, CourseOffering courseOffering, Font normalFont, IdFormat2 idFormat, Map<String, String> facilities, boolean rtl, PermittedObjectPool pool)
             throws DocumentException
     {
         int columns = 1;
@@ -553,7 +553,7 @@ public final class ReportR210C implements Transaction
         return table;
     }
 
-    public static final PdfPTable buildHeaderInfoTable(ContextManager contextManager, ResourceBundle bundle, ArticleSettings articleSettings, CalendarFactory calendarFactory, CourseTerm courseTerm, CourseOffering courseOffering, Font normalFont, IdFormat idFormat, Map<String, String> facilities, boolean rtl, PermittedObjectPool pool)
+    public static final PdfPTable buildHeaderInfoTable(ContextManager contextManager, ResourceBundle bundle, ArticleSettings articleSettings, CalendarFactory calendarFactory, CourseTerm courseTerm, CourseOffering courseOffering, Font normalFont, IdFormat2 idFormat, Map<String, String> facilities, boolean rtl, PermittedObjectPool pool)
             throws DocumentException
     {
         int columnsNumber = 2;
@@ -684,7 +684,7 @@ public final class ReportR210C implements Transaction
                     String reference = AttributePermissions.resolve(connection, 1, attributeCode1);
                     String reference_2 = AttributePermissions.resolve(connection, 2, attributeCode2);
 
-                    String nameAndId = nameFormat.formatNameAndPid(new NameOrder(userId, lastName, firstName));
+                    String nameAndId = nameFormat.formatNameAndPid(new NameOrder(userId, firstName, null, lastName));
 
                     addTextCell(studentsTbl, String.valueOf(rowNumber++), true, normalFont);
                     addTextCell(studentsTbl, nameAndId, true, normalFont);

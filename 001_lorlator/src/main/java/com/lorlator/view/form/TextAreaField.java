@@ -21,6 +21,11 @@ public class TextAreaField {
 		return textArea;
 	}
 
+	/** The same as {@link #getTextArea()}, under the name that the exam regrade calls. */
+	public TextArea getArea() {
+		return textArea;
+	}
+
 	/** The same as {@link #getTextArea()}, under the name that the transcript pages call. */
 	public TextArea getField() {
 		return textArea;

@@ -17,6 +17,11 @@ public class LinkBuilder {
 
 	private final com.lorlator.core.ContextManager contextManager;
 
+	/** A builder for the page's user. */
+	public LinkBuilder(com.lorlator.view.ViewContext2 viewContext) {
+		this(viewContext.getContextManager(), viewContext.getUserSession());
+	}
+
 	/** A builder for the course lists of the user's session. */
 	public LinkBuilder(com.lorlator.core.ContextManager contextManager, com.lorlator.core.UserSession userSession) {
 		this.txContext = null;
@@ -60,5 +65,10 @@ public class LinkBuilder {
 	/** The tooltip of the course: its summary, as HTML. */
 	public String buildFor(CourseOffering offering) {
 		return StringEscapeUtils.escapeHtml4(offering.getSummary());
+	}
+
+	/** Whether the course's link leads to the knowledge center. */
+	public boolean isKnowledgeCenter(CourseOffering offering) {
+		return getLinkMode(offering) == LinkMode.KC;
 	}
 }

@@ -124,4 +124,29 @@ public class SelectField
 	{
 		this.field.setDisabled(disabled);
 	}
+
+	/** The same as {@link #getField()}. */
+	public Select getElement()
+	{
+		return this.field;
+	}
+
+	/** Marks the select read-only (or not). */
+	public void setReadOnly(final boolean readOnly)
+	{
+		if (readOnly)
+		{
+			this.field.addAttribute("readonly", "readonly");
+		}
+		else
+		{
+			this.field.removeAttribute("readonly");
+		}
+	}
+
+	/** The label's HTML; the select is shown apart through {@link #getElement()}. */
+	public String toHtml()
+	{
+		return getLabelElement().toString();
+	}
 }

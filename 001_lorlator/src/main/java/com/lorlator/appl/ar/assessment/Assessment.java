@@ -26,7 +26,7 @@ import com.lorlator.appl.exam.SaveException;
 import com.lorlator.appl.exam.ScoreMode;
 import com.lorlator.appl.exam.Signature;
 import com.lorlator.appl.exam.data.PointsTable;
-import com.lorlator.appl.exam.data.ProfileLookup;
+import com.lorlator.appl.exam.profile.ProfileListLoader;
 import com.lorlator.appl.exam.data.UpdateLog;
 import com.lorlator.appl.language.ItemQuery;
 import com.lorlator.appl.language.LanguageMapLoader;
@@ -46,7 +46,7 @@ import com.lorlator.dao.appl.test.form.ScoreTableDao;
 import com.lorlator.dao.question.ItemRecord;
 import com.lorlator.dao.question.PrimaryBundlePredicate;
 import com.lorlator.error.AppException;
-import com.lorlator.object.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.password.PasswordGenerator;
 import com.lorlator.pdf.DocumentFinisher;
 import com.lorlator.transaction.TransactionContext;
@@ -224,7 +224,7 @@ public final class Assessment {
 	}
 
 	public static final void syncWithForm(Connection con, String formId, AuditContext updateInfo) {
-		Exam.a(con, formId, updateInfo);
+		Exam.updateSignature(con, formId, updateInfo);
 	}
 
 	public final int getCount() {
@@ -281,7 +281,7 @@ public final class Assessment {
 
 	public final void saveWithNotes(TransactionContext tc, String formId, String description) {
 		StringBuilder pageBuffer = tc.getPageBuffer();
-		PageHeader.a(pageBuffer, null, decode(-2184, -13338), this.title + decode(-2178, 24461),
+		PageHeader.write(pageBuffer, null, decode(-2184, -13338), this.title + decode(-2178, 24461),
 				description == null ? "" : decode(-2207, 4495) + description + "", tc.getContextManager(), tc,
 				Collections.emptyList());
 
@@ -312,10 +312,10 @@ public final class Assessment {
 				statement.setString(1, formId);
 				statement.setString(2, userId);
 				statement.setInt(3, 0);
-				StatementBinder.a(statement, 4, readOnly);
+				StatementBinder.bind(statement, 4, readOnly);
 				statement.setInt(5, count);
 				statement.setString(6, category.code);
-				StatementBinder.a(statement, 7, required);
+				StatementBinder.bind(statement, 7, required);
 				statement.setTimestamp(8, createdAt);
 				statement.setFloat(9, score);
 				statement.setString(10, label);
@@ -327,21 +327,21 @@ public final class Assessment {
 				} else {
 					statement.setLong(14, recordId);
 				}
-				StatementBinder.a(statement, 15, archived);
-				StatementBinder.a(statement, 16, shared);
-				StatementBinder.a(statement, 17, startDate);
-				StatementBinder.a(statement, 18, endDate);
-				statement.setInt(19, duration.d().calendarField);
-				statement.setInt(20, duration.c());
-				statement.setString(21, TextUtils.a(anonymous));
-				statement.setString(22, TextUtils.a(verbose));
-				statement.setString(23, TextUtils.a(restricted));
-				statement.setString(24, TextUtils.a(sealed));
+				StatementBinder.bind(statement, 15, archived);
+				StatementBinder.bind(statement, 16, shared);
+				StatementBinder.bind(statement, 17, startDate);
+				StatementBinder.bind(statement, 18, endDate);
+				statement.setInt(19, duration.getUnit().calendarField);
+				statement.setInt(20, duration.getAmount());
+				statement.setString(21, TextUtils.formatBoolean(anonymous));
+				statement.setString(22, TextUtils.formatBoolean(verbose));
+				statement.setString(23, TextUtils.formatBoolean(restricted));
+				statement.setString(24, TextUtils.formatBoolean(sealed));
 				statement.setString(25, note);
-				statement.setString(26, TextUtils.a(reviewed));
+				statement.setString(26, TextUtils.formatBoolean(reviewed));
 				statement.setFloat(27, credit);
 				statement.setString(28, remark);
-				statement.setString(29, displayMode.a());
+				statement.setString(29, displayMode.getCode());
 				statement.setString(30, Validate.isBlank(description) ? decode(-2205, -10256) : description.trim());
 				if (limit == null) {
 					statement.setNull(31, Types.NUMERIC);
@@ -349,8 +349,8 @@ public final class Assessment {
 					statement.setInt(31, limit);
 				}
 				statement.setString(32, subject);
-				StatementBinder.a(statement, 33, published);
-				StatementBinder.a(statement, 34, scored);
+				StatementBinder.bind(statement, 33, published);
+				StatementBinder.bind(statement, 34, scored);
 				statement.setString(35, code);
 				statement.setString(36, topic);
 				statement.setInt(37, sortOrder);
@@ -361,17 +361,17 @@ public final class Assessment {
 				statement.setTimestamp(42, updatedAt == null ? updateInfo.getLastUpdatedDate() : updatedAt);
 				statement.setString(43, updateInfo.getUpdateMeaning());
 				statement.setString(44, updateInfo.getUpdaterLegalName());
-				statement.setString(45, TextUtils.a(mandatory));
-				statement.setString(46, TextUtils.a(active));
-				statement.setString(47, TextUtils.a(hidden));
+				statement.setString(45, TextUtils.formatBoolean(mandatory));
+				statement.setString(46, TextUtils.formatBoolean(active));
+				statement.setString(47, TextUtils.formatBoolean(hidden));
 				statement.setString(48, signature.a());
-				statement.setString(49, TextUtils.a(printable));
-				statement.setString(50, TextUtils.a(editable));
+				statement.setString(49, TextUtils.formatBoolean(printable));
+				statement.setString(50, TextUtils.formatBoolean(editable));
 				statement.setString(51, prefix);
-				statement.setString(52, TextUtils.a(mandatoryFlag));
-				statement.setString(53, TextUtils.a(archivedFlag));
+				statement.setString(52, TextUtils.formatBoolean(mandatoryFlag));
+				statement.setString(53, TextUtils.formatBoolean(archivedFlag));
 				statement.setString(54, ownerEmail);
-				statement.setString(55, TextUtils.a(approved));
+				statement.setString(55, TextUtils.formatBoolean(approved));
 				statement.executeUpdate();
 			} finally {
 				statement.close();
@@ -383,7 +383,7 @@ public final class Assessment {
 	}
 
 	public final String formatPageLabel(int pageNo, Locale lcl) {
-		String defaultItemsLabel = LocaleBundles.a(decode(-2183, 19155), lcl);
+		String defaultItemsLabel = LocaleBundles.getString(decode(-2183, 19155), lcl);
 		String itemsLabel = MessageFormat.format(defaultItemsLabel, NumberFormat.getIntegerInstance(lcl).format(pageNo));
 		return itemsLabel + decode(-2190, -17890) + ((Page) this.getPages().get(pageNo - 1)).c();
 	}
@@ -412,7 +412,7 @@ public final class Assessment {
 	}
 
 	public final boolean isVerbose() {
-		AppLogger.b().debug(decode(-2193, 9358));
+		AppLogger.get().debug(decode(-2193, 9358));
 		return this.verbose;
 	}
 
@@ -434,13 +434,13 @@ public final class Assessment {
 	}
 
 	public void update(TransactionContext tc, boolean createNew, String scoreId, boolean resetStartDate) throws SQLException, SaveException, ApplicationException {
-		AssignmentIdHelper helper = AssignmentIdHelper.a(tc);
+		AssignmentIdHelper helper = AssignmentIdHelper.fromContext(tc);
 		Connection conn = tc.getConnection();
 		ProcessContext idManager = tc.getIDManager();
-		PermissionChecker permMgr = tc.getUserSession().x();
+		PermissionChecker permMgr = tc.getUserSession().getPermissions();
 
 		Assignment assignment = (Assignment) tc.assignment().get();
-		String userId = assignment.f();
+		String userId = assignment.getUserId();
 		boolean hasGroup = assignment.T();
 
 		Timestamp startDate = EKPDate.getTimestamp(decode(-2186, 30947), tc.getRequest(), tc.calendarFactory());
@@ -453,12 +453,12 @@ public final class Assessment {
 			boolean useStrongCode = tc.getContextManager().s().aP.f();
 			CodeStore codeDao = new CodeStore(conn);
 			do {
-				this.code = PasswordGenerator.a(6, useStrongCode ? decode(-2181, -29696) : decode(-2197, -8500));
+				this.code = PasswordGenerator.generate(6, useStrongCode ? decode(-2181, -29696) : decode(-2197, -8500));
 			} while (codeDao.k(this.code));
 		}
 
 		try {
-			Publisher publisher = new Publisher(conn, idManager, userId, tc.getContextManager().a(userId, conn));
+			Publisher publisher = new Publisher(conn, idManager, userId, tc.getContextManager().loadPermittedObjectPool(userId, conn));
 
 			List<ItemRecord> ars = publisher.a().c(this.formId);
 			ItemRecord ar = (ItemRecord) Iterables.find(ars, new BundleRecordPredicate(this));
@@ -466,8 +466,8 @@ public final class Assessment {
 			publisher.a(scoreId, this.pageNumber, userId, this.readOnly, this.count, this.category, this.required, this.score, this.label, this.ownerName, this.title,
 					this.mode, this.recordId, this.archived, this.shared, this.startDate, this.endDate, this.duration, this.anonymous, this.verbose, this.restricted,
 					this.sealed, formIdParam, false, this.credit, null, this.displayMode, this.description, this.limit, this.subject, this.published, this.scored, this.hidden,
-					this.code, this.topic, this.sortOrder, this.version, this.typeName, helper, this.mandatory, this.active, Clock.a(), null,
-					ItemQuery.a(ar.d()), this.signature, this.printable, this.editable, this.prefix,
+					this.code, this.topic, this.sortOrder, this.version, this.typeName, helper, this.mandatory, this.active, Clock.now(), null,
+					ItemQuery.languageOf(ar.d()), this.signature, this.printable, this.editable, this.prefix,
 					this.mandatoryFlag, this.archivedFlag, this.ownerEmail, this.approved);
 
 			if (!this.pages.isEmpty()) {
@@ -494,7 +494,7 @@ public final class Assessment {
 		} catch (SaveException m2) {
 			throw m2;
 		} catch (ApplicationException be) {
-			AppLogger.b().log(LogLevel.ERROR, "", be);
+			AppLogger.get().log(LogLevel.ERROR, "", be);
 			throw be;
 		}
 	}
@@ -502,7 +502,7 @@ public final class Assessment {
 	public void updateForUser(ContextManager contextManager, Connection conn, String scoreId, String userId, PermissionChecker permMgr, boolean permitUpdate, AuditContext updateInfo,
 			ProcessContext idManager) throws SQLException, SaveException {
 		try {
-			Publisher publisher = new Publisher(conn, idManager, userId, contextManager.a(userId, conn));
+			Publisher publisher = new Publisher(conn, idManager, userId, contextManager.loadPermittedObjectPool(userId, conn));
 
 			ItemRecord ar = publisher.a().b(this.formId);
 
@@ -510,7 +510,7 @@ public final class Assessment {
 					this.label, this.ownerName, this.title, this.mode, this.recordId, this.archived, this.shared, this.startDate, this.endDate, this.duration,
 					this.anonymous, this.verbose, this.restricted, this.sealed, this.note, true, this.credit, this.formId, this.displayMode,
 					this.description, this.limit, this.subject, this.published, this.scored, this.hidden, this.code, this.topic, this.sortOrder,
-					this.version, this.typeName, updateInfo, this.mandatory, this.active, Clock.a(), null, ItemQuery.a(ar.d()), this.signature, this.printable, this.editable,
+					this.version, this.typeName, updateInfo, this.mandatory, this.active, Clock.now(), null, ItemQuery.languageOf(ar.d()), this.signature, this.printable, this.editable,
 					this.prefix, this.mandatoryFlag, this.archivedFlag, this.ownerEmail, this.approved);
 
 			boolean enableExpiration = contextManager.ao().t();
@@ -534,7 +534,7 @@ public final class Assessment {
 		} catch (SaveException m2) {
 			throw m2;
 		} catch (ApplicationException be) {
-			AppLogger.b().log(LogLevel.ERROR, "", be);
+			AppLogger.get().log(LogLevel.ERROR, "", be);
 			throw new RuntimeException(be);
 		}
 	}
@@ -624,42 +624,42 @@ public final class Assessment {
 
 					int col = 1;
 
-					boolean readOnly = ResultReader.d(rs, col++);
-					ResultVisibility category = ResultVisibility.a(rs.getString(col++));
-					ExamType mode = ExamType.a(rs.getInt(col++));
+					boolean readOnly = ResultReader.getBoolean(rs, col++);
+					ResultVisibility category = ResultVisibility.fromCode(rs.getString(col++));
+					ExamType mode = ExamType.fromId(rs.getInt(col++));
 					int count = rs.getInt(col++);
 					String label = StringUtils.defaultString(rs.getString(col++));
 					long recordId = rs.getLong(col++);
 					recordId = rs.wasNull() ? -1L : recordId;
-					boolean archived = ResultReader.d(rs, col++);
-					boolean shared = ResultReader.d(rs, col++);
+					boolean archived = ResultReader.getBoolean(rs, col++);
+					boolean shared = ResultReader.getBoolean(rs, col++);
 
 					String ownerName = StringUtils.defaultString(rs.getString(col++)) + StringUtils.defaultString(rs.getString(col++));
 					float score = rs.getFloat(col++);
 					String title = rs.getString(col++).trim();
 					float weight = rs.getFloat(col++);
-					boolean required = ResultReader.d(rs, col++);
-					Date startDate = ResultReader.e(rs, col++);
-					Date endDate = ResultReader.e(rs, col++);
+					boolean required = ResultReader.getBoolean(rs, col++);
+					Date startDate = ResultReader.getTimestamp(rs, col++);
+					Date endDate = ResultReader.getTimestamp(rs, col++);
 					int durationField = rs.getInt(col++);
 					int durationAmount = rs.getInt(col++);
-					boolean anonymous = TextUtils.a(rs.getString(col++));
-					boolean verbose = ResultReader.d(rs, col++);
-					boolean restricted = TextUtils.a(rs.getString(col++));
-					boolean sealed = TextUtils.a(rs.getString(col++));
+					boolean anonymous = TextUtils.isEmpty(rs.getString(col++));
+					boolean verbose = ResultReader.getBoolean(rs, col++);
+					boolean restricted = TextUtils.isEmpty(rs.getString(col++));
+					boolean sealed = TextUtils.isEmpty(rs.getString(col++));
 					Timestamp updatedAt = rs.getTimestamp(col++);
 					String note = rs.getString(col++);
-					boolean reviewed = TextUtils.a(rs.getString(col++));
+					boolean reviewed = TextUtils.isEmpty(rs.getString(col++));
 					float credit = rs.getFloat(col++);
 					String remark = rs.getString(col++);
 					String extraText = rs.getString(col++);
-					ScoreMode displayMode = ScoreMode.a(rs.getString(col++));
+					ScoreMode displayMode = ScoreMode.fromCode(rs.getString(col++));
 					String descriptionText = rs.getString(col++);
 					int rawLimit = rs.getInt(col++);
 					Integer limit = rs.wasNull() ? null : Integer.valueOf(rawLimit);
 					String subject = rs.getString(col++);
-					boolean published = ResultReader.d(rs, col++);
-					boolean scored = ResultReader.d(rs, col++);
+					boolean published = ResultReader.getBoolean(rs, col++);
+					boolean scored = ResultReader.getBoolean(rs, col++);
 					String code = rs.getString(col++);
 					String topic = rs.getString(col++);
 					int sortOrder = rs.getInt(col++);
@@ -669,26 +669,26 @@ public final class Assessment {
 					String uid = rs.getString(col++);
 					Timestamp createdAt = rs.getTimestamp(col++);
 					String comment = rs.getString(col++);
-					boolean mandatory = TextUtils.a(rs.getString(col++));
-					boolean hidden = TextUtils.a(rs.getString(col++));
-					boolean active = TextUtils.a(rs.getString(col++));
+					boolean mandatory = TextUtils.isEmpty(rs.getString(col++));
+					boolean hidden = TextUtils.isEmpty(rs.getString(col++));
+					boolean active = TextUtils.isEmpty(rs.getString(col++));
 					Signature signature = Signature.a(rs.getString(col++));
-					boolean printable = TextUtils.a(rs.getString(decode(-2203, -1025)));
-					boolean editable = TextUtils.a(rs.getString(decode(-2200, 6084)));
+					boolean printable = TextUtils.isEmpty(rs.getString(decode(-2203, -1025)));
+					boolean editable = TextUtils.isEmpty(rs.getString(decode(-2200, 6084)));
 					String prefix = rs.getString(decode(-2216, -22580));
 					String suffix = rs.getString(decode(-2185, 3293));
-					boolean mandatoryFlag = TextUtils.a(rs.getString(decode(-2215, -13112)));
-					boolean archivedFlag = TextUtils.a(rs.getString(decode(-2179, 27116)));
+					boolean mandatoryFlag = TextUtils.isEmpty(rs.getString(decode(-2215, -13112)));
+					boolean archivedFlag = TextUtils.isEmpty(rs.getString(decode(-2179, 27116)));
 					String ownerEmail = rs.getString(decode(-2192, -2495));
 					Layout layout = Layout.a(rs.getString(decode(-2182, 17234)));
-					boolean approved = TextUtils.a(rs.getString(decode(-2206, -17872)));
-					Rules rules = Rules.a(rs.getString(decode(-2204, -17261)));
+					boolean approved = TextUtils.isEmpty(rs.getString(decode(-2206, -17872)));
+					Rules rules = new Rules(rs.getString(decode(-2204, -17261)));
 
 					if (uid == null) {
 						uid = extraText;
 					}
 
-					Restriction restrict = new Restriction(DateUtil.a(durationField), durationAmount);
+					Restriction restrict = new Restriction(DateUtil.toUnit(durationField), durationAmount);
 					List<Page> pages = PageDao.a(con, form);
 					int points;
 					int[] pointsArray = PointsTable.a(con, form);
@@ -789,7 +789,7 @@ public final class Assessment {
 			try {
 				while (rs.next()) {
 					testScore = rs.getFloat(1);
-					displayMode = ScoreMode.a(rs.getString(2));
+					displayMode = ScoreMode.fromCode(rs.getString(2));
 				}
 			} finally {
 				rs.close();
@@ -816,7 +816,7 @@ public final class Assessment {
 	public final Map<Integer, List<Map<Integer, String>>> buildPdfPages(ContextManager contextManager, Connection con, ResourceBundle rb, Locale locale, NameFormat nameFormat,
 			Document pdfDocument, ServletContext sc, CalendarFactory calendarFactory, UserSession session, ProcessContext idManager, String scoreId)
 			throws DocumentException, IOException, ContentException, RenderException {
-		LanguageMapLoader languageMaps = new LanguageMapLoader(con, idManager, contextManager.a((String) session.aj().orNull(), con));
+		LanguageMapLoader languageMaps = new LanguageMapLoader(con, idManager, contextManager.loadPermittedObjectPool((String) session.getSelectedUserId().orNull(), con));
 
 		ItemRecord ar;
 
@@ -829,15 +829,15 @@ public final class Assessment {
 		DocumentFinisher finisher = new DocumentFinisher(contextManager);
 
 		if (Validate.isBlank(ar.u())) {
-			pdfDocument.add(titleCell(finisher, ar.s(), session.q().isRightToLeft()));
+			pdfDocument.add(titleCell(finisher, ar.s(), session.getLanguage().isRightToLeft()));
 		} else {
-			pdfDocument.add(titleCell(finisher, ar.u(), session.q().isRightToLeft()));
-			pdfDocument.add(labelCell(finisher, ar.s(), session.q().isRightToLeft()));
+			pdfDocument.add(titleCell(finisher, ar.u(), session.getLanguage().isRightToLeft()));
+			pdfDocument.add(labelCell(finisher, ar.s(), session.getLanguage().isRightToLeft()));
 		}
 
-		pdfDocument.add(finisher.b(12.0F));
-		pdfDocument.add(finisher.b(12.0F));
-		pdfDocument.add(finisher.b(12.0F));
+		pdfDocument.add(finisher.spacer(12.0F));
+		pdfDocument.add(finisher.spacer(12.0F));
+		pdfDocument.add(finisher.spacer(12.0F));
 
 		Map<Integer, List<Map<Integer, String>>> scoresOnEachPage = new HashMap<Integer, List<Map<Integer, String>>>();
 		for (int pageno = 1; pageno <= this.pages.size(); pageno++) {
@@ -848,9 +848,9 @@ public final class Assessment {
 	}
 
 	private final PdfPTable titleCell(DocumentFinisher dd, String name, boolean rtl) {
-		Paragraph titlePara = dd.a(name, 16.0F, 1);
+		Paragraph titlePara = dd.paragraph(name, 16.0F, 1);
 
-		PdfPTable titleTable = DocumentFinisher.a(1);
+		PdfPTable titleTable = DocumentFinisher.createTable(1);
 		PdfPCell titleCell = new PdfPCell(titlePara);
 		if (rtl) {
 			titleCell.setRunDirection(3);
@@ -862,9 +862,9 @@ public final class Assessment {
 	}
 
 	private final PdfPTable labelCell(DocumentFinisher dd, String itemSetLabel, boolean rtl) {
-		Paragraph labelPara = dd.a(itemSetLabel, 16.0F);
+		Paragraph labelPara = dd.paragraph(itemSetLabel, 16.0F);
 
-		PdfPTable labelTable = DocumentFinisher.a(1);
+		PdfPTable labelTable = DocumentFinisher.createTable(1);
 		PdfPCell labelCell = new PdfPCell(labelPara);
 		if (rtl) {
 			labelCell.setRunDirection(3);
@@ -878,12 +878,12 @@ public final class Assessment {
 	private final List<Map<Integer, String>> addPageContent(Connection con, ResourceBundle rb, Locale locale, Document pdfDocument, Page page, int pgno,
 			ServletContext sc, DocumentFinisher dd, ContextManager contextManager, UserSession session, ItemRecord ar) throws DocumentException, ContentException, RenderException {
 		if (!contextManager.q().d().E()) {
-			pdfDocument.add(dd.b(14.0F));
-			pdfDocument.add(dd.a(ar.j(page.u()), 14.0F));
-			pdfDocument.add(dd.b(12.0F));
-			pdfDocument.add(dd.a(ar.k(page.u()), 12.0F));
+			pdfDocument.add(dd.spacer(14.0F));
+			pdfDocument.add(dd.paragraph(ar.j(page.u()), 14.0F));
+			pdfDocument.add(dd.spacer(12.0F));
+			pdfDocument.add(dd.paragraph(ar.k(page.u()), 12.0F));
 		}
-		Assignment assignment = Assignment.c(contextManager, con, (String) session.aj().orNull());
+		Assignment assignment = Assignment.load(contextManager, con, (String) session.getSelectedUserId().orNull());
 		ImmutableList fieldListValues = ExamSession.a(ar.d(), assignment);
 		List<Map<Integer, String>> items = page.a(con, rb, locale, pdfDocument, pgno, sc, dd, this.scoring.c(), contextManager, session, fieldListValues);
 		return items;
@@ -891,8 +891,8 @@ public final class Assessment {
 
 	public final void writeSummary(DocumentFinisher dd, Document pdfDocument, ResourceBundle rb, Map<Integer, List<Map<Integer, String>>> scoresOnEachPage,
 			UserSession session) throws DocumentException {
-		pdfDocument.add(titleCell(dd, MessageFormat.format(rb.getString(decode(-2195, -8263)), decode(-2189, -26420) + this.label), session.q().isRightToLeft()));
-		pdfDocument.add(dd.b(14.0F));
+		pdfDocument.add(titleCell(dd, MessageFormat.format(rb.getString(decode(-2195, -8263)), decode(-2189, -26420) + this.label), session.getLanguage().isRightToLeft()));
+		pdfDocument.add(dd.spacer(14.0F));
 
 		PdfPTable table = new PdfPTable(1);
 		table.setWidthPercentage(100.0F);
@@ -928,10 +928,10 @@ public final class Assessment {
 				}
 				PdfPCell contentCell = new PdfPCell();
 				contentCell.setBorder(0);
-				if (session.q().isRightToLeft()) {
+				if (session.getLanguage().isRightToLeft()) {
 					contentCell.setRunDirection(3);
 				}
-				dd.a(contentCell, content);
+				dd.addText(contentCell, content);
 				table.addCell(contentCell);
 			}
 		}
@@ -1070,10 +1070,10 @@ public final class Assessment {
 	}
 
 	private static final int sumPoints(Connection con, String formId, int pageNumber) {
-		ProfileListMapper profileData = ProfileLookup.b(con, formId, pageNumber);
+		ProfileListMapper profileData = ProfileListLoader.load(con, formId, pageNumber);
 		int sum = 0;
 
-		List<Integer> profileList = profileData.a();
+		List<Integer> profileList = profileData.getCounts();
 		if (profileList != null) {
 			for (int i = 0; i < profileList.size(); i++) {
 				sum += ((Integer) profileList.get(i)).intValue();

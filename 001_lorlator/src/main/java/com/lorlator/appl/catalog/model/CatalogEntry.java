@@ -14,4 +14,9 @@ public class CatalogEntry {
 	public String getCourseId() {
 		return courseId;
 	}
+
+	/** The report code of the entry: the course's id. */
+	public String getCode() {
+		return courseId;
+	}
 }

@@ -37,6 +37,36 @@ public class ExamRecord {
         this.status = status;
     }
 
+    private float baseValue;
+    private float totalValue;
+    private String comment;
+
+    /** The record of the exam session with its base and total values and comment, or null if there is none. */
+    public static ExamRecord loadByCode(Connection connection, String key) {
+        return QueryRunner.queryOne("examRecord.loadByCode", connection,
+                "SELECT " + COLUMNS + ", base_value, total_value, comment_text FROM exam_record WHERE session_key = ?", rs -> {
+                    ExamRecord record = MAPPER.mapRow(rs);
+                    record.baseValue = rs.getFloat(7);
+                    record.totalValue = rs.getFloat(8);
+                    record.comment = rs.getString(9);
+                    return record;
+                }, new StringParam(key));
+    }
+
+    /** The score that the exam's points are counted from. */
+    public float getBaseValue() {
+        return baseValue;
+    }
+
+    /** The total of the points that the exam gives. */
+    public float getTotalValue() {
+        return totalValue;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
     /** The record of the exam session, or null if there is none. */
     /** The same as {@link #find}, under the name the attempt API calls. */
     public static ExamRecord load(Connection connection, String key) {

@@ -48,6 +48,14 @@ public class ScoreRecord {
 				new StringParam(session.getKey()));
 	}
 
+	/** The first of the session's section scores numbered from start to end; null where there is none. */
+	public static ScoreRecord load(Connection connection, String sessionKey, int start, int end) {
+		return QueryRunner.queryOne("ScoreRecord.load", connection,
+				"SELECT * FROM exam_section_score WHERE session_key = ? AND item_number BETWEEN ? AND ? ORDER BY item_number",
+				ScoreRecord::new, new StringParam(sessionKey), new com.lorlator.A.values.IntParam(start),
+				new com.lorlator.A.values.IntParam(end));
+	}
+
 	/** The section's number, from 1. */
 	public int getItemNumber() {
 		return itemNumber;

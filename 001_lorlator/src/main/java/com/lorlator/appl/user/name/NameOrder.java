@@ -23,6 +23,11 @@ public class NameOrder {
     this.last = lastName;
   }
 
+  /** The name as a {@link NameFormat} of the two switches shows it. */
+  public String formatName(boolean showFamilyNameFirst, boolean showMiddleName) {
+    return new NameFormat(showFamilyNameFirst, showMiddleName).formatName(this);
+  }
+
   /** The same as firstName and lastName, under the names that the result pages read. */
   public final String first;
   public final String last;

@@ -150,4 +150,11 @@ public final class CourseDao {
 						rs.getBoolean(5), com.lorlator.appl.course.EnrollmentRule.valueOf(rs.getString(6))),
 				new StringParam(siteCode), new StringParam(courseNumber));
 	}
+
+	/** How many enrollments the course's session has ever had ({@code TRANSCRIPT} rows, active or not). */
+	public int countEnrolled(String courseId, String sessionId) {
+		return QueryRunner.queryOne("CourseDao.countEnrolled", connection,
+				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ?",
+				rs -> rs.getInt(1), new StringParam(courseId), new StringParam(sessionId));
+	}
 }

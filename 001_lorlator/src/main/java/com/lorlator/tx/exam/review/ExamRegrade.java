@@ -118,7 +118,7 @@ public final class ExamRegrade implements Transaction {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            TextAreaField textArea = FormElements.textArea(decrypt(6838, 19877), questionText, 5, 50, bundle.getString(decrypt(6840, -263)));
+            TextAreaField textArea = FormElements.textAreaField(decrypt(6838, 19877), questionText, 5, 50, bundle.getString(decrypt(6840, -263)));
             textArea.getArea().setReadOnly(true);
             textArea.getArea().setStyle(decrypt(6900, -9757));
             pageBuffer.append(decrypt(6819, -1236)).append(textArea.getLabel());
@@ -127,7 +127,7 @@ public final class ExamRegrade implements Transaction {
             pageBuffer.append(decrypt(6910, -23970));
             pageBuffer.append(decrypt(6883, -3226));
             pageBuffer.append(decrypt(6860, 18813)).append(context.getBaseUrl()).append(decrypt(6905, -10247));
-            TextAreaField regradeComment = FormElements.textArea(decrypt(6841, 30668), "", 3, 50, bundle.getString(decrypt(6712, -22389)));
+            TextAreaField regradeComment = FormElements.textAreaField(decrypt(6841, 30668), "", 3, 50, bundle.getString(decrypt(6712, -22389)));
             TextArea regradeArea = regradeComment.getArea();
             regradeArea.setStyle(decrypt(6900, -9757));
             pageBuffer.append(decrypt(6819, -1236)).append(regradeComment.getLabel());
@@ -235,7 +235,7 @@ public final class ExamRegrade implements Transaction {
         String previousRow = decrypt(6713, -11056);
         StringBuilder scoringInfo = new StringBuilder(500);
         ContextManager contextManager = context.getContextManager();
-        OfferingSource courseSource = contextManager == null ? CourseOffering.DEFAULT_SOURCE : contextManager.getServices().getOfferingSource();
+        OfferingSource courseSource = contextManager == null ? CourseOffering.DEFAULT : contextManager.getServices().getOfferingSource();
         CourseOffering offering = courseSource.load(connection, params.termCode());
         NavItem navItem = offering.getNavItem();
         int rowNum = 0;
@@ -273,7 +273,7 @@ public final class ExamRegrade implements Transaction {
             boolean regradeForStudent = !(ee.getStatus() == CourseStatus.PENDING_APPROVAL
                 || ee.getStatus() == CourseStatus.WAITLISTED);
 
-            int attempts = userSession.getAttempts(ee.getUserId());
+            int attempts = userSession.getAttemptCount(ee.getUserId());
 
             if (rowNum == 1) {
                 // Build the form and table headers

@@ -33,6 +33,11 @@ public class HelpDialog implements com.lorlator.view.component.HelpContent {
         return withContent(text);
     }
 
+    /** The same as {@link #withContent(String)}, under the name the course home page calls. */
+    public HelpDialog setText(String text) {
+        return withContent(text);
+    }
+
     /** The same as {@link #withContent(String)}. */
     public HelpDialog setContent(String html) {
         return withContent(html);

@@ -19,8 +19,26 @@ public class FormBuilder {
 
     private String title;
 
+    private String tableClass;
+
     public FormBuilder(final ResourceBundle bundle) {
         this.bundle = bundle;
+    }
+
+    /** A form under the title. */
+    public FormBuilder(final ResourceBundle bundle, final String title) {
+        this.bundle = bundle;
+        this.title = title;
+    }
+
+    /** The same as {@link #addField(String, String)}. */
+    public void addRow(final String label, final String value) {
+        addField(label, value);
+    }
+
+    /** The style class of the table. */
+    public void setTableClass(final String tableClass) {
+        this.tableClass = tableClass;
     }
 
     /** Adds a row of the label and the value (HTML). */
@@ -36,6 +54,9 @@ public class FormBuilder {
     public Element generate() {
         final Table table = new Table();
         table.setLang(bundle.getLocale().toLanguageTag());
+        if (tableClass != null) {
+            table.setClass(tableClass);
+        }
         if (title != null) {
             table.addElement(new Caption().addElement(title));
         }

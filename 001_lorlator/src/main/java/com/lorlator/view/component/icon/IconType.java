@@ -17,7 +17,10 @@ public enum IconType {
     ARROW_LEFT,
     ARROW_RIGHT,
     REFRESH,
-    RESIZE_SMALL;
+    RESIZE_SMALL,
+    INFO,
+    TRIANGLE_SOUTH,
+    ICON_LIST;
 
     /** The icon's style class. */
     public String getValue() {
@@ -32,6 +35,21 @@ public enum IconType {
     /** The icon as an element of its style class. */
     public org.apache.ecs.Element toElement() {
         return new org.apache.ecs.html.I().setClass(getValue());
+    }
+
+    /** The same as {@link #toElement()}, under the name that the course home page calls. */
+    public org.apache.ecs.Element element() {
+        return toElement();
+    }
+
+    /** The icon as an element of its style class and the further class. */
+    public org.apache.ecs.Element elementWithClass(String styleClass) {
+        return new org.apache.ecs.html.I().setClass(getValue() + " " + styleClass);
+    }
+
+    /** The same as {@link #createIcon()}, under the name that the catalog home page calls. */
+    public org.apache.ecs.html.I createImage() {
+        return createIcon();
     }
 
     /** The icon as an element of its style class, to be given a title. */

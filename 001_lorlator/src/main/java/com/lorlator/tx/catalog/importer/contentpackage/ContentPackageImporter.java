@@ -2,6 +2,7 @@ package com.lorlator.tx.catalog.importer.contentpackage;
 
 import com.google.common.collect.Iterables;
 import com.lorlator.aicc.descriptor.AiccDescriptor;
+import com.lorlator.aicc.imports.course.archive.AiccPackage;
 import com.lorlator.appl.activity.archive.ArchiveActivity;
 import com.lorlator.appl.activity.archive.ArchiveReader;
 import com.lorlator.appl.catalog.callback.ImportCallback;
@@ -267,7 +268,7 @@ public final class ContentPackageImporter {
                 /*
                  * A map that will collect all AICC packages.  
                  */                
-                SortedMap<String, AiccDescriptor> aiccPackages = new TreeMap<String, AiccDescriptor>();
+                SortedMap<String, AiccPackage> aiccPackages = new TreeMap<String, AiccPackage>();
                 
                 /*
                  * The temp file that collects the entries of the nested AICC packages
@@ -524,7 +525,7 @@ public final class ContentPackageImporter {
         try {
             pr = ZipUtil.openReader(resource.getFile());
             try {
-                Map<String,AiccDescriptor> aiccPackages  = ImportUtil.readAiccPackages(
+                Map<String,AiccPackage> aiccPackages  = ImportUtil.readAiccPackages(
                         pr,                                
                         contextManager.getSettings().getBaseUrl().getValue(),
                         contextManager.getSettings().getDataDir().getValue(), 
