@@ -1538,3 +1538,37 @@ CREATE TABLE IF NOT EXISTS report_catalog_entry (
 );
 -- The date of a question pool (dao.question.QuestionPoolLoader)
 ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS created_date TIMESTAMP;
+
+-- The exam objects linked to the question pools they draw from (appl.exam.ExamLinks)
+CREATE TABLE IF NOT EXISTS exam_pool_link (
+    object_id INT,
+    pool_id   INT
+);
+
+-- The entries of a question pool and the users permitted on it (appl.question.QuestionPoolDao)
+CREATE TABLE IF NOT EXISTS question_pool_entry (
+    code       VARCHAR(100),
+    pool_id    INT,
+    permission VARCHAR(100),
+    user_id    VARCHAR(100)
+);
+CREATE TABLE IF NOT EXISTS question_pool_user (
+    pool_id INT,
+    user_id VARCHAR(100)
+);
+ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS prefix VARCHAR(50);
+ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS threshold REAL;
+ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS pool_limit INT;
+ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS weight REAL;
+ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS period VARCHAR(20);
+ALTER TABLE question_pool ADD COLUMN IF NOT EXISTS flag BOOLEAN;
+
+CREATE TABLE IF NOT EXISTS capacity_placement (
+    placement_id VARCHAR(64) PRIMARY KEY,
+    name         VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS catalog_session_type (
+    type_id VARCHAR(64) PRIMARY KEY,
+    code    VARCHAR(64)
+);

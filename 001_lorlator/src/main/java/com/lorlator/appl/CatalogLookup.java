@@ -454,6 +454,11 @@ public abstract class CatalogLookup implements Serializable {
 		return getId();
 	}
 
+	/** The same as {@link #getId()}, under the name that the pool defaults editor calls. */
+	public String getCode() {
+		return getId();
+	}
+
 	/** The same as {@link #getVenue()}, under the name that the course list calls. */
 	public String getLocation() {
 		return getVenue();

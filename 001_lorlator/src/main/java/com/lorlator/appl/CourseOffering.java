@@ -566,6 +566,56 @@ public class CourseOffering implements Serializable {
 		return summary;
 	}
 
+	private int level;
+
+	private String subjectTag;
+
+	private String calendarName;
+
+	private final List<String> labels = new java.util.ArrayList<String>();
+
+	public int getLevel() {
+		return level;
+	}
+
+	public String getSubjectTag() {
+		return subjectTag;
+	}
+
+	public String getCalendarName() {
+		return calendarName;
+	}
+
+	public List<String> getLabels() {
+		return labels;
+	}
+
+	/** The keywords, comma-separated, as tags. */
+	public String[] getTags() {
+		return keywords == null || keywords.trim().isEmpty() ? new String[0] : keywords.trim().split("\\s*,\\s*");
+	}
+
+	/** The same as {@link #getNotes()}. */
+	public String getComments() {
+		return notes;
+	}
+
+	/** The same as {@link #getWikiAccess()}. */
+	public EnrollmentMode getEnrollmentMode() {
+		return wikiAccess;
+	}
+
+	/** The same as {@link #getWikiUrl()}. */
+	public String getWikiPage() {
+		return wikiUrl;
+	}
+
+	/** The course's image; shown where set, the default image in its place otherwise. */
+	public com.lorlator.appl.display.DisplaySettings getDisplaySettings() {
+		return new com.lorlator.appl.display.DisplaySettings(thumbnail, new com.lorlator.appl.display.DisplaySettings.Options(
+				com.lorlator.appl.display.DisplayOption.SHOW, false));
+	}
+
 	public void setSummary(String summary) {
 		this.summary = summary;
 	}
@@ -696,6 +746,11 @@ public class CourseOffering implements Serializable {
 	}
 
 	/** The same as {@link #getItemType()}, under the name that the course list calls. */
+	/** The resource the offering delivers: the offering itself. */
+	public CourseOffering getResource() {
+		return this;
+	}
+
 	public NavItem getType() {
 		return getItemType();
 	}
@@ -804,5 +859,10 @@ public class CourseOffering implements Serializable {
 	/** The same as {@link #getVersion()}. */
 	public String getRevision() {
 		return getVersion();
+	}
+
+	/** The same as {@link #getCatalogLookups()}, under the name that the pool defaults editor calls. */
+	public Map<String, CatalogLookup> getOptions() {
+		return getCatalogLookups();
 	}
 }

@@ -155,6 +155,11 @@ public class SqlBuilder {
     return build().list(connection, mapper);
   }
 
+  /** Appends a condition text. */
+  public SqlBuilder matching(CharSequence condition) {
+    return append(condition);
+  }
+
   public SqlBuilder and() {
     return append(" AND ");
   }

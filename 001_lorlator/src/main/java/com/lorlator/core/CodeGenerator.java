@@ -22,4 +22,9 @@ public class CodeGenerator {
     public String nextCode() {
         return new KeyGenerator().nextKey();
     }
+
+    /** The same as {@link #nextCode()}, under the name that the pool defaults editor calls. */
+    public String generate() {
+        return nextCode();
+    }
 }

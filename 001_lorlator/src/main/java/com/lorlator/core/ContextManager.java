@@ -76,6 +76,17 @@ public class ContextManager implements ServerContext {
         return new Environment();
     }
 
+    /** The same as {@link #getEnvironment()}, under the name that the pool defaults editor calls. */
+    public Environment getStore() {
+        return getEnvironment();
+    }
+
+    /** The same as {@link #getPermittedObjectPool(String, java.sql.Connection)}, under the name that the pool defaults editor calls. */
+    public com.lorlator.appl.permission.PermittedObjectPool getPermittedPool(final String assignmentId,
+            final java.sql.Connection cnx) {
+        return getPermittedObjectPool(assignmentId, cnx);
+    }
+
     public RequestInfo getRequestInfo() {
         return new RequestInfo();
     }
@@ -303,6 +314,14 @@ public class ContextManager implements ServerContext {
 
     public Settings getSettings() {
         return settings;
+    }
+
+    public RichTextFormatter getRichTextFormatter() {
+        return new RichTextFormatter();
+    }
+
+    public Lookups getLookups() {
+        return new Lookups(settings);
     }
 
     private final com.lorlator.appl.cache.EntityCache<com.lorlator.appl.cache.CacheableEntity> entityCache =
@@ -679,6 +698,11 @@ public class ContextManager implements ServerContext {
         return getConfig();
     }
 
+    /** The licensed features, as the licence grants them. */
+    public License.Features getFeatures() {
+        return getLicense().getFeatures();
+    }
+
     /** The licensed modules. */
     public License.Features getModules() {
         return getLicense().getFeatures();
@@ -907,6 +931,11 @@ public class ContextManager implements ServerContext {
             return ContextManager.getInstance().getSettings().getString("site.options", "");
         }
 
+        /** How the site launches and lists courses. */
+        public SiteOptions getSiteOptions() {
+            return new SiteOptions(ContextManager.getInstance().getSettings());
+        }
+
         /** The site's optional features. */
         public SiteFeatures getFeatures() {
             return new SiteFeatures(homeLinkEnabled);
@@ -935,6 +964,31 @@ public class ContextManager implements ServerContext {
         /** The window that the site's external links open in; null for the same one (setting site.linkTarget). */
         public String getLinkTarget() {
             return linkTarget;
+        }
+    }
+
+    /** How the site launches and lists courses. */
+    public static final class SiteOptions {
+
+        private final Settings settings;
+
+        SiteOptions(Settings settings) {
+            this.settings = settings;
+        }
+
+        /** Whether launch links are shown as spans (setting site.spanLaunch). */
+        public boolean isSpanLaunch() {
+            return settings.getBoolean("site.spanLaunch", false);
+        }
+
+        /** Whether courses are launched per session (setting site.sessionBased). */
+        public boolean isSessionBased() {
+            return settings.getBoolean("site.sessionBased", false);
+        }
+
+        /** Whether the site lists the synchronized child courses of a course (setting site.courseSync). */
+        public boolean isCourseSyncSupported() {
+            return settings.getBoolean("site.courseSync", false);
         }
     }
 

@@ -58,4 +58,9 @@ public final class License {
     public boolean hasModule(com.lorlator.appl.Permissions.Permission permission) {
         return features.isEnabled(permission);
     }
+
+    /** The same as {@link #isLicensed()}, under the name that the pool defaults editor calls. */
+    public boolean isEnabled() {
+        return isLicensed();
+    }
 }

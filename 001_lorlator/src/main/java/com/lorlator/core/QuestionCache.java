@@ -25,4 +25,12 @@ public class QuestionCache {
     public void setCachedLevel(int level, int poolId) {
         levels.put(level, poolId);
     }
+
+    /** Question pools are read from the database each time; no copy is kept across sessions to drop. */
+    public static void clear() {
+    }
+
+    /** Question pools are read from the database each time; no copy is kept across sessions to reload. */
+    public static void refresh(java.sql.Connection connection) {
+    }
 }

@@ -208,6 +208,16 @@ public class Settings {
         return new Switch("certification.sharing");
     }
 
+    /** Whether a course's details show all fields, the empty ones too (setting course.showAllDetails). */
+    public Switch showAllDetails() {
+        return new Switch("course.showAllDetails");
+    }
+
+    /** Whether courses have levels (setting course.levels). */
+    public Switch courseLevels() {
+        return new Switch("course.levels");
+    }
+
     /** Whether the exam generator hides the test pool select (setting exam.hideTestPoolSelect). */
     public final Switch hideTestPoolSelect = new Switch("exam.hideTestPoolSelect");
 
@@ -308,6 +318,11 @@ public class Settings {
     public String getString(String key, String defaultValue) {
         String value = properties.getProperty(key);
         return value == null ? defaultValue : value.trim();
+    }
+
+    /** Whether the customised seat count is shown (setting catalog.customSeatCount); off by default. */
+    public boolean isCustomSeatCountEnabled() {
+        return getBoolean("catalog.customSeatCount", false);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
@@ -507,5 +522,21 @@ public class Settings {
 
     public PaymentSettings getPaymentSettings() {
         return new PaymentSettings();
+    }
+
+    /** Whether pool names follow the customer's code policy, and whether saved pools get default permissions again. */
+    public final class PolicyConfig {
+
+        public boolean isPolicyEnabled() {
+            return getBoolean("policy.enabled", false);
+        }
+
+        public boolean isRelinkEnabled() {
+            return getBoolean("policy.relink", false);
+        }
+    }
+
+    public PolicyConfig getPolicyConfig() {
+        return new PolicyConfig();
     }
 }

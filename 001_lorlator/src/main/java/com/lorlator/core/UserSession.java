@@ -103,6 +103,12 @@ public class UserSession {
         }
     }
 
+    /** The context kept under the assignment's id; null where none is kept. */
+    public String getAssignmentContext(final String assignmentId) {
+        final Object context = assignmentId == null ? null : popupSettings.get(assignmentId);
+        return context instanceof String ? (String) context : null;
+    }
+
     /** Keeps the object that the popup under the key works on. */
     public void put(final String key, final Object value) {
         putPopupSetting(key, value);
@@ -204,6 +210,11 @@ public class UserSession {
     }
 
     public String getUserId() {
+        return userId;
+    }
+
+    /** The id the user signed in under: the user's id. */
+    public String getLoginId() {
         return userId;
     }
 

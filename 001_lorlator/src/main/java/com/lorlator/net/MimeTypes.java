@@ -24,6 +24,11 @@ public final class MimeTypes {
         }
     }
 
+    /** The type of the API reports' answers: XML in UTF-8. */
+    public static ContentType defaultContentType() {
+        return contentType("application/xml", java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** An HTML page in the charset. */
     public static ContentType forCharset(Charset charset) {
         return contentType("text/html", charset);

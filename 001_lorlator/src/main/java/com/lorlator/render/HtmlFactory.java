@@ -479,6 +479,14 @@ public final class HtmlFactory
         return paragraph;
     }
     
+    /** A paragraph holding the element. */
+    public static final org.apache.ecs.html.P paragraphOf(org.apache.ecs.Element element)
+    {
+        org.apache.ecs.html.P paragraph = paragraph();
+        paragraph.addElement(element);
+        return paragraph;
+    }
+
     public static final org.apache.ecs.html.P paragraph()
     {
         org.apache.ecs.html.P paragraph = new org.apache.ecs.html.P();

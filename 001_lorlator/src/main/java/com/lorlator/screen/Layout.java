@@ -46,6 +46,16 @@ public class Layout
 		return this.documentRoot;
 	}
 
+	/** A heading of the text, at the first level, or at the legacy level in the legacy layout. */
+	public org.apache.ecs.MultiPartElement getHeadingElement(final String text, final HeadingLevel level, final HeadingLevel legacyLevel)
+	{
+		final HeadingLevel used = this.legacyMode ? legacyLevel : level;
+		final org.apache.ecs.MultiPartElement heading = new org.apache.ecs.MultiPartElement() { };
+		heading.setElementType(used.name().toLowerCase(java.util.Locale.ROOT));
+		heading.setTagText(text);
+		return heading;
+	}
+
 	/** The URL of the layout's style folder, or of its sub-folder with the name. */
 	public String getStyleFolder(final String name)
 	{

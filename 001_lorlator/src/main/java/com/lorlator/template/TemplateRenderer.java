@@ -44,6 +44,21 @@ public class TemplateRenderer {
 		return page;
 	}
 
+	/** The same as {@link #create(String, TemplateParameter...)}, under the name that the pool defaults editor calls. */
+	public static TemplateRenderer render(String template, TemplateParameter... parameters) {
+		return create(template, parameters);
+	}
+
+	/** The same as {@link #render()}, under the name that the pool defaults editor calls. */
+	public String build() {
+		return render();
+	}
+
+	/** The same as {@link #escape(String)}. */
+	public static TemplateRenderer of(String text) {
+		return escape(text);
+	}
+
 	/** A text. */
 	public static TemplateRenderer escape(String text) {
 		return new TemplateRenderer(quote(text));

@@ -25,6 +25,7 @@ final class TransactionRegistry {
             com.lorlator.tx.catalog.ScheduleSession.class,
             com.lorlator.tx.catalog.EditModuleBundle.class,
             com.lorlator.tx.catalog.EditCatalogItem.class,
+            com.lorlator.tx.knowledgecenter.CourseHome.class,
             com.lorlator.tx.catalog.ResourcePlanner.class,
             com.lorlator.tx.system.datagenerate.DataGenerator.class,
             com.lorlator.tx.system.PermissionsTX.class,
@@ -92,6 +93,7 @@ final class TransactionRegistry {
             com.lorlator.tx.exam.review.ExamSummary.class,
             com.lorlator.tx.exam.review.ExamRegrade.class,
             com.lorlator.tx.question.SetTP.class,
+            com.lorlator.tx.question.SetPoolDefaults.class,
             com.lorlator.tx.catalog.EditSessionDetails.class);
 
     private TransactionRegistry() {

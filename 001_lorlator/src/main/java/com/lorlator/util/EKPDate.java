@@ -160,6 +160,23 @@ public final class EKPDate {
 	}
 
 	/** The date the days after now in the calendar. */
+	/** Whether the day of the date lies in the term: not before its start day nor after its end day. */
+	public static boolean containsInTermOfDay(com.lorlator.appl.course.CourseEntry.Term term, Date date,
+			CalendarFactory calendars) {
+		return (!term.startDate.isPresent() || !dayOf(date, calendars).before(dayOf(term.startDate.get(), calendars)))
+				&& (!term.endDate.isPresent() || !dayOf(date, calendars).after(dayOf(term.endDate.get(), calendars)));
+	}
+
+	private static Date dayOf(Date date, CalendarFactory calendars) {
+		java.util.Calendar calendar = calendars.get();
+		calendar.setTime(date);
+		calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		calendar.set(java.util.Calendar.MINUTE, 0);
+		calendar.set(java.util.Calendar.SECOND, 0);
+		calendar.set(java.util.Calendar.MILLISECOND, 0);
+		return calendar.getTime();
+	}
+
 	public static Date getDaysFromNow(int days, CalendarFactory calendars) {
 		java.util.Calendar calendar = calendars.get();
 		calendar.add(java.util.Calendar.DATE, days);
@@ -241,6 +258,11 @@ public final class EKPDate {
 	/** The date that stands for a course date still to be confirmed. */
 	public static Timestamp toBeConfirmed() {
 		return new Timestamp(TO_BE_CONFIRMED);
+	}
+
+	/** The date, or null where it stands for a date still to be confirmed. */
+	public static Timestamp nullIfToBeConfirmed(Timestamp date) {
+		return date != null && date.getTime() == TO_BE_CONFIRMED ? null : date;
 	}
 
 	/** A course's date, or its dates where an end is given, without time in the locale's medium style; empty for null. */

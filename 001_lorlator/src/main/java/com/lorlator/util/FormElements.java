@@ -887,6 +887,58 @@ public final class FormElements
 		return sb.toString();
 	}
 
+	/** A hidden input of the name, id and value. */
+	public static Input hiddenField(final String name, final String id, final String value)
+	{
+		return hiddenInput(name, id, value);
+	}
+
+	/** A section's heading of the text, with the id. */
+	public static org.apache.ecs.html.H2 sectionHeading(final String id, final String text)
+	{
+		final org.apache.ecs.html.H2 heading = new org.apache.ecs.html.H2(text);
+		heading.setID(id);
+		return heading;
+	}
+
+	/** A link of the id, to be given its address. */
+	public static org.apache.ecs.html.A actionLink(final String id)
+	{
+		final org.apache.ecs.html.A link = new org.apache.ecs.html.A();
+		link.setID(id);
+		return link;
+	}
+
+	/** A caption paragraph of the text, escaped. */
+	public static org.apache.ecs.html.P caption(final String text)
+	{
+		final org.apache.ecs.html.P caption = new org.apache.ecs.html.P();
+		caption.setClass("caption");
+		caption.addElement(StringEscapeUtils.escapeHtml4(text));
+		return caption;
+	}
+
+	/** The text escaped, its line breaks as breaks; empty for null. */
+	public static String formatText(final String text)
+	{
+		return text == null ? "" : StringEscapeUtils.escapeHtml4(text).replace("\n", "<br/>");
+	}
+
+	/** A label of the style class with the icon (where given), the text and the title. */
+	public static org.apache.ecs.html.Span iconLabel(final String styleClass, final com.lorlator.view.component.icon.IconType icon, final String text, final String title)
+	{
+		final org.apache.ecs.html.Span label = new org.apache.ecs.html.Span();
+		label.setClass(styleClass);
+		if (icon != null) {
+			label.addElement(icon.toElement());
+		}
+		label.addElement(text);
+		if (title != null) {
+			label.setTitle(title);
+		}
+		return label;
+	}
+
 	public static Input hiddenField(final String name, final String value)
 	{
 		return hiddenInput(name, value);
@@ -1461,6 +1513,24 @@ public final class FormElements
 	}
 
 	/** A submit button of the form. */
+	/**
+	 * Appends the link that launches the course: the title linked to the launch URL, in a new window where the item
+	 * opens in one.
+	 */
+	public static void appendLaunchLink(final StringBuilder buffer, final String listClass, final String launchLink,
+			final String title, final boolean showDelegation, final com.lorlator.appl.CourseOffering offering,
+			final com.lorlator.appl.nav.NavItem navItem, final boolean autoLaunch, final boolean knowledgeCenter,
+			final com.lorlator.config.system.Config config)
+	{
+		final org.apache.ecs.html.A link = new org.apache.ecs.html.A(launchLink, title);
+		link.setClass(listClass);
+		if (navItem != null && navItem.isNewWindow())
+		{
+			link.setTarget("_blank");
+		}
+		buffer.append(link.toString());
+	}
+
 	public static Input createFormButton(final String name, final String text)
 	{
 		return new Input(Input.SUBMIT, name, text);

@@ -72,6 +72,10 @@ public abstract class BasePage2 implements ContextView {
 	}
 
 	/** Writes the title and the includes of the page's style sheets and scripts. */
+	/** Further head content of a page; none by default. */
+	protected void appendHeaderExtras(PageContext context) {
+	}
+
 	protected void formatHTMLHeader(PageContext context) {
 		StringBuilder out = context.getPageBuffer();
 		String title = getTitle(context);

@@ -159,6 +159,20 @@ public abstract class PageContext implements ViewContext2, ViewState {
     /** The signed-in user's id, absent for an anonymous request. */
     public abstract Optional<String> assignmentId();
 
+    /** The absolute address of the site's root, from the request. */
+    public String siteRootAbsoluteUrl()
+    {
+        final HttpServletRequest request = getRequest();
+        return request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort()
+                + request.getContextPath() + "/";
+    }
+
+    /** The format of the dates of a learner's progress. */
+    public com.lorlator.util.ProgressDateFormat getProgressDateDisplayFormat()
+    {
+        return new com.lorlator.util.ProgressDateFormat();
+    }
+
     /** Whether the request parameter is "Y" (yes/no parameters). */
     public abstract boolean getYnParameter(String name);
 

@@ -74,7 +74,7 @@ import com.lorlator.dao.question.LanguageBundle;
 import com.lorlator.net.MimeTypes;
 import com.lorlator.net.UrlBuilder;
 import com.lorlator.net.NameValuePair;
-import com.lorlator.permission.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.runtime.state.AppState;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.Validate;

@@ -14,6 +14,15 @@ public class AttributeValue extends ResourceElement {
     this.attributes = Arrays.asList(attributes);
   }
 
+  /** The XML nodes of its elements. */
+  java.util.List<com.lorlator.xml.XmlNode> toNodes() {
+    final java.util.List<com.lorlator.xml.XmlNode> nodes = new java.util.ArrayList<>();
+    for (ResourceElement element : attributes) {
+      nodes.addAll(ResourceAttribute.nodesOf(element));
+    }
+    return nodes;
+  }
+
   @Override
   void appendJson(StringBuilder out) {
     out.append('{');

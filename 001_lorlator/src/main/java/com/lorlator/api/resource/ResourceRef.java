@@ -28,6 +28,15 @@ public class ResourceRef extends ResourceElement {
     return of(elements);
   }
 
+  /** The XML nodes of its elements. */
+  java.util.List<com.lorlator.xml.XmlNode> toNodes() {
+    final java.util.List<com.lorlator.xml.XmlNode> nodes = new java.util.ArrayList<>();
+    for (ResourceElement element : elements) {
+      nodes.addAll(ResourceAttribute.nodesOf(element));
+    }
+    return nodes;
+  }
+
   @Override
   void appendJson(StringBuilder out) {
     out.append('{');

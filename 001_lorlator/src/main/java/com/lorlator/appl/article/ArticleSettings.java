@@ -93,6 +93,21 @@ public class ArticleSettings {
     return com.lorlator.appl.question.QuestionPoolDao.findPool(connection, poolId);
   }
 
+  /** The question pool with the id and its settings, or null where there is none. */
+  public com.lorlator.appl.question.PoolSettings loadPoolSettings(final java.sql.Connection connection, final int poolId) {
+    return com.lorlator.appl.question.QuestionPoolDao.loadSettings(connection, poolId);
+  }
+
+  /** The same as {@link #loadCourse}, under the name that the pool defaults editor calls. */
+  public com.lorlator.appl.CourseOffering loadOffering(final java.sql.Connection connection, final String courseId) {
+    return loadCourse(connection, courseId);
+  }
+
+  /** The licence the program runs under. */
+  public com.lorlator.core.License getLicense() {
+    return com.lorlator.core.ContextManager.getInstance().getLicense();
+  }
+
   /** The name of the question pool with the id (as text); the id itself where there is no such pool. */
   public String getPoolName(final java.sql.Connection connection, final String poolId) {
     final int id = org.apache.commons.lang3.math.NumberUtils.toInt(poolId, com.lorlator.appl.question.QuestionPermissions.NO_PARENT);

@@ -193,6 +193,11 @@ public class CourseCache implements
 		return courseKey;
 	}
 
+	/** The id of the list: its course key. */
+	public final String getId() {
+		return courseKey;
+	}
+
 	/**
 	 * Load this transcript
 	 */

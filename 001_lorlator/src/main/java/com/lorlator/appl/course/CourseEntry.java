@@ -32,6 +32,66 @@ public class CourseEntry implements Comparable<CourseEntry> {
 
 	private Timestamp startDate;
 
+	/** Whether the learner may ask for more time in the course. */
+	public boolean showExtensionPanel;
+
+	/** The term of a course group the learner is enrolled in. */
+	public String termId;
+
+	private String dateDisplayMode;
+
+	private Timestamp openDate;
+
+	private Timestamp closeDate;
+
+	private String closeReason;
+
+	private String deliveryType;
+
+	private Timestamp registeredDate;
+
+	private Timestamp endDate;
+
+	private com.lorlator.dao.metadata.CourseMetadata metadata;
+
+	/** The item type the course's dates are shown for. */
+	public NavItem getScheduleType() {
+		return navItem;
+	}
+
+	/** The id of the time zone the course's dates are shown in; null for the user's. */
+	public String getDateDisplayMode() {
+		return dateDisplayMode;
+	}
+
+	public Timestamp getOpenDate() {
+		return openDate;
+	}
+
+	public Timestamp getCloseDate() {
+		return closeDate;
+	}
+
+	public String getCloseReason() {
+		return closeReason;
+	}
+
+	public String getDeliveryType() {
+		return deliveryType;
+	}
+
+	public Timestamp getRegisteredDate() {
+		return registeredDate;
+	}
+
+	public Timestamp getEndDate() {
+		return endDate;
+	}
+
+	public com.lorlator.dao.metadata.CourseMetadata getMetadata() {
+		return metadata;
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -549,6 +609,64 @@ public class CourseEntry implements Comparable<CourseEntry> {
 	/** Whether the learner has a score in the course. */
 	public boolean hasScore() {
 		return score != null;
+	}
+
+	/** The term the learner takes the course in: from its start date to the end of its training, either absent. */
+	public Term getTerm() {
+		return new Term(startDate, dates == null ? null : dates.end);
+	}
+
+	/** The dates of a course's term; either may be absent. */
+	public static final class Term {
+
+		public final com.google.common.base.Optional<Timestamp> startDate;
+
+		public final com.google.common.base.Optional<Timestamp> endDate;
+
+		Term(Timestamp startDate, Timestamp endDate) {
+			this.startDate = com.google.common.base.Optional.fromNullable(startDate);
+			this.endDate = com.google.common.base.Optional.fromNullable(endDate);
+		}
+	}
+
+	/** The entry of the same course as the list holds it; null where the list holds none. */
+	public CourseEntry resolve(Connection connection, CourseCache cache, java.util.ResourceBundle bundle) {
+		return cache.findEntryByKey(connection, courseId, bundle);
+	}
+
+	/** Whether the course is shown to the user in the list. */
+	public boolean isVisibleTo(com.lorlator.core.ContextManager contextManager, Connection connection, String userId) {
+		return isShown();
+	}
+
+	/** Whether the learner's work in the course is tracked: the learner has a record of it. */
+	public boolean isTracked() {
+		return item != null;
+	}
+
+	/** Whether the entry may not be changed. */
+	public boolean isLocked() {
+		return isReadOnly();
+	}
+
+	/** The session of the home item's content; null where the entry has none. */
+	public com.lorlator.aicc.runtime.data.session.AiccSession homeResource;
+
+	/** Whether the learner's progress in the course is to be reset. */
+	private boolean reset;
+
+	public void setReset(boolean reset) {
+		this.reset = reset;
+	}
+
+	/** The course's term as "start - end" in the locale and time zone; empty where it has no dates. */
+	public String formatDates(com.lorlator.util.CalendarFactory calendars, java.util.Locale locale,
+			java.util.TimeZone timeZone) {
+		Term term = getTerm();
+		java.text.DateFormat format = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, locale);
+		format.setTimeZone(timeZone);
+		String start = term.startDate.isPresent() ? format.format(term.startDate.get()) : "";
+		return term.endDate.isPresent() ? start + " - " + format.format(term.endDate.get()) : start;
 	}
 
 	/** The course's title and id, as the title-and-id format shows them. */

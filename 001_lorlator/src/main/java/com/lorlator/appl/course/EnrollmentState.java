@@ -14,4 +14,20 @@ public class EnrollmentState {
 	public void setContext(EnrollmentContext context) {
 		this.context = context;
 	}
+
+	/** Whether the enrollment is stored. */
+	public boolean isSaved() {
+		return context != null && context.enrollmentId != null;
+	}
+
+	/** Whether the enrollment waits for an approval. */
+	public boolean isSubmitted() {
+		return context != null && context.status == CourseStatus.PENDING_APPROVAL;
+	}
+
+	/** Whether the enrollment has ended without completion: cancelled, withdrawn or deactivated. */
+	public boolean isClosed() {
+		return context != null && (context.status == CourseStatus.CANCELLED || context.status == CourseStatus.WITHDRAWN
+				|| context.status == CourseStatus.DEACTIVATED);
+	}
 }

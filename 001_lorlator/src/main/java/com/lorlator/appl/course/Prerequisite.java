@@ -18,6 +18,11 @@ public class Prerequisite {
 		return courseId;
 	}
 
+	/** The same as {@link #getCourseId()}: the learning object to be completed first. */
+	public String getLearningId() {
+		return courseId;
+	}
+
 	/** Whether an enrollment that ended with the result had its prerequisites: all but one missing required items did. */
 	public static boolean isPrerequisiteFulfilled(EnrollResult result) {
 		return result != EnrollResult.ENROLLED_MISSING_REQUIRED_ITEMS;

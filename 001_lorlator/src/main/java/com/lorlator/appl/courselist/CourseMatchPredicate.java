@@ -25,6 +25,6 @@ class CourseMatchPredicate implements Predicate<com.lorlator.appl.course.CourseE
   @Override
   public boolean apply(CourseEntry ce) {
     CourseDetails db = ce.getDetails(this.connection, this.criteria, this.context.getBundle());
-    return CourseListRenderer.isCourseAvailable(this.context, null, db);
+    return CourseListRenderer.isCourseAvailable(this.context, null, ce);
   }
 }

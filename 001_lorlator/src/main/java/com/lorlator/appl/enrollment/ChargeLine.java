@@ -164,6 +164,16 @@ public class ChargeLine implements Serializable {
 		return name != null;
 	}
 
+	/** The title that the item is shown under: the course name. */
+	public String getTitle() {
+		return getCourseName();
+	}
+
+	/** The learning type of the item. */
+	public com.lorlator.appl.nav.NavItem getType() {
+		return com.lorlator.appl.nav.NavItem.fromCode(itemType);
+	}
+
 	/** The name of the course charged: the item's own name, else its id. */
 	public String getCourseName() {
 		return name != null ? name : itemId;

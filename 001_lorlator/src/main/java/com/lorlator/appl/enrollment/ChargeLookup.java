@@ -76,6 +76,15 @@ public class ChargeLookup {
 				new StringParam(sectionId));
 	}
 
+	/** What the learner of the enrollment is charged for its session; 0 for nothing. */
+	public static float lookup(Connection connection, String enrollmentId) {
+		Float amount = QueryRunner.queryOne("ChargeLookup.lookup", connection,
+				"SELECT SUM(c.amount) FROM session_charge c JOIN TRANSCRIPT t ON c.session_id = t.SESSION_ID"
+						+ " AND c.course_id = t.COURSE_ID AND c.user_id = t.USER_ID WHERE t.ENROLLMENT_ID = ?",
+				rs -> rs.getFloat(1), new StringParam(enrollmentId));
+		return amount == null ? 0.0f : amount;
+	}
+
 	/** Writes to the audit log that the enrollment was made in the course's session. */
 	public static void recordEntry(ScoSequencer sequencer, Connection connection, String courseId, String sessionId,
 			String enrollmentId, Logger logger) {

@@ -183,6 +183,13 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 		this.termStatus = status;
 	}
 
+	/** The enrollment in the term that the user's session is changing. */
+	private transient com.lorlator.appl.course.EnrollmentState enrollmentState = new com.lorlator.appl.course.EnrollmentState();
+
+	public com.lorlator.appl.course.EnrollmentState getEnrollmentState() {
+		return enrollmentState;
+	}
+
 	public String getSessionId() {
 		return sessionId;
 	}

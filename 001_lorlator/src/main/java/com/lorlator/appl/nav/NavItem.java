@@ -260,6 +260,11 @@ public abstract class NavItem
 
   public abstract boolean isRestricted();
 
+  /** Whether the item is taken in sessions: a restricted item is. */
+  public boolean isSessionAware() {
+    return isRestricted();
+  }
+
   public abstract boolean isLocked();
 
   public abstract boolean isApplicableTo(Config config);
@@ -309,6 +314,16 @@ public abstract class NavItem
   public final String getName(Locale locale)
   {
     return getLocalizedName(locale);
+  }
+
+  /** The localized name, the default where it has none, HTML-escaped where asked. */
+  public final String getName(Locale locale, String defaultName, boolean escape)
+  {
+    String name = getLocalizedName(locale);
+    if (name == null) {
+      name = defaultName;
+    }
+    return escape ? org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(name) : name;
   }
 
   /** The same as {@link #getLocalizedName(Locale)}, under the name that the Thales detail report calls. */
@@ -662,6 +677,16 @@ public abstract class NavItem
 
   public boolean isNested() {
     return false;
+  }
+
+  /** Whether the item stands for a course group; the items that do override this. */
+  public boolean isGroup() {
+    return false;
+  }
+
+  /** Whether the item's courses carry tags. */
+  public boolean supportsTags() {
+    return true;
   }
 
   public final boolean isAdminOnly() {

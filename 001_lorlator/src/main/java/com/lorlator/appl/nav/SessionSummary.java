@@ -40,6 +40,16 @@ public class SessionSummary {
 	}
 
 	/** The same as {@link #getStart()}. */
+	public Timestamp getStartDate() {
+		return start;
+	}
+
+	/** The same as {@link #getEnd()}. */
+	public Timestamp getEndDate() {
+		return end;
+	}
+
+	/** The same as {@link #getStart()}. */
 	public Timestamp getStartTime() {
 		return start;
 	}

@@ -241,6 +241,16 @@ public final class PermissionChecker {
 		return objectKey(ObjectType.fromCode(typeCode), objectId);
 	}
 
+	/** The same as {@link #keyFor(ObjectType, int)}, under the name that the pool defaults editor calls. */
+	public static String toKey(ObjectType type, int objectId) {
+		return keyFor(type, objectId);
+	}
+
+	/** The same as {@link #objectKey(String, int)}, under the name that the pool defaults editor calls. */
+	public static String toKey(String typeCode, Integer objectId) {
+		return objectKey(typeCode, objectId);
+	}
+
 	/** Whether the assignment, or every assignment, may read the object with the permission key. */
 	public AttributePermission checkPermission(Connection connection, String objectKey, ObjectType type) {
 		return new AttributePermission(getPermittedObjects(connection, type, 1).contains(objectKey), false);

@@ -270,4 +270,9 @@ public class PermittedObjectPool {
     public String getOrgFilter(final ObjectType type) {
         return getIdSubquery(type);
     }
+
+    /** The same as {@link #getPermittedIds(ObjectType)}, under the name that the pool defaults editor calls. */
+    public java.util.Set<String> getObjects(final ObjectType type) {
+        return getPermittedIds(type);
+    }
 }

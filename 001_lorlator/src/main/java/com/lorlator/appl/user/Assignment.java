@@ -683,6 +683,11 @@ public class Assignment implements User {
     public void setModifiedBy(final String modifiedBy) { this.modifiedBy = modifiedBy; }
     public void setSelfRegistered(final boolean selfRegistered) { this.selfRegistered = selfRegistered; }
     public ExtendedProfile getExtendedProfile() { return extendedProfile; }
+
+    /** The key of the user's supervisor; absent where the user has none. */
+    public com.google.common.base.Optional<String> getParentKey() {
+        return com.google.common.base.Optional.fromNullable(extendedProfile.getSupervisorId());
+    }
     /** The user's name for the name formats. */
     public com.lorlator.appl.user.name.NameOrder getPersonName() { return getName(); }
 

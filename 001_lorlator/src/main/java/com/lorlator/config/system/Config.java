@@ -236,6 +236,10 @@ public class Config {
 
     public final Switch knowledgeCenterLinks = new Switch("home.showKnowledgeCenterIcon");
 
+    public final Switch knowledgeCenterVisible = new Switch("home.showKnowledgeCenter");
+
+    public final Switch courseSyncEnabled = new Switch("courseList.courseSync");
+
     public final Switch personalizedHomeTitle = new Switch("home.detailedErrorMessages");
 
     public final HomeExtension customHomeContent;

@@ -2,7 +2,7 @@ package com.lorlator.tx.course;
 
 import com.google.common.collect.Lists;
 import com.lorlator.item.ActionItem;
-import com.lorlator.aicc.runtime.data.model.AiccSession;
+import com.lorlator.aicc.runtime.data.session.AiccSession;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.ai.rules.AccessChecker;
 import com.lorlator.appl.enrollment.ChargeLookup;
@@ -342,7 +342,7 @@ public abstract class CourseListRenderer {
                     if (tabMode) { break launchLink;}
                 }
 
-                if (contextManager.getSiteSettings().getOptions().isSpanLaunch()
+                if (contextManager.getSiteSettings().getSiteOptions().isSpanLaunch()
                         && sessionLaunchLink.indexOf(decode(30946, 19698)) > 0) {
                     retStr.append(decode(30886, -8823)).append(sessionLaunchLink).append(decode(30895, -15582)).append(formatTitleAndId(viewContext,
                         selectedItem)).append(decode(30962, -14811));
@@ -416,7 +416,7 @@ public abstract class CourseListRenderer {
     }
 
     private static final boolean isSessionBased(final ViewContext2 viewContext) {
-        return viewContext.getContextManager().getSiteSettings().getOptions().isSessionBased();
+        return viewContext.getContextManager().getSiteSettings().getSiteOptions().isSessionBased();
     }
 
     private static final String buildToggleUrl(final PageContext context, final int index) {
@@ -740,7 +740,7 @@ public abstract class CourseListRenderer {
         final String baseUrl = viewContext.getBaseUrl();
         final UserSession userSession = viewContext.getUserSession();
 
-        final boolean sessionBased = contextManager.getSiteSettings().getOptions().isSessionBased();
+        final boolean sessionBased = contextManager.getSiteSettings().getSiteOptions().isSessionBased();
 
         if (!readBooleanParam(viewContext, index)
                 && !isShowTopLevelOnly(viewContext)) {
@@ -807,7 +807,7 @@ public abstract class CourseListRenderer {
                                     if (!tabMode) { break launchLinks;}
                                 }
 
-                                if (viewContext.getContextManager().getSiteSettings().getOptions().isSpanLaunch()
+                                if (viewContext.getContextManager().getSiteSettings().getSiteOptions().isSpanLaunch()
                                     && courseLinkLaunchLink.indexOf(decode(30946, 19698)) > 0) {
                                     buffer.append(decode(30886, -8823)).append(courseLinkLaunchLink).append(decode(30895, -15582)).append(formatTitleAndId(viewContext, course3)).append(decode(30962, -14811));
                                     if (!tabMode) { break launchLinks;}
@@ -1060,7 +1060,7 @@ public abstract class CourseListRenderer {
     }
 
     public static final boolean isCourseSyncEnabled(final ViewContext2 viewContext) {
-        return viewContext.getContextManager().getSiteSettings().getOptions().isCourseSyncSupported()
+        return viewContext.getContextManager().getSiteSettings().getSiteOptions().isCourseSyncSupported()
                 && viewContext.getContextManager().getConfig().courseSyncEnabled.isOn();
     }
 

@@ -64,7 +64,7 @@ public final class SetPoolDefaults implements Transaction {
 
 		if (!context.getUserSession().getPermissions().hasPermission(connection, PermissionChecker.toKey(ObjectType.QUESTION_POOL, poolId), ObjectType.QUESTION_POOL, 2)) {
 
-			throw new PermissionDeniedException(context.getUserSession().getUserId().orNull(), ObjectType.QUESTION_POOL.getCode(), Integer.toString(poolId));
+			throw new PermissionDeniedException(context.getUserSession().getUserId(), ObjectType.QUESTION_POOL.getCode(), Integer.toString(poolId));
 
 		}
 		int mode = context.getIntParameter(decodeString(28338, -3201));
@@ -184,7 +184,7 @@ public final class SetPoolDefaults implements Transaction {
 
 		}
 
-		PermittedObjectPool pool = context.getContextManager().getPermittedPool(context.getUserSession().getUserId().orNull(), context.getConnection());
+		PermittedObjectPool pool = context.getContextManager().getPermittedPool(context.getUserSession().getUserId(), context.getConnection());
 
 		boolean userIdsValid = pool.getObjects(ObjectType.VISIBLE_USER).containsAll(userIds);
 

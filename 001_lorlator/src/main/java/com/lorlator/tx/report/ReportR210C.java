@@ -232,7 +232,7 @@ public final class ReportR210C implements Transaction
 
                 addPagesForPeriod(key, document, bundle,
                         connection, calendarFactory, articles, contextManager, courseTerm, contextManager
-                                .getArticleSettings().getOfferings().findOffering(connection, courseTerm.getId()),
+                                .getArticleSettings().getOfferings().findOffering(connection, courseTerm.getCourseId()),
                         pdfFont, idFormat, facilities, cell, rightToLeft, statuses, start, end, txContext);
             }
 

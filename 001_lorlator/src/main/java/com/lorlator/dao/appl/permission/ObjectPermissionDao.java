@@ -92,4 +92,17 @@ public final class ObjectPermissionDao {
                 + " WHERE object_id = ? AND object_type = ?",
             new StringParam(newObjectId), new StringParam(objectId), new StringParam(type.getCode()));
     }
+
+    /** Grants every assignment read access (level 1) on the objects of the type, by their permission keys. */
+    public void grant(final ObjectType type, final java.util.List<String> objectKeys) {
+        for (String objectKey : objectKeys) {
+            add(1, objectKey, type, null, null, PermissionLogic.AND);
+        }
+    }
+
+    /** Grants the grantee of the grantee type the access level on the object of the type. */
+    public void grant(final String granteeId, final String objectKey, final ObjectType granteeType,
+                      final ObjectType type, final int accessLevel) {
+        add(accessLevel, objectKey, type, granteeId, null, PermissionLogic.AND);
+    }
 }

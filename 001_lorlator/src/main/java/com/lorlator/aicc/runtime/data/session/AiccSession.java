@@ -40,6 +40,26 @@ public class AiccSession {
         return sessionId;
     }
 
+    /** What the session is of: the content item it works through. */
+    public Descriptor getDescriptor() {
+        return new Descriptor(contentId);
+    }
+
+    /** What a session is of. */
+    public static final class Descriptor {
+
+        private final String label;
+
+        Descriptor(String label) {
+            this.label = label;
+        }
+
+        /** The id of the content item. */
+        public String getLabel() {
+            return label;
+        }
+    }
+
     public static void insertAll(Connection connection, List<AiccSession> sessions) {
         for (AiccSession s : sessions) {
             QueryRunner.update("AiccSession.insertAll", connection,
