@@ -1572,3 +1572,15 @@ CREATE TABLE IF NOT EXISTS catalog_session_type (
     type_id VARCHAR(64) PRIMARY KEY,
     code    VARCHAR(64)
 );
+
+CREATE TABLE IF NOT EXISTS equivalency_rule (
+    rule_id       VARCHAR(64),
+    learning_id   VARCHAR(64),
+    substitute_id VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS reserved_seat (
+    module_id VARCHAR(64),
+    term_id   VARCHAR(64),
+    seats     INT
+);

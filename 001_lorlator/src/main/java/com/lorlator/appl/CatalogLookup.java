@@ -463,4 +463,27 @@ public abstract class CatalogLookup implements Serializable {
 	public String getLocation() {
 		return getVenue();
 	}
+
+	/** When the item is held. */
+	public Schedule getSchedule() {
+		return new Schedule(getDateRange());
+	}
+
+	/** When an item is held. */
+	public static final class Schedule {
+
+		private final Range<Timestamp> range;
+
+		Schedule(Range<Timestamp> range) {
+			this.range = range;
+		}
+
+		/** The start and the length in days, where the item has them. */
+		public com.lorlator.appl.course.DateSettings getDates() {
+			Integer days = range.lower.isPresent() && range.upper.isPresent()
+					? Integer.valueOf((int) java.util.concurrent.TimeUnit.MILLISECONDS.toDays(range.upper.get().getTime() - range.lower.get().getTime()))
+					: null;
+			return new com.lorlator.appl.course.DateSettings(range.lower.orNull(), days);
+		}
+	}
 }

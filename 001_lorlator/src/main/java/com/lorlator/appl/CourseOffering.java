@@ -29,7 +29,7 @@ import java.util.Map;
  * A course as the catalog offers it: its id and code, title, dates, provider, duration, credits, format and the
  * language bundles that hold its texts.
  */
-public class CourseOffering implements Serializable {
+public class CourseOffering implements Serializable, com.lorlator.appl.catalog.Describable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -864,5 +864,77 @@ public class CourseOffering implements Serializable {
 	/** The same as {@link #getCatalogLookups()}, under the name that the pool defaults editor calls. */
 	public Map<String, CatalogLookup> getOptions() {
 		return getCatalogLookups();
+	}
+
+	/** The id the module is shown under: its code. */
+	public String getDisplayId() {
+		return getCode();
+	}
+
+	/** The link to the learning page of the module with the id. */
+	public static com.lorlator.xml.XmlElement buildLearningLink(java.net.URI uri, String moduleId) {
+		return new com.lorlator.xml.XmlElement("learningLink", uri.resolve("learning?moduleId=" + moduleId).toString());
+	}
+
+	public String getAlternateId() {
+		return getExternalId();
+	}
+
+	private int defaultSettingValue;
+
+	public int getDefaultSettingValue() {
+		return defaultSettingValue;
+	}
+
+	private com.lorlator.appl.course.CourseStatus status;
+
+	public com.lorlator.appl.course.CourseStatus getStatus() {
+		return status;
+	}
+
+	public String getLabel() {
+		return getTitle();
+	}
+
+	public String getInternalNotes() {
+		return notes;
+	}
+
+	/** The terms of the module that the query finds: a module alone has none. */
+	public List<com.lorlator.appl.nav.CourseTerm> findTerms(com.lorlator.appl.course.CourseQuery query) {
+		return new ArrayList<>();
+	}
+
+	private String evaluation;
+
+	public String getEvaluation() {
+		return evaluation;
+	}
+
+	/** Whether the module's evaluation has been set up. */
+	public boolean hasEvaluation(Connection connection) {
+		return evaluation != null;
+	}
+
+	private String policyId;
+
+	public String getPolicyId() {
+		return policyId;
+	}
+
+	private boolean customSeatCount;
+
+	public boolean usesCustomSeatCount() {
+		return customSeatCount;
+	}
+
+	@Override
+	public com.lorlator.appl.DescriptionSet getDescriptions(com.lorlator.core.ContextManager context, Connection connection) {
+		return new com.lorlator.appl.DescriptionSet(getDescription(), notes);
+	}
+
+	/** The link to the catalog page of the module with the display id. */
+	public static com.lorlator.xml.XmlElement buildDisplayLink(java.net.URI uri, String displayId) {
+		return new com.lorlator.xml.XmlElement("displayLink", uri.resolve("catalog?code=" + displayId).toString());
 	}
 }

@@ -1232,4 +1232,9 @@ public class HierarchyQuery {
 		}
 		return decodedStrings[slot];
 	}
+
+	/** The same as {@link #setExtraClause}: the condition that the rows the query walks must meet. */
+	public HierarchyQuery needsFullScan(SqlBuilder condition) {
+		return setExtraClause(condition);
+	}
 }

@@ -627,6 +627,11 @@ public class ContextManager implements ServerContext {
             policy.load(connection);
             return policy;
         }
+
+        /** The same as {@link #findPolicy}. */
+        public com.lorlator.appl.catalog.policy.EnrollmentPolicy load(Connection connection, String policyId) {
+            return findPolicy(connection, policyId);
+        }
     }
 
     /** How permissions are checked. */
@@ -1768,5 +1773,19 @@ public class ContextManager implements ServerContext {
     /** Where the course list finds its courses (offerings). */
     public com.lorlator.appl.OfferingSource getOfferingCatalog() {
         return com.lorlator.appl.CourseOffering.DEFAULT;
+    }
+
+    /** The catalog settings: the same as {@link #getArticleSettings()}. */
+    public com.lorlator.appl.article.ArticleSettings getCatalog() {
+        return getArticleSettings();
+    }
+
+    public com.lorlator.appl.access.RoleManager getRoleManager() {
+        return new com.lorlator.appl.access.RoleManager();
+    }
+
+    /** The same as {@link #getPolicies()}. */
+    public Policies getPolicyService() {
+        return getPolicies();
     }
 }

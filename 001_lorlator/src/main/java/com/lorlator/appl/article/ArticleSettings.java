@@ -187,4 +187,14 @@ public class ArticleSettings {
       return com.lorlator.appl.CourseOffering.load(connection, courseId);
     }
   }
+
+  /** The catalog's configuration: these settings. */
+  public ArticleSettings getConfiguration() {
+    return this;
+  }
+
+  /** The names of the statuses, by key: the general catalog. */
+  public java.util.Map<String, String> getStatusLabels() {
+    return generalCatalog.asMap();
+  }
 }

@@ -422,4 +422,9 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 	public int getCourseType() {
 		return courseType;
 	}
+
+	@Override
+	public java.util.List<CourseTerm> findTerms(CourseQuery query) {
+		return getTerms();
+	}
 }

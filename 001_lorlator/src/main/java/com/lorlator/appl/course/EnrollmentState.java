@@ -30,4 +30,12 @@ public class EnrollmentState {
 		return context != null && (context.status == CourseStatus.CANCELLED || context.status == CourseStatus.WITHDRAWN
 				|| context.status == CourseStatus.DEACTIVATED);
 	}
+
+	/** The placement of the enrollment among the placements by id, where it has one. */
+	public java.util.Optional<com.lorlator.api.resource.ResourceRef> findPlacement(
+			java.util.Map<String, com.lorlator.appl.capacity.CapacityInfo> capacities) {
+		final com.lorlator.appl.capacity.CapacityInfo capacity = context == null ? null : capacities.get(context.sessionId);
+		return capacity == null ? java.util.Optional.<com.lorlator.api.resource.ResourceRef>empty()
+				: java.util.Optional.of(com.lorlator.api.resource.ResourceRef.of(capacity.name));
+	}
 }

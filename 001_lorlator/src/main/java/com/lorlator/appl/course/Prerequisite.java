@@ -27,4 +27,44 @@ public class Prerequisite {
 	public static boolean isPrerequisiteFulfilled(EnrollResult result) {
 		return result != EnrollResult.ENROLLED_MISSING_REQUIRED_ITEMS;
 	}
+
+	/** How a prerequisite is checked. */
+	public enum CheckType {
+		COMPLETED("C");
+
+		public final String code;
+
+		CheckType(String code) {
+			this.code = code;
+		}
+	}
+
+	private CheckType checkType = CheckType.COMPLETED;
+
+	private boolean useAndPrereqBusinessLogic;
+
+	private final java.util.List<com.lorlator.appl.catalog.equivalency.SubstituteModule> substitutes =
+			new java.util.ArrayList<com.lorlator.appl.catalog.equivalency.SubstituteModule>();
+
+	public CheckType getCheckType() {
+		return checkType;
+	}
+
+	/** Whether all of the module's prerequisites must be met (else one of them). */
+	public boolean isUseAndPrereqBusinessLogic() {
+		return useAndPrereqBusinessLogic;
+	}
+
+	public void addSubstituteModule(com.lorlator.appl.catalog.equivalency.SubstituteModule substitute) {
+		substitutes.add(substitute);
+	}
+
+	/** The prerequisite and its substitutes: their ids, comma-separated. */
+	public String valueOfSubstitutes(java.net.URI uri, String moduleId, String displayId) {
+		StringBuilder value = new StringBuilder(getLearningId());
+		for (com.lorlator.appl.catalog.equivalency.SubstituteModule substitute : substitutes) {
+			value.append(", ").append(substitute.getDisplayId());
+		}
+		return value.toString();
+	}
 }

@@ -239,4 +239,9 @@ public class ChargeLine implements Serializable {
 	public com.lorlator.appl.course.EnrollmentRule getEnrollmentRule() {
 		return enrollmentRule;
 	}
+
+	/** The id the line's module is shown under. */
+	public String getDisplayId() {
+		return getKey();
+	}
 }

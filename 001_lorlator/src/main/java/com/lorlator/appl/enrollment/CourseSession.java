@@ -73,7 +73,7 @@ import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class CourseSession extends CatalogLookup implements Cloneable{
+public class CourseSession extends CatalogLookup implements Cloneable, com.lorlator.appl.catalog.Describable {
 
 	private static final long serialVersionUID = 1L;
 	public static final String EMPTY_PREFIX = "";
@@ -1645,5 +1645,22 @@ public class CourseSession extends CatalogLookup implements Cloneable{
 	/** The session's place in the order of its course's sessions; {@link #getSequence()} reads it. */
 	public CourseSession getSequenceInfo() {
 		return this;
+	}
+
+	/** The state of the session: its enrollment state. */
+	public com.lorlator.appl.course.EnrollmentState getState() {
+		return state;
+	}
+
+	private transient com.lorlator.appl.course.EnrollmentState state = new com.lorlator.appl.course.EnrollmentState();
+
+	/** The reference the session is known by outside: its display code. */
+	public String getReference() {
+		return getDisplayCode();
+	}
+
+	@Override
+	public com.lorlator.appl.DescriptionSet getDescriptions(com.lorlator.core.ContextManager context, Connection connection) {
+		return new com.lorlator.appl.DescriptionSet(comments, remarks);
 	}
 }

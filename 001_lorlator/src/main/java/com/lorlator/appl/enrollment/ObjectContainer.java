@@ -76,4 +76,10 @@ public interface ObjectContainer {
 	default java.util.List<String> loadSessions(java.sql.Connection connection) {
 		return new java.util.ArrayList<String>(getSessions().keySet());
 	}
+
+	/** The sessions of the objects that the container holds, for the user in the language: none by default. */
+	default java.util.List<CourseSession> loadSessions(java.sql.Connection connection, java.util.List<String> ids,
+			com.lorlator.appl.user.Assignment user, com.lorlator.dao.question.LanguageBundle language) {
+		return java.util.Collections.emptyList();
+	}
 }

@@ -81,4 +81,20 @@ public final class LanguageMapper {
 		}
 		return Optional.absent();
 	}
+
+	/** Of the bundles, the one in the user's first language that they have, else the primary one, else the first; null for none. */
+	public static com.lorlator.dao.question.LanguageBundle selectBundle(Assignment assignment,
+			java.util.Collection<com.lorlator.dao.question.LanguageBundle> bundles) {
+		for (String language : getLanguagePreferences(assignment)) {
+			for (com.lorlator.dao.question.LanguageBundle bundle : bundles) {
+				if (language.equals(bundle.getLanguage()))
+					return bundle;
+			}
+		}
+		for (com.lorlator.dao.question.LanguageBundle bundle : bundles) {
+			if (bundle.isPrimary())
+				return bundle;
+		}
+		return bundles.isEmpty() ? null : bundles.iterator().next();
+	}
 }

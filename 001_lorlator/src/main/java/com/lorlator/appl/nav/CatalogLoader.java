@@ -32,4 +32,8 @@ public class CatalogLoader {
 		}
 		return waitlists;
 	}
+
+	public Connection getConnection() {
+		return connection;
+	}
 }

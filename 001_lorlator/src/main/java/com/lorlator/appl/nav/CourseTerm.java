@@ -87,7 +87,10 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 	/** Makes the term one of the course's. */
 	public void setCourse(com.lorlator.appl.course.CourseGroup course) {
 		this.courseId = course.getId();
+		this.course = course;
 	}
+
+	private transient com.lorlator.appl.course.CourseGroup course;
 
 	/** Sets the dates the term is held between. */
 	public void setDates(com.lorlator.util.Range<java.sql.Timestamp> dates) {
@@ -309,5 +312,74 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ? AND ACTIVE = 'Y'",
 				rs -> rs.getInt(1), new com.lorlator.A.values.StringParam(getCourseId()),
 				new com.lorlator.A.values.StringParam(getCode()));
+	}
+
+	/** The term's attribute values by attribute id. */
+	public java.util.Map<String, String> getAttributeValues() {
+		return attributes;
+	}
+
+	private com.lorlator.util.Range<java.sql.Timestamp> rankingPeriod = new com.lorlator.util.Range<java.sql.Timestamp>(null, null);
+
+	/** When users may rank the term. */
+	public com.lorlator.util.Range<java.sql.Timestamp> getRankingPeriod() {
+		return rankingPeriod;
+	}
+
+	/** When users may enroll in the term. */
+	public com.lorlator.util.Range<java.sql.Timestamp> getEnrollmentPeriod() {
+		return getEffectiveDateRange();
+	}
+
+	private String typeId;
+
+	public String getTypeId() {
+		return typeId;
+	}
+
+	/** The names of the term's instructors by user id. */
+	public java.util.Map<String, com.lorlator.appl.user.name.NameOrder> getNames() {
+		return getInstructors();
+	}
+
+	public String getLocationName() {
+		return getVenue();
+	}
+
+	/** The term's label with the name of its placement (names by placement id). */
+	public String describeCapacity(com.lorlator.util.MessageBundle bundle, java.util.Map<String, String> placementNames) {
+		return describe(bundle, placementNames);
+	}
+
+	/** Whether the term shows its seat count: where it has a capacity. */
+	public boolean showsSeatCount(java.sql.Connection connection) {
+		return getCapacity() > 0;
+	}
+
+	/** The seats left in the term. */
+	public int countSeats(com.lorlator.appl.nav.CatalogLoader loader) {
+		return Math.max(0, getCapacity() - countEnrollments(null, loader.getConnection()));
+	}
+
+	private ApprovalStatus approvalStatus;
+
+	public ApprovalStatus getApprovalStatus() {
+		return approvalStatus;
+	}
+
+	/** The course that owns the term. */
+	public com.lorlator.appl.course.CourseGroup getOwner() {
+		return course;
+	}
+
+	private String progress;
+
+	public String getProgress() {
+		return progress;
+	}
+
+	@Override
+	public com.lorlator.appl.course.EnrollmentState getState() {
+		return getEnrollmentState();
 	}
 }

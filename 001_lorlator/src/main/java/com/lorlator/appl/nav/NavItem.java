@@ -1589,4 +1589,8 @@ public abstract class NavItem
     }
     return decodedStrings[index];
   }
+
+  public boolean hasSessions() {
+    return isSessionAware();
+  }
 }

@@ -145,4 +145,20 @@ public class SessionSummary {
 	public void setEndTime(Timestamp end) {
 		setEnd(end);
 	}
+
+	private java.util.TimeZone timeZone;
+
+	public java.util.TimeZone getTimeZone() {
+		return timeZone;
+	}
+
+	public String getDescription() {
+		return getName();
+	}
+
+	private String placementId;
+
+	public String getPlacementId() {
+		return placementId;
+	}
 }

@@ -275,4 +275,9 @@ public class PermittedObjectPool {
     public java.util.Set<String> getObjects(final ObjectType type) {
         return getPermittedIds(type);
     }
+
+    /** The same as {@link #isVisible}. */
+    public boolean contains(final ObjectType type, final String objectId) {
+        return isVisible(type, objectId);
+    }
 }

@@ -351,4 +351,23 @@ public class LanguageBundle extends PrimaryBundlePredicate implements PrimaryBun
 	public void setRetailPrices(Map<String, String> retailPrices) {
 		this.retailPrices = retailPrices;
 	}
+
+	private org.apache.commons.lang3.mutable.MutableInt setting;
+
+	/** The bundle's own setting, null where it takes the module's. */
+	public org.apache.commons.lang3.mutable.MutableInt getSetting() {
+		return setting;
+	}
+
+	private final List<String> links = new ArrayList<String>();
+
+	public List<String> getLinks() {
+		return links;
+	}
+
+	private final List<String> developers = new ArrayList<String>();
+
+	public List<String> getDevelopers() {
+		return developers;
+	}
 }

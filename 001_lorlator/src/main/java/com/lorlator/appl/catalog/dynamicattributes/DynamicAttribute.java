@@ -60,4 +60,26 @@ public class DynamicAttribute {
 	public String getLabelKey() {
 		return labelKey;
 	}
+
+	/** The values of the attributes among the given ones (value by attribute id) as one report property. */
+	public static com.lorlator.api.resource.ResourceAttribute listProperty(java.util.Map<String, String> values,
+			List<DynamicAttribute> attributes) {
+		List<com.lorlator.api.resource.ResourceAttribute> properties = new ArrayList<com.lorlator.api.resource.ResourceAttribute>();
+		for (DynamicAttribute attribute : attributes) {
+			if (values.get(attribute.getAttributeId()) != null) {
+				properties.add(new com.lorlator.api.resource.ResourceAttribute(attribute.getCode(), values.get(attribute.getAttributeId())));
+			}
+		}
+		return new com.lorlator.api.resource.ResourceAttribute("attributes", properties.toArray());
+	}
+
+	/** The same as {@link #listProperty(java.util.Map, List)} for the attribute value of a module. */
+	public static com.lorlator.api.resource.ResourceAttribute listProperty(com.lorlator.appl.CourseOffering module,
+			List<DynamicAttribute> attributes) {
+		java.util.Map<String, String> values = new java.util.HashMap<String, String>();
+		if (module.getAttributeKey() != null) {
+			values.put(module.getAttributeKey(), module.getAttributeValue());
+		}
+		return listProperty(values, attributes);
+	}
 }

@@ -56,4 +56,23 @@ public class NameOrder {
         rs -> new NameOrder(userId, rs.getString(1), rs.getString(2), rs.getString(3)),
         new com.lorlator.A.values.StringParam(userId));
   }
+
+  /** The name's parts in their order. */
+  public Parts getFormat() {
+    return new Parts();
+  }
+
+  /** The parts of the name. */
+  public final class Parts {
+
+    public java.util.List<com.lorlator.xml.XmlNode> toNodes() {
+      java.util.List<com.lorlator.xml.XmlNode> nodes = new java.util.ArrayList<com.lorlator.xml.XmlNode>();
+      nodes.add(new com.lorlator.xml.XmlElement("firstName", firstName));
+      if (middleName != null) {
+        nodes.add(new com.lorlator.xml.XmlElement("middleName", middleName));
+      }
+      nodes.add(new com.lorlator.xml.XmlElement("lastName", lastName));
+      return nodes;
+    }
+  }
 }

@@ -27,4 +27,18 @@ public class LearningObjectSearcher {
             return results;
         }
     }
+
+    /** The learning objects of the ids, by id, read from the database; an id without one gets the notFound title. */
+    public java.util.Map<String, LearningObjectSearchResult> search(final SearchField field, final java.util.Set<String> ids,
+            final String notFound, final java.sql.Connection connection) {
+        final java.util.Map<String, com.lorlator.appl.CourseOffering> offerings =
+                com.lorlator.appl.CourseOffering.loadByIds(connection, new java.util.ArrayList<String>(ids));
+        final java.util.Map<String, LearningObjectSearchResult> results = new java.util.HashMap<String, LearningObjectSearchResult>();
+        for (final String id : ids) {
+            final com.lorlator.appl.CourseOffering offering = offerings.get(id);
+            results.put(id, offering == null ? new LearningObjectSearchResult(id, notFound, notFound, null)
+                    : new LearningObjectSearchResult(id, offering.getTitle(), offering.getDisplayId(), offering.getType()));
+        }
+        return results;
+    }
 }

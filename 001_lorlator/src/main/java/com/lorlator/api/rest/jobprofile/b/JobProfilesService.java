@@ -329,7 +329,7 @@ public class JobProfilesService
             final Collection bundles = bundlesByJobProfileId.get( jobProfileId );
             if ( bundles != null )
             {
-                bundle = (LanguageBundle2) LanguageMapper.selectBundle( assignment, new ArrayList( bundles ) );
+                bundle = (LanguageBundle2) LanguageMapper.selectBundle( assignment, new ArrayList<LanguageBundle2>( bundles ) );
             }
 
             final List competencies = JobProfileDao.findCompetencies( connection, jobProfileId );

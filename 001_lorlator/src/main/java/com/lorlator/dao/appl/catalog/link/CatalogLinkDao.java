@@ -62,4 +62,26 @@ public class CatalogLinkDao {
 		}
 		return links;
 	}
+
+	/** The equivalency rules that the pool lets its user see. */
+	public List<com.lorlator.appl.catalog.equivalency.CatalogEntry> findEquivalencies(
+			com.lorlator.appl.permission.PermittedObjectPool pool, com.lorlator.objects.ObjectType type) {
+		final java.util.Map<String, String> learningIds = new java.util.LinkedHashMap<String, String>();
+		final com.google.common.collect.ListMultimap<String, String> substitutes = com.google.common.collect.ArrayListMultimap.create();
+		for (String[] row : com.lorlator.A.values.QueryRunner.query("CatalogLinkDao.findEquivalencies", connection,
+				"SELECT rule_id, learning_id, substitute_id FROM equivalency_rule ORDER BY rule_id",
+				rs -> new String[] { rs.getString(1), rs.getString(2), rs.getString(3) })) {
+			learningIds.put(row[0], row[1]);
+			substitutes.put(row[0], row[2]);
+		}
+		final List<com.lorlator.appl.catalog.equivalency.CatalogEntry> entries =
+				new java.util.ArrayList<com.lorlator.appl.catalog.equivalency.CatalogEntry>();
+		for (java.util.Map.Entry<String, String> rule : learningIds.entrySet()) {
+			if (pool.contains(type, rule.getKey())) {
+				entries.add(new com.lorlator.appl.catalog.equivalency.CatalogEntry(rule.getKey(), rule.getValue(),
+						substitutes.get(rule.getKey())));
+			}
+		}
+		return entries;
+	}
 }
