@@ -506,7 +506,7 @@ public class R140Dao {
         List<R140CompetencyDTO> list = QueryRunner.query(decodeString(-22783, 17968), connection, qSelect.toString(), R140Dao::mapCompetency, pf.toArray2());
 
         if (PageContext.current() == null) {
-            R140CompetencyDTO.setStrictMode(!isCl);
+            R140CompetencyDTO.setStrictMode(isCl);
         }
 
         return list;
