@@ -116,6 +116,18 @@ public class ReportOptionsKey {
 
   public static final ReportOptionsKey YEAR = new ReportOptionsKey("YEAR");
 
+  /** The options of the competency matrix report (R140): the users' dealer locations, managers and employee types,
+   *  whether its lines are grouped, and whether only completed competencies count. */
+  public static final ReportOptionsKey DEALER_LOCATIONS = new ReportOptionsKey("DEALER_LOCATIONS");
+
+  public static final ReportOptionsKey MANAGERS = new ReportOptionsKey("MANAGERS");
+
+  public static final ReportOptionsKey EMPLOYEE_TYPES = new ReportOptionsKey("EMPLOYEE_TYPES");
+
+  public static final ReportOptionsKey GROUPED = new ReportOptionsKey("GROUPED");
+
+  public static final ReportOptionsKey COMPLETED = new ReportOptionsKey("COMPLETED");
+
   /** The short keys of the assessment report: the exam (o), and the first (g) and last (h) day of its attempts. */
   public static final ReportOptionsKey o = new ReportOptionsKey("o");
 

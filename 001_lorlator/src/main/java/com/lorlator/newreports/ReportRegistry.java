@@ -32,6 +32,7 @@ public final class ReportRegistry {
 		configurator("R603", ConfiguratorR603::new);
 		configurator("R604", ConfiguratorR604::new);
 		generator("R116", formatter -> new GeneratorR116("R116", formatter));
+		generator("R140", com.lorlator.newreports.generators.GeneratorR140::new);
 		generator("R215", GeneratorR215::new);
 		generator("R309", GeneratorR309::new);
 		generator("R312", GeneratorR312::new);

@@ -15,6 +15,10 @@ public class R140ReportDataDTO {
         this.users = users;
     }
 
+    public List<R140UserDTO> getUsers() {
+        return users;
+    }
+
     public List<R140ReportLineDataDTO> getLines() {
         return lines;
     }

@@ -79,6 +79,10 @@ public class R140ReportLineDataDTO {
     }
 
 
+    public List<String> getValues() {
+        return values;
+    }
+
     public void setValues(List<String> values) {
         this.values = values;
     }
