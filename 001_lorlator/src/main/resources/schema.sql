@@ -1336,8 +1336,8 @@ CREATE TABLE IF NOT EXISTS report_template (
     property_value VARCHAR(4000)
 );
 
--- Report schedules that newreports.ScheduledReportTask runs: the schedule's key and the user who owns it, as whom it
--- runs (the rest of a schedule is read by newreports.Scheduler, whose SQL is hidden)
+-- Report schedules that newreports.ScheduledReportTask runs: the schedule's key and the user who set it up
+-- (Scheduler.createReport), as whom it runs; the rest of a schedule is kept by newreports.Scheduler, whose SQL is hidden
 CREATE TABLE IF NOT EXISTS report_schedule (
     schedule_key VARCHAR(100) PRIMARY KEY,
     owner_id     VARCHAR(100) NOT NULL

@@ -314,6 +314,7 @@ public final class Scheduler {
       String reportOptionsKey = rc.contextManager.getKeyGenerator().nextKey();
       QueryRunner.update(decode(26005, -698), rc.connection, decode(25994, -27845), new StringParam(reportOptionsKey), new StringParam(this.reportName), new StringParam(this.optionsString), new StringParam(TextUtils.formatBoolean(this.attachReport)), new StringParam(this.schedule), new StringParam(this.fileName), new StringParam(TextUtils.formatBoolean(this.encryptOutput)), new StringParam(this.subFolder), new StringParam(this.templateName));
       insertRecipients(rc.connection, this.recipients, reportOptionsKey);
+      QueryRunner.update("Scheduler.createReport", rc.connection, "INSERT INTO report_schedule (schedule_key, owner_id) VALUES (?, ?)", new StringParam(reportOptionsKey), new StringParam(rc.session.getUserId()));
       return reportOptionsKey;
    }
 

@@ -5,7 +5,8 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
- * Removes what the runs of deleted report schedules left: their stored outputs (table report_output).
+ * Removes what deleted report schedules left: their stored outputs (table report_output) and their owner rows
+ * (table report_schedule).
  */
 public final class ScheduleCleanup {
 
@@ -13,13 +14,15 @@ public final class ScheduleCleanup {
 	}
 
 	public static void delete(Connection connection, String[] scheduleKeys) {
-		try (PreparedStatement ps = connection.prepareStatement("DELETE FROM report_output WHERE schedule_key = ?")) {
-			for (String key : scheduleKeys) {
-				ps.setString(1, key);
-				ps.executeUpdate();
+		for (String table : new String[] {"report_output", "report_schedule"}) {
+			try (PreparedStatement ps = connection.prepareStatement("DELETE FROM " + table + " WHERE schedule_key = ?")) {
+				for (String key : scheduleKeys) {
+					ps.setString(1, key);
+					ps.executeUpdate();
+				}
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
 			}
-		} catch (SQLException e) {
-			throw new RuntimeException(e);
 		}
 	}
 }
