@@ -25,7 +25,7 @@ public class ReportScreenTest {
     @Test
     public void reportScreenListsTheRegisteredReports() throws Exception {
         String page = run(new MockHttpServletRequest("GET", "/RunReport")).getContentAsString();
-        for (String id : new String[] {"R215", "R312", "R602", "R603", "R604"}) {
+        for (String id : new String[] {"R140", "R215", "R312", "R602", "R603", "R604"}) {
             assertTrue(page, page.contains("/RunReport?REPORT_ID=" + id));
         }
         MockHttpServletRequest unknown = new MockHttpServletRequest("GET", "/RunReport");
