@@ -1584,3 +1584,11 @@ CREATE TABLE IF NOT EXISTS reserved_seat (
     term_id   VARCHAR(64),
     seats     INT
 );
+
+-- xAPI (Tin Can) statements as they were received (RawStatement), by learner; the statement log converts them
+CREATE TABLE IF NOT EXISTS tincan_statement (
+    id        VARCHAR(64) PRIMARY KEY,
+    user_id   VARCHAR(100) NOT NULL,
+    statement CLOB NOT NULL,
+    stored    TIMESTAMP NOT NULL
+);

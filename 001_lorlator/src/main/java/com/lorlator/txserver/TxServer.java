@@ -24,11 +24,14 @@ import org.quartz.Scheduler;
 import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 
+import com.lorlator.appl.exchange.ExchangeCalendarSync;
+import com.lorlator.appl.exchange.ExchangeServerEntry;
 import com.lorlator.appl.serde.TopicFeed;
 import com.lorlator.clock.DatabaseConnectionProvider;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.Settings;
 import com.lorlator.core.scheduler.QuartzTaskScheduler;
+import com.lorlator.dao.exchange.ExchangeServerDao;
 import com.lorlator.runtime.state.AppState;
 import com.lorlator.util.log.AppLogger;
 
@@ -103,7 +106,24 @@ public final class TxServer {
         server.start();
         TxServer txServer = new TxServer(server, contextManager, memoryMonitorTimer, startScheduler(contextManager, settings));
         txServer.topicFeed = TopicFeed.start(settings);
+        if (settings.getExchangeSettings().isEnabled()) {
+            bindExchangeCalendars(database);
+        }
         return txServer;
+    }
+
+    /** Binds, through the calendar sync, the calendar folder of each Exchange server that the settings name. */
+    static void bindExchangeCalendars(DatabaseConnectionProvider database) {
+        Connection connection = database.getConnection(TxServer.class);
+        try {
+            for (ExchangeServerEntry server : new ExchangeServerDao(connection).listServers(null)) {
+                ExchangeCalendarSync.newSync.apply(server).bindCalendarFolder();
+            }
+        } catch (Exception | LinkageError e) {
+            report("exchange calendar sync", e);
+        } finally {
+            database.release(connection);
+        }
     }
 
     /** Runs the schema file's statements (separated by ";" at line ends) on the database. */
