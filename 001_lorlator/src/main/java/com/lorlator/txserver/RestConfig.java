@@ -32,6 +32,7 @@ import com.lorlator.transaction.TransactionContext;
 @Configuration
 @EnableWebMvc
 @ComponentScan(value = "com.lorlator.api", lazyInit = true)
+@org.springframework.transaction.annotation.EnableTransactionManagement(proxyTargetClass = true)
 public class RestConfig implements WebMvcConfigurer {
 
     /** The controllers' mappings name the full path (/api/...). */
@@ -81,6 +82,12 @@ public class RestConfig implements WebMvcConfigurer {
                 return true;
             }
         });
+    }
+
+    /** The services' transactions, on the request's connection. */
+    @Bean
+    public org.springframework.transaction.PlatformTransactionManager transactionManager() {
+        return new RequestTransactionManager(transactionContext());
     }
 
     @Bean(destroyMethod = "close")
