@@ -3,21 +3,21 @@ package com.lorlator.core.index;
 import com.lorlator.core.ContextManager;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Paths;
+import java.util.Optional;
 
 import org.apache.lucene.facet.taxonomy.directory.DirectoryTaxonomyWriter;
+import org.apache.lucene.search.SearcherFactory;
 import org.apache.lucene.store.Directory;
-import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.store.RAMDirectory;
 
 /**
- * Where the search index and its taxonomy are kept: the folders {@code index} and {@code taxonomy} of the program's
- * data folder, or memory where no program is given.
+ * Where the search index and its taxonomy are kept: the program's {@link TaxonomyIndex} in the folders {@code index}
+ * and {@code taxonomy} of its data folder, or memory where no program is given.
  */
 final class IndexStore {
 
     private final ContextManager contextManager;
+    private TaxonomyIndex taxonomyIndex;
     private Directory directory;
     private Directory taxonomyDirectory;
     private DirectoryTaxonomyWriter taxonomyWriter;
@@ -28,7 +28,7 @@ final class IndexStore {
 
     synchronized Directory getDirectory() {
         if (directory == null) {
-            directory = open("index");
+            directory = contextManager == null ? new RAMDirectory() : taxonomyIndex().getIndexDirectory();
         }
         return directory;
     }
@@ -37,21 +37,17 @@ final class IndexStore {
     synchronized DirectoryTaxonomyWriter getTaxonomyWriter() throws IOException {
         if (taxonomyWriter == null) {
             if (taxonomyDirectory == null) {
-                taxonomyDirectory = open("taxonomy");
+                taxonomyDirectory = contextManager == null ? new RAMDirectory() : taxonomyIndex().getTaxonomyDirectory();
             }
             taxonomyWriter = new DirectoryTaxonomyWriter(taxonomyDirectory);
         }
         return taxonomyWriter;
     }
 
-    private Directory open(String folder) {
-        if (contextManager == null) {
-            return new RAMDirectory();
+    private TaxonomyIndex taxonomyIndex() {
+        if (taxonomyIndex == null) {
+            taxonomyIndex = new TaxonomyIndex(contextManager.getInfo(), "index", Optional.of("taxonomy"), new SearcherFactory());
         }
-        try {
-            return FSDirectory.open(Paths.get(contextManager.getInfo().v(), folder));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return taxonomyIndex;
     }
 }
