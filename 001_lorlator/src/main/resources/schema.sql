@@ -1584,3 +1584,18 @@ CREATE TABLE IF NOT EXISTS reserved_seat (
     term_id   VARCHAR(64),
     seats     INT
 );
+
+-- The versions of courses, and the content imported into each (CourseOfferingDao, CourseImport)
+CREATE TABLE IF NOT EXISTS course_version (
+    course_id      VARCHAR(100) NOT NULL,
+    bundle_id      VARCHAR(100),
+    version_number INT          NOT NULL,
+    details        VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS course_content (
+    course_id      VARCHAR(100),
+    version_number INT,
+    item_id        VARCHAR(100) NOT NULL,
+    title          VARCHAR(255),
+    imported_by    VARCHAR(100)
+);

@@ -16,4 +16,9 @@ public class AccessResolver {
 	public AccessControl resolve(String userId, Set<String> groups) {
 		return new AccessControl(Collections.<Permission, AccessLevel>emptyMap());
 	}
+
+	/** The access of the user, with the user's groups. */
+	public AccessControl forAssignment(com.lorlator.appl.user.Assignment user) {
+		return resolve(user.getUserId(), user.getRoles());
+	}
 }

@@ -99,6 +99,30 @@ public class Settings {
         }
     }
 
+    /** A setting that holds a list of values, comma-separated (none where it is not set). */
+    public final class ListSetting {
+
+        private final String key;
+
+        ListSetting(String key) {
+            this.key = key;
+        }
+
+        public java.util.List<String> getValue() {
+            return com.google.common.base.Splitter.on(',').trimResults().omitEmptyStrings().splitToList(getString(key, ""));
+        }
+    }
+
+    /** The site's own base URLs, which imported content may link to (setting {@code site.baseUrls}). */
+    public ListSetting getBaseUrl() {
+        return new ListSetting("site.baseUrls");
+    }
+
+    /** The site's data folders, which imported content may refer to (setting {@code site.dataDirs}). */
+    public ListSetting getDataDir() {
+        return new ListSetting("site.dataDirs");
+    }
+
     /** The switch of the setting with the key (off where it is not set). */
     /** The site's language settings. */
     public final class LanguageSettings {

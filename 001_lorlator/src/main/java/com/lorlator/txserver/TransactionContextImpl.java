@@ -284,4 +284,26 @@ public class TransactionContextImpl extends TransactionContext {
         form.addElement(new Input(Input.HIDDEN, CSRF_PARAMETER, getCsrfToken()));
         return form;
     }
+
+    /** Deletes the temporary file when the session ends. */
+    public static void addTempFileToSession(HttpSession session, java.io.File file) {
+        session.setAttribute(TempFile.class.getName() + "." + file.getName(), new TempFile(file));
+    }
+
+    /** A temporary file of a session, deleted when the session lets it go. */
+    private static final class TempFile implements javax.servlet.http.HttpSessionBindingListener, java.io.Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private final java.io.File file;
+
+        TempFile(java.io.File file) {
+            this.file = file;
+        }
+
+        @Override
+        public void valueUnbound(javax.servlet.http.HttpSessionBindingEvent event) {
+            file.delete();
+        }
+    }
 }

@@ -27,6 +27,7 @@ final class TransactionRegistry {
             com.lorlator.tx.catalog.EditCatalogItem.class,
             com.lorlator.tx.knowledgecenter.CourseHome.class,
             com.lorlator.tx.catalog.ResourcePlanner.class,
+            com.lorlator.tx.catalog.importer.contentpackage.ImportContentPackage.class,
             com.lorlator.tx.system.datagenerate.DataGenerator.class,
             com.lorlator.tx.system.PermissionsTX.class,
             com.lorlator.tx.test.deliver.ShowResult.class,

@@ -39,6 +39,11 @@ public class ArticleSettings {
     return findOffering(connection, courseId);
   }
 
+  /** The catalog's course offerings, found by code. */
+  public com.lorlator.appl.CourseOfferings getCourseDao() {
+    return new com.lorlator.appl.CourseOfferings();
+  }
+
   /** The offerings, found through these settings. */
   public ArticleSettings getOfferings() {
     return offerings();

@@ -1,15 +1,23 @@
 package com.lorlator.appl.content;
 
+import com.lorlator.appl.course.CourseInfo;
+import com.lorlator.appl.course.importer.CourseImport;
+import com.lorlator.appl.course.importer.Importable;
+import com.lorlator.archive.SourceResource;
+import com.lorlator.util.AttributeValueInfo;
+
 import java.io.Serializable;
+import java.sql.Connection;
 
 /**
- * A content resource: its id, the environment it runs in, the test it delivers (if any) and its location.
+ * A content resource: its id, the environment it runs in, the test it delivers (if any) and its location; one read
+ * from an uploaded xAPI package also has its title, description, activity, package file and the package's folder.
  */
 public class Resource implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String id;
+	private String id;
 
 	private final RunTimeEnvironment runTimeEnvironment;
 
@@ -34,5 +42,63 @@ public class Resource implements Serializable {
 
 	public String getTestId() {
 		return testId;
+	}
+
+	private String title;
+
+	private String description;
+
+	private String parentTxCode;
+
+	private transient SourceResource sourceFile;
+
+	private String tincanActivityId;
+
+	private String tincanPath;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/** The code of the transaction that the resource's pages lead back to. */
+	public void setParentTxCode(String parentTxCode) {
+		this.parentTxCode = parentTxCode;
+	}
+
+	public void setSourceFile(SourceResource sourceFile) {
+		this.sourceFile = sourceFile;
+	}
+
+	public void setTincanActivityId(String tincanActivityId) {
+		this.tincanActivityId = tincanActivityId;
+	}
+
+	/** The folder of the package that the resource is launched from. */
+	public void setTincanPath(String tincanPath) {
+		this.tincanPath = tincanPath;
+	}
+
+	/** The resource as content to import: its package, launched from the package's folder that holds its descriptor. */
+	public Importable asImportable(String baseUrl, Connection connection) {
+		return new Importable() {
+
+			@Override
+			public AttributeValueInfo defaultTitleAndId() {
+				return new AttributeValueInfo(title, id);
+			}
+
+			@Override
+			public void importInto(CourseImport courseImport, String labelPropertyName, CourseInfo info) {
+				courseImport.addPackage(id, title, runTimeEnvironment, sourceFile, tincanPath);
+			}
+		};
 	}
 }

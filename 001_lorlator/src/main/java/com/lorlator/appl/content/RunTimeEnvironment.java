@@ -5,5 +5,7 @@ package com.lorlator.appl.content;
  */
 public enum RunTimeEnvironment {
 	TEST,
-	GENERIC
+	GENERIC,
+	/** An xAPI (Tin Can) activity. */
+	XAPI
 }

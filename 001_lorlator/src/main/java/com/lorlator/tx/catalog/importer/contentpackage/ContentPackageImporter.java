@@ -22,7 +22,7 @@ import com.lorlator.archive.ArchiveException;
 import com.lorlator.archive.SourceResource;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.course.CourseOfferingDao;
-import com.lorlator.dao.question.CourseOffering;
+import com.lorlator.dao.question.LanguageBundle;
 import com.lorlator.exceptions.ImportException;
 import com.lorlator.ims.packaging.validation.CodedException;
 import com.lorlator.ims.packaging.validation.ContentException;
@@ -41,9 +41,9 @@ import com.lorlator.tx.system.ErrorView;
 import com.lorlator.txserver.TransactionContextImpl;
 import com.lorlator.util.AttributeValueInfo;
 import com.lorlator.util.ErrorMessage;
+import com.lorlator.util.HtmlUtil;
 import com.lorlator.util.ImportSettings;
 import com.lorlator.util.Iterables2;
-import com.lorlator.util.StringUtil;
 import com.lorlator.util.io.PackageReader;
 import com.lorlator.util.log.AppLogger;
 import com.lorlator.util.log.LogLevel;
@@ -190,7 +190,7 @@ public final class ContentPackageImporter {
         String descriptor = message.getLabel();
         String labelPropertyName = message.getTitle();
 
-        CourseOffering bundle = contextManager.getServices().getCourseDao().findByCode(connection, code).getPrimaryBundle();
+        LanguageBundle bundle = contextManager.getServices().getCourseDao().findOffering(connection, code).getPrimaryBundle();
 
         final CourseImport courseImport = new CourseImport(
                 contextManager,
@@ -214,7 +214,7 @@ public final class ContentPackageImporter {
         courseImport.version = number; 
 
         CourseOfferingDao dao = new CourseOfferingDao(connection);
-        CourseInfo version = dao.findCourse(code, number, bundle.getId());
+        CourseInfo version = dao.findCourse(code, number, bundle.getBundleId());
         if (version == null) {
             throw new ContentPackageException(decodeString(21501, 16163) + code + decodeString(21491, -8918) + number + "");
         }
@@ -287,7 +287,7 @@ public final class ContentPackageImporter {
                     if (entry.getName().equals(decodeString(21497, -27234))) {
                         subFileHasZipFiles = true;
                     }
-                    if (StringUtil.endsWith(entry.getName(), decodeString(21500, -10621))){
+                    if (HtmlUtil.endsWith(entry.getName(), decodeString(21500, -10621))){
 
                         /*
                          * Create a temp file for this entry, make sure it is deleted eventually.
@@ -490,7 +490,7 @@ public final class ContentPackageImporter {
         resource.setTincanActivityId(tinCan.getActivityId());
         resource.setTincanPath(path);
         
-        Importable importable = resource.asImportable(tx.getAbsoluteBaseUrl(), tx.getConnection());
+        Importable importable = resource.asImportable(tx.getBaseUrl(), tx.getConnection());
         callback.onImported(tx, importable.defaultTitleAndId().title);
         
         return importable;
@@ -508,7 +508,7 @@ public final class ContentPackageImporter {
                 resource.setTincanActivityId(archive.getActivityId());
                 resource.setTincanPath(path);
         
-                Importable importable = resource.asImportable(tx.getAbsoluteBaseUrl(), tx.getConnection());
+                Importable importable = resource.asImportable(tx.getBaseUrl(), tx.getConnection());
                 callback.onImported(tx, importable.defaultTitleAndId().title);
         
         return importable;
@@ -529,7 +529,7 @@ public final class ContentPackageImporter {
                         pr,                                
                         contextManager.getSettings().getBaseUrl().getValue(),
                         contextManager.getSettings().getDataDir().getValue(), 
-                        contextManager.getAccessControls().forAssignment(Assignment.findAssignment(contextManager, connection, packageId))
+                        contextManager.getAccessResolver().forAssignment(Assignment.find(contextManager, connection, packageId))
                                 .hasPermission(Permission.RO_OWASP_OVERRIDE));
                 
                 if(aiccPackages.isEmpty()) {
@@ -552,7 +552,7 @@ public final class ContentPackageImporter {
                                         title, 
                                         contextManager.getSettings().getBaseUrl().getValue(), 
                                         contextManager.getSettings().getDataDir().getValue(), 
-                                        contextManager.getAccessControls().forAssignment(Assignment.findAssignment(contextManager, connection, packageId))
+                                        contextManager.getAccessResolver().forAssignment(Assignment.find(contextManager, connection, packageId))
                                                 .hasPermission(Permission.RO_OWASP_OVERRIDE))));
             } finally {
                 if (pr != null) {
