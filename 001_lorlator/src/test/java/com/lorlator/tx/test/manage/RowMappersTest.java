@@ -9,13 +9,17 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.lorlator.appl.user.name.NameOrder;
+import com.lorlator.dao.appl.course.CourseExam;
+import com.lorlator.util.Pair;
 import com.lorlator.util.AttributeValueInfo;
 
 public class RowMappersTest {
@@ -64,5 +68,15 @@ public class RowMappersTest {
 
         assertEquals(Integer.valueOf(2), new SingleIntExtractor().extractData(query("SELECT COUNT(*) FROM person")));
         assertEquals(Integer.valueOf(0), new SingleIntExtractor().extractData(query("SELECT 1 FROM person WHERE 1 = 0")));
+    }
+
+    /** The exam title lookup pairs each exam with the title of its learning object. */
+    @Test
+    public void examTitleLookupPairsTheExamWithItsLearningObjectsTitle() {
+        Map<String, Pair<AttributeValueInfo, String>> learningObjects = new HashMap<>();
+        learningObjects.put("lo1", Pair.of(new AttributeValueInfo("Safety", "lo1"), "x"));
+        CourseExam exam = new CourseExam("lo1");
+        Pair<CourseExam, String> pair = new ExamTitleLookup(new AssignStandardTest(), learningObjects).apply(exam);
+        assertEquals(Arrays.asList(exam, "Safety"), Arrays.asList(pair.first, pair.second));
     }
 }
