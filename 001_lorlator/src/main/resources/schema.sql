@@ -1599,3 +1599,18 @@ CREATE TABLE IF NOT EXISTS tincan_statement (
     statement CLOB NOT NULL,
     stored    TIMESTAMP NOT NULL
 );
+
+-- The versions of courses, and the content imported into each (CourseOfferingDao, CourseImport)
+CREATE TABLE IF NOT EXISTS course_version (
+    course_id      VARCHAR(100) NOT NULL,
+    bundle_id      VARCHAR(100),
+    version_number INT          NOT NULL,
+    details        VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS course_content (
+    course_id      VARCHAR(100),
+    version_number INT,
+    item_id        VARCHAR(100) NOT NULL,
+    title          VARCHAR(255),
+    imported_by    VARCHAR(100)
+);
