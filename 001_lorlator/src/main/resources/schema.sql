@@ -1584,3 +1584,18 @@ CREATE TABLE IF NOT EXISTS reserved_seat (
     term_id   VARCHAR(64),
     seats     INT
 );
+
+-- Tracked transactions of inbound program-session requests (TrackingHelper) and the audit trail of the changes
+-- made within them (AuditLogger)
+CREATE TABLE IF NOT EXISTS tracked_transaction (
+    id          VARCHAR(64) PRIMARY KEY,
+    started_at  TIMESTAMP,
+    finished_at TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS audit_trail (
+    transaction_id VARCHAR(64),
+    object_id      VARCHAR(100),
+    action         VARCHAR(50),
+    logged_at      TIMESTAMP
+);

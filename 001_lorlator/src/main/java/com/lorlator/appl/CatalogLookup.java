@@ -309,6 +309,10 @@ public abstract class CatalogLookup implements Serializable {
 		return getEnrollmentStatus();
 	}
 
+	public void setStatus(EnrollmentStatus status) {
+		this.enrollmentStatus = status;
+	}
+
 	/** Whether users of the groups may pick the item: those of one of its groups, or anyone where it has none. */
 	public boolean isAvailableTo(Collection<String> groupIds) {
 		if (groupIds == null || this.groupIds.isEmpty())

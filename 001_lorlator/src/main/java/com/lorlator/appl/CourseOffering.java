@@ -193,6 +193,49 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 		return code != null && !code.trim().isEmpty() && code.length() <= 100 && !code.matches(".*\\s.*");
 	}
 
+	/** The same as {@link #isValidCode(String)}, under the name that the program-session service calls. */
+	public static boolean isValidId(String code) {
+		return isValidCode(code);
+	}
+
+	/** Whether the course is filed under the archive. */
+	public boolean isArchived() {
+		return getItemType() == NavItem.archiveItem;
+	}
+
+	/**
+	 * Saves the course as {@link #save} does, by the user for the requester, and brings its search index entries up
+	 * to date.
+	 */
+	public void commitChanges(com.lorlator.core.ContextManager contextManager, com.lorlator.core.RequestContext context,
+			com.lorlator.context.LogContext logContext, com.lorlator.appl.course.PrerequisiteChecker checker,
+			com.lorlator.core.index.IndexManager indexer, com.lorlator.log.Logger logger, String userId, String requesterId,
+			com.lorlator.appl.transcript.TranscriptSource source) {
+		save(userId, context, logContext, checker, new com.lorlator.dao.appl.course.SaveOptions(), logger, null, requesterId, source);
+		if (indexer != null) {
+			indexer.reindex(IndexType.LO_SESSION, context.connection, Collections.singleton(id), false);
+		}
+	}
+
+	/**
+	 * Saves the course as {@link #commitChanges} does; where a new session came with it, the course's sessions that
+	 * are not stored yet are stored, and the change is written to the audit trail.
+	 */
+	public void commit(com.lorlator.appl.save.offering.OfferingSaveContext saveContext) {
+		commitChanges(saveContext.context, saveContext.requestContext, saveContext.logContext, saveContext.checker,
+				saveContext.indexer, saveContext.logger, saveContext.userId, saveContext.requesterId, saveContext.source);
+		if (saveContext.newSession) {
+			for (CatalogLookup session : getSessions().values()) {
+				if (session instanceof com.lorlator.appl.nav.CourseTerm && ((com.lorlator.appl.nav.CourseTerm) session).isNew()) {
+					((com.lorlator.appl.nav.CourseTerm) session).save(new com.lorlator.appl.session.draft.SessionDraftBuilder().context(saveContext.context)
+							.connection(saveContext.requestContext.connection).principal(saveContext.userId)
+							.prerequisiteChecker(saveContext.checker).clientInfo(saveContext.requesterId).source(saveContext.source)
+							.withAudit(saveContext.audit).build());
+				}
+			}
+		}
+	}
+
 	/** A new course id from the key generator of the context. */
 	public static String newId(com.lorlator.core.ProcessContext context) {
 		return context.getKeyGenerator().nextKey();

@@ -64,6 +64,21 @@ public class Configuration {
         this.settings = settings;
     }
 
+    /** The user that new sessions are owned by (setting {@code session.defaultOwner}). */
+    public String getDefaultSessionOwner() {
+        return settings.getString("session.defaultOwner", "");
+    }
+
+    /** Where new sessions are held: the default facility. */
+    public com.lorlator.appl.facility.FacilityEntry getDefaultSessionLocation() {
+        return com.lorlator.appl.facility.FacilityEntry.DEFAULT;
+    }
+
+    /** How new sessions are delivered (setting {@code session.defaultMode}). */
+    public String getDefaultSessionMode() {
+        return settings.getString("session.defaultMode", "");
+    }
+
     /** Settings of the learning modules. */
     public static final class ModuleSettings {
 

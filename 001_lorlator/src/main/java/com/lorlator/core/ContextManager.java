@@ -569,6 +569,16 @@ public class ContextManager implements ServerContext {
         return courseManager;
     }
 
+    /** The same as {@link #getCourseManager()}, under the names that the program-session service calls. */
+    public com.lorlator.appl.course.CourseManager getCourseLoader() {
+        return courseManager;
+    }
+
+    /** The same as {@link #getCourseManager()}. */
+    public com.lorlator.appl.course.CourseManager getSessionManager() {
+        return courseManager;
+    }
+
     /** The users' records, as enrollments find them. */
     public UserManager getAssignments() {
         return userManager;

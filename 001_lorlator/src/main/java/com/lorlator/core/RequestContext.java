@@ -22,6 +22,12 @@ public class RequestContext {
 		this(connection, ContextManager.getInstance(), null, true);
 	}
 
+	/** The same, with the courses kept by the article settings. */
+	public RequestContext(Connection connection, ProcessContext processContext,
+			com.lorlator.appl.article.ArticleSettings courses) {
+		this(connection, ContextManager.getInstance(), null, true);
+	}
+
 	public RequestContext(Connection connection, ContextManager contextManager, UserSession session,
 			boolean visible) {
 		this.connection = connection;

@@ -15,7 +15,9 @@ import com.netdimensions._2010._03.traininghistory.TrainingHistory;
  * Hands each inbound service request (an unmarshalled request document) to the handler of its document type: training
  * histories to {@link TrainingHistorySync}, made on the first request (settings {@code traininghistory.createModules},
  * whether unknown modules get a course, and {@code traininghistory.source}, the name the loaded records come from);
- * WebEx session sync requests to {@link com.lorlator.custom.sessionsync.SessionRequestHandler}, made on the first one.
+ * WebEx session sync requests to {@link com.lorlator.custom.sessionsync.SessionRequestHandler}, made on the first one;
+ * program session requests to {@link com.lorlator.custom.requests.SessionRequestProcessor}, made on the first one (setting
+ * {@code programsessions.source}, the transcript source its changes are made under).
  */
 public final class RequestDispatcher {
 
@@ -24,6 +26,8 @@ public final class RequestDispatcher {
 	private RequestHandler trainingHistoryHandler;
 
 	private RequestHandler sessionSyncHandler;
+
+	private RequestHandler programSessionHandler;
 
 	public RequestDispatcher(ContextManager contextManager) {
 		this.contextManager = contextManager;
@@ -36,6 +40,16 @@ public final class RequestDispatcher {
 						new com.lorlator.clock.MessageRunner(), new PrerequisiteChecker(null, null), contextManager.getUserId());
 			}
 			return sessionSyncHandler.processRequest(request);
+		}
+		if (request instanceof com.netdimensions._2016._04.program.Requests) {
+			if (programSessionHandler == null) {
+				programSessionHandler = new com.lorlator.custom.requests.SessionRequestProcessor(contextManager,
+						new com.lorlator.clock.MessageRunner(), null, () -> "program sessions", new PrerequisiteChecker(null, null),
+						new com.lorlator.appl.catalog.policy.CatalogService(), com.lorlator.log.LoggerFactory.getLogger(contextManager, "programsessions"),
+						contextManager.getSettings().getString("programsessions.source", ""), contextManager.getUserId(),
+						new com.lorlator.core.audit.trail.AuditLogger());
+			}
+			return programSessionHandler.processRequest(request);
 		}
 		if (!(request instanceof TrainingHistory)) {
 			throw new IllegalArgumentException("no handler of " + request.getClass().getName());

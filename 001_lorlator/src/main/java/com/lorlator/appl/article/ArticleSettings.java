@@ -197,4 +197,9 @@ public class ArticleSettings {
   public java.util.Map<String, String> getStatusLabels() {
     return generalCatalog.asMap();
   }
+
+  /** Drops the course kept in memory, so that it is loaded again when next asked for. */
+  public void release(final String courseId) {
+    courses.remove(courseId);
+  }
 }

@@ -112,6 +112,17 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 		return byCode;
 	}
 
+	/** Adds a new term under the code, owned by the user and held at the location; it waits to be opened. */
+	@Override
+	public void initialize(String code, String ownerId, String locationId, String mode) {
+		CourseTerm term = new CourseTerm(code, getId(), code, code, com.lorlator.appl.nav.EnrollmentStatus.PENDING);
+		term.setCourse(this);
+		term.setVenue(locationId);
+		term.setModifiedBy(ownerId);
+		term.setNew(true);
+		addTerm(term);
+	}
+
 	/** Adds the term to the course's terms. */
 	public void addTerm(CourseTerm term) {
 		terms.put(term.getId(), term);

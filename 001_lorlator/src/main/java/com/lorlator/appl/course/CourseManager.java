@@ -137,4 +137,9 @@ public class CourseManager {
 	public void invalidate(Connection connection, String userKey) {
 		invalidateUser(connection, userKey);
 	}
+
+	/** The same as {@link #moduleChanged}, under the name that the program-session service calls when it is done with a module. */
+	public void endSession(com.lorlator.core.ContextManager contextManager, String id) {
+		moduleChanged(contextManager, id);
+	}
 }

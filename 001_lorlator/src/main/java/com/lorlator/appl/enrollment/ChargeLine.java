@@ -244,4 +244,33 @@ public class ChargeLine implements Serializable {
 	public String getDisplayId() {
 		return getKey();
 	}
+	/** The session of the item's own course that the line enrolls in; null for none. */
+	private String sessionId;
+
+	/** The place of the item in the session's list. */
+	private int sortOrder;
+
+	/** Whether learners of the session are enrolled in the item by themselves. */
+	private boolean automatic;
+
+	/** The item's kind. */
+	public void setNavItem(com.lorlator.appl.nav.NavItem navItem) {
+		this.itemType = navItem.getCode();
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public void setSortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public void setRequired(boolean required) {
+		this.mandatory = required;
+	}
+
+	public void setAutomatic(boolean automatic) {
+		this.automatic = automatic;
+	}
 }

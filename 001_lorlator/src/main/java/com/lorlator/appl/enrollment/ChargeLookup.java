@@ -91,4 +91,27 @@ public class ChargeLookup {
 		logger.logInsert(connection, TransactionType.TRANSCRIPT, enrollmentId,
 				"enrollment in session " + sessionId + " of course " + courseId);
 	}
+
+	/** Whether the course has a session with the id ({@code course_session} table). */
+	public static boolean isRegistered(Connection connection, String courseId, String sessionId) {
+		Integer count = QueryRunner.queryOne("ChargeLookup.isRegistered", connection,
+				"SELECT COUNT(*) FROM course_session WHERE course_id = ? AND session_id = ?", rs -> rs.getInt(1),
+				new StringParam(courseId), new StringParam(sessionId));
+		return count != null && count > 0;
+	}
+
+	/** The enrollments in the session of the course ({@code TRANSCRIPT} records). */
+	public static java.util.List<String> findLinks(Connection connection, String courseId, String sessionId) {
+		return QueryRunner.queryList("ChargeLookup.findLinks", connection,
+				"SELECT ENROLLMENT_ID FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ?", rs -> rs.getString(1),
+				new StringParam(courseId), new StringParam(sessionId));
+	}
+
+	/** Whether a learner has a record of the item made under the course ({@code TRANSCRIPT} records grouped under it). */
+	public boolean exists(String courseId, String itemId) {
+		Integer count = QueryRunner.queryOne("ChargeLookup.exists", connection,
+				"SELECT COUNT(*) FROM TRANSCRIPT WHERE GROUP_ID = ? AND COURSE_ID = ?", rs -> rs.getInt(1),
+				new StringParam(courseId), new StringParam(itemId));
+		return count != null && count > 0;
+	}
 }

@@ -1663,4 +1663,67 @@ public class CourseSession extends CatalogLookup implements Cloneable, com.lorla
 	public com.lorlator.appl.DescriptionSet getDescriptions(com.lorlator.core.ContextManager context, Connection connection) {
 		return new com.lorlator.appl.DescriptionSet(comments, remarks);
 	}
+
+	/** The session's instructors by user id. */
+	private final Map<String, com.lorlator.appl.user.name.NameOrder> instructors =
+			new java.util.LinkedHashMap<String, com.lorlator.appl.user.name.NameOrder>();
+
+	/** Whether the session takes enrollments. */
+	private boolean open;
+
+	/** Whether the session is in use. */
+	private boolean enabled;
+
+	public Map<String, com.lorlator.appl.user.name.NameOrder> getInstructors() {
+		return instructors;
+	}
+
+	public void clearInstructors() {
+		instructors.clear();
+	}
+
+	public void addInstructor(String userId, com.lorlator.appl.user.name.NameOrder name) {
+		instructors.put(userId, name);
+	}
+
+	/** The same as {@link #clearInstructors()}, under the name that the program-session service calls. */
+	public void clearLinks() {
+		clearInstructors();
+	}
+
+	/** The same as {@link #addInstructor}, under the name that the program-session service calls. */
+	public void putItem(String userId, com.lorlator.appl.user.name.NameOrder name) {
+		addInstructor(userId, name);
+	}
+
+	/** Makes the session one of the container's. */
+	public void setContainer(ObjectContainer container) {
+		setParentId(container.getId());
+	}
+
+	public void setOpen(boolean open) {
+		this.open = open;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** Stores the session as the draft says. */
+	public void accept(com.lorlator.appl.session.draft.SessionDraft draft) {
+		CourseSessionDao.update(draft.getConnection(), this, null);
+	}
+
+	/**
+	 * Cancels the session of the course: its status becomes {@link EnrollmentStatus#CANCELLED}, and the change is
+	 * written to the audit log.
+	 */
+	public static void cancel(com.lorlator.appl.ChargeContext charges, Connection conn, com.lorlator.core.UserContext userContext,
+			String courseId, String sessionId, Logger logger, ContextManager cm) {
+		com.lorlator.A.values.QueryRunner.executeUpdate("CourseSession.cancel", conn,
+				"UPDATE course_session SET enrollment_status = ? WHERE session_id = ? AND course_id = ?",
+				new com.lorlator.A.values.StringParam(EnrollmentStatus.CANCELLED.name()),
+				new com.lorlator.A.values.StringParam(sessionId), new com.lorlator.A.values.StringParam(courseId));
+		logger.logUpdate(conn, com.lorlator.log.TransactionType.TRANSCRIPT, sessionId, "session of course " + courseId + " cancelled");
+	}
 }

@@ -72,6 +72,16 @@ public interface ObjectContainer {
 	/** The kind of item the offering is listed as in its catalog. */
 	com.lorlator.appl.nav.NavItem getCatalogType();
 
+	String getId();
+
+	/** Adds a new session under the code, owned by the user and held at the location. */
+	void initialize(String code, String ownerId, String locationId, String mode);
+
+	/** The same as {@link #loadSessions(java.sql.Connection)}, under the name that the program-session service calls. */
+	default java.util.List<String> getModuleIds(java.sql.Connection connection) {
+		return loadSessions(connection);
+	}
+
 	/** The codes of the offering's sessions. */
 	default java.util.List<String> loadSessions(java.sql.Connection connection) {
 		return new java.util.ArrayList<String>(getSessions().keySet());

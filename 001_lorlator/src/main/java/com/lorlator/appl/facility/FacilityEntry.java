@@ -25,6 +25,10 @@ public class FacilityEntry {
 
     public java.util.List<com.lorlator.appl.schedule.item.SupplementalItem> bookings;
 
+    public String getId() {
+        return id;
+    }
+
     /** The facility's id. */
     public static final com.google.common.base.Function<FacilityEntry, String> ID = entry -> entry.id;
 

@@ -76,6 +76,11 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 		this.newTerm = newTerm;
 	}
 
+	/** Whether the term was made and is not stored yet. */
+	public boolean isNew() {
+		return newTerm;
+	}
+
 	public void setUpdated(boolean updated) {
 		this.updated = updated;
 	}
@@ -172,9 +177,6 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 
 	private com.lorlator.appl.esignature.AssignmentIdHelper assignmentIdHelper;
 
-	private final java.util.Map<String, com.lorlator.appl.user.name.NameOrder> instructors =
-			new java.util.LinkedHashMap<String, com.lorlator.appl.user.name.NameOrder>();
-
 	private java.sql.Timestamp lastModified;
 
 	/** A term of the course that the session sync made or read, under the id that requests name it by. */
@@ -247,20 +249,7 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 
 	/** The same as {@link #getInstructors()}, under the name that the roster report calls. */
 	public java.util.Map<String, com.lorlator.appl.user.name.NameOrder> getUsers() {
-		return instructors;
-	}
-
-	/** The term's instructors by user id. */
-	public java.util.Map<String, com.lorlator.appl.user.name.NameOrder> getInstructors() {
-		return instructors;
-	}
-
-	public void clearInstructors() {
-		instructors.clear();
-	}
-
-	public void addInstructor(String userId, com.lorlator.appl.user.name.NameOrder name) {
-		instructors.put(userId, name);
+		return getInstructors();
 	}
 
 	public java.sql.Timestamp getLastModified() {
@@ -286,11 +275,20 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 				new com.lorlator.A.values.StringParam(draft.getPrincipal()), new com.lorlator.A.values.TimestampParam(lastModified));
 		com.lorlator.A.values.QueryRunner.update("CourseTerm.clearInstructors", connection,
 				"DELETE FROM course_session_instructor WHERE session_id = ?", new com.lorlator.A.values.StringParam(getId()));
-		for (String userId : instructors.keySet()) {
+		for (String userId : getInstructors().keySet()) {
 			com.lorlator.A.values.QueryRunner.update("CourseTerm.addInstructor", connection,
 					"INSERT INTO course_session_instructor (session_id, user_id) VALUES (?, ?)",
 					new com.lorlator.A.values.StringParam(getId()), new com.lorlator.A.values.StringParam(userId));
 		}
+		if (draft.getAudit() != null) {
+			draft.getAudit().record(connection, getId(), "save");
+		}
+	}
+
+	/** Saves the term as the draft says: see {@link #save}. */
+	@Override
+	public void accept(com.lorlator.appl.session.draft.SessionDraft draft) {
+		save(draft);
 	}
 
 	/** The term's label in a list of sessions: its title, and the name of its facility where it is held in one. */

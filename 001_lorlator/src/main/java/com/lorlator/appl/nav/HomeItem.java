@@ -3,7 +3,7 @@ package com.lorlator.appl.nav;
 /**
  * The navigation item {@link NavItem#homeItem}.
  */
-final class HomeItem extends KeyedItem {
+public final class HomeItem extends KeyedItem {
 
   private static final long serialVersionUID = 1L;
 

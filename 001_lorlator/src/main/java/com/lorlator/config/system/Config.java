@@ -156,6 +156,27 @@ public class Config {
         return settings.getBoolean("config.enrollment.prerequisiteCheck", false);
     }
 
+    /** The program's locale settings. */
+    public LocaleSettings getLocaleSettings() {
+        return new LocaleSettings(settings);
+    }
+
+    /** The program's locale settings. */
+    public static final class LocaleSettings {
+
+        private final Settings settings;
+
+        LocaleSettings(Settings settings) {
+            this.settings = settings;
+        }
+
+        /** The program's locale (setting {@code locale}, a language tag). */
+        public java.util.Locale getLocale() {
+            final String tag = settings.getString("locale", "");
+            return tag.isEmpty() ? java.util.Locale.getDefault() : java.util.Locale.forLanguageTag(tag);
+        }
+    }
+
     public SchedulingSettings getSchedulingSettings() {
         return new SchedulingSettings(settings);
     }

@@ -3,9 +3,9 @@ package com.lorlator.custom.requests;
 import com.lorlator.api.response.AsyncResponse;
 import com.lorlator.appl.ChargeContext;
 import com.lorlator.appl.CourseOffering;
-import com.lorlator.appl.articles.ArticleSettings;
+import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.catalog.policy.CatalogService;
-import com.lorlator.appl.course.CourseContext;
+import com.lorlator.appl.course.PrerequisiteChecker;
 import com.lorlator.appl.course.CourseGroup;
 import com.lorlator.appl.enrollment.ChargeLookup;
 import com.lorlator.appl.enrollment.CourseSession;
@@ -16,12 +16,12 @@ import com.lorlator.appl.nav.EnrollmentStatus;
 import com.lorlator.appl.nav.HomeItem;
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.save.offering.OfferingSaveContextBuilder;
-import com.lorlator.appl.save.session.SessionSaveContext;
-import com.lorlator.appl.save.session.SessionSaveContextBuilder;
+import com.lorlator.appl.session.draft.SessionDraft;
+import com.lorlator.appl.session.draft.SessionDraftBuilder;
 import com.lorlator.appl.transcript.TranscriptSource;
 import com.lorlator.clock.Clock;
 import com.lorlator.clock.IndexKeys;
-import com.lorlator.clock.TaskExecutor;
+import com.lorlator.clock.MessageRunner;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.ProcessContext;
 import com.lorlator.core.RequestContext;
@@ -33,9 +33,9 @@ import com.lorlator.dao.appl.activity.ActivityLogWriter;
 import com.lorlator.dao.appl.course.CourseDao;
 import com.lorlator.log.Logger;
 import com.lorlator.net.Response2;
-import com.lorlator.settings.app.AppState;
-import com.lorlator.settings.system.Config;
-import com.lorlator.unitofwork.LogContext;
+import com.lorlator.runtime.state.AppState;
+import com.lorlator.core.Configuration;
+import com.lorlator.context.LogContext;
 import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.RequestHandler;
 import com.lorlator.util.Validate;
@@ -78,13 +78,13 @@ public final class SessionRequestProcessor implements RequestHandler {
     private static final String BLANK_REQUIRED = "";
     private static final String INTERNAL_TEXT;
     private final ContextManager appContext;
-    private final TaskExecutor executor;
+    private final MessageRunner executor;
     private final CourseDao courseDao;
     private final LogContext settings;
-    private final CourseContext courseContext;
+    private final PrerequisiteChecker courseContext;
     public static final String PUBLIC_TEXT;
     private final CatalogService catalogService;
-    private final Config configuration;
+    private final Configuration configuration;
     private final ProcessContext connectionPool;
     private final ArticleSettings scheduler;
     private final AppState notifier;
@@ -117,8 +117,8 @@ public final class SessionRequestProcessor implements RequestHandler {
     private static final String[] ENCODED_STRINGS;
     private static final String[] DECODED_STRINGS;
 
-    public SessionRequestProcessor(ContextManager contextManager, TaskExecutor executor, CourseDao courseDao,
-            LogContext unitOfWorkContext, CourseContext context, CatalogService catalogService,
+    public SessionRequestProcessor(ContextManager contextManager, MessageRunner executor, CourseDao courseDao,
+            LogContext unitOfWorkContext, PrerequisiteChecker context, CatalogService catalogService,
             Logger transcriptHandler, String defaultTranscriptSource, String requesterId,
             AuditLogger auditLogger) {
 
@@ -579,7 +579,7 @@ public final class SessionRequestProcessor implements RequestHandler {
         }
         if (ChargeLookup.isRegistered(connection, module.getId(), sessionId)) {
 
-            CourseSession targetSession = module.findSession(sessionId);
+            CourseSession targetSession = module.findSession(sessionId).orNull();
 
             if (requestSession.getSessionTitle() != null) {
                 targetSession.setDisplayCode(requestSession.getSessionTitle());
@@ -650,7 +650,7 @@ public final class SessionRequestProcessor implements RequestHandler {
                     CourseOffering offering2 = navItem.loadRecordFor(connection,
                             containerCode2);
 
-                    ObjectContainer module2 = new ObjectContainer();
+                    ObjectContainer module2 = null;
 
                     error = MessageFormat
                             .format(rb.getString(decode(10782, 6358)), changedModule.getModuleID());
@@ -746,7 +746,7 @@ public final class SessionRequestProcessor implements RequestHandler {
             targetSession.applyChanges(appContext, notifier, courseContext, connection, connectionPool, decode(10763, 30654),
                     null, TranscriptSource.API);
 
-            SessionSaveContext sessionCtx = new SessionSaveContextBuilder()
+            SessionDraft sessionCtx = new SessionDraftBuilder()
                     .withContext(appContext)
                     .withConnection(connection)
                     .withProcessContext(connectionPool)
@@ -788,7 +788,7 @@ public final class SessionRequestProcessor implements RequestHandler {
         CourseOffering offering = navItem.loadRecordFor(connection, container);
         ObjectContainer module = asCourseModule(offering);
         String sessionId = requestSession.getSessionID();
-        CourseSession targetSession = module.findSession(sessionId);
+        CourseSession targetSession = module.findSession(sessionId).orNull();
 
         RequestContext requestContext = new RequestContext(connection, connectionPool, scheduler);
 
@@ -868,14 +868,14 @@ public final class SessionRequestProcessor implements RequestHandler {
         }
 
         if (!ChargeLookup.isRegistered(connection, module.getId(), sessionId)) {
-            Config appConfig = appContext.getConfiguration();
+            Configuration appConfig = appContext.getConfiguration();
 
             module.initialize(sessionId,
                     appConfig.getDefaultSessionOwner(),
                     appConfig.getDefaultSessionLocation().getId(),
                     appConfig.getDefaultSessionMode());
 
-            CourseSession targetSession = module.findSession(sessionId);
+            CourseSession targetSession = module.findSession(sessionId).orNull();
 
             if (!Validate.isBlank(requestSession.getSessionTitle())) {
                 targetSession.setDisplayCode(requestSession.getSessionTitle());
@@ -942,7 +942,7 @@ public final class SessionRequestProcessor implements RequestHandler {
                     CourseOffering offering2 = navItem.loadRecordFor(connection,
                             containerCode2);
 
-                    ObjectContainer module2 = new ObjectContainer();
+                    ObjectContainer module2 = null;
 
                     error = MessageFormat
                             .format(rb.getString(decode(10782, 6358)), newModule.getModuleID());

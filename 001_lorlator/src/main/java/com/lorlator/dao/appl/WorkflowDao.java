@@ -114,4 +114,19 @@ public class WorkflowDao {
 			}
 		}
 	}
+
+	/** The same as {@link #findId(String)}: the id of the module with the code, under the name that the program-session service calls. */
+	public String resolveCode(String moduleCode) {
+		return findId(moduleCode);
+	}
+
+	/** The same as {@link #getItemType(Connection, String)}, under the name that the program-session service calls. */
+	public static com.lorlator.appl.nav.NavItem loadNavItem(Connection connection, String courseId) {
+		return getItemType(connection, courseId);
+	}
+
+	/** Whether a module has the code. */
+	public boolean isKnown(String moduleCode) {
+		return findId(moduleCode) != null;
+	}
 }

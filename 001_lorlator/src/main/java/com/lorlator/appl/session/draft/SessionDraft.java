@@ -21,9 +21,14 @@ public final class SessionDraft {
 	final TranscriptSource source;
 	final String remarks;
 	final String reference;
+	final com.lorlator.context.LogContext logContext;
+	final com.lorlator.appl.course.CourseManager courseLoader;
+	final com.lorlator.core.audit.trail.AuditContext audit;
 
 	SessionDraft(ContextManager context, Connection connection, ProcessContext processContext, String principal,
-			PrerequisiteChecker prerequisiteChecker, String clientInfo, TranscriptSource source, String remarks, String reference) {
+			PrerequisiteChecker prerequisiteChecker, String clientInfo, TranscriptSource source, String remarks, String reference,
+			com.lorlator.context.LogContext logContext, com.lorlator.appl.course.CourseManager courseLoader,
+			com.lorlator.core.audit.trail.AuditContext audit) {
 		this.context = context;
 		this.connection = connection;
 		this.processContext = processContext;
@@ -33,6 +38,9 @@ public final class SessionDraft {
 		this.source = source;
 		this.remarks = remarks;
 		this.reference = reference;
+		this.logContext = logContext;
+		this.courseLoader = courseLoader;
+		this.audit = audit;
 	}
 
 	public ContextManager getContext() {
@@ -45,5 +53,10 @@ public final class SessionDraft {
 
 	public String getPrincipal() {
 		return principal;
+	}
+
+	/** The audit trail the saved session is written to; null for none. */
+	public com.lorlator.core.audit.trail.AuditContext getAudit() {
+		return audit;
 	}
 }

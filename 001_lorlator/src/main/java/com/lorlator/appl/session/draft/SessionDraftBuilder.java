@@ -19,6 +19,9 @@ public final class SessionDraftBuilder {
 	private TranscriptSource source;
 	private String remarks;
 	private String reference;
+	private com.lorlator.context.LogContext logContext;
+	private com.lorlator.appl.course.CourseManager courseLoader;
+	private com.lorlator.core.audit.trail.AuditContext audit;
 
 	public SessionDraftBuilder context(ContextManager context) {
 		this.context = context;
@@ -67,6 +70,51 @@ public final class SessionDraftBuilder {
 
 	public SessionDraft build() {
 		return new SessionDraft(context, connection, processContext, principal, prerequisiteChecker, clientInfo, source, remarks,
-				reference);
+				reference, logContext, courseLoader, audit);
+	}
+
+	// The same settings under the names that the program-session service calls them by.
+
+	public SessionDraftBuilder withContext(ContextManager context) {
+		return context(context);
+	}
+
+	public SessionDraftBuilder withConnection(Connection connection) {
+		return connection(connection);
+	}
+
+	public SessionDraftBuilder withProcessContext(ProcessContext processContext) {
+		return processContext(processContext);
+	}
+
+	public SessionDraftBuilder withCourseContext(PrerequisiteChecker prerequisiteChecker) {
+		return prerequisiteChecker(prerequisiteChecker);
+	}
+
+	public SessionDraftBuilder withUserId(String userId) {
+		return principal(userId);
+	}
+
+	public SessionDraftBuilder withRequesterId(String requesterId) {
+		return clientInfo(requesterId);
+	}
+
+	public SessionDraftBuilder withSource(TranscriptSource source) {
+		return source(source);
+	}
+
+	public SessionDraftBuilder withLogContext(com.lorlator.context.LogContext logContext) {
+		this.logContext = logContext;
+		return this;
+	}
+
+	public SessionDraftBuilder withCourseLoader(com.lorlator.appl.course.CourseManager courseLoader) {
+		this.courseLoader = courseLoader;
+		return this;
+	}
+
+	public SessionDraftBuilder withAudit(com.lorlator.core.audit.trail.AuditContext audit) {
+		this.audit = audit;
+		return this;
 	}
 }

@@ -95,4 +95,19 @@ public final class ActivityLogWriter {
         }
         return ids;
     }
+
+    /** The same as {@link #isValidUser(String)}, under the name that the program-session service calls. */
+    public boolean hasActivity(final String username) {
+        return isValidUser(username);
+    }
+
+    /** The same as {@link #findUserIds(String)}, under the name that the program-session service calls. */
+    public java.util.List<String> findLogs(final String username) {
+        return findUserIds(username);
+    }
+
+    /** The same as {@link #findUserName(String)}, under the name that the program-session service calls. */
+    public com.lorlator.appl.user.name.NameOrder describe(final String userId) {
+        return findUserName(userId);
+    }
 }
