@@ -244,6 +244,7 @@ public class ChargeLine implements Serializable {
 	public String getDisplayId() {
 		return getKey();
 	}
+
 	/** The session of the item's own course that the line enrolls in; null for none. */
 	private String sessionId;
 
