@@ -1614,3 +1614,18 @@ CREATE TABLE IF NOT EXISTS course_content (
     title          VARCHAR(255),
     imported_by    VARCHAR(100)
 );
+
+-- Tracked transactions of inbound program-session requests (TrackingHelper) and the audit trail of the changes
+-- made within them (AuditLogger)
+CREATE TABLE IF NOT EXISTS tracked_transaction (
+    id          VARCHAR(64) PRIMARY KEY,
+    started_at  TIMESTAMP,
+    finished_at TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS audit_trail (
+    transaction_id VARCHAR(64),
+    object_id      VARCHAR(100),
+    action         VARCHAR(50),
+    logged_at      TIMESTAMP
+);
