@@ -21,8 +21,19 @@ public final class FormSections {
                 return PastCompetencySection.createDefault(title, sequence, appraisees);
             case FUTURE_OBJECTIVES:
                 return ObjectivesSection.create(title, sequence, appraisees);
+            case SUCCESSION_PLANNING:
+                return new SuccessionPlanningSection(null, title, "", "", sequence, appraisees, RoleResolver.ALL, "", null,
+                        new java.util.ArrayList<Answer>(), null, null);
+            case GOAL_RESULTS:
+                return new AppraisalGoalPage(title, "", "", "", sequence, appraisees, null, null);
             default:
                 throw new IllegalArgumentException("No new section of the kind " + type);
         }
+    }
+
+    /** The section with the settings of the designer's request. */
+    public static FormSection readSettings(final FormSection section, final com.lorlator.transaction.TransactionContext context,
+            final ScaleCatalog scales, final PositionLookup positions) throws com.lorlator.appl.ApplicationException {
+        return section.loadFrom(context, scales, positions);
     }
 }

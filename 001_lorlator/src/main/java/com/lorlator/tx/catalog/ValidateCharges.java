@@ -1,0 +1,39 @@
+package com.lorlator.tx.catalog;
+
+import com.google.common.html.HtmlEscapers;
+import com.lorlator.appl.ChargeException;
+import com.lorlator.appl.ChargeValidator;
+import com.lorlator.appl.CourseOffering;
+import com.lorlator.appl.Permissions.Permission;
+import com.lorlator.transaction.RequiredPermission;
+import com.lorlator.transaction.Transaction;
+import com.lorlator.transaction.TransactionContext;
+import com.lorlator.tx.system.ValidationError;
+
+import java.sql.Connection;
+
+/**
+ * Checks how the charges of a course (parameter {@code courseId}) are set up: its charge lines across its modules,
+ * then each module as the validator visits it. Lists what is wrong, if anything.
+ */
+@RequiredPermission(Permission.MODULE_EDITOR)
+public class ValidateCharges implements Transaction {
+
+	@Override
+	public void execute(final TransactionContext context) {
+		final Connection connection = context.getConnection();
+		final String courseId = context.getStringParameter("courseId");
+		final ChargeValidator validator = new ChargeValidator(context.getContextManager(), connection);
+		final StringBuilder page = context.getPageBuffer().append("<ul class=\"chargeErrors\">");
+		try {
+			validator.validateByCode(courseId, true);
+			validator.visitItems(CourseOffering.load(connection, courseId));
+		} catch (final ChargeException e) {
+			for (final ValidationError error : e.getErrors()) {
+				page.append("<li>").append(HtmlEscapers.htmlEscaper().escape(context.getBundle().getString(error.getMessageKey())))
+						.append(HtmlEscapers.htmlEscaper().escape(String.valueOf(error.getArguments()))).append("</li>");
+			}
+		}
+		page.append("</ul>");
+	}
+}
