@@ -1263,6 +1263,26 @@ CREATE TABLE IF NOT EXISTS exam_answer (
     question_id VARCHAR(100),
     answer      VARCHAR(1000)
 );
+CREATE TABLE IF NOT EXISTS exam_detail (
+    serial_no      VARCHAR(100) PRIMARY KEY,
+    question_count INT
+);
+CREATE TABLE IF NOT EXISTS answer_sheet (
+    regist_id       VARCHAR(100),
+    organization_id INT,
+    exam_admin_id   INT,
+    question_no     INT,
+    response        INT
+);
+CREATE TABLE IF NOT EXISTS answer_score (
+    regist_id       VARCHAR(100),
+    organization_id INT,
+    exam_admin_id   INT,
+    score           REAL,
+    status          INT,
+    last_updated_by VARCHAR(100),
+    last_updated    TIMESTAMP
+);
 CREATE TABLE IF NOT EXISTS exam_scored_question (
     exam_id      VARCHAR(100) NOT NULL,
     position     INT          NOT NULL,

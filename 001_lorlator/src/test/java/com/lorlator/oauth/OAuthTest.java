@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,43 +14,31 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-import com.lorlator.clock.DatabaseConnectionProvider;
 import com.lorlator.core.ContextManager;
-import com.lorlator.core.Settings;
 import com.lorlator.core.UserSession;
 import com.lorlator.oauth.initiate.InitiateTx;
 import com.lorlator.servlet.HttpBasicAuthenticationServlet;
 import com.lorlator.servlet.HttpInvocationContext;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.txserver.TransactionContextImpl;
-import com.lorlator.txserver.TxServer;
+import com.lorlator.txserver.SchemaDatabase;
 
 public class OAuthTest {
 
     private ContextManager contextManager;
 
+    private SchemaDatabase database;
+
     @Before
     public void setUp() throws Exception {
-        DatabaseConnectionProvider database = new DatabaseConnectionProvider("jdbc:h2:mem:oauth" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "",
-                new DatabaseConnectionProvider.Settings(false));
-        contextManager = new ContextManager(new Settings(new Properties()), database);
-        TxServer.runSchema(database);
+        database = new SchemaDatabase("oauth");
+        contextManager = database.contextManager;
         sql("INSERT INTO oauth_consumer (consumer_key, consumer_secret) VALUES ('client', 'csecret')");
         sql("INSERT INTO user_account (user_id, username) VALUES ('u1', 'alice')");
     }
 
     private String sql(String sql) throws Exception {
-        Connection connection = contextManager.getConnectionProvider().getConnection(this);
-        try (Statement statement = connection.createStatement()) {
-            if (!statement.execute(sql)) {
-                return null;
-            }
-            try (ResultSet rs = statement.getResultSet()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        } finally {
-            contextManager.getConnectionProvider().release(connection);
-        }
+        return database.sql(sql);
     }
 
     private static MockHttpServletRequest request(String method, String consumerSecret, String tokenSecret, String... parameters) {

@@ -3,33 +3,18 @@ package com.lorlator.txserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.Properties;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-
-import com.lorlator.clock.DatabaseConnectionProvider;
-import com.lorlator.core.ContextManager;
-import com.lorlator.core.Settings;
-import com.lorlator.core.UserSession;
-import com.lorlator.transaction.Transaction;
 
 /** The part-F transactions that hand their work to the participants, history and approval classes, run as the registry serves them. */
 public class PorscheTransactionsDispatchTest {
 
-    private ContextManager contextManager;
+    private SchemaDatabase database;
 
     @Before
     public void setUp() throws Exception {
-        DatabaseConnectionProvider database = new DatabaseConnectionProvider("jdbc:h2:mem:porsche" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "",
-                new DatabaseConnectionProvider.Settings(false));
-        contextManager = new ContextManager(new Settings(new Properties()), database);
-        TxServer.runSchema(database);
+        database = new SchemaDatabase("porsche");
         sql("INSERT INTO user_account (user_id, username, first_name, last_name) VALUES ('u1', 'ann', 'Ann', 'Berg'), ('u2', 'carl', 'Carl', 'Adler')");
         sql("INSERT INTO zpt_participant (course_id, user_id) VALUES ('c1', 'u1'), ('c1', 'u2'), ('c2', 'u2')");
         sql("INSERT INTO enrollment_request (id, user_id, course_id, status, requested_at) VALUES ('r1', 'u1', 'c1', 'PENDING', '2026-01-02 00:00:00'),"
@@ -39,32 +24,12 @@ public class PorscheTransactionsDispatchTest {
     }
 
     private String sql(String sql) throws Exception {
-        Connection connection = contextManager.getConnectionProvider().getConnection(this);
-        try (Statement statement = connection.createStatement()) {
-            if (!statement.execute(sql)) {
-                return null;
-            }
-            try (ResultSet rs = statement.getResultSet()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        } finally {
-            contextManager.getConnectionProvider().release(connection);
-        }
+        return database.sql(sql);
     }
 
     /** Runs the transaction under the code; returns the context, whose connection is released. */
     private TransactionContextImpl run(String code, String... parameters) throws Exception {
-        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/" + code);
-        for (int i = 0; i < parameters.length; i += 2) {
-            request.addParameter(parameters[i], parameters[i + 1]);
-        }
-        TransactionContextImpl context = new TransactionContextImpl(contextManager, request, new MockHttpServletResponse(), new UserSession("u1"), null);
-        try {
-            ((Transaction) TransactionRegistry.classesByCode().get(code).getDeclaredConstructor().newInstance()).execute(context);
-        } finally {
-            context.close();
-        }
-        return context;
+        return database.run(code, "u1", parameters);
     }
 
     private static MockHttpServletResponse answer(TransactionContextImpl context) throws Exception {

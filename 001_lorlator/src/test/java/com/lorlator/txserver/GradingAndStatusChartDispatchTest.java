@@ -1,0 +1,61 @@
+package com.lorlator.txserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The part-B grading and status chart jobs, run as the registry serves them on the start's schema. */
+public class GradingAndStatusChartDispatchTest {
+
+    private SchemaDatabase database;
+
+    @Before
+    public void setUp() throws Exception {
+        database = new SchemaDatabase("partb");
+    }
+
+    private String sql(String sql) throws Exception {
+        return database.sql(sql);
+    }
+
+    private String run(String code, String... parameters) throws Exception {
+        return database.run(code, "g1", parameters).getPageBuffer().toString();
+    }
+
+    /** Three of four right: three shares of the pass points and one of the fail points, stored under the grader. */
+    @Test
+    public void gradeAnswerSheetStoresPassAndFailPointsPerQuestion() throws Exception {
+        sql("INSERT INTO exam_detail VALUES ('S1', 4)");
+        sql("INSERT INTO answer_sheet VALUES ('R1', 7, 3, 1, 1), ('R1', 7, 3, 2, 2), ('R1', 7, 3, 3, 1), ('R1', 7, 3, 4, 4)");
+        String page = run("GradeAnswerSheet", "registId", "R1", "organizationId", "7", "examAdminId", "3", "serialNo", "S1",
+                "passPoints", "8", "failPoints", "4");
+        assertTrue(page, page.contains(">false<"));
+        assertEquals(7f, Float.parseFloat(sql("SELECT score FROM answer_score WHERE regist_id = 'R1'")), 0.001f);
+        assertEquals("g1", sql("SELECT last_updated_by FROM answer_score WHERE regist_id = 'R1'"));
+    }
+
+    /** A record completed late on new year's eve UTC counts in the next year where its session was held. */
+    @Test
+    public void courseStatusChartPlacesEachRecordByItsStatusDateInItsSessionZone() throws Exception {
+        sql("INSERT INTO course_session (session_id, time_zone) VALUES ('east', 'GMT+02:00')");
+        sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, CLIENT_ID, STATUS, GROUP_ID, TIME_ZONE_KEY, REGISTRATION_DATE, COMPLETION_DATE,"
+                + " START_DATE) VALUES ('e1', 'u1', 'c1', 'COMPLETED', 'g1', 'east', NULL, '2023-12-31 23:00:00', NULL),"
+                + " ('e2', 'u2', 'c1', 'COMPLETED', 'g1', NULL, NULL, '2023-12-31 23:00:00', NULL),"
+                + " ('e3', 'u3', 'c1', 'NOT_STARTED', 'g2', NULL, '2024-05-01 10:00:00', NULL, NULL),"
+                + " ('e4', 'u4', 'c1', 'IN_PROCESS', 'g2', NULL, '2024-05-01 10:00:00', NULL, '2025-01-02 10:00:00'),"
+                + " ('e5', 'u5', 'c2', 'NOT_STARTED', 'g2', NULL, '2024-05-01 10:00:00', NULL, NULL)");
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            String page = run("CourseStatusChart", "year", "2024", "clientId", "c1");
+            assertTrue(page, page.contains("<td>COMPLETED</td><td>1</td>") && page.contains("<td>NOT_STARTED</td><td>1</td>")
+                    && page.contains("<td>IN_PROCESS</td><td>0</td>") && page.contains("<td></td><td>2</td>"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+}
