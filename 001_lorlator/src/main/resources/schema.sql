@@ -1283,6 +1283,16 @@ CREATE TABLE IF NOT EXISTS answer_score (
     last_updated_by VARCHAR(100),
     last_updated    TIMESTAMP
 );
+CREATE TABLE IF NOT EXISTS answer_key (
+    item_id    VARCHAR(100) PRIMARY KEY,
+    answer_key VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS answer (
+    regist_id       VARCHAR(100),
+    organization_id INT,
+    activity_id     INT,
+    answer          VARCHAR(1000)
+);
 CREATE TABLE IF NOT EXISTS exam_scored_question (
     exam_id      VARCHAR(100) NOT NULL,
     position     INT          NOT NULL,

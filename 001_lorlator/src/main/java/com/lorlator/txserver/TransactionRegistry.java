@@ -37,6 +37,8 @@ final class TransactionRegistry {
             com.lorlator.tx.workflow.EditNotificationRule.class,
             com.lorlator.tx.catalog.EditEnrollmentOptions.class,
             com.lorlator.tx.course.SubmitEnrollment.class,
+            com.lorlator.tx.course.UpdateProgramEnrollments.class,
+            com.lorlator.tx.course.SubmitCourseTranscripts.class,
             com.lorlator.tx.transcript.EditExternalTraining.class,
             com.lorlator.oauth.VerifyAuthorizeTx.class,
             com.lorlator.oauth.initiate.InitiateTx.class,
