@@ -36,7 +36,7 @@ public final class ItemQuery {
   public List<SystemLanguage> listItems() {
     final List<SystemLanguage> items = new ArrayList<SystemLanguage>();
     try (PreparedStatement ps = connection.prepareStatement(
-        "SELECT LANGUAGE_CODE, NAME_KEY FROM SYSTEM_LANGUAGE ORDER BY LANGUAGE_CODE");
+        "SELECT CODE, NAME_KEY FROM SYSTEM_LANGUAGE ORDER BY CODE");
         ResultSet rs = ps.executeQuery()) {
       while (rs.next()) {
         items.add(new SystemLanguage(rs.getString(1), rs.getString(2)));

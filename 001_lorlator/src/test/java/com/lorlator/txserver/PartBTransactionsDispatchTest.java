@@ -8,8 +8,8 @@ import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The part-B grading and status chart jobs, run as the registry serves them on the start's schema. */
-public class GradingAndStatusChartDispatchTest {
+/** The part-B grading, status chart and option list jobs, run as the registry serves them on the start's schema. */
+public class PartBTransactionsDispatchTest {
 
     private SchemaDatabase database;
 
@@ -57,5 +57,13 @@ public class GradingAndStatusChartDispatchTest {
         } finally {
             TimeZone.setDefault(saved);
         }
+    }
+
+    /** The system's languages are offered sorted by their names in the user's language, not by their codes. */
+    @Test
+    public void listOptionsOffersTheLanguagesByTheirLocalizedNames() throws Exception {
+        sql("INSERT INTO system_language VALUES ('de', 'language.de'), ('en', 'language.en'), ('sv', 'language.sv')");
+        assertEquals("<option value=\"en\">English</option><option value=\"de\">German</option><option value=\"sv\">Swedish</option>",
+                run("ListOptions", "list", "languages"));
     }
 }
