@@ -28,6 +28,7 @@ final class TransactionRegistry {
             com.lorlator.tx.catalog.EditCatalogItem.class,
             com.lorlator.tx.catalog.ValidateCharges.class,
             com.lorlator.tx.catalog.ListOptions.class,
+            com.lorlator.tx.catalog.EditEnrollmentPolicy.class,
             com.lorlator.tx.knowledgecenter.CourseHome.class,
             com.lorlator.tx.catalog.ResourcePlanner.class,
             com.lorlator.tx.system.datagenerate.DataGenerator.class,
