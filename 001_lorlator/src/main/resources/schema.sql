@@ -193,6 +193,14 @@ CREATE TABLE IF NOT EXISTS language_map (
     version_id    VARCHAR(100) NOT NULL
 );
 
+-- Appraisal forms: each section of a form by its place, kind (a ScreenType name) and title
+CREATE TABLE IF NOT EXISTS appraisal_form_section (
+    form_id     VARCHAR(100) NOT NULL,
+    sequence    INT          NOT NULL,
+    screen_type VARCHAR(30)  NOT NULL,
+    title       VARCHAR(255)
+);
+
 -- Appraisal sign-off (FinalComments): one record per appraisal and section; flags are Y/N
 CREATE TABLE IF NOT EXISTS appraisal_final_comment (
     id                         VARCHAR(100) PRIMARY KEY,

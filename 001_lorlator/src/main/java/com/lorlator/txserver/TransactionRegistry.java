@@ -22,6 +22,7 @@ final class TransactionRegistry {
     static final List<Class<?>> TRANSACTIONS = Arrays.<Class<?>>asList(
             com.lorlator.tx.appraisal.NewAssessmentTemplate.class,
             com.lorlator.tx.appraisal.DesignFormSection.class,
+            com.lorlator.tx.appraisal.PreviewAppraisalForm.class,
             com.lorlator.tx.certification.NewCertification.class,
             com.lorlator.tx.catalog.ScheduleSession.class,
             com.lorlator.tx.catalog.EditModuleBundle.class,

@@ -31,6 +31,14 @@ public final class FormSections {
         }
     }
 
+    /** The form's sections in their order, each of its kind with its defaults, worked on by the positions. */
+    public static AppraisalForm load(final java.sql.Connection connection, final String formId, final PositionLookup positions) {
+        return new AppraisalForm(com.lorlator.A.values.QueryRunner.queryList("appraisalForm.sections", connection,
+                "SELECT screen_type, title, sequence FROM appraisal_form_section WHERE form_id = ? ORDER BY sequence",
+                rs -> create(ScreenType.valueOf(rs.getString(1)), rs.getString(2), rs.getInt(3), positions.getAppraisees()),
+                new com.lorlator.A.values.StringParam(formId)), positions);
+    }
+
     /** The section with the settings of the designer's request. */
     public static FormSection readSettings(final FormSection section, final com.lorlator.transaction.TransactionContext context,
             final ScaleCatalog scales, final PositionLookup positions) throws com.lorlator.appl.ApplicationException {
