@@ -30,7 +30,7 @@ public class ValidateCharges implements Transaction {
 			validator.visitItems(CourseOffering.load(connection, courseId));
 		} catch (final ChargeException e) {
 			for (final ValidationError error : e.getErrors()) {
-				page.append("<li>").append(HtmlEscapers.htmlEscaper().escape(context.getBundle().getString(error.getMessageKey())))
+				page.append("<li>").append(HtmlEscapers.htmlEscaper().escape(context.getBundle().resolve(error.getMessageKey())))
 						.append(HtmlEscapers.htmlEscaper().escape(String.valueOf(error.getArguments()))).append("</li>");
 			}
 		}
