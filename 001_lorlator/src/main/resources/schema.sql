@@ -193,6 +193,14 @@ CREATE TABLE IF NOT EXISTS language_map (
     version_id    VARCHAR(100) NOT NULL
 );
 
+-- Appraisal forms: each section of a form by its place, kind (a ScreenType name) and title
+CREATE TABLE IF NOT EXISTS appraisal_form_section (
+    form_id     VARCHAR(100) NOT NULL,
+    sequence    INT          NOT NULL,
+    screen_type VARCHAR(30)  NOT NULL,
+    title       VARCHAR(255)
+);
+
 -- Appraisal sign-off (FinalComments): one record per appraisal and section; flags are Y/N
 CREATE TABLE IF NOT EXISTS appraisal_final_comment (
     id                         VARCHAR(100) PRIMARY KEY,
@@ -1262,6 +1270,36 @@ CREATE TABLE IF NOT EXISTS exam_answer (
     choice      INT,
     question_id VARCHAR(100),
     answer      VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS exam_detail (
+    serial_no      VARCHAR(100) PRIMARY KEY,
+    question_count INT
+);
+CREATE TABLE IF NOT EXISTS answer_sheet (
+    regist_id       VARCHAR(100),
+    organization_id INT,
+    exam_admin_id   INT,
+    question_no     INT,
+    response        INT
+);
+CREATE TABLE IF NOT EXISTS answer_score (
+    regist_id       VARCHAR(100),
+    organization_id INT,
+    exam_admin_id   INT,
+    score           REAL,
+    status          INT,
+    last_updated_by VARCHAR(100),
+    last_updated    TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS answer_key (
+    item_id    VARCHAR(100) PRIMARY KEY,
+    answer_key VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS answer (
+    regist_id       VARCHAR(100),
+    organization_id INT,
+    activity_id     INT,
+    answer          VARCHAR(1000)
 );
 CREATE TABLE IF NOT EXISTS exam_scored_question (
     exam_id      VARCHAR(100) NOT NULL,
