@@ -4,5 +4,6 @@ package com.lorlator.appl;
  * The area of the application that a page or an enrollment is made from.
  */
 public enum AppArea {
-    KNOWLEDGE_CENTER
+    KNOWLEDGE_CENTER,
+    PORSCHE_ZPT_API
 }

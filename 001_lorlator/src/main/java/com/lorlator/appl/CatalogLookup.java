@@ -125,6 +125,16 @@ public abstract class CatalogLookup implements Serializable {
 		return programId;
 	}
 
+	/** The same as {@link #getProgramId()}, under the name that the re-enrollment calls. */
+	public String getCourseId() {
+		return getProgramId();
+	}
+
+	/** The same as {@link #getId()}, under the name that the re-enrollment calls. */
+	public String getClassId() {
+		return getId();
+	}
+
 	/** The id that, together with {@link #getId()}, keys the item in the catalog. */
 	public String getParentId() {
 		return parentId;

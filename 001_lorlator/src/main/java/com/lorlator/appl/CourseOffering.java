@@ -147,6 +147,27 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 		return attributeValue;
 	}
 
+	/** The value of the attribute with the key; null where the course has none. */
+	public String getAttributeValue(String key) {
+		return key != null && key.equals(attributeKey) ? attributeValue : null;
+	}
+
+	/** The language the course's title is kept in: the server's. */
+	public java.util.Locale getDefaultLocale() {
+		return java.util.Locale.getDefault();
+	}
+
+	/** The course's title in the language. */
+	public Map.Entry<java.util.Locale, String> getDisplayName(java.util.Locale locale) {
+		return new java.util.AbstractMap.SimpleImmutableEntry<>(locale, getTitle());
+	}
+
+	/** The learner's enrollment in the class of the course. */
+	public com.lorlator.appl.enrollment.Enrollment createEnrollment(com.lorlator.appl.user.Assignment assignment,
+			String classId, Connection conn) {
+		return new com.lorlator.appl.enrollment.Enrollment(getId(), classId, true, 0f);
+	}
+
 	public void setAttribute(String key, String value) {
 		this.attributeKey = key;
 		this.attributeValue = value;

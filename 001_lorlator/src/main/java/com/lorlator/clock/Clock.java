@@ -34,6 +34,23 @@ public final class Clock {
 		return Timestamp.valueOf(java.time.LocalDate.now().atStartOfDay());
 	}
 
+	/** The start of the day of the time. */
+	public static Timestamp startOfDay(Timestamp time) {
+		return Timestamp.valueOf(time.toLocalDateTime().toLocalDate().atStartOfDay());
+	}
+
+	/** The end of a validity of the months from the start on the factory's calendar; now where it has no months. */
+	public static Timestamp deadline(com.lorlator.util.CalendarFactory calendars, Timestamp now, Timestamp start,
+			int months) {
+		if (months <= 0) {
+			return now;
+		}
+		java.util.Calendar cal = calendars.get();
+		cal.setTime(start);
+		cal.add(java.util.Calendar.MONTH, months);
+		return new Timestamp(cal.getTimeInMillis());
+	}
+
 	/** The same as {@link #formatTimestamp(Timestamp)}. */
 	public static String format(Timestamp time) {
 		return formatTimestamp(time);

@@ -129,6 +129,11 @@ public class ContextManager implements ServerContext {
             return getCurrentUser();
         }
 
+        /** The same as {@link ContextManager#getUserId()}, under the name that the re-enrollment calls. */
+        public String getUserId() {
+            return ContextManager.this.getUserId();
+        }
+
         /** How the site is presented. */
         public com.lorlator.runtime.state.AppState.SiteOptions getSite() {
             return getAppState().getSite();
@@ -1699,6 +1704,20 @@ public class ContextManager implements ServerContext {
             com.lorlator.appl.esignature.AssignmentIdHelper signer) {
         return new com.lorlator.appl.course.PrerequisiteChecker(
                 new com.lorlator.appl.catalog.CatalogItemManager(null), signer.getId());
+    }
+
+    /** The checker that enrolls learners on behalf of the audited user, keeping the catalog items. */
+    public com.lorlator.appl.course.PrerequisiteChecker getPrerequisiteChecker(
+            com.lorlator.appl.esignature.AuditContext audit) {
+        return new com.lorlator.appl.course.PrerequisiteChecker(
+                new com.lorlator.appl.catalog.CatalogItemManager(null), audit.getLastUpdatedByUid());
+    }
+
+    private final com.lorlator.appl.progress.ProgressTracker progressTracker = new com.lorlator.appl.progress.ProgressTracker();
+
+    /** How far the running re-enrollment has come. */
+    public com.lorlator.appl.progress.ProgressTracker getProgressTracker() {
+        return progressTracker;
     }
 
     private final com.lorlator.appl.transcript.TermSettings termSettings = new com.lorlator.appl.transcript.TermSettings();

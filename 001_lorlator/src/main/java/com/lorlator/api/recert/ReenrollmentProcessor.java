@@ -53,7 +53,7 @@ import com.lorlator.dao.competency.CompetencyRef;
 import com.lorlator.dao.transcript.TranscriptDaoKey;
 import com.lorlator.net.NameValuePair;
 import com.lorlator.schema.module.ModuleDefinition;
-import com.lorlator.system.config.Config;
+import com.lorlator.config.system.Config;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.Pair;
 import com.lorlator.util.Range;

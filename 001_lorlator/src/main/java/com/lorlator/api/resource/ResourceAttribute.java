@@ -71,6 +71,8 @@ public class ResourceAttribute extends ResourceElement {
       nodes.add(((ResourceAttribute) value).toElement());
     } else if (value instanceof ResourceRef) {
       nodes.addAll(((ResourceRef) value).toNodes());
+    } else if (value instanceof ResourceCollection) {
+      nodes.add(((ResourceCollection) value).toElement());
     } else if (value instanceof AttributeValue) {
       nodes.addAll(((AttributeValue) value).toNodes());
     } else if (value instanceof ResourceList) {

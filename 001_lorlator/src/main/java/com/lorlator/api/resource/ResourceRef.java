@@ -18,6 +18,11 @@ public class ResourceRef extends ResourceElement {
     return new ResourceRef(Arrays.asList(elements));
   }
 
+  /** A resource of the elements in the list. */
+  public static ResourceRef of(List<?> elements) {
+    return new ResourceRef(elements.stream().map(ResourceElement.class::cast).collect(java.util.stream.Collectors.toList()));
+  }
+
   /** A resource of a message text and the named values that go with it. */
   public static ResourceRef of(String message, com.lorlator.net.NameValuePair... values) {
     final ResourceElement[] elements = new ResourceElement[values.length + 1];

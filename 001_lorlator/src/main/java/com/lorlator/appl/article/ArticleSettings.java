@@ -166,6 +166,26 @@ public class ArticleSettings {
     return found;
   }
 
+  /** The courses with the ids that exist, loaded into memory, by id. */
+  public java.util.Map<String, com.lorlator.appl.CourseOffering> findOfferings(final java.sql.Connection connection,
+      final java.util.Set<String> courseIds) {
+    preloadOfferings(connection, courseIds);
+    return loadCourses(courseIds);
+  }
+
+  /** The accounts of the users with the ids that exist, by user id. */
+  public java.util.Map<String, com.lorlator.appl.user.Assignment> findAssignments(final java.sql.Connection connection,
+      final java.util.Set<String> userIds) {
+    final java.util.Map<String, com.lorlator.appl.user.Assignment> found = new java.util.LinkedHashMap<>();
+    for (String userId : userIds) {
+      com.lorlator.appl.user.Assignment assignment = com.lorlator.appl.user.Assignment.find(null, connection, userId);
+      if (assignment != null) {
+        found.put(userId, assignment);
+      }
+    }
+    return found;
+  }
+
   /** Keeps the course in memory, in place of the copy kept before. */
   public void storeCourse(final com.lorlator.appl.CourseOffering course) {
     courses.put(course.getCourseId(), course);

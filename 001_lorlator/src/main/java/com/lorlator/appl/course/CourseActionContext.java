@@ -162,6 +162,24 @@ public class CourseActionContext {
 		this(assignment, offering, itemId, offering.getType(), null);
 	}
 
+	/**
+	 * The learner's enrollment in the class of a catalog item, as a re-enrollment makes it from the client for the
+	 * program at the date.
+	 */
+	public CourseActionContext(Assignment assignment, com.lorlator.appl.CatalogLookup item,
+			com.lorlator.appl.enrollment.Enrollment enrollment, String clientInfo, String programId,
+			java.sql.Timestamp date) {
+		this(assignment, new CourseOffering(enrollment.getModuleId(), null, item.getTitle()), enrollment.getSessionId(),
+				item.getType(), null);
+	}
+
+	/** The course and class the action leads the learner to. */
+	private CourseTarget target;
+
+	public void setTarget(CourseTarget target) {
+		this.target = target;
+	}
+
 	/** What the action is taken as; null for a plain enrollment. */
 	private CourseAction2 action;
 

@@ -22,7 +22,9 @@ public enum CourseStatus {
 	CANCELLED,
 	WITHDRAWN,
 	DEACTIVATED,
-	UNKNOWN;
+	UNKNOWN,
+	EXPIRED,
+	REVOKED;
 
 	/** The status's number (its position in this list). */
 	public int getCode() {
@@ -84,6 +86,26 @@ public enum CourseStatus {
 		default:
 			return true;
 		}
+	}
+
+	/** The same as {@link #isValid(CourseStatus)}, under the name that the re-enrollment calls. */
+	public static boolean isActive(CourseStatus status) {
+		return isValid(status);
+	}
+
+	/** Whether the status is the waiver exemption. */
+	public static boolean isExempted(CourseStatus status) {
+		return status == WAIVER_EXEMPT;
+	}
+
+	/** Whether the status is expired. */
+	public static boolean isExpired(CourseStatus status) {
+		return status == EXPIRED;
+	}
+
+	/** Whether the status is revoked. */
+	public static boolean isRevoked(CourseStatus status) {
+		return status == REVOKED;
 	}
 
 	/** Whether a record of the status is over: finished, or ended without completion. */

@@ -42,6 +42,33 @@ public class EnrollmentDraft {
 		this.userId = userId;
 	}
 
+	/** The same as {@link #setUserId(String)}: a user's assignment id is the user id. */
+	public void setAssignmentId(String assignmentId) {
+		setUserId(assignmentId);
+	}
+
+	/** The same as {@link #setTranscriptId(String)}, under the name that the re-enrollment calls. */
+	public void setReference(String transcriptId) {
+		setTranscriptId(transcriptId);
+	}
+
+	/** Whether the status is set by hand rather than by the learner's progress. */
+	private boolean manual;
+
+	public void setManual(boolean manual) {
+		this.manual = manual;
+	}
+
+	/** The draft that moves the learner's record from its status to the new status. */
+	public static EnrollmentDraft from(com.lorlator.appl.transcript.TranscriptRecord2 record, CourseStatus status,
+			CourseStatus newStatus) {
+		EnrollmentDraft draft = new EnrollmentDraft();
+		draft.setTranscriptId(record.getId());
+		draft.setUserId(record.getUserId());
+		draft.setStatus(newStatus);
+		return draft;
+	}
+
 	public String getTranscriptId() {
 		return transcriptId;
 	}

@@ -63,7 +63,7 @@ public class PrerequisiteChecker {
 	 */
 	public void enrol(com.lorlator.core.ContextManager contextManager, java.sql.Connection connection,
 			EnrollmentDraft draft, String courseId, String sessionId, boolean notifyUser, java.sql.Timestamp statusDate,
-			String reason, com.lorlator.appl.esignature.AssignmentIdHelper auditId,
+			String reason, com.lorlator.appl.esignature.AuditContext auditId,
 			com.lorlator.appl.transcript.TranscriptSource source) {
 		com.lorlator.A.values.QueryRunner.update("PrerequisiteChecker.enrol", connection,
 				"UPDATE TRANSCRIPT SET STATUS = ?, LATEST_STATUS = ?, SOURCE = ?, COURSE_ID = ?, SESSION_ID = ?, COMPLETION_DATE = ?"
@@ -74,6 +74,14 @@ public class PrerequisiteChecker {
 				new com.lorlator.A.values.StringParam(sessionId),
 				new com.lorlator.A.values.TimestampParam(CourseStatus.isCompleted(draft.getStatus()) ? statusDate : null),
 				new com.lorlator.A.values.StringParam(draft.getTranscriptId()));
+	}
+
+	/** The same as {@link #enrol}, under the name that the re-enrollment calls. */
+	public void updateStatus(com.lorlator.core.ContextManager contextManager, java.sql.Connection connection,
+			EnrollmentDraft draft, String courseId, String sessionId, boolean notifyUser, java.sql.Timestamp statusDate,
+			String reason, com.lorlator.appl.esignature.AuditContext auditId,
+			com.lorlator.appl.transcript.TranscriptSource source) {
+		enrol(contextManager, connection, draft, courseId, sessionId, notifyUser, statusDate, reason, auditId, source);
 	}
 
 	/** Enrolls the user of the action in its course and item: adds the user's record, not started. */

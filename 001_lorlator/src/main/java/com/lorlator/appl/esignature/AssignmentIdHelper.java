@@ -57,6 +57,11 @@ public class AssignmentIdHelper implements AuditContext {
 		return context.assignmentId().get();
 	}
 
+	/** The same as {@link #forId(String)}, under the name that the re-enrollment calls with the program id. */
+	public static AssignmentIdHelper createContext(String id) {
+		return forId(id);
+	}
+
 	/** A new, unique id. */
 	public static AssignmentIdHelper nextId() {
 		return forId(UUID.randomUUID().toString());

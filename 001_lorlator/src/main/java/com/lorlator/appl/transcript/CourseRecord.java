@@ -190,6 +190,36 @@ public class CourseRecord implements Item2 {
 		return current;
 	}
 
+	/** The same as {@link #getTranscriptRecord()}, under the name that the re-enrollment calls. */
+	public TranscriptRecord2 getTranscript() {
+		return transcriptRecord;
+	}
+
+	/** The same as {@link #getSessionId()}, under the name that the re-enrollment calls. */
+	public String getClassId() {
+		return getSessionId();
+	}
+
+	/** The record's enrollment id. */
+	public String getRegistrationId() {
+		return transcriptRecord.getId();
+	}
+
+	/** The id of the learner whose record it is. */
+	public String getLearnerId() {
+		return transcriptRecord.getUserId();
+	}
+
+	/** Records of a valid status. */
+	public static Predicate<CourseRecord> isValid() {
+		return record -> CourseStatus.isValid(record.getStatus());
+	}
+
+	/** Records exempted by a waiver. */
+	public static Predicate<CourseRecord> isWaived() {
+		return record -> CourseStatus.isExempted(record.getStatus());
+	}
+
 	/** The same as {@link #getTranscriptRecord()}, under the name that the course list calls. */
 	public TranscriptRecord2 getItem() {
 		return transcriptRecord;

@@ -319,6 +319,11 @@ public class TranscriptRecord2 implements Item2 {
 		this.moduleId = moduleId;
 	}
 
+	/** The same as {@link #getSessionId()}, under the name that the re-enrollment calls. */
+	public String getOfferingId() {
+		return getSessionId();
+	}
+
 	public String getSessionId() {
 		return sessionId;
 	}

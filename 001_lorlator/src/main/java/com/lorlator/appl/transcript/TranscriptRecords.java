@@ -87,6 +87,39 @@ public class TranscriptRecords {
 		return Iterables.getFirst(getRecords().row(courseId).values(), null);
 	}
 
+	/** The first record of the course (by its code, the course id). */
+	public Optional<CourseRecord> findByCode(final String code) {
+		return Optional.ofNullable(findFirstRecord(code));
+	}
+
+	/** The same as {@link #getSettingsFor(String)}, where there is one. */
+	public Optional<TranscriptRecord2> findTranscript(final String code) {
+		return Optional.ofNullable(getSettingsFor(code));
+	}
+
+	/** The same as {@link #getDependents(CourseRecord)}, under the name that the re-enrollment calls. */
+	public FluentIterable<CourseRecord> findRelated(final CourseRecord record) {
+		return getDependents(record);
+	}
+
+	/** The same as {@link #resolveRoot(CourseRecord)}, under the name that the re-enrollment calls. */
+	public CourseRecord resolve(final CourseRecord record) {
+		return resolveRoot(record);
+	}
+
+	/**
+	 * The record of the courses (by code) completed last within the dates: from the first, up to the second (open
+	 * where null).
+	 */
+	public Optional<CourseRecord> findLatest(final Set<String> codes, final Timestamp from, final Timestamp to) {
+		final com.lorlator.util.Range<Timestamp> range = new com.lorlator.util.Range<Timestamp>(from, to);
+		return getAllRecords().stream()
+				.filter(record -> codes.contains(record.getCourseId()))
+				.filter(record -> record.getTranscriptRecord().getCompletionDate() != null
+						&& range.contains(record.getTranscriptRecord().getCompletionDate()))
+				.max(java.util.Comparator.comparing(record -> record.getTranscriptRecord().getCompletionDate()));
+	}
+
 	public Collection<CourseRecord> getAllRecords() {
 		return getRecords().values();
 	}

@@ -144,6 +144,16 @@ public class Assignment implements User {
         return userId;
     }
 
+    /** The same as {@link #getId()}, under the name that the re-enrollment calls. */
+    public String getAssignmentId() {
+        return getId();
+    }
+
+    /** The user's name in the format, with the user's id where asked. */
+    public String format(final com.lorlator.appl.user.name.NameFormat format, final boolean withId) {
+        return withId ? format.formatNameAndPid(getName()) : format.formatName(getName());
+    }
+
     /** The groups the user belongs to; none are read with the user's record. */
     private final Groups groups = new Groups();
 

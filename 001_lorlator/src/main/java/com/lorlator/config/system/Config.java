@@ -146,6 +146,12 @@ public class Config {
         this.courseFilter = new Setting<String>(settings.getString("courseList.filter", ""));
     }
 
+    /** The format that users' names are shown in (settings name.familyNameFirst, name.showMiddleName). */
+    public com.lorlator.appl.user.name.NameFormat getDisplayFormat() {
+        return new com.lorlator.appl.user.name.NameFormat(settings.getBoolean("name.familyNameFirst", false),
+                settings.getBoolean("name.showMiddleName", false));
+    }
+
     /** Whether enrollments go through the enrollment component (setting config.enrollment.enabled). */
     public Settings.Switch getEnrollmentConfig() {
         return settings.getSwitch("config.enrollment.enabled");

@@ -43,6 +43,11 @@ public class CompetencyRef {
 		return competencyId;
 	}
 
+	/** The same as {@link #getCompetencyId()}, under the name that the re-enrollment reads as the module's id. */
+	public String getModuleId() {
+		return getCompetencyId();
+	}
+
 	public String getLearningId() {
 		return learningId;
 	}

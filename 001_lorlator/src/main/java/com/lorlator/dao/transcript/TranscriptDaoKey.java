@@ -81,6 +81,16 @@ public class TranscriptDaoKey {
         }
     }
 
+    /** The transcripts of the learners (by user id), by user id. */
+    public java.util.Map<String, com.lorlator.appl.transcript.TranscriptRecords> findTranscripts(
+            java.util.Collection<String> userIds) {
+        java.util.Map<String, com.lorlator.appl.transcript.TranscriptRecords> transcripts = new java.util.HashMap<>();
+        for (String userId : userIds) {
+            transcripts.put(userId, load(userId));
+        }
+        return transcripts;
+    }
+
     /** The transcript of the learner (by user id): the learner's records, by course id and enrollment id. */
     public com.lorlator.appl.transcript.TranscriptRecords load(String userId) {
         final com.google.common.collect.ImmutableTable.Builder<String, String, com.lorlator.appl.transcript.CourseRecord> records =
@@ -90,6 +100,7 @@ public class TranscriptDaoKey {
                         + " WHERE USER_ID = ? AND ACTIVE = 'Y'",
                 rs -> {
                     com.lorlator.appl.transcript.TranscriptRecord2 record = new com.lorlator.appl.transcript.TranscriptRecord2();
+                    record.setId(rs.getString(1));
                     record.setUserId(userId);
                     record.setCourseId(rs.getString(2));
                     record.setName(rs.getString(2));

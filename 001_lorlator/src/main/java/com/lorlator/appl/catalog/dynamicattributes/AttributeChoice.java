@@ -16,6 +16,11 @@ public class AttributeChoice {
         return key;
     }
 
+    /** The same as {@link #getKey()}, under the name that the re-enrollment reads. */
+    public String getValue() {
+        return getKey();
+    }
+
     public String getLabel() {
         return label;
     }

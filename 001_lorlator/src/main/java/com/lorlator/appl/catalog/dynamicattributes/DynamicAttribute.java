@@ -44,6 +44,16 @@ public class DynamicAttribute {
 		return choices;
 	}
 
+	/** The option with the key; null where there is none. */
+	public AttributeChoice getChoice(String key) {
+		for (AttributeChoice choice : choices) {
+			if (choice.getKey().equals(key)) {
+				return choice;
+			}
+		}
+		return null;
+	}
+
 	/** Throws NumberFormatException where a numeric or date value is not a number. */
 	public void checkType(String value) {
 		if (value == null || value.isEmpty()) {

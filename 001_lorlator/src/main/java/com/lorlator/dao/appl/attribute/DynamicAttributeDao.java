@@ -26,6 +26,28 @@ public final class DynamicAttributeDao {
         return getAttributeList(scope, false);
     }
 
+    /** The id of the scope's attribute whose label key is the name; null where there is none. */
+    public String findAttributeId(final String name, final AttributeScope scope) {
+        for (final DynamicAttribute attribute : getAttributeList(scope, true).getAttributes()) {
+            if (attribute.getLabelKey().equals(name)) {
+                return attribute.getAttributeId();
+            }
+        }
+        return null;
+    }
+
+    /** The attribute with the id, of any scope; null where there is none. */
+    public DynamicAttribute load(final String attributeId) {
+        for (final AttributeScope scope : AttributeScope.values()) {
+            for (final DynamicAttribute attribute : getAttributeList(scope, true).getAttributes()) {
+                if (attribute.getAttributeId().equals(attributeId)) {
+                    return attribute;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The scope's attributes in their order; with includeInvisible also the hidden ones. */
     public AttributeList getAttributeList(final AttributeScope scope, final boolean includeInvisible) {
         final List<DynamicAttribute> attributes = new ArrayList<>();
