@@ -1584,3 +1584,66 @@ CREATE TABLE IF NOT EXISTS reserved_seat (
     term_id   VARCHAR(64),
     seats     INT
 );
+
+-- Question-bank items as the question editor saves them (assessment.ItemPersister): the content of each item's
+-- kind of question and its numbered entries (dao.appl.question.records, appl.question.grading.GradedQuestion),
+-- attachments (dao.item.ItemAttachments), index entries (appl.question.QuestionIndex), status and labels
+-- (dao.item.PaymentSummary), and the users' entries in question pools (assessment.EntryCallback)
+CREATE TABLE IF NOT EXISTS question_content (
+    question_id  VARCHAR(100) PRIMARY KEY,
+    text         VARCHAR(4000),
+    description  VARCHAR(4000),
+    hint         VARCHAR(4000),
+    reference    VARCHAR(4000),
+    header       VARCHAR(4000),
+    footer       VARCHAR(4000),
+    item_value   INT,
+    value_text   VARCHAR(200),
+    flag         BOOLEAN,
+    active       BOOLEAN,
+    sort_order   INT,
+    answer_count INT,
+    result_text  VARCHAR(4000),
+    answer_text  VARCHAR(4000),
+    notes        VARCHAR(4000),
+    updated_by   VARCHAR(100),
+    updated_date TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS question_content_entry (
+    question_id VARCHAR(100),
+    kind        VARCHAR(20),
+    seq_no      INT,
+    text        VARCHAR(4000)
+);
+CREATE TABLE IF NOT EXISTS question_attachment (
+    question_id  VARCHAR(100),
+    seq_no       INT,
+    file_name    VARCHAR(500),
+    updated_by   VARCHAR(100),
+    updated_date TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS question_index (
+    question_id VARCHAR(100),
+    entry_id    INT
+);
+CREATE TABLE IF NOT EXISTS question_item_status (
+    question_id  VARCHAR(100) PRIMARY KEY,
+    status       INT,
+    updated_by   VARCHAR(100),
+    updated_date TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS question_label (
+    question_id  VARCHAR(100) PRIMARY KEY,
+    label1       VARCHAR(200),
+    label2       VARCHAR(200),
+    label3       VARCHAR(200),
+    label4       VARCHAR(200),
+    updated_by   VARCHAR(100),
+    updated_date TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS question_pool_member (
+    entry_id    INT PRIMARY KEY,
+    pool_id     INT,
+    user_id     VARCHAR(100),
+    object_type VARCHAR(100)
+);

@@ -178,6 +178,16 @@ public final class PermissionChecker {
 				new StringParam(type.getCode()));
 	}
 
+	/**
+	 * Drops the permissions granted on the object with the permission key (see {@link #objectKey(String, int)}),
+	 * once the object is removed; the object type the caller names the entry by is not read.
+	 */
+	public static void refresh(Connection connection, String objectKey, ObjectType type, String objectType) {
+		QueryRunner.executeUpdate("PermissionChecker.refresh", connection,
+				"DELETE FROM object_permission WHERE object_id = ? AND object_type = ?",
+				new StringParam(objectKey.substring(type.getKeyPrefix().length())), new StringParam(type.getCode()));
+	}
+
 	/** Revokes every permission granted on the object. */
 	public static void removePermissions(ObjectPermissionDao dao, String objectId, ObjectType type) {
 		dao.remove(objectId, type);

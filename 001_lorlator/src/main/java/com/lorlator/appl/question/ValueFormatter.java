@@ -34,6 +34,11 @@ public final class ValueFormatter {
 		}
 	}
 
+	/** The value that the author typed as a number; 0 for none. */
+	public static int parse(String value) {
+		return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
+	}
+
 	/** The question type (its stored number) as text. */
 	public static String formatType(int type) {
 		return Integer.toString(type);

@@ -3,7 +3,9 @@ package com.lorlator.dao.question;
 import com.lorlator.appl.question.QuestionMedia;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,12 +23,25 @@ public class ProfileRowBinder {
 	private int usageCount;
 	private int correctCount;
 	private Timestamp lastUsed;
+	private final SectionFields sectionFields = new SectionFields();
+	private final OptionFields optionFields = new OptionFields();
+	private final ChoiceFields choiceFields = new ChoiceFields();
+	private final DisplayInfoFunction displayInfo = new DisplayInfoFunction();
+	private final ScoreFields scoreFields = new ScoreFields();
+	private final TimingFields timingFields = new TimingFields();
+	private final AnswerFields answerFields = new AnswerFields();
+	private final QuestionFields questionFields = new QuestionFields();
+	private final Map<FieldKey, List<LocalizedStringFunction>> fieldsByKey =
+			new EnumMap<FieldKey, List<LocalizedStringFunction>>(FieldKey.class);
 
 	public ProfileRowBinder(String id, String questionId, String createdBy, String userId) {
 		this.id = id;
 		this.questionId = questionId;
 		this.createdBy = createdBy;
 		this.userId = userId;
+		for (FieldKey key : FieldKey.values()) {
+			fieldsByKey.put(key, new ArrayList<LocalizedStringFunction>());
+		}
 	}
 
 	public String getId() {
@@ -78,5 +93,43 @@ public class ProfileRowBinder {
 
 	public void setLastUsed(Timestamp lastUsed) {
 		this.lastUsed = lastUsed;
+	}
+
+	/** The texts of the question's parts, as this view of the question shows them. */
+	public SectionFields getSectionFields() {
+		return sectionFields;
+	}
+
+	public OptionFields getOptionFields() {
+		return optionFields;
+	}
+
+	public ChoiceFields getChoiceFields() {
+		return choiceFields;
+	}
+
+	public DisplayInfoFunction getDisplayInfo() {
+		return displayInfo;
+	}
+
+	public ScoreFields getScoreFields() {
+		return scoreFields;
+	}
+
+	public TimingFields getTimingFields() {
+		return timingFields;
+	}
+
+	public AnswerFields getAnswerFields() {
+		return answerFields;
+	}
+
+	public QuestionFields getQuestionFields() {
+		return questionFields;
+	}
+
+	/** The numbered fields that the view shows, by kind; each list is in the fields' order. */
+	public Map<FieldKey, List<LocalizedStringFunction>> getFieldsByKey() {
+		return fieldsByKey;
 	}
 }
