@@ -78,6 +78,12 @@ public abstract class CatalogLookup implements Serializable {
 	/** Set when the items were changed since they were loaded. */
 	protected boolean itemsModified;
 
+	/** Who fills in the item where it serves as a course field: the course, or the learner when prompted. */
+	private com.lorlator.appl.nav.InputMode inputMode = com.lorlator.appl.nav.InputMode.FIXED;
+
+	/** The item's value where it serves as a course field. */
+	private String value;
+
 	protected CatalogLookup(String title, String id, String programId, EnrollmentStatus enrollmentStatus) {
 		this.title = title;
 		this.id = id;
@@ -485,5 +491,44 @@ public abstract class CatalogLookup implements Serializable {
 					: null;
 			return new com.lorlator.appl.course.DateSettings(range.lower.orNull(), days);
 		}
+	}
+
+	public com.lorlator.appl.nav.InputMode getInputMode() {
+		return inputMode;
+	}
+
+
+	public String getValue() {
+		return value;
+	}
+
+
+	/** What the item's schedule is shown with: its time zone. */
+	public ApplicationContext getContext() {
+		return new ApplicationContext(getTimeZone());
+	}
+
+	/** The same as {@link #getContext()}, under the name that the attendance calendar calls. */
+	public ApplicationContext getSettings() {
+		return getContext();
+	}
+
+	/**
+	 * The date as the clock of the item's time zone shows it, for its day of the month; the end the caller gives
+	 * beside it is not read.
+	 */
+	public static Timestamp adjustDate(Timestamp date, TimeZone zone, Timestamp end) {
+		long time = date.getTime();
+		return new Timestamp(time + zone.getOffset(time) - TimeZone.getDefault().getOffset(time));
+	}
+
+	/** The same as {@link #getType()}, under the name that the attendance calendar calls. */
+	public NavItem getCourseType() {
+		return getType();
+	}
+
+	/** The item as the definition of the course field it serves as: the item itself. */
+	public CatalogLookup getDefinition() {
+		return this;
 	}
 }

@@ -937,4 +937,21 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 	public static com.lorlator.xml.XmlElement buildDisplayLink(java.net.URI uri, String displayId) {
 		return new com.lorlator.xml.XmlElement("displayLink", uri.resolve("catalog?code=" + displayId).toString());
 	}
+
+	/** The course's fields by code; each is defined by a catalog item. */
+	private final Map<String, CatalogLookup> fields = new java.util.LinkedHashMap<String, CatalogLookup>();
+
+	/** The course's pages (language versions) by id. */
+	private final Map<String, com.lorlator.dao.question.CoursePage> pages =
+			new java.util.LinkedHashMap<String, com.lorlator.dao.question.CoursePage>();
+
+	public Map<String, CatalogLookup> getFields() {
+		return fields;
+	}
+
+	/** The course's page with the id; null where it has none. */
+	public com.lorlator.dao.question.CoursePage getPage(String pageId) {
+		return pages.get(pageId);
+	}
+
 }

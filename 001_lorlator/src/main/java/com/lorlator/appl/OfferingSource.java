@@ -27,4 +27,9 @@ public interface OfferingSource {
 	default OfferingSource getOfferings() {
 		return this;
 	}
+
+	/** The same as {@link #resolve}, under the name that the attendance calendar calls. */
+	default CourseOffering findOffering(Connection conn, String courseId) {
+		return resolve(conn, courseId);
+	}
 }

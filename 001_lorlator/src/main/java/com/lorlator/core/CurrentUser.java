@@ -39,4 +39,9 @@ public class CurrentUser {
     public java.util.Set<Feature> getRole() {
         return new License().getFeatures().getEnabledFeatures();
     }
+
+    /** Whether the user may not send e-mail from the pages (setting {@code user.mailRestricted}). */
+    public boolean isMailRestricted() {
+        return settings.getBoolean("user.mailRestricted", false);
+    }
 }

@@ -452,6 +452,11 @@ public class UserSession {
 
     /** The user's name as the directory gives it. */
     public String getDisplayName() {
+        return getDisplayName(userId);
+    }
+
+    /** The display name of the user with the id. */
+    public String getDisplayName(String userId) {
         return ContextManager.getInstance().getDirectory().nameOf(userId);
     }
 

@@ -94,7 +94,8 @@ final class TransactionRegistry {
             com.lorlator.tx.exam.review.ExamRegrade.class,
             com.lorlator.tx.question.SetTP.class,
             com.lorlator.tx.question.SetPoolDefaults.class,
-            com.lorlator.tx.catalog.EditSessionDetails.class);
+            com.lorlator.tx.catalog.EditSessionDetails.class,
+            com.lorlator.tx.attendance.ShowAttendance.class);
 
     private TransactionRegistry() {
     }

@@ -316,4 +316,26 @@ public final class EKPDate {
 		return timeZoneId == null ? showDate(date, locale, calendars)
 				: showDate(date, locale, java.util.TimeZone.getTimeZone(timeZoneId));
 	}
+
+	/** A format of the date, with time where asked, in the locale's medium style, on the calendar given. */
+	public static DateFormat dateFormat(boolean withTime, Locale locale, java.util.Calendar calendar) {
+		DateFormat format = withTime ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale)
+				: DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
+		format.setCalendar(calendar);
+		return format;
+	}
+
+	/**
+	 * A course's dates as "start - end" (an open end left out), with time where asked, in the course's time zone
+	 * (the user's where the course has none); empty without a start.
+	 */
+	public static String showCourseDate(Date date, Date end, boolean withTime, java.util.TimeZone courseZone,
+			java.util.TimeZone userZone, Locale locale) {
+		if (date == null) {
+			return "";
+		}
+		DateFormat format = dateFormat(withTime, locale,
+				java.util.Calendar.getInstance(courseZone != null ? courseZone : userZone, locale));
+		return end == null ? format.format(date) : format.format(date) + " - " + format.format(end);
+	}
 }

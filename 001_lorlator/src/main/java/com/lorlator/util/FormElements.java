@@ -1541,4 +1541,25 @@ public final class FormElements
 	{
 		return date == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
+
+	/** An unchecked checkbox with its label. */
+	public static org.apache.ecs.Element labelledCheckbox(final String name, final String value, final String label)
+	{
+		return checkbox(name, value, false, label).toElement();
+	}
+
+	/** A hidden block with the id, for content that scripts show. */
+	public static org.apache.ecs.html.Div hiddenDiv(final String id)
+	{
+		final org.apache.ecs.html.Div div = new org.apache.ecs.html.Div();
+		div.setID(id);
+		div.setStyle("display:none");
+		return div;
+	}
+
+	/** A hidden field whose value is escaped for HTML. */
+	public static Input escapedHidden(final String name, final String value)
+	{
+		return hidden(name, org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(value));
+	}
 }

@@ -276,4 +276,12 @@ public final class TextUtils {
 		return _ex;
 	}
 
+	/** The text encoded for a URL or form value (UTF-8); null stays null. */
+	public static final String encode(String text) {
+		try {
+			return text == null ? null : java.net.URLEncoder.encode(text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

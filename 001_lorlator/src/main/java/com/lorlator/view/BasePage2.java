@@ -76,6 +76,11 @@ public abstract class BasePage2 implements ContextView {
 	protected void appendHeaderExtras(PageContext context) {
 	}
 
+	/** The same as {@link #appendHeaderExtras(PageContext)}, under the name that the attendance calendar calls. */
+	protected void formatCommonHeader(PageContext context) {
+		appendHeaderExtras(context);
+	}
+
 	protected void formatHTMLHeader(PageContext context) {
 		StringBuilder out = context.getPageBuffer();
 		String title = getTitle(context);

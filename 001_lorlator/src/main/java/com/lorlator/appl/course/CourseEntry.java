@@ -673,4 +673,21 @@ public class CourseEntry implements Comparable<CourseEntry> {
 	public com.lorlator.util.AttributeValueInfo getTitleAndId() {
 		return new com.lorlator.util.AttributeValueInfo(title, courseId);
 	}
+
+	/** The term (offering) the course is taken in. */
+	public com.lorlator.appl.CatalogLookup offering;
+
+	/** The sessions of the course that the learner is booked on. */
+	public java.util.List<com.lorlator.appl.CatalogLookup> sessions = new java.util.ArrayList<com.lorlator.appl.CatalogLookup>();
+
+	/** The time zone of the learner's record; the server's where it has none. */
+	public java.util.TimeZone getTimeZone() {
+		String id = getTimeZoneId();
+		return id == null ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(id);
+	}
+
+	/** The date the course is scheduled to be done by: its due date. */
+	public Timestamp getScheduledDate() {
+		return dueDate;
+	}
 }

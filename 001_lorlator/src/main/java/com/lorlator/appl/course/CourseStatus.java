@@ -270,4 +270,14 @@ public enum CourseStatus {
 	public static boolean isComplete(CourseStatus status) {
 		return isCompleted(status);
 	}
+
+	/** Whether a record of the status can be signed off: it is finished. */
+	public static boolean isSignable(CourseStatus status) {
+		return isCompleted(status);
+	}
+
+	/** Whether a learner can still change a record of the status: it is not over. */
+	public static boolean isEditableStatus(CourseStatus status) {
+		return !isClosed(status);
+	}
 }

@@ -33,4 +33,9 @@ public final class LanguageNames {
 		String display = Locale.forLanguageTag(languageName).getDisplayLanguage(bundle.getLocale());
 		return display.isEmpty() ? languageName : display;
 	}
+
+	/** The same as {@link #translate}, under the name that the attendance calendar calls. */
+	public static String getLanguageName(ContextManager contextManager, java.util.ResourceBundle bundle, String languageName) {
+		return translate(contextManager, bundle, languageName);
+	}
 }

@@ -671,6 +671,18 @@ public abstract class NavItem
 
   public abstract ElementContainer render(ViewContext2 context, Connection connection, CourseOffering offering, String firstValue, String secondValue, String thirdValue, String fourthValue, String fifthValue, PersonRole role);
 
+  /** The same as {@link #render}, under the name that the attendance calendar calls. */
+  public final ElementContainer renderFieldPrompt(ViewContext2 context, Connection connection, CourseOffering offering, String firstValue, String secondValue, String thirdValue, String fourthValue, String fifthValue, PersonRole role)
+  {
+    return render(context, connection, offering, firstValue, secondValue, thirdValue, fourthValue, fifthValue, role);
+  }
+
+  /** The same as {@link #renderSpan}, under the name that the attendance calendar calls. */
+  public final Span renderIcon(Locale locale, String styleClass, boolean withLabel)
+  {
+    return renderSpan(locale, styleClass, withLabel);
+  }
+
   public boolean isTopLevel() {
     return orderedItems.contains(this);
   }

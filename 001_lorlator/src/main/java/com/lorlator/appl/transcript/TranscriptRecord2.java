@@ -519,4 +519,14 @@ public class TranscriptRecord2 implements Item2 {
 	public void setId(String id) {
 		this.id = id;
 	}
+
+	/** The page (language version) of the course that the record is for: its language. */
+	public String getPageId() {
+		return courseLocale;
+	}
+
+	/** The same as {@link #getNavItem()}, under the name that the attendance calendar calls. */
+	public NavItem getCourseType() {
+		return navItem;
+	}
 }

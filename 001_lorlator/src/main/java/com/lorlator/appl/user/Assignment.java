@@ -268,6 +268,11 @@ public class Assignment implements User {
         return email;
     }
 
+    /** The same as {@link #getEmail()}, under the name that the attendance calendar calls. */
+    public String getMailAddress() {
+        return getEmail();
+    }
+
     // The user data form names getUserDetails also getDetails.
     public UserDetails getDetails() {
         return getUserDetails();

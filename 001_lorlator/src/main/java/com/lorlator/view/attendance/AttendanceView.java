@@ -3,7 +3,7 @@ package com.lorlator.view.attendance;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Ordering;
 import com.lorlator.appl.ApplicationContext;
-import com.lorlator.appl.access.rules.AccessChecker;
+import com.lorlator.appl.ai.rules.AccessChecker;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.CatalogLookup;
 import com.lorlator.appl.course.CourseStatus;
@@ -27,7 +27,7 @@ import com.lorlator.appl.schedule.ScheduleHelper;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.custom.fresenius.tx.substitute.SubstituteRules;
 import com.lorlator.dao.question.CoursePage;
-import com.lorlator.event.EventArgs;
+import com.lorlator.events.EventArgs;
 import com.lorlator.tx.mail.MailContext;
 import com.lorlator.render.HtmlFactory;
 import com.lorlator.progress.StatusLabels;
@@ -527,15 +527,14 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                     }
                 if (fSigned)
                     st = FormElements.iconLabel(alternativeStatus,
-                                        IconType.SIGN_BLANK, bundle
-                                        .getString(alternativeStatusLabel), null);
+                                        IconType.SIGN_BLANK, alternativeStatusLabel, null);
                     
                 else
                     st = new StringElement(alternativeStatusLabel);
                 return st;
             }
             String statusLabel = status.getLabel().localize(bundle.getLocale());
-            String code = status.getCode();
+            int code = status.getCode();
 
             if (es != null && es.getKind() == StatusKind.COMPLETED_BY_SUBSTITUTE) {
                     statusLabel = bundle.getString(lookupText(21729, 21613));

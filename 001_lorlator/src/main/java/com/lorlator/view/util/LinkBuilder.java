@@ -71,4 +71,13 @@ public class LinkBuilder {
 	public boolean isKnowledgeCenter(CourseOffering offering) {
 		return getLinkMode(offering) == LinkMode.KC;
 	}
+
+	/** A link with the class to the course's entry in the knowledge center, titled with the offering's title. */
+	public org.apache.ecs.html.A createLink(com.lorlator.appl.course.CourseEntry entry, CourseOffering offering,
+			String styleClass) {
+		org.apache.ecs.html.A link = new org.apache.ecs.html.A(getKnowledgeCenterUrl(entry),
+				StringEscapeUtils.escapeHtml4(offering.getTitle()));
+		link.setClass(styleClass);
+		return link;
+	}
 }

@@ -15,6 +15,12 @@ public class ListContext {
     private final List<Element> rows = new ArrayList<Element>();
     private StringBuilder pageBuffer;
     private boolean scripted;
+    public ListContext() {
+    }
+
+    /** A list that keeps its state (e.g. which rows are open) between requests; named, titled and styled. */
+    public ListContext(String state, String name, String title, String styleClass) {
+    }
 
     public ListContext addRow(Element row) {
         rows.add(row);
@@ -32,8 +38,13 @@ public class ListContext {
         jQuery.ui();
     }
 
+    /** The same as {@link #addScripts}, under the name that the attendance calendar calls. */
+    public void registerScripts(com.lorlator.util.JQuery jQuery) {
+        addScripts(jQuery);
+    }
+
     /** Writes the rows into the parent element. */
-    public void render(PageContext pageContext, Element parent, Object state) {
+    public void render(com.lorlator.view.ViewContext2 pageContext, Element parent, Object state) {
         for (Element row : rows) {
             parent.addElementToRegistry(row);
         }

@@ -32,4 +32,13 @@ public class AccessChecker {
   public boolean hasRooAccess(ContextManager contextManager, String userId, String courseId, String classId) {
     return userId != null && !userId.isEmpty() && assignment != null && !userId.equals(assignment.getId());
   }
+
+  /**
+   * Whether the user may open the course of the checked user's record (the course field named too): the user whose
+   * record it is may, and so may a user whose rights let them see training records.
+   */
+  public boolean canAccess(Assignment user, String courseId, String fieldCode) {
+    return user != null && assignment != null && user.getId().equals(assignment.getId())
+        || accessControl.canView(com.lorlator.appl.Permissions.Permission.RECORDS_TRANSCRIPT);
+  }
 }

@@ -11,6 +11,10 @@ public class EnrollmentStatus {
 
 	private final Timestamp endDate;
 
+	private StatusKind kind = StatusKind.OWN;
+
+	private Timestamp extendedDueDate;
+
 	public EnrollmentStatus(CourseStatus status, Timestamp endDate) {
 		this.status = status;
 		this.endDate = endDate;
@@ -22,5 +26,32 @@ public class EnrollmentStatus {
 
 	public Timestamp getEndDate() {
 		return endDate;
+	}
+
+	/** How the status came about. */
+	public StatusKind getKind() {
+		return kind;
+	}
+
+
+	/** Whether the learner has completed the course. */
+	public boolean isCompleted() {
+		return CourseStatus.isCompleted(status);
+	}
+
+	/** The date by which the course is due: the date the status ends. */
+	public Timestamp getDueDate() {
+		return endDate;
+	}
+
+	/** The due date as extended, or null where it was not. */
+	public Timestamp getExtendedDueDate() {
+		return extendedDueDate;
+	}
+
+
+	/** The date the course must be completed by: the extended due date where there is one. */
+	public Timestamp getDeadline() {
+		return StatusRules.resolveDate(endDate, extendedDueDate);
 	}
 }

@@ -22,6 +22,14 @@ public final class SummaryForm {
 
 	private TR row = new TR();
 
+	private final java.util.List<Element> hiddenFields = new java.util.ArrayList<Element>();
+
+	private String cssClass;
+
+	private boolean collapsible;
+
+	private boolean autoSubmit;
+
 	private SummaryForm(String name, String action) {
 		this.name = name;
 		this.action = action;
@@ -51,8 +59,55 @@ public final class SummaryForm {
 		}
 	}
 
+	/** The style class of the form's block. */
+	public void setCssClass(String cssClass) {
+		this.cssClass = cssClass;
+	}
+
+	/** Whether the form's block can be folded away. */
+	public void setCollapsible(boolean collapsible) {
+		this.collapsible = collapsible;
+	}
+
+	/** Whether the form is posted as soon as a choice changes; a script given runs first. */
+	public void setAutoSubmit(boolean autoSubmit, String script) {
+		this.autoSubmit = autoSubmit;
+		this.submitScript = script;
+	}
+
+	private String submitScript;
+
+	/** Adds a hidden field to the form. */
+	public void addHidden(String name, String value) {
+		hiddenFields.add(com.lorlator.util.FormElements.hidden(name, value));
+	}
+
+	/** Adds the list's state as a hidden field under the name (its id given too). */
+	public void addListState(String name, String id, String state) {
+		hiddenFields.add(com.lorlator.util.FormElements.hidden(name, id, state));
+	}
+
+	/** Adds the panel as a row of its own. */
+	public void addPanel(Element panel) {
+		add(panel);
+		nextRow();
+	}
+
 	/** The form with its rows. */
 	public Element generate() {
-		return new Div().addElement(new Form(action, table).setName(name).setMethod("post"));
+		Form form = new Form(action, table).setName(name).setMethod("post");
+		for (Element hidden : hiddenFields) {
+			form.addElement(hidden);
+		}
+		if (autoSubmit) {
+			form.addAttribute("onchange", (submitScript == null ? "" : submitScript + ";") + "this.submit()");
+		}
+		Div div = new Div();
+		div.addElement(form);
+		String classes = (cssClass == null ? "" : cssClass) + (collapsible ? " collapsible" : "");
+		if (!classes.trim().isEmpty()) {
+			div.setClass(classes.trim());
+		}
+		return div;
 	}
 }

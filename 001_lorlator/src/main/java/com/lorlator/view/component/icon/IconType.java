@@ -20,7 +20,11 @@ public enum IconType {
     RESIZE_SMALL,
     INFO,
     TRIANGLE_SOUTH,
-    ICON_LIST;
+    ICON_LIST,
+    ENVELOPE_ALT,
+    SIGN_BLANK,
+    PICTURE,
+    CIRCLE_CLOSE;
 
     /** The icon's style class. */
     public String getValue() {
