@@ -30,6 +30,8 @@ public final class SummaryForm {
 
 	private boolean autoSubmit;
 
+	private String submitScript;
+
 	private SummaryForm(String name, String action) {
 		this.name = name;
 		this.action = action;
@@ -74,8 +76,6 @@ public final class SummaryForm {
 		this.autoSubmit = autoSubmit;
 		this.submitScript = script;
 	}
-
-	private String submitScript;
 
 	/** Adds a hidden field to the form. */
 	public void addHidden(String name, String value) {
