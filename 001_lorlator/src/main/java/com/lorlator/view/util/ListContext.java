@@ -18,7 +18,7 @@ public class ListContext {
     public ListContext() {
     }
 
-    /** A list that keeps its state (e.g. which rows are open) between requests; named, titled and styled. */
+    /** A list of the page; the state, name, title and style class that the page gives it are not read: it shows its rows alone. */
     public ListContext(String state, String name, String title, String styleClass) {
     }
 
