@@ -3,7 +3,7 @@ package com.lorlator.view.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.lorlator.view.PageContext;
+import com.lorlator.view.ViewContext2;
 
 import org.apache.ecs.Element;
 
@@ -44,7 +44,7 @@ public class ListContext {
     }
 
     /** Writes the rows into the parent element. */
-    public void render(com.lorlator.view.ViewContext2 pageContext, Element parent, Object state) {
+    public void render(ViewContext2 pageContext, Element parent, Object state) {
         for (Element row : rows) {
             parent.addElementToRegistry(row);
         }
