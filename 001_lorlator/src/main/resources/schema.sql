@@ -1629,3 +1629,13 @@ CREATE TABLE IF NOT EXISTS audit_trail (
     action         VARCHAR(50),
     logged_at      TIMESTAMP
 );
+
+-- The category of a question (appl.article.ArticleSettings.findField) and the options of the drop-down dynamic
+-- attributes, each a key with the resource key of its label (the detail report's ReportBase)
+ALTER TABLE question ADD COLUMN IF NOT EXISTS category VARCHAR(200);
+CREATE TABLE IF NOT EXISTS dynamic_attribute_choice (
+    attribute_id VARCHAR(100) NOT NULL,
+    choice_key   VARCHAR(100) NOT NULL,
+    label_key    VARCHAR(200) NOT NULL,
+    PRIMARY KEY (attribute_id, choice_key)
+);

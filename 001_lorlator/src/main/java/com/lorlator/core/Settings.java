@@ -3,9 +3,9 @@ package com.lorlator.core;
 import java.util.Properties;
 
 /**
- * The program's settings, read at start from its settings file.
+ * The program's settings, read at start from its settings file. Reports reach them as the article settings too.
  */
-public class Settings {
+public class Settings extends com.lorlator.appl.article.ArticleSettings {
 
     /** Settings of the links to other systems. */
     public static final class IntegrationSettings {
@@ -36,6 +36,10 @@ public class Settings {
     }
 
     private final Properties properties;
+
+    /** The settings file holds no article catalogs. */
+    private static final com.lorlator.appl.settings.Catalog<String, String> NO_ENTRIES =
+            new com.lorlator.appl.settings.Catalog<String, String>(java.util.Collections.<String, String>emptyMap());
 
     /** A catalog, named by its id. */
     public static final class Catalog {
@@ -330,6 +334,7 @@ public class Settings {
     }
 
     public Settings(Properties properties) {
+        super(NO_ENTRIES, NO_ENTRIES, NO_ENTRIES);
         this.properties = properties;
     }
 
@@ -528,6 +533,24 @@ public class Settings {
 
     public ReportSettings getReportSettings() {
         return new ReportSettings();
+    }
+
+    /** Whether reports show an organization's path from the root (setting {@code report.organizationPath}). */
+    public Switch getPathSettings() {
+        return new Switch("report.organizationPath");
+    }
+
+    /** How many top levels the organization paths of reports leave out. */
+    public final class DepthSettings {
+
+        /** The setting {@code report.organizationDepth}; none by default. */
+        public int getDepth() {
+            return getInt("report.organizationDepth", 0);
+        }
+    }
+
+    public DepthSettings getDepthSettings() {
+        return new DepthSettings();
     }
 
     /** The column of the users' organization that reports limit their rows by (setting {@code report.userOrgColumn}). */

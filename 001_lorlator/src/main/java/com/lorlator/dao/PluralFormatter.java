@@ -54,6 +54,15 @@ public final class PluralFormatter {
 		return index;
 	}
 
+	/** Binds the values as strings from the given index on, trimmed where trim is set; returns the index after the last one. */
+	public static int bindFlaggedValues(int index, java.sql.PreparedStatement statement, java.util.Collection<String> values,
+			boolean trim) throws java.sql.SQLException {
+		for (String value : values) {
+			statement.setString(index++, trim ? value.trim() : value);
+		}
+		return index;
+	}
+
 	/** "column IN (?, ...)" with {@code count} placeholders. */
 	public static String inClause(String column, int count) {
 		return column + " IN (" + placeholders(count) + ")";

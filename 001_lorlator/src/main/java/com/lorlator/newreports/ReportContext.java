@@ -119,6 +119,11 @@ public interface ReportContext {
     return getCriteria(title);
   }
 
+  /** The detail report names {@link #getCriteria(String)} also getParameter. */
+  default String[][] getParameter(String title) {
+    return getCriteria(title);
+  }
+
   /** The competency completion report names {@link #getCriteria(String)} also getUserInfo. */
   default String[][] getUserInfo(String title) {
     return getCriteria(title);

@@ -44,6 +44,7 @@ public final class ReportRegistry {
 		generator("TCC_WEEKLY_RATIO", com.lorlator.custom.tcc.newreports.utilization.WeeklyReportGenerator::new);
 		generator("JOB_PROFILE_COMPLETION", com.lorlator.custom.reports.query.SqlReportGenerator::new);
 		generator("HUTHWAITE_RESPONSES", com.lorlator.custom.huthwaite.newreports.summary.ResponseReport::new);
+		generator("THALES_DETAIL", com.lorlator.custom.thales.newreports.report.DetailReport::new);
 	}
 
 	private ReportRegistry() {

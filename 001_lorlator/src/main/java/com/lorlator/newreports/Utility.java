@@ -231,6 +231,11 @@ public final class Utility {
     return joinValuesWithSeparators(values, prefix, false, suffix);
   }
 
+  /** The values joined by the separator, each followed by the suffix. */
+  public static String join(Iterable<String> values, String separator, String suffix) {
+    return joinValuesWithSeparators(values, separator, true, suffix);
+  }
+
   /**
    * Joins a collection of strings into a separated sequence.
    *

@@ -62,6 +62,17 @@ public class ArticleSettings {
     return findCourse(connection, courseId);
   }
 
+  /** The question with its category, text and type ({@code question} table); null where there is none. */
+  public com.lorlator.appl.question.QuestionField findField(final java.sql.Connection connection, final String questionId) {
+    return com.lorlator.A.values.QueryRunner.queryOne("ArticleSettings.findField", connection,
+        "SELECT category, title, type_code FROM question WHERE question_id = ?",
+        (com.lorlator.clock.RowMapper<com.lorlator.appl.question.QuestionField>) rs -> new com.lorlator.appl.question.QuestionField(
+            rs.getString(1), new com.lorlator.appl.question.QuestionView(questionId, rs.getString(2),
+                new com.lorlator.appl.question.QuestionView.Definition(new com.lorlator.appl.question.type.QuestionType())),
+            rs.getInt(3)),
+        new com.lorlator.A.values.StringParam(questionId));
+  }
+
   /** The question with its title ({@code question} table); null where there is none. */
   public com.lorlator.appl.question.QuestionView loadQuestion(final java.sql.Connection connection, final String questionId) {
     final String title = com.lorlator.A.values.QueryRunner.selectValue("ArticleSettings.loadQuestion", connection,
@@ -196,6 +207,11 @@ public class ArticleSettings {
   /** The catalog's configuration: these settings. */
   public ArticleSettings getConfiguration() {
     return this;
+  }
+
+  /** The catalog that the reports look the labels of codes up in: the general catalog. */
+  public Catalog<String, String> getLookups() {
+    return generalCatalog;
   }
 
   /** The names of the statuses, by key: the general catalog. */

@@ -112,6 +112,26 @@ public class Organization {
         return name == null ? code : name;
     }
 
+    /** The organization's details: the organization as read holds every detail the reports show. */
+    public Organization getDetails(final com.lorlator.core.ContextManager cm, final Connection cnx) {
+        return this;
+    }
+
+    /**
+     * The names from the root down to the organization, the given number of top levels left out, joined by "/";
+     * only the organization's own name where full is false.
+     */
+    public String getPath(final Connection cnx, final boolean full, final int skippedLevels, final OrganizationManager manager) {
+        if (!full) {
+            return getDisplayName();
+        }
+        final List<String> names = new ArrayList<>();
+        for (final Organization o : getLine(cnx)) {
+            names.add(o.getDisplayName());
+        }
+        return String.join("/", names.subList(Math.min(skippedLevels, names.size() - 1), names.size()));
+    }
+
     /** The organizations as read hold every detail the pages show; nothing more is loaded. */
     public static void loadDetails(final java.util.Collection<Organization> organizations,
             final com.lorlator.core.ContextManager cm, final Connection cnx) {

@@ -26,4 +26,9 @@ public final class Catalog<K, V> {
   public Map<K, V> asMap() {
     return entries;
   }
+
+  /** The same as {@link #asMap()}, under the name that the reports call it by. */
+  public Map<K, V> getLabels() {
+    return asMap();
+  }
 }

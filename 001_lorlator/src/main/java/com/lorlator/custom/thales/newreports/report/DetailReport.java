@@ -482,7 +482,7 @@ public final class DetailReport extends ReportBase {
 				Exam exam = findExam(c, swt);
 				List<String> scAssocs = findAllowedCodes(swt);
 				if (exam != null) {
-					cells2[index++] = CellFactory.text(exam.getTitle().getText(locale));
+					cells2[index++] = CellFactory.text(exam.getTitle());
 					cells2[index++] = CellFactory.text(exam.legacyCode);
 					List<AssessmentPart> attribs = this.getAttributes(c, swt);
 
