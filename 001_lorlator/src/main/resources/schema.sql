@@ -1730,3 +1730,13 @@ CREATE TABLE IF NOT EXISTS question_pool_member (
     user_id     VARCHAR(100),
     object_type VARCHAR(100)
 );
+
+-- The category of a question (appl.article.ArticleSettings.findField) and the options of the drop-down dynamic
+-- attributes, each a key with the resource key of its label (the detail report's ReportBase)
+ALTER TABLE question ADD COLUMN IF NOT EXISTS category VARCHAR(200);
+CREATE TABLE IF NOT EXISTS dynamic_attribute_choice (
+    attribute_id VARCHAR(100) NOT NULL,
+    choice_key   VARCHAR(100) NOT NULL,
+    label_key    VARCHAR(200) NOT NULL,
+    PRIMARY KEY (attribute_id, choice_key)
+);
