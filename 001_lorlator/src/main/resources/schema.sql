@@ -1599,3 +1599,34 @@ CREATE TABLE IF NOT EXISTS tincan_statement (
     statement CLOB NOT NULL,
     stored    TIMESTAMP NOT NULL
 );
+
+-- Fresenius course import (custom.fresenius.courseimport): enrollment policies by name (PolicyNameLookup), evaluation
+-- templates (EvaluationTemplateDao), the resource catalog (ResourceCatalog, ResourceDao), the revisions of a course's
+-- content resource (ResourceImportable) and the errors imports met (ImportLog)
+CREATE TABLE IF NOT EXISTS ENROLLMENT_POLICY (
+    POLICY_ID   VARCHAR(100) PRIMARY KEY,
+    POLICY_NAME VARCHAR(255) NOT NULL
+);
+CREATE TABLE IF NOT EXISTS evaluation_template (
+    code          VARCHAR(100) PRIMARY KEY,
+    name          VARCHAR(255) NOT NULL,
+    template_type VARCHAR(30)
+);
+CREATE TABLE IF NOT EXISTS resource_catalog (
+    code        VARCHAR(100) PRIMARY KEY,
+    type        VARCHAR(30),
+    title       VARCHAR(255),
+    bundle_code VARCHAR(100),
+    description VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS content_revision (
+    item_id       VARCHAR(100) NOT NULL,
+    revision_id   INT          NOT NULL,
+    revision_date TIMESTAMP,
+    href          VARCHAR(1000)
+);
+CREATE TABLE IF NOT EXISTS import_error (
+    item_id   VARCHAR(100),
+    message   VARCHAR(4000),
+    logged_at TIMESTAMP
+);

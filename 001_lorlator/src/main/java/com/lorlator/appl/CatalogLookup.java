@@ -85,6 +85,11 @@ public abstract class CatalogLookup implements Serializable {
 		this.enrollmentStatus = enrollmentStatus;
 	}
 
+	/** The site's defaults of the new items (terms) made in the context. */
+	public static com.lorlator.config.system.Config.TermDefaults forContext(com.lorlator.core.ContextManager contextManager) {
+		return contextManager.getConfig().getTermDefaults();
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -33,7 +33,7 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 
 	private static final long serialVersionUID = 1L;
 
-	private final String id;
+	private String id;
 
 	private final String code;
 
@@ -936,5 +936,131 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 	/** The link to the catalog page of the module with the display id. */
 	public static com.lorlator.xml.XmlElement buildDisplayLink(java.net.URI uri, String displayId) {
 		return new com.lorlator.xml.XmlElement("displayLink", uri.resolve("catalog?code=" + displayId).toString());
+	}
+
+	/** A new numeric course id. */
+	public static long nextId(Connection connection) {
+		return new com.lorlator.core.CodeGenerator().nextLongId();
+	}
+
+	public void setId(long id) {
+		this.id = Long.toString(id);
+	}
+
+	/** Takes the course out of every catalog. */
+	public void clearCatalogs() {
+		catalogEntries.clear();
+	}
+
+	/** Puts the course in the catalog of the id; the catalog's name and label are not kept. */
+	public void addCatalog(String catalogId, String name, String label) {
+		catalogEntries.put(catalogId, new CatalogEntry(catalogId, id));
+	}
+
+	/** The ids of the catalogs the course stands in. */
+	public String[] getCatalogCodes() {
+		return catalogEntries.keySet().toArray(new String[0]);
+	}
+
+	/** The course's content type; a course group has one, other offerings none (0). */
+	public int getCourseType() {
+		return 0;
+	}
+
+	/** The user who created the course, its delivery type, and whether the catalog shows it. */
+	private String creatorId;
+
+	private com.lorlator.appl.course.DeliveryType deliveryType = com.lorlator.appl.course.DeliveryType.ONLINE;
+
+	private boolean showInCatalog = true;
+
+	public String getCreatorId() {
+		return creatorId;
+	}
+
+	public com.lorlator.appl.course.DeliveryType getDeliveryType() {
+		return deliveryType;
+	}
+
+	public void setShowInCatalog(boolean showInCatalog) {
+		this.showInCatalog = showInCatalog;
+	}
+
+	/** Whether learners must sign electronically, and for which actions. */
+	private boolean eSignatureRequired;
+
+	private com.lorlator.appl.esignature.SignatureSettings signatureSettings;
+
+	public void setESignatureRequired(boolean eSignatureRequired) {
+		this.eSignatureRequired = eSignatureRequired;
+	}
+
+	public void setSignatureSettings(com.lorlator.appl.esignature.SignatureSettings signatureSettings) {
+		this.signatureSettings = signatureSettings;
+	}
+
+	/** The audiences the course is meant for. */
+	private final List<String> audiences = new ArrayList<>();
+
+	public List<String> getAudiences() {
+		return audiences;
+	}
+
+	/** The course's exams (by code, with their titles) and whether passing them is mandatory. */
+	private Map<Object, Object> exams = new LinkedHashMap<>();
+
+	private boolean examMandatory;
+
+	public void setExams(Map<Integer, Integer> exams) {
+		this.exams = new LinkedHashMap<Object, Object>(exams);
+	}
+
+	public void addExam(String title, String code) {
+		exams.put(code, title);
+	}
+
+	public void setExamMandatory(boolean examMandatory) {
+		this.examMandatory = examMandatory;
+	}
+
+	/** The certification the course leads to. */
+	private Integer certificationId;
+
+	public void setCertificationId(Integer certificationId) {
+		this.certificationId = certificationId;
+	}
+
+	/** The course's evaluation (its code is {@link #getEvaluation()}), and whether it is mandatory. */
+	private String evaluationName;
+
+	private boolean evaluationMandatory;
+
+	public void setEvaluationName(String evaluationName) {
+		this.evaluationName = evaluationName;
+	}
+
+	public void setEvaluationCode(String evaluationCode) {
+		this.evaluation = evaluationCode;
+	}
+
+	public void setEvaluationMandatory(boolean evaluationMandatory) {
+		this.evaluationMandatory = evaluationMandatory;
+	}
+
+	/** The user who approves the enrollments of the course's policy. */
+	private String approverId;
+
+	/** Gives the course the enrollment policy of the name, whose enrollments the approver approves. */
+	public void setEnrollmentPolicy(com.lorlator.appl.catalog.service.CatalogHandler catalogHandler, Connection connection,
+			String policyName, String approverId) {
+		this.policyId = new com.lorlator.dao.appl.catalog.policy.PolicyNameLookup(connection).findIdByName(policyName);
+		this.approverId = approverId;
+	}
+
+	/** The values of the course's module attributes, by attribute key. */
+	private final Map<Integer, String> moduleAttributes = new HashMap<>();
+
+	public Map<Integer, String> getModuleAttributes() {
+		return moduleAttributes;
 	}
 }

@@ -524,6 +524,18 @@ public class ContextManager implements ServerContext {
         return operationLogger;
     }
 
+    private final com.lorlator.appl.language.LanguageContext languageContext = new com.lorlator.appl.language.LanguageContext();
+
+    /** The program's language state: the localized courses loaded. */
+    public com.lorlator.appl.language.LanguageContext getLanguageContext() {
+        return languageContext;
+    }
+
+    /** Where imports record the errors they met. */
+    public com.lorlator.util.importing.report.ImportLog getImportLog() {
+        return new com.lorlator.util.importing.report.ImportLog();
+    }
+
     public boolean isDebugMode() {
         return settings.getBoolean("debug", false);
     }

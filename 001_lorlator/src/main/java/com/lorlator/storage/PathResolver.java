@@ -38,6 +38,11 @@ public interface PathResolver {
     return resolveIn(info, folder, path);
   }
 
+  /** Where the file of the area is served from, or else its stored path. */
+  default String resolve(Info info, String path, boolean served) {
+    return served ? getResourcePath(info, "", path) : resolve(info, path);
+  }
+
   /** An area of stored files: a folder of the data folder, served under the resource URL. */
   final class Area implements PathResolver {
 

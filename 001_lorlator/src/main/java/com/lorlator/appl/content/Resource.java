@@ -11,11 +11,16 @@ public class Resource implements Serializable {
 
 	private final String id;
 
-	private final RunTimeEnvironment runTimeEnvironment;
+	private RunTimeEnvironment runTimeEnvironment;
 
 	private final String testId;
 
-	private final String href;
+	private String href;
+
+	/** A resource still to be given its location and environment. */
+	public Resource() {
+		this(null, null, null, null);
+	}
 
 	public Resource(String id, RunTimeEnvironment runTimeEnvironment, String testId, String href) {
 		this.id = id;
@@ -34,5 +39,18 @@ public class Resource implements Serializable {
 
 	public String getTestId() {
 		return testId;
+	}
+
+	public void setRunTimeEnvironment(RunTimeEnvironment runTimeEnvironment) {
+		this.runTimeEnvironment = runTimeEnvironment;
+	}
+
+	public void setHref(String href) {
+		this.href = href;
+	}
+
+	/** The resource as content to import into a course, through the connection. */
+	public com.lorlator.appl.course.importing.IImportable asImportable(String baseUrl, java.sql.Connection connection) {
+		return new ResourceImportable(this, connection);
 	}
 }

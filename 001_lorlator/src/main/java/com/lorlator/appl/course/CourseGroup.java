@@ -250,6 +250,23 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 		this.launchType = launchType;
 	}
 
+	public int getLaunchType() {
+		return launchType;
+	}
+
+	/** Where the course's content is launched from, and how (the launch mode). */
+	private String launchUrl;
+
+	private int launchMode;
+
+	public void setLaunchUrl(String launchUrl) {
+		this.launchUrl = launchUrl;
+	}
+
+	public void setLaunchMode(int launchMode) {
+		this.launchMode = launchMode;
+	}
+
 	public void setWindowWidth(int windowWidth) {
 		this.windowWidth = windowWidth;
 	}

@@ -24,9 +24,27 @@ public class PrerequisiteChecker {
 	/** The id of the user on whose behalf courses are changed and learners enrolled. */
 	public final String actor;
 
+	/** The settings of the enrollments made on the actor's behalf. */
+	public final Settings settings;
+
 	public PrerequisiteChecker(CatalogManager catalog, String actor) {
 		this.catalog = catalog;
 		this.actor = actor;
+		this.settings = new Settings(actor);
+	}
+
+	/** The settings of the enrollments made on the actor's behalf: the actor approves them. */
+	public static final class Settings {
+
+		private final String approverId;
+
+		Settings(String approverId) {
+			this.approverId = approverId;
+		}
+
+		public String getApproverId() {
+			return approverId;
+		}
 	}
 
 	/**

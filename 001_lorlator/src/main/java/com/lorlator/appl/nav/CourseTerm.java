@@ -32,6 +32,16 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 		this.capacity = defaults.getCapacity();
 	}
 
+	/** A new term of the course, of the id and code, starting from the site's defaults of new terms, in the time zone. */
+	public CourseTerm(String id, String courseId, com.lorlator.appl.course.DeliveryType type, String code,
+			com.lorlator.config.system.Config.TermDefaults defaults, java.util.TimeZone timeZone) {
+		this(id, null, null);
+		this.courseId = courseId;
+		this.capacity = defaults.getCapacity();
+		setCode(code);
+		setTimeZone(timeZone);
+	}
+
 	public String getId() {
 		return id;
 	}
@@ -381,5 +391,24 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 	@Override
 	public com.lorlator.appl.course.EnrollmentState getState() {
 		return getEnrollmentState();
+	}
+
+	/** The date by which learners must finish, or the number of days after enrolling; whether the date is enforced. */
+	private java.sql.Timestamp deadline;
+
+	private int deadlineDays;
+
+	private boolean deadlineEnforced;
+
+	public void setDeadline(java.sql.Timestamp deadline) {
+		this.deadline = deadline;
+	}
+
+	public void setDeadlineDays(int deadlineDays) {
+		this.deadlineDays = deadlineDays;
+	}
+
+	public void setDeadlineEnforced(boolean deadlineEnforced) {
+		this.deadlineEnforced = deadlineEnforced;
 	}
 }

@@ -178,6 +178,16 @@ public final class PermissionChecker {
 				new StringParam(type.getCode()));
 	}
 
+	/** Gives the object the permissions of the type that the template object grants, and makes the owner its owner. */
+	public static void applyTemplate(Connection connection, String templateId, String objectId, String ownerId, ObjectType type) {
+		QueryRunner.executeUpdate("PermissionChecker.applyTemplate", connection,
+				"INSERT INTO object_permission (object_id, object_type, grantee_id, access_level, permission_condition, logic)"
+						+ " SELECT ?, object_type, grantee_id, access_level, permission_condition, logic FROM object_permission"
+						+ " WHERE object_id = ? AND object_type = ?",
+				new StringParam(objectId), new StringParam(templateId), new StringParam(type.getCode()));
+		assignOwner(connection, objectId, type, ownerId);
+	}
+
 	/** Revokes every permission granted on the object. */
 	public static void removePermissions(ObjectPermissionDao dao, String objectId, ObjectType type) {
 		dao.remove(objectId, type);

@@ -21,6 +21,19 @@ public class LanguageBundleDao {
 		this.scope = scope;
 	}
 
+	/** A reader of the course bundles. */
+	public LanguageBundleDao(com.lorlator.core.ContextManager contextManager, Connection connection) {
+		this(connection, BundleScope.COURSE);
+	}
+
+	/** The primary bundle of the course with the code; null where it has none. */
+	public LanguageBundle findByCourseCode(String courseCode) {
+		return QueryRunner.queryFirst("LanguageBundleDao.findByCourseCode", connection,
+				"SELECT b.course_id, b.curriculum_id, b.bundle_id, b.is_primary, b.language, b.title FROM language_bundle b"
+						+ " JOIN course_offering c ON c.id = b.course_id WHERE b.scope = ? AND c.code = ? AND b.is_primary = TRUE",
+				LanguageBundleMappers.BUNDLE, new StringParam(scope.name()), new StringParam(courseCode));
+	}
+
 	/** Gives the entries (by bundle id) the titles of their bundles. */
 	public void update(Multimap<String, CourseEntry> entries) {
 		for (Map.Entry<String, Collection<CourseEntry>> e : entries.asMap().entrySet()) {

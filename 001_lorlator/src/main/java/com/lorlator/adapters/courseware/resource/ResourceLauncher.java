@@ -20,6 +20,9 @@ public class ResourceLauncher implements ItemRule {
 
 	private final String contentId;
 
+	/** The settings the item is launched with. */
+	public final com.lorlator.launch.LaunchSettings settings = new com.lorlator.launch.LaunchSettings();
+
 	public ResourceLauncher(ContentItem contentItem, String contentId) {
 		this.contentItem = contentItem;
 		this.contentId = contentId;

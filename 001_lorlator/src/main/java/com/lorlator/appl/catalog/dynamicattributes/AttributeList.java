@@ -33,4 +33,19 @@ public class AttributeList {
     public List<DynamicAttribute> getAttributes(final java.util.Locale locale) {
         return attributes;
     }
+
+    /** The key of the attribute with the code: its place in the list; null where there is none. */
+    public Integer getKey(final String code) {
+        for (int i = 0; i < attributes.size(); i++) {
+            if (code != null && code.equals(attributes.get(i).getCode())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The attribute of the key (see {@link #getKey(String)}). */
+    public DynamicAttribute getAttribute(final Integer key) {
+        return attributes.get(key);
+    }
 }

@@ -46,7 +46,7 @@ import com.lorlator.dao.question.LanguageBundleDao;
 import com.lorlator.dao.question.LocalizedCourse;
 import com.lorlator.net.UrlFiles;
 import com.lorlator.storage.PathResolver;
-import com.lorlator.security.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.tx.catalog.importer.contentpackage.ContentPackageImportException;
 import com.lorlator.util.AttributeValueInfo;
 import com.lorlator.util.Validate;
@@ -213,7 +213,7 @@ class CourseDocumentImporter
 			for (String catalogItem : documentType.getCatalogs().getCatalog())
 			{ // iterate through the catalog nodes
 				CatalogEntry cat = dao.findByCode(catalogItem);
-				courseOffering.addCatalog(cat.getId(), cat.getName(), cat.getName());
+				courseOffering.addCatalog(cat.getId(), cat.getCatalogId(), cat.getCatalogId());
 			}
 		}
 		catch (RuntimeException e)
@@ -368,7 +368,7 @@ class CourseDocumentImporter
 			for (String nodeValue : documentType.getExams().getExamId())
 			{// get the exam ID's
 				Exam exam = null;
-				exam = Exam.findById(connection, nodeValue);
+				exam = Exam.load(connection, nodeValue);
 				courseOffering.addExam(exam.getTitle(), exam.getLegacyCode());
 			}
 		}
@@ -473,7 +473,7 @@ class CourseDocumentImporter
 		String fileNameWithoutExt = FilenameUtils.getBaseName(remoteFile.getName());
 
 		String extension = FilenameUtils.getExtension(remoteFile.toString());
-		String destinationDir = context.getCodeGenerator().nextCode();
+		String destinationDir = context.getIdGenerator().nextCode();
 		File tempFile = File.createTempFile(lookupString(5240, 12274), "" + extension);
 
 		/* If this is a local file, copy the file locally. */
@@ -521,8 +521,8 @@ class CourseDocumentImporter
 		try
 		{
 			ResourceImporter.importResource(connection, lookupString(5215, -15742), destinationDir, fileNameWithoutExt + "" + extension,
-					lngBndleCode, ResourceOrigin.LOCAL, "", tempFile, physicalPath, false, new Timestamp(new Date().getTime()), context.getCodeGenerator().nextCode(),
-					contextManager.getUser().getUserId(), obj.getRevId(), contextManager.getLocale());
+					lngBndleCode, ResourceOrigin.LOCAL, "", tempFile, physicalPath, false, new Timestamp(new Date().getTime()), context.getIdGenerator().nextCode(),
+					contextManager.getUserId(), obj.getRevId(), contextManager.getLocale());
 			return physicalPath;
 		}
 		catch (Throwable e)
@@ -579,7 +579,7 @@ class CourseDocumentImporter
 				{
 					// create a catalog entry with a generated code
 					String title = catalog;
-					String catlgCode = context.getCodeGenerator().nextCode();
+					String catlgCode = context.getIdGenerator().nextCode();
 					ResourceCatalog.createEntry(connection, lookupString(5215, -15742), catlgCode, title, lngBndleCode, "", contextManager.getCourseCache());
 					info = ResourceDao.findByCode(connection, catlgCode);
 					lngBndleCode = info.bundleCode;
@@ -674,7 +674,7 @@ class CourseDocumentImporter
 		ImportOptions importer = new ImportOptions(contextManager, con, contextManager.getLanguageContext().getDictionary(), courseDao, ownerId,
 				new AttributeValueInfo(offering.getCourseCode(), offering.getId()), offering.getCourseType(),
 				offering.getCreatorId(), Arrays.asList(offering.getCatalogCodes()), Arrays.asList(ownerId),
-				null, null, contextManager.getEventLog(), AssignmentIdHelper.forOwner(ownerId),
+				null, null, contextManager.getOperationLogger(), AssignmentIdHelper.forOwner(ownerId),
 				ReEnrollmentMode.NOT_COMPLETED_RE_ENROLL_COMPLETED_INCLUDE_PROGRAMS, offering.getPrimaryBundle(), null);
 		ImportError[] errors = importable.importRevision(importer, revId, revDate).errors;
 
@@ -696,7 +696,7 @@ class CourseDocumentImporter
 		ImportOptions importer = new ImportOptions(contextManager, con, contextManager.getLanguageContext().getDictionary(), courseDao, ownerId,
 				new AttributeValueInfo(offering.getCourseCode(), offering.getId()), offering.getCourseType(),
 				offering.getCreatorId(), Arrays.asList(offering.getCatalogCodes()), Arrays.asList(ownerId),
-				null, null, contextManager.getEventLog(), AssignmentIdHelper.forOwner(ownerId),
+				null, null, contextManager.getOperationLogger(), AssignmentIdHelper.forOwner(ownerId),
 				ReEnrollmentMode.NOT_COMPLETED_RE_ENROLL_COMPLETED_INCLUDE_PROGRAMS, offering.getPrimaryBundle(), null);
 		importable.importInto(importer, null, attempt);
 
@@ -747,7 +747,7 @@ class CourseDocumentImporter
 					}
 					else
 					{
-						existing.setImportUpdated(true); // mark the import update flag
+						existing.setUpdated(true); // mark the import update flag
 						updateSession(existing, xSession, offering);
 					}
 				}
@@ -783,12 +783,12 @@ class CourseDocumentImporter
 
 			if (createMandatoryRoles)
 			{
-				PermissionChecker.createDefaultRoles(connection, offering.getId(), ObjectType.LEARNING_OBJECT);
-				PermissionChecker.createOwnerRoles(connection, offering.getId(), ObjectType.LEARNING_OBJECT, ownerId);
+				PermissionChecker.grantToAll(connection, offering.getId(), ObjectType.LEARNING_OBJECT);
+				PermissionChecker.assignOwner(connection, offering.getId(), ObjectType.LEARNING_OBJECT, ownerId);
 			}
 			else
 			{
-				PermissionChecker.removePermissions(connection, offering.getId(), ObjectType.LEARNING_OBJECT);
+				PermissionChecker.revokeAll(connection, offering.getId(), ObjectType.LEARNING_OBJECT);
 				PermissionChecker.applyTemplate(connection, documentType.getPermissionTemplate(), offering.getId(), ownerId, ObjectType.LEARNING_OBJECT);
 				PermissionChecker.applyTemplate(connection, documentType.getPermissionTemplate(), offering.getId(), ownerId, ObjectType.THIRD_PARTY_TRANSCRIPT_VIEWING_PERMISSION);
 			}
@@ -848,7 +848,7 @@ class CourseDocumentImporter
 		{// description node
 			return;
 		}
-		offering.setDescription(documentType.getDescription());
+		offering.setSummary(documentType.getDescription());
 	}
 
 	public final void importModuleAttributes(CourseOffering offering, DocumentType documentType) throws Exception
@@ -873,19 +873,19 @@ class CourseDocumentImporter
 
 				switch (attribute.getType())
 				{
-				case text:
+				case FREE_TEXT:
 					key = emptyIfBlank(ma.getValue());
 					break;
 
-				case dropdown:
+				case DROP_DOWN:
 					key = findChoiceValue(attribute, ma.getValue());
 					break;
 
-				case longtext:
+				case TEXT_AREA:
 					key = ma.getValue();
 					break;
 
-				case number:
+				case NUMERIC:
 					try
 					{
 						new BigDecimal(ma.getValue());
@@ -919,7 +919,7 @@ class CourseDocumentImporter
 			term = new CourseTerm(courseDao.idGenerator.getTermSequence().nextValue(), offering.getId(), offering.getDeliveryType(), xSession.getCode(),
 					CatalogLookup.forContext(contextManager), TimeZone.getDefault());
 			term.setNew(true);
-			term.setCourse(offering);
+			term.setCourse(cg);
 			updateSession(term, xSession, offering);
 			cg.addTerm(term);
 		}
@@ -927,7 +927,7 @@ class CourseDocumentImporter
 		{
 			// reuse the course's first term
 			term = (CourseTerm) cg.getTerms().get(0);
-			term.setImportUpdated(true);
+			term.setUpdated(true);
 			updateSession(term, xSession, offering);
 		}
 	}

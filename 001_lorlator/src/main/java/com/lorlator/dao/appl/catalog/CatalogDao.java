@@ -19,6 +19,20 @@ public final class CatalogDao {
         this.catalogId = site.getDefaultCatalog().getId();
     }
 
+    /** Entries looked up by their own key, in whatever catalog they stand. */
+    public CatalogDao(final Connection cnx) {
+        this.cnx = cnx;
+        this.catalogId = null;
+    }
+
+    /** The entry whose key is the code; null where there is none. */
+    public CatalogEntry findByCode(final String code) {
+        final List<CatalogEntry> entries = QueryRunner.queryList("CatalogDao.findByCode", cnx,
+            "SELECT catalog_id, entry_key FROM catalog_entry WHERE entry_key = ?",
+            rs -> new CatalogEntry(rs.getString(1), rs.getString(2)), new StringParam(code));
+        return entries.isEmpty() ? null : entries.get(0);
+    }
+
     /** All entries of the catalog. */
     public List<CatalogEntry> findAll() {
         return QueryRunner.query("CatalogDao.findAll", cnx,

@@ -20,4 +20,10 @@ public final class CertificationDao {
                 rs -> new CertificationRecord(rs.getString(1), rs.getString(2), null, false, 0),
                 new StringParam(groupId));
     }
+
+    /** The ids of the certifications of the title. */
+    public static List<Integer> findIds(Connection connection, String title) {
+        return QueryRunner.queryForList("certification.findIds", connection,
+                "SELECT id FROM certification WHERE title = ? ORDER BY id", rs -> rs.getInt(1), new StringParam(title));
+    }
 }

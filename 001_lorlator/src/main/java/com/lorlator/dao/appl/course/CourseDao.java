@@ -18,6 +18,30 @@ public final class CourseDao {
 
 	private final Connection connection;
 
+	/** Where the ids of new course records come from. */
+	public final IdGenerator idGenerator = new IdGenerator();
+
+	/** The sequences of new ids, one a kind of record. */
+	public static final class IdGenerator {
+
+		private final Sequence termSequence = new Sequence();
+
+		/** The ids of new course terms. */
+		public Sequence getTermSequence() {
+			return termSequence;
+		}
+	}
+
+	/** A sequence of new unique ids. */
+	public static final class Sequence {
+
+		private final com.lorlator.core.KeyGenerator keys = new com.lorlator.core.KeyGenerator();
+
+		public String nextValue() {
+			return keys.nextKey();
+		}
+	}
+
 	public CourseDao(Connection connection) {
 		this.connection = connection;
 	}

@@ -2,5 +2,17 @@
 // program uses.
 package com.netdimensions.custom.fr.courseimporter;
 
+import com.netdimensions.custom.fr.course.DocumentType;
+
 public class DocumentContent {
+
+    private DocumentType course;
+
+    public DocumentType getCourse() {
+        return course;
+    }
+
+    public void setCourse(DocumentType value) {
+        this.course = value;
+    }
 }

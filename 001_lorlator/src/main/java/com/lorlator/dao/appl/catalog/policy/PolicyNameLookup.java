@@ -20,4 +20,10 @@ public final class PolicyNameLookup {
 		return QueryRunner.queryScalar("policyByName", con, "SELECT POLICY_ID FROM ENROLLMENT_POLICY WHERE POLICY_NAME = ?",
 				ColumnType.STRING, new StringParam(name));
 	}
+
+	/** @return the name of the policy with the id, or null if there is none. */
+	public String getPolicyName(final String id) {
+		return QueryRunner.queryScalar("policyName", con, "SELECT POLICY_NAME FROM ENROLLMENT_POLICY WHERE POLICY_ID = ?",
+				ColumnType.STRING, new StringParam(id));
+	}
 }
