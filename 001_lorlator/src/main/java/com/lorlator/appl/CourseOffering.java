@@ -1051,7 +1051,7 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 	private String approverId;
 
 	/** Gives the course the enrollment policy of the name, whose enrollments the approver approves. */
-	public void setEnrollmentPolicy(com.lorlator.appl.catalog.service.CatalogHandler catalogHandler, Connection connection,
+	public void setEnrollmentPolicy(com.lorlator.appl.catalog.policy.CatalogService catalogService, Connection connection,
 			String policyName, String approverId) {
 		this.policyId = new com.lorlator.dao.appl.catalog.policy.PolicyNameLookup(connection).findIdByName(policyName);
 		this.approverId = approverId;

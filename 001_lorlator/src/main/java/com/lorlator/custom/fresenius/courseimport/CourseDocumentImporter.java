@@ -10,7 +10,7 @@ import com.lorlator.appl.catalog.dynamicattributes.AttributeChoice;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeList;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeScope;
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
-import com.lorlator.appl.catalog.service.CatalogHandler;
+import com.lorlator.appl.catalog.policy.CatalogService;
 import com.lorlator.appl.content.Resource;
 import com.lorlator.appl.content.RunTimeEnvironment;
 import com.lorlator.appl.course.CourseAttempt;
@@ -101,7 +101,7 @@ class CourseDocumentImporter
 
 	private final ContextManager contextManager;
 	private final PrerequisiteChecker courseInfo;
-	private final CatalogHandler catalogHandler;
+	private final CatalogService catalogHandler;
 	public static DateFormat dateFormat;
 	private final Connection connection;
 	private final CourseDao courseDao;
@@ -180,7 +180,7 @@ class CourseDocumentImporter
 		dateFormat = new SimpleDateFormat(lookupString(5208, 31632));
 	}
 
-	public CourseDocumentImporter(boolean replaceExisting, Connection connection, CourseDao courseDao, PrerequisiteChecker courseInfo, CatalogHandler catalogHandler,
+	public CourseDocumentImporter(boolean replaceExisting, Connection connection, CourseDao courseDao, PrerequisiteChecker courseInfo, CatalogService catalogHandler,
 			ContextManager contextManager, String ownerId)
 	{
 		super();

@@ -4,7 +4,6 @@ import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.CatalogLookup;
 import com.lorlator.appl.CourseOffering;
-import com.lorlator.appl.catalog.service.CatalogHandler;
 import com.lorlator.appl.course.CourseGroup;
 import com.lorlator.appl.course.DeliveryType;
 import com.lorlator.appl.course.PrerequisiteChecker;
@@ -80,7 +79,7 @@ public final class CourseImportTask extends DocumentImporter {
 		CourseGroup course = new CourseGroup(null, CourseOffering.nextCode(connection), null,
 				Collections.singletonMap(term.getId(), term));
 		CourseDocumentImporter importer = new CourseDocumentImporter(false, connection, courseDao,
-				new PrerequisiteChecker(null, ownerId), new CatalogHandler(), contextManager, ownerId);
+				new PrerequisiteChecker(null, ownerId), contextManager.getCatalogService(), contextManager, ownerId);
 		EvaluationTemplateDao templateDao = new EvaluationTemplateDao(connection);
 
 		importer.importCourseId(course, documentType);
