@@ -1,8 +1,7 @@
 package com.lorlator.appl.content;
 
-import com.lorlator.appl.course.CourseInfo;
 import com.lorlator.appl.course.importer.CourseImport;
-import com.lorlator.appl.course.importer.Importable;
+import com.lorlator.appl.course.importing.IImportable;
 import com.lorlator.archive.SourceResource;
 import com.lorlator.util.AttributeValueInfo;
 
@@ -19,11 +18,16 @@ public class Resource implements Serializable {
 
 	private String id;
 
-	private final RunTimeEnvironment runTimeEnvironment;
+	private RunTimeEnvironment runTimeEnvironment;
 
 	private final String testId;
 
-	private final String href;
+	private String href;
+
+	/** A resource still to be given its location and environment. */
+	public Resource() {
+		this(null, null, null, null);
+	}
 
 	public Resource(String id, RunTimeEnvironment runTimeEnvironment, String testId, String href) {
 		this.id = id;
@@ -86,19 +90,27 @@ public class Resource implements Serializable {
 		this.tincanPath = tincanPath;
 	}
 
-	/** The resource as content to import: its package, launched from the package's folder that holds its descriptor. */
-	public Importable asImportable(String baseUrl, Connection connection) {
-		return new Importable() {
+	public void setRunTimeEnvironment(RunTimeEnvironment runTimeEnvironment) {
+		this.runTimeEnvironment = runTimeEnvironment;
+	}
 
-			@Override
-			public AttributeValueInfo defaultTitleAndId() {
-				return new AttributeValueInfo(title, id);
-			}
+	public void setHref(String href) {
+		this.href = href;
+	}
 
-			@Override
-			public void importInto(CourseImport courseImport, String labelPropertyName, CourseInfo info) {
-				courseImport.addPackage(id, title, runTimeEnvironment, sourceFile, tincanPath);
-			}
-		};
+	/**
+	 * The resource as content to import: into a course through the connection, or into a version of a course as its
+	 * package, launched from the package's folder that holds its descriptor.
+	 */
+	public IImportable asImportable(String baseUrl, Connection connection) {
+		return new ResourceImportable(this, connection);
+	}
+
+	AttributeValueInfo titleAndId() {
+		return new AttributeValueInfo(title, id);
+	}
+
+	void addPackageTo(CourseImport courseImport) {
+		courseImport.addPackage(id, title, runTimeEnvironment, sourceFile, tincanPath);
 	}
 }
