@@ -19,5 +19,17 @@ public interface HttpResponse {
         return ok(body.get());
     }
 
+    /** A 200 answer with the bytes written to the body, of the content type given. */
+    static HttpResponse ok(String contentType, java.io.ByteArrayOutputStream body) {
+        return (response, flush) -> {
+            response.setContentType(contentType);
+            response.setContentLength(body.size());
+            body.writeTo(response.getOutputStream());
+            if (flush) {
+                response.flushBuffer();
+            }
+        };
+    }
+
     void writeTo(HttpServletResponse response, boolean flush) throws IOException;
 }

@@ -34,13 +34,6 @@ public abstract class PdfTransaction implements Transaction {
             document.open();
             printDocument(context, document);
         }
-        context.setResponse((response, flush) -> {
-            response.setContentType("application/pdf");
-            response.setContentLength(out.size());
-            out.writeTo(response.getOutputStream());
-            if (flush) {
-                response.flushBuffer();
-            }
-        });
+        context.setResponse(com.lorlator.servlet.HttpResponse.ok("application/pdf", out));
     }
 }

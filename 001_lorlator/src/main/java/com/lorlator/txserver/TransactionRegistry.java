@@ -94,7 +94,12 @@ final class TransactionRegistry {
             com.lorlator.tx.exam.review.ExamRegrade.class,
             com.lorlator.tx.question.SetTP.class,
             com.lorlator.tx.question.SetPoolDefaults.class,
-            com.lorlator.tx.catalog.EditSessionDetails.class);
+            com.lorlator.tx.catalog.EditSessionDetails.class,
+            com.lorlator.tx.catalog.PickCatalogFolder.class,
+            com.lorlator.tx.comp.EditCompetencyRecord.class,
+            com.lorlator.tx.report.GroupSummaryReport.class,
+            com.lorlator.tx.report.LearnerCourseReport.class,
+            com.lorlator.tx.report.GroupScoreReport.class);
 
     private TransactionRegistry() {
     }

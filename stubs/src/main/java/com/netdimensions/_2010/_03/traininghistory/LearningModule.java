@@ -2,13 +2,21 @@
 // documents), which no public registry serves: the module's id and title, its session's code and title, its type.
 package com.netdimensions._2010._03.traininghistory;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
 public class LearningModule {
 
-    private final String id;
-    private final String title;
-    private final String sessionCode;
-    private final String sessionTitle;
-    private final LearningType learningType;
+    private String id;
+    private String title;
+    private String sessionCode;
+    private String sessionTitle;
+    private LearningType learningType;
+
+    /** For JAXB. */
+    LearningModule() {
+    }
 
     public LearningModule(String id, String title, String sessionCode, String sessionTitle, LearningType learningType) {
         this.id = id;

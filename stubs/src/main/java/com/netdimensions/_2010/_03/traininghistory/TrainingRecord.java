@@ -2,15 +2,22 @@
 // registry serves: one learner's record of a learning module, with its overall status and dates.
 package com.netdimensions._2010._03.traininghistory;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.datatype.XMLGregorianCalendar;
 
+@XmlAccessorType(XmlAccessType.FIELD)
 public class TrainingRecord {
 
     private String userId;
-    private final LearningModule learningModule;
-    private final OverallStatus overallStatus;
-    private final XMLGregorianCalendar startDate;
-    private final XMLGregorianCalendar endDate;
+    private LearningModule learningModule;
+    private OverallStatus overallStatus;
+    private XMLGregorianCalendar startDate;
+    private XMLGregorianCalendar endDate;
+
+    /** For JAXB. */
+    TrainingRecord() {
+    }
 
     public TrainingRecord(String userId, LearningModule learningModule, OverallStatus overallStatus,
             XMLGregorianCalendar startDate, XMLGregorianCalendar endDate) {
