@@ -391,6 +391,30 @@ public abstract class CatalogLookup implements Serializable {
 		return getTitle();
 	}
 
+	/** How the item is charged for ({@code charge_setting}); the context manager is not read. */
+	public com.lorlator.appl.charge.ChargeSettings getCharge(ContextManager contextManager, Connection conn) {
+		return com.lorlator.appl.charge.ChargeSettings.load(conn, getId());
+	}
+
+	/** How the item's payment shows dates: in the site's date pattern and the item's time zone. */
+	public com.lorlator.appl.charge.PaymentSettings getPaymentSettings(ContextManager contextManager, Connection conn) {
+		return new com.lorlator.appl.charge.PaymentSettings(
+				new com.lorlator.util.DateFormatter(contextManager.getUiSettings().getDateFormat(), getTimeZone()));
+	}
+
+	/** The code of the item's kind. */
+	public String getTypeCode() {
+		return getType().getCode();
+	}
+
+	/**
+	 * The payment services that a registration for the item of the course can be paid through (their links by name):
+	 * none, as this program has no payment service to hand payments to.
+	 */
+	public Map<String, String> getPaymentOptions(com.lorlator.appl.CourseOffering course) {
+		return java.util.Collections.<String, String>emptyMap();
+	}
+
 	/** Whether registrations need not pay for the item: it charges nothing. */
 	public boolean isChargeExempt() {
 		return getChargeType() == ChargeType.NO_CHARGE;

@@ -713,6 +713,38 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 		return null;
 	}
 
+	/** The same as {@link #findBundle(String)}. */
+	public com.google.common.base.Optional<LanguageBundle> getLocalizedContent(String language) {
+		return findBundle(language);
+	}
+
+	/** The course's title and id, as the title-and-id format shows them. */
+	public com.lorlator.util.AttributeValueInfo getTitleAndId() {
+		return new com.lorlator.util.AttributeValueInfo(getTitle(), getId());
+	}
+
+	/** Whether a learner's supervisor must review registrations. */
+	private boolean supervisorReviewRequired;
+
+	/** Whether learners must acknowledge the course's terms when registering. */
+	private boolean acknowledgementRequired;
+
+	public boolean isSupervisorReviewRequired() {
+		return supervisorReviewRequired;
+	}
+
+	public void setSupervisorReviewRequired(boolean supervisorReviewRequired) {
+		this.supervisorReviewRequired = supervisorReviewRequired;
+	}
+
+	public boolean isAcknowledgementRequired() {
+		return acknowledgementRequired;
+	}
+
+	public void setAcknowledgementRequired(boolean acknowledgementRequired) {
+		this.acknowledgementRequired = acknowledgementRequired;
+	}
+
 	/** The course's bundle in the language. */
 	public com.google.common.base.Optional<LanguageBundle> findBundle(String language) {
 		for (LanguageBundle bundle : languageBundles)

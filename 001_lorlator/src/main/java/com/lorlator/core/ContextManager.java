@@ -614,6 +614,29 @@ public class ContextManager implements ServerContext {
         return new Policies();
     }
 
+    /** The same as {@link #getPolicies()}, under the name that the registration page calls. */
+    public Policies getEnrollmentPolicies() {
+        return getPolicies();
+    }
+
+    /** The course action each user is taking, by the user's assignment id (the anonymous user's under null). */
+    private final java.util.Map<String, com.lorlator.appl.course.CourseActionContext> actionContexts =
+            java.util.Collections.synchronizedMap(new java.util.HashMap<String, com.lorlator.appl.course.CourseActionContext>());
+
+    public java.util.Map<String, com.lorlator.appl.course.CourseActionContext> getActionContexts() {
+        return actionContexts;
+    }
+
+    /** The pattern times are shown in (setting ui.timeFormat). */
+    public String getTimeFormat() {
+        return settings.getString("ui.timeFormat", "HH:mm");
+    }
+
+    /** The same as {@link #getCourseScope()}: the scope of a user's catalog. */
+    public com.lorlator.appl.course.CourseSettings getCatalogScope() {
+        return getCourseScope();
+    }
+
     /** The enrollment policies. */
     public final class Policies {
 
@@ -630,6 +653,11 @@ public class ContextManager implements ServerContext {
 
         /** The same as {@link #findPolicy}. */
         public com.lorlator.appl.catalog.policy.EnrollmentPolicy load(Connection connection, String policyId) {
+            return findPolicy(connection, policyId);
+        }
+
+        /** The same as {@link #findPolicy}. */
+        public com.lorlator.appl.catalog.policy.EnrollmentPolicy get(Connection connection, String policyId) {
             return findPolicy(connection, policyId);
         }
     }

@@ -128,6 +128,20 @@ public class Settings {
         return new Toggle(getBoolean("exam.concurrentAttempts", false));
     }
 
+    /** The shop's settings. */
+    public Commerce getCommerce() {
+        return new Commerce();
+    }
+
+    /** The shop's settings. */
+    public final class Commerce {
+
+        /** Whether users may collect items in a cart before paying (setting commerce.cart). */
+        public Switch getCart() {
+            return getSwitch("commerce.cart");
+        }
+    }
+
     /** Whether a completed course's content may still be launched (setting {@code exam.launchAfterCompletion}). */
     public Toggle getLaunchAfterCompletion() {
         return new Toggle(getBoolean("exam.launchAfterCompletion", false));

@@ -152,6 +152,37 @@ public class UserSession {
         putPopupSetting(key, picker);
     }
 
+    /** Keeps the user picker of a page under its key. */
+    public void putPicker(final String key, final com.lorlator.util.picker.UserPickerItem picker) {
+        putPopupSetting(key, picker);
+    }
+
+    /** The keys of the enrollments that the user's registration is working on. */
+    private java.util.List<String> enrollmentKeys = new java.util.ArrayList<String>();
+
+    public java.util.List<String> getEnrollmentKeys() {
+        return enrollmentKeys;
+    }
+
+    public void setEnrollmentKeys(final java.util.List<String> enrollmentKeys) {
+        this.enrollmentKeys = enrollmentKeys;
+    }
+
+    /**
+     * Whether the registration under way goes on the waiting list of a full session although seats were asked for
+     * ("Y" or "N"): the reviewer's choice where the page is a review, else the learner's, as kept in the session
+     * (under waitlistOverride.review and waitlistOverride); "N" where none is kept.
+     */
+    public String getWaitlistOverride(final boolean review) {
+        final Object value = popupSettings.get(review ? "waitlistOverride.review" : "waitlistOverride");
+        return value == null ? "N" : value.toString();
+    }
+
+    /** The id of the learner the session acts for: the signed-in user's. */
+    public com.google.common.base.Optional<String> getLearnerId() {
+        return com.google.common.base.Optional.fromNullable(getUserId());
+    }
+
     /** The rights the user holds: the user's permission checker. */
     public com.lorlator.appl.permission.PermissionChecker getRights() {
         return getPermissionChecker();

@@ -65,6 +65,11 @@ public enum ObjectType {
         return getCode();
     }
 
+    /** The resource key of the type's label: its label. */
+    public String getLabelKey() {
+        return getLabel();
+    }
+
     /** The type's numeric id. */
     public int getId() {
         return ordinal();

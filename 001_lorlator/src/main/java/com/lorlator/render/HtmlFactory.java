@@ -578,6 +578,24 @@ public final class HtmlFactory
         return new org.apache.ecs.html.P().addElement(s);
     }
 
+    /** A message paragraph: the same as {@link #notice(String)}. */
+    public static final org.apache.ecs.Element message(String s)
+    {
+        return notice(s);
+    }
+
+    /** The text of an error: the same as {@link #errorSpan(String)}. */
+    public static final org.apache.ecs.Element errorText(String s)
+    {
+        return errorSpan(s);
+    }
+
+    /** A block holding the error. */
+    public static final org.apache.ecs.Element errorBlock(org.apache.ecs.Element error)
+    {
+        return new org.apache.ecs.html.Div().addElement(error);
+    }
+
     public static final org.apache.ecs.Element errorSpan(String s)
     {
         return styledSpan(decodeString(29166, -7683), s);

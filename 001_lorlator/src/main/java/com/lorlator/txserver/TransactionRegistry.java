@@ -99,7 +99,8 @@ final class TransactionRegistry {
             com.lorlator.tx.comp.EditCompetencyRecord.class,
             com.lorlator.tx.report.GroupSummaryReport.class,
             com.lorlator.tx.report.LearnerCourseReport.class,
-            com.lorlator.tx.report.GroupScoreReport.class);
+            com.lorlator.tx.report.GroupScoreReport.class,
+            com.lorlator.tx.catalog.RequestRegistration.class);
 
     private TransactionRegistry() {
     }

@@ -718,6 +718,30 @@ public final class FormElements
 		return new com.lorlator.view.fields.FormField(input, new org.apache.ecs.html.Label(id).addElement(label));
 	}
 
+	/** The hidden field that carries the request's anti-forgery token with a form. */
+	public static Input token(final com.lorlator.view.TokenSource source)
+	{
+		return hiddenInput("csrfToken", source.getCsrfToken());
+	}
+
+	/** The same as {@link #countField}, under the name that the registration page calls. */
+	public static Input hiddenCount(final String name, final int count)
+	{
+		return countField(name, count);
+	}
+
+	/**
+	 * A button that closes the window, with the label; where a script is given it runs first. The flag says
+	 * whether the window's opener is reloaded.
+	 */
+	public static Input closeButton(final String label, final String script, final boolean reloadOpener)
+	{
+		final Input button = new Input(Input.BUTTON, "close", label);
+		button.setOnClick((script == null ? "" : script + ";") + (reloadOpener ? "if (window.opener) window.opener.location.reload();" : "")
+				+ "window.close();");
+		return button;
+	}
+
 	/** A hidden field carrying the number of rows of a list that the page's scripts extend. */
 	public static Input countField(final String name, final int count)
 	{

@@ -172,6 +172,13 @@ public final class HtmlHeaderUtil
 		sb.append(includeTag(info.lookup(path) + "?lang=" + bundle.getLocale().toLanguageTag()));
 	}
 
+	/** Includes the script under the path (relative to the site), in the language of the bundle; the UI settings are not read. */
+	public static void include(final StringBuilder sb, final String path, final MessageBundle bundle,
+			final com.lorlator.core.ContextManager.UiSettings settings)
+	{
+		sb.append(includeTag(path + "?lang=" + bundle.getLocale().toLanguageTag()));
+	}
+
 	/** Includes the shared script under the path, in the language of the bundle. */
 	public static void includeScript(final StringBuilder sb, final String path, final java.util.ResourceBundle bundle,
 			final com.lorlator.core.Info info)

@@ -49,6 +49,11 @@ public final class TextUtils {
 		return StringUtils.rightPad("", len, c);
 	}
 
+	/** The text of the resource key in the locale, with the argument put in. */
+	public static final String format(String key, Locale locale, String argument) {
+		return LocaleBundles.format(key, locale, argument);
+	}
+
 	public static final String formatBoolean(boolean v) {
 		return v ? "" : "";
 	}

@@ -42,6 +42,11 @@ public final class ChargeSettings {
 		return chargeType;
 	}
 
+	/** The price paid online. */
+	public PriceSetting.Price getPrice() {
+		return paymentPrice.getPrice();
+	}
+
 	public PriceSetting getPaymentPrice() {
 		return paymentPrice;
 	}

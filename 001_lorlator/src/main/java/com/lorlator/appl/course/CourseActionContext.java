@@ -217,4 +217,101 @@ public class CourseActionContext {
 	public void setRequireApproval(boolean requireApproval) {
 		this.requireApproval = requireApproval;
 	}
+
+	/** How the action's enrollment ended; null until it was taken. */
+	private EnrollResult enrollResult;
+
+	public EnrollResult getEnrollResult() {
+		return enrollResult;
+	}
+
+	public void setEnrollResult(EnrollResult enrollResult) {
+		this.enrollResult = enrollResult;
+	}
+
+	/** Who assigned the learner the course: the learner where no manager did. */
+	private AssignmentOrigin assignmentOrigin = AssignmentOrigin.SELF_ASSIGNED;
+
+	public AssignmentOrigin getAssignmentOrigin() {
+		return assignmentOrigin;
+	}
+
+	public void setAssignmentOrigin(AssignmentOrigin assignmentOrigin) {
+		this.assignmentOrigin = assignmentOrigin;
+	}
+
+	/** The same as {@link #getNavItem()}: the kind of the item acted on. */
+	public NavItem getItemType() {
+		return navItem;
+	}
+
+	/** The same as {@link #getItemId()}. */
+	public String getItemCode() {
+		return itemId;
+	}
+
+	/** The code of the course. */
+	public String getCode() {
+		return offering.getCode();
+	}
+
+	/** The id of the term chosen, which the item is acted on in. */
+	public String getParentCode() {
+		return getExternalId();
+	}
+
+	/** The same as {@link #getOffering(Connection)}: the course (module) acted on. */
+	public CourseOffering getModule(Connection conn) {
+		return getOffering(conn);
+	}
+
+	/** The course's catalog entry of the item acted on; null where the course offers none. */
+	public com.lorlator.appl.CatalogLookup getCatalogEntry(Connection conn) {
+		return offering.getCatalogItems().get(itemId);
+	}
+
+	/** The course's own catalog entry, for an item of the course's home; null where the course has none. */
+	public com.lorlator.appl.CatalogLookup getHomeCatalogEntry(Connection conn) {
+		return offering.getCatalogItems().get(offering.getId());
+	}
+
+	/** The key of the catalog settings that the action is taken under: the course's. */
+	public String getSettingsKey() {
+		return offering.getId();
+	}
+
+	/** The page to go back to when the action is done; null for none. */
+	private String returnUrl;
+
+	public String getReturnUrl() {
+		return returnUrl;
+	}
+
+	public void setReturnUrl(String returnUrl) {
+		this.returnUrl = returnUrl;
+	}
+
+	/** Whether learners act for themselves: where no manager assigned the course. */
+	public boolean isSelfRegistration() {
+		return assignmentOrigin == AssignmentOrigin.SELF_ASSIGNED;
+	}
+
+	/** The id of the approver chosen for the enrollment; null where none was chosen. */
+	private String approverId;
+
+	public String getSelectedApproverId(Connection conn) {
+		return approverId;
+	}
+
+	public void setApproverId(String approverId) {
+		this.approverId = approverId;
+	}
+
+	/** The approver of the enrollment where none was chosen: the user who owns the course. */
+	public String getDefaultApproverId(Connection conn) {
+		final java.util.List<String> owners = com.lorlator.A.values.QueryRunner.queryForList("CourseActionContext.owner", conn,
+				"SELECT owner_id FROM course_offering WHERE id = ?", rs -> rs.getString(1),
+				new com.lorlator.A.values.StringParam(offering.getId()));
+		return owners.isEmpty() ? null : owners.get(0);
+	}
 }

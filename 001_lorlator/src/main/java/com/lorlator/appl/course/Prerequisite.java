@@ -11,7 +11,32 @@ public class Prerequisite {
 	}
 
 	public Prerequisite(String courseId) {
+		this(courseId, null, null);
+	}
+
+	public Prerequisite(String courseId, String title, com.lorlator.appl.nav.NavItem learningType) {
 		this.courseId = courseId;
+		this.title = title;
+		this.learningType = learningType;
+	}
+
+	/** The title of the course to be completed first. */
+	private final String title;
+
+	/** The kind of learning object the course is. */
+	private final com.lorlator.appl.nav.NavItem learningType;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public com.lorlator.appl.nav.NavItem getLearningType() {
+		return learningType;
+	}
+
+	/** The key of the group the prerequisite is listed in: its check type and whether all of the group must be met. */
+	public PrerequisiteKey generateKeyByCheckTypeAndLogic() {
+		return new PrerequisiteKey(checkType.code + (useAndPrereqBusinessLogic ? "&" : "|"));
 	}
 
 	public String getCourseId() {
@@ -28,25 +53,15 @@ public class Prerequisite {
 		return result != EnrollResult.ENROLLED_MISSING_REQUIRED_ITEMS;
 	}
 
-	/** How a prerequisite is checked. */
-	public enum CheckType {
-		COMPLETED("C");
-
-		public final String code;
-
-		CheckType(String code) {
-			this.code = code;
-		}
-	}
-
-	private CheckType checkType = CheckType.COMPLETED;
+	private CourseItem checkType = CourseItem.DEFAULT_CHECKTYPE;
 
 	private boolean useAndPrereqBusinessLogic;
 
 	private final java.util.List<com.lorlator.appl.catalog.equivalency.SubstituteModule> substitutes =
 			new java.util.ArrayList<com.lorlator.appl.catalog.equivalency.SubstituteModule>();
 
-	public CheckType getCheckType() {
+	/** How the prerequisite is checked. */
+	public CourseItem getCheckType() {
 		return checkType;
 	}
 

@@ -35,20 +35,50 @@ public class PrerequisiteChecker {
 	 */
 	public static boolean isSatisfied(com.lorlator.appl.CourseOffering offering, java.sql.Connection connection,
 			String userId, com.lorlator.core.ContextManager contextManager, boolean flag) {
-		final java.util.List<com.lorlator.appl.transcript.TranscriptRecord2> records = new com.lorlator.dao.course.CourseRepository(
-				connection).findTranscripts(java.util.Collections.singletonList(userId),
-						com.lorlator.util.Range.<java.sql.Timestamp>defaultRange(), false);
+		final java.util.List<com.lorlator.appl.transcript.TranscriptRecord2> records = findRecords(connection, userId);
 		for (Prerequisite prerequisite : offering.getPrerequisites()) {
-			boolean completed = prerequisite.getCourseId() == null;
-			for (com.lorlator.appl.transcript.TranscriptRecord2 record : records) {
-				completed |= prerequisite.getCourseId() != null && prerequisite.getCourseId().equals(record.getCourseId())
-						&& record.isCompleted();
-			}
-			if (!completed) {
+			if (!isMet(prerequisite, records)) {
 				return false;
 			}
 		}
 		return true;
+	}
+
+	/** The user's transcript records. */
+	private static java.util.List<com.lorlator.appl.transcript.TranscriptRecord2> findRecords(java.sql.Connection connection,
+			String userId) {
+		return new com.lorlator.dao.course.CourseRepository(connection).findTranscripts(java.util.Collections.singletonList(userId),
+				com.lorlator.util.Range.<java.sql.Timestamp>defaultRange(), false);
+	}
+
+	/** Whether one of the records completed the prerequisite's course; a prerequisite naming no course counts as met. */
+	private static boolean isMet(Prerequisite prerequisite, java.util.List<com.lorlator.appl.transcript.TranscriptRecord2> records) {
+		boolean completed = prerequisite.getCourseId() == null;
+		for (com.lorlator.appl.transcript.TranscriptRecord2 record : records) {
+			completed |= prerequisite.getCourseId() != null && prerequisite.getCourseId().equals(record.getCourseId())
+					&& record.isCompleted();
+		}
+		return completed;
+	}
+
+	/**
+	 * Writes the prerequisites of the action's course as a list, each in the title-and-id format and marked as met
+	 * where the action's user completed its course. The document root, time zone and the actions under way are not
+	 * read.
+	 */
+	public static void render(java.sql.Connection connection, StringBuilder buffer, java.util.ResourceBundle bundle,
+			String documentRoot, CourseActionContext context, com.lorlator.format.IdFormat2 format, java.util.TimeZone timeZone,
+			java.util.Map<String, CourseActionContext> actionContexts) {
+		final java.util.List<com.lorlator.appl.transcript.TranscriptRecord2> records = findRecords(connection, context.getUserId());
+		final org.apache.ecs.html.UL list = new org.apache.ecs.html.UL();
+		for (Prerequisite prerequisite : context.getOffering(connection).getPrerequisites()) {
+			final boolean completed = isMet(prerequisite, records);
+			final org.apache.ecs.html.LI item = new org.apache.ecs.html.LI(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(
+					format.format(new com.lorlator.util.AttributeValueInfo(prerequisite.getTitle(), prerequisite.getCourseId()))));
+			item.setClass(completed ? "met" : "unmet");
+			list.addElement(item);
+		}
+		buffer.append(list);
 	}
 
 	/** The catalog that is brought up to date when a course changes. */

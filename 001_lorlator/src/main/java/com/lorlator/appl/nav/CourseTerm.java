@@ -314,6 +314,25 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 				new com.lorlator.A.values.StringParam(getCode()));
 	}
 
+	/** The seats still free in the term. */
+	public int getAvailableSeats(java.sql.Connection connection) {
+		return Math.max(0, getCapacity() - countEnrollments(null, connection));
+	}
+
+	/** How many learners wait for a seat in the term of the id ({@code TRANSCRIPT} rows on the waiting list). */
+	public int getWaitingCount(java.sql.Connection connection, String termId) {
+		return com.lorlator.A.values.QueryRunner.queryOne("CourseTerm.getWaitingCount", connection,
+				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ? AND STATUS = ? AND ACTIVE = 'Y'",
+				rs -> rs.getInt(1), new com.lorlator.A.values.StringParam(getCourseId()),
+				new com.lorlator.A.values.StringParam(termId),
+				new com.lorlator.A.values.StringParam(com.lorlator.appl.course.CourseStatus.WAITLISTED.getValue()));
+	}
+
+	/** The same as {@link #getEnrollmentRule()}: how the term fills its waiting list. */
+	public EnrollmentRule getWaitlistRule() {
+		return getEnrollmentRule();
+	}
+
 	/** The term's attribute values by attribute id. */
 	public java.util.Map<String, String> getAttributeValues() {
 		return attributes;

@@ -30,6 +30,11 @@ public class AttributePermission {
         return required;
     }
 
+    /** The same as {@link #canEdit()}. */
+    public boolean isEditable() {
+        return canEdit();
+    }
+
     public boolean isRequired() {
         return required;
     }

@@ -1000,6 +1000,23 @@ public class Assignment implements User {
         return getUsername();
     }
 
+    /**
+     * The name the user is shown under, in the name format of the running program: with the user's id where withId
+     * is set, escaped for HTML where escaped is set.
+     */
+    public String getDisplayName(final boolean withId, final boolean escaped) {
+        final ContextManager contextManager = ContextManager.getInstance();
+        final String name = withId ? getDisplayNameOverride().or(contextManager.getNameFormat().formatNameAndPid(getName()))
+                : getDisplayName(contextManager);
+        return escaped ? org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(name) : name;
+    }
+
+    /** The same as {@link #getCourseCache(ContextManager, com.lorlator.appl.course.CourseSettings)}: the user's catalog. */
+    public com.lorlator.appl.course.CourseCache getCatalog(final ContextManager contextManager,
+            final com.lorlator.appl.course.CourseSettings settings) {
+        return getCourseCache(contextManager, settings);
+    }
+
     /** The name the user is shown under, in the name format of the running program. */
     public String getDisplayName() {
         return getDisplayName(ContextManager.getInstance());

@@ -319,6 +319,21 @@ public class Config {
         public boolean hasPromotions() {
             return enabled;
         }
+
+        /** Whether registration pages summarize the approval: where the optional features are switched on. */
+        public boolean isApprovalSummary() {
+            return enabled;
+        }
+
+        /** Whether items carry dynamic attributes: where the optional features are switched on. */
+        public boolean isDynamicAttributesEnabled() {
+            return enabled;
+        }
+
+        /** Whether catalogs may limit registrations: where the optional features are switched on. */
+        public boolean isRegistrationLimitEnabled() {
+            return enabled;
+        }
     }
 
     /** How the tables of the pages behave. */
@@ -357,6 +372,15 @@ public class Config {
 
     public TableSettings getTableSettings() {
         return new TableSettings(settings.getBoolean("config.table.sorting", true));
+    }
+
+    /**
+     * The lengths a registration note may have (settings config.enrollment.noteMinLength, 0 by default, and
+     * config.enrollment.noteMaxLength, 4000 by default).
+     */
+    public com.google.common.collect.Range<Integer> getNoteLengthRange() {
+        return com.google.common.collect.Range.closed(settings.getInt("config.enrollment.noteMinLength", 0),
+                settings.getInt("config.enrollment.noteMaxLength", 4000));
     }
 
     public Features getFeatures() {

@@ -263,6 +263,32 @@ public class CourseRepository {
 				new StringParam(CourseStatus.values()[excludedStatus].name()));
 	}
 
+	/** The id of the user's enrollment in the course and session with the status (by ordinal); null where there is none. */
+	public String findAssignmentId(String userId, String courseId, String sessionId, int status) {
+		return QueryRunner.queryFirst("CourseRepository.findAssignmentId", connection,
+				"SELECT ENROLLMENT_ID FROM TRANSCRIPT WHERE USER_ID = ? AND COURSE_ID = ? AND SESSION_ID = ? AND STATUS = ?"
+						+ " AND ACTIVE = 'Y'",
+				(com.lorlator.clock.RowMapper<String>) rs -> rs.getString(1), new StringParam(userId),
+				new StringParam(courseId), new StringParam(sessionId), new StringParam(CourseStatus.values()[status].getValue()));
+	}
+
+	/**
+	 * The id of the enrollment in the course and session of the user with the login name, under the client (any
+	 * client where it is null); null where there is none.
+	 */
+	public String findReviewAssignmentId(String loginName, String courseId, String sessionId, String clientId) {
+		return QueryRunner.queryFirst("CourseRepository.findReviewAssignmentId", connection,
+				"SELECT t.ENROLLMENT_ID FROM TRANSCRIPT t JOIN user_account u ON u.user_id = t.USER_ID WHERE u.username = ?"
+						+ " AND t.COURSE_ID = ? AND t.SESSION_ID = ? AND (t.CLIENT_ID = ? OR ? IS NULL) AND t.ACTIVE = 'Y'",
+				(com.lorlator.clock.RowMapper<String>) rs -> rs.getString(1), new StringParam(loginName),
+				new StringParam(courseId), new StringParam(sessionId), new StringParam(clientId), new StringParam(clientId));
+	}
+
+	/** The same as {@link #findTranscript}. */
+	public TranscriptRecord2 load(String enrollmentId) {
+		return findTranscript(enrollmentId);
+	}
+
 	/** Notes for each of the courses that the learner's records are to be brought up to date (subscribed to). */
 	public void subscribe(List<String> courseIds, String sessionId,
 			com.lorlator.appl.esignature.AuditContext auditContext, String changedBy, TranscriptSource source) {

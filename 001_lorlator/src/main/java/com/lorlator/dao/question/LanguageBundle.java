@@ -164,6 +164,11 @@ public class LanguageBundle extends PrimaryBundlePredicate implements PrimaryBun
 		return bundleId;
 	}
 
+	/** The same as {@link #getBundleId()}. */
+	public String getCode() {
+		return getBundleId();
+	}
+
 	@Override
 	public boolean isPrimary() {
 		return primary;

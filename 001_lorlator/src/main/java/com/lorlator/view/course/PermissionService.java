@@ -25,6 +25,24 @@ public final class PermissionService {
 	}
 
 	/**
+	 * The catalog entries that the registration can be filed under, as a list of checkboxes (form field
+	 * {@code catalogEntry}), the selected ones checked. The search, formats and user are not read.
+	 */
+	public org.apache.ecs.Element render(final com.lorlator.transaction.TransactionContext context, final List<CatalogEntry> entries,
+			final com.lorlator.appl.search.SearchCriteria search, final String dateFormat, final String timeFormat,
+			final String forUserId) {
+		final org.apache.ecs.html.UL list = new org.apache.ecs.html.UL();
+		for (final CatalogEntry entry : entries) {
+			final org.apache.ecs.html.Input box = new org.apache.ecs.html.Input(org.apache.ecs.html.Input.CHECKBOX, "catalogEntry",
+					entry.getId());
+			box.setChecked(entry.isSelected());
+			list.addElement(new org.apache.ecs.html.LI().addElement(box)
+					.addElement(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(entry.getCatalogId())));
+		}
+		return list;
+	}
+
+	/**
 	 * @return the entries selected for the item in the catalogs that the pool permits; all of them when there is no
 	 *         pool
 	 */

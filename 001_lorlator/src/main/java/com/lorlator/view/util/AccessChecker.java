@@ -16,4 +16,9 @@ public class AccessChecker {
   public boolean isAllowed() {
     return pageContext.assignment().isPresent();
   }
+
+  /** The hidden fields that carry the check on with a form: the request's anti-forgery token. */
+  public String getHiddenFields() {
+    return com.lorlator.util.FormElements.hiddenInput("csrfToken", pageContext.getCsrfToken()).toString();
+  }
 }

@@ -19,4 +19,14 @@ public class AttributeChoice {
     public String getLabel() {
         return label;
     }
+
+    /** The same as {@link #getKey()}. */
+    public String getCode() {
+        return key;
+    }
+
+    /** The same as {@link #getLabel()}. */
+    public String getValue() {
+        return label;
+    }
 }

@@ -16,6 +16,16 @@ public class AttributeList {
         return attributes;
     }
 
+    /** The attribute with the id; null where the scope has none. */
+    public DynamicAttribute getAttribute(final String attributeId) {
+        for (final DynamicAttribute attribute : attributes) {
+            if (attribute.getAttributeId().equals(attributeId)) {
+                return attribute;
+            }
+        }
+        return null;
+    }
+
     /** All of the scope's attributes. */
     public List<DynamicAttribute> getAllAttributes() {
         return attributes;

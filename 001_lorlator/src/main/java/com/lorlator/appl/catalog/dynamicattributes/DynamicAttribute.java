@@ -56,6 +56,11 @@ public class DynamicAttribute {
 		}
 	}
 
+	/** The attribute's label in the locale. */
+	public String localize(java.util.Locale locale) {
+		return com.lorlator.util.LocaleBundles.getString(labelKey, locale);
+	}
+
 	/** The resource key of the attribute's label. */
 	public String getLabelKey() {
 		return labelKey;

@@ -295,6 +295,11 @@ public class CatalogSettings {
 		return canAdminister;
 	}
 
+	/** Whether a registration may be made for a user picked on the page: where the catalog may be administered. */
+	public boolean isUserSelectionEnabled() {
+		return canAdminister;
+	}
+
 	public boolean isCanRename() {
 		return canRename;
 	}

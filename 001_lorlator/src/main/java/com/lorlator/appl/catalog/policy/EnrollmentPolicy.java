@@ -900,6 +900,12 @@ public final class EnrollmentPolicy extends CacheableEntity
 		return PolicyOption.listByPolicy(con, policyId);
 	}
 
+	/** The sections that registrations under the policy are reviewed for: its levels; the settings are not read. */
+	public final List<CourseSection> getReviewerAssignments(final ContextManager ctx, final Connection con,
+			final com.lorlator.core.Settings settings) {
+		return getLevels(ctx, con, ctx.getConfig());
+	}
+
 	public final List<CourseSection> getLevels(final ContextManager ctx, final Connection con,
 			final Config session) {
 		return CourseSection.findByCourse(ctx, con, policyId, session);

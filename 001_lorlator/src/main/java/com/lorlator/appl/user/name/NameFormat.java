@@ -38,6 +38,11 @@ public class NameFormat {
     return StringUtils.isBlank(name.userId) ? formatted : formatted + " (" + name.userId + ")";
   }
 
+  /** As {@link #formatNameAndPid(NameOrder)}, for a user's name. */
+  public String formatNameAndPid(com.lorlator.appl.user.Assignment user) {
+    return formatNameAndPid(user.getName());
+  }
+
   /** As {@link #formatNameAndPid(NameOrder)}, for a person's name; the id shown is the login name. */
   public String formatNameAndPid(PersonName name) {
     final String middleName = name instanceof NameDetails ? ((NameDetails) name).getMiddleName() : null;

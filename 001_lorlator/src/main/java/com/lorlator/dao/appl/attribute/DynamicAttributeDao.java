@@ -26,6 +26,11 @@ public final class DynamicAttributeDao {
         return getAttributeList(scope, false);
     }
 
+    /** The same as {@link #getAttributeList(AttributeScope)}. */
+    public AttributeList loadByScope(final AttributeScope scope) {
+        return getAttributeList(scope);
+    }
+
     /** The scope's attributes in their order; with includeInvisible also the hidden ones. */
     public AttributeList getAttributeList(final AttributeScope scope, final boolean includeInvisible) {
         final List<DynamicAttribute> attributes = new ArrayList<>();

@@ -2,9 +2,7 @@ package com.lorlator.view.catalog.registration;
 
 import com.google.common.collect.ImmutableList;
 import com.lorlator.appl.CatalogLookup;
-import com.lorlator.appl.Charge;
 import com.lorlator.appl.CourseOffering;
-import com.lorlator.appl.billing.ChargeType;
 import com.lorlator.appl.catalog.CatalogEntry;
 import com.lorlator.appl.catalog.ScopedAttribute;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeChoice;
@@ -15,8 +13,9 @@ import com.lorlator.appl.catalog.dynamicattributes.DisplayArea;
 import com.lorlator.appl.catalog.policy.CatalogSettings;
 import com.lorlator.appl.catalog.policy.CourseSection;
 import com.lorlator.appl.catalog.policy.EnrollmentPolicy;
-import com.lorlator.appl.catalog.policy.SearchCriteria;
 import com.lorlator.appl.catalog.registration.RegistrationState;
+import com.lorlator.appl.charge.ChargeSettings;
+import com.lorlator.appl.charge.ChargeType;
 import com.lorlator.appl.course.AssignmentOrigin;
 import com.lorlator.appl.course.CourseActionContext;
 import com.lorlator.appl.course.CourseEntry;
@@ -41,13 +40,14 @@ import com.lorlator.commerce.OrderAction;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.porsche.catalog.attributes.dates.DateAttributeCodes;
 import com.lorlator.custom.review.roles.ReviewRoles;
-import com.lorlator.dao.appl.attributes.AttributeDao;
-import com.lorlator.dao.content.LocalizedContent;
+import com.lorlator.dao.appl.attribute.DynamicAttributeDao;
+import com.lorlator.dao.question.LanguageBundle;
 import com.lorlator.dao.course.CourseRepository;
-import com.lorlator.model.ObjectType;
+import com.lorlator.objects.ObjectType;
 import com.lorlator.net.NameValuePair;
 import com.lorlator.net.UrlBuilder;
 import com.lorlator.render.HtmlFactory;
+import com.lorlator.appl.search.SearchCriteria;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.tx.course.SetSessionSelection;
 import com.lorlator.tx.review.cdc.ReviewSetSessionSelection;
@@ -76,7 +76,7 @@ import com.lorlator.view.course.PaymentSection;
 import com.lorlator.view.course.PermissionService;
 import com.lorlator.view.user.UserTableBuilder;
 import com.lorlator.view.util.AccessChecker;
-import com.lorlator.view.widget.Checkbox;
+import com.lorlator.view.form.CheckboxElement;
 
 import java.sql.Connection;
 import java.text.MessageFormat;
@@ -647,7 +647,7 @@ public class RegistrationView
             if (directDelete)
             {
 
-                final Input deletebtn2 = HtmlFactory.button(decode(2289, 5383),
+                final Input deletebtn2 = FormElements.button(decode(2289, 5383),
                         bundle.getString(decode(2101, -17097)));
                 deletebtn2.setClass(decode(2143, -26516));
                 buffer.append(deletebtn2);
@@ -661,14 +661,14 @@ public class RegistrationView
             if (isWaitlisted)
             {
 
-                final Input deletebtn5 = HtmlFactory.button(decode(2105, 5410),
+                final Input deletebtn5 = FormElements.button(decode(2105, 5410),
                         bundle.getString(decode(2110, -16323)));
                 deletebtn5.setClass(decode(2143, -26516));
                 buffer.append(deletebtn5);
 
                 if (cl != null)
                 {
-                    final Input deletebtn = HtmlFactory.button(decode(2170, -11831),
+                    final Input deletebtn = FormElements.button(decode(2170, -11831),
                             bundle.getString(decode(2101, -17097)));
                     deletebtn.setClass(decode(2143, -26516));
                     buffer.append(deletebtn);
@@ -676,7 +676,7 @@ public class RegistrationView
 
             } else
             {
-                final Input deletebtn = HtmlFactory.button(decode(2170, -11831),
+                final Input deletebtn = FormElements.button(decode(2170, -11831),
                         bundle.getString(decode(2101, -17097)));
                 deletebtn.setClass(decode(2143, -26516));
                 buffer.append(deletebtn);
@@ -1159,7 +1159,7 @@ public class RegistrationView
 
             final Map redirects = catalogEntry.getPaymentOptions(actionContext.getModule(db));
 
-            final Charge pricing = catalogEntry.getCharge(contextManager, db);
+            final ChargeSettings pricing = catalogEntry.getCharge(contextManager, db);
 
             boolean hasPrices = false;
 
@@ -1374,10 +1374,10 @@ public class RegistrationView
 
         final TimeZone timezone = transactionContext.timeZone();
 
-        final AttributeList trnscpAtrlist = new AttributeDao(db)
+        final AttributeList trnscpAtrlist = new DynamicAttributeDao(db)
                 .loadByScope(AttributeScope.TRANSCRIPT);
 
-        final AttributeList sessionAtrlist = new AttributeDao(db)
+        final AttributeList sessionAtrlist = new DynamicAttributeDao(db)
                 .loadByScope(AttributeScope.SESSION);
 
         final Map<String, AttributePermission> asapl = AttributePermissions.load(db,
@@ -1616,7 +1616,7 @@ public class RegistrationView
     private String resolveTitle(final String manualCE, final CourseOffering base)
     {
 
-        LocalizedContent ceresolved = base.getLocalizedContent(manualCE).orNull();
+        LanguageBundle ceresolved = base.getLocalizedContent(manualCE).orNull();
 
         if (decode(2190, -24846).equals(manualCE))
         {
@@ -1635,7 +1635,7 @@ public class RegistrationView
             final boolean isChecked)
     {
 
-        final Checkbox checkbox = FormElements.checkbox(fieldName, "", isChecked, displayLabel);
+        final CheckboxElement checkbox = FormElements.checkbox(fieldName, "", isChecked, displayLabel);
 
         return new TR().addElement(
                 new TD().setColSpan(2).addElement(checkbox.getInput() + decode(2080, -8606) + checkbox.getLabel()));
