@@ -37,7 +37,7 @@ import java.util.TimeZone;
  * rule, charge type, time zone and language, the values it takes over from the course it belongs to, and its
  * items. Subclasses say how the item is stored, changed and copied.
  */
-public abstract class CatalogLookup implements Serializable {
+public abstract class CatalogLookup implements Serializable, com.lorlator.appl.catalog.AttributeHolder {
 
 	private static final long serialVersionUID = 1L;
 
@@ -413,6 +413,49 @@ public abstract class CatalogLookup implements Serializable {
 	 */
 	public Map<String, String> getPaymentOptions(com.lorlator.appl.CourseOffering course) {
 		return java.util.Collections.<String, String>emptyMap();
+	}
+
+	/** The item's attribute values: none by default. */
+	@Override
+	public Map<String, String> getAttributes() {
+		return java.util.Collections.<String, String>emptyMap();
+	}
+
+	/** The time as it reads in the zone of the id; the item type is not read. */
+	public static Timestamp toLocalTimestamp(Timestamp time, NavItem type, String timeZoneId) {
+		return com.lorlator.clock.Clock.convertTime(time, TimeZone.getTimeZone(timeZoneId));
+	}
+
+	/** The same as {@link #getType()}. */
+	public NavItem getNavItem() {
+		return getType();
+	}
+
+	/** The same as {@link #getObjectId()}: the id the item is known under across catalogs. */
+	public String getUid() {
+		return getObjectId();
+	}
+
+	/** When users may register for the item: until it starts. */
+	public Range<Timestamp> getRegistrationRange() {
+		return new Range<Timestamp>(null, getEffectiveDateRange().lower.orNull());
+	}
+
+	/** The last moment users may register: the item's start; null where it has none. */
+	public Timestamp getCutoff() {
+		return getRegistrationRange().upper.orNull();
+	}
+
+	/** How many days before its start registrations close: none are kept, so 0. */
+	public int getCutoffDays() {
+		return 0;
+	}
+
+	/** The ids of the item's instructors ({@code course_session_instructor}). */
+	public List<String> getIds(Connection conn) {
+		return com.lorlator.A.values.QueryRunner.queryForList("CatalogLookup.instructors", conn,
+				"SELECT user_id FROM course_session_instructor WHERE session_id = ? ORDER BY user_id", rs -> rs.getString(1),
+				new com.lorlator.A.values.StringParam(getId()));
 	}
 
 	/** Whether registrations need not pay for the item: it charges nothing. */

@@ -29,7 +29,7 @@ import java.util.Map;
  * A course as the catalog offers it: its id and code, title, dates, provider, duration, credits, format and the
  * language bundles that hold its texts.
  */
-public class CourseOffering implements Serializable, com.lorlator.appl.catalog.Describable {
+public class CourseOffering implements Serializable, com.lorlator.appl.catalog.Describable, com.lorlator.appl.catalog.AttributeHolder {
 
 	private static final long serialVersionUID = 1L;
 
@@ -711,6 +711,59 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 			if (bundle.getBundleId().equals(bundleId))
 				return bundle;
 		return null;
+	}
+
+	/** The course's place in its catalog's sequence: its code. */
+	public static final class Sequence {
+
+		public final String code;
+
+		Sequence(String code) {
+			this.code = code;
+		}
+	}
+
+	public Sequence getSequence() {
+		return new Sequence(getCode());
+	}
+
+	/** The same as {@link #getId()}: the id of the course (module). */
+	public String getModuleId() {
+		return getId();
+	}
+
+	/** The same as {@link #getLanguage()}: the language of the course's content. */
+	public String getContentLocale() {
+		return getLanguage();
+	}
+
+	/** Whether discounts apply to the course's charges. */
+	private boolean discountable;
+
+	public boolean isDiscountable() {
+		return discountable;
+	}
+
+	public void setDiscountable(boolean discountable) {
+		this.discountable = discountable;
+	}
+
+	/** The course's details as the review of the type shows them: none are kept for reviews. */
+	public com.google.common.base.Optional<com.lorlator.dao.details.CatalogEntryDetails> findDetails(String reviewType) {
+		return com.google.common.base.Optional.absent();
+	}
+
+	/** The course's details for the user and item: its summary, with no supplements or session descriptions kept. */
+	public com.lorlator.dao.details.CatalogEntryDetails loadDetails(com.lorlator.appl.user.Assignment user, String itemId,
+			Connection conn) {
+		return new com.lorlator.dao.details.CatalogEntryDetails(getSummary(), Collections.<String, String>emptyMap(),
+				Collections.<String, String>emptyMap());
+	}
+
+	/** The course's attribute: the one that classifies it, where it has one. */
+	@Override
+	public Map<String, String> getAttributes() {
+		return attributeKey == null ? Collections.<String, String>emptyMap() : Collections.singletonMap(attributeKey, attributeValue);
 	}
 
 	/** The same as {@link #findBundle(String)}. */

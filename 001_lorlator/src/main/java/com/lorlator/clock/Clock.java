@@ -52,6 +52,17 @@ public final class Clock {
 		return new Timestamp(t + java.util.TimeZone.getDefault().getOffset(t) - zone.getOffset(t));
 	}
 
+	/** The same as {@link #convertTime}. */
+	public static Timestamp toZone(Timestamp time, java.util.TimeZone zone) {
+		return convertTime(time, zone);
+	}
+
+	/** The same as {@link #convertRange}. */
+	public static com.lorlator.util.Range<Timestamp> toZoneRange(com.lorlator.util.Range<Timestamp> range,
+			java.util.TimeZone zone) {
+		return convertRange(range, zone);
+	}
+
 	/** The date as {@link #convertTime} converts it; null for null. */
 	public static java.util.Date convertToZone(java.util.Date date, java.util.TimeZone zone) {
 		return date == null ? null : convertTime(new Timestamp(date.getTime()), zone);

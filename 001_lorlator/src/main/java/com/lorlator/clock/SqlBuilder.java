@@ -15,6 +15,13 @@ public class SqlBuilder {
   public SqlBuilder() {
   }
 
+  /** Appends the count of placeholders ("?"), joined by the separator. */
+  public static void appendPlaceholders(StringBuilder sql, String separator, int count) {
+    for (int i = 0; i < count; i++) {
+      sql.append(i == 0 ? "" : separator).append('?');
+    }
+  }
+
   public SqlBuilder(String sql, NullableParam... params) {
     this(sql);
     addParams(params);

@@ -614,6 +614,16 @@ public class ContextManager implements ServerContext {
         return new Policies();
     }
 
+    /** The same as {@link #getEnvironment()}: the environment that charges are priced in. */
+    public Environment getPricingContext() {
+        return getEnvironment();
+    }
+
+    /** The same as {@link #getInfo()}: the program's information, which resolves the URLs of its resources. */
+    public Info getUrlResolver() {
+        return getInfo();
+    }
+
     /** The same as {@link #getPolicies()}, under the name that the registration page calls. */
     public Policies getEnrollmentPolicies() {
         return getPolicies();

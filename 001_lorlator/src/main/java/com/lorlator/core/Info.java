@@ -82,6 +82,12 @@ public class Info
 	}
 
 	/** The URL of a shared resource, by its path under the resource folder. */
+	/** The same as {@link #lookup(String)}. */
+	public String resolve(final String path)
+	{
+		return lookup(path);
+	}
+
 	public String lookup(final String path)
 	{
 		return this.resourceUrl + path;

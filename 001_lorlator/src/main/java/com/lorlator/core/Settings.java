@@ -128,6 +128,43 @@ public class Settings {
         return new Toggle(getBoolean("exam.concurrentAttempts", false));
     }
 
+    // The switches of the catalog viewer.
+
+    /** Whether catalog entries leave out the title line. */
+    public boolean isHideTitle() {
+        return getBoolean("catalog.viewer.hideTitle", false);
+    }
+
+    /** Whether catalog entries leave out their summary. */
+    public boolean isHideSummary() {
+        return getBoolean("catalog.viewer.hideSummary", false);
+    }
+
+    /** Whether catalog entries leave out their dates. */
+    public boolean isHideDates() {
+        return getBoolean("catalog.viewer.hideDates", false);
+    }
+
+    /** Whether catalog entries offer their waiting list. */
+    public boolean isShowWaitlist() {
+        return getBoolean("catalog.viewer.showWaitlist", false);
+    }
+
+    /** Whether catalog entries show images. */
+    public boolean isShowImages() {
+        return getBoolean("catalog.viewer.showImages", false);
+    }
+
+    /** Whether seat counts allow for discounts. */
+    public boolean isDiscountingAllowed() {
+        return getBoolean("catalog.viewer.discounting", false);
+    }
+
+    /** Whether catalog entries are shown nested in their courses. */
+    public boolean isNestingAllowed() {
+        return getBoolean("catalog.viewer.nesting", false);
+    }
+
     /** The shop's settings. */
     public Commerce getCommerce() {
         return new Commerce();

@@ -178,6 +178,16 @@ public class UserSession {
         return value == null ? "N" : value.toString();
     }
 
+    /** Whether the user acts for someone else (a delegate): sessions are the user's own, so not. */
+    public boolean isDelegated() {
+        return false;
+    }
+
+    /** The code of the learning plan the user works through, as kept in the session (under learningPlanCode). */
+    public com.google.common.base.Optional<String> getLearningPlanCode() {
+        return com.google.common.base.Optional.fromNullable((String) popupSettings.get("learningPlanCode"));
+    }
+
     /** The id of the learner the session acts for: the signed-in user's. */
     public com.google.common.base.Optional<String> getLearnerId() {
         return com.google.common.base.Optional.fromNullable(getUserId());

@@ -100,7 +100,8 @@ final class TransactionRegistry {
             com.lorlator.tx.report.GroupSummaryReport.class,
             com.lorlator.tx.report.LearnerCourseReport.class,
             com.lorlator.tx.report.GroupScoreReport.class,
-            com.lorlator.tx.catalog.RequestRegistration.class);
+            com.lorlator.tx.catalog.RequestRegistration.class,
+            com.lorlator.tx.catalog.ViewCatalogEntry.class);
 
     private TransactionRegistry() {
     }

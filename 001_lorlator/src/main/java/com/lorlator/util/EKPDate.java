@@ -298,8 +298,24 @@ public final class EKPDate {
 	 */
 	public static String showNormalizedDateRange(com.lorlator.util.Range<Timestamp> range, Locale locale,
 			com.lorlator.appl.nav.NavItem type, java.util.TimeZone itemZone, java.util.TimeZone serverZone) {
-		DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale);
-		format.setTimeZone(itemZone != null ? itemZone : serverZone);
+		return showCourseDate(range, null, locale, type, itemZone != null ? itemZone : serverZone,
+				DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale));
+	}
+
+	/** A course's date in the time zone of the id (the calendars' where the id is null), without time. */
+	public static String showCourseDate(Date date, String timeZoneId, com.lorlator.appl.nav.NavItem type,
+			CalendarFactory calendars, Locale locale) {
+		return timeZoneId == null ? showDate(date, locale, calendars)
+				: showDate(date, locale, java.util.TimeZone.getTimeZone(timeZoneId));
+	}
+
+	/**
+	 * A course's dates as "start - end" (an open end left out) in the format, in the item's time zone; the calendars,
+	 * locale and item type are not read, as the format holds the locale.
+	 */
+	public static String showCourseDate(com.lorlator.util.Range<Timestamp> range, CalendarFactory calendars, Locale locale,
+			com.lorlator.appl.nav.NavItem type, java.util.TimeZone zone, DateFormat format) {
+		format.setTimeZone(zone);
 		StringBuilder sb = new StringBuilder();
 		if (range.lower.isPresent()) {
 			sb.append(format.format(range.lower.get()));
@@ -308,12 +324,5 @@ public final class EKPDate {
 			sb.append(" - ").append(format.format(range.upper.get()));
 		}
 		return sb.toString();
-	}
-
-	/** A course's date in the time zone of the id (the calendars' where the id is null), without time. */
-	public static String showCourseDate(Date date, String timeZoneId, com.lorlator.appl.nav.NavItem type,
-			CalendarFactory calendars, Locale locale) {
-		return timeZoneId == null ? showDate(date, locale, calendars)
-				: showDate(date, locale, java.util.TimeZone.getTimeZone(timeZoneId));
 	}
 }

@@ -724,6 +724,12 @@ public final class FormElements
 		return hiddenInput("csrfToken", source.getCsrfToken());
 	}
 
+	/** The same as {@link #countField}, under the name that the catalog viewer calls. */
+	public static Input hiddenNumber(final String name, final int count)
+	{
+		return countField(name, count);
+	}
+
 	/** The same as {@link #countField}, under the name that the registration page calls. */
 	public static Input hiddenCount(final String name, final int count)
 	{

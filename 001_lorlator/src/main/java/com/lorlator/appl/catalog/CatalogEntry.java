@@ -94,4 +94,9 @@ public class CatalogEntry {
         }
         return entries;
     }
+
+    /** The entry as the format shows it: its path (its catalog's id where it has none) and its catalog's id. */
+    public String format(final com.lorlator.format.IdFormat2 format) {
+        return format.format(new com.lorlator.util.AttributeValueInfo(path != null ? path : catalogId, catalogId));
+    }
 }

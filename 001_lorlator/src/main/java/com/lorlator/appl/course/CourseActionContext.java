@@ -41,6 +41,11 @@ public class CourseActionContext {
 		return settings.isCanEnroll();
 	}
 
+	/** Whether users may enroll in the item of the course now: where it has no item, or its enrollment window is open. */
+	public static boolean isAllowed(CourseOffering offering, com.lorlator.appl.CatalogLookup item) {
+		return item == null || item.getEnrollmentWindow().isOpen(false);
+	}
+
 	public Assignment getAssignment(Connection conn) {
 		return assignment;
 	}

@@ -427,4 +427,9 @@ public class CourseGroup extends CourseOffering implements com.lorlator.appl.enr
 	public java.util.List<CourseTerm> findTerms(CourseQuery query) {
 		return getTerms();
 	}
+
+	/** Whether the course's terms are listed under it: where it has any. */
+	public boolean isExpandable() {
+		return !getTerms().isEmpty();
+	}
 }

@@ -13,6 +13,11 @@ public interface ObjectContainer {
 
 	EnrollmentSettings getEnrollmentSettings();
 
+	/** The same as {@link #getEnrollmentSettings()}. */
+	default EnrollmentSettings getDetails() {
+		return getEnrollmentSettings();
+	}
+
 	/** Whether the number of enrollments is limited. */
 	boolean getEnrollmentLimit();
 

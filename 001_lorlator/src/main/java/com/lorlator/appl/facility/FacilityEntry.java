@@ -61,9 +61,12 @@ public class FacilityEntry {
     public final String description;
     public final String address;
     public final String parentId;
+    /** The same as {@link #id}. */
+    public final String code;
 
     public FacilityEntry(final String id, final boolean active, final String name, final String description,
                          final String address, final String parentId) {
+        this.code = id;
         this.id = id;
         this.active = active;
         this.name = name;
@@ -83,5 +86,14 @@ public class FacilityEntry {
             facilities.put(entry.id, entry);
         }
         return facilities;
+    }
+
+    /** The label with the name of the facility of the id appended where there is one ({@code facility} table). */
+    public static String renderFacility(final com.lorlator.view.PageContext page, final String facilityId, final String label) {
+        if (facilityId == null) {
+            return label;
+        }
+        final FacilityEntry facility = load(page.getConnection(), page.getContextManager()).get(facilityId);
+        return facility == null ? label : label + " - " + facility.getName();
     }
 }

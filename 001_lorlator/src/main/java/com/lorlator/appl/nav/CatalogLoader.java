@@ -36,4 +36,11 @@ public class CatalogLoader {
 	public Connection getConnection() {
 		return connection;
 	}
+
+	/** Reads the entries that each of the terms offers. */
+	public void apply(List<CourseTerm> terms) {
+		for (CourseTerm term : terms) {
+			term.loadEntries(connection);
+		}
+	}
 }

@@ -333,6 +333,14 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 		return getEnrollmentRule();
 	}
 
+	/** How many learners are enrolled in the term of the id, in the term's course. */
+	public int countEnrollments(java.sql.Connection connection, String termId) {
+		return com.lorlator.A.values.QueryRunner.queryOne("CourseTerm.countEnrollmentsOf", connection,
+				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ? AND ACTIVE = 'Y'",
+				rs -> rs.getInt(1), new com.lorlator.A.values.StringParam(getCourseId()),
+				new com.lorlator.A.values.StringParam(termId));
+	}
+
 	/** The term's attribute values by attribute id. */
 	public java.util.Map<String, String> getAttributeValues() {
 		return attributes;
@@ -400,5 +408,69 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 	@Override
 	public com.lorlator.appl.course.EnrollmentState getState() {
 		return getEnrollmentState();
+	}
+
+	/**
+	 * The term's title with the replacements (text by placeholder) put in, between the prefix and suffix; the
+	 * fallback where the term has no title.
+	 */
+	public String formatTitle(java.util.ResourceBundle bundle, java.util.Map<String, String> replacements, String prefix,
+			String suffix, String fallback) {
+		String text = getTitle();
+		if (text == null || text.trim().isEmpty()) {
+			return fallback;
+		}
+		if (replacements != null) {
+			for (java.util.Map.Entry<String, String> replacement : replacements.entrySet()) {
+				text = text.replace(replacement.getKey(), replacement.getValue());
+			}
+		}
+		return prefix + text + suffix;
+	}
+
+	/** The catalog the term's course is listed in; null where the course is not known or listed. */
+	public String getCatalogCode() {
+		return course == null ? null : course.getCatalogCode();
+	}
+
+	/** The number of the term's seats: its capacity. */
+	public int getCount() {
+		return getCapacity();
+	}
+
+	/** The title of the term's course; null where the course is not known. */
+	public String getCourseTitle() {
+		return course == null ? null : course.getTitle();
+	}
+
+	/** The same as {@link #getSecondaryLabel()}. */
+	public String getSubtitle() {
+		return getSecondaryLabel();
+	}
+
+	/** The same as {@link #getPrimaryLabel()}. */
+	public String getTitleSuffix() {
+		return getPrimaryLabel();
+	}
+
+	/** The facility the term is held in: the one of its location's id. */
+	public com.lorlator.appl.facility.FacilityEntry getFacility() {
+		return new com.lorlator.appl.facility.FacilityEntry(getLocation(), true, "", "", "", "0");
+	}
+
+	/** The term's schedule note. */
+	public String getNote() {
+		return schedule;
+	}
+
+	/** Whether the term's dates are still to be confirmed: it has neither a start nor an end. */
+	public boolean isToBeConfirmed() {
+		return !getDateRange().lower.isPresent() && !getDateRange().upper.isPresent();
+	}
+
+	/** The term's attribute values. */
+	@Override
+	public java.util.Map<String, String> getAttributes() {
+		return attributes;
 	}
 }

@@ -161,4 +161,13 @@ public class SessionSummary {
 	public String getPlacementId() {
 		return placementId;
 	}
+
+	/** The meeting's name with the replacements (text by placeholder) put in; the bundle is not read. */
+	public String describe(java.util.Map<String, String> replacements, java.util.ResourceBundle bundle) {
+		String text = getName() == null ? "" : getName();
+		for (java.util.Map.Entry<String, String> replacement : replacements.entrySet()) {
+			text = text.replace(replacement.getKey(), replacement.getValue());
+		}
+		return text;
+	}
 }

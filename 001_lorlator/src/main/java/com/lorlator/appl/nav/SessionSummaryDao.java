@@ -18,6 +18,11 @@ public class SessionSummaryDao {
 	}
 
 	/** The meetings of the term in the order of their start; null where the term has none. */
+	/** The same as {@link #findByTerm(String)}. */
+	public List<SessionSummary> load(String termId) {
+		return findByTerm(termId);
+	}
+
 	public List<SessionSummary> findByTerm(String termId) {
 		List<SessionSummary> sessions = QueryRunner.queryForList("SessionSummaryDao.findByTerm", connection,
 				"SELECT id, start_date, end_date FROM term_session WHERE term_id = ? ORDER BY start_date",

@@ -578,4 +578,9 @@ public class Organization {
     public void setLanguage(final String language) {
         this.language = language;
     }
+
+    /** Whether organizations' managers may enroll their users (setting organization.adminEnrollment). */
+    public boolean isAdminEnabled() {
+        return com.lorlator.core.ContextManager.getInstance().getSettings().getBoolean("organization.adminEnrollment", false);
+    }
 }

@@ -39,4 +39,9 @@ public class UserSettings {
     private static com.lorlator.core.Settings site() {
         return com.lorlator.core.ContextManager.getInstance().getSettings();
     }
+
+    /** Whether the user's catalog lists the sessions of courses (setting catalog.showSessions). */
+    public boolean showSessions() {
+        return site().getBoolean("catalog.showSessions", false);
+    }
 }

@@ -383,6 +383,26 @@ public class Config {
                 settings.getInt("config.enrollment.noteMaxLength", 4000));
     }
 
+    /** Whether catalog entries leave out their prices (setting catalog.viewer.hidePrices). */
+    public Settings.Switch getHidePricesOption() {
+        return settings.getSwitch("catalog.viewer.hidePrices");
+    }
+
+    /** Whether catalog entries show their notes (setting catalog.viewer.showNotes). */
+    public Settings.Switch getShowNotesOption() {
+        return settings.getSwitch("catalog.viewer.showNotes");
+    }
+
+    /** Whether catalog entries are always shown expanded (setting catalog.viewer.showAlways). */
+    public Settings.Switch getShowAlwaysOption() {
+        return settings.getSwitch("catalog.viewer.showAlways");
+    }
+
+    /** Whether catalog entries link their meetings (setting catalog.viewer.showLinks). */
+    public Settings.Switch getShowLinksOption() {
+        return settings.getSwitch("catalog.viewer.showLinks");
+    }
+
     public Features getFeatures() {
         return new Features(settings.getBoolean("config.features.enabled", false));
     }

@@ -20,6 +20,16 @@ public final class CourseKey implements Serializable {
 		this.sessionId = sessionId;
 	}
 
+	/** The same as {@link #getCourseId()}. */
+	public String getCourseCode() {
+		return courseId;
+	}
+
+	/** The same as {@link #getSessionId()}. */
+	public String getSessionCode() {
+		return sessionId;
+	}
+
 	public String getCourseId() {
 		return courseId;
 	}

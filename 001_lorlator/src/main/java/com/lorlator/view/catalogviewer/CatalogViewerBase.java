@@ -34,7 +34,7 @@ import com.lorlator.appl.nav.NavItem;
 import com.lorlator.appl.nav.RenderState;
 import com.lorlator.appl.nav.SelfPacedMode;
 import com.lorlator.appl.nav.SessionLink;
-import com.lorlator.appl.nav.SessionLoader;
+import com.lorlator.appl.nav.SessionSummaryDao;
 import com.lorlator.appl.nav.SessionSummary;
 import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.organization.OrganizationEntry;
@@ -43,7 +43,7 @@ import com.lorlator.appl.organization.OrganizationType;
 import com.lorlator.appl.people.names.InstructorNameFunction;
 import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.rules.ChargeRole;
-import com.lorlator.appl.rules.ChargeType;
+import com.lorlator.appl.charge.ChargeType;
 import com.lorlator.appl.transcript.TranscriptService;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.name.NameFormat;
@@ -61,8 +61,8 @@ import com.lorlator.dao.details.CatalogEntryDetails;
 import com.lorlator.format.IdFormat2;
 import com.lorlator.net.NameValuePair;
 import com.lorlator.render.HtmlFactory;
-import com.lorlator.settings.app.AppState;
-import com.lorlator.settings.config.Config;
+import com.lorlator.runtime.state.AppState;
+import com.lorlator.config.system.Config;
 import com.lorlator.A.values.IntParam;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
@@ -77,7 +77,7 @@ import com.lorlator.util.EKPDate;
 import com.lorlator.util.FormElements;
 import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.Range;
-import com.lorlator.util.SqlBuilder;
+import com.lorlator.clock.SqlBuilder;
 import com.lorlator.util.TextUtils;
 import com.lorlator.util.Validate;
 import com.lorlator.util.log.AppLogger;
@@ -364,7 +364,7 @@ public abstract class CatalogViewerBase {
             return new ArrayList<>();
         }
 
-        SessionLoader loader = new SessionLoader(connection);
+        SessionSummaryDao loader = new SessionSummaryDao(connection);
         return loader.load(term.getId());
     }
 
@@ -412,7 +412,7 @@ public abstract class CatalogViewerBase {
 
                 ObjectContainer container = (ObjectContainer) offering;
                 CourseSession session = (CourseSession) lookup;
-                Node<CourseRow> row = buildCourseRow(page.getUserSession(), container, session,
+                Node<CourseRow> row = buildCourseRow(page.getUserSession(), offering, session,
                     context, connection, selfEnrollMode, null, factory);
 
                 List<CourseTerm> terms = collectTerms(row);
@@ -499,12 +499,12 @@ public abstract class CatalogViewerBase {
 
         if (navItem == NavItem.homeItem) {
             ObjectContainer container = (ObjectContainer) offering;
-            return container.findSession(sessionCode);
+            return container.findSession(sessionCode).orNull();
         }
 
         CourseGroup group = (CourseGroup) offering;
 
-        return group.findItem(sessionCode);
+        return group.findItem(sessionCode).orNull();
     }
 
     public static List<Node<CourseRow>> buildCourseRows(ContextManager context, Connection connection,
@@ -813,8 +813,8 @@ public abstract class CatalogViewerBase {
     }
 
     private EnrollmentPolicy resolvePolicy(CourseOffering offering, Assignment u) {
-        return new CourseCodeResolver(context.getCourseSettings())
-            .resolve(connection, offering, Optional.fromNullable(u));
+        return new CourseCodeResolver(context.getOrganizationManager())
+            .resolvePolicy(connection, offering, Optional.fromNullable(u));
     }
 
     private final String currentOrganizationName() {

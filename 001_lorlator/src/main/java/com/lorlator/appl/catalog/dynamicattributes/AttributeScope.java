@@ -10,6 +10,11 @@ public enum AttributeScope {
     TRANSCRIPT;
 
     /** What the codes of the scope's attributes are prefixed with in report columns: the scope's name. */
+    /** The scope's code, as stored with attribute values: its name. */
+    public String getCode() {
+        return name();
+    }
+
     public String getPrefix() {
         return name();
     }

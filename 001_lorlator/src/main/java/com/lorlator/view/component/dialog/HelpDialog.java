@@ -12,11 +12,21 @@ public class HelpDialog implements com.lorlator.view.component.HelpContent {
 
     private final String id;
     private final String iconClass;
+    /** What is clicked to open the dialog in place of the icon; null for the icon. */
+    private final Element opener;
     private Element body;
 
     public HelpDialog(String id, String iconClass) {
         this.id = id;
         this.iconClass = iconClass;
+        this.opener = null;
+    }
+
+    /** A help dialog opened by clicking the element rather than an icon. */
+    public HelpDialog(String id, Element opener) {
+        this.id = id;
+        this.iconClass = null;
+        this.opener = opener;
     }
 
     public HelpDialog(String id, com.lorlator.view.component.icon.IconType icon) {
@@ -61,10 +71,16 @@ public class HelpDialog implements com.lorlator.view.component.HelpContent {
     public Element generate() {
         Span span = new Span();
         span.setID(id);
-        I icon = new I();
-        icon.setClass(iconClass);
-        icon.addAttribute("onclick", "document.getElementById('" + id + "-body').style.display='block'");
-        span.addElement(icon);
+        final org.apache.ecs.MultiPartElement trigger;
+        if (opener != null) {
+            trigger = new Span();
+            trigger.addElementToRegistry(opener);
+        } else {
+            trigger = new I();
+            trigger.setClass(iconClass);
+        }
+        trigger.addAttribute("onclick", "document.getElementById('" + id + "-body').style.display='block'");
+        span.addElement(trigger);
         Div dialog = new Div();
         dialog.setID(id + "-body");
         dialog.setStyle("display:none");

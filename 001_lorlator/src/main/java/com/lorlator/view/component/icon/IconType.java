@@ -22,6 +22,11 @@ public enum IconType {
     TRIANGLE_SOUTH,
     ICON_LIST;
 
+    /** The same as {@link #getValue()}. */
+    public String getCssClass() {
+        return getValue();
+    }
+
     /** The icon's style class. */
     public String getValue() {
         return "icon-" + name().toLowerCase(Locale.ROOT).replace('_', '-');
