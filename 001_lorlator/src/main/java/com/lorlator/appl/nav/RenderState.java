@@ -1,8 +1,8 @@
 package com.lorlator.appl.nav;
 
+import com.lorlator.ad.Node;
 import com.lorlator.appl.enrollment.CourseSession;
 import com.lorlator.appl.enrollment.ObjectContainer;
-import com.lorlator.tree.Node;
 
 import java.sql.Timestamp;
 

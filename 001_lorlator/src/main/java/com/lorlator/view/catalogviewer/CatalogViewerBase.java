@@ -66,7 +66,7 @@ import com.lorlator.config.system.Config;
 import com.lorlator.A.values.IntParam;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
-import com.lorlator.tree.Node;
+import com.lorlator.ad.Node;
 import com.lorlator.tx.course.SetSessionSelection;
 import com.lorlator.tx.instructor.CourseKey;
 import com.lorlator.util.AttributeValueInfo;

@@ -1,11 +1,11 @@
 package com.lorlator.view.catalogviewer;
 
 import com.google.common.base.Function;
+import com.lorlator.ad.Node;
 import com.lorlator.appl.enrollment.ChargeLine;
 import com.lorlator.appl.manager.OfferingManager;
 import com.lorlator.appl.nav.EntryRow;
 import com.lorlator.appl.nav.NavItem;
-import com.lorlator.tree.Node;
 import com.lorlator.tx.instructor.CourseKey;
 
 import java.util.Collections;

@@ -1,13 +1,13 @@
 package com.lorlator.view.catalogviewer;
 
 import com.google.common.base.Function;
+import com.lorlator.ad.Node;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.enrollment.ChargeLine;
 import com.lorlator.appl.nav.AllocationFactory;
 import com.lorlator.appl.nav.CourseRow;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
-import com.lorlator.tree.Node;
 
 import java.sql.Connection;
 import java.util.Collections;
