@@ -641,6 +641,39 @@ public class ContextManager implements ServerContext {
         return new Policies();
     }
 
+    /** The same as {@link #getEnvironment()}: the environment that charges are priced in. */
+    public Environment getPricingContext() {
+        return getEnvironment();
+    }
+
+    /** The same as {@link #getInfo()}: the program's information, which resolves the URLs of its resources. */
+    public Info getUrlResolver() {
+        return getInfo();
+    }
+
+    /** The same as {@link #getPolicies()}, under the name that the registration page calls. */
+    public Policies getEnrollmentPolicies() {
+        return getPolicies();
+    }
+
+    /** The course action each user is taking, by the user's assignment id (the anonymous user's under null). */
+    private final java.util.Map<String, com.lorlator.appl.course.CourseActionContext> actionContexts =
+            java.util.Collections.synchronizedMap(new java.util.HashMap<String, com.lorlator.appl.course.CourseActionContext>());
+
+    public java.util.Map<String, com.lorlator.appl.course.CourseActionContext> getActionContexts() {
+        return actionContexts;
+    }
+
+    /** The pattern times are shown in (setting ui.timeFormat). */
+    public String getTimeFormat() {
+        return settings.getString("ui.timeFormat", "HH:mm");
+    }
+
+    /** The same as {@link #getCourseScope()}: the scope of a user's catalog. */
+    public com.lorlator.appl.course.CourseSettings getCatalogScope() {
+        return getCourseScope();
+    }
+
     /** The enrollment policies. */
     public final class Policies {
 
@@ -657,6 +690,11 @@ public class ContextManager implements ServerContext {
 
         /** The same as {@link #findPolicy}. */
         public com.lorlator.appl.catalog.policy.EnrollmentPolicy load(Connection connection, String policyId) {
+            return findPolicy(connection, policyId);
+        }
+
+        /** The same as {@link #findPolicy}. */
+        public com.lorlator.appl.catalog.policy.EnrollmentPolicy get(Connection connection, String policyId) {
             return findPolicy(connection, policyId);
         }
     }

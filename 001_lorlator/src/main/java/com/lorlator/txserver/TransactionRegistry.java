@@ -108,7 +108,14 @@ final class TransactionRegistry {
             com.lorlator.tx.question.SetTP.class,
             com.lorlator.tx.question.SetPoolDefaults.class,
             com.lorlator.tx.catalog.EditSessionDetails.class,
-            com.lorlator.tx.attendance.ShowAttendance.class);
+            com.lorlator.tx.attendance.ShowAttendance.class,
+            com.lorlator.tx.catalog.PickCatalogFolder.class,
+            com.lorlator.tx.comp.EditCompetencyRecord.class,
+            com.lorlator.tx.report.GroupSummaryReport.class,
+            com.lorlator.tx.report.LearnerCourseReport.class,
+            com.lorlator.tx.report.GroupScoreReport.class,
+            com.lorlator.tx.catalog.RequestRegistration.class,
+            com.lorlator.tx.catalog.ViewCatalogEntry.class);
 
     private TransactionRegistry() {
     }

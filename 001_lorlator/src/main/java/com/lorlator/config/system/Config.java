@@ -346,6 +346,21 @@ public class Config {
         public boolean hasPromotions() {
             return enabled;
         }
+
+        /** Whether registration pages summarize the approval: where the optional features are switched on. */
+        public boolean isApprovalSummary() {
+            return enabled;
+        }
+
+        /** Whether items carry dynamic attributes: where the optional features are switched on. */
+        public boolean isDynamicAttributesEnabled() {
+            return enabled;
+        }
+
+        /** Whether catalogs may limit registrations: where the optional features are switched on. */
+        public boolean isRegistrationLimitEnabled() {
+            return enabled;
+        }
     }
 
     /** How the tables of the pages behave. */
@@ -384,6 +399,35 @@ public class Config {
 
     public TableSettings getTableSettings() {
         return new TableSettings(settings.getBoolean("config.table.sorting", true));
+    }
+
+    /**
+     * The lengths a registration note may have (settings config.enrollment.noteMinLength, 0 by default, and
+     * config.enrollment.noteMaxLength, 4000 by default).
+     */
+    public com.google.common.collect.Range<Integer> getNoteLengthRange() {
+        return com.google.common.collect.Range.closed(settings.getInt("config.enrollment.noteMinLength", 0),
+                settings.getInt("config.enrollment.noteMaxLength", 4000));
+    }
+
+    /** Whether catalog entries leave out their prices (setting catalog.viewer.hidePrices). */
+    public Settings.Switch getHidePricesOption() {
+        return settings.getSwitch("catalog.viewer.hidePrices");
+    }
+
+    /** Whether catalog entries show their notes (setting catalog.viewer.showNotes). */
+    public Settings.Switch getShowNotesOption() {
+        return settings.getSwitch("catalog.viewer.showNotes");
+    }
+
+    /** Whether catalog entries are always shown expanded (setting catalog.viewer.showAlways). */
+    public Settings.Switch getShowAlwaysOption() {
+        return settings.getSwitch("catalog.viewer.showAlways");
+    }
+
+    /** Whether catalog entries link their meetings (setting catalog.viewer.showLinks). */
+    public Settings.Switch getShowLinksOption() {
+        return settings.getSwitch("catalog.viewer.showLinks");
     }
 
     public Features getFeatures() {

@@ -16,12 +16,17 @@ public class AttributeChoice {
         return key;
     }
 
-    /** The same as {@link #getKey()}, under the name that the re-enrollment reads. */
-    public String getValue() {
-        return getKey();
+    public String getLabel() {
+        return label;
     }
 
-    public String getLabel() {
+    /** The same as {@link #getKey()}. */
+    public String getCode() {
+        return key;
+    }
+
+    /** The same as {@link #getLabel()}. */
+    public String getValue() {
         return label;
     }
 }

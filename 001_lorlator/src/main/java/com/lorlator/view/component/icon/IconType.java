@@ -26,6 +26,11 @@ public enum IconType {
     PICTURE,
     CIRCLE_CLOSE;
 
+    /** The same as {@link #getValue()}. */
+    public String getCssClass() {
+        return getValue();
+    }
+
     /** The icon's style class. */
     public String getValue() {
         return "icon-" + name().toLowerCase(Locale.ROOT).replace('_', '-');
