@@ -1667,3 +1667,72 @@ CREATE TABLE IF NOT EXISTS audit_trail (
     action         VARCHAR(50),
     logged_at      TIMESTAMP
 );
+
+-- Test forms published as tests (appl.ar.assessment.Assessment, appl.exam.Publisher): the pages of each form or test and
+-- the questions on them with their answer keys, the language versions of each form with its pages' texts, the list
+-- of numbers each keeps (PointsTable), the points of each question (test_score), the record and log of each
+-- publishing, and the access code of each test
+CREATE TABLE IF NOT EXISTS test_form_page (
+    form_id       VARCHAR(100) NOT NULL,
+    page_id       VARCHAR(100) NOT NULL,
+    page_no       INT          NOT NULL,
+    title         VARCHAR(255),
+    random        BOOLEAN DEFAULT FALSE,
+    score_mode    VARCHAR(1),
+    display_score REAL DEFAULT 0,
+    max_score     REAL DEFAULT 0,
+    score         INT  DEFAULT 0,
+    updated_by    VARCHAR(100),
+    updated_on    TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS test_form_item (
+    form_id     VARCHAR(100) NOT NULL,
+    page_id     VARCHAR(100) NOT NULL,
+    position    INT          NOT NULL,
+    question_id VARCHAR(100),
+    answer      VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS test_form_version (
+    version_id VARCHAR(100) PRIMARY KEY,
+    form_id    VARCHAR(100) NOT NULL,
+    language   VARCHAR(20),
+    is_primary BOOLEAN DEFAULT FALSE,
+    title      VARCHAR(255),
+    label      VARCHAR(255),
+    owner_id   VARCHAR(100),
+    updated_by VARCHAR(100),
+    updated_on TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS test_form_page_text (
+    version_id VARCHAR(100) NOT NULL,
+    page_id    VARCHAR(100) NOT NULL,
+    title      VARCHAR(255),
+    text       VARCHAR(4000)
+);
+CREATE TABLE IF NOT EXISTS test_form_points (
+    form_id  VARCHAR(100) NOT NULL,
+    position INT          NOT NULL,
+    points   INT
+);
+CREATE TABLE IF NOT EXISTS test_score (
+    form_id     VARCHAR(100) NOT NULL,
+    question_id VARCHAR(100) NOT NULL,
+    points      REAL
+);
+CREATE TABLE IF NOT EXISTS test_publication (
+    id              VARCHAR(100) PRIMARY KEY,
+    form_id         VARCHAR(100) NOT NULL,
+    test_id         VARCHAR(100) NOT NULL,
+    credit          REAL,
+    expires         BOOLEAN,
+    expiration_date TIMESTAMP,
+    approved        BOOLEAN,
+    updated_by      VARCHAR(100),
+    updated_on      TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS test_form_update_log (
+    form_id    VARCHAR(100) NOT NULL,
+    test_id    VARCHAR(100) NOT NULL,
+    updated_on TIMESTAMP
+);
+ALTER TABLE exam ADD COLUMN IF NOT EXISTS access_code VARCHAR(20);

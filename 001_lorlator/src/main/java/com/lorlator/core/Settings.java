@@ -286,6 +286,15 @@ public class Settings {
     /** Whether exams are taken in active testing (setting exam.activeTesting). */
     public final Switch activeTesting = new Switch("exam.activeTesting");
 
+    /** Whether published tests get access codes drawn from the strong alphabet (setting exam.strongAccessCodes). */
+    public final Switch strongTestCodes = new Switch("exam.strongAccessCodes");
+
+    /** Whether a published test expires at its form's end date (setting exam.expiration). */
+    public final Switch testExpiration = new Switch("exam.expiration");
+
+    /** Whether printed test forms leave out each page's title and text (setting exam.print.hidePageTitles). */
+    public final Switch hidePrintedPageTitles = new Switch("exam.print.hidePageTitles");
+
     /** Whether users who may only view settings may save them too (setting settings.saveEnabled). */
     public boolean isEnabled() {
         return getBoolean("settings.saveEnabled", false);

@@ -100,6 +100,8 @@ final class TransactionRegistry {
             com.lorlator.tx.user.SetUser.class,
             com.lorlator.tx.test.manage.CreateQList.class,
             com.lorlator.tx.test.manage.EditRand.class,
+            com.lorlator.tx.test.manage.PublishTestForm.class,
+            com.lorlator.tx.test.manage.PrintTestForm.class,
             com.lorlator.tx.question.ApproveQuestion.class,
             com.lorlator.tx.exam.ExamManagerFront.class,
             com.lorlator.tx.exam.GradeAnswerSheet.class,

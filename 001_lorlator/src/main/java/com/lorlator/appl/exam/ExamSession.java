@@ -174,6 +174,13 @@ public class ExamSession {
 		return status;
 	}
 
+	/** The learner's fields that a printed exam carries: the first and the last name, in any language. */
+	public static com.google.common.collect.ImmutableList<String> candidateFields(String language,
+			com.lorlator.appl.user.Assignment assignment) {
+		return com.google.common.collect.ImmutableList.of(com.google.common.base.Strings.nullToEmpty(assignment.getFirstName()),
+				com.google.common.base.Strings.nullToEmpty(assignment.getLastName()));
+	}
+
 	/** The score as a percentage (1 = 100%) or as a number; the mark it is measured against does not change it. */
 	public static String formatScore(float score, boolean percentage, float mark) {
 		return percentage ? java.text.NumberFormat.getPercentInstance().format(score)

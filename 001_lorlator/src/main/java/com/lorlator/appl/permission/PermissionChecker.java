@@ -171,6 +171,15 @@ public final class PermissionChecker {
 		grant(connection, objectId, type, ownerId);
 	}
 
+	/** Grants on the second object of the type every permission granted on the first, and makes the assignment its owner. */
+	public static void copyPermissions(Connection connection, String fromId, String toId, String ownerId, ObjectType type) {
+		QueryRunner.executeUpdate("PermissionChecker.copyPermissions", connection,
+				"INSERT INTO object_permission (object_id, object_type, grantee_id, access_level)"
+						+ " SELECT ?, object_type, grantee_id, access_level FROM object_permission WHERE object_id = ? AND object_type = ?",
+				new StringParam(toId), new StringParam(fromId), new StringParam(type.getCode()));
+		assignOwner(connection, toId, type, ownerId);
+	}
+
 	/** Revokes every permission granted on the object. */
 	public static void revokeAll(Connection connection, String objectId, ObjectType type) throws java.sql.SQLException {
 		QueryRunner.executeUpdate("PermissionChecker.revokeAll", connection,

@@ -40,7 +40,8 @@ import com.lorlator.clock.StatementBinder;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.ProcessContext;
 import com.lorlator.core.UserSession;
-import com.lorlator.dao.appl.test.form.CodeStore;
+import com.lorlator.dao.appl.exam.test.TestDao;
+import com.lorlator.dao.appl.score.exam.ExamScoreUpdater;
 import com.lorlator.dao.appl.test.form.PageDao;
 import com.lorlator.dao.appl.test.form.ScoreTableDao;
 import com.lorlator.dao.question.ItemRecord;
@@ -236,7 +237,7 @@ public final class Assessment {
 	}
 
 	public final boolean isEnabled() {
-		return mode.d();
+		return mode.showsResults();
 	}
 
 	public final boolean hasRecordId() {
@@ -364,7 +365,7 @@ public final class Assessment {
 				statement.setString(45, TextUtils.formatBoolean(mandatory));
 				statement.setString(46, TextUtils.formatBoolean(active));
 				statement.setString(47, TextUtils.formatBoolean(hidden));
-				statement.setString(48, signature.a());
+				statement.setString(48, signature.getCode());
 				statement.setString(49, TextUtils.formatBoolean(printable));
 				statement.setString(50, TextUtils.formatBoolean(editable));
 				statement.setString(51, prefix);
@@ -379,13 +380,13 @@ public final class Assessment {
 		} catch (SQLException se) {
 			throw new RuntimeException(se);
 		}
-		PointsTable.a(connection, formId, pageNumber);
+		PointsTable.create(connection, formId, pageNumber);
 	}
 
 	public final String formatPageLabel(int pageNo, Locale lcl) {
 		String defaultItemsLabel = LocaleBundles.getString(decode(-2183, 19155), lcl);
 		String itemsLabel = MessageFormat.format(defaultItemsLabel, NumberFormat.getIntegerInstance(lcl).format(pageNo));
-		return itemsLabel + decode(-2190, -17890) + ((Page) this.getPages().get(pageNo - 1)).c();
+		return itemsLabel + decode(-2190, -17890) + ((Page) this.getPages().get(pageNo - 1)).getTitle();
 	}
 
 	public final Restriction getDuration() {
@@ -396,7 +397,7 @@ public final class Assessment {
 		Iterator localIterator = this.pages.iterator();
 		while (localIterator.hasNext()) {
 			Page localPage = (Page) localIterator.next();
-			if (localPage.f()) {
+			if (localPage.hasScore()) {
 				return true;
 			}
 		}
@@ -441,7 +442,7 @@ public final class Assessment {
 
 		Assignment assignment = (Assignment) tc.assignment().get();
 		String userId = assignment.getUserId();
-		boolean hasGroup = assignment.T();
+		boolean hasGroup = assignment.hasFullAccess();
 
 		Timestamp startDate = EKPDate.getTimestamp(decode(-2186, 30947), tc.getRequest(), tc.calendarFactory());
 		if ((startDate == null) && (this.endDate != null)) {
@@ -450,47 +451,47 @@ public final class Assessment {
 		String formIdParam = resetStartDate ? this.formId : this.note;
 
 		if (!Validate.isBlank(this.code)) {
-			boolean useStrongCode = tc.getContextManager().s().aP.f();
-			CodeStore codeDao = new CodeStore(conn);
+			boolean useStrongCode = tc.getContextManager().getSettings().strongTestCodes.isEnabled();
+			TestDao codeDao = new TestDao(conn);
 			do {
 				this.code = PasswordGenerator.generate(6, useStrongCode ? decode(-2181, -29696) : decode(-2197, -8500));
-			} while (codeDao.k(this.code));
+			} while (codeDao.isCodeInUse(this.code));
 		}
 
 		try {
 			Publisher publisher = new Publisher(conn, idManager, userId, tc.getContextManager().loadPermittedObjectPool(userId, conn));
 
-			List<ItemRecord> ars = publisher.a().c(this.formId);
+			List<ItemRecord> ars = publisher.getVersions().listVersions(this.formId);
 			ItemRecord ar = (ItemRecord) Iterables.find(ars, new BundleRecordPredicate(this));
 
-			publisher.a(scoreId, this.pageNumber, userId, this.readOnly, this.count, this.category, this.required, this.score, this.label, this.ownerName, this.title,
+			publisher.publish(scoreId, this.pageNumber, userId, this.readOnly, this.count, this.category, this.required, this.score, this.label, this.ownerName, this.title,
 					this.mode, this.recordId, this.archived, this.shared, this.startDate, this.endDate, this.duration, this.anonymous, this.verbose, this.restricted,
 					this.sealed, formIdParam, false, this.credit, null, this.displayMode, this.description, this.limit, this.subject, this.published, this.scored, this.hidden,
 					this.code, this.topic, this.sortOrder, this.version, this.typeName, helper, this.mandatory, this.active, Clock.now(), null,
-					ItemQuery.languageOf(ar.d()), this.signature, this.printable, this.editable, this.prefix,
+					ItemQuery.languageOf(ar.getLocale()), this.signature, this.printable, this.editable, this.prefix,
 					this.mandatoryFlag, this.archivedFlag, this.ownerEmail, this.approved);
 
 			if (!this.pages.isEmpty()) {
-				ImmutableList itemRecordIds = FluentIterable.from(ars).transform(PrimaryBundlePredicate.k).toList();
+				ImmutableList itemRecordIds = FluentIterable.from(ars).transform(PrimaryBundlePredicate.BUNDLE_ID::apply).toList();
 
 				for (Page page : this.pages)
 					if (resetStartDate)
-						page.a(conn, scoreId, createNew, startDate, idManager, helper, itemRecordIds);
+						page.publish(conn, scoreId, createNew, startDate, idManager, helper, itemRecordIds);
 					else
-						page.a(conn, scoreId, createNew, startDate, idManager, (AuditContext) helper, (Collection) itemRecordIds);
+						page.publish(conn, scoreId, createNew, startDate, idManager, (AuditContext) helper, (Collection) itemRecordIds);
 			}
-			UpdateLog.a(conn, this.formId, scoreId);
+			UpdateLog.record(conn, this.formId, scoreId);
 
 			applyPermissions(permMgr, conn, hasGroup, scoreId, this.pointsPerPage, 0);
 
 			recalcScores(conn, scoreId, helper);
 
-			PermissionChecker.b(conn, this.formId, scoreId, userId, ObjectType.TEST);
-			PermissionChecker.b(conn, this.formId, scoreId, userId, ObjectType.TEST_REVIEW);
+			PermissionChecker.copyPermissions(conn, this.formId, scoreId, userId, ObjectType.TEST);
+			PermissionChecker.copyPermissions(conn, this.formId, scoreId, userId, ObjectType.TEST_REVIEW);
 
 			finishPublish(publisher, scoreId, helper);
 
-			publisher.a().a(this.formId, scoreId, helper, true, userId);
+			publisher.getVersions().copyVersions(this.formId, scoreId, helper, true, userId);
 		} catch (SaveException m2) {
 			throw m2;
 		} catch (ApplicationException be) {
@@ -504,33 +505,33 @@ public final class Assessment {
 		try {
 			Publisher publisher = new Publisher(conn, idManager, userId, contextManager.loadPermittedObjectPool(userId, conn));
 
-			ItemRecord ar = publisher.a().b(this.formId);
+			ItemRecord ar = publisher.getVersions().loadPrimaryVersion(this.formId);
 
-			publisher.a(scoreId, this.pageNumber, userId, this.readOnly, this.count, this.category, this.required, this.score,
+			publisher.publish(scoreId, this.pageNumber, userId, this.readOnly, this.count, this.category, this.required, this.score,
 					this.label, this.ownerName, this.title, this.mode, this.recordId, this.archived, this.shared, this.startDate, this.endDate, this.duration,
 					this.anonymous, this.verbose, this.restricted, this.sealed, this.note, true, this.credit, this.formId, this.displayMode,
 					this.description, this.limit, this.subject, this.published, this.scored, this.hidden, this.code, this.topic, this.sortOrder,
-					this.version, this.typeName, updateInfo, this.mandatory, this.active, Clock.now(), null, ItemQuery.languageOf(ar.d()), this.signature, this.printable, this.editable,
+					this.version, this.typeName, updateInfo, this.mandatory, this.active, Clock.now(), null, ItemQuery.languageOf(ar.getLocale()), this.signature, this.printable, this.editable,
 					this.prefix, this.mandatoryFlag, this.archivedFlag, this.ownerEmail, this.approved);
 
-			boolean enableExpiration = contextManager.ao().t();
+			boolean enableExpiration = contextManager.getSettings().testExpiration.isEnabled();
 			Timestamp expirationDate = (enableExpiration) && (this.endDate != null) ? new Timestamp(this.endDate.getTime()) : null;
 
 			NameMapper mapper = new NameMapper(this.formId, scoreId, this.credit, enableExpiration, expirationDate, this.approved);
-			mapper.a(conn, idManager, updateInfo);
+			mapper.save(conn, idManager, updateInfo);
 
-			UpdateLog.a(conn, this.formId, scoreId);
+			UpdateLog.record(conn, this.formId, scoreId);
 
 			applyPermissions(permMgr, conn, permitUpdate, scoreId, this.pointsPerPage, 0);
 
 			recalcScores(conn, scoreId, updateInfo);
 
-			PermissionChecker.b(conn, this.formId, scoreId, userId, ObjectType.TEST);
-			PermissionChecker.b(conn, this.formId, scoreId, userId, ObjectType.TEST_REVIEW);
+			PermissionChecker.copyPermissions(conn, this.formId, scoreId, userId, ObjectType.TEST);
+			PermissionChecker.copyPermissions(conn, this.formId, scoreId, userId, ObjectType.TEST_REVIEW);
 
 			finishPublish(publisher, scoreId, updateInfo);
 
-			publisher.a().a(this.formId, scoreId, updateInfo, true, userId);
+			publisher.getVersions().copyVersions(this.formId, scoreId, updateInfo, true, userId);
 		} catch (SaveException m2) {
 			throw m2;
 		} catch (ApplicationException be) {
@@ -672,7 +673,7 @@ public final class Assessment {
 					boolean mandatory = TextUtils.isEmpty(rs.getString(col++));
 					boolean hidden = TextUtils.isEmpty(rs.getString(col++));
 					boolean active = TextUtils.isEmpty(rs.getString(col++));
-					Signature signature = Signature.a(rs.getString(col++));
+					Signature signature = Signature.fromCode(rs.getString(col++));
 					boolean printable = TextUtils.isEmpty(rs.getString(decode(-2203, -1025)));
 					boolean editable = TextUtils.isEmpty(rs.getString(decode(-2200, 6084)));
 					String prefix = rs.getString(decode(-2216, -22580));
@@ -680,7 +681,7 @@ public final class Assessment {
 					boolean mandatoryFlag = TextUtils.isEmpty(rs.getString(decode(-2215, -13112)));
 					boolean archivedFlag = TextUtils.isEmpty(rs.getString(decode(-2179, 27116)));
 					String ownerEmail = rs.getString(decode(-2192, -2495));
-					Layout layout = Layout.a(rs.getString(decode(-2182, 17234)));
+					Layout layout = Layout.fromCode(rs.getString(decode(-2182, 17234)));
 					boolean approved = TextUtils.isEmpty(rs.getString(decode(-2206, -17872)));
 					Rules rules = new Rules(rs.getString(decode(-2204, -17261)));
 
@@ -689,9 +690,9 @@ public final class Assessment {
 					}
 
 					Restriction restrict = new Restriction(DateUtil.toUnit(durationField), durationAmount);
-					List<Page> pages = PageDao.a(con, form);
+					List<Page> pages = PageDao.findByForm(con, form);
 					int points;
-					int[] pointsArray = PointsTable.a(con, form);
+					int[] pointsArray = PointsTable.load(con, form);
 					if ((pointsArray != null) && (pointsArray.length > 0)) {
 						points = pointsArray[0];
 					} else {
@@ -730,12 +731,12 @@ public final class Assessment {
 		boolean total_score_calc_good = true;
 		float total_score = 0.0F;
 
-		for (Page page : PageDao.a(conn, formId)) {
-			int pageNo = page.m();
+		for (Page page : PageDao.findByForm(conn, formId)) {
+			int pageNo = page.getNumber();
 			int score = 0;
 			float maxScore = 0.0F;
 
-			int type = page.k() ? 2 : 1;
+			int type = page.isRandom() ? 2 : 1;
 			switch (type) {
 				case 1:
 					String sql = decode(-2194, 22558);
@@ -763,8 +764,8 @@ public final class Assessment {
 					throw new SQLException(decode(-2177, 9787));
 			}
 
-			ScoreMode displayMode = page.h();
-			float displayScore = page.l();
+			ScoreMode displayMode = page.getScoreMode();
+			float displayScore = page.getDisplayScore();
 			if (displayMode == ScoreMode.POINTS) {
 				if (displayScore > maxScore) {
 					total_score_calc_good = false;
@@ -774,7 +775,7 @@ public final class Assessment {
 				total_score_calc_good = false;
 			}
 
-			PageDao.a(conn, maxScore, score, formId, pageNo, updateInfo);
+			PageDao.updateScores(conn, maxScore, score, formId, pageNo, updateInfo);
 
 			total_score += maxScore;
 		}
@@ -807,8 +808,7 @@ public final class Assessment {
 			total_score_calc_good = false;
 		}
 
-		CodeStore formDao = new CodeStore(conn);
-		formDao.a(total_score, formId, updateInfo);
+		new ExamScoreUpdater(conn).update(total_score, formId, updateInfo);
 
 		return total_score_calc_good;
 	}
@@ -821,18 +821,18 @@ public final class Assessment {
 		ItemRecord ar;
 
 		if (!Validate.isBlank(scoreId)) {
-			ar = (ItemRecord) languageMaps.a(languageMaps.a(this.formId, scoreId)).orNull();
+			ar = (ItemRecord) languageMaps.loadVersion(languageMaps.findVersionId(this.formId, scoreId)).orNull();
 		} else {
-			ar = languageMaps.b(this.formId);
+			ar = languageMaps.loadPrimaryVersion(this.formId);
 		}
 
 		DocumentFinisher finisher = new DocumentFinisher(contextManager);
 
-		if (Validate.isBlank(ar.u())) {
-			pdfDocument.add(titleCell(finisher, ar.s(), session.getLanguage().isRightToLeft()));
+		if (Validate.isBlank(ar.getLabel())) {
+			pdfDocument.add(titleCell(finisher, ar.getTitle(), session.getLanguage().isRightToLeft()));
 		} else {
-			pdfDocument.add(titleCell(finisher, ar.u(), session.getLanguage().isRightToLeft()));
-			pdfDocument.add(labelCell(finisher, ar.s(), session.getLanguage().isRightToLeft()));
+			pdfDocument.add(titleCell(finisher, ar.getLabel(), session.getLanguage().isRightToLeft()));
+			pdfDocument.add(labelCell(finisher, ar.getTitle(), session.getLanguage().isRightToLeft()));
 		}
 
 		pdfDocument.add(finisher.spacer(12.0F));
@@ -877,15 +877,15 @@ public final class Assessment {
 
 	private final List<Map<Integer, String>> addPageContent(Connection con, ResourceBundle rb, Locale locale, Document pdfDocument, Page page, int pgno,
 			ServletContext sc, DocumentFinisher dd, ContextManager contextManager, UserSession session, ItemRecord ar) throws DocumentException, ContentException, RenderException {
-		if (!contextManager.q().d().E()) {
+		if (!contextManager.getSettings().hidePrintedPageTitles.isEnabled()) {
 			pdfDocument.add(dd.spacer(14.0F));
-			pdfDocument.add(dd.paragraph(ar.j(page.u()), 14.0F));
+			pdfDocument.add(dd.paragraph(ar.getPageTitle(page.getPageId()), 14.0F));
 			pdfDocument.add(dd.spacer(12.0F));
-			pdfDocument.add(dd.paragraph(ar.k(page.u()), 12.0F));
+			pdfDocument.add(dd.paragraph(ar.getPageText(page.getPageId()), 12.0F));
 		}
 		Assignment assignment = Assignment.load(contextManager, con, (String) session.getSelectedUserId().orNull());
-		ImmutableList fieldListValues = ExamSession.a(ar.d(), assignment);
-		List<Map<Integer, String>> items = page.a(con, rb, locale, pdfDocument, pgno, sc, dd, this.scoring.c(), contextManager, session, fieldListValues);
+		ImmutableList fieldListValues = ExamSession.candidateFields(ar.getLocale(), assignment);
+		List<Map<Integer, String>> items = page.render(con, rb, locale, pdfDocument, pgno, sc, dd, this.scoring.getPoints(), contextManager, session, fieldListValues);
 		return items;
 	}
 
@@ -978,14 +978,14 @@ public final class Assessment {
 
 	private final void loadScoring(Connection con, String formId) {
 		ScoreTableDao scoringDao = new ScoreTableDao(con);
-		ScoreTable table = scoringDao.a(formId);
+		ScoreTable table = scoringDao.load(formId);
 		if (table != null)
 			this.scoring = table;
 	}
 
 	private final void finishPublish(Publisher publisher, String formId, AuditContext updateInfo) throws ApplicationException {
-		this.scoring.c(formId);
-		publisher.a(this.scoring, updateInfo);
+		this.scoring.setFormId(formId);
+		publisher.saveScores(this.scoring, updateInfo);
 	}
 
 	public final boolean isReviewed() {
@@ -1051,10 +1051,10 @@ public final class Assessment {
 			permList[i] = (i < permList1.length ? permList1[(i + permListOffset)] : -1);
 		}
 
-		boolean grantedOk = PermissionGrants.a(permMgr, hasGroup, con, permList);
+		boolean grantedOk = PermissionGrants.mayGrant(permMgr, hasGroup, con, permList);
 
 		if (grantedOk) {
-			PointsTable.b(con, appliedTo, permList);
+			PointsTable.save(con, appliedTo, permList);
 			return true;
 		}
 
@@ -1063,7 +1063,7 @@ public final class Assessment {
 
 	private final void loadPointsTable(Connection con) {
 		try {
-			this.pointsPerPage = PointsTable.a(con, this.formId);
+			this.pointsPerPage = PointsTable.load(con, this.formId);
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
@@ -1102,7 +1102,7 @@ public final class Assessment {
 		Assessment assess = load(con, formId);
 		List<Page> pages = assess.getPages();
 		for (int i = 0; i < pages.size(); i++) {
-			itemCount += ((Page) pages.get(i)).b();
+			itemCount += ((Page) pages.get(i)).getItemCount();
 		}
 		return itemCount;
 	}

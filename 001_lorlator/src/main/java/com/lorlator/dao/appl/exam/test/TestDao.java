@@ -37,4 +37,11 @@ public class TestDao {
 				"SELECT COUNT(*) FROM exam WHERE id = ? AND available", ColumnType.INTEGER, new StringParam(testId));
 		return count != null && count > 0;
 	}
+
+	/** Whether a test already has the access code. */
+	public boolean isCodeInUse(String code) {
+		Integer count = QueryRunner.selectValue("TestDao.isCodeInUse", connection,
+				"SELECT COUNT(*) FROM exam WHERE access_code = ?", ColumnType.INTEGER, new StringParam(code));
+		return count != null && count > 0;
+	}
 }
