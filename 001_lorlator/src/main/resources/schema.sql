@@ -732,6 +732,15 @@ CREATE TABLE IF NOT EXISTS tcc_filter_access (
     filter_id VARCHAR(100) NOT NULL
 );
 
+-- Kaiser report R129K (custom.kaiser.tx.ReportR129K): the hours each user has, by date, title and code
+CREATE TABLE IF NOT EXISTS kaiser_hours (
+    user_id    VARCHAR(100) NOT NULL,
+    entry_date TIMESTAMP,
+    title      VARCHAR(255),
+    code       VARCHAR(100),
+    hours      DOUBLE
+);
+
 -- Launch codes of AICC sessions, read into learners' course lists (aicc.api.data.session.AiccSession)
 CREATE TABLE IF NOT EXISTS aicc_session (
     session_id  VARCHAR(100) PRIMARY KEY,

@@ -1,6 +1,8 @@
 package com.lorlator.export;
 
 import com.lorlator.appl.esignature.AssignmentIdHelper;
+import com.lorlator.archive.Exportable;
+import com.lorlator.archive.Request2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.export.spec.ExportRequest;
 import com.lorlator.net.Response2;
@@ -8,6 +10,8 @@ import com.lorlator.net.Response2;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.mail.internet.ContentType;
 import javax.mail.internet.ParseException;
@@ -22,9 +26,22 @@ public class ExportManager {
 
     public final String systemId;
 
+    /** The export and import jobs that run through this manager, by name. */
+    private final Map<String, Exportable> jobs = new HashMap<String, Exportable>();
+
     public ExportManager(ContextManager session, String systemId) {
         this.session = session;
         this.systemId = systemId;
+    }
+
+    /** Holds the job under the name, to be run by {@link #run(String, Request2)}. */
+    public void register(String name, Exportable job) {
+        jobs.put(name, job);
+    }
+
+    /** Runs the job registered under the name on the request: the job hands its work back to this manager. */
+    public Response2 run(String name, Request2 request) throws IOException {
+        return jobs.get(name).fetch(request);
     }
 
     public ExportResult execute(ExportRequest request, AssignmentIdHelper id) {

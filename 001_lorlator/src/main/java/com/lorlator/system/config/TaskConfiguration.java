@@ -26,6 +26,9 @@ public final class TaskConfiguration {
         return Arrays.asList(
                 new TaskRecord("WeeklyStatsTask", TaskType.CUSTOM, Frequency.WEEKLY, "com.lorlator.custom.tcc.weekly.WeeklyStatsTask"),
                 new TaskRecord("CourseImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.fresenius.courseimport.CourseImportTask"),
+                new TaskRecord("CompetencyImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.competency.transfer.CompetencyImportTask"),
+                new TaskRecord("TextBundleTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.jlr.loader.TextBundleTask"),
+                new TaskRecord("UserImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.usersync.UserImportTask"),
                 new TaskRecord("PropertyTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.support.PropertyTask"),
                 new TaskRecord("IndexBuildTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.core.index.IndexRebuildTask"),
                 new TaskRecord("ScheduledReportTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.newreports.ScheduledReportTask"));

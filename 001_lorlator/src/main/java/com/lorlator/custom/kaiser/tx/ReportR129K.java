@@ -1,5 +1,14 @@
 package com.lorlator.custom.kaiser.tx;
 
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
+import com.lorlator.appl.Permissions.Permission;
+import com.lorlator.transaction.PdfTransaction;
+import com.lorlator.transaction.RequiredPermission;
+import com.lorlator.transaction.TransactionContext;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
@@ -7,17 +16,25 @@ import com.lowagie.text.pdf.PdfPTable;
 import java.text.DateFormat;
 
 /**
- * Kaiser report R129K: the hours table that its row processor fills, with the date format of its rows
- * and the running total of hours.
+ * Kaiser report R129K: the signed-in user's hours ({@code kaiser_hours} table) as a PDF table of date, title, code
+ * and hours, which its row processor fills, with the total of the hours below it.
  */
-class ReportR129K {
+@RequiredPermission(Permission.RECORDS_TRANSCRIPT)
+public class ReportR129K extends PdfTransaction {
 
-  private final DateFormat dateFormat;
+  private DateFormat dateFormat;
 
   private double total;
 
-  ReportR129K(DateFormat dateFormat) {
-    this.dateFormat = dateFormat;
+  @Override
+  protected void printDocument(TransactionContext context, Document document) throws DocumentException {
+    dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, context.getLocale());
+    PdfPTable table = new PdfPTable(4);
+    QueryRunner.queryEach("ReportR129K.printDocument", context.getConnection(),
+        "SELECT user_id, entry_date, title, code, hours FROM kaiser_hours WHERE user_id = ? ORDER BY entry_date",
+        new ReportR129K$1(this, context.getBundle(), table), new StringParam(context.assignmentId().get()));
+    addCell(this, table, String.valueOf(total), Element.ALIGN_RIGHT, 4);
+    document.add(table);
   }
 
   static DateFormat getDateFormat(ReportR129K report) {
