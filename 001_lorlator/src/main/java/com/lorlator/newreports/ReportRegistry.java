@@ -37,6 +37,7 @@ public final class ReportRegistry {
 		generator("R309", GeneratorR309::new);
 		generator("R312", GeneratorR312::new);
 		generator("R508", GeneratorR508::new);
+		generator("USER_CSV_LOADER", com.lorlator.newreports.generators.UserCSVLoaderReportGenerator::new);
 		generator("CCS_PLAN", com.lorlator.custom.ccs.newreports.userattributes.PlanReportGenerator::new);
 		generator("CCS_USER_ATTRIBUTES", com.lorlator.custom.ccs.newreports.userattributes.UserAttributeReport::new);
 		generator("TCC_UTILIZATION", com.lorlator.custom.tcc.newreports.utilization.UtilizationReportGenerator::new);
