@@ -484,6 +484,20 @@ CREATE TABLE IF NOT EXISTS competency_record (
     source       VARCHAR(100)
 );
 
+-- Users' requirements of learning items (CompetencyDao.countModules): effective date, version, where from, who changed it
+CREATE TABLE IF NOT EXISTS user_requirement (
+    user_id        VARCHAR(100) NOT NULL,
+    learning_id    VARCHAR(100) NOT NULL,
+    group_id       VARCHAR(100),
+    version        BIGINT,
+    effective_date VARCHAR(40),
+    source         VARCHAR(20),
+    updated_by     VARCHAR(100),
+    updated_at     TIMESTAMP,
+    comment        VARCHAR(1000),
+    PRIMARY KEY (user_id, learning_id)
+);
+
 -- Exam attempts: score, pass mark and the status worked out from them (appl.exam.records.ExamRecord)
 CREATE TABLE IF NOT EXISTS exam_record (
     session_key  VARCHAR(100) PRIMARY KEY,
