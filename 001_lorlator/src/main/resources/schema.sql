@@ -447,6 +447,17 @@ CREATE TABLE IF NOT EXISTS enrollment_request (
     reason       VARCHAR(255)
 );
 
+-- Tasks, each concerning a person (appl.R.TaskDao, listed by the TaskList transaction)
+CREATE TABLE IF NOT EXISTS task_record (
+    tracking_number VARCHAR(100) PRIMARY KEY,
+    added_on        TIMESTAMP,
+    last_name       VARCHAR(100),
+    alternative_id  VARCHAR(100),
+    status          BOOLEAN,
+    first_name      VARCHAR(100),
+    middle_name     VARCHAR(100)
+);
+
 -- The learning path assigned to each user (LearningPathUtil)
 CREATE TABLE IF NOT EXISTS learning_path (
     user_id VARCHAR(100) PRIMARY KEY,

@@ -80,6 +80,7 @@ final class TransactionRegistry {
             com.lorlator.mekp.client.tx.ManualSync.class,
             com.lorlator.tx.manager.ReviewEnrollment.class,
             com.lorlator.tx.manager.DecideApprovalStep.class,
+            com.lorlator.tx.manager.TaskList.class,
             com.lorlator.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
             com.lorlator.custom.porsche.tx.course.learningspace.ProgramModuleEnrollmentApproval.class,
             com.lorlator.custom.porsche.tx.manager.BulkPrintParticipants.class,

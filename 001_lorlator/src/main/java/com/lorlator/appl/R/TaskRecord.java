@@ -5,7 +5,7 @@ import com.lorlator.appl.user.name.NameOrder;
 import java.sql.Timestamp;
 
 /** A task in a list of tasks: its tracking number, status, the person's alternative id, when it was added, and the person's name. */
-final class TaskRecord {
+public final class TaskRecord {
 
 	private final String trackingNumber;
 
@@ -27,5 +27,25 @@ final class TaskRecord {
 		this.addedOn = addedOn;
 		this.name = name;
 		this.note = note;
+	}
+
+	public String getTrackingNumber() {
+		return trackingNumber;
+	}
+
+	public boolean getStatus() {
+		return status;
+	}
+
+	public String getAlternativeId() {
+		return alternativeId;
+	}
+
+	public Timestamp getAddedOn() {
+		return addedOn;
+	}
+
+	public NameOrder getName() {
+		return name;
 	}
 }

@@ -5,6 +5,8 @@ import com.lorlator.appl.ChargeException;
 import com.lorlator.appl.ChargeValidator;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.Permissions.Permission;
+import com.lorlator.appl.enrollment.CourseSession;
+import com.lorlator.appl.nav.ChargeIndex;
 import com.lorlator.transaction.RequiredPermission;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
@@ -14,7 +16,7 @@ import java.sql.Connection;
 
 /**
  * Checks how the charges of a course (parameter {@code courseId}) are set up: its charge lines across its modules,
- * then each module as the validator visits it. Lists what is wrong, if anything.
+ * then each module and each session of the course as the validator visits it. Lists what is wrong, if anything.
  */
 @RequiredPermission(Permission.MODULE_EDITOR)
 public class ValidateCharges implements Transaction {
@@ -28,6 +30,10 @@ public class ValidateCharges implements Transaction {
 		try {
 			validator.validateByCode(courseId, true);
 			validator.visitItems(CourseOffering.load(connection, courseId));
+			for (final CourseSession session : new ChargeIndex(connection).findSessionsByCourse(courseId).values()) {
+				session.loadCharges(connection);
+				session.accept(validator);
+			}
 		} catch (final ChargeException e) {
 			for (final ValidationError error : e.getErrors()) {
 				page.append("<li>").append(HtmlEscapers.htmlEscaper().escape(context.getBundle().resolve(error.getMessageKey())))
