@@ -15,8 +15,9 @@ import com.lorlator.tx.system.ValidationError;
 import java.sql.Connection;
 
 /**
- * Checks how the charges of a course (parameter {@code courseId}) are set up: its charge lines across its modules,
- * then each module and each session of the course as the validator visits it. Lists what is wrong, if anything.
+ * Checks how the charges of a course (parameter {@code courseId}) are set up: its charge lines across its modules, the
+ * online payment and registration prices of its modules, then each module and each session of the course as the
+ * validator visits it. Lists what is wrong, if anything.
  */
 @RequiredPermission(Permission.MODULE_EDITOR)
 public class ValidateCharges implements Transaction {
@@ -29,7 +30,9 @@ public class ValidateCharges implements Transaction {
 		final StringBuilder page = context.getPageBuffer().append("<ul class=\"chargeErrors\">");
 		try {
 			validator.validateByCode(courseId, true);
-			validator.visitItems(CourseOffering.load(connection, courseId));
+			final CourseOffering offering = CourseOffering.load(connection, courseId);
+			validator.validateModuleCharges(offering);
+			validator.visitItems(offering);
 			for (final CourseSession session : new ChargeIndex(connection).findSessionsByCourse(courseId).values()) {
 				session.loadCharges(connection);
 				session.accept(validator);
