@@ -27,6 +27,7 @@ public final class TaskConfiguration {
                 new TaskRecord("WeeklyStatsTask", TaskType.CUSTOM, Frequency.WEEKLY, "com.lorlator.custom.tcc.weekly.WeeklyStatsTask"),
                 new TaskRecord("CourseImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.fresenius.courseimport.CourseImportTask"),
                 new TaskRecord("PropertyTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.support.PropertyTask"),
+                new TaskRecord("OlsaImportTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.skillsoft.olsa.OlsaImportTask"),
                 new TaskRecord("IndexBuildTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.core.index.IndexRebuildTask"),
                 new TaskRecord("ScheduledReportTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.newreports.ScheduledReportTask"));
     }
