@@ -30,6 +30,7 @@ public final class TaskConfiguration {
                 new TaskRecord("TextBundleTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.jlr.loader.TextBundleTask"),
                 new TaskRecord("UserImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.usersync.UserImportTask"),
                 new TaskRecord("PropertyTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.support.PropertyTask"),
+                new TaskRecord("OlsaImportTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.skillsoft.olsa.OlsaImportTask"),
                 new TaskRecord("IndexBuildTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.core.index.IndexRebuildTask"),
                 new TaskRecord("ScheduledReportTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.newreports.ScheduledReportTask"));
     }
