@@ -24,6 +24,7 @@ final class TransactionRegistry {
             com.lorlator.tx.appraisal.DesignFormSection.class,
             com.lorlator.tx.appraisal.PreviewAppraisalForm.class,
             com.lorlator.tx.certification.NewCertification.class,
+            com.lorlator.tx.certification.PreviewRenewalDates.class,
             com.lorlator.tx.catalog.ScheduleSession.class,
             com.lorlator.tx.catalog.EditModuleBundle.class,
             com.lorlator.tx.catalog.EditCatalogItem.class,

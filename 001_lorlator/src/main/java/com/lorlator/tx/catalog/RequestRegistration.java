@@ -12,7 +12,7 @@ import com.lorlator.view.catalog.registration.RegistrationView;
 
 /**
  * Shows the signed-in learner's registration request page for the course of the request (parameter
- * {@code itemCode}; the other parameters are those of the registration state).
+ * {@code itemCode}; the other parameters are those of the registration state), followed by the course's prerequisite checks.
  */
 @EkpTxMeta(txCode = "RequestRegistration")
 public class RequestRegistration implements Transaction {
@@ -22,7 +22,9 @@ public class RequestRegistration implements Transaction {
 		final String itemCode = context.getStringParameter("itemCode");
 		final CourseOffering offering = CourseOffering.load(context.getConnection(), itemCode);
 		final RegistrationView view = new RegistrationView(context);
-		view.setActionContext(new CourseActionContext(context.assignment().orNull(), offering, itemCode, offering.getItemType(), null));
+		final CourseActionContext actionContext = new CourseActionContext(context.assignment().orNull(), offering, itemCode, offering.getItemType(), null);
+		view.setActionContext(actionContext);
 		view.renderDetails(context.getPageBuffer(), null, true, Collections.<ErrorMessage>emptyList());
+		context.getPageBuffer().append(view.renderChecks(actionContext));
 	}
 }
