@@ -113,6 +113,7 @@ final class TransactionRegistry {
             com.lorlator.tx.question.SetPoolDefaults.class,
             com.lorlator.tx.catalog.EditSessionDetails.class,
             com.lorlator.tx.attendance.ShowAttendance.class,
+            com.lorlator.tx.attendance.ShowAttendanceDetail.class,
             com.lorlator.tx.catalog.PickCatalogFolder.class,
             com.lorlator.tx.comp.EditCompetencyRecord.class,
             com.lorlator.assessment.SaveQuestion.class,

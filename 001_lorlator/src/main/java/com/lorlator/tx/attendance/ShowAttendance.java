@@ -64,6 +64,13 @@ public class ShowAttendance implements Transaction {
 			entry.courseType = course == null || course.getNavItem() == null ? NavItem.learningItem : course.getNavItem();
 		}
 
+		final StudentRecord record = learnerRecord(context, learner);
+		context.setView(new AttendanceView(record, entries)
+				.setCourseSections(Collections.<String, List<SectionGroup>>emptyMap()));
+	}
+
+	/** The learner's record that the calendar and its course details are shown with. */
+	static StudentRecord learnerRecord(final TransactionContext context, final Assignment learner) {
 		final StudentRecord record = new StudentRecord();
 		record.recordId = learner.getId();
 		record.studentId = learner.getId();
@@ -94,7 +101,6 @@ public class ShowAttendance implements Transaction {
 		record.accessControl = context.getAccessControl();
 		record.userSession = context.getUserSession();
 		record.scheduleHelper = new ScheduleHelper();
-		context.setView(new AttendanceView(record, entries)
-				.setCourseSections(Collections.<String, List<SectionGroup>>emptyMap()));
+		return record;
 	}
 }
