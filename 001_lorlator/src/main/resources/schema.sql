@@ -661,6 +661,18 @@ CREATE TABLE IF NOT EXISTS catalog_payment (
     paid_at      TIMESTAMP
 );
 
+-- The shop's products by id, which the cart prices (tx.catalog.payment.CartSummary)
+CREATE TABLE IF NOT EXISTS product (
+    id              VARCHAR(100) PRIMARY KEY,
+    price           DECIMAL(12, 2) NOT NULL,
+    secondary_price DECIMAL(12, 2) NOT NULL,
+    rate            DECIMAL(12, 2) NOT NULL,
+    secondary_rate  DECIMAL(12, 2) NOT NULL,
+    currency_code   VARCHAR(3) NOT NULL,
+    details         VARCHAR(255),
+    shipping_days   INT DEFAULT 0 NOT NULL
+);
+
 -- Data generation (tx.system.datagenerate): learning objects filed under alias codes (CatalogQueries), a group's
 -- learning objects in order (WorkflowDao), saved learning objects (SetLearningObject), catalog items per user
 -- (CatalogItemManager) and the parameters each data load reads (ImportSettings)
@@ -763,6 +775,19 @@ CREATE TABLE IF NOT EXISTS course_offering (
     item_type     VARCHAR(30),
     owner_id      VARCHAR(100),
     session_count INT DEFAULT 0
+);
+
+-- Content packages queued for import into a version of a course, one row per message (ContentPackageImportTask)
+CREATE TABLE IF NOT EXISTS content_package_queue (
+    id             INT PRIMARY KEY,
+    file_path      VARCHAR(500) NOT NULL,
+    attribute_name VARCHAR(100),
+    course_code    VARCHAR(100) NOT NULL,
+    version        INT NOT NULL,
+    details        VARCHAR(255),
+    label          VARCHAR(255),
+    title          VARCHAR(255),
+    course_id      VARCHAR(100)
 );
 
 -- The dated meetings of a course term (SessionSummaryDao)

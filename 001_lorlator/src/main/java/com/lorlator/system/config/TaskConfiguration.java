@@ -26,6 +26,7 @@ public final class TaskConfiguration {
         return Arrays.asList(
                 new TaskRecord("WeeklyStatsTask", TaskType.CUSTOM, Frequency.WEEKLY, "com.lorlator.custom.tcc.weekly.WeeklyStatsTask"),
                 new TaskRecord("CourseImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.fresenius.courseimport.CourseImportTask"),
+                new TaskRecord("ContentPackageImportTask", TaskType.STANDARD, Frequency.HOURLY, "com.lorlator.tx.catalog.importer.contentpackage.ContentPackageImportTask"),
                 new TaskRecord("PropertyTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.support.PropertyTask"),
                 new TaskRecord("IndexBuildTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.core.index.IndexRebuildTask"),
                 new TaskRecord("ScheduledReportTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.newreports.ScheduledReportTask"));

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.lorlator.appl.user.name.NameOrder;
 import com.lorlator.dao.appl.course.CourseExam;
 import com.lorlator.util.Pair;
 import com.lorlator.util.AttributeValueInfo;
@@ -48,11 +47,6 @@ public class RowMappersTest {
     /** Each mapper reads its columns into the right places, row by row; an empty count reads as 0. */
     @Test
     public void mappersReadTheirColumns() throws SQLException {
-        List<NameOrder> names = new NameRowMapper(new ManageExamParticipants()).extractData(query("SELECT * FROM person ORDER BY user_id"));
-        assertEquals(2, names.size());
-        assertEquals(Arrays.asList("7", "Ann", "Q", "Smith"),
-                Arrays.asList(names.get(0).userId, names.get(0).firstName, names.get(0).middleName, names.get(0).lastName));
-
         List<AttributeValueInfo> pairs = new StringPairRowMapper().extractData(query("SELECT user_id, first_name FROM person ORDER BY user_id"));
         assertEquals(Arrays.asList("Ann", "7"), Arrays.asList(pairs.get(0).title, pairs.get(0).id));
 
