@@ -15,6 +15,8 @@ import com.lorlator.util.log.LogLevel;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Collections;
 
 /**
@@ -29,24 +31,38 @@ public final class ContentPackageImportTask {
 		ContextManager contextManager = context.contextManager;
 		Connection connection = contextManager.getConnectionProvider().getConnection(this);
 		try {
-			QueryRunner.queryEach("ContentPackageImportTask.queue", connection,
+			for (QueuedMessage queued : QueryRunner.queryForList("ContentPackageImportTask.queue", connection,
 					"SELECT id, file_path, attribute_name, course_code, version, details, label, title, course_id FROM content_package_queue ORDER BY id",
-					rs -> {
-						File file = new File(rs.getString(2));
-						try {
-							ContentPackageImporter.importContentPackageMessage(contextManager, connection, ImportSettings.of(contextManager),
-									AssignmentIdHelper.forOwner(contextManager.getUserId()), rs.getString(9),
-									new ContentPackageMessage(Collections.singletonList(new SourceResource(file.getName(), file)), rs.getString(3),
-											new CourseInfo(rs.getString(4), rs.getInt(5), rs.getString(6)), rs.getString(7), rs.getString(8)),
-									false);
-							QueryRunner.update("ContentPackageImportTask.done", connection, "DELETE FROM content_package_queue WHERE id = ?",
-									new IntParam(rs.getInt(1)));
-						} catch (Exception e) {
-							AppLogger.getLogger().log(LogLevel.ERROR, "content package " + rs.getInt(1) + " not imported", e);
-						}
-					});
+					QueuedMessage::new)) {
+				try {
+					ContentPackageImporter.importContentPackageMessage(contextManager, connection, ImportSettings.of(contextManager),
+							AssignmentIdHelper.forOwner(contextManager.getUserId()), queued.courseId, queued.message, false);
+					QueryRunner.update("ContentPackageImportTask.done", connection, "DELETE FROM content_package_queue WHERE id = ?",
+							new IntParam(queued.id));
+				} catch (Exception e) {
+					AppLogger.getLogger().log(LogLevel.ERROR, "content package " + queued.id + " not imported", e);
+				}
+			}
 		} finally {
 			contextManager.getConnectionProvider().release(connection);
+		}
+	}
+
+	/** A row of the queue: its id, its message and the course id it is imported under. */
+	private static final class QueuedMessage {
+
+		final int id;
+
+		final ContentPackageMessage message;
+
+		final String courseId;
+
+		QueuedMessage(ResultSet rs) throws SQLException {
+			id = rs.getInt(1);
+			File file = new File(rs.getString(2));
+			message = new ContentPackageMessage(Collections.singletonList(new SourceResource(file.getName(), file)), rs.getString(3),
+					new CourseInfo(rs.getString(4), rs.getInt(5), rs.getString(6)), rs.getString(7), rs.getString(8));
+			courseId = rs.getString(9);
 		}
 	}
 }
