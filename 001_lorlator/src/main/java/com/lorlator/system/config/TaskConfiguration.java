@@ -29,6 +29,7 @@ public final class TaskConfiguration {
                 new TaskRecord("CompetencyImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.competency.transfer.CompetencyImportTask"),
                 new TaskRecord("TextBundleTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.jlr.loader.TextBundleTask"),
                 new TaskRecord("UserImportTask", TaskType.CUSTOM, Frequency.DAILY, "com.lorlator.custom.usersync.UserImportTask"),
+                new TaskRecord("ContentPackageImportTask", TaskType.STANDARD, Frequency.HOURLY, "com.lorlator.tx.catalog.importer.contentpackage.ContentPackageImportTask"),
                 new TaskRecord("PropertyTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.support.PropertyTask"),
                 new TaskRecord("OlsaImportTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.external.skillsoft.olsa.OlsaImportTask"),
                 new TaskRecord("IndexBuildTask", TaskType.STANDARD, Frequency.DAILY, "com.lorlator.core.index.IndexRebuildTask"),
