@@ -43,7 +43,13 @@ public final class SchemaDatabase {
 
     /** Runs the transaction that the registry serves under the code, for the user; returns the context, whose connection is released. */
     TransactionContextImpl run(String code, String userId, String... parameters) throws Exception {
+        return post(code, userId, null, parameters);
+    }
+
+    /** Runs the transaction as {@link #run} does, with the body posted (none where null). */
+    TransactionContextImpl post(String code, String userId, byte[] body, String... parameters) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest("POST", "/" + code);
+        request.setContent(body);
         for (int i = 0; i < parameters.length; i += 2) {
             request.addParameter(parameters[i], parameters[i + 1]);
         }

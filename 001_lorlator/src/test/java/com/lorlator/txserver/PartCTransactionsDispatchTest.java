@@ -1,0 +1,80 @@
+package com.lorlator.txserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.lorlator.appl.esignature.AssignmentIdHelper;
+
+/** The part-C import and export jobs, run as the registry serves them on the start's schema. */
+public class PartCTransactionsDispatchTest {
+
+    private SchemaDatabase database;
+
+    @Before
+    public void setUp() throws Exception {
+        database = new SchemaDatabase("partc");
+    }
+
+    private String post(String code, byte[] body, String... parameters) throws Exception {
+        return database.post(code, "u1", body, parameters).getPageBuffer().toString();
+    }
+
+    private static void detailRow(Sheet sheet, int r, String key, String value, String name, String code, String extra) {
+        Row row = sheet.createRow(r);
+        String[] cells = { key, value, name, code, "label" + r };
+        for (int i = 0; i < cells.length; i++)
+            row.createCell(9 + i).setCellValue(cells[i]);
+        if (extra != null)
+            row.createCell(14).setCellValue(extra);
+    }
+
+    /**
+     * Sheet 0 by fixed columns from row 2 on (groups without repeats, details, blank extras skipped), sheet 1 by
+     * columns 1 to 7 (number cut to an int, text of the rows after row 2 each followed by a space).
+     */
+    @Test
+    public void readExcelDataListsTheSheetsByPosition() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        Sheet details = wb.createSheet();
+        details.createRow(0).createCell(9).setCellValue("title");
+        details.createRow(1).createCell(9).setCellValue("header");
+        detailRow(details, 2, "K1", "V1", "n1", "c1", "x");
+        detailRow(details, 3, "K1", "V1", "n2", "c2", " ");
+        detailRow(details, 4, "K2", "V2", "n3", "c3", null);
+        Sheet summaries = wb.createSheet();
+        for (int r = 0; r < 5; r++) {
+            Row row = summaries.createRow(r);
+            for (int c = 1; c <= 7; c++) {
+                if (r == 1)
+                    row.createCell(c).setCellValue(c * 1.0);
+                else
+                    row.createCell(c).setCellValue(r == 2 ? "H" + c : "r" + r);
+            }
+        }
+        ByteArrayOutputStream xls = new ByteArrayOutputStream();
+        wb.write(xls);
+        String page = post("ReadExcelData", xls.toByteArray(), "extraTypes", "type");
+        assertTrue(page, page.startsWith("<tr class=\"summary\"><td>1</td><td>H1</td><td>r3 r4 </td></tr>"));
+        assertTrue(page, page.contains("<td>7</td><td>H7</td><td>r3 r4 </td></tr><tr class=\"group\"><td>K1</td><td>V1</td></tr>"
+                + "<tr class=\"group\"><td>K2</td><td>V2</td></tr><tr class=\"detail\"><td>K1</td><td>n1</td><td>c1</td><td>label2</td></tr>"
+                + "<tr class=\"detail\"><td>K1</td><td>n2</td><td>c2</td><td>label3</td></tr>"
+                + "<tr class=\"detail\"><td>K2</td><td>n3</td><td>c3</td><td>label4</td></tr>"
+                + "<tr class=\"extra\"><td>K1</td><td>type</td><td>x</td></tr>"));
+        assertEquals(page, 7 + 2 + 3 + 1, page.split("<tr").length - 1);
+    }
+
+    /** The transcript's export goes to the site's export manager under the hash of the site id. */
+    @Test
+    public void exportTranscriptHandsTheJobToTheManagerUnderTheHashOfTheSiteId() throws Exception {
+        String page = post("ExportTranscript", new byte[0], "transcriptId", "t1", "title", "Transcript", "path", "t.csv");
+        assertEquals(AssignmentIdHelper.computeHash(database.contextManager.getSiteId()), page);
+    }
+}
