@@ -30,6 +30,7 @@ final class TransactionRegistry {
             com.lorlator.tx.catalog.ValidateCharges.class,
             com.lorlator.tx.catalog.ListOptions.class,
             com.lorlator.tx.catalog.ListSelectableTerms.class,
+            com.lorlator.tx.catalog.SearchSessionsByAttributes.class,
             com.lorlator.tx.catalog.EditEnrollmentPolicy.class,
             com.lorlator.tx.knowledgecenter.CourseHome.class,
             com.lorlator.tx.catalog.ResourcePlanner.class,

@@ -77,4 +77,18 @@ public class PartCTransactionsDispatchTest {
         String page = post("ExportTranscript", new byte[0], "transcriptId", "t1", "title", "Transcript", "path", "t.csv");
         assertEquals(AssignmentIdHelper.computeHash(database.contextManager.getSiteId()), page);
     }
+
+    /** Every visible session attribute given narrows the sessions; a hidden attribute's value is not searched. */
+    @Test
+    public void searchSessionsByAttributesKeepsTheSessionsHoldingEveryGivenValue() throws Exception {
+        database.sql("INSERT INTO dynamic_attribute (attribute_id, scope, attribute_type, label_key, visible, sort_order) VALUES"
+                + " ('colour', 'SESSION', 'FREE_TEXT', 'k1', TRUE, 1), ('size', 'SESSION', 'FREE_TEXT', 'k2', TRUE, 2),"
+                + " ('room', 'SESSION', 'FREE_TEXT', 'k3', FALSE, 3), ('level', 'MODULE', 'FREE_TEXT', 'k4', TRUE, 1)");
+        database.sql("INSERT INTO session_attribute_value VALUES ('S1', 'c', 'colour', 'red'), ('S1', 'c', 'size', 'big'),"
+                + " ('S2', 'c', 'colour', 'red'), ('S2', 'c', 'size', 'small'), ('S3', 'c', 'colour', 'blue'), ('S1', 'c', 'level', 'x')");
+        assertEquals("<option value=\"S1\">S1</option>",
+                post("SearchSessionsByAttributes", null, "colour", "red", "size", "big", "room", "none", "level", "none"));
+        assertEquals("<option value=\"S1\">S1</option><option value=\"S2\">S2</option>",
+                post("SearchSessionsByAttributes", null, "colour", "red", "size", " "));
+    }
 }
