@@ -26,6 +26,7 @@ final class TransactionRegistry {
             com.lorlator.tx.certification.NewCertification.class,
             com.lorlator.tx.catalog.ScheduleSession.class,
             com.lorlator.tx.catalog.EditModuleBundle.class,
+            com.lorlator.tx.catalog.ExportBundleTranslations.class,
             com.lorlator.tx.catalog.EditCatalogItem.class,
             com.lorlator.tx.catalog.ValidateCharges.class,
             com.lorlator.tx.catalog.ListOptions.class,
