@@ -35,6 +35,7 @@ final class TransactionRegistry {
             com.lorlator.tx.catalog.EditEnrollmentPolicy.class,
             com.lorlator.tx.knowledgecenter.CourseHome.class,
             com.lorlator.tx.catalog.ResourcePlanner.class,
+            com.lorlator.tx.catalog.ShowBookingSchedule.class,
             com.lorlator.tx.catalog.importer.contentpackage.ImportContentPackage.class,
             com.lorlator.tx.system.datagenerate.DataGenerator.class,
             com.lorlator.tx.dataload.ReadExcelData.class,
