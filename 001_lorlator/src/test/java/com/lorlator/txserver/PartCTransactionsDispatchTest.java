@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -12,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.lorlator.appl.esignature.AssignmentIdHelper;
+import com.lorlator.core.UserSession;
+import com.lorlator.util.LocaleBundles;
 
 /** The part-C import and export jobs, run as the registry serves them on the start's schema. */
 public class PartCTransactionsDispatchTest {
@@ -90,5 +94,22 @@ public class PartCTransactionsDispatchTest {
                 post("SearchSessionsByAttributes", null, "colour", "red", "size", "big", "room", "none", "level", "none"));
         assertEquals("<option value=\"S1\">S1</option><option value=\"S2\">S2</option>",
                 post("SearchSessionsByAttributes", null, "colour", "red", "size", " "));
+    }
+
+    /** An empty first option, then each language under its localized name; the language asked for is selected. */
+    @Test
+    public void selectLanguageBuildsTheDropDownWithTheChosenLanguage() throws Exception {
+        database.sql("INSERT INTO system_language VALUES ('de', 'language.de'), ('en', 'language.en')");
+        Map<String, String> messages = new HashMap<>();
+        messages.put("", "(none)");
+        messages.put("language.de", "German");
+        messages.put("language.en", "English");
+        LocaleBundles.getBundle(new UserSession("u1").getLocale(), locale -> messages);
+        try {
+            assertEquals("<select id='lang' name='lang'><option value='' label=''>(none)</option><option value='de' label=''>German</option>"
+                    + "<option selected value='en' label=''>English</option></select>", post("SelectLanguage", null, "name", "lang", "selected", "en"));
+        } finally {
+            LocaleBundles.clearCache();
+        }
     }
 }
