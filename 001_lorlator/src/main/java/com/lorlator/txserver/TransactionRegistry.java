@@ -44,6 +44,7 @@ final class TransactionRegistry {
             com.lorlator.tx.transaction.news.EditNews.class,
             com.lorlator.tx.user.SetSelfRegistrationTX.class,
             com.lorlator.tx.user.SelectLanguage.class,
+            com.lorlator.tx.user.MatchUserCriteria.class,
             com.lorlator.tx.workflow.EditNotificationRule.class,
             com.lorlator.tx.catalog.EditEnrollmentOptions.class,
             com.lorlator.tx.course.SubmitEnrollment.class,
