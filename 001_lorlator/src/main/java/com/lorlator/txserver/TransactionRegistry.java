@@ -52,6 +52,7 @@ final class TransactionRegistry {
             com.lorlator.tx.course.SubmitCourseTranscripts.class,
             com.lorlator.tx.transcript.EditExternalTraining.class,
             com.lorlator.tx.transcript.ExportTranscript.class,
+            com.lorlator.tx.transcript.MatchEquivalencies.class,
             com.lorlator.oauth.VerifyAuthorizeTx.class,
             com.lorlator.oauth.initiate.InitiateTx.class,
             com.lorlator.tx.course.learningspace.KCBrowser.class,

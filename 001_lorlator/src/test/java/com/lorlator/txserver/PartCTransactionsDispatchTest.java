@@ -112,4 +112,21 @@ public class PartCTransactionsDispatchTest {
             LocaleBundles.clearCache();
         }
     }
+
+    /**
+     * A rule is matched where every course it is made up of has a valid record; the latest such record of each course
+     * counts, and the match is completed when the latest of them ended.
+     */
+    @Test
+    public void matchEquivalenciesMatchesARuleWhoseEveryPartHasAValidRecord() throws Exception {
+        database.sql("INSERT INTO equivalency_rule VALUES ('E1', 'C1', 'A'), ('E1', 'C1', 'B'), ('E2', 'C1', 'A'), ('E2', 'C1', 'Z'),"
+                + " ('E3', 'C2', 'A')");
+        database.sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, STATUS, START_DATE, END_DATE) VALUES"
+                + " ('t1', 'u1', 'A', 'COMPLETED', '2020-01-01 00:00:00', '2020-01-01 12:00:00'),"
+                + " ('t2', 'u1', 'B', 'IN_PROCESS', '2020-06-01 00:00:00', '2020-06-01 12:00:00'),"
+                + " ('t3', 'u1', 'A', 'COMPLETED', '2021-03-01 00:00:00', '2021-03-01 12:00:00'),"
+                + " ('t4', 'u1', 'B', 'CANCELLED', '2022-01-01 00:00:00', '2022-01-01 12:00:00'),"
+                + " ('t5', 'u2', 'Z', 'COMPLETED', '2022-01-01 00:00:00', '2022-01-01 12:00:00')");
+        assertEquals("<tr><td>E1</td><td>2021-03-01 12:00:00.0</td><td>A B </td></tr>", post("MatchEquivalencies", null, "courseCode", "C1"));
+    }
 }
