@@ -104,6 +104,7 @@ public class PartCTransactionsDispatchTest {
         messages.put("", "(none)");
         messages.put("language.de", "German");
         messages.put("language.en", "English");
+        LocaleBundles.clearCache();
         LocaleBundles.getBundle(new UserSession("u1").getLocale(), locale -> messages);
         try {
             assertEquals("<select id='lang' name='lang'><option value='' label=''>(none)</option><option value='de' label=''>German</option>"
