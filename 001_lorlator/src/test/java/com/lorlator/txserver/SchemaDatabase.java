@@ -20,9 +20,14 @@ public final class SchemaDatabase {
     public final ContextManager contextManager;
 
     public SchemaDatabase(String name) throws Exception {
+        this(name, new Properties());
+    }
+
+    /** The same, with the context manager's settings read from the properties. */
+    public SchemaDatabase(String name, Properties properties) throws Exception {
         DatabaseConnectionProvider database = new DatabaseConnectionProvider("jdbc:h2:mem:" + name + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "",
                 new DatabaseConnectionProvider.Settings(false));
-        contextManager = new ContextManager(new Settings(new Properties()), database);
+        contextManager = new ContextManager(new Settings(properties), database);
         TxServer.runSchema(database);
     }
 

@@ -6,23 +6,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.lorlator.clock.DatabaseConnectionProvider;
-import com.lorlator.core.ContextManager;
-import com.lorlator.core.Settings;
 import com.lorlator.core.scheduler.TaskRecord;
 import com.lorlator.runner.TaskExecutor;
 import com.lorlator.schedule.TaskContext;
 import com.lorlator.system.config.TaskConfiguration;
-import com.lorlator.txserver.TxServer;
+import com.lorlator.txserver.SchemaDatabase;
 
 public class CompetencyImportTaskTest {
 
@@ -38,29 +32,17 @@ public class CompetencyImportTaskTest {
         Properties properties = new Properties();
         properties.setProperty("competency.import.folder", folder.getRoot().getPath());
         properties.setProperty("system.userId", "u1");
-        DatabaseConnectionProvider database = new DatabaseConnectionProvider("jdbc:h2:mem:import" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "",
-                new DatabaseConnectionProvider.Settings(false));
-        TxServer.runSchema(database);
+        SchemaDatabase database = new SchemaDatabase("import", properties);
         String taskClass = null;
         for (TaskRecord record : TaskConfiguration.getInstance().getDefaultTasks()) {
             if (record.getTaskName().equals("CompetencyImportTask")) {
                 taskClass = record.getJobDetail().getJobDataMap().getString("taskClass");
             }
         }
-        new TaskExecutor().execute(new TaskContext(new ContextManager(new Settings(properties), database), null, null), null, null, null, null, taskClass);
-        Connection connection = database.getConnection(this);
-        try (Statement statement = connection.createStatement();
-                ResultSet rs = statement.executeQuery("SELECT code, trace, date_policy, first_limit, first_unit, second_unit, fourth_limit, fifth_unit,"
-                        + " created_by, source FROM competency_record WHERE id = 42")) {
-            rs.next();
-            StringBuilder row = new StringBuilder();
-            for (int i = 1; i <= 10; i++) {
-                row.append(rs.getString(i)).append(' ');
-            }
-            assertEquals("W1 A FROM_PREVIOUS_EXPIRATION_DATE 6 MONTH DAY 4 YEAR u1 plant.txt ", row.toString());
-            assertTrue(new File(file.getPath() + ".imported").exists());
-        } finally {
-            database.release(connection);
-        }
+        new TaskExecutor().execute(new TaskContext(database.contextManager, null, null), null, null, null, null, taskClass);
+        assertEquals("W1 A FROM_PREVIOUS_EXPIRATION_DATE 6 MONTH DAY 4 YEAR u1 plant.txt ", database.sql("SELECT code || ' ' || trace || ' '"
+                + " || date_policy || ' ' || first_limit || ' ' || first_unit || ' ' || second_unit || ' ' || fourth_limit || ' ' || fifth_unit"
+                + " || ' ' || created_by || ' ' || source || ' ' FROM competency_record WHERE id = 42"));
+        assertTrue(new File(file.getPath() + ".imported").exists());
     }
 }
