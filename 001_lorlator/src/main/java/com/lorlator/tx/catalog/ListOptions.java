@@ -1,6 +1,5 @@
 package com.lorlator.tx.catalog;
 
-import com.google.common.html.HtmlEscapers;
 import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.catalog.lists.NameValueListBuilder;
@@ -8,6 +7,7 @@ import com.lorlator.net.NameValuePair;
 import com.lorlator.transaction.RequiredPermission;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
+import com.lorlator.tx.helper.OptionWriter;
 
 import java.util.Collection;
 
@@ -32,8 +32,7 @@ public class ListOptions implements Transaction {
 				: builder.allOptions(settings, context.getPermittedObjectPool());
 		final StringBuilder page = context.getPageBuffer();
 		for (final NameValuePair option : options) {
-			page.append("<option value=\"").append(HtmlEscapers.htmlEscaper().escape(option.name)).append("\">")
-					.append(HtmlEscapers.htmlEscaper().escape(option.value)).append("</option>");
+			OptionWriter.append(page, option.name, option.value);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.lorlator.tx.catalog;
 
-import com.google.common.html.HtmlEscapers;
 import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.nav.CatalogLoader;
 import com.lorlator.appl.nav.ChargeIndex;
@@ -10,6 +9,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.transaction.RequiredPermission;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
+import com.lorlator.tx.helper.OptionWriter;
 
 import java.sql.Connection;
 
@@ -29,8 +29,7 @@ public class ListSelectableTerms implements Transaction {
 				contextManager.getCurrentTime(), contextManager.getSystemSettings().getSchedulingSettings().isConflictCheckEnabled(), promptUser,
 				contextManager, context.assignment(), promptUser);
 		for (CourseTerm term : taskList.filterTasks(new CatalogLoader(con))) {
-			context.getPageBuffer().append("<option value=\"").append(HtmlEscapers.htmlEscaper().escape(term.getId())).append("\">")
-					.append(HtmlEscapers.htmlEscaper().escape(term.getName())).append("</option>");
+			OptionWriter.append(context.getPageBuffer(), term.getId(), term.getName());
 		}
 	}
 }

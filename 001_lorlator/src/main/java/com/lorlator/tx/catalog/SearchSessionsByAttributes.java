@@ -1,6 +1,5 @@
 package com.lorlator.tx.catalog;
 
-import com.google.common.html.HtmlEscapers;
 import com.lorlator.A.values.QueryRunner;
 import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.Permissions.Permission;
@@ -12,6 +11,7 @@ import com.lorlator.appl.search.criteria.DynamicAttributeCriteria;
 import com.lorlator.transaction.RequiredPermission;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
+import com.lorlator.tx.helper.OptionWriter;
 import com.lorlator.util.Pair;
 
 import java.sql.Connection;
@@ -45,8 +45,7 @@ public class SearchSessionsByAttributes implements Transaction {
 			}
 		}
 		for (String id : found == null ? new LinkedHashSet<String>() : found) {
-			String escaped = HtmlEscapers.htmlEscaper().escape(id);
-			context.getPageBuffer().append("<option value=\"").append(escaped).append("\">").append(escaped).append("</option>");
+			OptionWriter.append(context.getPageBuffer(), id, id);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.lorlator.tx.user;
 
 import com.google.common.base.Splitter;
-import com.google.common.html.HtmlEscapers;
 import com.lorlator.appl.Permissions.Permission;
 import com.lorlator.appl.filter.UserFilter;
 import com.lorlator.appl.user.Assignment;
@@ -9,6 +8,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.transaction.RequiredPermission;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
+import com.lorlator.tx.helper.OptionWriter;
 
 import java.sql.Connection;
 import java.util.Collections;
@@ -30,8 +30,7 @@ public class MatchUserCriteria implements Transaction {
 			Assignment user = Assignment.find(cm, con, userId);
 			if (user != null && filter.matches(user, false, false, Collections.emptyList(), Collections.emptyMap(), Collections.emptyMap(),
 					Collections.emptyList(), userId, Collections.emptyList())) {
-				String id = HtmlEscapers.htmlEscaper().escape(userId);
-				context.getPageBuffer().append("<option value=\"").append(id).append("\">").append(id).append("</option>");
+				OptionWriter.append(context.getPageBuffer(), userId, userId);
 			}
 		}
 	}
