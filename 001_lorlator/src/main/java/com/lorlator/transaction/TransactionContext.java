@@ -194,6 +194,12 @@ public abstract class TransactionContext extends PageContext implements TokenSou
         return getRequest().getParameterValues(name);
     }
 
+    /** All values of the request parameter, as {@link #getUtf8ParameterValues}; none (an empty array) where it is missing. */
+    public String[] getParameterValues(String name) {
+        final String[] values = getUtf8ParameterValues(name);
+        return values == null ? new String[0] : values;
+    }
+
     /** Whether the signed-in user is a system administrator. */
     public abstract boolean isSystemAdministrator();
 

@@ -22,8 +22,7 @@ public class PickCatalogFolder implements Transaction {
 	@Override
 	public void execute(final TransactionContext context) {
 		final String catalogId = context.getStringParameter("catalogId");
-		final String[] selectedIds = context.getUtf8ParameterValues("id");
-		context.setView(new CatalogTreePage(Collections.<CatalogItem>emptyList(), selectedIds == null ? new String[0] : selectedIds,
+		context.setView(new CatalogTreePage(Collections.<CatalogItem>emptyList(), context.getParameterValues("id"),
 			context.assignmentId().orNull(), new CatalogSettings(catalogId, true, false, false, Collections.<String>emptyList()), false, false,
 			"", false, Collections.<LearningEntry>emptyList(), catalogId, "", Collections.<String, String>emptyMap(), IdFormat2.TITLE_FORMAT,
 			"", ""));

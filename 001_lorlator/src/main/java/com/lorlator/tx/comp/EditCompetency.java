@@ -26,8 +26,7 @@ public class EditCompetency implements Transaction {
 			CompetencyDao2.renameCompetency(context.getConnection(), context.getStringParameter("competency"), newName, auditLogger);
 			return;
 		}
-		String[] names = context.getUtf8ParameterValues("competency");
 		context.getPageBuffer().append(CompetencyDao2.approveCompetencies(context.getConnection(), auditLogger,
-				new ApplicationCache(), contextManager.getArticleSettings(), names == null ? new String[0] : names));
+				new ApplicationCache(), contextManager.getArticleSettings(), context.getParameterValues("competency")));
 	}
 }

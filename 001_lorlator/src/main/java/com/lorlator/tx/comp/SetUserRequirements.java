@@ -24,16 +24,16 @@ public class SetUserRequirements implements Transaction {
 
 	@Override
 	public void execute(TransactionContext context) {
-		String[] learningIds = context.getUtf8ParameterValues("learningId");
-		String[] effectiveDates = context.getUtf8ParameterValues("effectiveDate");
-		String[] removeIds = context.getUtf8ParameterValues("removeId");
+		String[] learningIds = context.getParameterValues("learningId");
+		String[] effectiveDates = context.getParameterValues("effectiveDate");
+		String[] removeIds = context.getParameterValues("removeId");
 		Map<String, String> requirements = new LinkedHashMap<>();
-		for (int i = 0; learningIds != null && i < learningIds.length; i++) {
-			requirements.put(learningIds[i], effectiveDates != null && i < effectiveDates.length ? effectiveDates[i] : null);
+		for (int i = 0; i < learningIds.length; i++) {
+			requirements.put(learningIds[i], i < effectiveDates.length ? effectiveDates[i] : null);
 		}
 		Triple<Integer, Integer, Integer> counts = CompetencyDao.countModules(context.getConnection(),
 				context.getContextManager(), context.getStringParameter("userId"), context.assignmentId().orNull(), requirements,
-				new HashSet<>(removeIds == null ? Arrays.<String>asList() : Arrays.asList(removeIds)), null,
+				new HashSet<>(Arrays.asList(removeIds)), null,
 				context.getYnParameter("force", false), RequirementSource.MANUAL, context.getStringParameter("comment"));
 		context.getPageBuffer().append(counts.first).append(' ').append(counts.second).append(' ').append(counts.third);
 	}

@@ -28,8 +28,7 @@ public class SubmitEnrollment implements Transaction {
 		final CourseOffering offering = CourseOffering.load(context.getConnection(), context.getStringParameter("courseId"));
 		final String sessionId = context.getStringParameter("sessionId");
 		final ImmutableList.Builder<EnrollmentItem> items = ImmutableList.builder();
-		final String[] keys = context.getUtf8ParameterValues("item");
-		for (final String key : keys == null ? new String[0] : keys) {
+		for (final String key : context.getParameterValues("item")) {
 			items.add(new EnrollmentItem(key, ""));
 		}
 		final AssignmentIdHelper signature = AssignmentIdHelper.fromContext(context);

@@ -12,7 +12,6 @@ import com.lorlator.transaction.TransactionContext;
 
 import java.sql.Connection;
 import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * The manager's learning list: a page (parameters {@code start}, {@code limit}) of the learnings that wait for the
@@ -25,14 +24,13 @@ public class ManageLearningList implements Transaction {
     @Override
     public void execute(final TransactionContext context) {
         final Connection connection = context.getConnection();
-        final String[] learningIds = context.getUtf8ParameterValues("learningIds");
         final LearningListDao dao = new LearningListDao(connection, context.getContextManager().getArticleSettings(),
                 context.getContextManager());
         final StringBuilder page = context.getPageBuffer().append("<ul class=\"learningList\">");
         for (final ManagedLearning learning : dao.search(context.assignment().orNull(), context.getStringParameter("userId"),
                 LearningListType.valueOf(context.getStringParameter("type")), connection, context.getStringParameter("search"),
                 context.getStringParameter("learningId"), Period.valueOf(context.getStringParameter("period")),
-                context.getPermittedObjectPool(), learningIds == null ? Collections.<String>emptyList() : Arrays.asList(learningIds),
+                context.getPermittedObjectPool(), Arrays.asList(context.getParameterValues("learningIds")),
                 context.getBundle()).fetch(context.getIntParameter("start", 0), context.getIntParameter("limit", 20), null)) {
             page.append("<li>").append(HtmlEscapers.htmlEscaper().escape(learning.getLearningId())).append("</li>");
         }

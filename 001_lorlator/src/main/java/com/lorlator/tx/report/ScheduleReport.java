@@ -26,9 +26,8 @@ public class ScheduleReport implements Transaction {
 	@Override
 	public void execute(TransactionContext context) {
 		Connection connection = context.getConnection();
-		String[] keys = context.getUtf8ParameterValues("key");
-		String[] recipientIds = context.getUtf8ParameterValues("recipient");
-		Set<String> recipients = new HashSet<>(recipientIds == null ? Arrays.<String>asList() : Arrays.asList(recipientIds));
+		String[] keys = context.getParameterValues("key");
+		Set<String> recipients = new HashSet<>(Arrays.asList(context.getParameterValues("recipient")));
 		boolean attach = context.getYnParameter("attach", false);
 		String schedule = context.getStringParameter("schedule");
 		String fileName = context.getStringParameter("fileName");
@@ -37,8 +36,8 @@ public class ScheduleReport implements Transaction {
 		String template = context.getStringParameter("template");
 		StringBuilder page = context.getPageBuffer();
 		if (context.getStringParameter("delete") != null) {
-			page.append(Scheduler.deleteSchedules(connection, keys == null ? new String[0] : keys));
-		} else if (keys != null) {
+			page.append(Scheduler.deleteSchedules(connection, keys));
+		} else if (keys.length > 0) {
 			page.append(Scheduler.save(connection, keys[0], recipients, attach, schedule, fileName, encrypt, subFolder, template));
 		} else {
 			Scheduler.updateFromRequest(context);

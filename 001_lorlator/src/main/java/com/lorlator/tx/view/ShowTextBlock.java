@@ -9,7 +9,6 @@ public class ShowTextBlock implements Transaction {
 
 	@Override
 	public void execute(final TransactionContext context) {
-		final String[] entries = context.getUtf8ParameterValues("entry");
-		context.setView(new TextBlockView(entries == null ? new String[0] : entries));
+		context.setView(new TextBlockView(context.getParameterValues("entry")));
 	}
 }

@@ -13,8 +13,7 @@ public class DeleteNews implements Transaction {
 	@Override
 	public void execute(TransactionContext context) {
 		ArticleDao dao = new ArticleDao(context.getConnection());
-		String[] articleIds = context.getUtf8ParameterValues("articleId");
-		for (String articleId : articleIds == null ? new String[0] : articleIds) {
+		for (String articleId : context.getParameterValues("articleId")) {
 			dao.removeArticle(articleId);
 		}
 	}
