@@ -8,7 +8,6 @@ import com.lorlator.model.entity.DateField;
 import com.lorlator.schedule.TaskContext;
 import com.lorlator.schedule.TaskProperty;
 import com.lorlator.util.Restriction;
-import com.lorlator.util.Validate;
 import com.lorlator.view.enrollment.Trace;
 
 import java.io.File;
@@ -29,8 +28,7 @@ public final class CompetencyImportTask {
 
 	public void execute(TaskContext context, TaskProperty property) throws IOException {
 		ContextManager contextManager = context.contextManager;
-		String folder = contextManager.getSetting("competency.import.folder");
-		File[] files = Validate.isBlank(folder) ? null : new File(folder).listFiles((dir, name) -> name.endsWith(".txt"));
+		File[] files = context.listFiles("competency.import.folder", (dir, name) -> name.endsWith(".txt"));
 		if (files == null) {
 			return;
 		}

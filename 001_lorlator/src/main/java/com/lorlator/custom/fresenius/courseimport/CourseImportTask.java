@@ -13,7 +13,6 @@ import com.lorlator.dao.appl.course.CourseDao;
 import com.lorlator.dao.appl.evaluation.template.EvaluationTemplateDao;
 import com.lorlator.schedule.TaskContext;
 import com.lorlator.schedule.TaskProperty;
-import com.lorlator.util.Validate;
 import com.lorlator.util.importing.report.ImportError;
 import com.netdimensions.custom.fr.course.DocumentType;
 import com.netdimensions.custom.fr.courseimporter.DocumentContent;
@@ -39,8 +38,7 @@ public final class CourseImportTask extends DocumentImporter {
 
 	public void execute(TaskContext context, TaskProperty property) throws Exception {
 		contextManager = context.contextManager;
-		String folder = contextManager.getSetting("fresenius.courseImport.folder");
-		File[] files = Validate.isBlank(folder) ? null : new File(folder).listFiles((dir, name) -> name.endsWith(".xml"));
+		File[] files = context.listFiles("fresenius.courseImport.folder", (dir, name) -> name.endsWith(".xml"));
 		if (files == null) {
 			return;
 		}

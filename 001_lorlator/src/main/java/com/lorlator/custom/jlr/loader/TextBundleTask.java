@@ -5,7 +5,6 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.core.Settings;
 import com.lorlator.schedule.TaskContext;
 import com.lorlator.schedule.TaskProperty;
-import com.lorlator.util.Validate;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +24,7 @@ public final class TextBundleTask {
 
 	public void execute(TaskContext context, TaskProperty property) throws IOException {
 		ContextManager contextManager = context.contextManager;
-		String folder = contextManager.getSetting("jlr.textBundle.folder");
-		File[] files = Validate.isBlank(folder) ? null : new File(folder).listFiles((dir, name) -> name.endsWith(".txt") && name.indexOf('_') > 0);
+		File[] files = context.listFiles("jlr.textBundle.folder", (dir, name) -> name.endsWith(".txt") && name.indexOf('_') > 0);
 		if (files == null) {
 			return;
 		}
