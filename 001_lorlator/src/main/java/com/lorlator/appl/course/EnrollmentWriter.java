@@ -14,11 +14,6 @@ public final class EnrollmentWriter {
 	}
 
 	/**
-	 * Records the user's enrollment in the course as approved.
-	 *
-	 * @param reason why the enrollment was forced past the enrollment rules; null where it was not
-	 */
-	/**
 	 * The id of the user's request for the course ({@code enrollment_request}); null where there is none. The label of
 	 * the catalog's registration field is not read.
 	 */
@@ -33,6 +28,11 @@ public final class EnrollmentWriter {
 		return requestId != null;
 	}
 
+	/**
+	 * Records the user's enrollment in the course as approved.
+	 *
+	 * @param reason why the enrollment was forced past the enrollment rules; null where it was not
+	 */
 	public static void write(Connection connection, String recordKey, String userId, String courseId, String reason) {
 		QueryRunner.executeUpdate("enrollmentRequest.write", connection,
 				"INSERT INTO enrollment_request (id, user_id, course_id, status, requested_at, reason)"

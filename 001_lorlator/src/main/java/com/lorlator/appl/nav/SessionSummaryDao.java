@@ -17,12 +17,12 @@ public class SessionSummaryDao {
 		this.connection = connection;
 	}
 
-	/** The meetings of the term in the order of their start; null where the term has none. */
 	/** The same as {@link #findByTerm(String)}. */
 	public List<SessionSummary> load(String termId) {
 		return findByTerm(termId);
 	}
 
+	/** The meetings of the term in the order of their start; null where the term has none. */
 	public List<SessionSummary> findByTerm(String termId) {
 		List<SessionSummary> sessions = QueryRunner.queryForList("SessionSummaryDao.findByTerm", connection,
 				"SELECT id, start_date, end_date FROM term_session WHERE term_id = ? ORDER BY start_date",

@@ -9,12 +9,12 @@ public enum AttributeScope {
     SESSION,
     TRANSCRIPT;
 
-    /** What the codes of the scope's attributes are prefixed with in report columns: the scope's name. */
     /** The scope's code, as stored with attribute values: its name. */
     public String getCode() {
         return name();
     }
 
+    /** What the codes of the scope's attributes are prefixed with in report columns: the scope's name. */
     public String getPrefix() {
         return name();
     }
