@@ -39,10 +39,9 @@ public final class DynamicAttributeDao {
     /** The attribute with the id, of any scope; null where there is none. */
     public DynamicAttribute load(final String attributeId) {
         for (final AttributeScope scope : AttributeScope.values()) {
-            for (final DynamicAttribute attribute : getAttributeList(scope, true).getAttributes()) {
-                if (attribute.getAttributeId().equals(attributeId)) {
-                    return attribute;
-                }
+            final DynamicAttribute attribute = getAttributeList(scope, true).getAttribute(attributeId);
+            if (attribute != null) {
+                return attribute;
             }
         }
         return null;
