@@ -61,7 +61,10 @@ public class LanguageMapLoader {
 
   /** The id of the published test's primary language version, or of its form's where the test has none. */
   public String findVersionId(final String formId, final String testId) {
-    final ItemRecord version = Optional.fromNullable(loadPrimaryVersion(testId)).or(Optional.fromNullable(loadPrimaryVersion(formId))).orNull();
+    ItemRecord version = loadPrimaryVersion(testId);
+    if (version == null) {
+      version = loadPrimaryVersion(formId);
+    }
     return version == null ? null : version.getBundleId();
   }
 
