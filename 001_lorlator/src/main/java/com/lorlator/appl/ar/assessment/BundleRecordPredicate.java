@@ -2,10 +2,11 @@ package com.lorlator.appl.ar.assessment;
 
 import com.google.common.base.Predicate;
 import com.lorlator.dao.question.ItemRecord;
+import com.lorlator.dao.question.PrimaryBundlePredicate;
 
 /**
  * Picks, among the language versions of an assessment's form, the one that the form is published in: its primary
- * one.
+ * one ({@link PrimaryBundlePredicate#PRIMARY}).
  */
 final class BundleRecordPredicate implements Predicate<ItemRecord> {
 
@@ -14,6 +15,6 @@ final class BundleRecordPredicate implements Predicate<ItemRecord> {
 
 	@Override
 	public boolean apply(ItemRecord record) {
-		return record != null && record.isPrimary();
+		return PrimaryBundlePredicate.PRIMARY.apply(record);
 	}
 }
