@@ -1020,9 +1020,7 @@ public class Assignment implements User {
      * is set, escaped for HTML where escaped is set.
      */
     public String getDisplayName(final boolean withId, final boolean escaped) {
-        final ContextManager contextManager = ContextManager.getInstance();
-        final String name = withId ? getDisplayNameOverride().or(contextManager.getNameFormat().formatNameAndPid(getName()))
-                : getDisplayName(contextManager);
+        final String name = getDisplayNameOverride().or(format(ContextManager.getInstance().getNameFormat(), withId));
         return escaped ? org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(name) : name;
     }
 
