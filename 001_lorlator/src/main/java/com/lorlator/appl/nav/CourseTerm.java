@@ -316,10 +316,7 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 
 	/** How many learners are enrolled in the term ({@code TRANSCRIPT} rows still active). */
 	public int countEnrollments(com.lorlator.core.ContextManager contextManager, java.sql.Connection connection) {
-		return com.lorlator.A.values.QueryRunner.queryOne("CourseTerm.countEnrollments", connection,
-				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ? AND ACTIVE = 'Y'",
-				rs -> rs.getInt(1), new com.lorlator.A.values.StringParam(getCourseId()),
-				new com.lorlator.A.values.StringParam(getCode()));
+		return countEnrollments(connection, getCode());
 	}
 
 	/** The seats still free in the term. */
@@ -343,7 +340,7 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 
 	/** How many learners are enrolled in the term of the id, in the term's course. */
 	public int countEnrollments(java.sql.Connection connection, String termId) {
-		return com.lorlator.A.values.QueryRunner.queryOne("CourseTerm.countEnrollmentsOf", connection,
+		return com.lorlator.A.values.QueryRunner.queryOne("CourseTerm.countEnrollments", connection,
 				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ? AND ACTIVE = 'Y'",
 				rs -> rs.getInt(1), new com.lorlator.A.values.StringParam(getCourseId()),
 				new com.lorlator.A.values.StringParam(termId));
@@ -393,7 +390,7 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 
 	/** The seats left in the term. */
 	public int countSeats(com.lorlator.appl.nav.CatalogLoader loader) {
-		return Math.max(0, getCapacity() - countEnrollments(null, loader.getConnection()));
+		return getAvailableSeats(loader.getConnection());
 	}
 
 	private ApprovalStatus approvalStatus;
