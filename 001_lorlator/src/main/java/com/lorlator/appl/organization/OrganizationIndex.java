@@ -23,11 +23,6 @@ public final class OrganizationIndex {
 				rs -> new OrganizationEntry(rs.getString(1), rs.getString(2)), new StringParam(loginName));
 	}
 
-	/** The same as {@link #listEntries(String)}. */
-	public List<OrganizationEntry> listOrganizations(final String loginName) {
-		return listEntries(loginName);
-	}
-
 	public int countOrganizations(final String loginName) {
 		return listEntries(loginName).size();
 	}

@@ -1084,7 +1084,7 @@ public abstract class CatalogViewerBase {
         if (user != null) {
             if (mobileView) {
                 OrganizationIndex index = new OrganizationIndex(connection);
-                return index.listOrganizations(user.getUsername()).size() > 0;
+                return index.listEntries(user.getUsername()).size() > 0;
             } else {
                 return user.getProfile().getOrganization() != null;
             }
