@@ -55,11 +55,6 @@ public class RegistrationState {
 		return transactionContext.getBundle();
 	}
 
-	/** The same as {@link #getResourceBundle()}. */
-	public MessageBundle getMessages() {
-		return getResourceBundle();
-	}
-
 	public Locale getLocale() {
 		return transactionContext.getLocale();
 	}

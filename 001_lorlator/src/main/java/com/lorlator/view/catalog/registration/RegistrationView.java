@@ -1717,7 +1717,7 @@ public class RegistrationView
 
         buffer.append(decode(2129, -16166));
 
-        buffer.append(decode(2243, -4493) + itemRegState.getMessages().getText(decode(2158, -11542))
+        buffer.append(decode(2243, -4493) + itemRegState.getResourceBundle().getText(decode(2158, -11542))
                 + decode(2108, -18922));
         buffer.append(decode(2197, 17607));
 
