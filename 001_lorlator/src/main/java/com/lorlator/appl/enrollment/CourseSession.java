@@ -1686,16 +1686,6 @@ public class CourseSession extends CatalogLookup implements Cloneable, com.lorla
 		instructors.put(userId, name);
 	}
 
-	/** The same as {@link #clearInstructors()}, under the name that the program-session service calls. */
-	public void clearLinks() {
-		clearInstructors();
-	}
-
-	/** The same as {@link #addInstructor}, under the name that the program-session service calls. */
-	public void putItem(String userId, com.lorlator.appl.user.name.NameOrder name) {
-		addInstructor(userId, name);
-	}
-
 	/** Makes the session one of the container's. */
 	public void setContainer(ObjectContainer container) {
 		setParentId(container.getId());

@@ -617,16 +617,16 @@ public final class SessionRequestProcessor implements RequestHandler {
 
             if ((requestSession.getInstructorAssignment() != null)
                     && (requestSession.getInstructorAssignment().equals(""))) {
-                targetSession.clearLinks();
+                targetSession.clearInstructors();
             }
             if (idList.size() > 0) {
-                targetSession.clearLinks();
+                targetSession.clearInstructors();
                 Iterator<Object> iterator = idList.iterator();
                 while (iterator.hasNext()) {
                     String item = (String) iterator.next();
 
                     if (!Validate.isBlank(item))
-                        targetSession.putItem(item, activcData.describe(item));
+                        targetSession.addInstructor(item, activcData.describe(item));
                 }
             }
 
@@ -919,7 +919,7 @@ public final class SessionRequestProcessor implements RequestHandler {
 
             for (Iterator<Object> j = idList.iterator(); j.hasNext();) {
                 String id = (String) j.next();
-                targetSession.putItem(id, activcData.describe(id));
+                targetSession.addInstructor(id, activcData.describe(id));
             }
 
             if (hasModules(requestSession)) {
