@@ -594,11 +594,6 @@ public abstract class CatalogLookup implements Serializable, com.lorlator.appl.c
 		return new ApplicationContext(getTimeZone());
 	}
 
-	/** The same as {@link #getContext()}, under the name that the attendance calendar calls. */
-	public ApplicationContext getSettings() {
-		return getContext();
-	}
-
 	/**
 	 * The date as the clock of the item's time zone shows it, for its day of the month; the end the caller gives
 	 * beside it is not read.
@@ -606,11 +601,6 @@ public abstract class CatalogLookup implements Serializable, com.lorlator.appl.c
 	public static Timestamp adjustDate(Timestamp date, TimeZone zone, Timestamp end) {
 		long time = date.getTime();
 		return new Timestamp(time + zone.getOffset(time) - TimeZone.getDefault().getOffset(time));
-	}
-
-	/** The same as {@link #getType()}, under the name that the attendance calendar calls. */
-	public NavItem getCourseType() {
-		return getType();
 	}
 
 	/** The item as the definition of the course field it serves as: the item itself. */

@@ -780,7 +780,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                                 temp, es, Lists.newArrayList(), entries);
 
                 final ProgressInput pi = new ProgressInput(es, null, null, es
-                                .getDeadline(), null, null, fldDef.getSettings());
+                                .getDeadline(), null, null, fldDef.getContext());
                 String sMessage = StatusLabels.PROGRESS_STATUS_DEADLINE.format(pi, bundle, c.getLocale(), c.getTimeZone());
                 final org.apache.ecs.html.A a = new org.apache.ecs.html.A(
                                 "", Validate.isBlank(sMessage) ? bundle.getString(lookupText(21665, 27944)) : sMessage);
@@ -809,7 +809,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                 final List<ScheduleEntry> elist = helper.getEnrollmentEntries(c.getUserContext(), c.getProgram(), tr, statuses);
                 final List<ScheduleEntry> slist = helper.getSessionEntries(entry.sessions, c.getProgram(), statuses);
 
-                final Element items = ScheduleRenderer.render(c.getPageContext(), false, entry.offering.getCourseType(),
+                final Element items = ScheduleRenderer.render(c.getPageContext(), false, entry.offering.getNavItem(),
                                 helper.createOfferingEntry(entry.offering, c.getProgram()), temp, statuses
                                                 .get(tr.getCode()), elist, slist);
                 final ProgressInput pi = new ProgressInput(es, entry);
