@@ -97,7 +97,7 @@ public class FacilityEntry {
         if (facilityId == null) {
             return label;
         }
-        final FacilityEntry facility = load(page.getConnection(), page.getContextManager()).get(facilityId);
+        final FacilityEntry facility = FacilityRegistry.find(page.getConnection(), facilityId);
         return facility == null ? label : label + " - " + facility.getName();
     }
 }
