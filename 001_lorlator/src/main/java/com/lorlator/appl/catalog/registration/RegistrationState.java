@@ -18,8 +18,10 @@ import com.lorlator.view.util.AccessChecker;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * A learner's registration request for a course item, as the request names it: the item (parameter
@@ -34,6 +36,9 @@ import java.util.Locale;
 public class RegistrationState {
 
 	private final TransactionContext transactionContext;
+
+	/** The courses read so far, by code: the state serves one request, which asks for its item's course many times. */
+	private final Map<String, CourseOffering> offerings = new HashMap<String, CourseOffering>();
 
 	public RegistrationState(final TransactionContext transactionContext) {
 		this.transactionContext = transactionContext;
@@ -151,7 +156,7 @@ public class RegistrationState {
 	}
 
 	public CourseOffering getOffering(final String code) {
-		return CourseOffering.load(getConnection(), code);
+		return offerings.computeIfAbsent(code, c -> CourseOffering.load(getConnection(), c));
 	}
 
 	/** The course's title. */
