@@ -247,8 +247,8 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 				saveContext.indexer, saveContext.logger, saveContext.userId, saveContext.requesterId, saveContext.source);
 		if (saveContext.newSession) {
 			for (CatalogLookup session : getSessions().values()) {
-				if (session instanceof com.lorlator.appl.nav.CourseTerm && ((com.lorlator.appl.nav.CourseTerm) session).isNew()) {
-					((com.lorlator.appl.nav.CourseTerm) session).save(new com.lorlator.appl.session.draft.SessionDraftBuilder().context(saveContext.context)
+				if (session instanceof com.lorlator.appl.nav.CourseTerm term && term.isNew()) {
+					term.save(new com.lorlator.appl.session.draft.SessionDraftBuilder().context(saveContext.context)
 							.connection(saveContext.requestContext.connection).principal(saveContext.userId)
 							.prerequisiteChecker(saveContext.checker).clientInfo(saveContext.requesterId).source(saveContext.source)
 							.withAudit(saveContext.audit).build());
