@@ -78,12 +78,6 @@ public abstract class CatalogLookup implements Serializable, com.lorlator.appl.c
 	/** Set when the items were changed since they were loaded. */
 	protected boolean itemsModified;
 
-	/** Who fills in the item where it serves as a course field: the course, or the learner when prompted. */
-	private com.lorlator.appl.nav.InputMode inputMode = com.lorlator.appl.nav.InputMode.FIXED;
-
-	/** The item's value where it serves as a course field. */
-	private String value;
-
 	protected CatalogLookup(String title, String id, String programId, EnrollmentStatus enrollmentStatus) {
 		this.title = title;
 		this.id = id;
@@ -579,15 +573,18 @@ public abstract class CatalogLookup implements Serializable, com.lorlator.appl.c
 		}
 	}
 
+	/**
+	 * Who fills in the item where it serves as a course field: the course ({@code FIXED}); no item is kept for the
+	 * learner to be prompted.
+	 */
 	public com.lorlator.appl.nav.InputMode getInputMode() {
-		return inputMode;
+		return com.lorlator.appl.nav.InputMode.FIXED;
 	}
 
-
+	/** The item's value where it serves as a course field: none is kept. */
 	public String getValue() {
-		return value;
+		return null;
 	}
-
 
 	/** What the item's schedule is shown with: its time zone. */
 	public ApplicationContext getContext() {
