@@ -11,10 +11,6 @@ public class EnrollmentStatus {
 
 	private final Timestamp endDate;
 
-	private StatusKind kind = StatusKind.OWN;
-
-	private Timestamp extendedDueDate;
-
 	public EnrollmentStatus(CourseStatus status, Timestamp endDate) {
 		this.status = status;
 		this.endDate = endDate;
@@ -28,11 +24,10 @@ public class EnrollmentStatus {
 		return endDate;
 	}
 
-	/** How the status came about. */
+	/** How the status came about: the learner's own record (no other kind is kept). */
 	public StatusKind getKind() {
-		return kind;
+		return StatusKind.OWN;
 	}
-
 
 	/** Whether the learner has completed the course. */
 	public boolean isCompleted() {
@@ -44,14 +39,13 @@ public class EnrollmentStatus {
 		return endDate;
 	}
 
-	/** The due date as extended, or null where it was not. */
+	/** The due date as extended: none is kept, so null. */
 	public Timestamp getExtendedDueDate() {
-		return extendedDueDate;
+		return null;
 	}
-
 
 	/** The date the course must be completed by: the extended due date where there is one. */
 	public Timestamp getDeadline() {
-		return StatusRules.resolveDate(endDate, extendedDueDate);
+		return StatusRules.resolveDate(endDate, getExtendedDueDate());
 	}
 }
