@@ -1132,19 +1132,17 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 		return 0;
 	}
 
-	/** The user who created the course, its delivery type, and whether the catalog shows it. */
-	private String creatorId;
-
-	private com.lorlator.appl.course.DeliveryType deliveryType = com.lorlator.appl.course.DeliveryType.ONLINE;
-
+	/** Whether the catalog shows the course. */
 	private boolean showInCatalog = true;
 
+	/** The user who created the course: none is kept, so null. */
 	public String getCreatorId() {
-		return creatorId;
+		return null;
 	}
 
+	/** How the course is delivered: online (no other delivery type is kept). */
 	public com.lorlator.appl.course.DeliveryType getDeliveryType() {
-		return deliveryType;
+		return com.lorlator.appl.course.DeliveryType.ONLINE;
 	}
 
 	public void setShowInCatalog(boolean showInCatalog) {
