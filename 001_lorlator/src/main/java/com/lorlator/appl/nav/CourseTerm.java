@@ -340,10 +340,7 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 
 	/** How many learners are enrolled in the term of the id, in the term's course. */
 	public int countEnrollments(java.sql.Connection connection, String termId) {
-		return com.lorlator.A.values.QueryRunner.queryOne("CourseTerm.countEnrollments", connection,
-				"SELECT COUNT(*) FROM TRANSCRIPT WHERE COURSE_ID = ? AND SESSION_ID = ? AND ACTIVE = 'Y'",
-				rs -> rs.getInt(1), new com.lorlator.A.values.StringParam(getCourseId()),
-				new com.lorlator.A.values.StringParam(termId));
+		return new com.lorlator.dao.appl.catalog.CatalogLookup(connection).countRegistrants(null, termId, getCourseId());
 	}
 
 	/** The term's attribute values by attribute id. */
