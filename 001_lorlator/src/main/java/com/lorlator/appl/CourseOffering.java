@@ -247,8 +247,8 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 				saveContext.indexer, saveContext.logger, saveContext.userId, saveContext.requesterId, saveContext.source);
 		if (saveContext.newSession) {
 			for (CatalogLookup session : getSessions().values()) {
-				if (session instanceof com.lorlator.appl.nav.CourseTerm && ((com.lorlator.appl.nav.CourseTerm) session).isNew()) {
-					((com.lorlator.appl.nav.CourseTerm) session).save(new com.lorlator.appl.session.draft.SessionDraftBuilder().context(saveContext.context)
+				if (session instanceof com.lorlator.appl.nav.CourseTerm term && term.isNew()) {
+					term.save(new com.lorlator.appl.session.draft.SessionDraftBuilder().context(saveContext.context)
 							.connection(saveContext.requestContext.connection).principal(saveContext.userId)
 							.prerequisiteChecker(saveContext.checker).clientInfo(saveContext.requesterId).source(saveContext.source)
 							.withAudit(saveContext.audit).build());
@@ -1132,19 +1132,17 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 		return 0;
 	}
 
-	/** The user who created the course, its delivery type, and whether the catalog shows it. */
-	private String creatorId;
-
-	private com.lorlator.appl.course.DeliveryType deliveryType = com.lorlator.appl.course.DeliveryType.ONLINE;
-
+	/** Whether the catalog shows the course. */
 	private boolean showInCatalog = true;
 
+	/** The user who created the course: none is kept, so null. */
 	public String getCreatorId() {
-		return creatorId;
+		return null;
 	}
 
+	/** How the course is delivered: online (no other delivery type is kept). */
 	public com.lorlator.appl.course.DeliveryType getDeliveryType() {
-		return deliveryType;
+		return com.lorlator.appl.course.DeliveryType.ONLINE;
 	}
 
 	public void setShowInCatalog(boolean showInCatalog) {
