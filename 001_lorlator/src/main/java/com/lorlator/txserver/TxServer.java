@@ -83,6 +83,7 @@ public final class TxServer {
                 settings.getString("db.password", ""), new DatabaseConnectionProvider.Settings(settings.getBoolean("log.activity", false)));
         ContextManager contextManager = new ContextManager(settings, database);
         contextManager.setKeyDirectory(new File(settings.getString("dir.keys", "data/keys")));
+        contextManager.setLogTarget(contextManager.getOperationLogger());
         runSchema(database);
         try {
             AppLogger.setLogDirectory(settings.getString("dir.logs", null));

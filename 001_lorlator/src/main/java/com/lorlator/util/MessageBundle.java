@@ -67,7 +67,7 @@ public class MessageBundle extends ResourceBundle
 	@Override
 	protected Object handleGetObject(final String key)
 	{
-		return this.messages.get(key);
+		return resolve(key);
 	}
 
 	@Override

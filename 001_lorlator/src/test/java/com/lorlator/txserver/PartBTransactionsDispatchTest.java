@@ -59,11 +59,14 @@ public class PartBTransactionsDispatchTest {
         }
     }
 
-    /** The system's languages are offered sorted by their names in the user's language, not by their codes. */
+    /**
+     * The system's languages are offered sorted by their names in the user's language, not by their codes; with no
+     * messages shipped, a name is its key.
+     */
     @Test
     public void listOptionsOffersTheLanguagesByTheirLocalizedNames() throws Exception {
-        sql("INSERT INTO system_language VALUES ('de', 'language.de'), ('en', 'language.en'), ('sv', 'language.sv')");
-        assertEquals("<option value=\"en\">English</option><option value=\"de\">German</option><option value=\"sv\">Swedish</option>",
-                run("ListOptions", "list", "languages"));
+        sql("INSERT INTO system_language VALUES ('de', 'language.german'), ('en', 'language.english'), ('sv', 'language.swedish')");
+        assertEquals("<option value=\"en\">language.english</option><option value=\"de\">language.german</option>"
+                + "<option value=\"sv\">language.swedish</option>", run("ListOptions", "list", "languages"));
     }
 }

@@ -31,6 +31,11 @@ public final class SchemaDatabase {
         TxServer.runSchema(database);
     }
 
+    /** The database of a context manager that the start made. */
+    public SchemaDatabase(ContextManager contextManager) {
+        this.contextManager = contextManager;
+    }
+
     /** Runs the statement; answers the first column of the first row of a query, else null. */
     public String sql(String sql) throws Exception {
         Connection connection = contextManager.getConnectionProvider().getConnection(this);

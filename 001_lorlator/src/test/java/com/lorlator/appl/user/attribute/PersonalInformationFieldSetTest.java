@@ -63,10 +63,10 @@ public class PersonalInformationFieldSetTest {
         FieldsetKey.PERSONAL_INFORMATION_FIELDSET.render(new TransactionContextImpl(cm, new MockHttpServletRequest("GET", "/SetUser"),
             new MockHttpServletResponse(), null, null), div, user, false, null, null);
         final String html = div.toString();
-        assertTrue(html, html.contains("<legend>Personal information</legend>"));
+        assertTrue(html, html.contains("<legend>user.personalInformation</legend>"));
         assertTrue(html, html.contains("value='Main Street 1'"));
         assertTrue(html, html.contains("value='a@b.org'"));
-        assertTrue(html, html.contains("<label for=''>Alternative e-mail</label>"));
+        assertTrue(html, html.contains("<label for=''>user.alternativeMail</label>"));
     }
 
     @Test

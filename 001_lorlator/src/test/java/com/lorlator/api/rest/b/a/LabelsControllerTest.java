@@ -6,12 +6,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 import com.lorlator.txserver.TxServer;
+import com.lorlator.util.LocaleBundles;
 
 public class LabelsControllerTest {
 
@@ -32,12 +35,15 @@ public class LabelsControllerTest {
         settings.load(TxServer.class.getResourceAsStream("/txserver.properties"));
         settings.setProperty("http.port", "0");
         settings.setProperty("db.url", "jdbc:h2:mem:labels;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+        LocaleBundles.clearCache();
+        LocaleBundles.getBundle(Locale.getDefault(), locale -> Map.of("login.title", "Sign in", "menu.home", "Home"));
         TxServer server = TxServer.start(settings);
         try {
             assertEquals("{\"login.title\":\"Sign in\"}", get(server.getPort(), "/api/v1/labels/login"));
             assertEquals("{}", get(server.getPort(), "/api/v1/labels/menu"));
         } finally {
             server.stop();
+            LocaleBundles.clearCache();
         }
     }
 }
