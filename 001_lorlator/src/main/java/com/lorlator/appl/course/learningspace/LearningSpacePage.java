@@ -1,8 +1,20 @@
 package com.lorlator.appl.course.learningspace;
 
+import java.util.Arrays;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.ecs.html.TD;
+import org.apache.ecs.html.TR;
+import org.apache.ecs.html.Table;
+
+import com.lorlator.clock.NullableParam;
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.AppArea;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.view.ContextView;
+import com.lorlator.view.PageContext;
 
 /**
  * A page of a learner's space: the request it answers and the area it is shown in. Its actions
@@ -30,5 +42,20 @@ public abstract class LearningSpacePage implements ContextView {
     /** Shows this page as the request's view. */
     public void show() {
         context.setView(this);
+    }
+
+    /** Writes the rows of the query, each of whose parameters is the signed-in learner's id, as a table into the page buffer. */
+    protected void writeLearnerRows(final PageContext page, final String sql) {
+        final NullableParam[] params = new NullableParam[StringUtils.countMatches(sql, '?')];
+        Arrays.fill(params, new StringParam(context.assignmentId().orNull()));
+        final Table table = new Table();
+        QueryRunner.queryEach(getClass().getSimpleName(), context.getConnection(), sql, rs -> {
+            final TR row = new TR();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                row.addElement(new TD(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(rs.getString(i)))));
+            }
+            table.addElement(row);
+        }, params);
+        page.getPageBuffer().append(table);
     }
 }
