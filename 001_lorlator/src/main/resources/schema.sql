@@ -142,6 +142,12 @@ CREATE TABLE IF NOT EXISTS catalog_entry (
     entry_key  VARCHAR(100) NOT NULL
 );
 
+-- The catalog's subjects, by id with their names (ContextManager.getArticleSettings, ListOptions)
+CREATE TABLE IF NOT EXISTS catalog_subject (
+    id   VARCHAR(100) PRIMARY KEY,
+    name VARCHAR(255)
+);
+
 -- Values by key, and marks of applied setup steps (KeyValueDao, UpgradeMarkers)
 CREATE TABLE IF NOT EXISTS key_value (
     store_key   VARCHAR(100) PRIMARY KEY,

@@ -459,16 +459,28 @@ public class ContextManager implements ServerContext {
         return examServices;
     }
 
-    private volatile com.lorlator.appl.article.ArticleSettings articleSettings;
-
-    /** The article settings of the site: its catalogs of categories, subjects and items (none yet). */
+    /**
+     * The article settings of the site, with its catalogs as the database holds them: the categories ({@code news_category}),
+     * the subjects ({@code catalog_subject}) and every entry of the catalog with its course's title ({@code catalog_entry}).
+     */
     public com.lorlator.appl.article.ArticleSettings getArticleSettings() {
-        if (articleSettings == null) {
-            final com.lorlator.appl.settings.Catalog<String, String> none =
-                    new com.lorlator.appl.settings.Catalog<String, String>(java.util.Collections.<String, String>emptyMap());
-            articleSettings = new com.lorlator.appl.article.ArticleSettings(none, none, none);
+        final Connection connection = connectionProvider.getConnection(com.lorlator.appl.article.ArticleSettings.class);
+        try {
+            return new com.lorlator.appl.article.ArticleSettings(loadCatalog(connection, "SELECT id, name FROM news_category ORDER BY name"),
+                    loadCatalog(connection, "SELECT id, name FROM catalog_subject ORDER BY name"),
+                    loadCatalog(connection, "SELECT DISTINCT e.entry_key, o.title FROM catalog_entry e"
+                            + " JOIN course_offering o ON o.id = e.entry_key ORDER BY o.title"));
+        } finally {
+            connectionProvider.release(connection);
         }
-        return articleSettings;
+    }
+
+    /** The catalog of the query's rows, each a key and its name. */
+    private static com.lorlator.appl.settings.Catalog<String, String> loadCatalog(final Connection connection, final String sql) {
+        final java.util.Map<String, String> entries = new java.util.LinkedHashMap<String, String>();
+        com.lorlator.A.values.QueryRunner.queryEach("ContextManager.getArticleSettings", connection, sql,
+                rs -> entries.put(rs.getString(1), rs.getString(2)));
+        return new com.lorlator.appl.settings.Catalog<String, String>(entries);
     }
 
     /** What the server knows of the site's data model (its user attribute extensions). */

@@ -66,4 +66,17 @@ public class PartBTransactionsDispatchTest {
         assertEquals("<option value=\"en\">English</option><option value=\"de\">German</option><option value=\"sv\">Swedish</option>",
                 run("ListOptions", "list", "languages"));
     }
+
+    /** Categories and subjects are offered where the user's permissions grant them; all entries of the catalog without. */
+    @Test
+    public void listOptionsOffersTheCatalogsEntriesThatTheUserIsPermitted() throws Exception {
+        sql("INSERT INTO news_category VALUES ('n1', 'Safety'), ('n2', 'Hidden')");
+        sql("INSERT INTO catalog_subject VALUES ('s1', 'Hidden'), ('s2', 'Welding')");
+        sql("INSERT INTO course_offering (id, title) VALUES ('c1', 'Forklift')");
+        sql("INSERT INTO catalog_entry VALUES ('main', 'c1')");
+        sql("INSERT INTO object_permission (object_type, object_id, grantee_id) VALUES ('CATEGORY', 'n1', 'g1'), ('CATALOG_SUBJECT', 's2', '*')");
+        assertEquals("<option value=\"n1\">Safety</option>", run("ListOptions", "list", "categories"));
+        assertEquals("<option value=\"s2\">Welding</option>", run("ListOptions", "list", "subjects"));
+        assertEquals("<option value=\"c1\">Forklift</option>", run("ListOptions", "list", "all"));
+    }
 }
