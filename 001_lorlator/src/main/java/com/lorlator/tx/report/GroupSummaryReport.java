@@ -1,9 +1,15 @@
 package com.lorlator.tx.report;
 
 import java.io.OutputStream;
+import java.sql.Connection;
 import java.util.Collections;
+import java.util.List;
 
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.Permissions.Permission;
+import com.lorlator.appl.course.CourseStatus;
+import com.lorlator.clock.RowMapper;
 import com.lorlator.dao.report.ReportItem;
 import com.lorlator.transaction.RequiredPermission;
 import com.lorlator.transaction.TransactionContext;
@@ -18,7 +24,23 @@ public class GroupSummaryReport extends CsvReportTransaction {
 
 	@Override
 	protected ReportBase<?> createReport(final TransactionContext context, final OutputStream os) {
-		return new DetailedReport(Collections.<ReportItem>emptyList(), null, context, null, null,
+		return new DetailedReport(loadItems(context.getConnection()), null, context, null, null,
 			context.getYnParameter("detailed", false), true, os);
+	}
+
+	/**
+	 * A row for each group of the transcript records: its participants, their completed records, all their records (each
+	 * one to complete), and the participants whose records are all completed. No table holds a group's parents: no path.
+	 */
+	private static List<ReportItem> loadItems(final Connection connection) {
+		final StringParam completed = new StringParam(CourseStatus.COMPLETED.getValue());
+		return QueryRunner.query("GroupSummaryReport.loadItems", connection,
+			"SELECT t.GROUP_ID, COALESCE(g.name, t.GROUP_ID), COUNT(DISTINCT t.USER_ID), SUM(CASE WHEN t.STATUS = ? THEN 1 ELSE 0 END),"
+				+ " COUNT(*), COUNT(DISTINCT t.USER_ID) - COUNT(DISTINCT CASE WHEN t.STATUS = ? THEN NULL ELSE t.USER_ID END)"
+				+ " FROM TRANSCRIPT t LEFT JOIN user_group g ON g.id = t.GROUP_ID WHERE t.GROUP_ID IS NOT NULL"
+				+ " GROUP BY t.GROUP_ID, g.name ORDER BY 2",
+			(RowMapper<ReportItem>) rs -> new ReportItem(rs.getString(1), rs.getString(2), Collections.<String>emptyList(),
+				rs.getInt(3), rs.getInt(4), rs.getInt(5), rs.getInt(6)),
+			completed, completed);
 	}
 }
