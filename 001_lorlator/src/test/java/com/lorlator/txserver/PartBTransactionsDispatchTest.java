@@ -1,6 +1,7 @@
 package com.lorlator.txserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.TimeZone;
@@ -26,16 +27,29 @@ public class PartBTransactionsDispatchTest {
         return database.run(code, "g1", parameters).getPageBuffer().toString();
     }
 
-    /** Three of four right: three shares of the pass points and one of the fail points, stored under the grader. */
+    /**
+     * Two of five right, questions 2 and 5 skipped: each answer is graded at its own question, a skipped one as wrong; two
+     * shares of the pass points and three of the fail points, stored under the grader.
+     */
     @Test
     public void gradeAnswerSheetStoresPassAndFailPointsPerQuestion() throws Exception {
-        sql("INSERT INTO exam_detail VALUES ('S1', 4)");
-        sql("INSERT INTO answer_sheet VALUES ('R1', 7, 3, 1, 1), ('R1', 7, 3, 2, 2), ('R1', 7, 3, 3, 1), ('R1', 7, 3, 4, 4)");
+        sql("INSERT INTO exam_detail VALUES ('S1', 5)");
+        sql("INSERT INTO answer_sheet VALUES ('R1', 7, 3, 4, 4), ('R1', 7, 3, 1, 1), ('R1', 7, 3, 3, 1)");
         String page = run("GradeAnswerSheet", "registId", "R1", "organizationId", "7", "examAdminId", "3", "serialNo", "S1",
-                "passPoints", "8", "failPoints", "4");
+                "passPoints", "10", "failPoints", "5");
         assertTrue(page, page.contains(">false<"));
         assertEquals(7f, Float.parseFloat(sql("SELECT score FROM answer_score WHERE regist_id = 'R1'")), 0.001f);
         assertEquals("g1", sql("SELECT last_updated_by FROM answer_score WHERE regist_id = 'R1'"));
+    }
+
+    /** An exam that isn't found is refused, and the candidate's stored score is kept. */
+    @Test
+    public void gradeAnswerSheetRefusesAnUnknownExamAndKeepsTheStoredScore() throws Exception {
+        sql("INSERT INTO answer_score (regist_id, organization_id, exam_admin_id, score, status) VALUES ('R1', 7, 3, 5.0, 0)");
+        sql("INSERT INTO answer_sheet VALUES ('R1', 7, 3, 1, 1)");
+        assertThrows(IllegalArgumentException.class, () -> run("GradeAnswerSheet", "registId", "R1", "organizationId", "7",
+                "examAdminId", "3", "serialNo", "S9", "passPoints", "8", "failPoints", "4"));
+        assertEquals(5f, Float.parseFloat(sql("SELECT score FROM answer_score WHERE regist_id = 'R1'")), 0.001f);
     }
 
     /** A record completed late on new year's eve UTC counts in the next year where its session was held. */

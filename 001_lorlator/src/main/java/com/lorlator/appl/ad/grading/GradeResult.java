@@ -50,7 +50,7 @@ public final class GradeResult
 			AuditContext auditor)
 	{
 		ExamDetail exam = ExamDetail.load(connection, serialNo);
-		AnswerSheet sheet = AnswerSheet.load(connection, registId, organizationId, examAdminId);
+		AnswerSheet sheet = AnswerSheet.load(connection, registId, organizationId, examAdminId, exam.getQuestionCount());
 		GradeResult result = GradeResult.tally(exam.getQuestionCount(), sheet,	passPoints, failPoints);
 		AnswerDao dao = new AnswerDao(connection);
 		dao.saveScore(registId, organizationId, examAdminId, result.score, 0, auditor);

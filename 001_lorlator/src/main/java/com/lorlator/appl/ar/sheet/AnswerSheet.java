@@ -4,10 +4,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The responses a candidate gave on an answer sheet, in question order. */
+/** The responses a candidate gave on an answer sheet, by question. */
 public final class AnswerSheet
 {
 	private final int[] responses;
@@ -24,35 +22,34 @@ public final class AnswerSheet
 	 * @param registId the candidate id.
 	 * @param organizationId the organization for which the exam is being conducted.
 	 * @param examAdminId the activity id within the organization.
-	 * @return the answer sheet; empty if the candidate gave no response.
+	 * @param questionCount the number of questions in the exam.
+	 * @return the answer sheet, each response at its question; 0 (no answer) where the candidate gave none.
 	 */
-	public static AnswerSheet load(Connection connection, String registId, int organizationId, int examAdminId)
+	public static AnswerSheet load(Connection connection, String registId, int organizationId, int examAdminId, int questionCount)
 	{
-		List<Integer> list = new ArrayList<Integer>();
+		int[] responses = new int[questionCount];
 		try (PreparedStatement ps = connection.prepareStatement(
-				"SELECT RESPONSE FROM ANSWER_SHEET WHERE REGIST_ID = ? AND ORGANIZATION_ID = ? AND EXAM_ADMIN_ID = ?"
-						+ " ORDER BY QUESTION_NO"))
+				"SELECT QUESTION_NO, RESPONSE FROM ANSWER_SHEET WHERE REGIST_ID = ? AND ORGANIZATION_ID = ? AND EXAM_ADMIN_ID = ?"
+						+ " AND QUESTION_NO BETWEEN 1 AND ?"))
 		{
 			ps.setString(1, registId);
 			ps.setInt(2, organizationId);
 			ps.setInt(3, examAdminId);
+			ps.setInt(4, questionCount);
 			try (ResultSet rs = ps.executeQuery())
 			{
 				while (rs.next())
-					list.add(rs.getInt(1));
+					responses[rs.getInt(1) - 1] = rs.getInt(2);
 			}
 		}
 		catch (SQLException e)
 		{
 			throw new IllegalStateException(e);
 		}
-		int[] responses = new int[list.size()];
-		for (int i = 0; i < responses.length; ++i)
-			responses[i] = list.get(i);
 		return new AnswerSheet(responses);
 	}
 
-	/** @return the responses, the first question's at index 0. */
+	/** @return the responses, the first question's at index 0; 0 where none was given. */
 	public int[] getResponses()
 	{
 		return responses;

@@ -23,7 +23,8 @@ public final class ExamDetail
 	 *
 	 * @param connection the connection from where data will be fetched.
 	 * @param serialNo the exam sequence number.
-	 * @return the exam; it has no questions if the exam is not found.
+	 * @return the exam.
+	 * @throws IllegalArgumentException if the exam is not found.
 	 */
 	public static ExamDetail load(Connection connection, String serialNo)
 	{
@@ -33,7 +34,9 @@ public final class ExamDetail
 			ps.setString(1, serialNo);
 			try (ResultSet rs = ps.executeQuery())
 			{
-				return new ExamDetail(serialNo, rs.next() ? rs.getInt(1) : 0);
+				if (!rs.next())
+					throw new IllegalArgumentException("no exam " + serialNo);
+				return new ExamDetail(serialNo, rs.getInt(1));
 			}
 		}
 		catch (SQLException e)
