@@ -729,6 +729,15 @@ CREATE TABLE IF NOT EXISTS data_load_parameter (
     parameter_name VARCHAR(100) NOT NULL
 );
 
+-- The rows of the CSV data loads, value by value under their columns (the export service's stand-in, ExportManager)
+CREATE TABLE IF NOT EXISTS data_load_row (
+    job_id       VARCHAR(100) NOT NULL,
+    load_code    VARCHAR(100) NOT NULL,
+    row_no       INT          NOT NULL,
+    column_name  VARCHAR(100) NOT NULL,
+    column_value VARCHAR(4000)
+);
+
 -- Files of the content repository by path, and its folders (dao.appl.repository.RepositoryDao)
 CREATE TABLE IF NOT EXISTS repository_item (
     path      VARCHAR(1000) NOT NULL,
@@ -942,6 +951,19 @@ CREATE TABLE IF NOT EXISTS course_session_instructor (
     user_id    VARCHAR(100) NOT NULL
 );
 
+-- The items of course sessions, with their flags and points (CourseDao, CourseSessionDao)
+CREATE TABLE IF NOT EXISTS session_item (
+    session_id  VARCHAR(100) NOT NULL,
+    course_id   VARCHAR(100) NOT NULL,
+    item_id     VARCHAR(100) NOT NULL,
+    item_type   VARCHAR(30),
+    mandatory   INT DEFAULT 0 NOT NULL,
+    active      INT DEFAULT 1 NOT NULL,
+    deleted     INT DEFAULT 0 NOT NULL,
+    points      REAL DEFAULT 0 NOT NULL,
+    modified_by VARCHAR(100)
+);
+
 -- WebEx meetings of course sessions (SessionRecordDao) and the WebEx site of each course (SettingsLookup)
 CREATE TABLE IF NOT EXISTS webex_session (
     course_code    VARCHAR(100) NOT NULL,
@@ -1073,6 +1095,13 @@ CREATE TABLE IF NOT EXISTS mail_template (
     language    VARCHAR(20),
     subject     VARCHAR(1000),
     body        CLOB
+);
+
+-- Notification and course rules by id, with their names and texts (appl.keyformat.RuleResolver)
+CREATE TABLE IF NOT EXISTS RULE_DEFINITION (
+    RULE_ID   VARCHAR(100) PRIMARY KEY,
+    RULE_NAME VARCHAR(255),
+    RULE_TEXT CLOB
 );
 
 -- Users' pictures (UserImageService)

@@ -19,4 +19,12 @@ public class Request2 {
         this.charset = charset;
         this.input = input;
     }
+
+    public Charset getCharset() {
+        return charset;
+    }
+
+    public InputStream getInput() {
+        return input;
+    }
 }

@@ -1,9 +1,11 @@
 package com.lorlator.txserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,9 +15,9 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.core.UserSession;
 import com.lorlator.util.LocaleBundles;
+import com.lorlator.view.workflow.WorkflowSettingsPage;
 
 /** The part-C import and export jobs, run as the registry serves them on the start's schema. */
 public class PartCTransactionsDispatchTest {
@@ -75,11 +77,25 @@ public class PartCTransactionsDispatchTest {
         assertEquals(page, 7 + 2 + 3 + 1, page.split("<tr").length - 1);
     }
 
-    /** The transcript's export goes to the site's export manager under the hash of the site id. */
+    /** Each transcript's export answers that transcript's record: its columns, then its values. */
     @Test
-    public void exportTranscriptHandsTheJobToTheManagerUnderTheHashOfTheSiteId() throws Exception {
-        String page = post("ExportTranscript", new byte[0], "transcriptId", "t1", "title", "Transcript", "path", "t.csv");
-        assertEquals(AssignmentIdHelper.computeHash(database.contextManager.getSiteId()), page);
+    public void exportTranscriptAnswersTheRequestedTranscriptsRecord() throws Exception {
+        database.sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, STATUS) VALUES ('t1', 'u1', 'c1', 'COMPLETED'),"
+                + " ('t2', 'u2', 'c2', 'IN_PROCESS')");
+        String first = post("ExportTranscript", new byte[0], "transcriptId", "t1", "title", "Transcript", "path", "t.csv");
+        String second = post("ExportTranscript", new byte[0], "transcriptId", "t2", "title", "Transcript", "path", "t.csv");
+        assertTrue(first, first.startsWith("ENROLLMENT_ID,USER_ID,COURSE_ID,") && first.contains("\nt1,u1,c1,"));
+        assertTrue(first, first.contains(",COMPLETED,"));
+        assertTrue(second, second.contains("\nt2,u2,c2,") && second.contains(",IN_PROCESS,"));
+    }
+
+    /** The rule is read from its definition; the job then reaches the rule's settings page, whose hidden strings stop it. */
+    @Test
+    public void editNotificationRuleResolvesTheRuleAndReachesItsSettingsPage() throws Exception {
+        database.sql("INSERT INTO RULE_DEFINITION VALUES ('r1', 'Reminder', 'Remind the learner')");
+        LinkageError e = assertThrows(LinkageError.class, () -> post("EditNotificationRule", null, "id", "r1"));
+        String where = e + " " + Arrays.toString(e.getCause() == null ? null : e.getCause().getStackTrace());
+        assertTrue(where, where.contains(WorkflowSettingsPage.class.getName()));
     }
 
     /** Every visible session attribute given narrows the sessions; a hidden attribute's value is not searched. */

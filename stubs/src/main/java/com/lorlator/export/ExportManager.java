@@ -1,24 +1,41 @@
 package com.lorlator.export;
 
+import com.lorlator.A.values.IntParam;
+import com.lorlator.A.values.QueryRunner;
+import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.archive.Exportable;
 import com.lorlator.archive.Request2;
 import com.lorlator.core.ContextManager;
+import com.lorlator.export.csv.DataLoadSettings;
+import com.lorlator.export.csv.PaymentSummary;
 import com.lorlator.export.spec.ExportRequest;
 import com.lorlator.net.Response2;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.mail.internet.ContentType;
 import javax.mail.internet.ParseException;
 
 /**
- * The export service's client: hands export and import jobs over under their ids. No export service
- * runs beside this program, so each job is answered at once with its id.
+ * Stand-in for the outside export service and its client, which no registry serves and which doesn't run beside this
+ * program: it does each job at once in the program's database, and answers it under its id. An export answers the
+ * requested transcript's record ({@code TRANSCRIPT} row of the request's target id) as CSV: its column names, then its
+ * values. An import (a CSV data load) reads the posted file, whose first line names the columns, and stores each later
+ * row's values under its columns and the load's code ({@code data_load_row} table); it answers the number of rows.
  */
 public class ExportManager {
 
@@ -48,19 +65,94 @@ public class ExportManager {
         return execute(request, id.getId());
     }
 
-    /** Hands the import job over under the id. */
+    /** Runs the CSV data load in the request's transaction. */
     public ExportResult runImport(com.lorlator.transaction.TransactionContext context, ExportRequest request,
             AssignmentIdHelper id) {
-        return execute(request, id);
+        return new ExportResult(id.getId(), text("text/plain", Integer.toString(load(context.getConnection(), (PaymentSummary) request, id.getId()))));
     }
 
+    /** Exports the transcript that the request names. */
     public ExportResult execute(ExportRequest request, String jobId) {
-        return new ExportResult(jobId, new Response2() {
+        Connection connection = session.getConnectionProvider().getConnection(this);
+        try (PreparedStatement ps = connection.prepareStatement("SELECT * FROM TRANSCRIPT WHERE ENROLLMENT_ID = ?")) {
+            ps.setString(1, request.getTargetId());
+            try (ResultSet rs = ps.executeQuery()) {
+                int columns = rs.getMetaData().getColumnCount();
+                StringBuilder csv = new StringBuilder();
+                for (int i = 1; i <= columns; i++)
+                    csv.append(rs.getMetaData().getColumnName(i)).append(i == columns ? '\n' : ',');
+                while (rs.next())
+                    for (int i = 1; i <= columns; i++)
+                        csv.append(rs.getString(i) == null ? "" : rs.getString(i)).append(i == columns ? '\n' : ',');
+                return new ExportResult(jobId, text("text/csv", csv.toString()));
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            session.getConnectionProvider().release(connection);
+        }
+    }
+
+    /** Stores the rows of the load's file; answers how many. */
+    private static int load(Connection connection, PaymentSummary load, String jobId) {
+        Request2 file = load.getRequest();
+        String code = ((DataLoadSettings) load.getSettings()).getCode();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(file.getInput(), file.getCharset()))) {
+            List<String> columns = null;
+            int rows = 0;
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                if (line.isEmpty())
+                    continue;
+                List<String> values = split(line, load.getSeparator(), load.getQuote());
+                if (columns == null) {
+                    columns = values;
+                    continue;
+                }
+                rows++;
+                for (int i = 0; i < Math.min(columns.size(), values.size()); i++)
+                    QueryRunner.update("ExportManager.load", connection, "INSERT INTO data_load_row (job_id, load_code, row_no,"
+                            + " column_name, column_value) VALUES (?, ?, ?, ?, ?)", new StringParam(jobId), new StringParam(code),
+                            new IntParam(rows), new StringParam(columns.get(i)), new StringParam(values.get(i)));
+            }
+            return rows;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The line's values between the separators; within quotes a separator is a value's, and a doubled quote one quote. */
+    private static List<String> split(String line, String separator, String quote) {
+        List<String> values = new ArrayList<String>();
+        StringBuilder value = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            if (!quote.isEmpty() && line.startsWith(quote, i)) {
+                if (quoted && line.startsWith(quote, i + quote.length())) {
+                    value.append(quote);
+                    i += quote.length();
+                } else {
+                    quoted = !quoted;
+                }
+                i += quote.length() - 1;
+            } else if (!quoted && line.startsWith(separator, i)) {
+                values.add(value.toString());
+                value.setLength(0);
+                i += separator.length() - 1;
+            } else {
+                value.append(line.charAt(i));
+            }
+        }
+        values.add(value.toString());
+        return values;
+    }
+
+    private static Response2 text(String type, String body) {
+        return new Response2() {
 
             @Override
             public ContentType getContentType() {
                 try {
-                    return new ContentType("text/plain; charset=UTF-8");
+                    return new ContentType(type + "; charset=UTF-8");
                 } catch (ParseException e) {
                     throw new IllegalStateException(e);
                 }
@@ -68,8 +160,8 @@ public class ExportManager {
 
             @Override
             public void writeTo(OutputStream out) throws IOException {
-                out.write(jobId.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
-        });
+        };
     }
 }

@@ -18,6 +18,10 @@ public class DataLoadSettings extends ExportSettings {
 		this.parameterNames = parameterNames;
 	}
 
+	public String getCode() {
+		return code;
+	}
+
 	public List<String> getParameterNames() {
 		return parameterNames;
 	}

@@ -26,4 +26,12 @@ public class PaymentSummary extends ExportRequest {
 		this.separator = separator;
 		this.userName = userName;
 	}
+
+	public String getQuote() {
+		return quote;
+	}
+
+	public String getSeparator() {
+		return separator;
+	}
 }

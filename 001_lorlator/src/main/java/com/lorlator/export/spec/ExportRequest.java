@@ -45,4 +45,16 @@ public class ExportRequest {
         this.secure = secure;
         this.options = options;
     }
+
+    public Request2 getRequest() {
+        return request;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public ExportSettings getSettings() {
+        return settings;
+    }
 }

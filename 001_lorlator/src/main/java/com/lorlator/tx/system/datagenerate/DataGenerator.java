@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * Generates data: loads the CSV file posted as the request's body as the data load that the parameter source names,
  * and adds to the catalog the item and the learning objects of the alias code, course or group that the parameters
  * name. Writes
- * the number of learning objects added.
+ * the number of learning objects and items added.
  */
 @RequiredPermission(value = Permission.SYSTEM, unrestricted = true)
 public class DataGenerator implements Transaction {
@@ -40,10 +40,12 @@ public class DataGenerator implements Transaction {
 			count += generator.generateForGroup(groupId);
 		String courseId = context.getStringParameter("courseId");
 		if (!Validate.isBlank(courseId))
-			generator.generateForCourse(courseId);
+			count += generator.generateForCourse(courseId);
 		String itemId = context.getStringParameter("itemId");
-		if (!Validate.isBlank(itemId))
+		if (!Validate.isBlank(itemId)) {
 			generator.generateItem(itemId);
+			count++;
+		}
 		context.getPageBuffer().append(count);
 	}
 }

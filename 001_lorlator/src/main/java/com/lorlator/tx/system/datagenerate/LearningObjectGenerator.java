@@ -50,12 +50,13 @@ public class LearningObjectGenerator {
 		return createdLearningObjectsURIs.size();
 	}
 
-	public void generateForCourse(String classUnitId) {
+	public int generateForCourse(String classUnitId) {
 		Collection classUnitLearningObjectsIds = CourseDao.getLearningObjectIds(connection, classUnitId);
 		for (Iterator iterator2 = classUnitLearningObjectsIds.iterator(); iterator2.hasNext();) {
 			String classUnitLearningObjectId = (String) iterator2.next();
 			generateLearningObject(classUnitLearningObjectId);
 		}
+		return classUnitLearningObjectsIds.size();
 	}
 
 	private void generateLearningObject(String classUnitLearningObjectId) {
