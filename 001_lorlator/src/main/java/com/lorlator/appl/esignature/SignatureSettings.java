@@ -152,12 +152,12 @@ public class SignatureSettings
 		return Optional.fromNullable( entry.getUpdateMeaning() );
 	}
 
-	/** The signature mode of the whole settings: inherited, or the signature type that applies. */
-	private String mode;
-
+	/** Sets the signature mode of the whole settings (inherited, or the signature type that applies) as each shown config's value. */
 	public void setValue( String mode )
 	{
-		this.mode = mode;
+		for ( ESignatureConfig config : ESignatureConfig.values() )
+			if ( config.isShowInConfig() )
+				setValue( config.name(), mode );
 	}
 
 	public void setValue( String name, String value )
