@@ -8,10 +8,10 @@ import com.lorlator.model.entity.DateField;
 import com.lorlator.schedule.TaskContext;
 import com.lorlator.schedule.TaskProperty;
 import com.lorlator.util.Restriction;
+import com.lorlator.util.importing.report.ImportError;
 import com.lorlator.view.enrollment.Trace;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,11 +22,12 @@ import java.sql.Connection;
  * {@code competency.import.folder} is one schedule, and each of its lines one record, by the program's user and with
  * the file's name as source. A line holds, separated by tabs: id, title, code, description, reference, enabled,
  * location, flag one, flag two, owner name, owner code, hidden, sequence, trace, date policy, then amount and unit of
- * each of the five limits. An imported file is renamed to {@code *.txt.imported}.
+ * each of the five limits. A file's lines are stored all or none: an imported file is renamed to {@code *.txt.imported};
+ * the error of one that fails goes to the import log, and the file is tried again on the next run.
  */
 public final class CompetencyImportTask {
 
-	public void execute(TaskContext context, TaskProperty property) throws IOException {
+	public void execute(TaskContext context, TaskProperty property) throws Exception {
 		ContextManager contextManager = context.contextManager;
 		File[] files = context.listFiles("competency.import.folder", (dir, name) -> name.endsWith(".txt"));
 		if (files == null) {
@@ -35,16 +36,24 @@ public final class CompetencyImportTask {
 		RecordImporter importer = new RecordImporter(contextManager);
 		Connection connection = contextManager.getConnectionProvider().getConnection(this);
 		try {
+			connection.setAutoCommit(false);
 			for (File file : files) {
-				CompetencyRecord schedule = new CompetencyRecord(file.getName(), file.getName(), false, 0);
-				BatchContext batch = new BatchContext(new SessionUser(contextManager.getUserId(), null), file.getName());
-				for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-					String[] f = line.split("\t", -1);
-					importer.importRecord(connection, f[0], f[1], f[2], f[3], f[4], Boolean.parseBoolean(f[5]), f[6], Boolean.parseBoolean(f[7]),
-							Boolean.parseBoolean(f[8]), f[9], f[10], Boolean.parseBoolean(f[11]), Integer.parseInt(f[12]), Trace.valueOf(f[13]), schedule,
-							DateField.valueOf(f[14]), limit(f, 15), limit(f, 17), limit(f, 19), limit(f, 21), limit(f, 23), batch);
+				try {
+					CompetencyRecord schedule = new CompetencyRecord(file.getName(), file.getName(), false, 0);
+					BatchContext batch = new BatchContext(new SessionUser(contextManager.getUserId(), null), file.getName());
+					for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+						String[] f = line.split("\t", -1);
+						importer.importRecord(connection, f[0], f[1], f[2], f[3], f[4], Boolean.parseBoolean(f[5]), f[6], Boolean.parseBoolean(f[7]),
+								Boolean.parseBoolean(f[8]), f[9], f[10], Boolean.parseBoolean(f[11]), Integer.parseInt(f[12]), Trace.valueOf(f[13]), schedule,
+								DateField.valueOf(f[14]), limit(f, 15), limit(f, 17), limit(f, 19), limit(f, 21), limit(f, 23), batch);
+					}
+					connection.commit();
+					Files.move(file.toPath(), Paths.get(file.getPath() + ".imported"));
+				} catch (Exception e) {
+					connection.rollback();
+					contextManager.getImportLog().log(connection, new ImportError(file.getName(), e.getMessage()));
+					connection.commit();
 				}
-				Files.move(file.toPath(), Paths.get(file.getPath() + ".imported"));
 			}
 		} finally {
 			contextManager.getConnectionProvider().release(connection);
