@@ -13,7 +13,7 @@ public class Catalog {
         this.learningId = learningId;
     }
 
-    /** The catalog's id. */
+    /** The id of its document: the key of the catalog entry. */
     public String getId() {
         return id;
     }

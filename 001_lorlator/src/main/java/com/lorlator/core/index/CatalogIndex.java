@@ -34,7 +34,7 @@ final class CatalogIndex extends ProfileListMapper<Catalog> {
         return () -> {
             List<Catalog> catalogs = new ArrayList<Catalog>();
             for (CatalogEntry entry : new CatalogDao(connection, contextManager.getSettings()).findAll()) {
-                catalogs.add(new Catalog(entry.getCatalogId(), entry.getKey()));
+                catalogs.add(new Catalog(entry.getId(), entry.getKey()));
             }
             return catalogs;
         };

@@ -3,6 +3,7 @@ package com.lorlator.core.index;
 import com.lorlator.clock.Config;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.Info;
+import com.lorlator.dao.appl.SettingsDao;
 
 import java.io.IOException;
 import java.sql.Connection;
@@ -20,7 +21,7 @@ import org.apache.lucene.store.Directory;
 
 /**
  * The search indexes' manager: takes the objects whose index documents are out of date, per index type, until the
- * index build brings them up to date.
+ * index build, or an update that its caller waits for, brings them up to date.
  */
 public class IndexManager implements com.lorlator.appl.search.SearchIndex {
 
@@ -59,6 +60,11 @@ public class IndexManager implements com.lorlator.appl.search.SearchIndex {
 		pending.clear();
 	}
 
+	/** The index that the build merges into and the updates write: the one that searches read. */
+	public Directory getDirectory() {
+		return indexStore.getDirectory();
+	}
+
 	static List<Directory> getDirectories(IndexManager indexer) {
 		return indexer.directories;
 	}
@@ -95,18 +101,27 @@ public class IndexManager implements com.lorlator.appl.search.SearchIndex {
 	}
 
 	/**
-	 * Notes objects whose documents in the index of the type must be rebuilt.
+	 * Notes objects whose documents in the index of the type must be rebuilt; where the caller waits, the record
+	 * class of the type's profile rebuilds them, with those noted before, at once.
 	 *
 	 * @param wait whether the caller wants the documents rebuilt before it goes on
 	 */
 	public void reindex(IndexType type, Connection connection, Collection<String> ids, boolean wait) {
+		Set<String> set;
 		synchronized (pending) {
-			Set<String> set = pending.get(type);
+			set = pending.get(type);
 			if (set == null) {
 				set = new LinkedHashSet<String>();
 				pending.put(type, set);
 			}
 			set.addAll(ids);
+			if (!wait) {
+				return;
+			}
+			pending.remove(type);
+		}
+		for (RecordClass recordClass : createRecordClasses(this, new SettingsDao(connection).load(100000))) {
+			recordClass.update(type, connection, set);
 		}
 	}
 

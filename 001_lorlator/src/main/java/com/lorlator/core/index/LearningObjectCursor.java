@@ -13,10 +13,10 @@ import org.apache.solr.common.SolrInputDocument;
 /**
  * Maps the learning objects of the learning-object index to documents: id and item type.
  */
-final class LearningObjectCursor extends DocumentMapper<LearningObject> {
+public final class LearningObjectCursor extends DocumentMapper<LearningObject> {
 
-    static final String ID = "learning_id";
-    static final String ITEM_TYPE = "item_type";
+    public static final String ID = "learning_id";
+    public static final String ITEM_TYPE = "item_type";
 
     final LearningObjectIndex owner;
 

@@ -5,10 +5,13 @@ import com.lorlator.clock.Config;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.sql.Connection;
+import java.util.Collection;
 
+import org.apache.lucene.document.Document;
 import org.apache.lucene.facet.taxonomy.directory.DirectoryTaxonomyWriter;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.RAMDirectory;
 
@@ -55,6 +58,38 @@ final class RecordClass {
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Writes anew, in the index, the documents of the profile's records with the ids, where the profile is of the
+     * type; the document of an id without a record is dropped.
+     */
+    void update(IndexType type, Connection connection, Collection<String> ids) {
+        if (profile.getType() == type) {
+            update(profile, connection, ids);
+        }
+    }
+
+    private <T> void update(ProfileListMapper<T> mapper, Connection connection, Collection<String> ids) {
+        Cursor<T> cursor = mapper.createCursor();
+        synchronized (indexer.indexStore) {
+            try (IndexWriter writer = new IndexWriter(indexer.indexStore.getDirectory(),
+                    new IndexWriterConfig(cursor.getAnalyzer()))) {
+                DirectoryTaxonomyWriter taxonomyWriter = indexer.indexStore.getTaxonomyWriter();
+                for (String id : ids) {
+                    writer.deleteDocuments(new Term(cursor.getIdFieldName(), id));
+                }
+                for (T record : mapper.createDao(connection).loadAll()) {
+                    Document document = cursor.toLuceneDocument(record, taxonomyWriter);
+                    if (ids.contains(document.get(cursor.getIdFieldName()))) {
+                        writer.addDocument(document);
+                    }
+                }
+                taxonomyWriter.commit();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 }

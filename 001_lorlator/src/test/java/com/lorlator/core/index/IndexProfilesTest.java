@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.lorlator.appl.transcript.TranscriptRecord;
+import com.lorlator.clock.Config;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.Settings;
+import com.lorlator.core.index.module.LearningObjectSearchRequest;
+import com.lorlator.core.index.module.LearningObjectSearchResult;
+import com.lorlator.core.index.module.LearningObjectSearcher;
+import com.lorlator.core.index.module.SearchQueryBuilder;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +18,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.lucene.document.Document;
@@ -43,7 +50,9 @@ public class IndexProfilesTest {
 			st.execute("INSERT INTO user_account (user_id, username, first_name, last_name) VALUES ('u1', 'ann', 'Ann', 'Müller')");
 			st.execute("INSERT INTO user_account (user_id, username, first_name, last_name) VALUES ('u2', 'bob', 'Bob', 'Miller')");
 			st.execute("INSERT INTO content_item (id, item_type) VALUES ('c1', 'course')");
+			st.execute("INSERT INTO content_item (id, item_type) VALUES ('c2', 'exam')");
 			st.execute("INSERT INTO catalog_entry (catalog_id, entry_key) VALUES ('main', 'c1')");
+			st.execute("INSERT INTO catalog_entry (catalog_id, entry_key) VALUES ('main', 'c3')");
 			st.execute("INSERT INTO catalog_entry (catalog_id, entry_key) VALUES ('other', 'c2')");
 		}
 	}
@@ -78,14 +87,52 @@ public class IndexProfilesTest {
 		assertEquals("course", item.get("item_type"));
 	}
 
+	private int count(Query query) throws Exception {
+		try (DirectoryReader reader = DirectoryReader.open(indexer.getDirectory())) {
+			return new IndexSearcher(reader).count(query);
+		}
+	}
+
+	/** A keyword search, limited to the items included, finds the learning objects that a waiting reindex wrote. */
 	@Test
-	public void catalogIndexHoldsTheEntriesOfTheDefaultCatalog() throws Exception {
+	public void searchFindsTheReindexedLearningObjectsOfTheKeyword() throws Exception {
+		indexer.reindex(IndexType.LEARNING_OBJECT, cnx, Arrays.asList("c1", "c2"), true);
+		LearningObjectSearchRequest request = new LearningObjectSearchRequest();
+		request.withKeyword("course");
+		request.addToInclusionSet(Arrays.asList("c1", "c2"));
+		SearchQueryBuilder query = new SearchQueryBuilder(request);
+		query.prepare();
+		query.setRange(1, 2);
+		List<LearningObjectSearchResult> results = new LearningObjectSearcher(indexer).search(query).getResults();
+		assertEquals(1, results.size());
+		assertEquals("c1", results.get(0).getLearningId());
+	}
+
+	/** A waiting update writes the record's document anew, and drops the documents noted removed before it. */
+	@Test
+	public void waitingUpdateRewritesTheRecordAndDropsTheRemovedOnes() throws Exception {
+		indexer.reindex(IndexType.LEARNING_OBJECT, cnx, Arrays.asList("c1", "c2"), true);
+		cnx.createStatement().execute("UPDATE content_item SET item_type = 'exam' WHERE id = 'c1'");
+		cnx.createStatement().execute("DELETE FROM content_item WHERE id = 'c2'");
+		indexer.remove(IndexType.LEARNING_OBJECT, "c2");
+		assertEquals(1, count(new TermQuery(new Term("learning_id", "c2"))));
+		indexer.updateIndex(IndexType.LEARNING_OBJECT, cnx, Config.of("c1"), true);
+		assertEquals(1, count(new TermQuery(new Term("learning_id", "c1"))));
+		assertEquals(1, count(new TermQuery(new Term("item_type", "exam"))));
+		assertEquals(0, count(new TermQuery(new Term("learning_id", "c2"))));
+	}
+
+	/** Each entry of the default catalog is its own document, so updating one by its key leaves the others. */
+	@Test
+	public void catalogIndexUpdatesEachEntryOfTheDefaultCatalogByItsKey() throws Exception {
 		Properties properties = new Properties();
 		properties.setProperty("site.defaultCatalog", "main");
 		ContextManager contextManager = new ContextManager(new Settings(properties), null);
-		Document entry = findOne(new CatalogIndex(null, "catalog", "catalogs", null, contextManager),
-				new TermQuery(new Term("learning_id", "c1")));
-		assertEquals("main", entry.get("catalog_id"));
+		new RecordClass(indexer, new CatalogIndex(null, "catalog", "catalogs", null, contextManager))
+				.update(IndexType.CATALOG, cnx, Arrays.asList("c1", "c2", "c3"));
+		assertEquals(1, count(new TermQuery(new Term("catalog_id", "c1"))));
+		assertEquals(1, count(new TermQuery(new Term("learning_id", "c3"))));
+		assertEquals(2, count(new org.apache.lucene.search.MatchAllDocsQuery()));
 	}
 
 	@Test
