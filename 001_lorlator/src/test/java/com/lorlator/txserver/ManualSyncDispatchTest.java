@@ -1,10 +1,12 @@
 package com.lorlator.txserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Properties;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -22,9 +24,9 @@ import com.lorlator.util.jobs.tracking.TaskRunner;
 
 public class ManualSyncDispatchTest {
 
-    /** ManualSync starts the user's full MEKP sync as a tracked background task, which runs to its end. */
+    /** ManualSync starts the user's full MEKP sync as a tracked background task, which fails with the host's message. */
     @Test
-    public void manualSyncStartsTheUsersTrackedSyncTask() throws Exception {
+    public void manualSyncTaskFailsWithTheMessageOfTheHostsFailure() throws Exception {
         DatabaseConnectionProvider database = new DatabaseConnectionProvider("jdbc:h2:mem:mekp" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "",
                 new DatabaseConnectionProvider.Settings(false));
         ContextManager contextManager = new ContextManager(new Settings(new Properties()), database);
@@ -43,6 +45,11 @@ public class ManualSyncDispatchTest {
             context.close();
         }
         Future<?> task = TaskRunner.getInstance().getTask("sync1", PaymentSummary.MEKP_SYNC);
-        assertEquals(null, task.get(10, TimeUnit.SECONDS));
+        try {
+            task.get(10, TimeUnit.SECONDS);
+            fail("the sync that the host answered FAILURE ended without error");
+        } catch (ExecutionException e) {
+            assertEquals("no MEKP host answered the synchronisation of user sync1", e.getCause().getMessage());
+        }
     }
 }

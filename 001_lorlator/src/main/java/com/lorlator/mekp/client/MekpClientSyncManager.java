@@ -29,11 +29,12 @@ public class MekpClientSyncManager {
         this.assignment = assignment;
     }
 
-    /** Synchronises all of the user's records with the host; the answer carries the host's code. */
+    /** Synchronises all of the user's records with the host; the answer carries the host's code and message. */
     public DataSynchronizationResponse synchronizeAll() {
         ResponseMessage answer = MekpHost.synchronize(assignment.getUserId());
         DataSynchronizationResponse response = new DataSynchronizationResponse(new ArrayList<MekpRecordSyncResult>());
         response.setCode(answer.getCode());
+        response.addMessage(answer.getMessage());
         return response;
     }
 

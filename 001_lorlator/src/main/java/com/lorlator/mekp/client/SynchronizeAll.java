@@ -1,5 +1,8 @@
 package com.lorlator.mekp.client;
 
+import com.lorlator.mekp.client.response.DataSynchronizationResponse;
+import com.lorlator.mekp.common.messages.MekpResponseCode;
+
 /**
  * A full synchronisation of the offline client with its host, as a task.
  */
@@ -11,8 +14,12 @@ public class SynchronizeAll implements Runnable {
         this.syncManager = syncManager;
     }
 
+    /** Fails with the host's message where the host's code is other than SUCCESSFUL. */
     @Override
     public void run() {
-        syncManager.synchronizeAll();
+        DataSynchronizationResponse response = syncManager.synchronizeAll();
+        if (response.getCode() != MekpResponseCode.SUCCESSFUL) {
+            throw new IllegalStateException(response.getMessage());
+        }
     }
 }

@@ -7,8 +7,6 @@ public class ResponseMessage {
 
     private MekpResponseCode code;
 
-    private String message;
-
     private LicenseControlMessage licenseControlMessage;
 
     public MekpResponseCode getCode() {
@@ -37,8 +35,9 @@ public class ResponseMessage {
         messages.add(message);
     }
 
+    /** The messages added, one a line; null where none was added. */
     public String getMessage() {
-        return message;
+        return messages.isEmpty() ? null : org.apache.commons.lang3.StringUtils.join(messages, '\n');
     }
 
     public LicenseControlMessage getLicenseControlMessage() {
