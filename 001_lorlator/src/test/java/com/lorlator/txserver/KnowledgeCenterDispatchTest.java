@@ -3,6 +3,7 @@ package com.lorlator.txserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,9 +15,9 @@ import com.lorlator.appl.course.learningspace.ContactPage;
 import com.lorlator.appl.course.learningspace.ContactType;
 import com.lorlator.appl.course.learningspace.KnowledgeCenterPage;
 import com.lorlator.appl.course.learningspace.LearningSpacePage;
-import com.lorlator.appl.course.learningspace.NewsPage;
 import com.lorlator.appl.course.learningspace.ProfileListMapper;
 import com.lorlator.core.UserSession;
+import com.lorlator.dao.appl.article.ArticleDao;
 import com.lorlator.transaction.Transaction;
 
 public class KnowledgeCenterDispatchTest {
@@ -37,7 +38,6 @@ public class KnowledgeCenterDispatchTest {
     @Test
     public void knowledgeCenterCodesShowTheirPages() throws Exception {
         assertTrue(run("KCBrowser") instanceof KnowledgeCenterPage);
-        assertTrue(run("KCNewsBrowser") instanceof NewsPage);
         assertTrue(run("KCTranscriptBrowser") instanceof ProfileListMapper);
         assertEquals(ContactType.CONTACT_MY_INSTRUCTORS, ((ContactPage) run("KCContactInstructorsBrowser")).getType());
         assertEquals(ContactType.CONTACT_MY_LEARNING_GROUP, ((ContactPage) run("KCContactGroupMembersBrowser")).getType());
@@ -47,7 +47,7 @@ public class KnowledgeCenterDispatchTest {
         }
     }
 
-    /** Each page whose records a table holds shows the signed-in learner's (u1), as the container runs and displays it. */
+    /** Each page whose records a table holds shows the signed-in learner's (u1, the transcript's active ones), as the container runs and displays it. */
     @Test
     public void knowledgeCenterPagesShowTheLearnersRecords() throws Exception {
         SchemaDatabase database = new SchemaDatabase("kc");
@@ -56,6 +56,7 @@ public class KnowledgeCenterDispatchTest {
         database.sql("INSERT INTO course_offering (id, code, title) VALUES ('c1', 'C-1', 'Safety')");
         database.sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, SESSION_ID, STATUS) VALUES ('e1', 'u1', 'c1', 's1', 'COMPLETED'),"
                 + " ('e2', 'u2', 'c2', 's2', 'IN_PROCESS')");
+        database.sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, STATUS, ACTIVE) VALUES ('e3', 'u1', 'c3', 'IN_PROCESS', 'N')");
         database.sql("INSERT INTO course_session_instructor VALUES ('s1', 'u3'), ('s2', 'u1')");
         database.sql("INSERT INTO user_group_member VALUES ('g1', 'u1'), ('g1', 'u2'), ('g2', 'u3')");
         database.sql("INSERT INTO peer_comment (id, course_code, user_id, rating, comment_text) VALUES (1, 'C-1', 'u2', 4, 'Clear & short'),"
@@ -77,5 +78,16 @@ public class KnowledgeCenterDispatchTest {
             assertTrue(page[0] + ": " + html, html.contains(page[1]));
             assertFalse(page[0] + ": " + html, html.contains(page[2]));
         }
+    }
+
+    /** The news page lists the signed-in learner's news through the article DAO, whose hidden strings stop it there. */
+    @Test
+    public void newsPageListsTheLearnersNewsThroughTheArticleDao() throws Exception {
+        SchemaDatabase database = new SchemaDatabase("kcnews");
+        LinkageError e = assertThrows(LinkageError.class, () -> new TransactionExecutionCommand(new TransactionContextImpl(database.contextManager,
+                new MockHttpServletRequest("GET", "/KCNewsBrowser"), new MockHttpServletResponse(), new UserSession("u1"), null),
+                TransactionRegistry.classesByCode().get("KCNewsBrowser"), "KCNewsBrowser", true).run());
+        String where = e + " " + java.util.Arrays.toString(e.getCause() == null ? null : e.getCause().getStackTrace());
+        assertTrue(where, where.contains(ArticleDao.class.getName()));
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -15,7 +18,12 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.lorlator.archive.Request2;
 import com.lorlator.core.UserSession;
+import com.lorlator.custom.competency.transfer.ExportJob;
+import com.lorlator.export.ExportManager;
+import com.lorlator.export.ExportResult;
+import com.lorlator.export.spec.ExportRequest;
 import com.lorlator.util.LocaleBundles;
 import com.lorlator.view.workflow.WorkflowSettingsPage;
 
@@ -77,16 +85,36 @@ public class PartCTransactionsDispatchTest {
         assertEquals(page, 7 + 2 + 3 + 1, page.split("<tr").length - 1);
     }
 
-    /** Each transcript's export answers that transcript's record: its columns, then its values. */
+    /** Each transcript's export answers that transcript's record: its columns, then its values, quoted where they hold a comma or a quote. */
     @Test
     public void exportTranscriptAnswersTheRequestedTranscriptsRecord() throws Exception {
-        database.sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, STATUS) VALUES ('t1', 'u1', 'c1', 'COMPLETED'),"
-                + " ('t2', 'u2', 'c2', 'IN_PROCESS')");
+        database.sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, COURSE_ID, STATUS) VALUES ('t1', 'u1', 'Safety, part 2', 'COMPLETED'),"
+                + " ('t2', 'u2', 'c2 \"new\"', 'IN_PROCESS')");
         String first = post("ExportTranscript", new byte[0], "transcriptId", "t1", "title", "Transcript", "path", "t.csv");
         String second = post("ExportTranscript", new byte[0], "transcriptId", "t2", "title", "Transcript", "path", "t.csv");
-        assertTrue(first, first.startsWith("ENROLLMENT_ID,USER_ID,COURSE_ID,") && first.contains("\nt1,u1,c1,"));
+        assertTrue(first, first.startsWith("ENROLLMENT_ID,USER_ID,COURSE_ID,") && first.contains("\nt1,u1,\"Safety, part 2\","));
         assertTrue(first, first.contains(",COMPLETED,"));
-        assertTrue(second, second.contains("\nt2,u2,c2,") && second.contains(",IN_PROCESS,"));
+        assertTrue(second, second.contains("\nt2,u2,\"c2 \"\"new\"\"\",") && second.contains(",IN_PROCESS,"));
+    }
+
+    /** A course's export, as the course export job hands it to the export service, answers that course's record. */
+    @Test
+    public void exportCourseAnswersTheCoursesRecord() throws Exception {
+        database.sql("INSERT INTO course_offering (id, code, title) VALUES ('c1', 'C-1', 'Safety'), ('c2', 'C-2', 'Forklift')");
+        List<ExportResult> results = new ArrayList<>();
+        ExportManager manager = new ExportManager(database.contextManager, "site") {
+            @Override
+            public ExportResult execute(ExportRequest request, String jobId) {
+                ExportResult result = super.execute(request, jobId);
+                results.add(result);
+                return result;
+            }
+        };
+        manager.register("ExportJob", new ExportJob(manager, "c1", "Safety", null, false));
+        manager.run("ExportJob", new Request2("c1", StandardCharsets.UTF_8, null));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        results.get(0).response.writeTo(out);
+        assertEquals("ID,CODE,TITLE,ITEM_TYPE,OWNER_ID,SESSION_COUNT\nc1,C-1,Safety,,,0\n", out.toString("UTF-8"));
     }
 
     /** The rule is read from its definition; the job then reaches the rule's settings page, whose hidden strings stop it. */

@@ -6,6 +6,7 @@ import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.archive.Exportable;
 import com.lorlator.archive.Request2;
+import com.lorlator.batch.tasks.ExportTask;
 import com.lorlator.core.ContextManager;
 import com.lorlator.export.csv.DataLoadSettings;
 import com.lorlator.export.csv.PaymentSummary;
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.ConnectException;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -32,10 +34,12 @@ import javax.mail.internet.ParseException;
 
 /**
  * Stand-in for the outside export service and its client, which no registry serves and which doesn't run beside this
- * program: it does each job at once in the program's database, and answers it under its id. An export answers the
- * requested transcript's record ({@code TRANSCRIPT} row of the request's target id) as CSV: its column names, then its
- * values. An import (a CSV data load) reads the posted file, whose first line names the columns, and stores each later
- * row's values under its columns and the load's code ({@code data_load_row} table); it answers the number of rows.
+ * program: it does each job at once in the program's database, and answers it under its id. An export answers a record
+ * of the request's target id as CSV, its column names, then its values (quoted where they hold a comma, a quote or a line
+ * break): a transcript request ({@code AbstractFetcher}'s) the {@code TRANSCRIPT} row, an {@code ExportTask} the course's
+ * {@code course_offering} row; any other export request fails as a call to an unreachable service does. An import (a
+ * CSV data load) reads the posted file, whose first line names the columns, and stores each later row's values under
+ * its columns and the load's code ({@code data_load_row} table); it answers the number of rows.
  */
 public class ExportManager {
 
@@ -71,10 +75,20 @@ public class ExportManager {
         return new ExportResult(id.getId(), text("text/plain", Integer.toString(load(context.getConnection(), (PaymentSummary) request, id.getId()))));
     }
 
-    /** Exports the transcript that the request names. */
+    /**
+     * Exports the record that the request names: a transcript request's transcript, an {@link ExportTask}'s course. Any
+     * other request fails as a call to an unreachable service does.
+     */
     public ExportResult execute(ExportRequest request, String jobId) {
+        String sql;
+        if (request instanceof ExportTask)
+            sql = "SELECT * FROM course_offering WHERE id = ?";
+        else if (request.getClass() == ExportRequest.class)
+            sql = "SELECT * FROM TRANSCRIPT WHERE ENROLLMENT_ID = ?";
+        else
+            throw new UncheckedIOException(new ConnectException("no export service runs for " + request.getClass().getSimpleName()));
         Connection connection = session.getConnectionProvider().getConnection(this);
-        try (PreparedStatement ps = connection.prepareStatement("SELECT * FROM TRANSCRIPT WHERE ENROLLMENT_ID = ?")) {
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             ps.setString(1, request.getTargetId());
             try (ResultSet rs = ps.executeQuery()) {
                 int columns = rs.getMetaData().getColumnCount();
@@ -83,7 +97,7 @@ public class ExportManager {
                     csv.append(rs.getMetaData().getColumnName(i)).append(i == columns ? '\n' : ',');
                 while (rs.next())
                     for (int i = 1; i <= columns; i++)
-                        csv.append(rs.getString(i) == null ? "" : rs.getString(i)).append(i == columns ? '\n' : ',');
+                        csv.append(quoted(rs.getString(i))).append(i == columns ? '\n' : ',');
                 return new ExportResult(jobId, text("text/csv", csv.toString()));
             }
         } catch (SQLException e) {
@@ -91,6 +105,13 @@ public class ExportManager {
         } finally {
             session.getConnectionProvider().release(connection);
         }
+    }
+
+    /** The value as a CSV field: in quotes, its quotes doubled, where it holds a comma, a quote or a line break. */
+    private static String quoted(String value) {
+        if (value == null)
+            return "";
+        return value.matches("(?s).*[,\"\r\n].*") ? '"' + value.replace("\"", "\"\"") + '"' : value;
     }
 
     /** Stores the rows of the load's file; answers how many. */

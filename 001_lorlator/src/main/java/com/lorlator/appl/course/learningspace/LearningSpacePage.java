@@ -44,18 +44,27 @@ public abstract class LearningSpacePage implements ContextView {
         context.setView(this);
     }
 
-    /** Writes the rows of the query, each of whose parameters is the signed-in learner's id, as a table into the page buffer. */
-    protected void writeLearnerRows(final PageContext page, final String sql) {
+    /**
+     * Writes the rows of the query as a table into the page buffer: its first parameters are each the signed-in learner's
+     * id, its last the values given.
+     */
+    protected void writeLearnerRows(final PageContext page, final String sql, final NullableParam... values) {
         final NullableParam[] params = new NullableParam[StringUtils.countMatches(sql, '?')];
         Arrays.fill(params, new StringParam(context.assignmentId().orNull()));
+        System.arraycopy(values, 0, params, params.length - values.length, values.length);
         final Table table = new Table();
         QueryRunner.queryEach(getClass().getSimpleName(), context.getConnection(), sql, rs -> {
             final TR row = new TR();
             for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                row.addElement(new TD(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(rs.getString(i)))));
+                row.addElement(cell(rs.getString(i)));
             }
             table.addElement(row);
         }, params);
         page.getPageBuffer().append(table);
+    }
+
+    /** A table cell that shows the value as text (nothing for null). */
+    protected static TD cell(final Object value) {
+        return new TD(StringEscapeUtils.escapeHtml4(value == null ? "" : value.toString()));
     }
 }

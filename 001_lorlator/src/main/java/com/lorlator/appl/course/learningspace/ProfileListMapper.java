@@ -1,5 +1,6 @@
 package com.lorlator.appl.course.learningspace;
 
+import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.AppArea;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.view.PageContext;
@@ -13,10 +14,11 @@ public class ProfileListMapper extends LearningSpacePage {
         super(context, area);
     }
 
-    /** Writes the learner's transcript records: the course, the status and the completion date. */
+    /** Writes the learner's active transcript records: the course, the status and the completion date. */
     @Override
     public void display(final PageContext page) {
         writeLearnerRows(page, "SELECT COALESCE(o.title, t.COURSE_ID), t.STATUS, t.COMPLETION_DATE FROM TRANSCRIPT t"
-                + " LEFT JOIN course_offering o ON o.id = t.COURSE_ID WHERE t.USER_ID = ? ORDER BY t.REGISTRATION_DATE, t.ENROLLMENT_ID");
+                + " LEFT JOIN course_offering o ON o.id = t.COURSE_ID WHERE t.USER_ID = ? AND t.ACTIVE = ?"
+                + " ORDER BY t.REGISTRATION_DATE, t.ENROLLMENT_ID", new StringParam("Y"));
     }
 }
