@@ -15,6 +15,7 @@ import com.lorlator.clock.RowMapper;
 import com.lorlator.dao.report.ReportItem;
 import com.lorlator.transaction.RequiredPermission;
 import com.lorlator.transaction.TransactionContext;
+import com.lorlator.util.JdbcUtil;
 import com.lorlator.view.report2.DetailedReport;
 import com.lorlator.view.report2.ReportBase;
 
@@ -42,7 +43,8 @@ public class GroupSummaryReport extends CsvReportTransaction {
 				successful.add(new StringParam(status.getValue()));
 			}
 		}
-		final String isSuccessful = "t.STATUS IN (" + String.join(", ", Collections.nCopies(successful.size(), "?")) + ")";
+		final StringBuilder isSuccessful = new StringBuilder();
+		JdbcUtil.appendInClause(isSuccessful, "t.STATUS", successful.size());
 		final List<NullableParam> params = new ArrayList<NullableParam>(successful);
 		params.addAll(successful);
 		params.add(new StringParam("Y"));
