@@ -32,6 +32,9 @@ import java.util.Map;
 import javax.mail.internet.ContentType;
 import javax.mail.internet.ParseException;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Stand-in for the outside export service and its client, which no registry serves and which doesn't run beside this
  * program: it does each job at once in the program's database, and answers it under its id. An export answers a record
@@ -97,7 +100,7 @@ public class ExportManager {
                     csv.append(rs.getMetaData().getColumnName(i)).append(i == columns ? '\n' : ',');
                 while (rs.next())
                     for (int i = 1; i <= columns; i++)
-                        csv.append(quoted(rs.getString(i))).append(i == columns ? '\n' : ',');
+                        csv.append(StringEscapeUtils.escapeCsv(StringUtils.defaultString(rs.getString(i)))).append(i == columns ? '\n' : ',');
                 return new ExportResult(jobId, text("text/csv", csv.toString()));
             }
         } catch (SQLException e) {
@@ -105,13 +108,6 @@ public class ExportManager {
         } finally {
             session.getConnectionProvider().release(connection);
         }
-    }
-
-    /** The value as a CSV field: in quotes, its quotes doubled, where it holds a comma, a quote or a line break. */
-    private static String quoted(String value) {
-        if (value == null)
-            return "";
-        return value.matches("(?s).*[,\"\r\n].*") ? '"' + value.replace("\"", "\"\"") + '"' : value;
     }
 
     /** Stores the rows of the load's file; answers how many. */
