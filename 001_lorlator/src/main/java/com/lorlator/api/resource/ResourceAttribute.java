@@ -92,9 +92,9 @@ public class ResourceAttribute extends ResourceElement {
   }
 
   static void appendValue(StringBuilder out, Object value) {
-    if (value instanceof ResourceAttribute) {
+    if (value instanceof ResourceAttribute || value instanceof ResourceCollection) {
       out.append('{');
-      ((ResourceAttribute) value).appendJson(out);
+      ((ResourceElement) value).appendJson(out);
       out.append('}');
     } else if (value instanceof ResourceElement) {
       ((ResourceElement) value).appendJson(out);
