@@ -304,6 +304,14 @@ public class CourseRepository {
 				(com.lorlator.clock.RowMapper<TranscriptRecord2>) CourseRepository::mapItem, new StringParam(courseId)));
 	}
 
+	/** The user's first record of the course, absent where there is none. */
+	public com.google.common.base.Optional<TranscriptRecord2> findItem(String courseId, String userId) {
+		return com.google.common.base.Optional.fromNullable(QueryRunner.queryFirst("CourseRepository.findUserItem",
+				connection, "SELECT " + ITEM_COLUMNS + " FROM TRANSCRIPT WHERE COURSE_ID = ? AND USER_ID = ? ORDER BY ENROLLMENT_ID",
+				(com.lorlator.clock.RowMapper<TranscriptRecord2>) CourseRepository::mapItem, new StringParam(courseId),
+				new StringParam(userId)));
+	}
+
 	/** The same as {@link #findItem(String)}, under the name that the completion calculator calls. */
 	public com.google.common.base.Optional<TranscriptRecord2> findByCode(String courseId) {
 		return findItem(courseId);

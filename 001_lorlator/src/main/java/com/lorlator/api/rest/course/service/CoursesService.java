@@ -96,7 +96,7 @@ public final class CoursesService {
         if (entry == null) {
             throw new BadRequestException("The enrollment in session " + sessionId + " failed.");
         }
-        final TranscriptRecord2 record = new CourseRepository(connection).findByCode(courseCode).orNull();
+        final TranscriptRecord2 record = new CourseRepository(connection).findItem(courseCode, user.getUserId()).orNull();
         return toTrainingRecordInfo(context, record, offering,
                 record == null ? null : new AssignmentRepository(connection).findProgressFor(record.getUserId(), record.getCourseId()),
                 TranscriptLinker.loadClassroomLink(connection, offering.getId(), contextManager), user, false);

@@ -457,7 +457,8 @@ public class TrainingRecordsService {
         }
 
         if (trainingRecordInfo == null) {
-            final TranscriptRecord2 transcriptRecord = new CourseRepository(con).findByCode(courseCode).orNull();
+            final TranscriptRecord2 transcriptRecord = new CourseRepository(con)
+                    .findItem(courseCode, transactionContext.assignmentId().orNull()).orNull();
             return CoursesService.toTrainingRecordInfo(
                     transactionContext,
                     transcriptRecord,
@@ -480,7 +481,7 @@ public class TrainingRecordsService {
             final String assignmentId
     ) {
         final CourseRepository courseRepository = new CourseRepository(con);
-        final TranscriptRecord2 record = courseRepository.findByCode(courseCode).orNull();
+        final TranscriptRecord2 record = courseRepository.findItem(courseCode, assignmentId).orNull();
         if (!courseRepository.canAccess(ContextManager.getInstance(), record, assignmentId)) {
             throw new PermissionDeniedException(bundle.getString(decryptString(-31135, -12741)));
         }
