@@ -262,11 +262,25 @@ public class CourseOffering implements Serializable, com.lorlator.appl.catalog.D
 		return context.getKeyGenerator().nextKey();
 	}
 
-	/** The next free number code of a course: one more than the number of courses. */
+	/** The next free number code of a course: the first number, from one more than the number of courses, that no course has. */
 	public static String nextCode(Connection conn) {
 		Integer count = QueryRunner.selectValue("CourseOffering.nextCode", conn, "SELECT COUNT(*) FROM course_offering",
 				com.lorlator.clock.ColumnType.INTEGER);
-		return Integer.toString((count == null ? 0 : count) + 1);
+		int next = (count == null ? 0 : count) + 1;
+		try (PreparedStatement ps = conn.prepareStatement("SELECT 1 FROM course_offering WHERE code = ?")) {
+			while (true) {
+				ps.setString(1, Integer.toString(next));
+				try (ResultSet rs = ps.executeQuery()) {
+					if (!rs.next()) {
+						break;
+					}
+				}
+				next++;
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return Integer.toString(next);
 	}
 
 	/**
