@@ -63,16 +63,7 @@ public class PartCTransactionsDispatchTest {
         detailRow(details, 2, "K1", "V1", "n1", "c1", "x");
         detailRow(details, 3, "K1", "V1", "n2", "c2", " ");
         detailRow(details, 4, "K2", "V2", "n3", "c3", null);
-        Sheet summaries = wb.createSheet();
-        for (int r = 0; r < 5; r++) {
-            Row row = summaries.createRow(r);
-            for (int c = 1; c <= 7; c++) {
-                if (r == 1)
-                    row.createCell(c).setCellValue(c * 1.0);
-                else
-                    row.createCell(c).setCellValue(r == 2 ? "H" + c : "r" + r);
-            }
-        }
+        summaryRows(wb.createSheet(), 0);
         ByteArrayOutputStream xls = new ByteArrayOutputStream();
         wb.write(xls);
         String page = post("ReadExcelData", xls.toByteArray(), "extraTypes", "type");
@@ -83,6 +74,31 @@ public class PartCTransactionsDispatchTest {
                 + "<tr class=\"detail\"><td>K2</td><td>n3</td><td>c3</td><td>label4</td></tr>"
                 + "<tr class=\"extra\"><td>K1</td><td>type</td><td>x</td></tr>"));
         assertEquals(page, 7 + 2 + 3 + 1, page.split("<tr").length - 1);
+    }
+
+    /** A summary column with fewer text rows than the others gives the text of the rows it has. */
+    @Test
+    public void readExcelDataReadsASummaryColumnWithAMissingCell() throws Exception {
+        HSSFWorkbook wb = new HSSFWorkbook();
+        wb.createSheet();
+        summaryRows(wb.createSheet(), 3);
+        ByteArrayOutputStream xls = new ByteArrayOutputStream();
+        wb.write(xls);
+        String page = post("ReadExcelData", xls.toByteArray());
+        assertTrue(page, page.contains("<td>2</td><td>H2</td><td>r3 r4 </td></tr><tr class=\"summary\"><td>3</td><td>H3</td><td>r3 </td></tr>"));
+    }
+
+    /** Rows 0 to 4 of columns 1 to 7 of a summary sheet: numbers in row 1, headers in row 2, texts below; the given column has no row 4. */
+    private static void summaryRows(Sheet summaries, int shortColumn) {
+        for (int r = 0; r < 5; r++) {
+            Row row = summaries.createRow(r);
+            for (int c = 1; c <= 7; c++) {
+                if (r == 1)
+                    row.createCell(c).setCellValue(c * 1.0);
+                else if (r < 4 || c != shortColumn)
+                    row.createCell(c).setCellValue(r == 2 ? "H" + c : "r" + r);
+            }
+        }
     }
 
     /** Each transcript's export answers that transcript's record: its columns, then its values, quoted where they hold a comma or a quote. */

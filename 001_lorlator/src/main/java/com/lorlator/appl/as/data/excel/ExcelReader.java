@@ -67,7 +67,7 @@ public final class ExcelReader implements DataReader {
 			for (Row row : summarySheet) {
 				// Only rows after row 2 add to the text, and each cell is followed by a space.
 				// Cells "a" and "b" give "a b ", trailing space included.
-				if (row.getRowNum() > DATA_START_ROW || g == null)
+				if ((row.getRowNum() > DATA_START_ROW || g == null) && row.getCell(i) != null)
 					balance.append(row.getCell(i).getStringCellValue() + " ");
 				if (g == null)
 					break;
