@@ -76,9 +76,11 @@ public class Prerequisite {
 
 	/** The prerequisite and its substitutes: their ids, comma-separated. */
 	public String valueOfSubstitutes(java.net.URI uri, String moduleId, String displayId) {
-		StringBuilder value = new StringBuilder(getLearningId());
+		StringBuilder value = new StringBuilder(getLearningId() == null ? "" : getLearningId());
+		String separator = getLearningId() == null ? "" : ", ";
 		for (com.lorlator.appl.catalog.equivalency.SubstituteModule substitute : substitutes) {
-			value.append(", ").append(substitute.getDisplayId());
+			value.append(separator).append(substitute.getDisplayId());
+			separator = ", ";
 		}
 		return value.toString();
 	}
