@@ -275,7 +275,9 @@ public class ExamSession {
 					new com.lorlator.A.values.StringParam(sessionId), new com.lorlator.A.values.IntParam(q.getPosition()),
 					new com.lorlator.A.values.StringParam(q.getQuestionKey()), new com.lorlator.A.values.StringParam(q.getQuestionKey()));
 		}
-		return load(connection, sessionId);
+		ExamSession session = load(connection, sessionId);
+		session.timed = timed;
+		return session;
 	}
 
 	/** The stored session with its items and its exam's questions; null where there is none. */
