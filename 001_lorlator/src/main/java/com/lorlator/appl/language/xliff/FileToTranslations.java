@@ -76,7 +76,11 @@ final class FileToTranslations implements Function<File, TranslationDocument> {
 	private String textOf(Unit unit) {
 		StringBuilder text = new StringBuilder();
 		try {
-			for (Segment segment : unit.getSegmentOrIgnorable()) {
+			for (Object item : unit.getSegmentOrIgnorable()) {
+				if (!(item instanceof Segment)) {
+					continue;
+				}
+				Segment segment = (Segment) item;
 				text.append(segment.getTarget() != null
 						? XliffFormat.extractText(format, segment.getTarget().getContent())
 						: XliffFormat.extractText(format, segment.getSource().getContent()));
