@@ -58,7 +58,7 @@ public class ChargeIndex {
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					com.lorlator.appl.enrollment.CourseSession session = new com.lorlator.appl.enrollment.CourseSession(
-							rs.getString(1), rs.getString(2), EnrollmentStatus.valueOf(rs.getString(3)));
+							rs.getString(1), rs.getString(2), rs.getString(3) == null ? null : EnrollmentStatus.valueOf(rs.getString(3)));
 					session.setParentId(courseId);
 					sessions.put(courseId, session);
 				}
