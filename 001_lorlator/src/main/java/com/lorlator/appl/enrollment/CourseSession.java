@@ -1649,6 +1649,9 @@ public class CourseSession extends CatalogLookup implements Cloneable, com.lorla
 
 	/** The state of the session: its enrollment state. */
 	public com.lorlator.appl.course.EnrollmentState getState() {
+		if (state == null) {
+			state = new com.lorlator.appl.course.EnrollmentState();
+		}
 		return state;
 	}
 

@@ -202,6 +202,9 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 	private transient com.lorlator.appl.course.EnrollmentState enrollmentState = new com.lorlator.appl.course.EnrollmentState();
 
 	public com.lorlator.appl.course.EnrollmentState getEnrollmentState() {
+		if (enrollmentState == null) {
+			enrollmentState = new com.lorlator.appl.course.EnrollmentState();
+		}
 		return enrollmentState;
 	}
 
@@ -316,7 +319,7 @@ public class CourseTerm extends com.lorlator.appl.enrollment.CourseSession imple
 
 	/** How many learners are enrolled in the term ({@code TRANSCRIPT} rows still active). */
 	public int countEnrollments(com.lorlator.core.ContextManager contextManager, java.sql.Connection connection) {
-		return countEnrollments(connection, getCode());
+		return countEnrollments(connection, getId());
 	}
 
 	/** The seats still free in the term. */

@@ -768,7 +768,7 @@ public final class EditSessionDetails implements Transaction {
 				disabled = true;
 			} else {
 				final int count = session.countEnrollments(pc.getContextManager(), connection);
-				final int warning = new CourseDao(connection).countEnrolled(session.getCourseId(), session.getCode());
+				final int warning = new CourseDao(connection).countEnrolled(session.getCourseId(), session.getId());
 				disabled = count > 0 || warning > 0;
 			}
 		} else {
