@@ -67,7 +67,7 @@ public class ReportCriteriaValue implements Serializable {
 					ReportColumn column = ReportWizardManager.getColumn(rs.getString(1));
 					if (column != null) {
 						String operators = rs.getString(2);
-						criteria.add(new ReportCriteriaValue(column, operators == null ? new String[0] : operators.split(","),
+						criteria.add(new ReportCriteriaValue(column, operators == null || operators.isEmpty() ? new String[0] : operators.split(","),
 								rs.getString(3), rs.getString(4)));
 					}
 				}
