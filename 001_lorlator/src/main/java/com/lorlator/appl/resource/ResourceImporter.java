@@ -26,7 +26,11 @@ public final class ResourceImporter {
 			String bundleCode, ResourceOrigin origin, String description, File file, String physicalPath,
 			boolean overwrite, Timestamp date, String fileId, String userId, int revisionId, Locale locale)
 			throws IOException {
-		FileUtils.copyFile(file, new File(PathResolver.REPOSITORY.resolve(null, physicalPath)));
+		File target = new File(PathResolver.REPOSITORY.resolve(null, physicalPath));
+		if (!overwrite && target.exists()) {
+			throw new IOException("File already exists: " + physicalPath);
+		}
+		FileUtils.copyFile(file, target);
 		QueryRunner.update("ResourceImporter.importResource", connection,
 				"INSERT INTO repository_item (path, folder_id, file_id) VALUES (?, ?, ?)", new StringParam(physicalPath),
 				new StringParam(destinationDir), new StringParam(fileId));
