@@ -5,8 +5,11 @@ import java.util.TimeZone;
 /** A user's own settings. */
 public class UserSettings {
 
-    /** The user's time zone; no zone is kept for the user, so this is the given default. */
+    /** The user's time zone: the chosen one, or the given default if none was chosen. */
     public TimeZone resolveZone(final TimeZone defaultZone) {
+        if (timeZoneId != null) {
+            return TimeZone.getTimeZone(timeZoneId);
+        }
         return defaultZone;
     }
 
