@@ -101,16 +101,16 @@ public class SqlBuilder {
     return appendParams(text, BooleanQuery.toParam(value));
   }
 
-  /** Appends " WHERE " and the condition, with the parameters of its placeholders. */
+  /** Appends " WHERE " (" AND " after the first) and the condition, with the parameters of its placeholders. */
   public SqlBuilder where(String condition, NullableParam... values) {
-    return append(" WHERE ").append(condition).addParams(values);
+    return conjunction().append(condition).addParams(values);
   }
 
   private boolean conditioned;
 
   private String label;
 
-  /** Appends " WHERE " and the condition, whose one placeholder takes the text value. */
+  /** Appends " WHERE " (" AND " after the first) and the condition, whose one placeholder takes the text value. */
   public SqlBuilder where(String condition, String value) {
     return where(condition, BooleanQuery.toParam(value));
   }
