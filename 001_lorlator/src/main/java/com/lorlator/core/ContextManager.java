@@ -276,7 +276,8 @@ public class ContextManager implements ServerContext {
 
     /** Where the site's images are served: the images folder of the shared style and image files. */
     public ImageSettings getResourcePaths() {
-        return new ImageSettings(getBasePath() + "/images/");
+        final String base = getBasePath();
+        return new ImageSettings((base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + "/images/");
     }
 
     /** How the site shows dates. */
@@ -1608,9 +1609,9 @@ public class ContextManager implements ServerContext {
         public java.util.Comparator<com.lorlator.appl.user.name.NameOrder> getNameOrder(final Locale locale) {
             final java.text.Collator collator = java.text.Collator.getInstance(locale);
             return java.util.Comparator
-                    .comparing((com.lorlator.appl.user.name.NameOrder n) -> String.valueOf(n.lastName), collator)
-                    .thenComparing(n -> String.valueOf(n.firstName), collator)
-                    .thenComparing(n -> String.valueOf(n.middleName), collator);
+                    .comparing((com.lorlator.appl.user.name.NameOrder n) -> java.util.Objects.toString(n.lastName, ""), collator)
+                    .thenComparing(n -> java.util.Objects.toString(n.firstName, ""), collator)
+                    .thenComparing(n -> java.util.Objects.toString(n.middleName, ""), collator);
         }
     }
 
