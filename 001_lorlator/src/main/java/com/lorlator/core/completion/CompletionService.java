@@ -756,7 +756,7 @@ public class CompletionService {
                     if (flag) {
                         return true;
                     }
-                } else if (record.status == record.requiredStatus.intValue()) {
+                } else if (record.requiredStatus != null && record.status == record.requiredStatus.intValue()) {
                     return true;
                 } else if (record.status == -2) {
                     req.completionCheck = computeStatus(externalId, record.templateId, Sets.newHashSet(), Maps.newHashMap(), includeSubordinates);
