@@ -14,6 +14,7 @@ import com.lorlator.view.enrollment.Trace;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 
@@ -47,8 +48,14 @@ public final class CompetencyImportTask {
 								Boolean.parseBoolean(f[8]), f[9], f[10], Boolean.parseBoolean(f[11]), Integer.parseInt(f[12]), Trace.valueOf(f[13]), schedule,
 								DateField.valueOf(f[14]), limit(f, 15), limit(f, 17), limit(f, 19), limit(f, 21), limit(f, 23), batch);
 					}
-					connection.commit();
-					Files.move(file.toPath(), Paths.get(file.getPath() + ".imported"));
+					Path imported = Paths.get(file.getPath() + ".imported");
+					Files.move(file.toPath(), imported);
+					try {
+						connection.commit();
+					} catch (Exception commitFailure) {
+						Files.move(imported, file.toPath());
+						throw commitFailure;
+					}
 				} catch (Exception e) {
 					connection.rollback();
 					contextManager.getImportLog().log(connection, new ImportError(file.getName(), e.getMessage()));

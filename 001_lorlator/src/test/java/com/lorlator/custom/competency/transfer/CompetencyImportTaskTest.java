@@ -69,4 +69,16 @@ public class CompetencyImportTaskTest {
         assertTrue(shortLine.exists() && emptyId.exists());
         assertEquals("empty.txt short.txt", database.sql("SELECT LISTAGG(item_id, ' ') WITHIN GROUP (ORDER BY item_id) FROM import_error"));
     }
+
+    /** A file that cannot be renamed, its imported name being taken, is logged and left with none of its lines stored. */
+    @Test
+    public void aFileThatCannotBeRenamedStoresNoneOfItsLines() throws Exception {
+        File file = folder.newFile("plant.txt");
+        Files.write(file.toPath(), LINE.getBytes(StandardCharsets.UTF_8));
+        folder.newFile("plant.txt.imported");
+        SchemaDatabase database = runImport();
+        assertEquals("0", database.sql("SELECT COUNT(*) FROM competency_record"));
+        assertTrue(file.exists());
+        assertEquals("plant.txt", database.sql("SELECT item_id FROM import_error"));
+    }
 }
