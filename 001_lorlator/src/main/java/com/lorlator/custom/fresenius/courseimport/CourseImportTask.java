@@ -19,6 +19,7 @@ import com.netdimensions.custom.fr.courseimporter.DocumentContent;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.util.Collections;
@@ -46,8 +47,15 @@ public final class CourseImportTask extends DocumentImporter {
 		try {
 			for (File file : files) {
 				try {
-					importCourse(JAXB.unmarshal(file, DocumentContent.class), connection);
-					Files.move(file.toPath(), Paths.get(file.getPath() + ".imported"));
+					DocumentContent content = JAXB.unmarshal(file, DocumentContent.class);
+					Path imported = Paths.get(file.getPath() + ".imported");
+					Files.move(file.toPath(), imported);
+					try {
+						importCourse(content, connection);
+					} catch (Throwable importFailure) {
+						Files.move(imported, file.toPath());
+						throw importFailure;
+					}
 				} catch (Exception e) {
 					contextManager.getImportLog().log(connection, new ImportError(file.getName(), e.getMessage()));
 				}
@@ -90,17 +98,27 @@ public final class CourseImportTask extends DocumentImporter {
 		importer.importCertification(course, documentType);
 		importer.importEvaluation(course, documentType, templateDao);
 		importer.importEnrollmentPolicy(course, documentType);
-		QueryRunner.update("CourseImportTask.importCourse", connection,
-				"INSERT INTO course_offering (id, code, title, owner_id) VALUES (?, ?, ?, ?)",
-				new StringParam(course.getId()), new StringParam(course.getCode()), new StringParam(course.getTitle()),
-				new StringParam(ownerId));
-		importer.importContentObject(course, documentType, contextManager.getInfo(), contextManager.getProcessContext(),
-				contextManager, connection);
-		importer.importSessions(course, documentType);
-		importer.importPermissions(course, documentType);
-		importer.importShowInCatalog(course, documentType);
-		importer.importDescription(course, documentType);
-		importer.importModuleAttributes(course, documentType);
+		boolean autoCommit = connection.getAutoCommit();
+		connection.setAutoCommit(false);
+		try {
+			QueryRunner.update("CourseImportTask.importCourse", connection,
+					"INSERT INTO course_offering (id, code, title, owner_id) VALUES (?, ?, ?, ?)",
+					new StringParam(course.getId()), new StringParam(course.getCode()), new StringParam(course.getTitle()),
+					new StringParam(ownerId));
+			importer.importContentObject(course, documentType, contextManager.getInfo(), contextManager.getProcessContext(),
+					contextManager, connection);
+			importer.importSessions(course, documentType);
+			importer.importPermissions(course, documentType);
+			importer.importShowInCatalog(course, documentType);
+			importer.importDescription(course, documentType);
+			importer.importModuleAttributes(course, documentType);
+			connection.commit();
+		} catch (Throwable e) {
+			connection.rollback();
+			throw e;
+		} finally {
+			connection.setAutoCommit(autoCommit);
+		}
 		return course;
 	}
 }
