@@ -457,7 +457,7 @@ public class CompetencyDao
 							continue;
 						}
 					}
-					insertRecord( c, session, itemId, userId, recordDate, state, source, new RecordDateValue( null, null ).getValue(), manager, recordDate, state );
+					insertRecord( c, session, userId, itemId, recordDate, state, source, new RecordDateValue( null, null ).getValue(), manager, recordDate, state );
 				}
 				if (pageContexts != null) {
 					break;
@@ -530,7 +530,7 @@ public class CompetencyDao
 
 	public static final void replaceRecord( Connection c, ContextManager session, String userId, String itemId, String effectiveChar )
 	{
-		CompetencyDao.updateRecord( c, session, userId, itemId, null, null, null, null, null, effectiveChar );
+		CompetencyDao.updateRecord( c, session, userId, itemId, null, null, null, null, effectiveChar, null );
 	}
 
 	public static final void updateRecord( Connection c, ContextManager session, String userId, String itemId, String managerId, String wind, Timestamp recordDate, EnrollmentSource source, String effectiveChar, String modifyingUser )
@@ -1103,8 +1103,8 @@ public class CompetencyDao
 	public final static float computeCompletionPercent(ContextManager contextManager, Connection connection, 
 			String userId, String competencyId, ProcessContext processContext, boolean strict, boolean includeAll) {
 		// This wraps the batch method for a single competency id and reads back that id's value.
-		return (Float) computeCompletionPercents(contextManager, connection, userId, Sets.newHashSet(new String[] { competencyId }),
-				processContext, strict, includeAll).get(competencyId);
+		return computeCompletionPercents(contextManager, connection, userId, Sets.newHashSet(new String[] { competencyId }),
+				processContext, strict, includeAll).getOrDefault(competencyId, 0.0F);
 	}
 
 	static final Map<String, Collection<String>> buildEligibleModules(ContextManager contextManager, Connection connection, 
@@ -1929,7 +1929,7 @@ public class CompetencyDao
             final Restriction restriction = rule.getValidity();
             final Timestamp start = rule.getStartDate();
             final Timestamp end = rule.getEndDate();
-            if (end != null && restriction.isEnabled() && restriction.apply(end).after(date)) {
+            if (end != null && restriction.isEnabled() && restriction.apply(end).before(date)) {
                 if (contexts == null) { continue; }
             }
             if (start != null) {
