@@ -709,7 +709,7 @@ public class JobProfileDao {
                 com.lorlator.clock.NullableParam.of(profile.getCustomField3()),
                 com.lorlator.clock.NullableParam.of(profile.id));
         try {
-            updateLanguageBundle(connection, profile, language, context, pool, siteConf, config);
+            createLanguageBundle(connection, profile, language, context, pool, siteConf, config);
         } catch (ApplicationException e) {
             Throwables.propagate(e);
         }
