@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.Timestamp;
+import java.util.Collections;
 import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import com.lorlator.dao.course.CourseRepository;
+import com.lorlator.util.Range;
 
 /** The part-B grading, status chart and option list jobs, run as the registry serves them on the start's schema. */
 public class PartBTransactionsDispatchTest {
@@ -70,6 +76,20 @@ public class PartBTransactionsDispatchTest {
                     && page.contains("<td>IN_PROCESS</td><td>0</td>") && page.contains("<td></td><td>2</td>"));
         } finally {
             TimeZone.setDefault(saved);
+        }
+    }
+
+    /** A range open at both ends bounds no date: the transcript search finds every record of the client, dated or not. */
+    @Test
+    public void transcriptSearchOverAnOpenRangeFindsEveryRecordOfTheClient() throws Exception {
+        sql("INSERT INTO TRANSCRIPT (ENROLLMENT_ID, USER_ID, CLIENT_ID, STATUS, REGISTRATION_DATE) VALUES"
+                + " ('e1', 'u1', 'c1', 'COMPLETED', '2024-05-01 10:00:00'), ('e2', 'u2', 'c1', 'NOT_STARTED', NULL)");
+        Connection connection = database.contextManager.getConnectionProvider().getConnection(this);
+        try {
+            assertEquals(2, new CourseRepository(connection).findTranscripts(Collections.singletonList("c1"),
+                    Range.<Timestamp>defaultRange(), false).size());
+        } finally {
+            database.contextManager.getConnectionProvider().release(connection);
         }
     }
 

@@ -56,7 +56,9 @@ public class CourseRepository {
 		String[] dates = { "REGISTRATION_DATE", "COMPLETION_DATE", "START_DATE", "END_DATE" };
 		sql.append(" AND (");
 		for (int i = 0; i < dates.length; i++) {
-			sql.append(i == 0 ? "" : " OR ").append("(").append(dates[i]).append(" >= ? AND ").append(dates[i]).append(" < ?)");
+			sql.append(i == 0 ? "" : " OR ").append("(")
+					.append(range.start.orNull() != null ? dates[i] + " >= ?" : "1 = 1").append(" AND ")
+					.append(range.end.orNull() != null ? dates[i] + " < ?" : "1 = 1").append(")");
 		}
 		sql.append(")");
 		List<TranscriptRecord2> records = new ArrayList<TranscriptRecord2>();
@@ -66,8 +68,12 @@ public class CourseRepository {
 				ps.setString(p++, clientId);
 			}
 			for (int i = 0; i < dates.length; i++) {
-				ps.setTimestamp(p++, range.start.orNull());
-				ps.setTimestamp(p++, range.end.orNull());
+				if (range.start.orNull() != null) {
+					ps.setTimestamp(p++, range.start.orNull());
+				}
+				if (range.end.orNull() != null) {
+					ps.setTimestamp(p++, range.end.orNull());
+				}
 			}
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
