@@ -17,6 +17,8 @@ public final class KeyValueDao {
     /** Stores the value under the key. */
     public void put(final String key, final String value) {
         QueryRunner.executeUpdate("KeyValueDao.put", cnx,
+            "DELETE FROM key_value WHERE store_key = ?", new StringParam(key));
+        QueryRunner.executeUpdate("KeyValueDao.put", cnx,
             "INSERT INTO key_value (store_key, store_value) VALUES (?, ?)", new StringParam(key), new StringParam(value));
     }
 }
