@@ -41,14 +41,18 @@ public final class OlsaImportTask extends AbstractScheduledTask {
         try {
             final String handle = client.initiateAssetMetaData();
             final File file = File.createTempFile("olsa", ".zip");
-            try (InputStream in = new URL(client.pollAssetMetaData(handle)).openStream()) {
-                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try {
+                try (InputStream in = new URL(client.pollAssetMetaData(handle)).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                ContentPackageImporter.importContentPackageMessage(contextManager, connection, ImportSettings.of(contextManager),
+                        contextManager.getAuditContext(), contextManager.getSetting("olsa.courseId"),
+                        new ContentPackageMessage(Collections.singletonList(new SourceResource(file.getName(), file)), null,
+                                new CourseInfo(contextManager.getSetting("olsa.courseCode"), 1, null), null, null),
+                        true);
+            } finally {
+                Files.deleteIfExists(file.toPath());
             }
-            ContentPackageImporter.importContentPackageMessage(contextManager, connection, ImportSettings.of(contextManager),
-                    contextManager.getAuditContext(), contextManager.getSetting("olsa.courseId"),
-                    new ContentPackageMessage(Collections.singletonList(new SourceResource(file.getName(), file)), null,
-                            new CourseInfo(contextManager.getSetting("olsa.courseCode"), 1, null), null, null),
-                    true);
             client.acknowledgeAssetMetaData(handle);
         } catch (Exception e) {
             throw new IllegalStateException(e);
