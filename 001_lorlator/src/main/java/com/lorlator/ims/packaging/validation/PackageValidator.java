@@ -46,7 +46,11 @@ public final class PackageValidator {
             }
             Document manifest;
             try (InputStream in = zip.getInputStream(zip.getEntry(MANIFEST))) {
-                manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                manifest = factory.newDocumentBuilder().parse(in);
             } catch (SAXException e) {
                 throw new ContentException(MANIFEST, e);
             } catch (ParserConfigurationException e) {
@@ -75,9 +79,33 @@ public final class PackageValidator {
         }
         String path = href.replaceAll("[?#].*", "");
         if (path.startsWith("/") || path.contains("..")) {
-            return startsWithAny(path, allowedDirs) ? null : "error.package.outsidePath";
+            String normalized = normalize(path);
+            return normalized != null && startsWithAny(normalized, allowedDirs) ? null : "error.package.outsidePath";
         }
         return zip.getEntry(path) != null ? null : "error.package.missingFile";
+    }
+
+    /** The path with its "." and ".." steps resolved, or null if it climbs above its start. */
+    private static String normalize(String path) {
+        List<String> parts = new ArrayList<String>();
+        for (String part : path.split("/", -1)) {
+            if (part.equals("..")) {
+                if (parts.isEmpty() || parts.get(parts.size() - 1).isEmpty()) {
+                    return null;
+                }
+                parts.remove(parts.size() - 1);
+            } else if (!part.equals(".")) {
+                parts.add(part);
+            }
+        }
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < parts.size(); i++) {
+            if (i > 0) {
+                result.append('/');
+            }
+            result.append(parts.get(i));
+        }
+        return result.toString();
     }
 
     private static boolean startsWithAny(String text, List<String> prefixes) {
