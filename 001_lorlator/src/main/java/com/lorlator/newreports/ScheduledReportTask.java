@@ -21,13 +21,25 @@ public final class ScheduledReportTask extends AbstractScheduledTask {
 		ContextManager cm = context.getContextManager();
 		Connection cx = cm.getConnectionManager().getConnection(this);
 		try {
+			Exception failure = null;
 			for (Pair<String, String> schedule : QueryRunner.queryList(getClass().getSimpleName(), cx,
 					"SELECT schedule_key, owner_id FROM report_schedule ORDER BY schedule_key",
 					rs -> Pair.of(rs.getString(1), rs.getString(2)))) {
-				Scheduler scheduler = Scheduler.load(cx, schedule.first);
-				if (!scheduler.isUnconfigured()) {
-					scheduler.execute(cm, cx, Assignment.load(cm, cx, schedule.second));
+				try {
+					Scheduler scheduler = Scheduler.load(cx, schedule.first);
+					if (!scheduler.isUnconfigured()) {
+						scheduler.execute(cm, cx, Assignment.load(cm, cx, schedule.second));
+					}
+				} catch (Exception e) {
+					if (failure == null) {
+						failure = e;
+					} else {
+						failure.addSuppressed(e);
+					}
 				}
+			}
+			if (failure != null) {
+				throw failure;
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
