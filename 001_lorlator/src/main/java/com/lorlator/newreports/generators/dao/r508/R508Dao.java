@@ -56,10 +56,19 @@ public class R508Dao {
 		}
 		sql.append(" ORDER BY activity_date, user_id");
 		PreparedStatement statement = connection.prepareStatement(sql.toString());
-		for (int i = 0; i < params.size(); i++) {
-			statement.setObject(i + 1, params.get(i));
+		try {
+			for (int i = 0; i < params.size(); i++) {
+				statement.setObject(i + 1, params.get(i));
+			}
+			statement.closeOnCompletion();
+			return statement.executeQuery();
+		} catch (SQLException | RuntimeException e) {
+			try {
+				statement.close();
+			} catch (SQLException closeError) {
+				e.addSuppressed(closeError);
+			}
+			throw e;
 		}
-		statement.closeOnCompletion();
-		return statement.executeQuery();
 	}
 }
