@@ -51,7 +51,7 @@ public final class FieldRenderer
 			final String target, final String label, final String title)
 	{
 		final org.apache.ecs.html.A link = new org.apache.ecs.html.A(baseUrl + "?item=" + itemId + "&field=" + name + "&value="
-			+ (value == null ? "" : value), label);
+			+ java.net.URLEncoder.encode(value == null ? "" : value, java.nio.charset.StandardCharsets.UTF_8), label);
 		link.setTarget(target);
 		if (title != null)
 		{
