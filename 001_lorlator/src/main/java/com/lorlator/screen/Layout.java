@@ -129,7 +129,7 @@ public class Layout
 	/** A link to the style sheet under the given root. */
 	public org.apache.ecs.html.Link styleSheetLink(final String styleSheet, final String root)
 	{
-		return new org.apache.ecs.html.Link().setRel("stylesheet").setType("text/css").setHref(root + "/" + this.directory + "/" + styleSheet);
+		return new org.apache.ecs.html.Link().setRel("stylesheet").setType("text/css").setHref(root + styleSheet);
 	}
 
 	/** The page head: the common head elements and the main style sheet. */

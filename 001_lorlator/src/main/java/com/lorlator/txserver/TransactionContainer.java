@@ -949,7 +949,7 @@ public class TransactionContainer implements TransactionMetaData {
 		Locale toDisplay = userSession == null ? Locale.getDefault() : userSession.getLocale();
 		sb.append(decryptString(5837, 16463) + toDisplay.getLanguage() + decryptString(5774, 2507));
 		sb.append(HtmlFactory.navigationLink(context));
-		if (layout != null) sb.append(layout.styleSheetLink(layout.getMainFrameStyleSheet(), context));
+		if (layout != null) sb.append(layout.styleSheetLink(layout.getMainFrameStyleSheet(), layout.getDocumentRoot()));
 		sb.append(decryptString(5841, 31032));
 		sb.append(decryptString(5853, -20193));
 		sb.append(decryptString(5867, -5983));
