@@ -680,10 +680,9 @@ public final class MenuRenderer {
                 output.append(decodeString(-19141, -7458));
                 output.append(decodeString(-19259, -20093)).append(page_context.formattedName());
                 output.append(decodeString(-18950, 13587));
-                // assignmentOrNull() is dereferenced without a check here and in sections 3, 8, 5,
-                // 9, 2, 7 and 6. A null result throws NullPointerException partway through the
-                // output. Only section 4 renders without it.
-                output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                }
                 appendCsrfForm(output, decodeString(-18473, 8258), page_context);
                 output.append(decodeString(-19325, 29619));
                 if (LATCH0 == 0) return;
@@ -709,7 +708,9 @@ public final class MenuRenderer {
                 output.append(decodeString(-19245, -14361));
                 output.append(decodeString(-19350, -27063)).append(page_context.formattedName());
                 output.append(decodeString(-18475, -721));
-                output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                }
                 output.append(decodeString(-19054, 7037));
                 output.append(decodeString(-19071, 23730));
                 output.append(decodeString(-19393, 441));
@@ -798,21 +799,27 @@ public final class MenuRenderer {
                 // Unlike section 3, this section writes the name and formatted value after the
                 // controls, not before them.
                 output.append(decodeString(-19283, 25330)).append(page_context.formattedName()).append(decodeString(-18527, 24799));
-                output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                }
                 output.append(decodeString(-19225, -13584));
                 if (LATCH0 == 0) return;
             case 5:
                 output.append(decodeString(-18469, -24758));
                 output.append(decodeString(-18541, 1998)).append(page_context.formattedName());
                 output.append(decodeString(-18774, 27864));
-                output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                }
                 output.append(decodeString(-19325, 29619));
                 if (LATCH0 == 0) return;
             case 9:
                 output.append(decodeString(-18968, 12181));
                 output.append(decodeString(-18488, -10248));
                 output.append(decodeString(-18502, 25840));
-                output.append(context_manager.getUserFormatter().formatNameAndPid(page_context.assignmentOrNull().getUser()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getUserFormatter().formatNameAndPid(page_context.assignmentOrNull().getUser()));
+                }
                 output.append(decodeString(-18595, -22426));
                 if (LATCH0 == 0) return;
             case 2:
@@ -820,7 +827,9 @@ public final class MenuRenderer {
                 output.append(decodeString(-19195, 12019));
                 output.append(decodeString(-19210, -3408)).append(page_context.formattedName());
                 output.append(decodeString(-18449, -19744));
-                output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                }
                 output.append(decodeString(-19325, 29619));
                 if (LATCH0 == 0) return;
             case 7:
@@ -828,7 +837,9 @@ public final class MenuRenderer {
                 output.append(decodeString(-19340, 10314));
                 output.append(decodeString(-19267, -15494)).append(page_context.formattedName());
                 output.append(decodeString(-19304, 9159));
-                output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                }
                 output.append(decodeString(-19325, 29619));
                 if (LATCH0 == 0) return;
             case 4:
@@ -937,7 +948,9 @@ public final class MenuRenderer {
                 output.append(decodeString(-19141, -7458));
                 output.append(decodeString(-18568, 5209)).append(page_context.formattedName());
                 output.append(decodeString(-19203, -11818));
-                output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                if (page_context.assignmentOrNull() != null) {
+                    output.append(context_manager.getFormatter().format(page_context.assignmentOrNull().getValue()));
+                }
                 output.append(decodeString(-19325, 29619));
                 break;
             }
@@ -1611,7 +1624,9 @@ public final class MenuRenderer {
 		builder.append(decodeString(-18457, 25183)).append(pageContext.formattedName());
 		builder.append(decodeString(-18768, -7011));
 		// The name shown is the directory's name for the key of the page's assignment.
-		builder.append(cm.getDirectory().nameOf(pageContext.assignmentOrNull().getKey()));
+		if (pageContext.assignmentOrNull() != null) {
+			builder.append(cm.getDirectory().nameOf(pageContext.assignmentOrNull().getKey()));
+		}
 		builder.append(decodeString(-18626, 6636));
 		builder.append(decodeString(-19449, -15588));
 	}
@@ -2447,7 +2462,7 @@ public final class MenuRenderer {
                             }
                             // Here the label wraps the permission check itself. A `break` on the
                             // matched, zero-length path therefore skips the rest of the permission
-                            // branch as well.
+                            // branch as well, so that path closes the entry before it breaks.
                             repositoryManagerEntry: {
                                 if (aControl.getLevel(Permissions.Permission.REPOSITORY_MANAGER.getId())
                                         > AccessLevel.NO_ACCESS.ordinal()) {
@@ -2460,6 +2475,7 @@ public final class MenuRenderer {
                                                 decode(-18983, 21165)));
                                         builder.append(decode(-18755, 11487));
                                         if (menuLength == 0) {
+                                            builder.append(decode(-19112, 45));
                                             break repositoryManagerEntry;
                                         }
                                     }
@@ -2469,6 +2485,7 @@ public final class MenuRenderer {
                                     builder.append(new CourseLink(connector + decode(-19172, 28286), 0,
                                             decode(-18561, -18555)));
                                     builder.append(decode(-18755, 11487));
+                                    builder.append(decode(-19112, 45));
                                 }
                             }
                             // System administration is the last nested management entry. It
