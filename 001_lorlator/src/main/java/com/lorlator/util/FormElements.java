@@ -556,7 +556,7 @@ public final class FormElements
 	/** A hidden field carrying the value (a number, or blank for none). */
 	public static Input numberRow(final String name, final Object value)
 	{
-		return hiddenInput(name, String.valueOf(value));
+		return hiddenInput(name, value == null ? "" : String.valueOf(value));
 	}
 
 	/** The same as {@link #numberRow(String, Object)}, under the name that the transcript pages call. */
@@ -1000,7 +1000,7 @@ public final class FormElements
 	{
 		final org.apache.ecs.html.TextArea textArea = new org.apache.ecs.html.TextArea(name, rows, cols);
 		textArea.setID(id);
-		textArea.addElement(value == null ? "" : value);
+		textArea.addElement(value == null ? "" : StringEscapeUtils.escapeHtml4(value));
 		return new com.lorlator.view.form.TextAreaField(textArea, label);
 	}
 
