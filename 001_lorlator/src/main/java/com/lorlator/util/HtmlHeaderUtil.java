@@ -158,7 +158,7 @@ public final class HtmlHeaderUtil
 	public static String includeTag(final String url)
 	{
 		final String href = StringEscapeUtils.escapeHtml4(url);
-		if (url.toLowerCase().endsWith(".css"))
+		if (url.split("[?#]", 2)[0].toLowerCase().endsWith(".css"))
 		{
 			return "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + href + "\">\n";
 		}
