@@ -50,7 +50,7 @@ public abstract class BasePage implements ContextView {
 		out.append("</head>\n<body").append(isNavigationAllowed(context) ? "" : " class=\"noNavigation\"").append(">\n");
 		String heading = getHeading(context);
 		if (heading != null && !heading.isEmpty()) {
-			out.append("<h1>").append(heading).append("</h1>\n");
+			out.append("<h1>").append(StringEscapeUtils.escapeHtml4(heading)).append("</h1>\n");
 		}
 		writePage(context);
 		out.append(HtmlHeaderUtil.FOOTER);

@@ -4,6 +4,8 @@ import com.lorlator.util.render.PageRenderer;
 import com.lorlator.view.BasePage;
 import com.lorlator.view.PageContext;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 public class CachedHeaderFormatter extends BasePage {
 
 	private static PageContext[] pageBuffers;
@@ -38,7 +40,7 @@ public class CachedHeaderFormatter extends BasePage {
 
 	@Override
 	protected String getHeading(PageContext pv) {
-		return entry.getHeading(pv);
+		return StringEscapeUtils.unescapeHtml4(entry.getHeading(pv));
 	}
 
 	@Override
