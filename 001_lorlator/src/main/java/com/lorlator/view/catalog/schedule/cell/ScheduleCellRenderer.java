@@ -38,11 +38,10 @@ public class ScheduleCellRenderer {
 			if (range.start.isPresent() && range.end.isPresent() && range.start.get().before(day.end.get())
 					&& range.end.get().after(day.start.get())) {
 				boolean own = booking.belongsTo(sessionKey);
-				state = own ? "session" : "booked";
-				times.append(format.format(range.start.get())).append('-').append(format.format(range.end.get())).append(' ');
-				if (!own) {
-					break;
+				if (!"booked".equals(state)) {
+					state = own ? "session" : "booked";
 				}
+				times.append(format.format(range.start.get())).append('-').append(format.format(range.end.get())).append(' ');
 			}
 		}
 		Div cell = new Div();
