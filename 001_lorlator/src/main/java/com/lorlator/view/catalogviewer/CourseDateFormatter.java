@@ -24,10 +24,10 @@ final class CourseDateFormatter {
 				item.getTimeZone() != null ? item.getTimeZone() : zone, format);
 	}
 
-	/** The time in the format and the item's time zone; the end flag and page are not read. */
+	/** The time in the format and the item's time zone (the page's where it has none); the end flag is not read. */
 	static String format(final PageContext page, final CatalogLookup item, final Timestamp time, final boolean end,
 			final DateFormat format) {
-		format.setTimeZone(item.getTimeZone());
+		format.setTimeZone(item.getTimeZone() != null ? item.getTimeZone() : page.timeZone());
 		return format.format(time);
 	}
 }
