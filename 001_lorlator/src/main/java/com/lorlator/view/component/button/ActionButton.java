@@ -56,8 +56,11 @@ public class ActionButton {
         return this;
     }
 
+    /** Further style classes of the button. */
+    private String cssClass;
+
     public ActionButton setCssClass(final String cssClass) {
-        setAttribute("data-class", cssClass);
+        this.cssClass = cssClass;
         return this;
     }
 
@@ -84,7 +87,8 @@ public class ActionButton {
     /** The button's HTML. */
     public String generate() {
         final StringBuilder sb = new StringBuilder("<button type=\"button\" id=\"").append(StringEscapeUtils.escapeHtml4(id)).append('"');
-        sb.append(" class=\"actionButton").append(alignment == null ? "" : " align-" + alignment.name().toLowerCase(Locale.ROOT)).append('"');
+        sb.append(" class=\"actionButton").append(alignment == null ? "" : " align-" + alignment.name().toLowerCase(Locale.ROOT))
+            .append(cssClass == null ? "" : " " + StringEscapeUtils.escapeHtml4(cssClass)).append('"');
         for (final ActionListener listener : listeners) {
             sb.append(' ').append(listener.getEventType().getAttribute()).append("=\"").append(StringEscapeUtils.escapeHtml4(listener.getScript()))
                 .append('"');
