@@ -58,7 +58,7 @@ public class LinkBuilder {
 
 	/** The link to the course's page in the catalog, as HTML. */
 	public String build(CourseOffering offering) {
-		return "<a href=\"" + StringEscapeUtils.escapeHtml4(txContext.getContextManager().getUrl("catalog/courseDetails")
+		return "<a href=\"" + StringEscapeUtils.escapeHtml4(contextManager.getUrl("catalog/courseDetails")
 				+ "?courseId=" + offering.getId()) + "\">" + StringEscapeUtils.escapeHtml4(offering.getTitle()) + "</a>";
 	}
 
