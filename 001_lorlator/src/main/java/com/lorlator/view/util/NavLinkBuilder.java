@@ -4,6 +4,7 @@ import com.lorlator.appl.course.CourseEntry;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.ecs.html.A;
 
 /** The link of a course list's session cell to the learner's session. */
@@ -22,7 +23,7 @@ public class NavLinkBuilder {
 
 	/** The link that launches the entry's session, titled with its title. */
 	public A buildLink(boolean dataOnly, CourseEntry entry, boolean newWindow) {
-		final A link = new A(links.getLaunchUrl(entry), entry.title == null ? "" : entry.title);
+		final A link = new A(links.getLaunchUrl(entry), entry.title == null ? "" : StringEscapeUtils.escapeHtml4(entry.title));
 		if (newWindow)
 			link.setTarget("_blank");
 		return link;
