@@ -32,6 +32,7 @@ final class PlainFormatter implements ItemFormatter {
 	public void render(TransactionContext transaction, CourseGroup module, StringBuilder out, String prefix) {
 		Input input = new Input(Input.TEXT, prefix + module.getId(), widget == null || widget.defaultValue == null ? ""
 				: widget.defaultValue);
+		input.setID(prefix + module.getId());
 		if (widget != null && widget.width > 0) {
 			input.setSize(widget.width);
 		}
