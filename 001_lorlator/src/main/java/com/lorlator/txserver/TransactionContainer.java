@@ -356,7 +356,7 @@ public class TransactionContainer implements TransactionMetaData {
 		}
 
 		// These transactions only run on POST requests
-		if ((requiresUserLogin || isReadOnlyAnnotated()) && !transactionContext.isPost()) {
+		if ((requiresUserLogin || requiresUnrestrictedAccess()) && !transactionContext.isPost()) {
 			renderFailurePage(transactionContext);
 			return;
 		}
@@ -436,7 +436,7 @@ public class TransactionContainer implements TransactionMetaData {
 						? transactionContext.assignment().get().getId() : null);
 			}
 
-			if (!skipCsrfCheck || isReadOnlyAnnotated()) {
+			if (!skipCsrfCheck || requiresUnrestrictedAccess()) {
 				if (!needsAuthentication(transactionContext)) {
 					transactionContext.verifyCsrfToken();
 				}
@@ -529,7 +529,7 @@ public class TransactionContainer implements TransactionMetaData {
 	/**
 	 * Returns true if the transaction class carries a RequiredPermission annotation asking for unrestricted access.
 	 */
-	private boolean isReadOnlyAnnotated() {
+	private boolean requiresUnrestrictedAccess() {
 		final RequiredPermission permissionAnnotation = transactionClass.getAnnotation(RequiredPermission.class);
 		return (permissionAnnotation != null && permissionAnnotation.unrestricted());
 	}
