@@ -437,7 +437,7 @@ public class TransactionContainer implements TransactionMetaData {
 			}
 
 			if (!skipCsrfCheck || requiresUnrestrictedAccess()) {
-				if (!needsAuthentication(transactionContext)) {
+				if (!isCsrfCheckSkipped(transactionContext)) {
 					transactionContext.verifyCsrfToken();
 				}
 			}
@@ -516,7 +516,7 @@ public class TransactionContainer implements TransactionMetaData {
 	 * @param transactionContext
 	 * @return boolean true to skip the csrf token check
 	 */
-	private boolean needsAuthentication(final TransactionContextImpl transactionContext) {
+	private boolean isCsrfCheckSkipped(final TransactionContextImpl transactionContext) {
 		if (decryptString(5798, -9635).equalsIgnoreCase(this.txCode)) {
 			if (transactionContext.isAuthenticated()) {
 				return false;
