@@ -690,29 +690,29 @@ public class TransactionContainer implements TransactionMetaData {
 	/**
 	 * Render error messages to the user.
 	 * 
-	 * @param transactionContainer TransactionContext.
+	 * @param transactionContext TransactionContext.
 	 * @param throwable Exception object that triggered the error.
 	 */
-	private final void handleError(TransactionContextImpl transactionContainer, Throwable throwable) throws IOException {
+	private final void handleError(TransactionContextImpl transactionContext, Throwable throwable) throws IOException {
 
 		try {
-			transactionContainer.rollback();
+			transactionContext.rollback();
 		} catch (SQLException rollbackException) {
 			AppLogger.get().log(LogLevel.ERROR, decryptString(5780, -30522), rollbackException);
 			// suppress this exception
 		}
 
-		transactionContainer.getContextManager().getRequestStatistics().setOutcome(71);
+		transactionContext.getContextManager().getRequestStatistics().setOutcome(71);
 
 		if (cacheable) {
-			setCacheHeaders(transactionContainer.getResponse(), transactionContainer.getRequest().getProtocol(), true);
+			setCacheHeaders(transactionContext.getResponse(), transactionContext.getRequest().getProtocol(), true);
 		}
-		setSecurityHeaders(transactionContainer.getResponse(), transactionContainer.getContextManager());
-		String context = transactionContainer.getContextManager().getServerInfo().getNode().getName();
+		setSecurityHeaders(transactionContext.getResponse(), transactionContext.getContextManager());
+		String context = transactionContext.getContextManager().getServerInfo().getNode().getName();
 
-		boolean ajax = isAjaxRequest(transactionContainer.getRequest());
+		boolean ajax = isAjaxRequest(transactionContext.getRequest());
 		if (ajax) {
-			setServerErrorStatus(transactionContainer.getResponse());
+			setServerErrorStatus(transactionContext.getResponse());
 		}
 
 		if (throwable.getCause() instanceof SQLException) {
@@ -720,25 +720,25 @@ public class TransactionContainer implements TransactionMetaData {
 			logSqlChain(sqlException, 0);
 		}
 
-		if (transactionContainer.getContextManager().isDebugMode()) {
-			new Document().setDoctype(new Doctype.Html401Transitional()).setHtml(buildErrorPage(transactionContainer, throwable)).output(transactionContainer.getWriter());
+		if (transactionContext.getContextManager().isDebugMode()) {
+			new Document().setDoctype(new Doctype.Html401Transitional()).setHtml(buildErrorPage(transactionContext, throwable)).output(transactionContext.getWriter());
 		} else if (throwable.getCause() instanceof FileUploadTooLargeException) {
 			FileUploadTooLargeException cause = (FileUploadTooLargeException) throwable.getCause();
-			transactionContainer.getWriter().println(cause.getMessage());
+			transactionContext.getWriter().println(cause.getMessage());
 		} else if (throwable.getCause() instanceof WrappedFailureException) {
 			WrappedFailureException cause = (WrappedFailureException) throwable.getCause();
-			transactionContainer.getWriter().println(cause.getMessage());
+			transactionContext.getWriter().println(cause.getMessage());
 		} else {
-			PrintWriter writer = transactionContainer.getWriter();
-			Object message = throwable instanceof MissingResourceException ? buildMissingResourceMessage((MissingResourceException) throwable, transactionContainer, ajax)
-					: buildSimpleErrorPage(transactionContainer, context, transactionContainer.getBundle(), ajax);
+			PrintWriter writer = transactionContext.getWriter();
+			Object message = throwable instanceof MissingResourceException ? buildMissingResourceMessage((MissingResourceException) throwable, transactionContext, ajax)
+					: buildSimpleErrorPage(transactionContext, context, transactionContext.getBundle(), ajax);
 			writer.println(message);
 		}
-		transactionContainer.getPageBuffer().delete(0, transactionContainer.getPageBuffer().length());
+		transactionContext.getPageBuffer().delete(0, transactionContext.getPageBuffer().length());
 
-		String description = decryptString(5792, 1030) + context + decryptString(5778, 26997) + getRequestContextLabel(transactionContainer.getRequest(), transactionContainer.getContextManager())
-				+ decryptString(5839, 13386) + this.getTxCode() + decryptString(5887, 26708) + transactionContainer.getRequest().getRequestURL() + decryptString(5849, 27099)
-				+ transactionContainer.getRequest().getQueryString();
+		String description = decryptString(5792, 1030) + context + decryptString(5778, 26997) + getRequestContextLabel(transactionContext.getRequest(), transactionContext.getContextManager())
+				+ decryptString(5839, 13386) + this.getTxCode() + decryptString(5887, 26708) + transactionContext.getRequest().getRequestURL() + decryptString(5849, 27099)
+				+ transactionContext.getRequest().getQueryString();
 
 		AppLogger.get().log(LogLevel.ERROR, description, throwable);
 
