@@ -2,6 +2,8 @@ package com.lorlator.gadgets;
 
 import java.util.Collections;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.ecs.Element;
 
 import com.lorlator.servlet.DefaultHttpResponse;
@@ -19,6 +21,6 @@ public final class Gadget {
 
     /** The gadget as an HTML fragment answer. */
     DefaultHttpResponse toResponse() {
-        return new DefaultHttpResponse(200, Collections.<String, String>emptyMap(), "text/html", content.toString());
+        return new DefaultHttpResponse(HttpServletResponse.SC_OK, Collections.<String, String>emptyMap(), "text/html", content.toString());
     }
 }

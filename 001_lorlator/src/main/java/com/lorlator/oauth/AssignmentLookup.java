@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletResponse;
+
 import com.google.common.base.Optional;
 import com.lorlator.api.ApiAuthResult;
 import com.lorlator.appl.user.Assignment;
@@ -78,7 +80,7 @@ public final class AssignmentLookup {
         String token = context.getRequest().getParameter(InitiateSupport.TOKEN);
         String assignmentId = context.assignmentId().orNull();
         if (token == null || assignmentId == null) {
-            return InitiateSupport.problem(400, "parameter_absent");
+            return InitiateSupport.problem(HttpServletResponse.SC_BAD_REQUEST, "parameter_absent");
         }
         Connection connection = context.getConnection();
         try {
@@ -87,7 +89,7 @@ public final class AssignmentLookup {
                 select.setString(1, token);
                 try (ResultSet rs = select.executeQuery()) {
                     if (!rs.next()) {
-                        return InitiateSupport.problem(400, "token_rejected");
+                        return InitiateSupport.problem(HttpServletResponse.SC_BAD_REQUEST, "token_rejected");
                     }
                     callback = rs.getString(1);
                 }
@@ -101,10 +103,10 @@ public final class AssignmentLookup {
             }
             String answer = InitiateSupport.formEncode(InitiateSupport.TOKEN, token) + "&" + InitiateSupport.formEncode(InitiateSupport.VERIFIER, verifier);
             if (callback == null || InitiateSupport.OUT_OF_BAND.equals(callback)) {
-                return new DefaultHttpResponse(200, Collections.<String, String>emptyMap(), InitiateSupport.FORM_TYPE, answer);
+                return new DefaultHttpResponse(HttpServletResponse.SC_OK, Collections.<String, String>emptyMap(), InitiateSupport.FORM_TYPE, answer);
             }
             String location = callback + (callback.indexOf('?') < 0 ? "?" : "&") + answer;
-            return new DefaultHttpResponse(302, Collections.singletonMap("Location", location), null, null);
+            return new DefaultHttpResponse(HttpServletResponse.SC_FOUND, Collections.singletonMap("Location", location), null, null);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }

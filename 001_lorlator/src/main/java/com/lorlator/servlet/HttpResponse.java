@@ -11,7 +11,7 @@ public interface HttpResponse {
 
     /** A 200 answer with the HTML body. */
     static DefaultHttpResponse ok(String body) {
-        return new DefaultHttpResponse(200, java.util.Collections.<String, String>emptyMap(), "text/html", body);
+        return new DefaultHttpResponse(HttpServletResponse.SC_OK, java.util.Collections.<String, String>emptyMap(), "text/html", body);
     }
 
     /** A 200 answer with the body given. */

@@ -49,7 +49,7 @@ public final class Servlets {
 
             @Override
             public HttpResponse doUnauthenticated(HttpContext httpContext) {
-                return new DefaultHttpResponse(401, Collections.singletonMap("WWW-Authenticate", "Basic realm=\"" + context.request.getServerName() + "\""), null, null);
+                return new DefaultHttpResponse(HttpServletResponse.SC_UNAUTHORIZED, Collections.singletonMap("WWW-Authenticate", "Basic realm=\"" + context.request.getServerName() + "\""), null, null);
             }
         });
         Connection connection = contextManager.getConnectionProvider().getConnection(Servlets.class);

@@ -328,11 +328,11 @@ public class TransactionContainer implements TransactionMetaData {
 	}
 
 	private static final void setRequestTimeoutStatus(HttpServletResponse response) throws IOException {
-		response.setStatus(408);
+		response.setStatus(HttpServletResponse.SC_REQUEST_TIMEOUT);
 	}
 
 	private final void setServerErrorStatus(HttpServletResponse response) {
-		response.setStatus(500);
+		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		response.setHeader(decryptString(5851, 30925), decryptString(5877, 30837));
 	}
 

@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletResponse;
+
 import com.lorlator.servlet.DefaultHttpResponse;
 import com.lorlator.servlet.RequestAndExtractedParameters;
 import com.lorlator.transaction.TransactionContext;
@@ -32,7 +34,7 @@ public final class InitiateResponseFactory {
         String consumerKey = parameters.get(InitiateSupport.CONSUMER_KEY);
         String callback = parameters.get(InitiateSupport.CALLBACK);
         if (consumerKey == null || callback == null) {
-            return InitiateSupport.problem(400, "parameter_absent");
+            return InitiateSupport.problem(HttpServletResponse.SC_BAD_REQUEST, "parameter_absent");
         }
         Connection connection = context.getConnection();
         try {
@@ -60,7 +62,7 @@ public final class InitiateResponseFactory {
             }
             String body = InitiateSupport.formEncode(InitiateSupport.TOKEN, token) + "&" + InitiateSupport.formEncode(InitiateSupport.TOKEN_SECRET, tokenSecret) + "&"
                     + InitiateSupport.formEncode(InitiateSupport.CALLBACK_CONFIRMED, "true");
-            return new DefaultHttpResponse(200, Collections.<String, String>emptyMap(), InitiateSupport.FORM_TYPE, body);
+            return new DefaultHttpResponse(HttpServletResponse.SC_OK, Collections.<String, String>emptyMap(), InitiateSupport.FORM_TYPE, body);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import com.lorlator.servlet.DefaultHttpResponse;
 
@@ -35,7 +36,7 @@ public final class InitiateSupport {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** The answer to an initiate request that is not a POST. */
-    public static final DefaultHttpResponse fallbackResponse = new DefaultHttpResponse(405, Collections.singletonMap("Allow", "POST"), null, null);
+    public static final DefaultHttpResponse fallbackResponse = new DefaultHttpResponse(HttpServletResponse.SC_METHOD_NOT_ALLOWED, Collections.singletonMap("Allow", "POST"), null, null);
 
     private InitiateSupport() {
     }
@@ -55,7 +56,7 @@ public final class InitiateSupport {
     }
 
     public static DefaultHttpResponse unauthorized(String problem) {
-        return new DefaultHttpResponse(401, Collections.singletonMap("WWW-Authenticate", "OAuth"), FORM_TYPE, formEncode("oauth_problem", problem));
+        return new DefaultHttpResponse(HttpServletResponse.SC_UNAUTHORIZED, Collections.singletonMap("WWW-Authenticate", "OAuth"), FORM_TYPE, formEncode("oauth_problem", problem));
     }
 
     public static DefaultHttpResponse problem(int status, String problem) {
