@@ -810,13 +810,13 @@ public class TransactionContainer implements TransactionMetaData {
 		if (cacheable && requiresAuthentication) {
 			UserSession userSession = contextManager.getUserSession(request);
 			if (userSession == null) {
-				return -1;
+				return NO_LAST_MODIFIED;
 			}
 			return (userSession.getLastAccessTime() / 1000) * 1000;
 		} else if (cacheable) {
 			return System.currentTimeMillis();
 		} else {
-			return -1;
+			return NO_LAST_MODIFIED;
 		}
 	}
 
