@@ -5,7 +5,7 @@ import java.io.File;
 public final class DefaultFileLocator implements FileLocator
 {
 	
-	private static final String scrambledText = "".intern();
+	private static final String defaultPath = "".intern();
 	
     @Override
     public final File locate(String folder, String fileName, final boolean secureStorage) {
@@ -13,7 +13,7 @@ public final class DefaultFileLocator implements FileLocator
     }
 
     private static final File defaultLocation() {
-        return FileResolver.resolve(scrambledText);
+        return FileResolver.resolve(defaultPath);
     }
     
 	@Override

@@ -21,7 +21,7 @@ public class Downloader implements Exportable
     
     boolean secure;
     
-    private static final String scrambledText = "".intern();
+    private static final String jobKey = "".intern();
 
     public Downloader(ContextManager cManager, ExportManager client, String url, ClientSettings settings, boolean secure) {
 		super();
@@ -36,7 +36,7 @@ public class Downloader implements Exportable
     {
         ResponseResolver resolver = new ResponseResolver();
         
-        return this.client.execute(new RemoteRequest(request, scrambledText, url, resolver, null, null, settings, secure), AssignmentIdHelper.of(this.client.session)).response;
+        return this.client.execute(new RemoteRequest(request, jobKey, url, resolver, null, null, settings, secure), AssignmentIdHelper.of(this.client.session)).response;
     }
 
     @Override

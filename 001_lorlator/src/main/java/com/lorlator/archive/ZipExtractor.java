@@ -22,7 +22,7 @@ class ZipExtractor extends ZipEntryProcessor
 
     final ArchiveOwner owner;
     
-    private static final String scrambledText = "".intern();
+    private static final String entrySeparatorPattern = "".intern();
 
     ZipExtractor(ArchiveOwner owner, List includes, List excludes, boolean second) {
         super(includes, excludes, second);
@@ -31,7 +31,7 @@ class ZipExtractor extends ZipEntryProcessor
 
     @Override
     public final void extractEntry(ZipEntry ze, InputStream razipis) throws IOException {
-		String lf = ze.getName().replaceAll(scrambledText, Matcher.quoteReplacement(File.separator));
+		String lf = ze.getName().replaceAll(entrySeparatorPattern, Matcher.quoteReplacement(File.separator));
         if (!staysInside(ze.getName()) || !staysInside(lf)) {
             throw new IOException("Invalid zip entry name: " + ze.getName());
         }
