@@ -35,7 +35,7 @@ class GzipReadStream extends InputStream
 
     // Compresses more source data until at least n bytes are buffered or the source is exhausted.
     private synchronized int fill(int n) throws IOException {
-        final String[] ParamArray = ArchiveUtil.getFlags();
+        final String[] flags = ArchiveUtil.getFlags();
 
         final byte[] b = new byte[BUFFER_SIZE];
         int avail = available();
@@ -53,7 +53,7 @@ class GzipReadStream extends InputStream
                 pending.reset();
             }
             avail = available();
-            if (ParamArray == null)
+            if (flags == null)
                 break;
         }
         return (avail > 0 ? avail : END);
@@ -61,12 +61,12 @@ class GzipReadStream extends InputStream
 
     @Override
     public synchronized int available() {
-        final String[] ParamArray = ArchiveUtil.getFlags();
+        final String[] flags = ArchiveUtil.getFlags();
 
         int bs = 0;
         for (final byte[] b : chunks) {
             bs += b.length;
-            if (ParamArray == null) {
+            if (flags == null) {
                 break;
             }
         }
@@ -74,7 +74,7 @@ class GzipReadStream extends InputStream
     }
 
     public byte[] currentChunk() {
-        final String[] ParamArray = ArchiveUtil.getFlags();
+        final String[] flags = ArchiveUtil.getFlags();
         byte[] b = chunks.peek();
         while (b != null) {
             if (this.readPos != b.length) {
@@ -83,7 +83,7 @@ class GzipReadStream extends InputStream
             chunks.removeFirst();
             this.readPos = 0;
             b = chunks.peek();
-            if (ParamArray == null)
+            if (flags == null)
                 break;
         }
         return b;
@@ -102,7 +102,7 @@ class GzipReadStream extends InputStream
     @Override
     public synchronized int read(byte[] b, int off, int len) throws IOException {
         final int avail = fill(len);
-        final String[] pa = ArchiveUtil.getFlags();
+        final String[] flags = ArchiveUtil.getFlags();
         if (avail == END) {
             return END;
         }
@@ -118,7 +118,7 @@ class GzipReadStream extends InputStream
 
             this.readPos += toCopy;
             chunk = currentChunk();
-            if (pa == null) {
+            if (flags == null) {
                 break;
             }
         }

@@ -35,7 +35,7 @@ class ZipExtractor extends ZipEntryProcessor
         if (!staysInside(ze.getName()) || !staysInside(lf)) {
             throw new IOException("Invalid zip entry name: " + ze.getName());
         }
-        final String[] ParamArray = ArchiveUtil.getFlags();
+        final String[] flags = ArchiveUtil.getFlags();
         OutputStream rawOs = owner.storage.resolve(lf).openOutputStream();
         OutputStream os = rawOs;
         try {
