@@ -125,7 +125,7 @@ public class DynamicAttributeService {
             String value;
             final String attributeId = decode(-492, -3387) + attribute.getAttributeId();
             value = context.getStringParameter(attributeId, "");
-            Label_0282: {
+            readValue: {
                 try {
                     if (AttributeType.DATE == attribute.getType()) {
                         final Date dateValue = context.getTimestampParameter(attributeId);
@@ -133,7 +133,7 @@ public class DynamicAttributeService {
                             value = String.valueOf(dateValue.getTime());
                         }
                         if (s == null) {
-                            break Label_0282;
+                            break readValue;
                         }
                     }
                     try {
@@ -182,7 +182,7 @@ public class DynamicAttributeService {
         for (final Map.Entry<DynamicAttribute, String> entry : values.entrySet()) {
             final DynamicAttribute attribute = entry.getKey();
             final String value = entry.getValue();
-            Label_0680: {
+            putValue: {
                 try {
                     final AttributePermission permission = permissions.get(attribute.getAttributeId());
                     fromSource: {
@@ -194,30 +194,30 @@ public class DynamicAttributeService {
                         if (attribute.getType() == AttributeType.DROP_DOWN) {
                             attributes.put(attribute.getAttributeId(), new DropDownValue(attribute, value));
                             if (s == null) {
-                                break Label_0680;
+                                break putValue;
                             }
                         }
                         attributes.put(attribute.getAttributeId(), new AttributeValue(attribute.getAttributeId(), value, attribute.getType()));
                         if (s == null) {
-                            break Label_0680;
+                            break putValue;
                         }
                     }
                     if (this.contextType == AttributeScope.TRANSCRIPT) {
                         attributes.put(attribute.getAttributeId(), new AttributeValue(attribute.getAttributeId(), source.getSource(attribute.getAttributeId()).getValue(), attribute.getType()));
                         if (s == null) {
-                            break Label_0680;
+                            break putValue;
                         }
                     }
                     if (this.contextType == AttributeScope.SESSION) {
                         attributes.put(attribute.getAttributeId(), new AttributeValue(attribute.getAttributeId(), sessionAttributes.get(attribute.getAttributeId()), attribute.getType()));
                         if (s == null) {
-                            break Label_0680;
+                            break putValue;
                         }
                     }
                     if (this.contextType == AttributeScope.MODULE) {
                         attributes.put(attribute.getAttributeId(), new AttributeValue(attribute.getAttributeId(), source.getSource(attribute.getAttributeId()).getValue(), attribute.getType()));
                         if (s == null) {
-                            break Label_0680;
+                            break putValue;
                         }
                     }
                     if (this.contextType == AttributeScope.ORGANIZATION) {
@@ -318,14 +318,14 @@ public class DynamicAttributeService {
     public static void resolveFileAttributes(final ImmutableMap<String, DynamicAttribute> dynamicAttributeMap, final Map<String, AttributeValue> attributeValues, final Map<String, AttributeSourceInfo> attachmentValues) {
         final String s = getPrefix();
         for (final String attributeId : attributeValues.keySet()) {
-            Label_0166: {
+            resolveFile: {
                 final DynamicAttribute attribute = dynamicAttributeMap.get(attributeId);
                 if (attribute.getType() == AttributeType.FILE) {
                     final AttributeValue val = attributeValues.get(attributeId);
                     try {
                         try {
                             if (val == null || !StringUtils.isNotBlank(val.getValue())) {
-                                break Label_0166;
+                                break resolveFile;
                             }
                         }
                         catch (NumberFormatException e) {
