@@ -659,14 +659,13 @@ public final class FormBuilder {
   }
 
   public final void showPermissionsLink(StringBuilder html, TransactionContext tc, String key, ObjectType objectType) {
-    java.lang.String keyx = key;
-    PermissionObject permissionx = new PermissionObject(keyx);
+    PermissionObject permissionx = new PermissionObject(key);
     permissionx.setObjectKey(objectType.getKeyPrefix() + selectedKey);
     permissionx.setObjectName(selectedName);
     permissionx.setObjectType(objectType);
-    tc.getUserSession().setPermissionObject(keyx, permissionx);
+    tc.getUserSession().setPermissionObject(key, permissionx);
 
-    buildFormPermissionButton(tc.getBundle(), html, tc, decodeString(-29982, 9435), keyx);
+    buildFormPermissionButton(tc.getBundle(), html, tc, decodeString(-29982, 9435), key);
   }
 
 
