@@ -659,11 +659,11 @@ public final class FormBuilder {
   }
 
   public final void showPermissionsLink(StringBuilder html, TransactionContext tc, String key, ObjectType objectType) {
-    PermissionObject permissionx = new PermissionObject(key);
-    permissionx.setObjectKey(objectType.getKeyPrefix() + selectedKey);
-    permissionx.setObjectName(selectedName);
-    permissionx.setObjectType(objectType);
-    tc.getUserSession().setPermissionObject(key, permissionx);
+    PermissionObject permission = new PermissionObject(key);
+    permission.setObjectKey(objectType.getKeyPrefix() + selectedKey);
+    permission.setObjectName(selectedName);
+    permission.setObjectType(objectType);
+    tc.getUserSession().setPermissionObject(key, permission);
 
     buildFormPermissionButton(tc.getBundle(), html, tc, decodeString(-29982, 9435), key);
   }
