@@ -444,7 +444,7 @@ public final class PageRenderer {
 
         final String activityKey = (readOnly
                 ? userSession.getUserId()
-                : (String) userSession.getSelectedUserId().orNull());
+                : userSession.getSelectedUserId().orNull());
 
         List<MenuEntry> entries = MenuEntryFactory.createPerformanceEntries(pageContext.getBundle(), userSession.getAccessControl(), readOnly, activeState,
                 activityKey, option);
@@ -721,7 +721,7 @@ public final class PageRenderer {
                 }
             }
             context.getContextManager().getUserDirectory()
-                    .findUser(context.getConnection(), (String) context.getUserSession().getSelectedUserId().orNull())
+                    .findUser(context.getConnection(), context.getUserSession().getSelectedUserId().orNull())
                     .appendProfileLink(context, pageBuffer, linkProperty);
         }
     }
