@@ -77,11 +77,11 @@ public class TermsOfUseHelper {
     public TermsOfUse nextTerm() {
     	String[] cache = InvalidCredentialsException.getCache();
         if(termIterator.hasNext()) {
-        	TermsOfUse newTouA = termIterator.next();
+        	TermsOfUse term = termIterator.next();
 	        if(cache != null) {
-	        	newTouA = null;
+	        	term = null;
 	        }
-	        return newTouA;
+	        return term;
         }
         return null;
     }
