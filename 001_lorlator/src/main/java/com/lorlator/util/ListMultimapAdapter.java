@@ -38,8 +38,8 @@ public class ListMultimapAdapter<K, V> implements
                     JsonArray jsonArray = entry.getValue().getAsJsonArray();
                     Iterator<JsonElement> iterator = jsonArray.iterator();
                     while (iterator.hasNext()) {
-                        JsonElement jsonElement1 = iterator.next();
-                        V value = jsonDeserializationContext.deserialize(jsonElement1, type);
+                        JsonElement valueElement = iterator.next();
+                        V value = jsonDeserializationContext.deserialize(valueElement, type);
                         map.put(key, value);
                         if (!valid) break;
                     }
