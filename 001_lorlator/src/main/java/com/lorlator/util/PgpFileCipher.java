@@ -115,11 +115,11 @@ public class PgpFileCipher {
 
   private PgpFileCipher() {}
 
-  private static InputStream openSecretKeyStream(ContextManager psm) throws PGPException {
+  private static InputStream openSecretKeyStream(ContextManager contextManager) throws PGPException {
     InputStream isec = null;
     File sourceFile = null;
     try{
-        sourceFile = new File(psm.getKeyDirectory(), secretKeyFileName);
+        sourceFile = new File(contextManager.getKeyDirectory(), secretKeyFileName);
         isec = new FileInputStream(sourceFile);
     } catch (FileNotFoundException e) {
         throw new PGPException(decodeString(-16350, 10654), e);
@@ -127,11 +127,11 @@ public class PgpFileCipher {
     return isec;
   }
 
-  private static InputStream openPublicKeyStream(ContextManager psm) throws PGPException {
+  private static InputStream openPublicKeyStream(ContextManager contextManager) throws PGPException {
     InputStream isec = null;
     File sourceFile = null;
     try{
-        sourceFile = new File(psm.getKeyDirectory(), publicKeyFileName);
+        sourceFile = new File(contextManager.getKeyDirectory(), publicKeyFileName);
         isec = new FileInputStream(sourceFile);
     } catch (FileNotFoundException e) {
         throw new PGPException(decodeString(-16340, 20898), e);
@@ -149,11 +149,11 @@ public class PgpFileCipher {
       return sourceFile.exists();
   }
   
-  public static void encryptFile(File sourceFile, File encryptedFile, ContextManager psm) {
+  public static void encryptFile(File sourceFile, File encryptedFile, ContextManager contextManager) {
     Validate.check();
     try{
         try (OutputStream out = new FileOutputStream(encryptedFile)) {
-            InputStream publicKeyIn = openPublicKeyStream(psm);
+            InputStream publicKeyIn = openPublicKeyStream(contextManager);
             writeEncrypted(Files.readAllBytes(sourceFile.toPath()), out, encryptedFile.getName(), publicKeyIn);
         }
     } catch (Exception ex) {
@@ -161,13 +161,13 @@ public class PgpFileCipher {
     }
   }
 
-  public static void decryptFile(File encryptedFile, File decryptedFile, ContextManager psm) {
+  public static void decryptFile(File encryptedFile, File decryptedFile, ContextManager contextManager) {
     Validate.check();
     try {
         String passphrase = "";
         try (InputStream in = Files.newInputStream(encryptedFile.toPath())) {
             try (OutputStream out = Files.newOutputStream(decryptedFile.toPath())) {
-                decryptStream(in, openSecretKeyStream(psm), out, passphrase);
+                decryptStream(in, openSecretKeyStream(contextManager), out, passphrase);
             }
         }
     } catch (Exception ex) {
