@@ -877,13 +877,13 @@ public class TransactionContainer implements TransactionMetaData {
 			td.setClass(decryptString(5773, -1679));
 			Form loginForm = new Form(HtmlFactory.scriptButton(decryptString(5848, 13969), bundle.getString(decryptString(5804, 10782))));
 			loginForm.setStyle(decryptString(5842, 30901));
-			Meta meta1 = new Meta();
-			meta1.setName(decryptString(5810, -15325));
-			meta1.setContent(decryptString(5811, 11687));
+			Meta meta = new Meta();
+			meta.setName(decryptString(5810, -15325));
+			meta.setContent(decryptString(5811, 11687));
 			Html html = new Html();
 			html.setLang(locale.getLanguage());
 			sb
-					.append(html.addElement(new Head().addElement(meta1).addElement(new Title().addElement(errorMessage)))
+					.append(html.addElement(new Head().addElement(meta).addElement(new Title().addElement(errorMessage)))
 							.addElement(HtmlFactory.navigationLink(contextManager.getSiteSettings().getResourcePath()))
 							.addElement(new Body().addElement(new BR()).addElement(new BR()).addElement(new BR()).addElement(
 									new Center().addElement(new BR()).addElement(new BR()).addElement(new Table().setWidth(decryptString(5781, -28053)).addElement(new TR().addElement(td)))
