@@ -41,17 +41,17 @@ public abstract class FileStore {
 	public StoredFile prepareFile(PathResolver pathResolver,
 			final String relStoredPath, final String fileName) {
 
-		String retval = pathResolver.getResourcePath(this.info, relStoredPath, fileName);
+		String resourcePath = pathResolver.getResourcePath(this.info, relStoredPath, fileName);
 		// An empty file name makes this the directory path rather than a file path.
-		String tempPath = pathResolver.getLocalPath(this.info, relStoredPath, "");
+		String folderPath = pathResolver.getLocalPath(this.info, relStoredPath, "");
 
-		File locationTemp = new File(tempPath);
-		int rp = Settings.getMode();
-		if (!locationTemp.exists()) {
-			locationTemp.mkdirs();
+		File folder = new File(folderPath);
+		int mode = Settings.getMode();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
-		StoredFile entry = newEntry(retval, new File(locationTemp, fileName));
-		if (rp != 0) {
+		StoredFile entry = newEntry(resourcePath, new File(folder, fileName));
+		if (mode != 0) {
 			PageContext.setStrings(new String[3]);
 		}
 		return entry;
