@@ -294,9 +294,9 @@ public class HierarchyQuery {
 	}
 
 	private Multimap<String, String> executeQuery(
-			Connection connection, SqlBuilder sql, String destination) {
+			Connection connection, SqlBuilder sql, String labelSuffix) {
 		ResultCollector consumer = new ResultCollector();
-		sql.withName(tableName + destination)
+		sql.withName(tableName + labelSuffix)
 				.execute(connection, consumer);
 		return consumer.getResult();
 	}
