@@ -44,9 +44,9 @@ final class ResourceAccessCheck implements ConnectionTask<Boolean>
         if (this.path.indexOf(prefix) == 0)
         {
             final String uuid = this.path.substring(prefix.length());
-            final CourseDao cp = new CourseDao(connection, this.context);
+            final CourseDao courseDao = new CourseDao(connection, this.context);
 
-            if (cp.exists(uuid)) {
+            if (courseDao.exists(uuid)) {
                 accessOK = true;
             }
         }
