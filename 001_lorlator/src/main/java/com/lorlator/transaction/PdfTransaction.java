@@ -20,7 +20,7 @@ public abstract class PdfTransaction implements Transaction {
     /** Numbers the pages at their foot; called before the document is opened. */
     protected void addFooter(final Document document) throws DocumentException {
         final HeaderFooter footer = new HeaderFooter(new Phrase(""), true);
-        footer.setBorder(0);
+        footer.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
         footer.setAlignment(com.lowagie.text.Element.ALIGN_CENTER);
         document.setFooter(footer);
     }
