@@ -147,6 +147,6 @@ public final class Clock {
 
 	/** The time moved by the minutes (back for a negative count). */
 	public static Timestamp shift(Timestamp time, int minutes) {
-		return new Timestamp(time.getTime() + minutes * 60000L);
+		return new Timestamp(time.getTime() + minutes * org.apache.commons.lang3.time.DateUtils.MILLIS_PER_MINUTE);
 	}
 }
