@@ -40,7 +40,7 @@ public class RequestStatsCache
     return Collections.unmodifiableMap(AppState.current().isTracking() ? TrackedEntryStats.snapshot() : entries);
   }
 
-  public void record(TaskKind taskKey, Pair<MdcKey, String> reqSrc, long mark, long value)
+  public void record(TaskKind taskKey, Pair<MdcKey, String> reqSrc, long start, long end)
   {
     final int[] page = Probes.sample();
     final TrackingKey trackingKey = new TrackingKey(taskKey, reqSrc.first, reqSrc.second);
@@ -48,15 +48,15 @@ public class RequestStatsCache
     synchronized (locks.computeIfAbsent(taskKey, RequestStatsCache::newLock))
     {
       final TransactionLog oldStats = NullUtil.orDefault(entries.get(trackingKey), TransactionLog.EMPTY);
-      final long duration = value - mark;
-      final TransactionLog newStats = oldStats.add(duration, value, TransactionLog.DEFAULT_WINDOW, Optional.absent(),
+      final long duration = end - start;
+      final TransactionLog newStats = oldStats.add(duration, end, TransactionLog.DEFAULT_WINDOW, Optional.absent(),
         Optional.absent());
       if (newStats != null)
       {
         entries.put(trackingKey, newStats);
         if (AppState.current().isTracking())
         {
-          final TransactionLog trackedLog = TransactionLog.of(duration, value, TransactionLog.DEFAULT_WINDOW,
+          final TransactionLog trackedLog = TransactionLog.of(duration, end, TransactionLog.DEFAULT_WINDOW,
             Optional.absent(), Optional.absent());
           statsFor(trackingKey).add(trackedLog);
         }
