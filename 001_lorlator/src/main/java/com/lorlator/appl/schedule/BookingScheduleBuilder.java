@@ -145,9 +145,9 @@ public class BookingScheduleBuilder {
 		decodedStrings = new String[11];
 	}
 
-	final private ContextManager session;
+	final private ContextManager contextManager;
 	final private Connection connection;
-	final private UserSession context;
+	final private UserSession userSession;
 	final private PermittedObjectPool objectPool;
 	final private TimeZone timeZone;
 	
@@ -155,15 +155,15 @@ public class BookingScheduleBuilder {
 	final private Map<String,SessionResource> trainingResourceCache;
 	final private UserLookup userLookup;
 	
-	public BookingScheduleBuilder(ContextManager session, Connection connection, UserSession context, PermittedObjectPool objectPool, TimeZone timeZone) {
-		this.session = session;
+	public BookingScheduleBuilder(ContextManager contextManager, Connection connection, UserSession userSession, PermittedObjectPool objectPool, TimeZone timeZone) {
+		this.contextManager = contextManager;
 		this.connection = connection;
-		this.context = context;
+		this.userSession = userSession;
 		this.objectPool = objectPool;
 		this.timeZone = timeZone;
 		this.facilityCache = new HashMap<String, FacilityEntry>();
 		this.trainingResourceCache = new HashMap<String, SessionResource>();
-		this.userLookup = new UserLookup(session, connection);
+		this.userLookup = new UserLookup(contextManager, connection);
 	}
 
 	public Multimap<LoopFlags, ScheduleEvent> loadEvents(final List<String> facilityIds, final List<String> instructorIds, final List<String> trainingResourceIds, final Range<Calendar> range, final int trMinDaysBefore, final int trMaxDaysAfter) {
@@ -187,7 +187,7 @@ public class BookingScheduleBuilder {
 	}
 
 	private Multimap<LoopFlags, ScheduleEvent> mergeWithFilter(final Multimap<LoopFlags, ScheduleEvent> ret) {
-		final SiteSettings siteSettings = context.getSiteSettings();
+		final SiteSettings siteSettings = userSession.getSiteSettings();
 		final ImmutableMap<String, OfferingEntry> holders = siteSettings.getOfferingEntries();
 		
 		final Multimap<LoopFlags, CompletedModulePredicate> bookingMap = buildBookingMap(holders);
@@ -216,7 +216,7 @@ public class BookingScheduleBuilder {
 			return Pair.of(empty, empty);
 		}
 		final ArrayList<String> listAllKeys = Lists.newArrayList(allKeys);
-		final Map<String, List<ScheduleEvent>> holidayKeys = ScheduleSource.HOLIDAY_EVENT.load(session, connection, context, listAllKeys, range, null);
+		final Map<String, List<ScheduleEvent>> holidayKeys = ScheduleSource.HOLIDAY_EVENT.load(contextManager, connection, userSession, listAllKeys, range, null);
 		adjustTimeZones(holidayKeys.values());
 		final Multimap<LoopFlags, ScheduleEvent> holidayFacilityMap = groupByKey(holidayKeys, facilityKeys, ResourceType.FACILITY);
 		final Multimap<LoopFlags, ScheduleEvent> holidayTrainingMap = groupByKey(holidayKeys, trainingKeys, ResourceType.TRAINING_RESOURCE);
@@ -262,13 +262,13 @@ public class BookingScheduleBuilder {
 	private Multimap<LoopFlags, ScheduleEvent> loadInstructorSchedules(final List<String> instructorIds, final Range<Calendar> range) {
 		if (instructorIds.isEmpty())
 			return ImmutableMultimap.of();
-		final ListMultimap<LoopFlags, ScheduleEvent> ret1 = MultimapBuilder.hashKeys().arrayListValues().build();
+		final ListMultimap<LoopFlags, ScheduleEvent> events = MultimapBuilder.hashKeys().arrayListValues().build();
 		final Multimap<String, String> assignments = Assignment.loadAssignments(connection, instructorIds);
 		
-		addEvents(ret1, ResourceType.INSTRUCTOR, ScheduleSource.TEACHING_SCHEDULE.load(session, connection, context, instructorIds, range, assignments));
-		addEvents(ret1, ResourceType.INSTRUCTOR, ScheduleSource.ENROLLMENT.load(session, connection, context, instructorIds, range, assignments));
-		addEvents(ret1, ResourceType.INSTRUCTOR, ScheduleSource.PERSONAL_EVENT.load(session, connection, context, instructorIds, range, assignments));
-		return ret1;
+		addEvents(events, ResourceType.INSTRUCTOR, ScheduleSource.TEACHING_SCHEDULE.load(contextManager, connection, userSession, instructorIds, range, assignments));
+		addEvents(events, ResourceType.INSTRUCTOR, ScheduleSource.ENROLLMENT.load(contextManager, connection, userSession, instructorIds, range, assignments));
+		addEvents(events, ResourceType.INSTRUCTOR, ScheduleSource.PERSONAL_EVENT.load(contextManager, connection, userSession, instructorIds, range, assignments));
+		return events;
 	}
 
 	public Multimap<LoopFlags, ScheduleEvent> loadEventsUnfiltered(final List<String> facilityIds, final Range<Calendar> range) {
@@ -280,11 +280,11 @@ public class BookingScheduleBuilder {
 		if (facilityIds.isEmpty())
 			return ImmutableMultimap.of();
 		final ImmutableList<String> inList = ImmutableList.copyOf(facilityIds);
-		final Multimap<LoopFlags, ScheduleEvent> ret2 = MultimapBuilder.hashKeys().arrayListValues().build();
-		addEvents(ret2, ResourceType.FACILITY, ScheduleSource.FACILITY_AD_HOC_BOOKING_EVENT.load(session, connection, context, inList, range, null));
-		addEvents(ret2, ResourceType.FACILITY, ScheduleSource.FACILITY_BOOKING_EVENT.load(session, connection, context, inList, range, null));
-		ret2.putAll(holidayFacilityMap);
-		return ret2;
+		final Multimap<LoopFlags, ScheduleEvent> events = MultimapBuilder.hashKeys().arrayListValues().build();
+		addEvents(events, ResourceType.FACILITY, ScheduleSource.FACILITY_AD_HOC_BOOKING_EVENT.load(contextManager, connection, userSession, inList, range, null));
+		addEvents(events, ResourceType.FACILITY, ScheduleSource.FACILITY_BOOKING_EVENT.load(contextManager, connection, userSession, inList, range, null));
+		events.putAll(holidayFacilityMap);
+		return events;
 	}
 
 	public Multimap<LoopFlags, ScheduleEvent> loadTrainingEvents(final List<String> trainingResourceIds, final Range<Calendar> range, final int minDaysBefore, final int maxDaysAfter) {
@@ -292,27 +292,27 @@ public class BookingScheduleBuilder {
 		return markEditable(mergeWithFilter(addTrainingEvents(trainingResourceIds, holidayPair.getSecond(), range, minDaysBefore, maxDaysAfter)));
 	}
 	
-	private Multimap<LoopFlags, ScheduleEvent> markEditable(final Multimap<LoopFlags, ScheduleEvent> ret3) {
+	private Multimap<LoopFlags, ScheduleEvent> markEditable(final Multimap<LoopFlags, ScheduleEvent> events) {
 		final PageContext[] tempContext = PageContextHolder.get();
-		final Iterable<CompletedModulePredicate> allBookings = Iterables.filter(ret3.values(), CompletedModulePredicate.class);
+		final Iterable<CompletedModulePredicate> allBookings = Iterables.filter(events.values(), CompletedModulePredicate.class);
 		final EditableFilter filter = new EditableFilter(this);
-		final Iterable<CompletedModulePredicate> editable = CatalogSessionHelper.filterEditable(context.getPermissions(), context.getSiteSettings(), objectPool, allBookings, filter);
-		for (CompletedModulePredicate inClearBook : editable) {
-			if (Strings.isNullOrEmpty(inClearBook.getEventId())) {
+		final Iterable<CompletedModulePredicate> editable = CatalogSessionHelper.filterEditable(userSession.getPermissions(), userSession.getSiteSettings(), objectPool, allBookings, filter);
+		for (CompletedModulePredicate booking : editable) {
+			if (Strings.isNullOrEmpty(booking.getEventId())) {
 			}
-			inClearBook.setEditable(true);
+			booking.setEditable(true);
 			if (tempContext != null) break;
 		}
 		
-		if (context.getPermissions().hasPermission(Permissions.Permission.MODULE_SESSION_EDITOR)) {
-			Iterable<CompletedModulePredicate> inClearBook = Iterables.filter(allBookings, new SessionEditorFilter(this));
-			Iterable<CompletedModulePredicate> editable2 = CatalogSessionHelper.filterSessionEditable(context.getPermissions(), context.getSiteSettings(), objectPool, inClearBook, filter);
-			for (final CompletedModulePredicate inEditor : Iterables.concat(editable, editable2)) {
-				inEditor.setSessionEditable(true);
+		if (userSession.getPermissions().hasPermission(Permissions.Permission.MODULE_SESSION_EDITOR)) {
+			Iterable<CompletedModulePredicate> sessionEditorBookings = Iterables.filter(allBookings, new SessionEditorFilter(this));
+			Iterable<CompletedModulePredicate> editable2 = CatalogSessionHelper.filterSessionEditable(userSession.getPermissions(), userSession.getSiteSettings(), objectPool, sessionEditorBookings, filter);
+			for (final CompletedModulePredicate booking : Iterables.concat(editable, editable2)) {
+				booking.setSessionEditable(true);
 				if (tempContext != null) break;
 			}
 		}
-		return ret3;
+		return events;
 	}
 
 	private Multimap<LoopFlags, ScheduleEvent> addTrainingEvents(final List<String> trainingResourceIds, final Multimap<LoopFlags, ScheduleEvent> holidayTrainingMap, final Range<Calendar> range, final int minDaysBefore, final int maxDaysAfter) {
@@ -321,22 +321,22 @@ public class BookingScheduleBuilder {
 		final Range<Calendar> widened = new Range<Calendar>((Calendar) range.start.get().clone(), (Calendar) range.end.get().clone());
 		widened.start.get().add(Calendar.DAY_OF_YEAR, -minDaysBefore);
 		widened.end.get().add(Calendar.DAY_OF_YEAR, maxDaysAfter);
-		final Multimap<LoopFlags, ScheduleEvent> ret3 = MultimapBuilder.hashKeys().arrayListValues().build();
+		final Multimap<LoopFlags, ScheduleEvent> events = MultimapBuilder.hashKeys().arrayListValues().build();
 
-		ret3.putAll(holidayTrainingMap);
+		events.putAll(holidayTrainingMap);
 		
-		addEvents(ret3, ResourceType.TRAINING_RESOURCE, ScheduleSource.TRAINING_RESOURCE_EVENT_INCLUDE_ADHOC.load(session, connection, context, trainingResourceIds, widened, null));
-		return ret3;
+		addEvents(events, ResourceType.TRAINING_RESOURCE, ScheduleSource.TRAINING_RESOURCE_EVENT_INCLUDE_ADHOC.load(contextManager, connection, userSession, trainingResourceIds, widened, null));
+		return events;
 	}
 
-	private Map<String, String> loadFacilityKeys(final Collection<String> facilities) {
-		final Map<String, FacilityEntry> facilities1 = loadFacilities(facilities); 
-		return Maps.transformValues(facilities1, new FacilityNameFunction(this));
+	private Map<String, String> loadFacilityKeys(final Collection<String> facilityIds) {
+		final Map<String, FacilityEntry> facilities = loadFacilities(facilityIds); 
+		return Maps.transformValues(facilities, new FacilityNameFunction(this));
 	}
 	
-	private Map<String, String> loadTrainingKeys(final Collection<String> trainingResources) {
-		final Map<String, SessionResource> trainingResources1 = loadTrainingResources(trainingResources);
-		return Maps.transformValues(trainingResources1, new TrainingNameFunction(this));
+	private Map<String, String> loadTrainingKeys(final Collection<String> trainingResourceIds) {
+		final Map<String, SessionResource> trainingResources = loadTrainingResources(trainingResourceIds);
+		return Maps.transformValues(trainingResources, new TrainingNameFunction(this));
 	}
 	
 	Multimap<LoopFlags, CompletedModulePredicate> buildBookingMap(final ImmutableMap<String, OfferingEntry> holders) {
@@ -344,43 +344,43 @@ public class BookingScheduleBuilder {
 		final Multimap<LoopFlags, CompletedModulePredicate> toReturn = MultimapBuilder.hashKeys().arrayListValues().build();
 		final Set<String> allResourceIds = new HashSet<String>();
 		for (final OfferingEntry holder : holders.values()) {
-			final CourseOffering holdee = holder.getOffering();
-			if (!(holdee instanceof CourseGroup) && context == null) {
+			final CourseOffering offering = holder.getOffering();
+			if (!(offering instanceof CourseGroup) && context == null) {
 				continue;
 			}
-			final CourseGroup holdee2 = (CourseGroup) holdee;
+			final CourseGroup courseGroup = (CourseGroup) offering;
 			
-			final Iterable<CourseTerm> bookore = holdee2.getTerms();
-			for (final CourseTerm term : bookore) {
-				final String skey = term.getId();
+			final Iterable<CourseTerm> terms = courseGroup.getTerms();
+			for (final CourseTerm term : terms) {
+				final String termId = term.getId();
 				if (EnrollmentStatus.CANCELLED.equals(term.getStatus()) && context == null) {
 					continue;
 				}
-				final Iterable<SessionSummary> summaries = holder.getSessionSummaries(skey);
+				final Iterable<SessionSummary> summaries = holder.getSessionSummaries(termId);
 				for (final SessionSummary summary : summaries) {
-					final Map<String, Integer> ingredientIds = summary.getResourceQuantities();
-					Set<String> book = summary.getInstructorIds();
+					final Map<String, Integer> resourceQuantities = summary.getResourceQuantities();
+					Set<String> summaryInstructorIds = summary.getInstructorIds();
 					Date from = summary.getStart();
 					Date to = summary.getEnd();
 					TimeZone termTimeZone = term.getTimeZone();
-					final CompletedModulePredicate completedModulePredicate = new CompletedModulePredicate(BookingKind.TRAINING_RESOURCE_BOOKING, holdee.getId(), skey, summary.getId(), holdee.getTitle(), term.getName(), summary.getName(), resolveNames(book), Clock.toTimeZone(from, termTimeZone), Clock.toTimeZone(to, termTimeZone), buildAttributes(ingredientIds), term.getStatus());
-					allResourceIds.addAll(ingredientIds.keySet());
-					for (final Entry<String, Integer> trainingResource : ingredientIds.entrySet()) {
+					final CompletedModulePredicate booking = new CompletedModulePredicate(BookingKind.TRAINING_RESOURCE_BOOKING, offering.getId(), termId, summary.getId(), offering.getTitle(), term.getName(), summary.getName(), resolveNames(summaryInstructorIds), Clock.toTimeZone(from, termTimeZone), Clock.toTimeZone(to, termTimeZone), buildAttributes(resourceQuantities), term.getStatus());
+					allResourceIds.addAll(resourceQuantities.keySet());
+					for (final Entry<String, Integer> trainingResource : resourceQuantities.entrySet()) {
 						ResourceBookingEvent resourceBookingEvent = new ResourceBookingEvent(
-								completedModulePredicate.getKind(), 
-								completedModulePredicate.getCourseId(), 
-								completedModulePredicate.getSessionId(), 
-								completedModulePredicate.getEventId(), 
-								completedModulePredicate.getCourseTitle(), 
-								completedModulePredicate.getSessionName(), 
-								completedModulePredicate.getEventName(), 
-								completedModulePredicate.getInstructorNames(), 
-								completedModulePredicate.getAttributes(), 
+								booking.getKind(), 
+								booking.getCourseId(), 
+								booking.getSessionId(), 
+								booking.getEventId(), 
+								booking.getCourseTitle(), 
+								booking.getSessionName(), 
+								booking.getEventName(), 
+								booking.getInstructorNames(), 
+								booking.getAttributes(), 
 								trainingResource.getValue(), 
 								0, 
-								completedModulePredicate.getStart(), 
-								completedModulePredicate.getEnd(), 
-								completedModulePredicate.getStatus(),
+								booking.getStart(), 
+								booking.getEnd(), 
+								booking.getStatus(),
 								0,
 								0);
 						toReturn.put(new LoopFlags(trainingResource.getKey(), ResourceType.TRAINING_RESOURCE), resourceBookingEvent);
@@ -391,14 +391,14 @@ public class BookingScheduleBuilder {
 					
 					// Apply a phantom booking to the session's facility
 					if (!Strings.isNullOrEmpty(summary.getFacilityId()) && !Arrays.asList(FacilityEntry.getExcludedIds()).contains(summary.getFacilityId())) {
-						toReturn.put(new LoopFlags(summary.getFacilityId(), ResourceType.FACILITY), completedModulePredicate);
+						toReturn.put(new LoopFlags(summary.getFacilityId(), ResourceType.FACILITY), booking);
 					}
 					
 					// Apply a booking to each of the session's instructors
 					final Multimap<String, String> assignments = userLookup.lookup(Lists.newArrayList(summary.getInstructorIds()), true);
 					final Set<String> instructorIds = new HashSet<String>(assignments.values());
 					for (final String instructor : instructorIds) {
-						toReturn.put(new LoopFlags(instructor, ResourceType.INSTRUCTOR), completedModulePredicate);
+						toReturn.put(new LoopFlags(instructor, ResourceType.INSTRUCTOR), booking);
 						if (context != null) {
 							break;
 						}
@@ -438,16 +438,16 @@ public class BookingScheduleBuilder {
 	
 	/**
 	 * 
-	 * @param ingredientIds item ids and quantities 
+	 * @param resourceQuantities item ids and quantities 
 	 * @return attributes and quantities
 	 */
-	private Map<AttributeValueInfo, Integer> buildAttributes(final Map<String, Integer> ingredientIds) {
-		final ImmutableMap<String, SessionResource> what = loadTrainingResources(ingredientIds.keySet());
+	private Map<AttributeValueInfo, Integer> buildAttributes(final Map<String, Integer> resourceQuantities) {
+		final ImmutableMap<String, SessionResource> resources = loadTrainingResources(resourceQuantities.keySet());
 		final PageContext[] context = PageContextHolder.get();
 		final Map<AttributeValueInfo, Integer> map = new HashMap<AttributeValueInfo, Integer>();
-		for (final Entry<String, Integer> ingredient : ingredientIds.entrySet()) {
-			final SessionResource sessionResource = what.get(ingredient.getKey());
-			map.put(new AttributeValueInfo(sessionResource.getName(), sessionResource.getAttributeValue()), ingredient.getValue());
+		for (final Entry<String, Integer> quantity : resourceQuantities.entrySet()) {
+			final SessionResource sessionResource = resources.get(quantity.getKey());
+			map.put(new AttributeValueInfo(sessionResource.getName(), sessionResource.getAttributeValue()), quantity.getValue());
 			if (context != null) {
 				break;
 			}
@@ -456,14 +456,14 @@ public class BookingScheduleBuilder {
 	}
 
 	public ImmutableList<String> resolveNames(final Set<String> keys) {
-		final ImmutableMap<String, PersonName> map1 = resolveUserNames(session.getNameResolver(), keys);
-		return FluentIterable.from(keys).transform(Functions.forMap(map1)).transform(new ResolvedNameFunction(this)).toList();
+		final ImmutableMap<String, PersonName> names = resolveUserNames(contextManager.getNameResolver(), keys);
+		return FluentIterable.from(keys).transform(Functions.forMap(names)).transform(new ResolvedNameFunction(this)).toList();
 	}
 	
-	private <K> void addEvents(final Multimap<LoopFlags, ScheduleEvent> ret, final ResourceType instructors, final Map<String, List<ScheduleEvent>> instructorEvents) {
+	private <K> void addEvents(final Multimap<LoopFlags, ScheduleEvent> ret, final ResourceType resourceType, final Map<String, List<ScheduleEvent>> eventsByKey) {
 		final PageContext[] context = PageContextHolder.get();
-		for (final Entry<String, List<ScheduleEvent>> entry : instructorEvents.entrySet()) {
-			ret.putAll(new LoopFlags(entry.getKey(), instructors), entry.getValue());
+		for (final Entry<String, List<ScheduleEvent>> entry : eventsByKey.entrySet()) {
+			ret.putAll(new LoopFlags(entry.getKey(), resourceType), entry.getValue());
 			if (context != null) {
 				break;
 			}
@@ -508,14 +508,14 @@ public class BookingScheduleBuilder {
 		addTrainingResourceEvents(ret, trainingResourceIds, flippedRange, trQuantities);
 		if (rawEvents.isEmpty() && trainingResourceIds.isEmpty()) {
 			final List<ScheduleRow> report = new ArrayList<ScheduleRow>();
-			for (final LoopFlags emptyCounted : ret.keySet()) {
-				report.add(new ScheduleRow(emptyCounted, ImmutableList.of(), 0));
+			for (final LoopFlags key : ret.keySet()) {
+				report.add(new ScheduleRow(key, ImmutableList.of(), 0));
 				if (context != null) {
 					break;
 				}
 			}
 			if (context == null) {
-				formatLabels(session.getNameResolver(), session.getNameFormat(), Collections2.transform(report, ScheduleRow.KEY), idFormat2);
+				formatLabels(contextManager.getNameResolver(), contextManager.getNameFormat(), Collections2.transform(report, ScheduleRow.KEY), idFormat2);
 				return report;
 			}
 		}
@@ -524,7 +524,7 @@ public class BookingScheduleBuilder {
 		hardBlock.putAll(ret);
 
 		final List<ScheduleRow> report = buildLayout(hardBlock, range, ret, workSchedule, false);
-		formatLabels(session.getNameResolver(), session.getNameFormat(), Collections2.transform(report, ScheduleRow.KEY), idFormat2); 
+		formatLabels(contextManager.getNameResolver(), contextManager.getNameFormat(), Collections2.transform(report, ScheduleRow.KEY), idFormat2); 
 		return report;
 	}
 
@@ -666,14 +666,14 @@ public class BookingScheduleBuilder {
 			return null;
 		}
 				
-		final Calendar start1 = range.start.get();
+		final Calendar rangeStart = range.start.get();
 		final Calendar start = Calendar.getInstance(timeZone);
-		start.setTimeInMillis(start1.getTimeInMillis());
+		start.setTimeInMillis(rangeStart.getTimeInMillis());
 		EKPDate.setToStartOfDay(start);
 		
-		final Calendar end1 = range.end.get();
+		final Calendar rangeEnd = range.end.get();
 		final Calendar end = Calendar.getInstance(timeZone);
-		end.setTimeInMillis(end1.getTimeInMillis());
+		end.setTimeInMillis(rangeEnd.getTimeInMillis());
 		EKPDate.setToEndOfDay(end);
 		
 		return new Range<Calendar>(start, end);
@@ -743,19 +743,19 @@ public class BookingScheduleBuilder {
 				final Collection<ScheduleEvent> entryVal = entry.getValue();
 				final TreeMap<String, List<ScheduleEvent>> groupedEvents = Maps.<String, List<ScheduleEvent>>newTreeMap();
 				// Split the events for this resource into buckets by day
-				for (final ScheduleEvent vo : entryVal) {
+				for (final ScheduleEvent event : entryVal) {
 					// Localize DateTimes using the time zone setting.
 					DateTimeZone dateTimeZone;
 					try {
 						dateTimeZone = DateTimeZone.forTimeZone(timeZone);		
 					} catch (IllegalArgumentException e) {
 						// Fall back to the fixed offset at the event's start.
-						dateTimeZone = DateTimeZone.forOffsetMillis(timeZone.getOffset(vo.getStart().getTime()));
+						dateTimeZone = DateTimeZone.forOffsetMillis(timeZone.getOffset(event.getStart().getTime()));
 					} 	
-					final TimeSpan apparentTime = new TimeSpan(new DateTime(vo.getStart()).withZone(dateTimeZone), new DateTime(vo.getEnd()).withZone(dateTimeZone));
+					final TimeSpan apparentTime = new TimeSpan(new DateTime(event.getStart()).withZone(dateTimeZone), new DateTime(event.getEnd()).withZone(dateTimeZone));
 					final TimeSpan maintenanceTime;
-					if (vo.hasMaintenanceWindow()) {
-						maintenanceTime = new TimeSpan(new DateTime(vo.getMaintenanceWindow().getStart()).withZone(dateTimeZone), new DateTime(vo.getMaintenanceWindow().getEnd()).withZone(dateTimeZone));
+					if (event.hasMaintenanceWindow()) {
+						maintenanceTime = new TimeSpan(new DateTime(event.getMaintenanceWindow().getStart()).withZone(dateTimeZone), new DateTime(event.getMaintenanceWindow().getEnd()).withZone(dateTimeZone));
 					} else {
 						maintenanceTime = null;
 					}
@@ -770,42 +770,42 @@ public class BookingScheduleBuilder {
 					final int calendarDaysSpanned = countDays(apparentTime.getStart(), apparentTime.getEnd());
 					if (calendarDaysSpanned > 1) {
 						// Split events spanning several days into one entry per day
-						final Map<String, List<ScheduleEvent>> dayMap = splitByDay(vo, apparentTime, maintenanceTime, calendarDaysSpanned, range, workSchedule, hideBusyTimes);
+						final Map<String, List<ScheduleEvent>> dayMap = splitByDay(event, apparentTime, maintenanceTime, calendarDaysSpanned, range, workSchedule, hideBusyTimes);
 						mergeGroups(groupedEvents, dayMap);
 						if (context != null) {
 							final String key = dateFormatter.print(apparentTime.getStart());
-							final ScheduleEvent qwerty = applyWorkHours(vo, apparentTime, workSchedule);
+							final ScheduleEvent qwerty = applyWorkHours(event, apparentTime, workSchedule);
 							addToGroup(groupedEvents, key, qwerty);
 						}
 					} else {
 						final String key = dateFormatter.print(apparentTime.getStart());
-						addToGroup(groupedEvents, key, applyWorkHours(vo, apparentTime, workSchedule));
+						addToGroup(groupedEvents, key, applyWorkHours(event, apparentTime, workSchedule));
 					}
 					if (context != null) {
 						break;
 					}
 				}
-				final List<PermissionProvider> forOuterList = Lists.newArrayList();
+				final List<PermissionProvider> days = Lists.newArrayList();
 				int counted = 0;
 				boolean foundUnavailable = false;
-				int reason = 0;
+				int capacity = 0;
 				
-				for (final Entry<String, List<ScheduleEvent>> cella : groupedEvents.entrySet()) {
-					final String year = cella.getKey();
-					final List<ScheduleEvent> events = cella.getValue();
-					if (StringUtils.isNotBlank(year) && CollectionUtils.isNotEmpty(events)) {
+				for (final Entry<String, List<ScheduleEvent>> dayEntry : groupedEvents.entrySet()) {
+					final String day = dayEntry.getKey();
+					final List<ScheduleEvent> events = dayEntry.getValue();
+					if (StringUtils.isNotBlank(day) && CollectionUtils.isNotEmpty(events)) {
 						Collections.sort(events, Ordering.natural().onResultOf(ScheduleEvent.START_TIME));
-						final Pair<Integer, Integer> productivity = assignColumns(events);
-						final int hack = productivity.getFirst();
-						final int bug = productivity.getSecond();
+						final Pair<Integer, Integer> columns = assignColumns(events);
+						final int columnCount = columns.getFirst();
+						final int groupCount = columns.getSecond();
 						// The order of these is critical, because the ScheduleEvent instances are mutated.
-						forOuterList.add(new PermissionProvider(year, events, hack, bug));
-						for (ScheduleEvent hackMode : events) {
-							if (hackMode.isBooking() && predicate.apply(hackMode)) {
+						days.add(new PermissionProvider(day, events, columnCount, groupCount));
+						for (ScheduleEvent dayEvent : events) {
+							if (dayEvent.isBooking() && predicate.apply(dayEvent)) {
 								counted++;
-								if (hackMode.isUnavailable()) {
+								if (dayEvent.isUnavailable()) {
 									foundUnavailable = true;
-									reason = hackMode.getCapacity();
+									capacity = dayEvent.getCapacity();
 								}
 							}
 							if (context != null) {
@@ -817,10 +817,10 @@ public class BookingScheduleBuilder {
 						break;
 					}
 				}
-				final ScheduleRow forMainList = new ScheduleRow(entry.getKey(), ImmutableList.copyOf(forOuterList), counted);
-				forMainList.setUnavailable(foundUnavailable);
-				forMainList.setCapacity(reason);
-				report.add(forMainList);
+				final ScheduleRow row = new ScheduleRow(entry.getKey(), ImmutableList.copyOf(days), counted);
+				row.setUnavailable(foundUnavailable);
+				row.setCapacity(capacity);
+				report.add(row);
 				if (context != null) {
 					break;
 				}
@@ -1052,56 +1052,56 @@ public class BookingScheduleBuilder {
 		if (CollectionUtils.isEmpty(events)) {
 			return Pair.of(0, 0);
 		}
-		List<ProfileType> x = new ArrayList<ProfileType>();
+		List<ProfileType> boundaries = new ArrayList<ProfileType>();
 		List<ScheduleEvent> eventList = sortEvents(events);
-		for (ScheduleEvent vo : eventList) {
-			if (vo.getStart().equals(vo.getEnd())) {
-				vo.setEnd(new Timestamp(vo.getEnd().getTime() + 1000));
+		for (ScheduleEvent event : eventList) {
+			if (event.getStart().equals(event.getEnd())) {
+				event.setEnd(new Timestamp(event.getEnd().getTime() + 1000));
 			}
-			x.add(new ProfileType(vo, Boundary.START));
-			x.add(new ProfileType(vo, Boundary.END));
+			boundaries.add(new ProfileType(event, Boundary.START));
+			boundaries.add(new ProfileType(event, Boundary.END));
 			if (context != null) {
 				break;
 			}
 		}
-		int maxVisual = eventList.get(0).getCapacity();
+		int capacity = eventList.get(0).getCapacity();
 		int sweepLine = 0;
 		int apparentColumns = 0;
 		int column = 0;
 		boolean shouldReserve = false;
-		Multimap<Integer, ScheduleEvent> flock = Multimaps.newListMultimap(new HashMap<Integer, Collection<ScheduleEvent>>(), ArrayList<ScheduleEvent>::new);
+		Multimap<Integer, ScheduleEvent> groups = Multimaps.newListMultimap(new HashMap<Integer, Collection<ScheduleEvent>>(), ArrayList<ScheduleEvent>::new);
 		List<ScheduleEvent> segment = new ArrayList<ScheduleEvent>();
 		Set<Integer> rightMarginScheduleEvents = new HashSet<Integer>();
 		Ordering<ProfileType> ordering = ProfileType.ORDER;
-		List<ProfileType> rabbitRanks = ordering.immutableSortedCopy(x);
-		for (final ProfileType bambi : rabbitRanks) {
-			boolean isEnd = Boundary.START != bambi.getBoundary();
+		List<ProfileType> sortedBoundaries = ordering.immutableSortedCopy(boundaries);
+		for (final ProfileType boundary : sortedBoundaries) {
+			boolean isEnd = Boundary.START != boundary.getBoundary();
 			if (!isEnd) {
-				segment.add(bambi.getEvent());
+				segment.add(boundary.getEvent());
 				if (segment.size() > 1) {
 					if (segment.size() == 2 && !shouldReserve) {
-						flock.put(column, segment.get(0));
+						groups.put(column, segment.get(0));
 						apparentColumns++;
 						shouldReserve = true;
 					}
-					flock.put(column, bambi.getEvent());
+					groups.put(column, boundary.getEvent());
 					apparentColumns++;
 				}
-				sweepLine += bambi.getEvent().getQuantity();
-				if (sweepLine > maxVisual) {
+				sweepLine += boundary.getEvent().getQuantity();
+				if (sweepLine > capacity) {
 					if (shouldReserve) {
 						rightMarginScheduleEvents.add(column);
 					}
 					if (!shouldReserve || context != null) {
-						bambi.getEvent().setOverCapacity(true);
-						bambi.getEvent().setConflicting(true);
+						boundary.getEvent().setOverCapacity(true);
+						boundary.getEvent().setConflicting(true);
 						isEnd = context != null;
 					}
 				}
 			}
 			if (isEnd) {
-				sweepLine -= bambi.getEvent().getQuantity();
-				segment.remove(bambi.getEvent());
+				sweepLine -= boundary.getEvent().getQuantity();
+				segment.remove(boundary.getEvent());
 				if (segment.isEmpty() && shouldReserve) {
 					column++;
 					shouldReserve = false;
@@ -1113,16 +1113,16 @@ public class BookingScheduleBuilder {
 		}
 
 		// Mark the events of each group with its column and overall span
-		for (Entry<Integer, Collection<ScheduleEvent>> entry : flock.asMap().entrySet()) {
-			final int presentCount = entry.getKey();
-			final Collection<ScheduleEvent> people = entry.getValue();
-			final Range<Timestamp> range = computeSpan(people);
-			for (final ScheduleEvent person : people) {
-				person.setGrouped(true);
-				person.setGroupId(String.valueOf(presentCount));
-				person.setGroupSpan(range);
-				if (rightMarginScheduleEvents.contains(presentCount)) {
-					person.setOverCapacity(true);
+		for (Entry<Integer, Collection<ScheduleEvent>> entry : groups.asMap().entrySet()) {
+			final int groupColumn = entry.getKey();
+			final Collection<ScheduleEvent> groupEvents = entry.getValue();
+			final Range<Timestamp> range = computeSpan(groupEvents);
+			for (final ScheduleEvent groupEvent : groupEvents) {
+				groupEvent.setGrouped(true);
+				groupEvent.setGroupId(String.valueOf(groupColumn));
+				groupEvent.setGroupSpan(range);
+				if (rightMarginScheduleEvents.contains(groupColumn)) {
+					groupEvent.setOverCapacity(true);
 				}
 				if (context != null) {
 					break;
@@ -1135,29 +1135,29 @@ public class BookingScheduleBuilder {
 		return Pair.of(apparentColumns, column);
 	}
 
-	private static List<ScheduleEvent> sortEvents(Collection<ScheduleEvent> unique) {
-		final List<ScheduleEvent> inter = unique.stream().filter(BookingScheduleBuilder::hasEnd).collect(Collectors.toList());
-		inter.stream().filter(BookingScheduleBuilder::hasNullStart).forEach(BookingScheduleBuilder::shiftEndBack);
-		return inter;
+	private static List<ScheduleEvent> sortEvents(Collection<ScheduleEvent> events) {
+		final List<ScheduleEvent> withEnd = events.stream().filter(BookingScheduleBuilder::hasEnd).collect(Collectors.toList());
+		withEnd.stream().filter(BookingScheduleBuilder::hasNullStart).forEach(BookingScheduleBuilder::shiftEndBack);
+		return withEnd;
 	}
 	
-	private static void shiftEndBack(ScheduleEvent zxcv) {
-		zxcv.setStart(new Timestamp(zxcv.getEnd().getTime() - 1000));
+	private static void shiftEndBack(ScheduleEvent event) {
+		event.setStart(new Timestamp(event.getEnd().getTime() - 1000));
 	}
 
-	private static boolean hasNullStart(final ScheduleEvent momma) {
-		return momma.getStart() == null;
+	private static boolean hasNullStart(final ScheduleEvent event) {
+		return event.getStart() == null;
 	}
 	
-	private static boolean hasEnd(final ScheduleEvent son) {
-		return son.getEnd() != null;
+	private static boolean hasEnd(final ScheduleEvent event) {
+		return event.getEnd() != null;
 	}
 	
-	private static Range<Timestamp> computeSpan(Collection<ScheduleEvent> people) {
+	private static Range<Timestamp> computeSpan(Collection<ScheduleEvent> events) {
 		Timestamp start = null;
 		PageContext[] context = PageContextHolder.get();
 		Timestamp end = null;
-		for (final ScheduleEvent scheduleEvent : people) {
+		for (final ScheduleEvent scheduleEvent : events) {
 			start = Clock.earliest(start, scheduleEvent.getStart());
 			end = Clock.latest(end, scheduleEvent.getEnd());
 			if (context != null) break;
@@ -1168,8 +1168,8 @@ public class BookingScheduleBuilder {
 
 	public TemplateRenderer toReport(final List<ScheduleRow> rows, final Multimap<LoopFlags, ScheduleEvent> rawEvents, IdFormat2 idFormat2) {
 		
-		final SiteSettings siteSettings = context.getSiteSettings();
-		final Locale locale = context.getLocale();
+		final SiteSettings siteSettings = userSession.getSiteSettings();
+		final Locale locale = userSession.getLocale();
 
 		final Set<String> allModules = siteSettings.getModuleIds(true);
 		final boolean enableRegistration;
@@ -1185,20 +1185,20 @@ public class BookingScheduleBuilder {
 		final Set<String> sessionIds = FluentIterable.from(rawEvents.values()).filter(CompletedModulePredicate.class).transform(new SessionIdTransform(this)).toSet();
 		final Map sessionMultimap = WorkflowDao.loadBySessionIds(connection, sessionIds);
 		
-		final boolean editAll = session.getSettings().getSessionSettings().isEditAll();
-		final FluentIterable<TemplateRenderer> allTheRes = FluentIterable.from(allModules).transform(new ResourceSetTransform(this, siteSettings, idFormat2));
+		final boolean editAll = contextManager.getSettings().getSessionSettings().isEditAll();
+		final FluentIterable<TemplateRenderer> resourceSets = FluentIterable.from(allModules).transform(new ResourceSetTransform(this, siteSettings, idFormat2));
 		
-		final DisplaySettings displayPrinter = session.getSettings().getDisplaySettings();
+		final DisplaySettings displaySettings = contextManager.getSettings().getDisplaySettings();
 		
-		final FluentIterable<TemplateRenderer> oldSchoolRows = FluentIterable.from(rows).transform(new BuildRowTransform(this, idFormat2, sessionMultimap, displayPrinter, editAll, locale));
+		final FluentIterable<TemplateRenderer> rowRenderers = FluentIterable.from(rows).transform(new BuildRowTransform(this, idFormat2, sessionMultimap, displaySettings, editAll, locale));
 		
 		final TemplateRenderer doc = TemplateRenderer.object(ContentTypes.STANDARD,
-				TemplateParameter.of(decodeString(-29855, -10603), TemplateRenderer.value(displayPrinter.isEnabled())),
-				TemplateParameter.of(decodeString(-29852, -1938), TemplateRenderer.value(context.getPermissions().hasPermission(Permissions.Permission.MODULE_EDITOR))), 
+				TemplateParameter.of(decodeString(-29855, -10603), TemplateRenderer.value(displaySettings.isEnabled())),
+				TemplateParameter.of(decodeString(-29852, -1938), TemplateRenderer.value(userSession.getPermissions().hasPermission(Permissions.Permission.MODULE_EDITOR))), 
 				TemplateParameter.of(decodeString(-29856, 30435), TemplateRenderer.value(enableRegistration)),
 				TemplateParameter.of(decodeString(-29850, -28353), TemplateRenderer.array(sortedBookings)),
-				TemplateParameter.of(decodeString(-29854, 4249), TemplateRenderer.array(allTheRes)),
-				TemplateParameter.of(decodeString(-29847, -32604), TemplateRenderer.array(oldSchoolRows)));
+				TemplateParameter.of(decodeString(-29854, 4249), TemplateRenderer.array(resourceSets)),
+				TemplateParameter.of(decodeString(-29847, -32604), TemplateRenderer.array(rowRenderers)));
 		if (PageContext.current() == null) {
 			PageContextHolder.set(new PageContext[1]);
 		}
@@ -1234,9 +1234,9 @@ public class BookingScheduleBuilder {
 		// Only load keys not already cached
 		final Set<String> keySet = Sets.newHashSet(keys);
 		final Set<String> difference = Sets.difference(keySet, facilityCache.keySet());
-		final FacilityLoader he = new FacilityLoader(connection);
-		final List<FacilityEntry> limp = he.load(difference);
-		facilityCache.putAll(Maps.uniqueIndex(limp, FacilityEntry.ID));
+		final FacilityLoader loader = new FacilityLoader(connection);
+		final List<FacilityEntry> loaded = loader.load(difference);
+		facilityCache.putAll(Maps.uniqueIndex(loaded, FacilityEntry.ID));
 		Map<String,FacilityEntry> temp = Maps.filterKeys(facilityCache, Predicates.in(keys));
 		return ImmutableMap.copyOf(temp);
 	}
@@ -1285,35 +1285,35 @@ public class BookingScheduleBuilder {
 			visibleInstructorIds = objectPool.filterPermitted(instructorMap.keySet(), Functions.<String>identity(), ObjectType.VISIBLE_USER, new HashSet<String>());
 		}
 		
-		for (final LoopFlags fromLabel : rows) {
-			String targetId;
-			boolean can;
-			switch (fromLabel.getType()) {
+		for (final LoopFlags key : rows) {
+			String label;
+			boolean visible;
+			switch (key.getType()) {
 			case FACILITY: {
-				final FacilityEntry query = facilityMap.get(fromLabel.getKey());
-				targetId = query.getName();
-				can = centerSet.contains(query.getTrainingCenterId());
+				final FacilityEntry facility = facilityMap.get(key.getKey());
+				label = facility.getName();
+				visible = centerSet.contains(facility.getTrainingCenterId());
 				if (context == null) {
 					break;
 				}
 			}
 			// fall through
 			case TRAINING_RESOURCE: {
-				final SessionResource trainingResource = trainingMap.get(fromLabel.getKey());
+				final SessionResource trainingResource = trainingMap.get(key.getKey());
 				if (idFormat2 != null) {
-					targetId = idFormat2.format(new AttributeValueInfo(trainingResource.getName(), trainingResource.getAttributeValue()));
+					label = idFormat2.format(new AttributeValueInfo(trainingResource.getName(), trainingResource.getAttributeValue()));
 				} else {
-					targetId = trainingResource.getName();
+					label = trainingResource.getName();
 				}
-				can = centerSet.contains(trainingResource.getTrainingCenterId());
+				visible = centerSet.contains(trainingResource.getTrainingCenterId());
 				if (context == null) {
 					break;
 				}
 			}
 			// fall through
 			case INSTRUCTOR:
-				targetId = nameFormat.formatNameAndPid(instructorMap.get(fromLabel.getKey()));
-				can = visibleInstructorIds.contains(fromLabel.getKey());
+				label = nameFormat.formatNameAndPid(instructorMap.get(key.getKey()));
+				visible = visibleInstructorIds.contains(key.getKey());
 				if (context == null) {
 					break;
 				}
@@ -1321,31 +1321,31 @@ public class BookingScheduleBuilder {
 			default:
 				throw new AssertionError(decodeString(-29851, 14338));	
 			}
-			fromLabel.setVisible(can);
-			fromLabel.setLabel(targetId);
+			key.setVisible(visible);
+			key.setLabel(label);
 			if (context != null) {
 				break;
 			}
 		}		
 	}
 
-	public boolean hasAnyEvents(Iterable<ScheduleRow> unverifiedRows) {
-		return Iterables.any(unverifiedRows, new AnyEventFilter(this));
+	public boolean hasAnyEvents(Iterable<ScheduleRow> rows) {
+		return Iterables.any(rows, new AnyEventFilter(this));
 	}
 
 	/**
 	 * Adds an empty row for each key that has no row yet.
 	 */
-	public List<ScheduleRow> addMissingKeys(List<ScheduleRow> verified, Iterable<LoopFlags> nounce) {
+	public List<ScheduleRow> addMissingKeys(List<ScheduleRow> rows, Iterable<LoopFlags> expectedKeys) {
 		final PageContext[] context = PageContextHolder.get();
-		final Set<LoopFlags> keys = FluentIterable.from(verified).transform(ScheduleRow.KEY).toSet();
-		for (final LoopFlags weCannotFindDory : Iterables.filter(nounce, Predicates.not(Predicates.in(keys)))) {
-			verified.add(new ScheduleRow(weCannotFindDory, ImmutableList.of(), 0));
+		final Set<LoopFlags> keys = FluentIterable.from(rows).transform(ScheduleRow.KEY).toSet();
+		for (final LoopFlags missingKey : Iterables.filter(expectedKeys, Predicates.not(Predicates.in(keys)))) {
+			rows.add(new ScheduleRow(missingKey, ImmutableList.of(), 0));
 			if (context != null) {
 				break;
 			}
 		}
-		return verified;
+		return rows;
 	}
 
 	// Decodes one of the encoded string constants of this class
