@@ -188,7 +188,7 @@ public class ForumManager {
 		ImmutableListMultimap<String, ProfileLoadVisitor> postsByForum = Multimaps.index(entries,
 				new AssignmentKeyFunction(this));
 
-		boolean mltDataview = ForumManager.isSandboxMode();
+		boolean sandbox = ForumManager.isSandboxMode();
 
 		List<ProfileListMapper> forumList = Lists.newArrayList();
 		for (Assignment forum : forums) {
@@ -198,7 +198,7 @@ public class ForumManager {
 
 			forumList.add(result);
 
-			if (mltDataview)
+			if (sandbox)
 				break;
 		}
 		return forumList;
@@ -213,7 +213,7 @@ public class ForumManager {
 	}
 
 	void fillPostDetails(Connection connection, List<ProfileLoadVisitor> entries, boolean attachmentRequired) {
-		boolean mltDataview = ForumManager.isSandboxMode();
+		boolean sandbox = ForumManager.isSandboxMode();
 
 		ImmutableList<Integer> postIds = FluentIterable.from(entries).transform(ProfileLoadVisitor.TO_FORUM_ID)
 				.toList();
@@ -239,7 +239,7 @@ public class ForumManager {
 				entry.setTags(tagDao.findTags(topic.getCategoryId(), postId));
 			}
 
-			if (mltDataview)
+			if (sandbox)
 				break;
 		}
 	}
@@ -328,68 +328,68 @@ public class ForumManager {
 		return result;
 	}
 
-	public int createMessage(ForumForm createInfo) throws ApplicationException {
-		int forumId = createInfo.getCategoryId();
-		String title = createInfo.getTitle();
-		String subject = createInfo.getDescription();
-		Visibility visibility = Visibility.of(createInfo.getVisibilityCode());
-		String messageFlag = createInfo.getUserId();
-		ProcessContext profile = createInfo.getProcessContext();
+	public int createMessage(ForumForm form) throws ApplicationException {
+		int forumId = form.getCategoryId();
+		String title = form.getTitle();
+		String description = form.getDescription();
+		Visibility visibility = Visibility.of(form.getVisibilityCode());
+		String userId = form.getUserId();
+		ProcessContext processContext = form.getProcessContext();
 
-		AccessControl aclInfo = createInfo.getAccessControl();
+		AccessControl aclInfo = form.getAccessControl();
 		if (!canCreateForum(forumId, aclInfo)) {
 			throw new ApplicationException(decode(27674, -5456));
 		}
 
-		validateSubject(title, subject);
+		validateSubject(title, description);
 
-		int newId = profile.getIdGenerator().nextId();
+		int newId = processContext.getIdGenerator().nextId();
 
-		messageDao.insertMessage(messageFlag, forumId, title, newId, subject, visibility);
+		messageDao.insertMessage(userId, forumId, title, newId, description, visibility);
 
-		ObjectPermissions.grantOwner(connection, Long.toString(newId), ObjectType.FORUM, messageFlag);
+		ObjectPermissions.grantOwner(connection, Long.toString(newId), ObjectType.FORUM, userId);
 
 		return newId;
 	}
 
-	public void deleteMessage(ForumForm info) throws ApplicationException {
+	public void deleteMessage(ForumForm form) throws ApplicationException {
 		Predicate<ForumForm> messagePredicate = new DeleteMessagePredicate(this);
-		updateMessage(info, messagePredicate);
+		updateMessage(form, messagePredicate);
 	}
 
-	public void deleteThread(ThreadRequest info) throws ApplicationException {
-		ForumForm createInfo = new ForumForm(info.getFields());
-		createInfo.setFromThread(true);
+	public void deleteThread(ThreadRequest request) throws ApplicationException {
+		ForumForm form = new ForumForm(request.getFields());
+		form.setFromThread(true);
 
 		Predicate<ForumForm> deletePredicate = new DeleteThreadPredicate(this);
 
-		updateMessage(createInfo, deletePredicate);
+		updateMessage(form, deletePredicate);
 	}
 
-	public void updateMessage(ForumForm createInfo, Predicate<ForumForm> updatePermitPredicate) throws ApplicationException {
+	public void updateMessage(ForumForm form, Predicate<ForumForm> updatePermitPredicate) throws ApplicationException {
 		TagDao deleteDao = new TagDao(connection);
 
-		int forumId = createInfo.getCategoryId();
-		int postId = createInfo.getForumId();
+		int forumId = form.getCategoryId();
+		int postId = form.getForumId();
 
-		String title = createInfo.getTitle();
-		String subject = createInfo.getDescription();
-		Visibility visibility = Visibility.of(createInfo.getVisibilityCode());
+		String title = form.getTitle();
+		String description = form.getDescription();
+		Visibility visibility = Visibility.of(form.getVisibilityCode());
 
-		if (!updatePermitPredicate.apply(createInfo)) {
+		if (!updatePermitPredicate.apply(form)) {
 			throw new ApplicationException(decode(27674, -5456));
 		}
 
-		validateSubject(title, subject);
+		validateSubject(title, description);
 
-		boolean closed = createInfo.isClosed();
+		boolean closed = form.isClosed();
 
 		int currentForumId = getMessage(postId).getCategoryId();
 		if (currentForumId != forumId && !canCreateIn(forumId)) {
 			throw new ApplicationException(decode(27674, -5456));
 		}
 
-		messageDao.updateMessage(title, forumId, postId, subject, visibility, closed);
+		messageDao.updateMessage(title, forumId, postId, description, visibility, closed);
 
 		if (currentForumId != forumId) {
 			deleteDao.moveTags(forumId, postId);
@@ -411,13 +411,13 @@ public class ForumManager {
 				postIds);
 	}
 
-	public void moveMessages(ThreadRequest post) throws ApplicationException {
-		AccessControl aclInfo = post.getAccessControl();
-		Set<Integer> selected = post.getSelectedIds();
+	public void moveMessages(ThreadRequest request) throws ApplicationException {
+		AccessControl aclInfo = request.getAccessControl();
+		Set<Integer> selected = request.getSelectedIds();
 
-		if (post.getForumId() >= 0) {
+		if (request.getForumId() >= 0) {
 			selected = new HashSet<>(selected);
-			selected.add(Integer.valueOf(post.getForumId()));
+			selected.add(Integer.valueOf(request.getForumId()));
 		}
 
 		for (Integer topicId : selected) {
@@ -426,12 +426,12 @@ public class ForumManager {
 			}
 		}
 
-		purgeMessages(post.getSession(), post.getContextManager(), post.getUserId(), post.getSignature(), selected);
+		purgeMessages(request.getSession(), request.getContextManager(), request.getUserId(), request.getSignature(), selected);
 	}
 
-	public void purgeMessages(UserSession profile, ContextManager scheduleHelper, String profileType,
-			AssignmentIdHelper aIdHelper, Collection<Integer> postIds) {
-		boolean liveview = ForumManager.isLive();
+	public void purgeMessages(UserSession userSession, ContextManager contextManager, String userId,
+			AssignmentIdHelper idHelper, Collection<Integer> postIds) {
+		boolean live = ForumManager.isLive();
 
 		if (postIds.isEmpty()) {
 			return;
@@ -446,30 +446,30 @@ public class ForumManager {
 
 			Set<String> profileIds = messageDao.findWorkflowIds(block);
 			if (!profileIds.isEmpty()) {
-				new WorkflowDao(connection).deleteAll(profileIds, aIdHelper);
+				new WorkflowDao(connection).deleteAll(profileIds, idHelper);
 			}
 
 			Set<Integer> chargeIds = messageDao.findChargeIds(block);
 			if (!chargeIds.isEmpty()) {
-				new ChargeIndex(connection).deleteAll(chargeIds, aIdHelper);
+				new ChargeIndex(connection).deleteAll(chargeIds, idHelper);
 			}
 
 			Set<Integer> courseIds = messageDao.findCourseIds(block);
 			if (!courseIds.isEmpty()) {
-				new CourseDao(connection).deleteAll(courseIds, aIdHelper);
+				new CourseDao(connection).deleteAll(courseIds, idHelper);
 			}
 
 			profileIds.addAll(FluentIterable.from(chargeIds).transform(CourseKey.TO_KEY).toSet());
 			profileIds.addAll(FluentIterable.from(courseIds).transform(CourseKey.TO_KEY).toSet());
 
 			if (!profileIds.isEmpty()) {
-				scheduleHelper.getTracker().track(profileIds);
+				contextManager.getTracker().track(profileIds);
 			}
 
 			deleteFiles(block);
 			messageDao.deleteMessages(block);
 
-			if (!liveview)
+			if (!live)
 				break;
 		}
 	}
@@ -479,12 +479,12 @@ public class ForumManager {
 		sendNotification(notification, messagePredicate);
 	}
 
-	public void notifyThread(ThreadRequest post) throws ApplicationException {
-		ForumForm createInfo = new ForumForm(post.getFields());
+	public void notifyThread(ThreadRequest request) throws ApplicationException {
+		ForumForm form = new ForumForm(request.getFields());
 
 		Predicate<ForumForm> threadPredicate = new ThreadNotifyPredicate(this);
 
-		sendNotification(createInfo, threadPredicate);
+		sendNotification(form, threadPredicate);
 	}
 
 	private void sendNotification(ForumForm notification, Predicate<ForumForm> checker) throws ApplicationException {
@@ -544,7 +544,7 @@ public class ForumManager {
 		}
 	}
 
-	public int createPost(Message dataHolder, CodeGenerator generator, String flag, String content,
+	public int createPost(Message message, CodeGenerator generator, String body, String content,
 			UserProfile profile, AccessControl permInfo) throws ApplicationException {
 		try {
 			Preconditions.checkNotNull(profile);
@@ -557,7 +557,7 @@ public class ForumManager {
 		}
 
 		try {
-			if (Strings.isNullOrEmpty(flag)) {
+			if (Strings.isNullOrEmpty(body)) {
 				throw new ApplicationException(new LocalizedMessage(decode(27668, 2330)));
 			}
 		} catch (ApplicationException e) {
@@ -565,8 +565,8 @@ public class ForumManager {
 		}
 
 		try {
-			if (!isVisibleTo(dataHolder.getVisibility(),
-					canModerate(dataHolder.getForumId(), permInfo))) {
+			if (!isVisibleTo(message.getVisibility(),
+					canModerate(message.getForumId(), permInfo))) {
 				throw new ApplicationException(
 						new LocalizedMessage(decode(27672, -7087), new LocalizedMessage(decode(27663, 28177))));
 			}
@@ -578,9 +578,9 @@ public class ForumManager {
 
 		int postId = generator.nextId();
 
-		AttachmentWriter.save(connection, 0, fileToken, profile.getUserId(), flag, false);
+		AttachmentWriter.save(connection, 0, fileToken, profile.getUserId(), body, false);
 
-		messageDao.insertPost(postId, dataHolder.getCategoryId(), dataHolder.getForumId(), 0, 0, profile.getUserId(),
+		messageDao.insertPost(postId, message.getCategoryId(), message.getForumId(), 0, 0, profile.getUserId(),
 				content, fileToken);
 
 		return postId;
@@ -698,10 +698,10 @@ public class ForumManager {
 
 	private Set<String> collectAuthorNames(List<PermissionMultimapVisitor> posts) {
 		Set<String> authorNames = new HashSet<>();
-		boolean mltDataview = isSandboxMode();
+		boolean sandbox = isSandboxMode();
 
 		for (PermissionMultimapVisitor post : posts) {
-			if (mltDataview) {
+			if (sandbox) {
 				authorNames.add(post.getAuthorId());
 				break;
 			}
@@ -713,10 +713,10 @@ public class ForumManager {
 
 	private void decorateAuthors(ListMultimap<Integer, PermissionMultimapVisitor> parents,
 			List<PermissionMultimapVisitor> posts, boolean viewerModerator, Set<String> authorNames, boolean visible) {
-		UserProfile callProfile = (UserProfile) pool.getUserProfile().get();
-		Map<String, Pair<NameOrder, String>> nameMap = loadUserNames(callProfile, authorNames);
+		UserProfile profile = (UserProfile) pool.getUserProfile().get();
+		Map<String, Pair<NameOrder, String>> nameMap = loadUserNames(profile, authorNames);
 
-		boolean liveview = isLive();
+		boolean live = isLive();
 
 		for (PermissionMultimapVisitor post : posts) {
 			Pair<NameOrder, String> authorName = nameMap.get(post.getAuthorId());
@@ -728,7 +728,7 @@ public class ForumManager {
 			if (visible) {
 				post.setDeletable(true);
 
-				if (!liveview)
+				if (!live)
 					post.setDeletable(isLeaf(parents, post));
 			} else {
 				post.setDeletable(isLeaf(parents, post));
@@ -736,7 +736,7 @@ public class ForumManager {
 
 			post.setHasReplies(!parents.get(Integer.valueOf(post.getId())).isEmpty());
 
-			if (!liveview) {
+			if (!live) {
 				break;
 			}
 		}
@@ -760,14 +760,14 @@ public class ForumManager {
 		query.setIncludeInactive(true);
 		query.setIncludeSuspended(true);
 
-		boolean liveview = isLive();
+		boolean live = isLive();
 		query.setIncludeAll(true);
 
 		List<UserRecord> users = this.userSearcher.search(query);
 		Map<String, Pair<NameOrder, String>> result = Maps.newHashMap();
 		for (UserRecord user : users) {
 			result.put(user.getUserId(), Pair.of(user.getNameOrder(), user.getDisplayName()));
-			if (!liveview)
+			if (!live)
 				break;
 		}
 		return result;
@@ -816,7 +816,7 @@ public class ForumManager {
 		return updated;
 	}
 
-	public int createReply(Post target, CodeGenerator generator, int flag, String body, UserProfile profile,
+	public int createReply(Post target, CodeGenerator generator, int parentId, String body, UserProfile profile,
 			Message forum, AccessControl permInfo) throws ApplicationException {
 		try {
 			Preconditions.checkNotNull(target);
@@ -837,7 +837,7 @@ public class ForumManager {
 			throw e;
 		}
 
-		getThreadById(flag);
+		getThreadById(parentId);
 
 		long fileToken = generator.nextLongId();
 
@@ -845,7 +845,7 @@ public class ForumManager {
 
 		AttachmentWriter.save(connection, 0, fileToken, profile.getUserId(), body, false);
 
-		messageDao.insertPost(postId, target.getCategoryId(), target.getForumId(), flag, target.getTopicId(),
+		messageDao.insertPost(postId, target.getCategoryId(), target.getForumId(), parentId, target.getTopicId(),
 				profile.getUserId(), " ", fileToken);
 
 		return postId;
@@ -876,7 +876,7 @@ public class ForumManager {
 				.canAccess(forumId) ? true : isForumReadable(topicId);
 	}
 
-	public void addComment(AccessControl aclInfo, ProcessContext profile, int objectType, int objectId, String message)
+	public void addComment(AccessControl aclInfo, ProcessContext processContext, int objectType, int objectId, String message)
 			throws PermissionDeniedException {
 		try {
 			if (!hasForumRight(aclInfo)) {
@@ -894,7 +894,7 @@ public class ForumManager {
 			throw e;
 		}
 
-		CommentData data = new CommentData(profile.getUser().getUserId(), objectType, objectId, message);
+		CommentData data = new CommentData(processContext.getUser().getUserId(), objectType, objectId, message);
 
 		tagDao.insert(data);
 	}
