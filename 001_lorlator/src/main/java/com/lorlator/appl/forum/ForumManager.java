@@ -280,7 +280,7 @@ public class ForumManager {
 			throws ApplicationException {
 		String userName = pool.getUserId();
 
-		boolean owner = ((PermissionMultimapVisitor) postTree.get(0)).getAuthorId().equals(userName);
+		boolean owner = postTree.get(0).getAuthorId().equals(userName);
 		if (!owner) {
 			throw new ApplicationException(new LocalizedMessage(decode(27678, 5514)));
 		}
@@ -628,16 +628,16 @@ public class ForumManager {
 
 		String authorId = entry.getAuthorId();
 
-		UserProfile profile = (UserProfile) pool.getUserProfile().get();
+		UserProfile profile = pool.getUserProfile().get();
 
-		Pair<NameOrder, String> authorName = (Pair<NameOrder, String>) loadUserNames(profile, Sets.newHashSet(authorId))
+		Pair<NameOrder, String> authorName = loadUserNames(profile, Sets.newHashSet(authorId))
 				.get(authorId);
 
 		PermissionMultimapVisitor wrapper = new PermissionMultimapVisitor(entry.getId(), 0, content,
 				entry.getAuthorId(), entry.getPostedAt());
 		if (authorName != null) {
-			wrapper.setNameOrder((NameOrder) authorName.getFirst());
-			wrapper.setAuthorName((String) authorName.getSecond());
+			wrapper.setNameOrder(authorName.getFirst());
+			wrapper.setAuthorName(authorName.getSecond());
 		}
 
 		wrapper.setDeletable(true);
@@ -650,7 +650,7 @@ public class ForumManager {
 		ListMultimap<Integer, PermissionMultimapVisitor> parents = messageDao
 				.loadThread(topicId, order, filterState);
 
-		PermissionMultimapVisitor threadHeader = (PermissionMultimapVisitor) Iterables.getOnlyElement(parents.get(Integer.valueOf(0)));
+		PermissionMultimapVisitor threadHeader = Iterables.getOnlyElement(parents.get(Integer.valueOf(0)));
 
 		List<PermissionMultimapVisitor> posts = FluentIterable.from(collectSubtree(parents, threadHeader))
 				.skip(1).toList();
@@ -713,7 +713,7 @@ public class ForumManager {
 
 	private void decorateAuthors(ListMultimap<Integer, PermissionMultimapVisitor> parents,
 			List<PermissionMultimapVisitor> posts, boolean viewerModerator, Set<String> authorNames, boolean visible) {
-		UserProfile profile = (UserProfile) pool.getUserProfile().get();
+		UserProfile profile = pool.getUserProfile().get();
 		Map<String, Pair<NameOrder, String>> nameMap = loadUserNames(profile, authorNames);
 
 		boolean live = isLive();
@@ -721,8 +721,8 @@ public class ForumManager {
 		for (PermissionMultimapVisitor post : posts) {
 			Pair<NameOrder, String> authorName = nameMap.get(post.getAuthorId());
 			if (authorName != null) {
-				post.setNameOrder((NameOrder) authorName.getFirst());
-				post.setAuthorName((String) authorName.getSecond());
+				post.setNameOrder(authorName.getFirst());
+				post.setAuthorName(authorName.getSecond());
 			}
 
 			if (visible) {
