@@ -530,15 +530,15 @@ public class ForumManager {
 		}
 
 		try {
-			if (subject.length() > 255)
-				throw new ApplicationException(new LocalizedMessage(decode(27665, 1670), Integer.valueOf(255)));
+			if (subject.length() > MAX_NAME_LENGTH)
+				throw new ApplicationException(new LocalizedMessage(decode(27665, 1670), Integer.valueOf(MAX_NAME_LENGTH)));
 		} catch (ApplicationException e) {
 			throw e;
 		}
 
 		try {
-			if (comment.length() > 1000)
-				throw new ApplicationException(new LocalizedMessage(decode(27669, -19716), Integer.valueOf(1000)));
+			if (comment.length() > MAX_CONTENT_LENGTH)
+				throw new ApplicationException(new LocalizedMessage(decode(27669, -19716), Integer.valueOf(MAX_CONTENT_LENGTH)));
 		} catch (ApplicationException e) {
 			throw e;
 		}
