@@ -194,8 +194,7 @@ public class BookingScheduleBuilder {
 		
 		final Multimap<LoopFlags, CompletedModulePredicate> fakeBookings = Multimaps.transformValues(bookingMap, new ScheduleValueFunction(this, holders));
 		
-		final Multimap<LoopFlags, ScheduleEvent> filteredNotBooked = mergeEvents(ret, fakeBookings, holders);
-		return filteredNotBooked;
+		return mergeEvents(ret, fakeBookings, holders);
 	}
 
 	private Multimap<LoopFlags, ScheduleEvent> mergeEvents(final Multimap<LoopFlags, ScheduleEvent> ret, final Multimap<LoopFlags, CompletedModulePredicate> fakeBookings, final Map<String, OfferingEntry> holders) {
@@ -538,8 +537,7 @@ public class BookingScheduleBuilder {
 			final Predicate<ScheduleEvent> fromDifferentSession = Predicates.compose(isItOutOfSession, ScheduleEvent.SESSION_ID);
 			currentSession = Multimaps.filterValues(rawEvents, fromDifferentSession);
 		}
-		final Multimap<LoopFlags, ScheduleEvent> editable = filterByResources(currentSession, facilityIds, instructorIds, trainingResourceIds, range);
-		return filterVisible(editable);
+		return filterVisible(filterByResources(currentSession, facilityIds, instructorIds, trainingResourceIds, range));
 	}
 
 	private Multimap<LoopFlags, ScheduleEvent> filterByResources(final Multimap<LoopFlags, ScheduleEvent> currentSession, final List<String> facilityIds, final List<String> instructorIds, final List<String> trainingResourceIds, final Range<Calendar> range) {
@@ -547,13 +545,11 @@ public class BookingScheduleBuilder {
 		FluentIterable.from(facilityIds).filter(Predicates.not(Predicates.in(Arrays.asList(FacilityEntry.getExcludedIds())))).transform(LoopFlags.forType(ResourceType.FACILITY)).copyInto(loopKeys);  
 		FluentIterable.from(instructorIds).transform(LoopFlags.forType(ResourceType.INSTRUCTOR)).copyInto(loopKeys);
 		FluentIterable.from(trainingResourceIds).transform(LoopFlags.forType(ResourceType.TRAINING_RESOURCE)).copyInto(loopKeys);
-		final Multimap<LoopFlags, ScheduleEvent> editable = Multimaps.filterEntries(currentSession, new VisibleEntryFilter(this, loopKeys, range));
-		return editable;
+		return Multimaps.filterEntries(currentSession, new VisibleEntryFilter(this, loopKeys, range));
 	}
 	
 	private Multimap<LoopFlags, ScheduleEvent> filterVisible(final Multimap<LoopFlags, ScheduleEvent> currentSession) {
-		final Multimap<LoopFlags, ScheduleEvent> editable = Multimaps.filterValues(currentSession, new VisibleValueFilter(this));
-		return editable;
+		return Multimaps.filterValues(currentSession, new VisibleValueFilter(this));
 	}
 	
 	private void addFacilityEvents(Multimap<LoopFlags, ScheduleEvent> ret, List<String> facilityIds, Range<Calendar> range) {
@@ -774,8 +770,7 @@ public class BookingScheduleBuilder {
 						mergeGroups(groupedEvents, dayMap);
 						if (context != null) {
 							final String key = dateFormatter.print(apparentTime.getStart());
-							final ScheduleEvent qwerty = applyWorkHours(event, apparentTime, workSchedule);
-							addToGroup(groupedEvents, key, qwerty);
+							addToGroup(groupedEvents, key, applyWorkHours(event, apparentTime, workSchedule));
 						}
 					} else {
 						final String key = dateFormatter.print(apparentTime.getStart());
@@ -1237,8 +1232,7 @@ public class BookingScheduleBuilder {
 		final FacilityLoader loader = new FacilityLoader(connection);
 		final List<FacilityEntry> loaded = loader.load(difference);
 		facilityCache.putAll(Maps.uniqueIndex(loaded, FacilityEntry.ID));
-		Map<String,FacilityEntry> temp = Maps.filterKeys(facilityCache, Predicates.in(keys));
-		return ImmutableMap.copyOf(temp);
+		return ImmutableMap.copyOf(Maps.filterKeys(facilityCache, Predicates.in(keys)));
 	}
 	
 	public ImmutableMap<String, SessionResource> loadTrainingResources(final Collection<String> keys) {	
