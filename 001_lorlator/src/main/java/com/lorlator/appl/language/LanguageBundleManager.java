@@ -83,7 +83,7 @@ public class LanguageBundleManager extends LearningObjectService {
 
     private final ArticleSettings courseCache;
     private final SearchIndex searchIndex;
-    private final UserSession resourceCache;
+    private final UserSession userSession;
     private final SessionContext sessionContext;
     private final List<SaveOption> saveOptions;
     private final String jobId;
@@ -117,7 +117,7 @@ public class LanguageBundleManager extends LearningObjectService {
         super(conn, pc, new QuestionDao(conn), pool);
         this.courseCache = courseCache;
         this.searchIndex = searchIndex;
-        this.resourceCache = userSession;
+        this.userSession = userSession;
         this.sessionContext = sessionContext;
         this.saveOptions = saveOptions;
         this.jobId = jobId;
@@ -133,13 +133,13 @@ public class LanguageBundleManager extends LearningObjectService {
         return ObjectType.LEARNING_OBJECT;
     }
 
-    protected LanguageBundle setBundleKey(LanguageBundle course, String bundleKey) throws ApplicationException {
+    protected LanguageBundle setBundleKey(LanguageBundle bundle, String bundleKey) throws ApplicationException {
         if (StringUtils.isNumeric(bundleKey))
-            course.setKeyNumber(Integer.valueOf(Integer.parseInt(bundleKey)));
+            bundle.setKeyNumber(Integer.valueOf(Integer.parseInt(bundleKey)));
         else
-            course.setKeyName(bundleKey);
+            bundle.setKeyName(bundleKey);
 
-        return course;
+        return bundle;
     }
 
     protected void saveLearningObject(LanguageBundle document, boolean existing, boolean breezeBundle, boolean permitted)
@@ -163,8 +163,8 @@ public class LanguageBundleManager extends LearningObjectService {
                 || !Objects.equal(value.getOptions(), oldValue.getOptions());
     }
 
-    public void syncLanguageBundle(LanguageBundle source, CourseOffering cp, CourseOffering destination) {
-        syncLanguageBundleData(source, cp, destination, true);
+    public void syncLanguageBundle(LanguageBundle source, CourseOffering course, CourseOffering destination) {
+        syncLanguageBundleData(source, course, destination, true);
     }
 
     public void syncLanguageBundleData(LanguageBundle source, CourseOffering course, CourseOffering destination, boolean syncCatalogData) {
@@ -324,28 +324,28 @@ public class LanguageBundleManager extends LearningObjectService {
             this.courseCache.storeCourse(destination);
             this.courseCache.invalidate(CacheRegion.LEARNING_PATH);
         }
-        if (this.resourceCache != null && this.resourceCache.getWorkingCopies().isOpen(document.getCourseId())) {
-            CourseOffering overview = this.resourceCache.getWorkingCopies().openCourse(getConnection(), document.getCourseId());
+        if (this.userSession != null && this.userSession.getWorkingCopies().isOpen(document.getCourseId())) {
+            CourseOffering overview = this.userSession.getWorkingCopies().openCourse(getConnection(), document.getCourseId());
 
             applyLanguageBundle(document.getBundleId(), document, overview, permitted);
-            this.resourceCache.getWorkingCopies().refreshBundle(document.getCourseId(), document.getBundleId());
+            this.userSession.getWorkingCopies().refreshBundle(document.getCourseId(), document.getBundleId());
         }
     }
 
     protected void indexLearningObject(LanguageBundle document, boolean permitted) {
         indexForSearch(document);
-        removeFromIndex(document);
+        refreshBundleIndex(document);
     }
 
-    private void indexForSearch(LanguageBundle overview) {
+    private void indexForSearch(LanguageBundle document) {
         if (this.searchIndex != null && !this.saveOptions.contains(SaveOption.SKIP_INDEXING)) {
-            IndexDocument config = new LearningObjectDao(getConnection()).loadIndexDocument(overview.getCourseId());
+            IndexDocument indexDocument = new LearningObjectDao(getConnection()).loadIndexDocument(document.getCourseId());
             this.searchIndex.update(IndexType.LEARNING_OBJECT,
-                    getConnection(), config, true);
+                    getConnection(), indexDocument, true);
         }
     }
 
-    private void removeFromIndex(LanguageBundle document) {
+    private void refreshBundleIndex(LanguageBundle document) {
         if (this.searchIndex != null && !this.saveOptions.contains(SaveOption.SKIP_INDEXING)) {
             CourseOffering.refreshBundleIndex(getConnection(), this.searchIndex,
                     document.getBundleId(), document.getCourseId());
@@ -417,34 +417,34 @@ public class LanguageBundleManager extends LearningObjectService {
     }
 
     public void loadLanguageBundle(LanguageBundle languageBundle) {
-        CourseOffering bundle = this.resourceCache.getWorkingCopies()
+        CourseOffering course = this.userSession.getWorkingCopies()
                 .openCourse(getConnection(), languageBundle.getCourseId());
 
         if (languageBundle.isPrimary()) {
+            languageBundle.setTitle(course.getTitle());
+            languageBundle.setSummary(course.getSummary());
+            languageBundle.setKeywords(course.getKeywords());
+            languageBundle.setObjectives(course.getObjectives());
+            languageBundle.setNotes(course.getNotes());
+            languageBundle.setDescriptions(Lists.newArrayList(course.getDescriptions()));
+            languageBundle.setCatalogLinks(course.getCatalogLinks(languageBundle.getBundleId()));
+            languageBundle.setPrices(course.getPrices());
+            languageBundle.setRetailPrices(course.getRetailPrices());
+
+        } else {
+            LanguageBundle bundle = course.getBundle(languageBundle.getBundleId());
+
             languageBundle.setTitle(bundle.getTitle());
             languageBundle.setSummary(bundle.getSummary());
             languageBundle.setKeywords(bundle.getKeywords());
             languageBundle.setObjectives(bundle.getObjectives());
             languageBundle.setNotes(bundle.getNotes());
-            languageBundle.setDescriptions(Lists.newArrayList(bundle.getDescriptions()));
-            languageBundle.setCatalogLinks(bundle.getCatalogLinks(languageBundle.getBundleId()));
+            languageBundle.setDescriptions(bundle.getDescriptions());
+            languageBundle.setTitleCount(course.getTitleCount());
+            languageBundle.setDescriptionCount(course.getDescriptions().length);
+            languageBundle.setCatalogLinks(bundle.getCatalogLinks());
             languageBundle.setPrices(bundle.getPrices());
             languageBundle.setRetailPrices(bundle.getRetailPrices());
-
-        } else {
-            LanguageBundle tmp = bundle.getBundle(languageBundle.getBundleId());
-
-            languageBundle.setTitle(tmp.getTitle());
-            languageBundle.setSummary(tmp.getSummary());
-            languageBundle.setKeywords(tmp.getKeywords());
-            languageBundle.setObjectives(tmp.getObjectives());
-            languageBundle.setNotes(tmp.getNotes());
-            languageBundle.setDescriptions(tmp.getDescriptions());
-            languageBundle.setTitleCount(bundle.getTitleCount());
-            languageBundle.setDescriptionCount(bundle.getDescriptions().length);
-            languageBundle.setCatalogLinks(tmp.getCatalogLinks());
-            languageBundle.setPrices(tmp.getPrices());
-            languageBundle.setRetailPrices(tmp.getRetailPrices());
         }
     }
 
@@ -482,14 +482,14 @@ public class LanguageBundleManager extends LearningObjectService {
                 && this.courseCache.isCached(document.getCourseId())) ? this.courseCache
                         .peekCourse(document.getCourseId()) : null;
 
-        if ((this.resourceCache != null && this.resourceCache.getWorkingCopies().isOpen(document.getCourseId())) ? true
+        if ((this.userSession != null && this.userSession.getWorkingCopies().isOpen(document.getCourseId())) ? true
                 : false) {
             loadLanguageBundle(document);
         } else if (cp != null) {
-            LanguageBundle tmpCp = cp.getBundle(document.getBundleId());
+            LanguageBundle cachedBundle = cp.getBundle(document.getBundleId());
 
-            document.setFields(tmpCp.getFields());
-            document.setCatalogLinks(tmpCp.getCatalogLinks());
+            document.setFields(cachedBundle.getFields());
+            document.setCatalogLinks(cachedBundle.getCatalogLinks());
             document.setTitleCount(cp.getTitleCount());
             document.setDescriptionCount(cp.getDescriptions().length);
         } else {
@@ -512,8 +512,8 @@ public class LanguageBundleManager extends LearningObjectService {
 
             if (record != null) {
                 CourseGroup course = CourseGroup.forCourseType(record.getConfig().courseType.intValue(), topLevelType);
-                ItemConfig subItem = course.resolveConfig(getConnection(), document.getCourseId(), record.getConfig());
-                record.setConfig(subItem);
+                ItemConfig config = course.resolveConfig(getConnection(), document.getCourseId(), record.getConfig());
+                record.setConfig(config);
                 document.setQuestionRecord(record);
             }
         }
@@ -686,10 +686,10 @@ public class LanguageBundleManager extends LearningObjectService {
 
                 if (item.contentObject.getRunTimeEnvironment()
                         .equals(RunTimeEnvironment.TEST)) {
-                    ContentItem pojo = new ContentItem(new Resource("", RunTimeEnvironment.TEST,
+                    ContentItem testItem = new ContentItem(new Resource("", RunTimeEnvironment.TEST,
                             item.contentObject.getTestId(), decodeString(23581, -17170)), "", false, false, "", "", "", false, null);
 
-                    String contentId = pojo.create(conn, manager
+                    String contentId = testItem.create(conn, manager
                             .getProcessContext().getDomainId(), auditContext);
                     ItemConfig config = new ItemConfig("", "",
                             Boolean.valueOf(true), Boolean.valueOf(true), null,
@@ -769,13 +769,13 @@ public class LanguageBundleManager extends LearningObjectService {
 
         for (Pair<String, String> pair : pairs) {
             String articleId = pair.first;
-            String languageBundle = pair.second;
+            String bundleId = pair.second;
 
             if (articles.containsKey(articleId)) {
                 CourseOffering cp = articles.get(articleId);
 
                 if (cp != null) {
-                    LanguageBundle bundle = cp.getBundle(languageBundle);
+                    LanguageBundle bundle = cp.getBundle(bundleId);
 
                     if (bundle != null)
                         builder.put(bundle.getBundleId(),
@@ -858,10 +858,10 @@ public class LanguageBundleManager extends LearningObjectService {
 
                         if (languageBundle.isPresent()) {
                             LanguageBundle bundle = languageBundle.get();
-                            String bundleId = bundle.getLanguage();
-                            builder.put(courseId, bundleId, new LanguageSummary(courseId,
+                            String language = bundle.getLanguage();
+                            builder.put(courseId, language, new LanguageSummary(courseId,
                                     bundle.getTitle(), bundle.getSummary(), bundle.getKeywords(),
-                                    bundle.getObjectives(), bundle.getBundleId(), bundleId, bundle.isPrimary()));
+                                    bundle.getObjectives(), bundle.getBundleId(), language, bundle.isPrimary()));
                         }
                     }
                 }
@@ -1027,18 +1027,18 @@ public class LanguageBundleManager extends LearningObjectService {
         return false;
     }
 
-    private boolean hasBundlePermission(PermittedObjectPool pool, LanguageBundle bundle1) {
-        if (bundle1.isPrimary() || pool
-                .canView(ObjectType.LANGUAGE_BUNDLE, bundle1.getBundleId())) {
+    private boolean hasBundlePermission(PermittedObjectPool pool, LanguageBundle bundle) {
+        if (bundle.isPrimary() || pool
+                .canView(ObjectType.LANGUAGE_BUNDLE, bundle.getBundleId())) {
 
-            CourseOffering cp = getCourse(bundle1);
+            CourseOffering cp = getCourse(bundle);
 
             Set<String> languages = cp.getCatalogEntries().keySet();
 
             return pool
                     .canManageAny(ObjectType.LO_SESSION,
                             (Collection<String>) languages.stream()
-                                    .map(language -> getCourseKey(bundle1, language))
+                                    .map(language -> getCourseKey(bundle, language))
                                     .collect(Collectors.toList()));
         }
         return false;
