@@ -230,7 +230,7 @@ public class LanguageBundleManager extends LearningObjectService {
         LocalizedTextDao dao = getLocalizedTextDao();
 
         List<BundleField> courseTitles = document.getFields().get(BundleSection.TITLE);
-        List<BundleText> dbTitles = (List<BundleText>) bundleTextDao.findTitles(Collections.singletonList(document.getCourseId()))
+        List<BundleText> dbTitles = bundleTextDao.findTitles(Collections.singletonList(document.getCourseId()))
                 .get(document.getCourseId());
 
         if (document.isPrimary()) {
@@ -245,21 +245,21 @@ public class LanguageBundleManager extends LearningObjectService {
 
             int i;
             for (i = 0; i < dbTitles.size(); i++) {
-                String title = ((BundleText) dbTitles.get(i)).getId();
+                String title = dbTitles.get(i).getId();
                 if (i < courseTitles.size()) {
-                    ((BundleField) courseTitles.get(i)).setId(title);
+                    courseTitles.get(i).setId(title);
                 }
             }
             while (i < courseTitles.size()) {
-                String title = bundleTextDao.insertTitle(getCatalogKey(), document, i, ((BundleField) courseTitles.get(i)).getText());
+                String title = bundleTextDao.insertTitle(getCatalogKey(), document, i, courseTitles.get(i).getText());
 
-                ((BundleField) courseTitles.get(i)).setId(title);
+                courseTitles.get(i).setId(title);
                 i++;
             }
         } else if (dbTitles.size() >= document.getTitleCount()) {
             for (int j = 0; j < courseTitles.size(); j++) {
                 BundleField field = courseTitles.get(j);
-                field.setId(((BundleText) dbTitles.get(j)).getId());
+                field.setId(dbTitles.get(j).getId());
             }
         } else {
             throw new ApplicationException(
@@ -273,7 +273,7 @@ public class LanguageBundleManager extends LearningObjectService {
 
         List<BundleField> courseDescriptions = document.getFields().get(BundleSection.DESCRIPTION);
 
-        List<LanguageEntry> dbDescriptions = (List<LanguageEntry>) bundleNameDao.findDescriptions(Collections.singletonList(document.getCourseId()))
+        List<LanguageEntry> dbDescriptions = bundleNameDao.findDescriptions(Collections.singletonList(document.getCourseId()))
                 .get(document.getCourseId());
 
         if (document.isPrimary()) {
@@ -288,28 +288,28 @@ public class LanguageBundleManager extends LearningObjectService {
             }
             int i;
             for (i = 0; i < dbDescriptions.size(); i++) {
-                String description = ((LanguageEntry) dbDescriptions.get(i)).getId();
+                String description = dbDescriptions.get(i).getId();
 
                 if (i < courseDescriptions.size()) {
-                    ((BundleField) courseDescriptions.get(i)).setId(description);
+                    courseDescriptions.get(i).setId(description);
 
-                    if (!((LanguageEntry) dbDescriptions.get(i)).getText()
-                            .equals(((BundleField) courseDescriptions.get(i)).getText())) {
-                        bundleNameDao.updateDescription(document, ((BundleField) courseDescriptions.get(i)).getText(),
+                    if (!dbDescriptions.get(i).getText()
+                            .equals(courseDescriptions.get(i).getText())) {
+                        bundleNameDao.updateDescription(document, courseDescriptions.get(i).getText(),
                                 i);
                     }
                 }
             }
             while (i < courseDescriptions.size()) {
-                String description = bundleNameDao.insertDescription(getCatalogKey(), document, i + 1, ((BundleField) courseDescriptions.get(i)).getText());
+                String description = bundleNameDao.insertDescription(getCatalogKey(), document, i + 1, courseDescriptions.get(i).getText());
 
-                ((BundleField) courseDescriptions.get(i)).setId(description);
+                courseDescriptions.get(i).setId(description);
                 i++;
             }
         } else if (dbDescriptions.size() >= document.getDescriptionCount()) {
             for (int j = 0; j < courseDescriptions.size(); j++) {
-                ((BundleField) courseDescriptions.get(j))
-                        .setId(((LanguageEntry) dbDescriptions.get(j)).getId());
+                courseDescriptions.get(j)
+                        .setId(dbDescriptions.get(j).getId());
             }
         } else {
             throw new ApplicationException(
@@ -765,7 +765,7 @@ public class LanguageBundleManager extends LearningObjectService {
         ImmutableMap.Builder<String, LanguageSummary> builder = ImmutableMap.builder();
 
         Map<String, CourseOffering> articles = this.courseCache.loadCourses(
-                (Set<String>) pairs.stream().map(LanguageBundleManager::firstOf).collect(Collectors.toSet()));
+                pairs.stream().map(LanguageBundleManager::firstOf).collect(Collectors.toSet()));
 
         for (Pair<String, String> pair : pairs) {
             String articleId = pair.first;
@@ -886,7 +886,7 @@ public class LanguageBundleManager extends LearningObjectService {
 
     private List<LanguageBundle> loadAdditionalData(List<LanguageBundle> bundles) {
         if (!bundles.isEmpty()) {
-            List<String> bundleIds = (List<String>) bundles.stream()
+            List<String> bundleIds = bundles.stream()
                     .map(PrimaryBundlePredicate.BUNDLE_ID)
                     .collect(Collectors.toList());
 
@@ -905,7 +905,7 @@ public class LanguageBundleManager extends LearningObjectService {
     private void attachAssociations(List<LanguageBundle> bundles, Multimap<String, CatalogItem2> links, Map<String, QuestionRecord> records) {
         for (LanguageBundle bundle : bundles) {
             String bundleId = bundle.getBundleId();
-            Collection<CatalogItem2> linkedItems = (Collection<CatalogItem2>) links.get(bundleId);
+            Collection<CatalogItem2> linkedItems = links.get(bundleId);
             QuestionRecord record = records.get(bundleId);
 
             bundle.setCatalogLinks((linkedItems != null) ? Lists.newArrayList(linkedItems) : Collections.emptyList());
@@ -932,7 +932,7 @@ public class LanguageBundleManager extends LearningObjectService {
     }
 
     public <T> void forEachBundle(Collection<T> items, Assignment assignment, Function<T, String> idFunction, Function<Pair<T, LanguageSummary>, T> buildFunction) {
-        List<String> articleIds = (List<String>) items.stream().<String>map(idFunction).collect(Collectors.toList());
+        List<String> articleIds = items.stream().<String>map(idFunction).collect(Collectors.toList());
 
         ImmutableMap<String, Optional<LanguageSummary>> bundles = getItemsByLocale(articleIds, assignment);
 
