@@ -587,13 +587,13 @@ public class LearningModuleDrillDownData extends LearningPathNode implements Com
          if (completedSubModule == this) {
             continue;
          }
-         ((LearningModuleDrillDownData) completedSubModule)
+         completedSubModule
                .accept(visitor);
       }
 
       if (inProcessLearningModuleDrillDownSeq != null) {
          for (LearningModuleDrillDownData inProcessSubModule : inProcessLearningModuleDrillDownSeq.values()) {
-            ((LearningModuleDrillDownData) inProcessSubModule)
+            inProcessSubModule
                   .accept(visitor);
          }
       }

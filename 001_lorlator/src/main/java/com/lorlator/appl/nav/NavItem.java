@@ -275,7 +275,7 @@ public abstract class NavItem
 
   public CourseOffering loadRecordFor(Connection connection, String id)
   {
-    return (CourseOffering)CourseOffering.loadByIds(connection, Lists.newArrayList(new String[] { id }))
+    return CourseOffering.loadByIds(connection, Lists.newArrayList(new String[] { id }))
       .get(id);
   }
 

@@ -47,7 +47,7 @@ public class PromptTaskList extends TaskListBase {
 			if (taskSession.getStatus().equals(EnrollmentStatus.CANCELLED) || taskSession.getStatus().equals(EnrollmentStatus.CLOSED)) {
 				return true;
 			}
-			if (taskSession.getDateRange().endDate.orNull() != null && ((Timestamp)taskSession.getDateRange().endDate.orNull()).before(this.referenceTime)) {
+			if (taskSession.getDateRange().endDate.orNull() != null && taskSession.getDateRange().endDate.orNull().before(this.referenceTime)) {
 				return true;
 			}
 		}

@@ -37,7 +37,7 @@ public class TaskList extends TaskListBase<CourseSession> {
 				return true;
 			}
 
-			if(taskSession.getDateRange().endDate.orNull() != null && ((Timestamp)taskSession.getDateRange().endDate.orNull()).before(this.referenceTime)){
+			if(taskSession.getDateRange().endDate.orNull() != null && taskSession.getDateRange().endDate.orNull().before(this.referenceTime)){
 				return true;
 			}
 		}
@@ -50,14 +50,14 @@ public class TaskList extends TaskListBase<CourseSession> {
 			AppLogger.getLogger().debug(TaskList.LOG_PREFIX+taskSession.getId());
 
 			if (this.accessRules.isRestricted(taskSession.getId(), ObjectType.CATALOG_SCHEDULE)) {
-				if(!(this.assignment.isPresent() ? new PermissionChecker((Assignment)this.assignment.get(), this.contextManager.getSecurity().getPolicy()) : this.contextManager.getPermissions().getDefaultChecker()).hasPermission(this.connection, taskSession.getId(), ObjectType.CATALOG_SCHEDULE, 1)){
+				if(!(this.assignment.isPresent() ? new PermissionChecker(this.assignment.get(), this.contextManager.getSecurity().getPolicy()) : this.contextManager.getPermissions().getDefaultChecker()).hasPermission(this.connection, taskSession.getId(), ObjectType.CATALOG_SCHEDULE, 1)){
 					return true;
 				}
 			}
 		}
 
 		return (this.activeOnly || this.activeRequired) && EnrollmentStatus.ACTIVE.ordinal() != taskSession.getStatus().ordinal()
-				|| !taskSession.isAvailableTo(this.assignment.isPresent() ? (Collection)((Assignment)this.assignment.get()).getGroups().getIds() : (Collection)new ArrayList());
+				|| !taskSession.isAvailableTo(this.assignment.isPresent() ? (Collection)this.assignment.get().getGroups().getIds() : (Collection)new ArrayList());
 	}
 
 	@Override

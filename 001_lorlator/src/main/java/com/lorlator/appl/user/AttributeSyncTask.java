@@ -23,7 +23,7 @@ class AttributeSyncTask implements ConnectionTask<Void> {
 	public Void perform(Connection connection) throws Exception {
         PageContext[] pageContexts = Assignment.getPageContexts();
         int typeId = attributes.getTypeId();
-        AttributeDefinition def = (AttributeDefinition) context.getSite().getAttributeConfig().getDefinitions().get(typeId);
+        AttributeDefinition def = context.getSite().getAttributeConfig().getDefinitions().get(typeId);
         Map<String, String> fields = def.getFields();
         attributes.load(connection);
         // write the primary value if present, otherwise qualify with the lookup key

@@ -369,7 +369,7 @@ public class XliffFormat implements TranslationFormat {
 
 	   protected void applyUnitAttributes(Optional<UnitSettings> settings, Unit unit) {
 	      if (settings.isPresent()) {
-	         UnitSettings unitSettings = (UnitSettings)settings.get();
+	         UnitSettings unitSettings = settings.get();
 	         Map attributes = unit.getOtherAttributes();
 
 	         if (unitSettings.limit != 0 && unitSettings.limit != Integer.MAX_VALUE) {

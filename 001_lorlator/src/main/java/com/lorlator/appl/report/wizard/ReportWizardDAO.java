@@ -1272,7 +1272,7 @@ implements Persistable, Serializable {
   public final Set<ReportTable> getSelectedTables() {
     Set<ReportTable> selectedTables = new HashSet<ReportTable>();
     for(Map.Entry<ReportTable, Boolean> entry : tableSelection.entrySet()) {
-       if ( (Boolean)entry.getValue() ) {
+       if ( entry.getValue() ) {
            selectedTables.add(entry.getKey());
        }
     }

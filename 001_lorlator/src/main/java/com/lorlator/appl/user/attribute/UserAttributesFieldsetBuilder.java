@@ -297,7 +297,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                 .getUserAttributeDefinitions().getAll();
         IdFormat2 user = pageContext.getTitleAndIdFormat();
         PermittedObjectPool accessManager = pageContext.getContextManager().getPermittedObjectPool(
-                ((Assignment) pageContext.assignment().get()).getUserId(),
+                pageContext.assignment().get().getUserId(),
                 ((TransactionContext) pageContext).getConnection());
         String[] aited = flags;
         FormBuilder fb = new FormBuilder(i18n);
