@@ -74,31 +74,31 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
     /** Stores the extension attribute values taken from the form and, unless read-only,
      * copies the permitted standard attribute values of the form into the edited assignment.
      */
-    public void populateSelectively(UserForm userProfile, boolean readOnly) {
-        String[] st = FormFieldBase.getStrings();
-        boolean very = isCustomEnabled(userProfile.getFormType());
+    public void populateSelectively(UserForm userForm, boolean readOnly) {
+        String[] strings = FormFieldBase.getStrings();
+        boolean customEnabled = isCustomEnabled(userForm.getFormType());
 
-        if (very) {
+        if (customEnabled) {
             return;
         }
 
-        ContextManager contextManagerObj = userProfile.getContextManager();
-        Connection connection = userProfile.getConnection();
+        ContextManager contextManagerObj = userForm.getContextManager();
+        Connection connection = userForm.getConnection();
 
-        Assignment target = userProfile.getSessionAssignment();
-        Assignment source = userProfile.getEditedAssignment();
+        Assignment target = userForm.getSessionAssignment();
+        Assignment source = userForm.getEditedAssignment();
 
-        Function<Integer, String> sessionFunc = userProfile.getAttributeValueFunction();
+        Function<Integer, String> sessionFunc = userForm.getAttributeValueFunction();
 
         try {
             storeValues(contextManagerObj, connection, source, target, sessionFunc);
         } catch (UserException userException) {
-            userProfile.setError(FieldsetKey.USER_ATTRIBUTES_FIELDSET,
-                    SetUser.getErrorMessage(userException.getErrorCode(), userProfile.getBundle()));
+            userForm.setError(FieldsetKey.USER_ATTRIBUTES_FIELDSET,
+                    SetUser.getErrorMessage(userException.getErrorCode(), userForm.getBundle()));
             return;
         }
 
-        PermissionChecker permissionChecker = userProfile.getUserSession().getPermissionChecker();
+        PermissionChecker permissionChecker = userForm.getUserSession().getPermissionChecker();
         if (readOnly) {
             return;
         }
@@ -113,14 +113,14 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                 if (permitted) {
                     String value;
                     if (contextManagerObj.getSettings().isLookupAttribute(index)) {
-                        value = StringEncoder.encode(userProfile.getAttributeParameter(index));
+                        value = StringEncoder.encode(userForm.getAttributeParameter(index));
                     } else {
-                        value = userProfile.getAttributeParameter(index);
+                        value = userForm.getAttributeParameter(index);
                     }
                     source.setAttribute(index, value);
                 }
             }
-            if (st == null) {
+            if (strings == null) {
                 return;
             }
         }
@@ -144,7 +144,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
 
         ResourceBundle rb = pageContext.getBundle();
         ContextManager contextManagerObj = pageContext.getContextManager();
-        String[] q = FormFieldBase.getStrings();
+        String[] strings = FormFieldBase.getStrings();
 
         final boolean autoComplete = contextManagerObj.getSettings().getAttributeInputSettings().isAutoCompleteEnabled();
         FieldSet attributesSet = FormElements.createFieldSet(rb.getString(decodeString(7566, 27284)));
@@ -156,7 +156,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
         for (int index = 1; index <= 8; ++index) {
             boolean showAtt = contextManagerObj.getSettings().isAttributeEnabled(index); // enabled
 
-            boolean worryAboutLookup = contextManagerObj.getSettings().isLookupAttribute(index);
+            boolean lookupAttribute = contextManagerObj.getSettings().isLookupAttribute(index);
 
             // The value in this attribute slot of the assignment's user - so we can put it
             // proper input field when updating/viewing.
@@ -173,34 +173,34 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                     objectType,
                     2);
 
-            StringBuilder ees = new StringBuilder();
+            StringBuilder html = new StringBuilder();
 
             if (showAtt) {
                 if ((domOnly && (canView || canEdit)
                         || (!domOnly && !canEdit && canView))) {
                     fs.addElement(new Label().addElement(rb.getString(decodeString(7580, -21404) + index)));
-                    appendText(pageContext, ees, ((TransactionContext) pageContext).getConnection(), index,
-                            worryAboutLookup, attrValue);
-                    fs.addElement(ees.toString());
-                    if (q != null) {
+                    appendText(pageContext, html, ((TransactionContext) pageContext).getConnection(), index,
+                            lookupAttribute, attrValue);
+                    fs.addElement(html.toString());
+                    if (strings != null) {
                         continue;
                     }
                 }
                 if (!domOnly && canEdit) {
                     if (autoComplete) {
-                        appendInput(pageContext, ees, ((TransactionContext) pageContext).getConnection(), index,
-                                worryAboutLookup, attrValue, 1000);
+                        appendInput(pageContext, html, ((TransactionContext) pageContext).getConnection(), index,
+                                lookupAttribute, attrValue, 1000);
                     }
                     else {
                         fs.addElement(new Label().setFor(decodeString(7575, -26384) + index)
                                 .addElement(rb.getString(decodeString(7580, -21404) + index)));
-                        appendSelect(ees, ((TransactionContext) pageContext).getConnection(), index,
-                                worryAboutLookup, attrValue, 1000);
+                        appendSelect(html, ((TransactionContext) pageContext).getConnection(), index,
+                                lookupAttribute, attrValue, 1000);
                     }
-                    fs.addElement(ees.toString());
+                    fs.addElement(html.toString());
                 }
             }
-            if (q == null) {
+            if (strings == null) {
                 break;
             }
         }
@@ -210,35 +210,35 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
 
     /** Appends the attribute's value as read-only text; lookup attributes are resolved by a query.
      */
-    private void appendText(PageContext pageContext, StringBuilder ees, Connection connection, int index, boolean filterValues, String attrValue) {
-        String[] thedr = FormFieldBase.getStrings();
+    private void appendText(PageContext pageContext, StringBuilder html, Connection connection, int index, boolean filterValues, String attrValue) {
+        String[] strings = FormFieldBase.getStrings();
 
         if (filterValues) {
             String query = decodeString(7563, -28968) + index + decodeString(7581, 26984) + index + decodeString(7574, -8588) + attrValue + "";
             QueryRunner.run(decodeString(7572, -38),
                     connection,
                     query,
-                    new SessionTokenProvider(this, ees));
+                    new SessionTokenProvider(this, html));
         }
         else {
-            ees.append((new Span(StringEscapeUtils.escapeHtml4(attrValue))));
+            html.append((new Span(StringEscapeUtils.escapeHtml4(attrValue))));
         }
     }
 
     /** Appends an editable input for the indexed attribute: an auto-complete field for
      * lookup attributes, else a text field.
      */
-    private void appendInput(PageContext pageContext, StringBuilder ees, Connection connection, int index, boolean filterValues, String attrValue, int wid) {
-        String[] mumia = FormFieldBase.getStrings();
+    private void appendInput(PageContext pageContext, StringBuilder html, Connection connection, int index, boolean filterValues, String attrValue, int maxLength) {
+        String[] strings = FormFieldBase.getStrings();
 
         if (filterValues) {
             AttributePermissions.appendAutoComplete(pageContext.getContextManager(), connection, pageContext.getBaseUrl(),
-                    pageContext.getUserSession(), pageContext.getBundle(), ees, attrValue,
+                    pageContext.getUserSession(), pageContext.getBundle(), html, attrValue,
                     index + 2, decodeString(7568, 6606), index, null, false);
         }
         else {
-            ees.append(FormElements.createTextField(decodeString(7575, -26384) + index,
-                    (attrValue == null ? "" : attrValue), wid,
+            html.append(FormElements.createTextField(decodeString(7575, -26384) + index,
+                    (attrValue == null ? "" : attrValue), maxLength,
                     50, pageContext.getResourceString(decodeString(7580, -21404) + index)).render());
         }
     }
@@ -246,30 +246,29 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
     /** Appends a select holding the possible values of a lookup attribute, pulled from the DB,
      * or a plain text field for any other attribute.
      */
-    public static final void appendSelect(StringBuilder ees, Connection connection, int index, boolean filterValues,
-            String attrValue, int wid) {
-        String[] comings = FormFieldBase.getStrings();
+    public static final void appendSelect(StringBuilder html, Connection connection, int index, boolean filterValues,
+            String attrValue, int maxLength) {
+        String[] strings = FormFieldBase.getStrings();
 
         String query = decodeString(7561, -15584) + index + decodeString(7579, 16592) + index
                 + decodeString(7569, -32321);
 
-        String[] whoknows = comings;
         if (filterValues) {
-            ees.append(decodeString(7577, -31423) + index + "");
-            for (Option ho : FormElements.queryOptions(connection, query, attrValue == null ? "" : attrValue)) {
-                ees.append(ho);
-                if (whoknows == null) {
+            html.append(decodeString(7577, -31423) + index + "");
+            for (Option option : FormElements.queryOptions(connection, query, attrValue == null ? "" : attrValue)) {
+                html.append(option);
+                if (strings == null) {
                     break;
                 }
             }
-            ees.append(decodeString(7571, 23499));
-            if (whoknows != null) {
+            html.append(decodeString(7571, 23499));
+            if (strings != null) {
                 return;
             }
         }
         else {
-            ees.append(FormElements.createTextField(decodeString(7575, -26384) + index,
-                    attrValue == null ? "" : attrValue, wid,
+            html.append(FormElements.createTextField(decodeString(7575, -26384) + index,
+                    attrValue == null ? "" : attrValue, maxLength,
                     50, "").getInput());
         }
     }
@@ -291,15 +290,14 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
      */
     public void addFieldsDetailed(FieldSet inFS, ResourceBundle i18n, PageContext pageContext, Assignment assignment, boolean readOnly, boolean separateFields, boolean combinedOnly) {
 
-        String[] flags = FormFieldBase.getStrings();
+        String[] strings = FormFieldBase.getStrings();
 
         Map<Integer, AttributeDefinition> attributeDefinitions = pageContext.getContextManager().getMetadata()
                 .getUserAttributeDefinitions().getAll();
-        IdFormat2 user = pageContext.getTitleAndIdFormat();
+        IdFormat2 idFormat = pageContext.getTitleAndIdFormat();
         PermittedObjectPool accessManager = pageContext.getContextManager().getPermittedObjectPool(
                 pageContext.assignment().get().getUserId(),
                 ((TransactionContext) pageContext).getConnection());
-        String[] aited = flags;
         FormBuilder fb = new FormBuilder(i18n);
 
         final boolean primaryKeyIsChanged = hasChangedPrimary(pageContext, assignment);
@@ -321,7 +319,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                 Map<String, AttributeValue> values = entry.getValue().getValues();
                 final String initialValue = assignment.getExtensionAttribute(entry.getKey());
                 // value slot in the map is display text for the selectfield ...
-                Map<String, String> updatedValues = formatValues(accessManager, values, initialValue, user);
+                Map<String, String> updatedValues = formatValues(accessManager, values, initialValue, idFormat);
 
                 List<Option> option;
                 String value = assignment.getExtensionAttribute(entry.getKey());
@@ -340,7 +338,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                             value = avalue.getValue();
                         }
                         ++i;
-                        if (aited == null) {
+                        if (strings == null) {
                             break;
                         }
                     }
@@ -402,7 +400,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                             addTextField(fbf, pageContext, entry.getValue().getName(), valueTxt);
                             fbf.setTitle(nameStr);
                             inFS.addElement(fbf.generate());
-                            if (aited != null) {
+                            if (strings != null) {
                                 continue;
                             }
                         }
@@ -411,7 +409,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                     }
                 }
             }
-            if (aited == null) {
+            if (strings == null) {
                 break;
             }
         }
@@ -422,13 +420,13 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
     }
 
     public boolean containsIgnoreCase(List<String> list, String soughtFor) {
-        String[] cs = FormFieldBase.getStrings();
+        String[] strings = FormFieldBase.getStrings();
 
         for (String current : list) {
             if (current.equalsIgnoreCase(soughtFor)) {
                 return true;
             }
-            if (cs == null) {
+            if (strings == null) {
                 break;
             }
         }
@@ -456,23 +454,22 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
      */
     public static Map<String, String> formatValues(PermittedObjectPool accessManager,
             Map<String, AttributeValue> values,
-            final String initialValue, IdFormat2 user) {
-        String[] shad = FormFieldBase.getStrings();
+            final String initialValue, IdFormat2 idFormat) {
+        String[] strings = FormFieldBase.getStrings();
         Map<String, String> updatedValues = new HashMap<>(values.size());
-        String[] aited = shad;
         for (String key : values.keySet()) {
             if (accessManager.isVisible(ObjectType.USER_ATTRIBUTE_EXTENSION_VALUE, key)
                     || key.equals(initialValue)) {
 
                 final AttributeValue attributeValue = values.get(key);
-                final boolean arrgh = (user != null && !Validate.isBlank(attributeValue.getId()));
-                if (arrgh) {
-                    final String formatted = user.format(
+                final boolean formatWithId = (idFormat != null && !Validate.isBlank(attributeValue.getId()));
+                if (formatWithId) {
+                    final String formatted = idFormat.format(
                             new AttributeValueInfo(
                                     attributeValue.getId(),
                                     attributeValue.getValue()));
                     updatedValues.put(key, formatted);
-                    if (aited != null) {
+                    if (strings != null) {
                         continue;
                     }
                     updatedValues.put(key, values.get(key).getValue());
@@ -481,7 +478,7 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                     updatedValues.put(key, values.get(key).getValue());
                 }
             }
-            if (aited == null) {
+            if (strings == null) {
                 break;
             }
         }
@@ -495,23 +492,22 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
      * error 401, a value the user may not choose with error 402.
      */
     HashMap<Integer, String> collectValues(ContextManager manager, Connection connection,
-            Assignment userOrig, Assignment _src,
+            Assignment editedAssignment, Assignment sessionAssignment,
             Function<Integer, String> pageValueFunc) throws UserException {
 
-        HashMap<Integer, String> formAttHM;
-        formAttHM = new HashMap<Integer, String>();
-        String[] k = FormFieldBase.getStrings();
+        HashMap<Integer, String> collectedValues;
+        collectedValues = new HashMap<Integer, String>();
+        String[] strings = FormFieldBase.getStrings();
 
         Map<Integer, AttributeDefinition> attributeDefinitions = manager.getMetadata().getUserAttributeDefinitions().getAll();
 
-        String[] aited = k;
-        PermittedObjectPool accessManager = manager.getPermittedObjectPool(_src.getUserId(), connection);
+        PermittedObjectPool accessManager = manager.getPermittedObjectPool(sessionAssignment.getUserId(), connection);
         for (Map.Entry<Integer, AttributeDefinition> entry : attributeDefinitions.entrySet()) {
 
             boolean canShow = accessManager.isVisible(ObjectType.USER_ATTRIBUTE_EXTENSION, entry.getKey().toString());
 
             String pageValue = pageValueFunc.apply(entry.getKey());
-            String originalValue = userOrig.getExtensionAttribute(entry.getKey());
+            String originalValue = editedAssignment.getExtensionAttribute(entry.getKey());
             try {
                 if (canShow && !SpecialAttributeNames.NAME.equalsIgnoreCase(entry.getValue().getName())) {
                     final Map<String, AttributeValue> values = entry.getValue().getValues();
@@ -519,19 +515,19 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                             pageValue);
 
                     if (pageValue == null && values.isEmpty()) {
-                        formAttHM.put(entry.getKey(), originalValue);
-                        if (k != null) {
+                        collectedValues.put(entry.getKey(), originalValue);
+                        if (strings != null) {
                             continue;
                         }
                     }
                     if (values.isEmpty()) {
-                        formAttHM.put(entry.getKey(), pageValue);
-                        if (k != null) {
+                        collectedValues.put(entry.getKey(), pageValue);
+                        if (strings != null) {
                             continue;
                         }
                     }
                     if (decodeString(7565, -20727).equals(pageValue)) {
-                        if (k != null) {
+                        if (strings != null) {
                             continue;
                         }
                     }
@@ -540,31 +536,31 @@ public class UserAttributesFieldsetBuilder extends FormFieldBase {
                         if (!canShowValue) {
                             throw new UserException(402);
                         }
-                        formAttHM.put(entry.getKey(), pageValue);
-                        if (k != null) {
+                        collectedValues.put(entry.getKey(), pageValue);
+                        if (strings != null) {
                             continue;
                         }
                     }
-                    formAttHM.put(entry.getKey(), originalValue);
+                    collectedValues.put(entry.getKey(), originalValue);
 
-                    if (k != null) {
+                    if (strings != null) {
                         continue;
                     }
                 } else {
                     if (pageValue != null) {
                         throw new UserException(401);
                     }
-                    formAttHM.put(entry.getKey(), originalValue);
+                    collectedValues.put(entry.getKey(), originalValue);
                 }
             } catch (UserException ex1) {
                 throw wrapException(ex1);
             }
-            if (aited == null) {
+            if (strings == null) {
                 break;
             }
         }
 
-        return formAttHM;
+        return collectedValues;
     }
 
     /** Add the given name and formatted value to the form builder when the value is not blank
