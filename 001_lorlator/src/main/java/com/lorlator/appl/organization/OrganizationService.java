@@ -138,12 +138,12 @@ public class OrganizationService {
         return new Pair<>(topLevelOrg, orgSummary);
     }
 
-    public Pair<Integer, Integer> transferUser(String orgId, String fromOrgId, String toOrgId, String requestingUserId, UserSession r) throws ApplicationException, OrganizationException {
+    public Pair<Integer, Integer> moveOrganization(String orgId, String fromOrgId, String toOrgId, String requestingUserId, UserSession userSession) throws ApplicationException, OrganizationException {
         validateInputs(orgId, fromOrgId, toOrgId);
         checkVisibility(orgId, toOrgId, requestingUserId);
         Organization organizationToMove = Organization.load(context, connection, orgId);
-        List<Organization> organizationsInUser = Organization.listSubOrganizations(connection, organizationToMove);
-        if (!isNameAvailable(toOrgId, organizationsInUser)) {
+        List<Organization> subOrganizations = Organization.listSubOrganizations(connection, organizationToMove);
+        if (!isNameAvailable(toOrgId, subOrganizations)) {
             throw new OrganizationException(new ErrorMessage(decode(-285, 6195)));
         }
 
@@ -171,31 +171,31 @@ public class OrganizationService {
         reparent(toOrgId, organizationToMove);
 
         List<Organization> currentOrganization = organizationToMove.getAncestors(context, connection);
-        Map<String, Organization> orgNames = Maps.newHashMap();
-        indexByName(currentOrganization, orgNames);
-        indexByName(organizationsInUser, orgNames);
-        int updatedCount = countAffected(context, connection, organizationToMove, originalOrganizationAssignmentCount, currentOrganization, orgNames);
+        Map<String, Organization> organizationsById = Maps.newHashMap();
+        indexById(currentOrganization, organizationsById);
+        indexById(subOrganizations, organizationsById);
+        int updatedCount = countAffected(context, connection, organizationToMove, originalOrganizationAssignmentCount, currentOrganization, organizationsById);
 
         if (updatedCount > 0) {
             context.getIndexManager().reindex(IndexType.USER, connection, new AssignmentDao(connection).findUserIds(organizationToMove.getPath()), false);
         }
 
-        reportProgress(r);
+        reportProgress(userSession);
 
-        return new Pair<>(organizationsInUser.size(), updatedCount);
+        return new Pair<>(subOrganizations.size(), updatedCount);
     }
 
-    private void indexByName(List<Organization> orgGroup, Map<String, Organization> orgNames) {
+    private void indexById(List<Organization> orgGroup, Map<String, Organization> organizationsById) {
         for (Organization organization : orgGroup) {
-            orgNames.put(organization.getId(), organization);
+            organizationsById.put(organization.getId(), organization);
         }
     }
 
-    private static void reportProgress(UserSession r) {
-        if(r != null) {
-            r.write(decode(-273, -29407));
-            r.write(decode(-278, 17109));
-            r.write(decode(-274, 1341));
+    private static void reportProgress(UserSession userSession) {
+        if(userSession != null) {
+            userSession.write(decode(-273, -29407));
+            userSession.write(decode(-278, 17109));
+            userSession.write(decode(-274, 1341));
         }
     }
 
@@ -207,7 +207,7 @@ public class OrganizationService {
                                     Organization organization,
                                     int previousAssignmentCount,
                                     List<Organization> currentOrganizations,
-                                    Map<String, Organization> orgNameMap) {
+                                    Map<String, Organization> organizationsById) {
         Set<String> updateUserIds = Organization.findUserIds(connection, organization.getId(),"");
         OrganizationAssignment.recalculate(connection, updateUserIds, previousAssignmentCount, currentOrganizations,"");
         clearUserCaches(contextManager, updateUserIds);
@@ -215,10 +215,10 @@ public class OrganizationService {
         int updateCount = updateUserIds.size();
 
         if (contextManager.getSettings().getOrganizationSettings().isEnabled()) {
-            Set<String> offUsers = Organization.findUserIds(connection, organization.getId(),"");
-            OrganizationAssignment.recalculate(connection, offUsers, previousAssignmentCount, currentOrganizations,"");
-            clearUserCaches(contextManager, offUsers);
-            updateCount += offUsers.size();
+            Set<String> organizationUserIds = Organization.findUserIds(connection, organization.getId(),"");
+            OrganizationAssignment.recalculate(connection, organizationUserIds, previousAssignmentCount, currentOrganizations,"");
+            clearUserCaches(contextManager, organizationUserIds);
+            updateCount += organizationUserIds.size();
         }
 
         return updateCount;
@@ -273,7 +273,7 @@ public class OrganizationService {
     }
 
     public Response2 listAccessibleOrganizations(String orgId, Assignment assignment, List<CriteriaItem> searchCriteria) {
-        List clientSettingsResponses = new LinkedList<>();
+        List summaries = new LinkedList<>();
         List<Organization> userOrganizations;
         Organization organization;
 
@@ -292,39 +292,39 @@ public class OrganizationService {
 
         if (!userOrganizations.isEmpty()) {
             int userOrgLevel = getUserLevel(assignment);
-            FluentIterable<String> deselectedOrgIds = FluentIterable.from(organization.getDescendants(context, connection))
+            FluentIterable<String> descendantIds = FluentIterable.from(organization.getDescendants(context, connection))
                     .transform(Organization.TO_ID);
             Set<String> userOrgIds = Sets.newHashSet(Organization.getUserOrganizationIds(context, connection, assignment));
-            boolean userWithinOrg = deselectedOrgIds.anyMatch(Predicates.in(userOrgIds));
+            boolean userWithinOrg = descendantIds.anyMatch(Predicates.in(userOrgIds));
 
-            FluentIterable<String> visitedSet = FluentIterable.from(assignment.getOrganizationGroup().getOrganizations())
+            FluentIterable<String> groupOrgIds = FluentIterable.from(assignment.getOrganizationGroup().getOrganizations())
                     .transform(Organization.TO_ID);
 
-            boolean docIsVisited = deselectedOrgIds.contains(assignment.getPrimaryOrganization().getId());
+            boolean primaryOrgIsDescendant = descendantIds.contains(assignment.getPrimaryOrganization().getId());
 
-            List<Organization> customerOrgs = filterByAccess(userOrganizations, searchCriteria);
+            List<Organization> filteredOrganizations = filterByAccess(userOrganizations, searchCriteria);
 
-            for (Organization customerOrg : customerOrgs) {
-                String customerOrgId = customerOrg.getId();
+            for (Organization listedOrg : filteredOrganizations) {
+                String listedOrgId = listedOrg.getId();
 
-                if (userOrgIds.contains(customerOrgId)) {
+                if (userOrgIds.contains(listedOrgId)) {
                     TreeNode orgSummary =
-                            createSummary(customerOrg, userOrgLevel, assignment);
-                    clientSettingsResponses.add(orgSummary.toJson());
+                            createSummary(listedOrg, userOrgLevel, assignment);
+                    summaries.add(orgSummary.toJson());
                 } else if (userWithinOrg) {
                     TreeNode orgSummary =
-                            createSummary(customerOrg, userOrgLevel + 1, assignment);
-                    clientSettingsResponses.add(orgSummary.toJson());
-                } else if (visitedSet.contains(customerOrgId) || docIsVisited) {
+                            createSummary(listedOrg, userOrgLevel + 1, assignment);
+                    summaries.add(orgSummary.toJson());
+                } else if (groupOrgIds.contains(listedOrgId) || primaryOrgIsDescendant) {
                     TreeNode orgSummary =
-                            createSummary(customerOrg, userOrgLevel - 1, assignment);
-                    clientSettingsResponses.add(orgSummary.toJson());
+                            createSummary(listedOrg, userOrgLevel - 1, assignment);
+                    summaries.add(orgSummary.toJson());
                 }
             }
         }
 
         // render response
-        return TemplateRenderer.of(clientSettingsResponses).render();
+        return TemplateRenderer.of(summaries).render();
     }
 
     private List<Organization> filterByAccess(List<Organization> organizationsToFilter, List<CriteriaItem> searchCriteria) {
@@ -332,17 +332,17 @@ public class OrganizationService {
 
             List<Organization> searchResults = Lists.newArrayList();
             DisplayInfoFunction organizationSearch = new DisplayInfoFunction(true);
-            Set<String> displayIdResult;
+            Set<String> matchingIds;
             try {
-                displayIdResult = Sets.newHashSet(organizationSearch.search(context, connection, searchCriteria, null, true, Collections.<String>emptyList()));
+                matchingIds = Sets.newHashSet(organizationSearch.search(context, connection, searchCriteria, null, true, Collections.<String>emptyList()));
             } catch (SQLException e) {
                 throw rethrow(e);
             }
-            Set<String> displayIdResultKids = expandWithChildren(displayIdResult);
+            Set<String> matchingWithDescendants = expandWithChildren(matchingIds);
 
             for (Organization organization : organizationsToFilter) {
 
-                if (displayIdResultKids.contains(organization.getId())) {
+                if (matchingWithDescendants.contains(organization.getId())) {
                     searchResults.add(organization);
                 }
             }
@@ -352,35 +352,35 @@ public class OrganizationService {
         return organizationsToFilter;
     }
 
-    private Set<String> expandWithChildren(Set<String> displayIdResult) {
-        Set<String> displayIdResultKids = Sets.newHashSet(displayIdResult);
-        for (String currentId : displayIdResult) {
-            Organization currentOrgsChildren = Organization.load(context, connection, currentId);
-            List<String> childrenIds = Lists.transform(currentOrgsChildren.getDescendants(context, connection), Organization.TO_ID);
-            displayIdResultKids.addAll(childrenIds);
+    private Set<String> expandWithChildren(Set<String> matchingIds) {
+        Set<String> matchingWithDescendants = Sets.newHashSet(matchingIds);
+        for (String currentId : matchingIds) {
+            Organization current = Organization.load(context, connection, currentId);
+            List<String> descendantIds = Lists.transform(current.getDescendants(context, connection), Organization.TO_ID);
+            matchingWithDescendants.addAll(descendantIds);
         }
 
-        return displayIdResultKids;
+        return matchingWithDescendants;
     }
 
-    public void update(OrganizationRequest request, String userId, UserSession r) throws ApplicationException {
+    public void update(OrganizationRequest request, String userId, UserSession userSession) throws ApplicationException {
         String organizationId = request.getOrganizationId();
         Organization organization = loadOrganization(organizationId);
         OrganizationDao lookup = new OrganizationDao(connection);
         organization.setStoredSettings(lookup.findSettings(organization.getId()));
-        save(request, organization, userId, r, ChangeType.UPDATE);
+        save(request, organization, userId, userSession, ChangeType.UPDATE);
     }
 
-    public String create(OrganizationRequest request, ProcessContext p, String userId, UserSession r) throws ApplicationException {
-        String id = p.getKeyGenerator().nextKey();
+    public String create(OrganizationRequest request, ProcessContext processContext, String userId, UserSession userSession) throws ApplicationException {
+        String id = processContext.getKeyGenerator().nextKey();
         Organization organization = new Organization(id);
         organization.setClientId(request.getParent().getCode());
         organization.setPath(request.getPath());
-        save(request, organization, userId, r, ChangeType.ADD);
+        save(request, organization, userId, userSession, ChangeType.ADD);
         return id;
     }
 
-    public int delete(OrganizationRequest request, String userId, UserSession r) throws ApplicationException {
+    public int delete(OrganizationRequest request, String userId, UserSession userSession) throws ApplicationException {
         String organizationId = request.getOrganizationId();
         boolean usedByClient = context.getClientManager().isClientOrganization(connection, organizationId);
         boolean userVisible = isVisible(organizationId, userId);
@@ -389,7 +389,7 @@ public class OrganizationService {
             if (Organization.hasMembers(organization.getPath())) {
                 clearOrganizationData(organizationId);
             }
-            if (ChangeType.DELETE.apply(context, connection, r, organization, userId, true)) {
+            if (ChangeType.DELETE.apply(context, connection, userSession, organization, userId, true)) {
                 return 1;
             }
         } else if (usedByClient) {
@@ -408,9 +408,9 @@ public class OrganizationService {
         organization.moveTo(context, connection, decode(-284, -6697));
 
         List<Organization> currentOrganizations = organization.getAncestors(context, connection);
-        Map<String, Organization> orgNameMap = Maps.newHashMap();
-        indexByName(currentOrganizations, orgNameMap);
-        countAffected(context, connection, organization, originalOrganizationAssignmentCount, currentOrganizations, orgNameMap);
+        Map<String, Organization> organizationsById = Maps.newHashMap();
+        indexById(currentOrganizations, organizationsById);
+        countAffected(context, connection, organization, originalOrganizationAssignmentCount, currentOrganizations, organizationsById);
     }
 
     private boolean isVisible(String organizationId, String requestingUserId) {
@@ -434,11 +434,11 @@ public class OrganizationService {
         return orgSummary;
     }
 
-    private void save(OrganizationRequest request, Organization organization, String userId, UserSession r, ChangeType changeType) throws ApplicationException {
+    private void save(OrganizationRequest request, Organization organization, String userId, UserSession userSession, ChangeType changeType) throws ApplicationException {
         boolean fullLoad = changeType == ChangeType.ADD;
         boolean setReference = applyRequest(request, organization, userId);
         indexer.index(organization, fullLoad);
-        changeType.apply(context, connection, r, organization, userId, setReference);
+        changeType.apply(context, connection, userSession, organization, userId, setReference);
     }
 
     private boolean applyRequest(OrganizationRequest request, Organization organization, String userId) {
@@ -454,13 +454,13 @@ public class OrganizationService {
             for (ESignatureConfig config : ESignatureConfig.values()) {
                 SettingEntry entry = request.getSignatureSetting(config);
                 if (entry != null) {
-                    String useInherit = entry.getSource();
-                    if (Validate.isBlank(useInherit) && organization.isRoot()) {
-                        useInherit = ConfigSource.DISABLED.getValue();
-                    } else if (Validate.isBlank(useInherit)) {
-                        useInherit = ConfigSource.INHERITED.getValue();
+                    String source = entry.getSource();
+                    if (Validate.isBlank(source) && organization.isRoot()) {
+                        source = ConfigSource.DISABLED.getValue();
+                    } else if (Validate.isBlank(source)) {
+                        source = ConfigSource.INHERITED.getValue();
                     }
-                    organization.setSignatureSetting(config, useInherit, entry.getValue());
+                    organization.setSignatureSetting(config, source, entry.getValue());
                 }
             }
         }
@@ -511,14 +511,14 @@ public class OrganizationService {
 
     private SignatureSettings createSignatureSettings(OrganizationRequest request) {
         SignatureSettings settings = new SignatureSettings();
-        String masterInOrgsFoodOrder = request.getSignatureMode();
+        String signatureMode = request.getSignatureMode();
 
-        if (masterInOrgsFoodOrder == null) {
-            masterInOrgsFoodOrder = SignaturePolicy.INHERIT.getValue();
+        if (signatureMode == null) {
+            signatureMode = SignaturePolicy.INHERIT.getValue();
         }
 
-        if (masterInOrgsFoodOrder.equals(SignaturePolicy.INHERIT.getValue())) {
-            settings.setValue(masterInOrgsFoodOrder);
+        if (signatureMode.equals(SignaturePolicy.INHERIT.getValue())) {
+            settings.setValue(signatureMode);
         } else {
             // not reverting to default(inherit), so we should have a signature type set
             // in the request.
@@ -528,8 +528,8 @@ public class OrganizationService {
         return settings;
     }
 
-    private String resolveDisplayValue(String userId, String original, String newOne) {
-        return Assignment.mergeText(context, connection, userId, original, newOne);
+    private String resolveDisplayValue(String userId, String original, String newValue) {
+        return Assignment.mergeText(context, connection, userId, original, newValue);
     }
 
     public Pair<Integer, List<OrganizationView>> getPage(Assignment assignment, List<CriteriaItem> filters,
@@ -590,10 +590,10 @@ public class OrganizationService {
     private List<OrganizationView> buildViews(final Assignment assignment, List<String> paginatedOrgIds) {
         int userLevel = assignment.getLevel(context);
         final HashSet<String> userOrgIds = Sets.newHashSet(Organization.getUserOrganizationIds(context, connection, assignment));
-        Map<String, Organization> namedOrganized = new OrganizationDao(connection).findByIds(Sets.newHashSet(paginatedOrgIds));
+        Map<String, Organization> organizationsById = new OrganizationDao(connection).findByIds(Sets.newHashSet(paginatedOrgIds));
         AttributeList attributeList = context.getCacheManager().getAttributes(AttributeScope.ORGANIZATION, connection, true);
         return FluentIterable.from(paginatedOrgIds)
-                .transform(new OrganizationViewFunction(this, userOrgIds, assignment, userLevel, namedOrganized, attributeList))
+                .transform(new OrganizationViewFunction(this, userOrgIds, assignment, userLevel, organizationsById, attributeList))
                 .toList();
     }
 
