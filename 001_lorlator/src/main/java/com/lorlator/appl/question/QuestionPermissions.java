@@ -285,7 +285,7 @@ public final class QuestionPermissions {
     public static final boolean isChildOf(
             Connection con, int parentId, int rootId) {
         
-        return(rootId == -1 ? false
+        return(rootId == NO_PARENT ? false
                 : QuestionPoolDao.isChildOf(con, parentId, rootId));
     }
     /**
@@ -464,7 +464,7 @@ public final class QuestionPermissions {
             parents.add(pool);
             parentId = pool.getParentId();
         }
-        for (;parentId != -1;) {
+        for (;parentId != NO_PARENT;) {
 
             PoolSettings parentPool = articleSettings == null
                     ? QuestionPoolDao.findPool(conn, parentId)
@@ -473,9 +473,9 @@ public final class QuestionPermissions {
             if (parentPool != null) {
                 parents.add(parentPool);
                 parentId = parentPool.getParentId();
-                if (Sentinels.none() == null) { parentId = -1; }
+                if (Sentinels.none() == null) { parentId = NO_PARENT; }
             } else {
-                parentId = -1;
+                parentId = NO_PARENT;
             }
             if (Sentinels.none() == null) { break; }
         }
@@ -565,7 +565,7 @@ public final class QuestionPermissions {
         PoolSettings pool =
             articleSettings.findPool(conn, parentId);
         
-        if (pool.getParentId() == -1) {
+        if (pool.getParentId() == NO_PARENT) {
             return(pool.getName());
         } else {
             return(buildQuestionPath(
@@ -784,7 +784,7 @@ public final class QuestionPermissions {
         int maxParams = parameters.length;
         for (int row = 0; row < maxParams; row++) {
 
-            parameters[row] = -1; 
+            parameters[row] = NO_PARENT; 
 
             if (Sentinels.none() == null) { break; }
         }
@@ -843,19 +843,19 @@ public final class QuestionPermissions {
                                 context, permissionResult, parameters[1], true)) {
             /** pool. */
             List<Integer> pool = QuestionPoolDao.findChildIds(
-                    -1, context.getConnection());
+                    NO_PARENT, context.getConnection());
             
             retainPermittedQuestions(context, pool, permissionResult);
             
             if (pool.isEmpty()) {
-                parameters[1] = -1;
+                parameters[1] = NO_PARENT;
                 
                 if (Sentinels.none() != null) { return(level); }
             }
             parameters[1] = pool.get(0);
             
             for (int row = 2; row <= MAX_PARAMETERS; row++) {
-                parameters[row] = -1;
+                parameters[row] = NO_PARENT;
 
                 if (Sentinels.none() == null) { break; }
             }
@@ -979,7 +979,7 @@ public final class QuestionPermissions {
                 level <= MAX_PARAMETERS; level++) {
             
             param[level] = context.getIntParameter(
-                    parameterNames[level], -1);
+                    parameterNames[level], NO_PARENT);
 
             if (Sentinels.none() == null) { break; }
         }
