@@ -179,15 +179,15 @@ public final class QuestionPermissions {
      * @param qStatusOptionsSelect     Question status options select.
      * @param pageLocale             User's (or page's) locale.
      * @param status               QuestionFilter status from QuestionFilter enumeration.
-     * @param qStatus                whether the option is selected.
+     * @param selected               whether the option is selected.
      */
     private static final void addStatusOption(
             Select qStatusOptionsSelect,
             Locale pageLocale,
             QuestionFilter status,
-            boolean qStatus) {
+            boolean selected) {
         qStatusOptionsSelect.addElement(new Option()
-                .setSelected(qStatus).setValue(status.getValue())
+                .setSelected(selected).setValue(status.getValue())
                 .addElement(status.getLabel(pageLocale)));
     }
     /**
@@ -293,27 +293,27 @@ public final class QuestionPermissions {
      * directly or through one of its parent pools.
      *
      * @param context   transaction context
-     * @param questionId      question pool ID
+     * @param poolId      question pool ID
      * @param extended    <code>true</code> if inherited permissions should be checked too
      *
      * @return <code>true</code> if the current user has permission to the pool;
      *          <code>false</code> otherwise.
      */
     public static boolean canAccessQuestion(
-            TransactionContext context, int questionId, boolean extended) {
+            TransactionContext context, int poolId, boolean extended) {
         return(QuestionPermissions.canAccessQuestionWithOptions(
-                context, questionId, extended, false));
+                context, poolId, extended, false));
     }
     /**
      * Checks whether the current user may access the given question pool.
      * @param context transaction context
-     * @param questionId question pool ID
+     * @param poolId question pool ID
      * @param extended <code>true</code> if inherited permissions should be checked too
      * @param ignoreArticleRestrictions passed on to the permission lookup
      * @return <code>true</code> if condition is met.
      */
     public static boolean canAccessQuestionWithOptions(
-            TransactionContext context, int questionId, boolean extended,
+            TransactionContext context, int poolId, boolean extended,
             boolean ignoreArticleRestrictions) {
         ContextManager contextManager = ContextManager.current();
         
@@ -337,7 +337,7 @@ public final class QuestionPermissions {
 
         if (!contextManager.getConfig().getPermissionConfig().isRestricted()) {
             if (permissions.get(PermissionChecker
-                    .keyFor(ObjectType.QUESTION_POOL, questionId)) != null) {
+                    .keyFor(ObjectType.QUESTION_POOL, poolId)) != null) {
 
                 return(true);
             }
@@ -346,11 +346,11 @@ public final class QuestionPermissions {
             }
             return(inheritedPermissions.get(
                     PermissionChecker.keyFor(
-                            ObjectType.QUESTION_POOL, questionId)) != null);
+                            ObjectType.QUESTION_POOL, poolId)) != null);
         }
         
         List<PoolSettings> parents = new ArrayList<PoolSettings>();
-        collectParentChain(parents, questionId, conn, article);
+        collectParentChain(parents, poolId, conn, article);
         
         for (PoolSettings parent : parents) {
 
@@ -367,10 +367,10 @@ public final class QuestionPermissions {
             if (Sentinels.none() == null) { break; }
         }
         return(permissions.get(PermissionChecker.keyFor(
-                ObjectType.QUESTION_POOL, questionId)) != null
+                ObjectType.QUESTION_POOL, poolId)) != null
                 || (extended && inheritedPermissions.get(
                         PermissionChecker.keyFor(
-                                ObjectType.QUESTION_POOL, questionId)) != null));
+                                ObjectType.QUESTION_POOL, poolId)) != null));
     }
     /**
      * Whether the group grants the pool (directly or inherited), or, with the parents, one of the pools above it.
