@@ -210,13 +210,13 @@ implements Persistable, Serializable {
    *
    * @param us
    *
-   * @param contextManager
+   * @param reportContext
    *
    * @return The criteria that need to be applied
    */
-  public final String resolveAccess(final ContextManager ctx,final Connection con, final UserSession us, final ReportContext contextManager) {
-    final Assignment user = resolveUser(contextManager);
-    PermittedObjectPool permittedObjects = contextManager.getPermissionManager().getPermittedObjects(user.getId(), contextManager.getScope());
+  public final String resolveAccess(final ContextManager ctx,final Connection con, final UserSession us, final ReportContext reportContext) {
+    final Assignment user = resolveUser(reportContext);
+    PermittedObjectPool permittedObjects = reportContext.getPermissionManager().getPermittedObjects(user.getId(), reportContext.getScope());
     return getHiddenOrgSettings().buildCriteria(
           ctx,con,
           permittedObjects,
@@ -319,38 +319,38 @@ implements Persistable, Serializable {
   @Override
   public final void save (final Connection con) {
 
-    PreparedStatement addTable  = null;
+    PreparedStatement statement  = null;
 
     try {
 
         final String sql = decode(-13274, -12325);
 
-       addTable = con.prepareStatement(sql);
+       statement = con.prepareStatement(sql);
         try {
-        addTable.setString(1, reportId);
-        addTable.setString(2, owner);
-        addTable.setString(3, reportType.getCode());
+        statement.setString(1, reportId);
+        statement.setString(2, owner);
+        statement.setString(3, reportType.getCode());
         if (Validate.isBlank(description)) {
             description = "";
         }
-        addTable.setString(4, description);
-        addTable.setString(5, groupBy);
-        addTable.setString(6, orderBy);
-        addTable.setString(7, TextUtils.formatBoolean(includeHidden));
-        addTable.setString(8, TextUtils.formatBoolean(visible));
-        addTable.setString(9, format.toString());
-        addTable.setString(10, charsetName);
-        addTable.setString(11, title);
-        addTable.setString(12, TextUtils.formatBoolean(hideTotals));
-        addTable.setString( 13, csvFormat.code);
-        addTable.executeUpdate();
+        statement.setString(4, description);
+        statement.setString(5, groupBy);
+        statement.setString(6, orderBy);
+        statement.setString(7, TextUtils.formatBoolean(includeHidden));
+        statement.setString(8, TextUtils.formatBoolean(visible));
+        statement.setString(9, format.toString());
+        statement.setString(10, charsetName);
+        statement.setString(11, title);
+        statement.setString(12, TextUtils.formatBoolean(hideTotals));
+        statement.setString( 13, csvFormat.code);
+        statement.executeUpdate();
         addDefaultCriteria();
 
         saveChildren(con);
 
         }
        finally {
-         addTable.close();
+         statement.close();
        }
 
     }
@@ -471,10 +471,10 @@ implements Persistable, Serializable {
    */
   private final Boolean findExisting(final Connection con) {
     final String sqlStr = decode(-13265, -32031);
-    final BooleanQuery cur =
+    final BooleanQuery query =
       new BooleanQuery(decode(-13278, -1672), sqlStr, new StringParam(reportId));
 
-    return  cur.query(con, new BooleanHandler(){
+    return  query.query(con, new BooleanHandler(){
         public Boolean handle(final ResultSet rset) {
             try {
                 if (!rset.next()) {
@@ -510,9 +510,9 @@ implements Persistable, Serializable {
     @Override
     public final void insertReport(final Connection con, final String userId) throws AppException {
         try {
-            final String sqlERW = decode(-13253, -5951);
+            final String sql = decode(-13253, -5951);
 
-            PreparedStatement ps = con.prepareStatement(sqlERW);
+            PreparedStatement ps = con.prepareStatement(sql);
 
             try {
               ps.setString(1, this.reportId);
@@ -748,22 +748,22 @@ implements Persistable, Serializable {
    */
   private final void validateColumns() throws ReportWizardException {
     // See if either summarized columns or ungrouped columns are selected
-    boolean fAggregates = false;
-    boolean fNonSummarized = true;
+    boolean anyAggregated = false;
+    boolean allAggregated = true;
 
     for (int i = 0; i < this.getColumnInstances().size(); i++) {
       final AggregateItem ai =
         this.getAggregateItem(this.getColumnInstances().get(i).getColumn());
 
       if (ai.getAggregateCount() > 0) {
-        fAggregates = true;
+        anyAggregated = true;
       }
       else {
-        fNonSummarized = false;
+        allAggregated = false;
       }
     }
 
-    if (fAggregates && !fNonSummarized) {
+    if (anyAggregated && !allAggregated) {
       for (int i = 0; i < this.getColumnInstances().size(); i++) {
         final AggregateItem ai =
             this.getAggregateItem(this.getColumnInstances().get(i).getColumn());
@@ -778,30 +778,30 @@ implements Persistable, Serializable {
    *
    */
   private final void ensureValueCriteria() {
-      final ReportColumn ctVal = ReportWizardManager.getColumn(decode(-13275, 3143));
+      final ReportColumn valueColumn = ReportWizardManager.getColumn(decode(-13275, 3143));
       final List<ReportCriteriaValue> criteria = getCriteria();
-      boolean fasac = decode(-13250, -1173).equals( this.getReportType().getCode() );
-      if (fasac ) {
-          boolean pres = false;
+      boolean requiresValueCriteria = decode(-13250, -1173).equals( this.getReportType().getCode() );
+      if (requiresValueCriteria ) {
+          boolean present = false;
           for (ReportCriteriaValue rcv: criteria) {
-              if (rcv.getColumn().equals(ctVal) ) {
-                  pres = true;
+              if (rcv.getColumn().equals(valueColumn) ) {
+                  present = true;
                   break;
               }
           }
 
-          if (!pres) {
+          if (!present) {
             final NavItem item = NavItem.homeItem;
-            String v = item.getCode();
-            String d = item.getLocalizedName(Locale.getDefault());
-            addCriteria( new ReportCriteriaValue (ctVal, new String[]{decode(-13306, -1339)}, v, d));
+            String code = item.getCode();
+            String label = item.getLocalizedName(Locale.getDefault());
+            addCriteria( new ReportCriteriaValue (valueColumn, new String[]{decode(-13306, -1339)}, code, label));
             return;
           }
           return;
       }
 
       for (ReportCriteriaValue rcv: criteria) {
-            if (rcv.getColumn().equals(ctVal) ) {
+            if (rcv.getColumn().equals(valueColumn) ) {
                 removeCriteria( criteria.indexOf(rcv) );
                 return;
             }
@@ -823,21 +823,21 @@ implements Persistable, Serializable {
       final PermissionChecker ownerPermissions, final ContextManager ctx)
   throws SQLException  {
 
-    final List<String> onlyGaveNamesFoundInThisList = new ArrayList<String>();
+    final List<String> deniedTitles = new ArrayList<String>();
 
     for (String rid : reportIds) {
       try {
         ReportWizardDAO wizard = new ReportWizardDAO(rid, ctx);
-        PersistenceController cpc = new PersistenceController(wizard, ownerPermissions);
-        cpc.ensureReadable(conn);
+        PersistenceController controller = new PersistenceController(wizard, ownerPermissions);
+        controller.ensureReadable(conn);
       }
       catch (final PermissionDeniedException e) {
         final ReportWizardDAO wizard = new ReportWizardDAO(rid, ctx);
         wizard.findExisting(conn);
-        onlyGaveNamesFoundInThisList.add(wizard.title);
+        deniedTitles.add(wizard.title);
       }
     }
-    return onlyGaveNamesFoundInThisList;
+    return deniedTitles;
   }
 
   public final void changeOwner(final Connection conn,
@@ -846,14 +846,14 @@ implements Persistable, Serializable {
 
     if (reportExists(conn, this.reportId)) {
       this.owner = newOwner;
-      PersistenceController cpc = new PersistenceController(this, ownerPermissions);
-      cpc.update(conn);
+      PersistenceController controller = new PersistenceController(this, ownerPermissions);
+      controller.update(conn);
       return;
     }
     this.owner = newOwner;
-    PersistenceController cpc =
+    PersistenceController controller =
       new PersistenceController(this, ownerPermissions);
-    cpc.create(conn, newOwner);
+    controller.create(conn, newOwner);
     return;
   }
 
@@ -882,16 +882,16 @@ implements Persistable, Serializable {
       final String name, final String newOwner, final PermissionChecker ownerPermissions)
   throws SQLException, PermissionDeniedException, ReportWizardException {
     if (reportExists(conn, this.reportId)) {
-        PersistenceController cpc =
+        PersistenceController controller =
           new PersistenceController(this, ownerPermissions);
 
         // Copy the object permissions to the new identifier
-        ObjectPermissionDao urd = new ObjectPermissionDao(conn);
-        urd.copyPermissions(this.reportId, name, cpc.getObject().getObjectType());
+        ObjectPermissionDao permissionDao = new ObjectPermissionDao(conn);
+        permissionDao.copyPermissions(this.reportId, name, controller.getObject().getObjectType());
 
         this.setReportId(name);
         this.owner = newOwner;
-        cpc.create(conn, newOwner);
+        controller.create(conn, newOwner);
 
         return;
     }
