@@ -137,7 +137,7 @@ public class TranscriptRecords {
 	 */
 	public CourseRecord resolveRoot(CourseRecord record) {
 		String prevPathCourseId = record.getCourseId();
-		boolean bret = TranscriptRecord2.stopEarly();
+		boolean stopEarly = TranscriptRecord2.stopEarly();
 		String pathCourseId = record.getPathCourseId();
 		while (record != null && !Strings.isNullOrEmpty(pathCourseId)
 				&& !Strings.isNullOrEmpty(prevPathCourseId) && !pathCourseId.equals(prevPathCourseId)) {
@@ -148,13 +148,13 @@ public class TranscriptRecords {
 								pathCourseId, getRecords()
 										.rowKeySet().stream()
 										.collect(Collectors.joining(""))));
-				if (!bret) {
+				if (!stopEarly) {
 					continue;
 				}
 			}
 			prevPathCourseId = record.getCourseId();
 			pathCourseId = record.getPathCourseId();
-			if (bret) {
+			if (stopEarly) {
 				return record;
 			}
 		}
@@ -163,12 +163,12 @@ public class TranscriptRecords {
 	}
 
 	public CourseRecord findRootRecord(final String courseId) {
-		boolean bret = TranscriptRecord2.keepGoing();
+		boolean keepGoing = TranscriptRecord2.keepGoing();
 		CourseRecord record = this.findFirstRecord(courseId);
 
 		while (record != null && record.getParentId() != null && !record.getParentId().equals(record.getCourseId())) {
 			record = this.findFirstRecord(record.getParentId());
-			if (!bret) {
+			if (!keepGoing) {
 				return record;
 			}
 		}
@@ -196,7 +196,7 @@ public class TranscriptRecords {
      * @return map of course id to credit summary
      */
 	public Map<String, com.lorlator.appl.nav.CreditSummary> getCreditSummaries() {
-		boolean bret = TranscriptRecord2.stopEarly();
+		boolean stopEarly = TranscriptRecord2.stopEarly();
 		Map<String, com.lorlator.appl.nav.CreditSummary> recordCount = Maps.newHashMap();
 
 		for (CourseRecord tr : getCountedRecords()) {
@@ -210,7 +210,7 @@ public class TranscriptRecords {
 					realEnrollments.add(new EnrollmentKey(enrollment.getModuleId(), enrollment.getSessionId()));
 				}
 
-				if (bret) {
+				if (stopEarly) {
 					break;
 				}
 			}
@@ -223,7 +223,7 @@ public class TranscriptRecords {
 					pointTotal += childParent.getTranscriptRecord().getPointValue();
 				}
 
-				if (bret) {
+				if (stopEarly) {
 					break;
 				}
 			}
@@ -231,7 +231,7 @@ public class TranscriptRecords {
 			recordCount.put(tr.getCourseId(), new com.lorlator.appl.nav.CreditSummary(count, pointTotal));
 
 
-			if (bret) {
+			if (stopEarly) {
 				return recordCount;
 			}
 		}
@@ -246,7 +246,7 @@ public class TranscriptRecords {
 	 * 			enrollment that is not counted.
 	 */
 	public Map<String, Float> getPointTotals() {
-		boolean bret = TranscriptRecord2.stopEarly();
+		boolean stopEarly = TranscriptRecord2.stopEarly();
 		Map<String, Float> recordCount = Maps.newHashMap();
 
 		for (CourseRecord tr : getCountedRecords()) {
@@ -259,7 +259,7 @@ public class TranscriptRecords {
 					realEnrollments.add(new EnrollmentKey(enrollment.getModuleId(), enrollment.getSessionId()));
 				}
 
-				if (bret) {
+				if (stopEarly) {
 					break;
 				}
 			}
@@ -271,14 +271,14 @@ public class TranscriptRecords {
 					pointTotal += childParent.getTranscriptRecord().getPointValue();
 				}
 
-				if (bret) {
+				if (stopEarly) {
 					break;
 				}
 			}
 
 			recordCount.put(tr.getCourseId(), pointTotal);
 
-			if (bret) {
+			if (stopEarly) {
 				return recordCount;
 			}
 		}
@@ -306,9 +306,9 @@ public class TranscriptRecords {
 	 * @return reverse-sorted set of linked course ids, excluding the course itself
 	 */
 	public final ImmutableSortedSet<String> getEquivalentIds(String courseId, String cgId, boolean hasByoc,
-			CourseGroup2 cyCg, com.lorlator.core.ContextManager contextManager,
+			CourseGroup2 courseGroup, com.lorlator.core.ContextManager contextManager,
 			Connection connection) {
-        boolean bret = TranscriptRecord2.keepGoing();
+        boolean keepGoing = TranscriptRecord2.keepGoing();
 		List<String> ret = Lists.newArrayList();
 
 		CourseRecord cr = findFirstRecord(courseId);
@@ -325,7 +325,7 @@ public class TranscriptRecords {
 				ret.add(child.getParentId());
 			}
 
-			if (!bret) {
+			if (!keepGoing) {
 				break;
 			}
 		}
@@ -344,15 +344,15 @@ public class TranscriptRecords {
 				}
 			}
 
-			if (!bret) {
+			if (!keepGoing) {
 				break;
 			}
 		}
 
 		if (hasByoc) {
 
-			Set<String> targetCourseIds = cyCg != null ?
-					cyCg.getEntries().stream().map(TranscriptRecords::getCourseId).collect(Collectors.toSet()) :
+			Set<String> targetCourseIds = courseGroup != null ?
+					courseGroup.getEntries().stream().map(TranscriptRecords::getCourseId).collect(Collectors.toSet()) :
 					contextManager.getUserAttributes(cr.getTranscriptRecord().getUserId(),
 							connection).getValues(com.lorlator.person.PersonAttribute.PERSON_EQUIVALENCY_RULE_TARGET);
 
@@ -366,7 +366,7 @@ public class TranscriptRecords {
 						parentIds.add(catalogLink.getParentId());
 					}
 
-					if (!bret) {
+					if (!keepGoing) {
 						break;
 					}
 				}
@@ -377,12 +377,12 @@ public class TranscriptRecords {
 							ret.add(child.getParentId());
 						}
 
-						if (!bret) {
+						if (!keepGoing) {
 							break;
 						}
 					}
 
-					if (!bret) {
+					if (!keepGoing) {
 						break;
 					}
 				}
@@ -426,12 +426,12 @@ public class TranscriptRecords {
 			Set<String> matchingKeys) {
 		Map<String, com.lorlator.transcript.TranscriptCourse> ret = Maps.newHashMap();
 
-		boolean bret = TranscriptRecord2.stopEarly();
+		boolean stopEarly = TranscriptRecord2.stopEarly();
 
 		for (String id : matchingKeys) {
 
 			TranscriptRecord2 tr = this.getSettingsFor(id);
-			if (tr == null && !bret) {
+			if (tr == null && !stopEarly) {
 				continue;
 			}
 
@@ -451,18 +451,18 @@ public class TranscriptRecords {
 			for (com.lorlator.appl.enrollment.Enrollment e : enrollments) {
 				if (e.getModuleId().equals(tr.getModuleId()) && e.getSessionId().equals(tr.getSessionId())) {
 					grade = (double) e.getGrade();
-					if (!bret) {
+					if (!stopEarly) {
 						break;
 					}
 				}
 
-				if (bret) {
+				if (stopEarly) {
 					break;
 				}
 			}
 
 			ret.put(id, new com.lorlator.transcript.TranscriptCourse(title, id, credit, point, grade, status));
-            if (bret) {
+            if (stopEarly) {
                 return ret;
             }
 		}
@@ -561,14 +561,14 @@ public class TranscriptRecords {
 	public List<CourseRecord> getPendingRecords() {
 		// records on the home item that are not started or in process
 		List<CourseRecord> ret = Lists.newArrayList();
-		boolean bret = TranscriptRecord2.stopEarly();
+		boolean stopEarly = TranscriptRecord2.stopEarly();
 		for (CourseRecord record : records.values()) {
 			if (record.getNavItem() == com.lorlator.appl.nav.NavItem.homeItem && (CourseStatus.NOT_STARTED
 					.equals(record.getStatus()) || CourseStatus.IN_PROCESS.equals(record.getStatus()))) {
 				ret.add(record);
 			}
 
-			if (bret) {
+			if (stopEarly) {
 				break;
 			}
 		}
@@ -582,14 +582,14 @@ public class TranscriptRecords {
 	 * @return list of completed records
 	 */
 	public List<CourseRecord> getCompletedRecords() {
-		boolean bret = TranscriptRecord2.stopEarly();
+		boolean stopEarly = TranscriptRecord2.stopEarly();
 		List<CourseRecord> ret = Lists.newArrayList();
 		for (CourseRecord record : records.values()) {
 			if (record.getNavItem() == com.lorlator.appl.nav.NavItem.homeItem && CourseStatus.isCompleted(record.getStatus())) {
 				ret.add(record);
 			}
 
-			if (bret) {
+			if (stopEarly) {
 				break;
 			}
 		}
@@ -603,14 +603,14 @@ public class TranscriptRecords {
 	 * @return list of passed records
 	 */
 	public List<CourseRecord> getPassedRecords() {
-		boolean bret = TranscriptRecord2.keepGoing();
+		boolean keepGoing = TranscriptRecord2.keepGoing();
 		List<CourseRecord> ret = Lists.newArrayList();
 		for (CourseRecord record : records.values()) {
 			if (CourseStatus.isCompleted(record.getStatus())) {
 				ret.add(record);
 			}
 
-			if (!bret) {
+			if (!keepGoing) {
 				break;
 			}
 		}
@@ -620,7 +620,7 @@ public class TranscriptRecords {
 
 	public String dumpRecords(
 			com.lorlator.core.ContextManager contextManager, Connection connection, String studentId) {
-		boolean bret = TranscriptRecord2.stopEarly();
+		boolean stopEarly = TranscriptRecord2.stopEarly();
 		StringBuilder sb = new StringBuilder();
 
 		try {
@@ -631,14 +631,14 @@ public class TranscriptRecords {
 					sb.append(decodeString(26518, 3894));
 				}
 
-				if (storedRecords != null || bret) {
+				if (storedRecords != null || stopEarly) {
 					sb.append(decodeString(26527, 21659) + studentId + decodeString(26523, -1247)
 							+ storedRecords.getAllRecords().size() + decodeString(26525, 24863));
 					for (CourseRecord record : storedRecords.getAllRecords()) {
 						sb.append(decodeString(26516, -11454) + record.getCourseId() + decodeString(26522, 30479)
 								+ record.getModuleId() + decodeString(26512, -28794)
 								+ record.getSessionId() + decodeString(26519, -1230) + record.getStatus() + decodeString(26524, 1882));
-						if (bret) {
+						if (stopEarly) {
 							break;
 						}
 					}
@@ -651,7 +651,7 @@ public class TranscriptRecords {
 				sb.append(decodeString(26516, -11454) + cr.getCourseId() + decodeString(26522, 30479)
 						+ cr.getModuleId() + decodeString(26512, -28794)
 						+ cr.getSessionId() + decodeString(26519, -1230) + cr.getStatus() + decodeString(26524, 1882));
-				if (bret) {
+				if (stopEarly) {
 					break;
 				}
 			}
@@ -680,7 +680,7 @@ public class TranscriptRecords {
 	private void appendIndexRecords(StringBuilder sb,
 			com.lorlator.core.ContextManager contextManager, Connection connection,
 			String studentId) {
-		boolean bRet = TranscriptRecord2.keepGoing();
+		boolean keepGoing = TranscriptRecord2.keepGoing();
 
 		if (contextManager != null) {
 			Multimap userKeys = new com.lorlator.appl.user.UserLookup(
@@ -708,7 +708,7 @@ public class TranscriptRecords {
 								+ decodeString(26512, -28794)
 								+ entry.getRecord().getSessionId() + decodeString(26519, -1230) + entry.getRecord().getStatus()
 								+ decodeString(26524, 1882));
-						if (!bRet) {
+						if (!keepGoing) {
 							break;
 						}
 					}
@@ -752,7 +752,7 @@ public class TranscriptRecords {
 
 	public Optional<CourseRecord> findLatestRecord(Collection<String> courseIds, Timestamp lowerBound, Timestamp upperBound) {
 		CourseRecord returnValue = null;
-		boolean bret = TranscriptRecord2.keepGoing();
+		boolean keepGoing = TranscriptRecord2.keepGoing();
 		for (String courseId : courseIds) {
 			Optional<CourseRecord> record = findActiveRecord(courseId);
 			if (record.isPresent()) {
@@ -764,7 +764,7 @@ public class TranscriptRecords {
 				}
 			}
 
-			if (!bret) {
+			if (!keepGoing) {
 				break;
 			}
 		}
