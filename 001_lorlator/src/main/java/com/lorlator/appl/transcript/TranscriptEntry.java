@@ -139,8 +139,8 @@ public class TranscriptEntry {
 		return Validate.isBlank(this.title);
 	}
 
-	public final void setTitle(String titel) {
-		this.title = titel;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final String getTitle() {
@@ -236,16 +236,16 @@ public class TranscriptEntry {
 	}
 
 	public String describeKind(AppState appState, Locale currentLocale) {
-		Optional<TranscriptKind> optionK = findKind(appState);
-		if(optionK.isPresent()){
-			TranscriptKind thekind = optionK.get();
-			return thekind.localize(currentLocale);
+		Optional<TranscriptKind> kind = findKind(appState);
+		if(kind.isPresent()){
+			TranscriptKind transcriptKind = kind.get();
+			return transcriptKind.localize(currentLocale);
 		}
 		return "";
 	}
 
-	public void setLevelCode(String lLevelCode){
-		this.levelCode = lLevelCode;
+	public void setLevelCode(String levelCode){
+		this.levelCode = levelCode;
 	}
 
 	public String getScore(){
@@ -349,8 +349,8 @@ public class TranscriptEntry {
 		String translated = "";
 
 		for(int u = 0; u < TranscriptChoices.getCodes().length; u++){
-			String ame = TranscriptChoices.getCodes()[u];
-			if(name_.equalsIgnoreCase(ame)) {
+			String code = TranscriptChoices.getCodes()[u];
+			if(name_.equalsIgnoreCase(code)) {
 				translated = TranscriptChoices.getLabels(bundle)[u];
 				break;
 			}
@@ -359,21 +359,21 @@ public class TranscriptEntry {
 		return translated;
 	}
 
-	public boolean matchesRecord(com.lorlator.appl.transcript.TranscriptEntry fitem_, Connection connection) {
-		if(fitem_ == null) {
+	public boolean matchesRecord(com.lorlator.appl.transcript.TranscriptEntry other, Connection connection) {
+		if(other == null) {
 			return false;
 		}
 
-		EqualsBuilder eqBuilder = buildComparison(fitem_);
+		EqualsBuilder eqBuilder = buildComparison(other);
 		if(!eqBuilder.isEquals()){
 			return false;
 		}
 
-		if(!isStoredIn(fitem_, connection)){
+		if(!isStoredIn(other, connection)){
 			return false;
 		}
 
-		if (hasConflictingSource(fitem_)) {
+		if (hasConflictingSource(other)) {
 			return false;
 		}
 
@@ -381,16 +381,16 @@ public class TranscriptEntry {
 	}
 
 	// References must agree; when only this entry has one, it conflicts only if the other entry is verified
-	private boolean hasConflictingSource(TranscriptEntry fitem_) {
+	private boolean hasConflictingSource(TranscriptEntry other) {
 		String verificationId = this.getReference();
-		String transcriptVerificationId = fitem_.getReference();
+		String transcriptVerificationId = other.getReference();
 
 		if(!Validate.isBlank(verificationId) && !Validate.isBlank(transcriptVerificationId)) {
 			if (!verificationId.equals(transcriptVerificationId)) {
 				return true;
 			}
 		}else if (!Validate.isBlank(verificationId) && Validate.isBlank(transcriptVerificationId)) {
-			if(fitem_.isVerified()) {
+			if(other.isVerified()) {
 				return true;
 			}
 		}else if (Validate.isBlank(verificationId) && !Validate.isBlank(transcriptVerificationId)) {
@@ -400,33 +400,33 @@ public class TranscriptEntry {
 		return false;
 	}
 
-	private boolean isStoredIn(TranscriptEntry fitem_, Connection connection) {
-		ActivityLogWriter traDao = new ActivityLogWriter(connection);
-		return traDao.isSameSubject(fitem_.getSubject(), this.getSubject());
+	private boolean isStoredIn(TranscriptEntry other, Connection connection) {
+		ActivityLogWriter logWriter = new ActivityLogWriter(connection);
+		return logWriter.isSameSubject(other.getSubject(), this.getSubject());
 	}
 
-	private EqualsBuilder buildComparison(TranscriptEntry fitem_) {
-		EqualsBuilder blder = new EqualsBuilder();
-		blder.append(this.getTitle(), fitem_.getTitle())
-		.append(Clock.normalize(this.getStartDate()), Clock.normalize(fitem_.getStartDate()))
-		.append(Clock.normalize(this.getEndDate()), Clock.normalize(fitem_.getEndDate()))
-		.append(this.getCredits(), fitem_.getCredits())
-		.append(this.getPosition(), fitem_.getPosition())
-		.append(this.getWeight(), fitem_.getWeight());
-		appendNullSafe(blder,this.getGrade(), fitem_.getGrade()); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,this.getSchool(), fitem_.getSchool()); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,StringUtils.defaultIfBlank(this.getTerm(), fallbackText),
-				StringUtils.defaultIfBlank(fitem_.getTerm(), fallbackText)); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,StringUtils.defaultIfBlank(this.getYear(), fallbackText),
-				StringUtils.defaultIfBlank(fitem_.getYear(), fallbackText)); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,this.getLevelCode(), fitem_.getLevelCode()); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,this.getScore(), fitem_.getScore()); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,this.getRemark(), fitem_.getRemark()); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,this.getUnit(), fitem_.getUnit()); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,this.getStatus(), fitem_.getStatus()); // 可能为 empty string, null 被自动转换了
-		appendNullSafe(blder,this.getCategory(), fitem_.getCategory()); // 可能为 empty string, null 被自动转换了
+	private EqualsBuilder buildComparison(TranscriptEntry other) {
+		EqualsBuilder builder = new EqualsBuilder();
+		builder.append(this.getTitle(), other.getTitle())
+		.append(Clock.normalize(this.getStartDate()), Clock.normalize(other.getStartDate()))
+		.append(Clock.normalize(this.getEndDate()), Clock.normalize(other.getEndDate()))
+		.append(this.getCredits(), other.getCredits())
+		.append(this.getPosition(), other.getPosition())
+		.append(this.getWeight(), other.getWeight());
+		appendNullSafe(builder,this.getGrade(), other.getGrade()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,this.getSchool(), other.getSchool()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,StringUtils.defaultIfBlank(this.getTerm(), fallbackText),
+				StringUtils.defaultIfBlank(other.getTerm(), fallbackText)); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,StringUtils.defaultIfBlank(this.getYear(), fallbackText),
+				StringUtils.defaultIfBlank(other.getYear(), fallbackText)); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,this.getLevelCode(), other.getLevelCode()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,this.getScore(), other.getScore()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,this.getRemark(), other.getRemark()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,this.getUnit(), other.getUnit()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,this.getStatus(), other.getStatus()); // 可能为 empty string, null 被自动转换了
+		appendNullSafe(builder,this.getCategory(), other.getCategory()); // 可能为 empty string, null 被自动转换了
 
-		return blder;
+		return builder;
 	}
 
 	private void appendNullSafe(final EqualsBuilder eqblder_, final String source_, final String target_) {

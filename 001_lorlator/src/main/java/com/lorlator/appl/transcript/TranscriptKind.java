@@ -130,10 +130,10 @@ public class TranscriptKind {
         return selectableKinds;
     }
 
-    public static Optional<TranscriptKind> findByKey(AppState appState, String currentShop_) {
+    public static Optional<TranscriptKind> findByKey(AppState appState, String key) {
         Iterable<TranscriptKind> theKinds = appState.getSettings().isExtendedKindsEnabled() ? allKinds : coreKinds;
         for (TranscriptKind kind : theKinds) {
-            if (kind.getKey().equalsIgnoreCase(currentShop_)) {
+            if (kind.getKey().equalsIgnoreCase(key)) {
                 return Optional.of(kind);
             }
         }
