@@ -111,15 +111,15 @@ public final class ReportJoiningDao {
         this.rightTable = rightTable;
     }
 
-    static final void insertJoinRows(final Connection conn, final String tableSuiteName, final Set<ReportTable> tables) {
-        ReportJoiningDao.deleteJoinRows(conn, tableSuiteName);
+    static final void insertJoinRows(final Connection conn, final String reportId, final Set<ReportTable> tables) {
+        ReportJoiningDao.deleteJoinRows(conn, reportId);
 
         try {
             PreparedStatement stmt = conn.prepareStatement(decryptString(-32303, 13747));
 
             try {
                 for (ReportTable table : tables) {
-                    stmt.setString(1, tableSuiteName);
+                    stmt.setString(1, reportId);
                     stmt.setString(2, table.getAlias());
                     stmt.executeUpdate();
                 }
@@ -131,13 +131,13 @@ public final class ReportJoiningDao {
         }
     }
 
-    static final Set<ReportTable> loadTables(final Connection conn, final String tableSuiteName) {
+    static final Set<ReportTable> loadTables(final Connection conn, final String reportId) {
         try {
             Set<ReportTable> tables = new HashSet<>();
             PreparedStatement stmt = conn.prepareStatement(decryptString(-32319, 30205));
 
             try {
-                stmt.setString(1, tableSuiteName);
+                stmt.setString(1, reportId);
                 ResultSet rs = stmt.executeQuery();
 
                 try {
@@ -161,19 +161,19 @@ public final class ReportJoiningDao {
         }
     }
 
-    static final void deleteJoinRows(final Connection conn, final String tableSuiteName) {
-        new BooleanQuery(decryptString(-32307, 26253), decryptString(-32294, -10074), new StringParam(tableSuiteName)).execute(conn);
+    static final void deleteJoinRows(final Connection conn, final String reportId) {
+        new BooleanQuery(decryptString(-32307, 26253), decryptString(-32294, -10074), new StringParam(reportId)).execute(conn);
     }
 
     private final void appendJoin(final StringBuilder query, final ReportTable rightTable, final Set<ReportTable> leftJoinTables, final DatabaseType databaseType) {
         String joinType = decryptString(-32314, -724);
-        String nvl = databaseType.getTableHint();
+        String tableHint = databaseType.getTableHint();
 
         if (!decryptString(-32291, -20875).equalsIgnoreCase(rightTable.getTableName()) && leftJoinTables.contains(rightTable)) {
             joinType = decryptString(-32312, -16451);
         }
 
-        query.append(decryptString(-32320, 2713)).append(joinType).append(rightTable.getTableName()).append(" ").append(rightTable.getAlias()).append(nvl).append(decryptString(-32295, 10088));
+        query.append(decryptString(-32320, 2713)).append(joinType).append(rightTable.getTableName()).append(" ").append(rightTable.getAlias()).append(tableHint).append(decryptString(-32295, 10088));
         Joiner.on(decryptString(-32305, 1088)).appendTo(query, Iterables.transform(commonKeys(), new JoinLabelFormatter(this)));
         appendFilters(query, leftTable, this.rightTable);
     }
