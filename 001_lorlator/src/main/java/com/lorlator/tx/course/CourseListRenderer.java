@@ -45,7 +45,6 @@ import com.lorlator.view.util.LinkBuilder;
 import com.lorlator.view.util.NavLinkBuilder;
 
 import java.sql.Connection;
-import java.sql.Timestamp;
 import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -449,7 +448,7 @@ public abstract class CourseListRenderer {
         if (course.getStatus().equals(CourseStatus.SELECT_SESSION_NEEDED)
                 && (Validate.isBlank(param)
                     || param.equals(viewContext.getUserSession().getUserId())
-                    || ((Assignment)viewContext.assignment().get()).getKey().equals(assignment.getParentKey().orNull()))) {
+                    || viewContext.assignment().get().getKey().equals(assignment.getParentKey().orNull()))) {
             final String offeringId = course.getOfferingId();
             final CourseOffering offering = viewContext.getContextManager().getOfferingCatalog().getOfferings().find(connection, offeringId);
             returnStr = course.navItem.render(viewContext, connection,
@@ -657,7 +656,7 @@ public abstract class CourseListRenderer {
 
         final TD dateCell = new TD().setAlign(decode(30920, 1041));
         dateCell.addElement(FormElements.formatDate(
-                (Timestamp)row.enrollment.getCourse().getTerm().startDate.orNull()));
+                row.enrollment.getCourse().getTerm().startDate.orNull()));
         dateCell.addElement(renderEnrollmentStatus(
             pageContext, row.enrollment, null));
         return dateCell;
@@ -945,7 +944,7 @@ public abstract class CourseListRenderer {
         panelElement.addElement(paragraph);
         final String summary = LearningSpaceSummary.build(connection2,
                 contextManager, bundle, row.enrollment.getSelectedCourse().enrollmentId,
-            ((Assignment) pageContext.assignment().get()).getKey());
+            pageContext.assignment().get().getKey());
         if (!Validate.isBlank(summary)) {
             final P summaryParagraph = new P();
             summaryParagraph.addElement(summary);

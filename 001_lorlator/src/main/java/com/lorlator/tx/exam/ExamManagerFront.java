@@ -224,7 +224,7 @@ public final class ExamManagerFront implements Transaction {
 			testPoolId = selections.fillSelect(c.getConnection(), testPoolFilter, testPoolSelect, testPoolId, -1, false,
 					defaultDropdownText, bundle.getString(decode(-1692, -20900)), isAssessmentEnabled(c));
 			selections.set(1, testPoolId);
-			summary.add((Element) new Label().setTagText(bundle.getString(decode(-1677, -1394))));
+			summary.add(new Label().setTagText(bundle.getString(decode(-1677, -1394))));
 			summary.nextRow();
 			summary.add(testPoolSelect);
 			isOneOptionSelectOnly = hasSingleOption(testPoolSelect);
@@ -238,7 +238,7 @@ public final class ExamManagerFront implements Transaction {
 				defaultText, null, isAssessmentEnabled(c));
 		selections.set(2, qid);
 		if (bx) {
-			summary.add((Element) new Label().setTagText(bundle.getString(decode(-1677, -1394))));
+			summary.add(new Label().setTagText(bundle.getString(decode(-1677, -1394))));
 			summary.nextRow();
 		}
 		summary.add(qpSelect);
@@ -266,7 +266,7 @@ public final class ExamManagerFront implements Transaction {
 				Select examSelect = new Select().setName(decode(-1748, 20376));
 				boolean hasEntitledSkillsExams;
 				hasEntitledSkillsExams = ac.getAccessLevel(Permission.SKILLS.getCode()) > AccessLevel.NO_ACCESS.ordinal();
-				populateSelect(c.getContextManager().loadPermittedObjectPool((String) c.assignmentId().get(), c.getConnection()),
+				populateSelect(c.getContextManager().loadPermittedObjectPool(c.assignmentId().get(), c.getConnection()),
 						examSelect, currentSkillPanel, testPoolId, qid, id, bundle.getString(decode(-1687, 1895)),
 						hasEntitledSkillsExams);
 				td1.addElement(examSelect);

@@ -282,7 +282,7 @@ abstract class AbstractCatalogHomeTx implements Transaction
 		
 		AccessControl acl = us.getAccessControl();
 		
-		Assignment a = (Assignment) context.assignment().get();
+		Assignment a = context.assignment().get();
 		
 		try
 		{

@@ -2,7 +2,6 @@ package com.lorlator.tx.learningpath;
 
 import com.lorlator.appl.learningpath.LearningPathUtil;
 import com.lorlator.appl.learningpath.LearningPathModel;
-import com.lorlator.appl.user.Assignment;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.DatabaseSession;
@@ -87,12 +86,12 @@ implements Transaction
 	public final void execute(TransactionContext context)
 	{
 		AccessChecker accesschecker = new AccessChecker(context);
-		String assignmentId = (String)context.assignmentId().get();
+		String assignmentId = context.assignmentId().get();
 		String cachedArray[] = PathEntryComparator.getCachedArray();
 		DatabaseSession databasesession = new DatabaseSession(context.getConnection(), context.getContextManager());
-		LearningPathModel model = new LearningPathModel(databasesession, LearningPathUtil.loadPath(context.getContextManager(), context.getConnection(), (Assignment)context.assignment().get(), assignmentId, false), false);
+		LearningPathModel model = new LearningPathModel(databasesession, LearningPathUtil.loadPath(context.getContextManager(), context.getConnection(), context.assignment().get(), assignmentId, false), false);
 		LearningPathRequest request = new LearningPathRequest(context, false, accesschecker.isAllowed(), model.path.pathId, 0, assignmentId);
-		context.setView(new LearningPathView(request, model, (Assignment)context.assignment().get(), 0, context.getYnParameter(YN_PARAM_KEY), accesschecker.isAllowed(), false));
+		context.setView(new LearningPathView(request, model, context.assignment().get(), 0, context.getYnParameter(YN_PARAM_KEY), accesschecker.isAllowed(), false));
 		if(cachedArray == null)
 		{
 			PageContext.setCachedArray(new String[4]);

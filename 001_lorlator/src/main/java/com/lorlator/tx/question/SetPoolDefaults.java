@@ -92,9 +92,9 @@ public final class SetPoolDefaults implements Transaction {
 
 		for (Pair<String, String> pair : codesAndPerms) {
 
-			String userId = (String) pair.first;
+			String userId = pair.first;
 
-			String poolCode = QuestionPoolDao.findPoolCode(connection, poolId, (String) pair.second, userId);
+			String poolCode = QuestionPoolDao.findPoolCode(connection, poolId, pair.second, userId);
 
 			if (poolCode == null) {
 
@@ -120,7 +120,7 @@ public final class SetPoolDefaults implements Transaction {
 
 			if (poolCodeMap.containsKey(pair)) {
 
-				code = (String) poolCodeMap.get(pair);
+				code = poolCodeMap.get(pair);
 
 			}
 
@@ -130,7 +130,7 @@ public final class SetPoolDefaults implements Transaction {
 
 			}
 
-			QuestionPoolEntry entry = new QuestionPoolEntry(code, poolId, (String) pair.second, (String) pair.first);
+			QuestionPoolEntry entry = new QuestionPoolEntry(code, poolId, pair.second, pair.first);
 
 			newEntries.add(entry);
 
@@ -412,15 +412,15 @@ public final class SetPoolDefaults implements Transaction {
 
 		for (Pair<String, String> pair : missingCodePairs) {
 
-			String roleId = (String) pair.first;
+			String roleId = pair.first;
 
-			String poolType = (String) pair.second;
+			String poolType = pair.second;
 
 			if (!CatalogSessionHelper.isAccessible(pool, poolType, roleId)) {
 
 				CourseOffering offering = context.getContextManager().getArticleSettings().loadOffering(context.getConnection(), poolType);
 
-				CatalogLookup lookup = (CatalogLookup) offering.getOptions().get(roleId);
+				CatalogLookup lookup = offering.getOptions().get(roleId);
 
 				missingCodeInfos.add(new PoolEntryInfo(poolType, roleId, lookup.getName(), offering.getTitle(), lookup.getCode(), offering.getId(), offering.getDescription()));
 

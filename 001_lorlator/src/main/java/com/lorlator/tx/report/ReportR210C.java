@@ -22,7 +22,6 @@ import com.lorlator.appl.article.ArticleSettings;
 import com.lorlator.appl.language.LanguageNames;
 import com.lorlator.appl.permission.PermissionValue;
 import com.lorlator.appl.permission.PermittedObjectPool;
-import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.AttributePermissions;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.NameOrder;
@@ -418,7 +417,7 @@ public final class ReportR210C implements Transaction
         document.add(outerTable);
 
         ClientSettings clientSettings = txContext.getLogicalDomain();
-        boolean domainWide = ((Assignment)txContext.assignment().get()).isDomainWide();
+        boolean domainWide = txContext.assignment().get().isDomainWide();
 
         NameFormat nameFormat = txContext.nameFormat();
 

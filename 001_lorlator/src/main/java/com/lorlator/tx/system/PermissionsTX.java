@@ -17,7 +17,6 @@ import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.permission.PermissionChecker;
 import com.lorlator.appl.permission.PermissionSet;
 import com.lorlator.appl.permission.handler.PermissionHandler;
-import com.lorlator.appl.user.Assignment;
 import com.lorlator.clock.Config;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
@@ -134,7 +133,7 @@ implements Transaction {
             PermissionsTX.validateParentPermission(context, objectUid, objectType, clientUid, contextUid);
             PermissionsTX.validateTargetingTemplate(context, permissionSet);
             final ContextManager contextManager = context.getContextManager();
-            final PermittedObjectPool pool = contextManager.getPermittedObjectPool((String)context.assignmentId().orNull(), context.getConnection());
+            final PermittedObjectPool pool = contextManager.getPermittedObjectPool(context.assignmentId().orNull(), context.getConnection());
             for (final PermissionHandler permissionHandler : permissionSet.getHandlers().keySet()) {
                 permissionHandler.setObjectId(objectUid);
                 permissionHandler.setObjectType(objectType);
@@ -174,7 +173,7 @@ implements Transaction {
         final ObjectType checkedType = (Validate.isBlank(clientUid) && sessionToken != null) ? objectType : contextUid;
 
         check: {
-            if (((Assignment)transactionContext.assignment().get()).hasFullAccess()) {
+            if (transactionContext.assignment().get().hasFullAccess()) {
                 permitted = true;
                 if (sessionToken != null) break check;
             }
@@ -236,7 +235,7 @@ implements Transaction {
     public static void indexLearningObjectSession(final TransactionContext transactionContext, final Connection connection, final String sessionUid) {
         if (transactionContext != null) {
             final ContextManager contextManager = transactionContext.getContextManager();
-            contextManager.getIndexManager().rebuildIndex(IndexType.LO_SESSION, connection, Config.of((String)CatalogSessionHelper.splitSessionId(sessionUid).second), true);
+            contextManager.getIndexManager().rebuildIndex(IndexType.LO_SESSION, connection, Config.of(CatalogSessionHelper.splitSessionId(sessionUid).second), true);
         }
     }
 

@@ -580,7 +580,7 @@ public final class SetSelfRegistrationTX implements Transaction {
 		List organizationAssignmentList = null;
 
 		if (cm.getAppState().getFeatures().isAccountsMode()) {
-			organizationAssignmentList = ((Organization) Organization.findByType(cn, decode(-17777, -6617)).get(0)).getDescendants(cm, cn);
+			organizationAssignmentList = Organization.findByType(cn, decode(-17777, -6617)).get(0).getDescendants(cm, cn);
 		} else {
 			organizationAssignmentList = new ArrayList<>();
 			final int samePublicityOrganizationCount = Integer.parseInt(organizationCount);
@@ -671,7 +671,7 @@ public final class SetSelfRegistrationTX implements Transaction {
 		}
 
 		if (AssignmentFlow.isActive(tx)) {
-			tx.getContextManager().getWorkflows().getHandler((String) tx.assignmentId().orNull()).handle(tx);
+			tx.getContextManager().getWorkflows().getHandler(tx.assignmentId().orNull()).handle(tx);
 		} else {
 			cm.getStatistics().record( 38 );
 			tx.setView(new RegistrationView(tx.isAuthenticated() ? decode(-17728, -20253) : decode(-17757, 30553),
@@ -792,7 +792,7 @@ public final class SetSelfRegistrationTX implements Transaction {
 
 			selected.activate(cm, cn,
 					cm.getConfig().getRegistrationSettings().getDefaultOrgId(), cm.getConfig().getRegistrationSettings().getAdminEmail(),
-					cm.getWorkflows(), lg, AssignmentIdHelper.parse((String) tx.assignmentId().orNull() ), true, true, false, false, Optional.absent());
+					cm.getWorkflows(), lg, AssignmentIdHelper.parse(tx.assignmentId().orNull() ), true, true, false, false, Optional.absent());
 
 		} catch (DeleteException e) {
 			AppLogger.getInstance().log(LogLevel.INFO, decode(-17779, -22118), e);

@@ -464,7 +464,7 @@ public final class ExamRegrade implements Transaction {
     }
 
     private static final float scoreFor(Connection connection, RegradeParams params, ScoreRecord scoreRecord, boolean doAll) throws SQLException {
-        float correctedScore = (float) scoreRecord.getScore();
+        float correctedScore = scoreRecord.getScore();
         if (doAll) {
             correctedScore = ScoreAdjuster.adjust(connection, params.termCode(), params.start(), params.end(), correctedScore);
         }

@@ -149,7 +149,7 @@ implements Transaction
         float f = 0.0f;
         float f2 = 0.0f;
         String string3 = EMPTY;
-        ScoreResult scoreResult = QueryRunner.queryOne(decode(13430, 10335), connection, string2.toString(), new ScoreHandler(), (NullableParam[])arrayList.toArray(new NullableParam[arrayList.size()]));
+        ScoreResult scoreResult = QueryRunner.queryOne(decode(13430, 10335), connection, string2.toString(), new ScoreHandler(), arrayList.toArray(new NullableParam[arrayList.size()]));
         if (scoreResult != null)
         {
             f = scoreResult.earned;

@@ -5,7 +5,6 @@ import com.google.common.net.UrlEscapers;
 import com.lorlator.A.values.ParamConstants;
 import com.lorlator.A.values.StringParam;
 import com.lorlator.appl.action.types.ExamAction;
-import com.lorlator.appl.exam.AnswerItem;
 import com.lorlator.appl.exam.ExamSession;
 import com.lorlator.appl.exam.ExamType;
 import com.lorlator.appl.exam.ResultRow;
@@ -274,7 +273,7 @@ public final class ShowResult implements Transaction {
                     totalScore += score;
                     totalMillis += elapsedMillis;
                     sb.append(lookupString(29594, 9490)).append(lookupString(29654, -24055)).append(lookupString(29679, -2613)).append(itemNumber);
-                    sb.append(lookupString(29621, -8808)).append(lookupString(29654, -24055)).append(lookupString(29679, -2613)).append(((AnswerItem) session.getAnswers().get(itemNumber - 1)).format(session.getCandidate())).append(lookupString(29580, -8936));
+                    sb.append(lookupString(29621, -8808)).append(lookupString(29654, -24055)).append(lookupString(29679, -2613)).append(session.getAnswers().get(itemNumber - 1).format(session.getCandidate())).append(lookupString(29580, -8936));
                     countCells: {
                         if (!userSession.isCandidateView()) {
                             sb.append(lookupString(29500, 17493)).append(lookupString(29654, -24055)).append(lookupString(29679, -2613)).append(points).append(lookupString(29580, -8936));
@@ -366,7 +365,7 @@ public final class ShowResult implements Transaction {
             sb.append(lookupString(29602, -30218));
         }
         if (submitted) {
-            ExamRecord.update(connection, key, LoggerFactory.getLogger(contextManager.getLogService(), (String) userSession.getLogKeyHolder().get()));
+            ExamRecord.update(connection, key, LoggerFactory.getLogger(contextManager.getLogService(), userSession.getLogKeyHolder().get()));
         }
         completionMessage: {
             if (showMessage && primaryMessage && status != TestStatus.FAILED) {
@@ -625,7 +624,7 @@ public final class ShowResult implements Transaction {
         pageBuffer.append(lookupString(29598, 12161));
         pageBuffer.append(lookupString(29689, -31227));
         if (submitted) {
-            ExamRecord.update(connection, key, LoggerFactory.getLogger(contextManager.getLogService(), (String) userSession.getLogKeyHolder().get()));
+            ExamRecord.update(connection, key, LoggerFactory.getLogger(contextManager.getLogService(), userSession.getLogKeyHolder().get()));
         }
         pageBuffer.append(new BR());
         pageBuffer.append(new BR());
@@ -747,7 +746,7 @@ public final class ShowResult implements Transaction {
                 tr.addElement(new TD(label).setAlign(lookupString(29656, -3852)));
                 tr.addElement(new TD(NumberFormat.getNumberInstance(pageContext.getLocale()).format(resultRow.score) + "" + resultRow.suffix).setAlign(lookupString(29684, 16750)));
             }
-            tr.addElement(new TD(ExamSession.formatScore((float) (resultRow.score / resultRow.suffix), true, 0.0f) + pageContext.getResourceString(lookupString(29641, -2706))).setAlign(lookupString(29684, 16750)));
+            tr.addElement(new TD(ExamSession.formatScore(resultRow.score / resultRow.suffix, true, 0.0f) + pageContext.getResourceString(lookupString(29641, -2706))).setAlign(lookupString(29684, 16750)));
             table.addElement(tr);
             if (!ready) {
                 break;

@@ -8,7 +8,6 @@ import com.lorlator.appl.exam.ExamType;
 import com.lorlator.appl.language.ItemQuery;
 import com.lorlator.appl.organization.Organization;
 import com.lorlator.appl.permission.PermissionDeniedException;
-import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 import com.lorlator.dao.appl.exam.test.TestDao;
@@ -211,7 +210,7 @@ implements Transaction
  
     boolean isEditSourceUserPermitted = 
       !Organization.getRestrictions(contextManager, transactionContext.getConnection(), 
-      (Assignment)transactionContext.assignment().orNull()).contains(decode(29017, -2403));
+      transactionContext.assignment().orNull()).contains(decode(29017, -2403));
 
     List fromIds = new ArrayList();
     List fromGroupIds = new ArrayList();
@@ -329,7 +328,7 @@ implements Transaction
 
     if (!isGranted) {
       throw new PermissionDeniedException(
-        (String)transactionContext.getUserSession()
+        transactionContext.getUserSession()
         .getUserId(), 
         ObjectType.NEWS_CATEGORY
         .getCode(), String.valueOf(destinationArticle
@@ -338,7 +337,7 @@ implements Transaction
 
     if (Validate.isBlank(destinationArticle.getArticleData().getFromUserId())) {
       destinationArticle.getArticleData().setFromUserId(
-        (String)transactionContext
+        transactionContext
         .getUserSession()
         .getUserId());
     }
