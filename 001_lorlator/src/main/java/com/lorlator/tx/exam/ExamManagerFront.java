@@ -259,7 +259,7 @@ public final class ExamManagerFront implements Transaction {
 		TR tr1 = new TR();
 		TR tr2 = new TR();
 		// Reserved pool ids, or a lone entry in the shown test pool list, leave the table empty.
-		if (!(testPoolId == -998 || testPoolId == -997 || testPoolId == -999 || !bx && isOneOptionSelectOnly)) {
+		if (!(testPoolId == PoolSelections.ALL || testPoolId == -997 || testPoolId == PoolSelections.NONE || !bx && isOneOptionSelectOnly)) {
 			boolean showMessage = true;
 			if (Sessions2.isReady(c, selections)) {
 				TD td1 = new TD().setColSpan(2).addElement(bundle.getString(decode(-1757, 12435))).addElement(new BR());
@@ -536,9 +536,9 @@ public final class ExamManagerFront implements Transaction {
 		}
 		whereClause.append(decode(-1700, 27527) + ExamType.SUPERVISOR_ASSESSMENT.id + " ");
 
-		if (questionPoolId != -999) {
+		if (questionPoolId != PoolSelections.NONE) {
 			installedExamsIdentifier = questionPoolId;
-			if (supInterSessionId != -999) {
+			if (supInterSessionId != PoolSelections.NONE) {
 				installedExamsIdentifier = supInterSessionId;
 			}
 		}

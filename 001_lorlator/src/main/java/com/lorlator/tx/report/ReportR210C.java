@@ -5,9 +5,11 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 import com.lorlator.objects.ObjectType;
 import com.lorlator.appl.nav.SessionQuery;
 import com.lorlator.appl.nav.SessionSummary;
@@ -187,7 +189,7 @@ public final class ReportR210C implements Transaction
         {
             BaseFont font = DocumentFinisher.createBaseFont(info.getProperty(decodeString(9161, -7281)));
 
-            Font pdfFont = new Font(font, 7.0F, 0);
+            Font pdfFont = new Font(font, 7.0F, Font.NORMAL);
 
             document = new ReportDocumentBuilder(contextManager.getInfo(), 
                 contextManager.getBranding(), 
@@ -267,7 +269,7 @@ public final class ReportR210C implements Transaction
         PdfPCell cell = new PdfPCell(new Phrase(message, normalFont));
 
         if (rtl) {
-            cell.setRunDirection(3);
+            cell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
         }
         boolean bordered = false;
 
@@ -328,9 +330,9 @@ public final class ReportR210C implements Transaction
             if (cal != null) {
                 // The allowed weekday range may wrap around the end of the week.
                 if (firstDay <= lastDay)
-                    isValid = (cal.get(7) >= firstDay) && (cal.get(7) <= lastDay);
+                    isValid = (cal.get(Calendar.DAY_OF_WEEK) >= firstDay) && (cal.get(Calendar.DAY_OF_WEEK) <= lastDay);
                 else
-                    isValid = (cal.get(7) >= firstDay) || (cal.get(7) <= lastDay);
+                    isValid = (cal.get(Calendar.DAY_OF_WEEK) >= firstDay) || (cal.get(Calendar.DAY_OF_WEEK) <= lastDay);
             }
 
             if (isValid) {
@@ -351,7 +353,7 @@ public final class ReportR210C implements Transaction
             }
 
             if (cal != null) {
-                cal.add(5, 1);
+                cal.add(Calendar.DATE, 1);
             }
             if ((cal == null) || (!cal.getTime().before((Date) courseTerm.getPeriod().end.orNull())))
             {
@@ -366,7 +368,7 @@ public final class ReportR210C implements Transaction
         PdfPTable outerTable = DocumentFinisher.createTable(1);
 
         if (rtl) {
-            outerTable.setRunDirection(3);
+            outerTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
         }
         PdfPTable headerTbl = DocumentFinisher.createTable(1);
 
@@ -376,7 +378,7 @@ public final class ReportR210C implements Transaction
         PdfPCell headerCell = new PdfPCell(phrase);
 
         if (rtl) {
-            headerCell.setRunDirection(3);
+            headerCell.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
         }
         boolean bordered = false;
 
@@ -406,7 +408,7 @@ public final class ReportR210C implements Transaction
         PdfPTable studentsTbl = DocumentFinisher.createTable(idx);
 
         if (rtl) {
-            studentsTbl.setRunDirection(3);
+            studentsTbl.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
         }
         studentsTbl.setTotalWidth(cell);
 
@@ -474,7 +476,7 @@ public final class ReportR210C implements Transaction
     private static final void addTitleRow(ResourceBundle bundle, List<?> e_col, PdfPTable studentsTbl, Font normalFont) {
         int columnsToSpanLeft;
         PdfPCell titleCell;
-        if (studentsTbl.getRunDirection() != 3) {
+        if (studentsTbl.getRunDirection() != PdfWriter.RUN_DIRECTION_RTL) {
             columnsToSpanLeft = 5;
         }
         else {
@@ -482,7 +484,7 @@ public final class ReportR210C implements Transaction
         }
 
         int columnsToSpanRight;
-        if (studentsTbl.getRunDirection() != 3) {
+        if (studentsTbl.getRunDirection() != PdfWriter.RUN_DIRECTION_RTL) {
             columnsToSpanRight = 3;
         }
         else {
@@ -536,7 +538,7 @@ public final class ReportR210C implements Transaction
         PdfPTable table = DocumentFinisher.createTable(columns);
 
         if (rtl) {
-            table.setRunDirection(3);
+            table.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
         }
         float cell[] = { 31.0F };
 
@@ -560,7 +562,7 @@ public final class ReportR210C implements Transaction
         PdfPTable headerTbl = DocumentFinisher.createTable(columnsNumber);
 
         if (rtl) {
-            headerTbl.setRunDirection(3);
+            headerTbl.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
         }
         if (rtl) {
             headerTbl.setTotalWidth(new float[] { 70.0F, 20.0F });
@@ -731,7 +733,7 @@ public final class ReportR210C implements Transaction
     private static final PdfPTable addCellToTable(PdfPTable table, PdfPCell cell, boolean margin_set)
     {
         if (!margin_set) {
-            cell.setBorder(0);
+            cell.setBorder(Rectangle.NO_BORDER);
         }
         table.addCell(cell);
 

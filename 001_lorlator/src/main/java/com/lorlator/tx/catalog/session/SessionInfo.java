@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /** The schedule settings of a session that is being booked: its dates, working hours and days, location, resources and restrictions. */
 public class SessionInfo {
 
@@ -50,7 +52,7 @@ public class SessionInfo {
 
   /** @return the time of day, in milliseconds, at which the working day starts. */
   public long getDayStartMillis() {
-    return dayStartHour * 3600000L + dayStartMinute * 60000L;
+    return dayStartHour * DateUtils.MILLIS_PER_HOUR + dayStartMinute * DateUtils.MILLIS_PER_MINUTE;
   }
 
   /** @return the first weekday of the schedule board ({@link java.util.Calendar} number). */
@@ -73,12 +75,12 @@ public class SessionInfo {
 
   /** @return the hour at which the working day ends. */
   public int getEndHour() {
-    return (int) (dayEndMillis / 3600000L);
+    return (int) (dayEndMillis / DateUtils.MILLIS_PER_HOUR);
   }
 
   /** @return the minute of the hour at which the working day ends. */
   public int getEndMinute() {
-    return (int) (dayEndMillis % 3600000L / 60000L);
+    return (int) (dayEndMillis % DateUtils.MILLIS_PER_HOUR / DateUtils.MILLIS_PER_MINUTE);
   }
 
   /** The key the session is kept under while booked, its code, and where it is scheduled from. */
