@@ -392,15 +392,13 @@ public class SetTP implements Transaction {
      */
     protected String pickSubmitType(String stem, String editorTypes)
     {
-    	String type = 
+    	return 
     			!stem.equals(EMPTY_TEXT_A) 
     			? "" 
     			: (
     					editorTypes.equals(EMPTY_TEXT_A) 
     					? "" 
     					: "");
-    	
-        return type;
     }
 
 	private static final String[] STRING_TABLE;

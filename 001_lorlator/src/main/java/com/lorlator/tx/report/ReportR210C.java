@@ -496,8 +496,7 @@ public final class ReportR210C implements Transaction
 
         int runDirectionInt = studentsTbl.getRunDirection();
         titleCell.setRunDirection(runDirectionInt);
-        int places = columnsToSpanLeft;
-        titleCell.setColspan(places);
+        titleCell.setColspan(columnsToSpanLeft);
         boolean bordered = true;
         addCellToTable(studentsTbl, titleCell, bordered);
 
@@ -522,9 +521,7 @@ public final class ReportR210C implements Transaction
         int runEnumeration2 = studentsTbl.getRunDirection();
         cellPos2.setRunDirection(runEnumeration2);
 
-        int spanRight = columnsToSpanRight;
-
-        cellPos2.setColspan(spanRight);
+        cellPos2.setColspan(columnsToSpanRight);
         boolean bordered3 = true;
 
         addCellToTable(studentsTbl, cellPos2, bordered3);

@@ -71,7 +71,6 @@ implements Transaction
     {
         boolean bl = ReviewFlags.loopsOnce();
         int n2 = 0;
-        boolean bl2 = bl;
         for (String string : map.keySet())
         {
             if (n2 > 0)
@@ -79,7 +78,7 @@ implements Transaction
                 stringBuilder.append(new BR());
             }
             stringBuilder.append(ExamSummary.buildScoreSummary(connection, resourceBundle, string));
-            if (!bl2) break;
+            if (!bl) break;
             ++n2;
         }
     }
@@ -108,14 +107,13 @@ implements Transaction
     {
         boolean bl = ReviewFlags.loopsOnce();
         Collection<String> collection = HtmlUtil.split(stringBuilder2.toString(), EMPTY);
-        boolean bl2 = bl;
         String[] stringArray = collection.toArray(new String[collection.size()]);
         stringBuilder.append(decode(13409, 28756));
         for (String string : stringArray)
         {
-            if (Validate.isBlank(string) && bl2) continue;
+            if (Validate.isBlank(string) && bl) continue;
             stringBuilder.append(decode(13353, 7507)).append(decode(13347, 8473) + string).append(decode(13370, 24853));
-            if (!bl2) break;
+            if (!bl) break;
         }
         stringBuilder.append(decode(13385, 22910));
         stringBuilder.append(decode(13420, 12206));
@@ -177,7 +175,6 @@ implements Transaction
     {
         boolean bl = ReviewFlags.breaksEarly();
         StringBuilder stringBuilder = new StringBuilder(100);
-        boolean bl2 = bl;
         int n2 = 0;
         for (Map.Entry<String, String> object : map.entrySet())
         {
@@ -199,7 +196,7 @@ implements Transaction
             stringBuilder.append(EMPTY);
             stringBuilder.append(resourceBundle.getString(decode(13418, 22124)));
             stringBuilder.append(decode(13422, 24785));
-            if (bl2) break;
+            if (bl) break;
             ++n2;
         }
         return stringBuilder.toString();
@@ -215,7 +212,6 @@ implements Transaction
         boolean bl = ReviewFlags.breaksEarly();
         StringBuilder stringBuilder = new StringBuilder(100);
         int n2 = 0;
-        boolean bl2 = bl;
         for (String string : set)
         {
             if (n2 > 0)
@@ -230,7 +226,7 @@ implements Transaction
             {
                 // an entry whose title cannot be loaded stays empty
             }
-            if (bl2) break;
+            if (bl) break;
             ++n2;
         }
         return stringBuilder.toString();
@@ -245,7 +241,6 @@ implements Transaction
         ResourceBundle resourceBundle = transactionContext.getBundle();
         StringBuilder stringBuilder = transactionContext.getPageBuffer();
         String string2 = decode(13360, -10961);
-        boolean bl2 = bl;
         StringBuilder stringBuilder2 = new StringBuilder(500);
         int n2 = 0;
         String string3 = transactionContext.getStringParameter(decode(13324, 25711), EMPTY);
@@ -268,7 +263,6 @@ implements Transaction
         Exam exam = Exam.loadExam(connection, string6);
         String startText = exam.getStartDate() != null ? simpleDateFormat.format(exam.getStartDate()) : EMPTY;
         String endText = exam.getEndDate() != null ? simpleDateFormat.format(exam.getEndDate()) : EMPTY;
-        String string8 = endText;
         int n3 = ExamSummary.countCourseEntries(connection, string4);
         PageHeader.writeHeader(stringBuilder, contextManager, transactionContext);
         stringBuilder.append(decode(13318, -6093));
@@ -284,12 +278,12 @@ implements Transaction
         ActivityLogWriter activityLogWriter = new ActivityLogWriter(connection);
         for (ExamAttempt examAttempt : ExamAttemptDao.findAttempts(connection, string4, string3, contextManager.examServices().getSettings().getFilter()))
         {
-            if (ExamSummary.shouldSkipEntry(examAttempt) && !bl2) continue;
-            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && !bl2)
+            if (ExamSummary.shouldSkipEntry(examAttempt) && !bl) continue;
+            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && !bl)
             {
                 continue;
             }
-            if (activityLogWriter.isRestricted(examAttempt.getUserId(), userSession.getUserId()) && !bl2) continue;
+            if (activityLogWriter.isRestricted(examAttempt.getUserId(), userSession.getUserId()) && !bl) continue;
             ++n2;
             boolean bl4 = examAttempt.getStatus() != CourseStatus.PENDING_APPROVAL && examAttempt.getStatus() != CourseStatus.WAITLISTED;
             if (n2 == 1)
@@ -306,10 +300,10 @@ implements Transaction
                     stringBuilder.append(decode(13340, -26658));
                     stringBuilder.append(resourceBundle.getString(decode(13331, 21380))).append(" ");
                     stringBuilder.append(startText);
-                    if (string8 != null)
+                    if (endText != null)
                     {
                         stringBuilder.append(" ").append(resourceBundle.getString(decode(13361, 13836))).append(" ");
-                        stringBuilder.append(string8);
+                        stringBuilder.append(endText);
                     }
                     stringBuilder.append(decode(13412, -3368));
                 }
@@ -380,8 +374,7 @@ implements Transaction
             stringBuilder.append(decode(13393, 20458));
             stringBuilder.append(FormElements.hiddenField(pageFieldName, stringBuilder2.toString()));
             Input input2 = FormElements.submitButton(decode(13312, 14379), resourceBundle.getString(decode(13354, 30466)));
-            boolean bl6 = !bl3;
-            stringBuilder.append(input2.setDisabled(bl6));
+            stringBuilder.append(input2.setDisabled(!bl3));
             stringBuilder.append(decode(13425, -14738));
             stringBuilder.append(decode(13376, -8802));
             if (accessControl.allows(Permission.RO_ALLOW_EXAM_GRADING))
@@ -434,15 +427,14 @@ implements Transaction
         PageHeader.writeHeader(stringBuilder, contextManager, transactionContext);
         stringBuilder.append(decode(13318, -6093));
         stringBuilder.append(decode(13391, 24710));
-        boolean bl2 = bl;
         for (ExamAttempt examAttempt : ExamAttemptDao.findAttempts(connection, string3, string2, contextManager.examServices().settings.getFilter()))
         {
-            if (ExamSummary.shouldSkipEntry(examAttempt) && bl2) continue;
-            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && bl2)
+            if (ExamSummary.shouldSkipEntry(examAttempt) && bl) continue;
+            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && bl)
             {
                 continue;
             }
-            if (examAttempt.getUserId().equals(userSession.getUserId()) && bl2) continue;
+            if (examAttempt.getUserId().equals(userSession.getUserId()) && bl) continue;
             ++n2;
             boolean bl4 = examAttempt.getStatus() != CourseStatus.PENDING_APPROVAL && examAttempt.getStatus() != CourseStatus.WAITLISTED;
             int n3 = userSession.getAttemptCount(examAttempt.getUserId());
@@ -502,7 +494,7 @@ implements Transaction
             stringBuilder.append(FormElements.hiddenField(decode(13414, 14899) + examAttempt.getRecordId(), examAttempt.getUserId()));
             stringBuilder.append(decode(13415, -12405));
             string = string.equals(decode(13360, -10961)) ? decode(13417, 27503) : decode(13360, -10961);
-            if (bl2) continue;
+            if (bl) continue;
             break;
         }
         if (n2 == 0)
@@ -512,7 +504,7 @@ implements Transaction
             FormElements.appendMessage(stringBuilder, resourceBundle.getString(decode(13401, 26867)));
         }
         // the selection form is written when rows were listed, or with none when the flag is clear
-        if (n2 != 0 || !bl2)
+        if (n2 != 0 || !bl)
         {
             HtmlHeaderUtil.open(stringBuilder);
             ExamSummary.appendItems(stringBuilder, stringBuilder2);

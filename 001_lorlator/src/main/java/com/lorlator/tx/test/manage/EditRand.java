@@ -118,9 +118,8 @@ public final class EditRand implements Transaction {
     }
 
     private final void showDetailedView(final TransactionContext context) throws SQLException {
-        String c2 = Sentinel.token();
+        String s = Sentinel.token();
         Connection cnn = context.getConnection();
-        String s = c2;
         //获取文稿架构
         ArticleSettings articleSettings = context.getContextManager().getArticleSettings();
         //用户显示页面数据
@@ -372,8 +371,7 @@ public final class EditRand implements Transaction {
 
 	public static List<Pair<String, Integer>> buildRowSummary(TransactionContext context, int questionId, Set<String> languageIds, Table<Integer, String, Integer> statics) {
 		Map<String, Integer> distributedColumn = countByRow(questionId, languageIds, statics);
-		List<Pair<String, Integer>> score = toSortedPairs(distributedColumn, context);
-		return score;
+		return toSortedPairs(distributedColumn, context);
 	}
 
 	static Map<String, Integer> countByRow(int questionId, Set<String> languages, Table<Integer, String, Integer> statics) {
