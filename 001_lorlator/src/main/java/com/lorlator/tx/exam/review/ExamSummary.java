@@ -69,61 +69,61 @@ implements Transaction
 
     private static final void appendKeyLinks(StringBuilder stringBuilder, Connection connection, Map<String, ?> map, ResourceBundle resourceBundle)
     {
-        boolean bl = ReviewFlags.loopsOnce();
-        int n2 = 0;
-        for (String string : map.keySet())
+        boolean loopsOnce = ReviewFlags.loopsOnce();
+        int index = 0;
+        for (String key : map.keySet())
         {
-            if (n2 > 0)
+            if (index > 0)
             {
                 stringBuilder.append(new BR());
             }
-            stringBuilder.append(ExamSummary.buildScoreSummary(connection, resourceBundle, string));
-            if (!bl) break;
-            ++n2;
+            stringBuilder.append(ExamSummary.buildScoreSummary(connection, resourceBundle, key));
+            if (!loopsOnce) break;
+            ++index;
         }
     }
 
-    private static final void appendSection(String string, ResourceBundle resourceBundle, StringBuilder stringBuilder, Connection connection, Map<String, String> map)
+    private static final void appendSection(String baseUrl, ResourceBundle resourceBundle, StringBuilder stringBuilder, Connection connection, Map<String, String> map)
     {
         stringBuilder.append(decode(13328, -28329));
-        stringBuilder.append(ExamSummary.appendEntries(string, resourceBundle, map));
+        stringBuilder.append(ExamSummary.appendEntries(baseUrl, resourceBundle, map));
         stringBuilder.append(decode(13425, -14738));
         stringBuilder.append(decode(13328, -28329));
         stringBuilder.append(ExamSummary.appendTitles(connection, map.keySet()));
         stringBuilder.append(decode(13425, -14738));
     }
 
-    private static final Map<String, String> loadAttemptMap(Connection connection, String string)
+    private static final Map<String, String> loadAttemptMap(Connection connection, String sessionKey)
     {
-        String string2 = decode(13325, -1969) + ExamStatus.COMPLETED_BUT_NOT_GRADED.id + decode(13322, -27705) + ExamStatus.COMPLETED_AND_GRADED.id + decode(13349, -2738);
-        AppLogger.logger().debug(decode(13400, -20253) + string2);
+        String query = decode(13325, -1969) + ExamStatus.COMPLETED_BUT_NOT_GRADED.id + decode(13322, -27705) + ExamStatus.COMPLETED_AND_GRADED.id + decode(13349, -2738);
+        AppLogger.logger().debug(decode(13400, -20253) + query);
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        NullableParam[] nullableParamArray = new NullableParam[]{new StringParam(string)};
-        QueryRunner.query(decode(13423, -21917), connection, string2, new AttemptMapHandler(hashMap), nullableParamArray);
+        NullableParam[] nullableParamArray = new NullableParam[]{new StringParam(sessionKey)};
+        QueryRunner.query(decode(13423, -21917), connection, query, new AttemptMapHandler(hashMap), nullableParamArray);
         return hashMap;
     }
 
-    private static final void appendItems(StringBuilder stringBuilder, StringBuilder stringBuilder2)
+    private static final void appendItems(StringBuilder stringBuilder, StringBuilder recordIds)
     {
-        boolean bl = ReviewFlags.loopsOnce();
-        Collection<String> collection = HtmlUtil.split(stringBuilder2.toString(), EMPTY);
+        boolean loopsOnce = ReviewFlags.loopsOnce();
+        Collection<String> collection = HtmlUtil.split(recordIds.toString(), EMPTY);
         String[] stringArray = collection.toArray(new String[collection.size()]);
         stringBuilder.append(decode(13409, 28756));
-        for (String string : stringArray)
+        for (String recordId : stringArray)
         {
-            if (Validate.isBlank(string) && bl) continue;
-            stringBuilder.append(decode(13353, 7507)).append(decode(13347, 8473) + string).append(decode(13370, 24853));
-            if (!bl) break;
+            if (Validate.isBlank(recordId) && loopsOnce) continue;
+            stringBuilder.append(decode(13353, 7507)).append(decode(13347, 8473) + recordId).append(decode(13370, 24853));
+            if (!loopsOnce) break;
         }
         stringBuilder.append(decode(13385, 22910));
         stringBuilder.append(decode(13420, 12206));
     }
 
-    private static final String formatPercent(float f)
+    private static final String formatPercent(float percent)
     {
         try
         {
-            return new DecimalFormat(decode(13402, -5536)).format(f) + EMPTY;
+            return new DecimalFormat(decode(13402, -5536)).format(percent) + EMPTY;
         }
         catch (Exception exception)
         {
@@ -138,96 +138,96 @@ implements Transaction
         stringBuilder.append(decode(13425, -14738));
     }
 
-    private static final String buildScoreSummary(Connection connection, ResourceBundle resourceBundle, String string)
+    private static final String buildScoreSummary(Connection connection, ResourceBundle resourceBundle, String key)
     {
-        String string2 = decode(13321, 28219);
+        String query = decode(13321, 28219);
         StringBuilder stringBuilder = new StringBuilder();
         ArrayList<StringParam> arrayList = new ArrayList<StringParam>();
-        arrayList.add(new StringParam(string));
-        float f = 0.0f;
-        float f2 = 0.0f;
-        String string3 = EMPTY;
-        ScoreResult scoreResult = QueryRunner.queryOne(decode(13430, 10335), connection, string2.toString(), new ScoreHandler(), arrayList.toArray(new NullableParam[arrayList.size()]));
+        arrayList.add(new StringParam(key));
+        float earned = 0.0f;
+        float possible = 0.0f;
+        String error = EMPTY;
+        ScoreResult scoreResult = QueryRunner.queryOne(decode(13430, 10335), connection, query.toString(), new ScoreHandler(), arrayList.toArray(new NullableParam[arrayList.size()]));
         if (scoreResult != null)
         {
-            f = scoreResult.earned;
-            f2 = scoreResult.possible;
-            string3 = scoreResult.error;
+            earned = scoreResult.earned;
+            possible = scoreResult.possible;
+            error = scoreResult.error;
         }
-        float f3 = 0.0f;
-        if (f2 != 0.0f)
+        float percent = 0.0f;
+        if (possible != 0.0f)
         {
-            f3 = 100.0f * f / f2;
+            percent = 100.0f * earned / possible;
         }
-        stringBuilder.append(ExamSummary.formatPercent(f3));
-        if (EMPTY.equals(string3))
+        stringBuilder.append(ExamSummary.formatPercent(percent));
+        if (EMPTY.equals(error))
         {
             stringBuilder.append(EMPTY).append(resourceBundle.getString(decode(13410, 32304))).append(EMPTY);
         }
-        if (EMPTY.equals(string3))
+        if (EMPTY.equals(error))
         {
             stringBuilder.append(decode(13342, -22603)).append(resourceBundle.getString(decode(13408, 2815))).append(decode(13436, 32346));
         }
         return stringBuilder.toString();
     }
 
-    private static final String appendEntries(String string, ResourceBundle resourceBundle, Map<String, String> map)
+    private static final String appendEntries(String baseUrl, ResourceBundle resourceBundle, Map<String, String> map)
     {
-        boolean bl = ReviewFlags.breaksEarly();
+        boolean breaksEarly = ReviewFlags.breaksEarly();
         StringBuilder stringBuilder = new StringBuilder(100);
-        int n2 = 0;
-        for (Map.Entry<String, String> object : map.entrySet())
+        int index = 0;
+        for (Map.Entry<String, String> entry : map.entrySet())
         {
-            String string2 = object.getKey();
-            String string3 = object.getValue();
-            if (n2 > 0)
+            String key = entry.getKey();
+            String value = entry.getValue();
+            if (index > 0)
             {
                 stringBuilder.append(decode(13395, -31122));
             }
-            AppLogger.logger().debug(decode(13333, -13899) + string2);
+            AppLogger.logger().debug(decode(13333, -13899) + key);
             stringBuilder.append(decode(13338, 15279));
             stringBuilder.append(decode(13396, 21622));
-            stringBuilder.append(string + decode(13432, 16413));
-            stringBuilder.append(decode(13431, 31577)).append(string2);
-            stringBuilder.append(decode(13313, 27622)).append(string3);
+            stringBuilder.append(baseUrl + decode(13432, 16413));
+            stringBuilder.append(decode(13431, 31577)).append(key);
+            stringBuilder.append(decode(13313, 27622)).append(value);
             stringBuilder.append(decode(13435, -14308));
             stringBuilder.append(decode(13404, 7259));
             stringBuilder.append(decode(13359, 22705));
             stringBuilder.append(EMPTY);
             stringBuilder.append(resourceBundle.getString(decode(13418, 22124)));
             stringBuilder.append(decode(13422, 24785));
-            if (bl) break;
-            ++n2;
+            if (breaksEarly) break;
+            ++index;
         }
         return stringBuilder.toString();
     }
 
-    private static final int countCourseEntries(Connection connection, String string)
+    private static final int countCourseEntries(Connection connection, String courseId)
     {
-        return CourseCounts.count(connection, string);
+        return CourseCounts.count(connection, courseId);
     }
 
-    private static final String appendTitles(Connection connection, Set<String> set)
+    private static final String appendTitles(Connection connection, Set<String> keys)
     {
-        boolean bl = ReviewFlags.breaksEarly();
+        boolean breaksEarly = ReviewFlags.breaksEarly();
         StringBuilder stringBuilder = new StringBuilder(100);
-        int n2 = 0;
-        for (String string : set)
+        int index = 0;
+        for (String key : keys)
         {
-            if (n2 > 0)
+            if (index > 0)
             {
                 stringBuilder.append(new BR());
             }
             try
             {
-                stringBuilder.append(TranscriptService.lookup(connection, string).title);
+                stringBuilder.append(TranscriptService.lookup(connection, key).title);
             }
             catch (AppException appException)
             {
                 // an entry whose title cannot be loaded stays empty
             }
-            if (bl) break;
-            ++n2;
+            if (breaksEarly) break;
+            ++index;
         }
         return stringBuilder.toString();
     }
@@ -236,63 +236,63 @@ implements Transaction
     {
         String string;
         AccessControl accessControl = transactionContext.getAccessControl();
-        boolean bl = ReviewFlags.breaksEarly();
+        boolean breaksEarly = ReviewFlags.breaksEarly();
         UserSession userSession = transactionContext.getUserSession();
         ResourceBundle resourceBundle = transactionContext.getBundle();
         StringBuilder stringBuilder = transactionContext.getPageBuffer();
-        String string2 = decode(13360, -10961);
-        StringBuilder stringBuilder2 = new StringBuilder(500);
-        int n2 = 0;
-        String string3 = transactionContext.getStringParameter(decode(13324, 25711), EMPTY);
-        String string4 = transactionContext.getStringParameter(decode(13371, 1950), EMPTY);
+        String rowClass = decode(13360, -10961);
+        StringBuilder recordIds = new StringBuilder(500);
+        int rowCount = 0;
+        String termCode = transactionContext.getStringParameter(decode(13324, 25711), EMPTY);
+        String courseId = transactionContext.getStringParameter(decode(13371, 1950), EMPTY);
         String string5 = transactionContext.getStringParameter(decode(13379, -1266), EMPTY);
         ContextManager contextManager = transactionContext.getContextManager();
         Connection connection = transactionContext.getConnection();
-        CourseOffering courseOffering = contextManager.services().offerings().findOffering(connection, string4);
-        String string6 = courseOffering.getCode();
+        CourseOffering courseOffering = contextManager.services().offerings().findOffering(connection, courseId);
+        String courseCode = courseOffering.getCode();
         Set<String> set = userSession.grants().findGrants(connection, ObjectType.TEST_REVIEW, 1);
         set.addAll(userSession.grants().findGrants(connection, ObjectType.TEST_REVIEW, 2));
-        if (!set.contains(string6))
+        if (!set.contains(courseCode))
         {
             transactionContext.setView(MessagePage.create(decode(13389, -18790), false).toView());
             return;
         }
         NavItem navItem = courseOffering.getNavItem();
-        String string7 = transactionContext.getTitleAndIdFormat().format(new AttributeValueInfo(courseOffering.getTitle(), string4));
+        String courseTitle = transactionContext.getTitleAndIdFormat().format(new AttributeValueInfo(courseOffering.getTitle(), courseId));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(decode(13413, 17577), transactionContext.getLocale());
-        Exam exam = Exam.loadExam(connection, string6);
+        Exam exam = Exam.loadExam(connection, courseCode);
         String startText = exam.getStartDate() != null ? simpleDateFormat.format(exam.getStartDate()) : EMPTY;
         String endText = exam.getEndDate() != null ? simpleDateFormat.format(exam.getEndDate()) : EMPTY;
-        int n3 = ExamSummary.countCourseEntries(connection, string4);
+        int entryCount = ExamSummary.countCourseEntries(connection, courseId);
         PageHeader.writeHeader(stringBuilder, contextManager, transactionContext);
         stringBuilder.append(decode(13318, -6093));
         stringBuilder.append(decode(13407, 3880)).append(transactionContext.getBaseUrl()).append(EMPTY);
         stringBuilder.append(FormElements.hiddenField(decode(13351, 17797), decode(13364, 13513)));
-        stringBuilder.append(FormElements.hiddenInt(decode(13323, -3314), n3));
+        stringBuilder.append(FormElements.hiddenInt(decode(13323, -3314), entryCount));
         stringBuilder.append(FormElements.hiddenField(decode(13379, -1266), string5));
         stringBuilder.append(FormElements.hiddenField(decode(13384, 9590), navItem.getCode()));
         stringBuilder.append(FormElements.hiddenField(decode(13356, -10702), EMPTY));
-        stringBuilder.append(FormElements.hiddenField(decode(13388, 31360), string4));
-        stringBuilder.append(FormElements.hiddenField(decode(13381, -31377), string3));
-        boolean bl3 = false;
+        stringBuilder.append(FormElements.hiddenField(decode(13388, 31360), courseId));
+        stringBuilder.append(FormElements.hiddenField(decode(13381, -31377), termCode));
+        boolean assignedLinkShown = false;
         ActivityLogWriter activityLogWriter = new ActivityLogWriter(connection);
-        for (ExamAttempt examAttempt : ExamAttemptDao.findAttempts(connection, string4, string3, contextManager.examServices().getSettings().getFilter()))
+        for (ExamAttempt examAttempt : ExamAttemptDao.findAttempts(connection, courseId, termCode, contextManager.examServices().getSettings().getFilter()))
         {
-            if (ExamSummary.shouldSkipEntry(examAttempt) && !bl) continue;
-            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && !bl)
+            if (ExamSummary.shouldSkipEntry(examAttempt) && !breaksEarly) continue;
+            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && !breaksEarly)
             {
                 continue;
             }
-            if (activityLogWriter.isRestricted(examAttempt.getUserId(), userSession.getUserId()) && !bl) continue;
-            ++n2;
-            boolean bl4 = examAttempt.getStatus() != CourseStatus.PENDING_APPROVAL && examAttempt.getStatus() != CourseStatus.WAITLISTED;
-            if (n2 == 1)
+            if (activityLogWriter.isRestricted(examAttempt.getUserId(), userSession.getUserId()) && !breaksEarly) continue;
+            ++rowCount;
+            boolean selectable = examAttempt.getStatus() != CourseStatus.PENDING_APPROVAL && examAttempt.getStatus() != CourseStatus.WAITLISTED;
+            if (rowCount == 1)
             {
                 stringBuilder.append(decode(13375, 139));
-                stringBuilder.append(MessageFormat.format(resourceBundle.getString(decode(13433, 855)), string7));
+                stringBuilder.append(MessageFormat.format(resourceBundle.getString(decode(13433, 855)), courseTitle));
                 if (navItem == NavItem.homeItem)
                 {
-                    stringBuilder.append(decode(13395, -31122)).append(resourceBundle.getString(decode(13374, 30058)) + decode(13426, 17554)).append(ExamSummary.escapeHtml(string3));
+                    stringBuilder.append(decode(13395, -31122)).append(resourceBundle.getString(decode(13374, 30058)) + decode(13426, 17554)).append(ExamSummary.escapeHtml(termCode));
                 }
                 stringBuilder.append(decode(13358, 30776));
                 if (startText != null)
@@ -318,20 +318,20 @@ implements Transaction
                 stringBuilder.append(ExamSummary.createTabLink(resourceBundle, decode(13372, -2275)));
                 stringBuilder.append(decode(13415, -12405));
             }
-            stringBuilder.append(decode(13316, 7127)).append(string2).append(EMPTY);
+            stringBuilder.append(decode(13316, 7127)).append(rowClass).append(EMPTY);
             stringBuilder.append(decode(13393, 20458));
-            if (AssignmentRepository.isAssigned(connection, examAttempt.getRecordId(), string4))
+            if (AssignmentRepository.isAssigned(connection, examAttempt.getRecordId(), courseId))
             {
                 stringBuilder.append(FormElements.link(decode(13314, -8996), examAttempt.getUserId() + EMPTY + examAttempt.getRecordId(), false, EMPTY).render());
-                bl3 = true;
+                assignedLinkShown = true;
             }
             stringBuilder.append(decode(13425, -14738));
             stringBuilder.append(decode(13328, -28329));
             NameOrder nameOrder = new NameOrder(examAttempt.getFirstName(), examAttempt.getMiddleName(), examAttempt.getLastName());
             stringBuilder.append(contextManager.nameFormatter().formatNameAndPid(nameOrder));
-            if (bl4)
+            if (selectable)
             {
-                stringBuilder2.append(transactionContext.encryptStringParameter(examAttempt.getRecordId())).append(EMPTY);
+                recordIds.append(transactionContext.encryptStringParameter(examAttempt.getRecordId())).append(EMPTY);
             }
             stringBuilder.append(FormElements.hiddenField(decode(13332, 6526) + examAttempt.getRecordId(), EMPTY));
             stringBuilder.append(decode(13346, -20600)).append(examAttempt.getGrade() != null ? examAttempt.getGrade() : EMPTY).append(decode(13425, -14738));
@@ -343,10 +343,10 @@ implements Transaction
             stringBuilder.append(decode(13425, -14738));
             ExamSummary.appendSection(transactionContext.getBaseUrl(), resourceBundle, stringBuilder, connection, map);
             stringBuilder.append(decode(13415, -12405));
-            string2 = string2.equals(decode(13360, -10961)) ? decode(13417, 27503) : decode(13360, -10961);
-            if (bl) break;
+            rowClass = rowClass.equals(decode(13360, -10961)) ? decode(13417, 27503) : decode(13360, -10961);
+            if (breaksEarly) break;
         }
-        if (n2 == 0)
+        if (rowCount == 0)
         {
             stringBuilder.append(decode(13376, -8802));
             stringBuilder.append(FormElements.renderNotice(resourceBundle.getString(decode(13317, -18522)), false, userSession));
@@ -358,11 +358,11 @@ implements Transaction
             stringBuilder.append(decode(13376, -8802));
         }
         // the selection form is written when rows were listed, or with none when the flag is set
-        if (n2 != 0 || bl)
+        if (rowCount != 0 || breaksEarly)
         {
             string = decode(13368, 31484);
             HtmlHeaderUtil.open(stringBuilder);
-            ExamSummary.appendItems(stringBuilder, stringBuilder2);
+            ExamSummary.appendItems(stringBuilder, recordIds);
             HtmlHeaderUtil.close(stringBuilder);
             stringBuilder.append(string).append(decode(13438, 2994));
             stringBuilder.append(decode(13365, 19948));
@@ -372,28 +372,28 @@ implements Transaction
             stringBuilder.append(input);
             stringBuilder.append(decode(13425, -14738));
             stringBuilder.append(decode(13393, 20458));
-            stringBuilder.append(FormElements.hiddenField(pageFieldName, stringBuilder2.toString()));
+            stringBuilder.append(FormElements.hiddenField(pageFieldName, recordIds.toString()));
             Input input2 = FormElements.submitButton(decode(13312, 14379), resourceBundle.getString(decode(13354, 30466)));
-            stringBuilder.append(input2.setDisabled(!bl3));
+            stringBuilder.append(input2.setDisabled(!assignedLinkShown));
             stringBuilder.append(decode(13425, -14738));
             stringBuilder.append(decode(13376, -8802));
             if (accessControl.allows(Permission.RO_ALLOW_EXAM_GRADING))
             {
                 stringBuilder.append(decode(13363, -8210)).append(transactionContext.getBaseUrl()).append(decode(13416, 23540));
-                stringBuilder.append(FormElements.hiddenField(decode(13388, 31360), string4));
-                stringBuilder.append(FormElements.hiddenField(decode(13381, -31377), string3));
+                stringBuilder.append(FormElements.hiddenField(decode(13388, 31360), courseId));
+                stringBuilder.append(FormElements.hiddenField(decode(13381, -31377), termCode));
                 stringBuilder.append(FormElements.hiddenField(decode(13351, 17797), decode(13355, -22487)));
                 stringBuilder.append(FormElements.submitButton(decode(13336, 11906), resourceBundle.getString(decode(13387, -5186))));
                 stringBuilder.append(decode(13403, 9357));
             }
             stringBuilder.append(decode(13315, 1556)).append(transactionContext.getBaseUrl()).append(decode(13416, 23540));
             stringBuilder.append(FormElements.hiddenField(decode(13351, 17797), decode(13335, -31982)));
-            stringBuilder.append(FormElements.hiddenField(decode(13373, 31338), string4));
+            stringBuilder.append(FormElements.hiddenField(decode(13373, 31338), courseId));
             stringBuilder.append(FormElements.hiddenField(decode(13379, -1266), string5));
             stringBuilder.append(FormElements.submitButton(decode(13336, 11906), resourceBundle.getString(decode(13434, 101))));
             stringBuilder.append(decode(13403, 9357));
             Input input3 = FormElements.button(decode(13329, 29610), resourceBundle.getString(decode(13369, 3178)));
-            input3.setOnClick(decode(13419, -5498) + transactionContext.getBaseUrl() + decode(13394, 15408) + ExamSummary.escapeScript(string4) + decode(13327, 4085));
+            input3.setOnClick(decode(13419, -5498) + transactionContext.getBaseUrl() + decode(13394, 15408) + ExamSummary.escapeScript(courseId) + decode(13327, 4085));
             stringBuilder.append(decode(13393, 20458));
             stringBuilder.append(input3);
             stringBuilder.append(decode(13425, -14738));
@@ -412,39 +412,39 @@ implements Transaction
         UserSession userSession = transactionContext.getUserSession();
         ResourceBundle resourceBundle = transactionContext.getBundle();
         StringBuilder stringBuilder = transactionContext.getPageBuffer();
-        String string = decode(13360, -10961);
-        StringBuilder stringBuilder2 = new StringBuilder(500);
-        int n2 = 0;
-        String string2 = transactionContext.getStringParameter(decode(13324, 25711), EMPTY);
-        String string3 = transactionContext.getStringParameter(decode(13371, 1950), EMPTY);
+        String rowClass = decode(13360, -10961);
+        StringBuilder recordIds = new StringBuilder(500);
+        int rowCount = 0;
+        String termCode = transactionContext.getStringParameter(decode(13324, 25711), EMPTY);
+        String courseId = transactionContext.getStringParameter(decode(13371, 1950), EMPTY);
         String string4 = transactionContext.getStringParameter(decode(13379, -1266), EMPTY);
         ContextManager contextManager = transactionContext.getContextManager();
         Connection connection = transactionContext.getConnection();
-        CourseOffering courseOffering = contextManager.services().offerings().findOffering(connection, string3);
-        boolean bl = ReviewFlags.loopsOnce();
+        CourseOffering courseOffering = contextManager.services().offerings().findOffering(connection, courseId);
+        boolean loopsOnce = ReviewFlags.loopsOnce();
         NavItem navItem = courseOffering.getNavItem();
-        String string5 = transactionContext.getTitleAndIdFormat().format(new AttributeValueInfo(courseOffering.getTitle(), string3));
+        String courseTitle = transactionContext.getTitleAndIdFormat().format(new AttributeValueInfo(courseOffering.getTitle(), courseId));
         PageHeader.writeHeader(stringBuilder, contextManager, transactionContext);
         stringBuilder.append(decode(13318, -6093));
         stringBuilder.append(decode(13391, 24710));
-        for (ExamAttempt examAttempt : ExamAttemptDao.findAttempts(connection, string3, string2, contextManager.examServices().settings.getFilter()))
+        for (ExamAttempt examAttempt : ExamAttemptDao.findAttempts(connection, courseId, termCode, contextManager.examServices().settings.getFilter()))
         {
-            if (ExamSummary.shouldSkipEntry(examAttempt) && bl) continue;
-            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && bl)
+            if (ExamSummary.shouldSkipEntry(examAttempt) && loopsOnce) continue;
+            if (!Validate.isBlank(examAttempt.getComment()) && !EMPTY.equals(examAttempt.getComment()) && loopsOnce)
             {
                 continue;
             }
-            if (examAttempt.getUserId().equals(userSession.getUserId()) && bl) continue;
-            ++n2;
-            boolean bl4 = examAttempt.getStatus() != CourseStatus.PENDING_APPROVAL && examAttempt.getStatus() != CourseStatus.WAITLISTED;
-            int n3 = userSession.getAttemptCount(examAttempt.getUserId());
-            if (n2 == 1)
+            if (examAttempt.getUserId().equals(userSession.getUserId()) && loopsOnce) continue;
+            ++rowCount;
+            boolean selectable = examAttempt.getStatus() != CourseStatus.PENDING_APPROVAL && examAttempt.getStatus() != CourseStatus.WAITLISTED;
+            int attemptCount = userSession.getAttemptCount(examAttempt.getUserId());
+            if (rowCount == 1)
             {
                 stringBuilder.append(decode(13375, 139));
-                stringBuilder.append(MessageFormat.format(resourceBundle.getString(decode(13433, 855)), string5));
+                stringBuilder.append(MessageFormat.format(resourceBundle.getString(decode(13433, 855)), courseTitle));
                 if (navItem == NavItem.homeItem)
                 {
-                    stringBuilder.append(decode(13395, -31122)).append(resourceBundle.getString(decode(13374, 30058)) + decode(13426, 17554)).append(ExamSummary.escapeHtml(string2));
+                    stringBuilder.append(decode(13395, -31122)).append(resourceBundle.getString(decode(13374, 30058)) + decode(13426, 17554)).append(ExamSummary.escapeHtml(termCode));
                 }
                 stringBuilder.append(decode(13358, 30776));
                 stringBuilder.append(decode(13362, -9764));
@@ -457,13 +457,13 @@ implements Transaction
                 stringBuilder.append(ExamSummary.createTabLink(resourceBundle, decode(13326, -15223)));
                 stringBuilder.append(decode(13415, -12405));
             }
-            stringBuilder.append(decode(13316, 7127)).append(string).append(EMPTY);
+            stringBuilder.append(decode(13316, 7127)).append(rowClass).append(EMPTY);
             stringBuilder.append(decode(13328, -28329));
             NameOrder nameOrder = new NameOrder(examAttempt.getFirstName(), examAttempt.getMiddleName(), examAttempt.getLastName());
             stringBuilder.append(contextManager.nameFormatter().formatNameAndPid(nameOrder));
-            if (bl4)
+            if (selectable)
             {
-                stringBuilder2.append(examAttempt.getRecordId()).append(EMPTY);
+                recordIds.append(examAttempt.getRecordId()).append(EMPTY);
             }
             stringBuilder.append(FormElements.hiddenField(decode(13332, 6526) + examAttempt.getRecordId(), EMPTY));
             stringBuilder.append(decode(13346, -20600)).append(examAttempt.getGrade() != null ? examAttempt.getGrade() : EMPTY).append(decode(13425, -14738));
@@ -481,7 +481,7 @@ implements Transaction
             stringBuilder.append(decode(13435, -14308));
             stringBuilder.append(decode(13350, 20205));
             stringBuilder.append(decode(13313, 27622)).append(examAttempt.getUserId());
-            stringBuilder.append(decode(13357, -10462)).append(n3);
+            stringBuilder.append(decode(13357, -10462)).append(attemptCount);
             stringBuilder.append(decode(13437, 4604));
             stringBuilder.append(decode(13359, 22705));
             stringBuilder.append(EMPTY);
@@ -493,21 +493,21 @@ implements Transaction
             stringBuilder.append(decode(13425, -14738));
             stringBuilder.append(FormElements.hiddenField(decode(13414, 14899) + examAttempt.getRecordId(), examAttempt.getUserId()));
             stringBuilder.append(decode(13415, -12405));
-            string = string.equals(decode(13360, -10961)) ? decode(13417, 27503) : decode(13360, -10961);
-            if (bl) continue;
+            rowClass = rowClass.equals(decode(13360, -10961)) ? decode(13417, 27503) : decode(13360, -10961);
+            if (loopsOnce) continue;
             break;
         }
-        if (n2 == 0)
+        if (rowCount == 0)
         {
             stringBuilder.append(FormElements.renderNotice(resourceBundle.getString(decode(13317, -18522)), false, userSession));
             stringBuilder.append(decode(13382, 24249));
             FormElements.appendMessage(stringBuilder, resourceBundle.getString(decode(13401, 26867)));
         }
         // the selection form is written when rows were listed, or with none when the flag is clear
-        if (n2 != 0 || !bl)
+        if (rowCount != 0 || !loopsOnce)
         {
             HtmlHeaderUtil.open(stringBuilder);
-            ExamSummary.appendItems(stringBuilder, stringBuilder2);
+            ExamSummary.appendItems(stringBuilder, recordIds);
             HtmlHeaderUtil.close(stringBuilder);
             stringBuilder.append(decode(13368, 31484)).append(decode(13438, 2994));
             stringBuilder.append(decode(13395, -31122));
@@ -522,19 +522,19 @@ implements Transaction
             {
                 stringBuilder.append(decode(13363, -8210)).append(transactionContext.getBaseUrl()).append(decode(13416, 23540));
                 stringBuilder.append(FormElements.hiddenField(decode(13351, 17797), decode(13355, -22487)));
-                stringBuilder.append(FormElements.hiddenField(decode(13381, -31377), string2));
-                stringBuilder.append(FormElements.hiddenField(decode(13388, 31360), string3));
+                stringBuilder.append(FormElements.hiddenField(decode(13381, -31377), termCode));
+                stringBuilder.append(FormElements.hiddenField(decode(13388, 31360), courseId));
                 stringBuilder.append(FormElements.submitButton(decode(13336, 11906), resourceBundle.getString(decode(13387, -5186))));
                 stringBuilder.append(decode(13403, 9357));
             }
             stringBuilder.append(decode(13315, 1556)).append(transactionContext.getBaseUrl()).append(decode(13416, 23540));
             stringBuilder.append(FormElements.hiddenField(decode(13351, 17797), decode(13335, -31982)));
-            stringBuilder.append(FormElements.hiddenField(decode(13373, 31338), string3));
+            stringBuilder.append(FormElements.hiddenField(decode(13373, 31338), courseId));
             stringBuilder.append(FormElements.hiddenField(decode(13379, -1266), string4));
             stringBuilder.append(FormElements.submitButton(decode(13336, 11906), resourceBundle.getString(decode(13434, 101))));
             stringBuilder.append(decode(13403, 9357));
             Input input2 = FormElements.button(decode(13329, 29610), resourceBundle.getString(decode(13369, 3178)));
-            input2.setOnClick(decode(13419, -5498) + transactionContext.getBaseUrl() + decode(13394, 15408) + ExamSummary.escapeScript(string3) + decode(13327, 4085));
+            input2.setOnClick(decode(13419, -5498) + transactionContext.getBaseUrl() + decode(13394, 15408) + ExamSummary.escapeScript(courseId) + decode(13327, 4085));
             stringBuilder.append(decode(13393, 20458));
             stringBuilder.append(input2);
             stringBuilder.append(decode(13425, -14738));
@@ -552,9 +552,9 @@ implements Transaction
         return examAttempt.getStatus() == CourseStatus.ADMINISTRATIVE_ENTRY || examAttempt.getStatus() == CourseStatus.APPROVAL_DENIED || examAttempt.getStatus() == CourseStatus.SHARED || examAttempt.getStatus() == CourseStatus.RESOURCE;
     }
 
-    private static final HeaderCell createTabLink(ResourceBundle resourceBundle, String string)
+    private static final HeaderCell createTabLink(ResourceBundle resourceBundle, String key)
     {
-        HeaderCell headerCell = new HeaderCell(resourceBundle.getString(string));
+        HeaderCell headerCell = new HeaderCell(resourceBundle.getString(key));
         headerCell.setClass(decode(13405, 30257));
         return headerCell;
     }
