@@ -165,18 +165,18 @@ public final class ReportR303 extends BStageReport
       }
     }
     builder.append(decodeString(21553, 18965));
-    String s = HtmlSnippets.buttons(new String[] {
+    String buttons = HtmlSnippets.buttons(new String[] {
         resourceBundle.getString(decodeString(21559, -30581)), resourceBundle.getString(decodeString(21554, -7611)), resourceBundle.getString(decodeString(21532, 29268)), resourceBundle.getString(decodeString(21541, 117))
     });
-    builder.append(s);
+    builder.append(buttons);
     builder.append(decodeString(21567, 13816));
     setEmpty(i == 0);
     writeOutput(context, builder);
   }
 
-  private static final void appendGridSection(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
+  private static final void appendGridSection(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     String[] tokens = ReportParameters.tokens();
-    appendHeader(position, s1, builder, bundle);
+    appendHeader(position, reportId, builder, bundle);
 
     String[][] grid = position.getRows();
     String selection = position.getSelection();
@@ -208,9 +208,9 @@ public final class ReportR303 extends BStageReport
     appendFooter(position.getSummary(), builder, bundle);
   }
 
-  private static final void appendCheckedGridSection(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
+  private static final void appendCheckedGridSection(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     String[] tokens = ReportParameters.tokens();
-    appendHeader(position, s1, builder, bundle);
+    appendHeader(position, reportId, builder, bundle);
 
     String[][] grid = position.getRows();
     boolean[] flagMarks = new boolean[grid[0].length];
@@ -236,9 +236,9 @@ public final class ReportR303 extends BStageReport
       builder.append(decodeString(21530, 20430));
       builder.append(decodeString(21505, -6125)).append(grid[2][index]);
       if (flagMarks[index]) {
-        String s4 = bundle.getString(decodeString(21601, 30323));
-        String s5 = decodeString(21609, -16442) + s4 + "";
-        builder.append(s5);
+        String label = bundle.getString(decodeString(21601, 30323));
+        String text = decodeString(21609, -16442) + label + "";
+        builder.append(text);
       }
       builder.append(decodeString(21508, -21423));
       if (tokens == null) {
@@ -248,8 +248,8 @@ public final class ReportR303 extends BStageReport
     appendFooter(position.getSummary(), builder, bundle);
   }
 
-  private static final void appendGroupedSection(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
-    appendInfoHeader(position, s1, builder, bundle);
+  private static final void appendGroupedSection(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
+    appendInfoHeader(position, reportId, builder, bundle);
     List data = position.getMatrix();
 
     String[] products = (String[]) data.get(0);
@@ -259,9 +259,9 @@ public final class ReportR303 extends BStageReport
     String[][] totals = (String[][]) data.get(3);
     int length = products.length;
 
-    String s4 = bundle.getString(decodeString(21615, 5839));
-    String s5 = decodeString(21613, -24528) + s4 + decodeString(21531, 2274);
-    builder.append(s5);
+    String label = bundle.getString(decodeString(21615, 5839));
+    String text = decodeString(21613, -24528) + label + decodeString(21531, 2274);
+    builder.append(text);
 
     builder.append(decodeString(21551, -18654));
 
@@ -306,16 +306,16 @@ public final class ReportR303 extends BStageReport
     appendSummaryLine(position.getSummary(), builder, bundle);
   }
 
-  private static final void appendSummaryRows(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
+  private static final void appendSummaryRows(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     String[] tokens = ReportParameters.tokens();
-    appendInfoHeader(position, s1, builder, bundle);
+    appendInfoHeader(position, reportId, builder, bundle);
     String[] nextTokens = tokens;
 
     String[][] grid = position.getRows();
     for (Integer col : Range.of(0, grid[1].length)) {
-      String s4 = bundle.getString(decodeString(21615, 5839));
-      String s5 = decodeString(21613, -24528) + s4 + decodeString(21566, -10525) + grid[1][col];
-      builder.append(s5);
+      String label = bundle.getString(decodeString(21615, 5839));
+      String text = decodeString(21613, -24528) + label + decodeString(21566, -10525) + grid[1][col];
+      builder.append(text);
       builder.append(decodeString(21504, -12404));
 
       if (nextTokens == null) {
@@ -325,9 +325,9 @@ public final class ReportR303 extends BStageReport
     appendSummaryLine(position.getSummary(), builder, bundle);
   }
 
-  private static final void appendTotalRows(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
+  private static final void appendTotalRows(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     String[] tokens = ReportParameters.tokens();
-    appendHeader(position, s1, builder, bundle);
+    appendHeader(position, reportId, builder, bundle);
     String[] nextTokens = tokens;
 
     String[][] grid = position.getRows();
@@ -368,8 +368,8 @@ public final class ReportR303 extends BStageReport
     appendFooter(footer, builder, bundle);
   }
 
-  private static final void appendDetailBlocks(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
-    appendInfoHeader(position, s1, builder, bundle);
+  private static final void appendDetailBlocks(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
+    appendInfoHeader(position, reportId, builder, bundle);
     String[][][] grid = position.getDetails();
     String[] nextTokens = ReportParameters.tokens();
     String[] totals = position.getColumnTitles();
@@ -378,9 +378,9 @@ public final class ReportR303 extends BStageReport
     int[][] counts = position.getTotalCounts();
     int length = grid[0][0].length;
 
-    String s4 = bundle.getString(decodeString(21615, 5839));
-    String s5 = decodeString(21613, -24528) + s4 + decodeString(21525, -19439);
-    builder.append(s5);
+    String label = bundle.getString(decodeString(21615, 5839));
+    String text = decodeString(21613, -24528) + label + decodeString(21525, -19439);
+    builder.append(text);
 
     builder.append(decodeString(21613, -24528));
     builder.append(decodeString(21564, 31369)).append(position.getStartLabel()).append("").append(1);
@@ -479,11 +479,11 @@ public final class ReportR303 extends BStageReport
     builder.append(decodeString(21510, -12018));
   }
 
-  private static final void appendHeader(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
+  private static final void appendHeader(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     builder.append(decodeString(21561, 20305));
     builder.append(new HeaderCell(bundle.getString(decodeString(21611, 11090))
         + decodeString(21566, -10525)
-        + escapeHtml(s1)
+        + escapeHtml(reportId)
         + decodeString(21538, 22136)
         + bundle.getString(decodeString(21555, 7870))).setColSpan(3));
     builder.append(decodeString(21607, 27893))
@@ -497,30 +497,30 @@ public final class ReportR303 extends BStageReport
         .append(decodeString(21515, -32523));
   }
 
-  private static final void appendFooter(String s, StringBuilder builder, ResourceBundle bundle) {
-    String s1 = bundle.getString(decodeString(21514, 2224));
-    String s2 = decodeString(21539, 21351) + s1 + decodeString(21548, -11243) + s + decodeString(21526, -6228);
-    builder.append(s2);
+  private static final void appendFooter(String summary, StringBuilder builder, ResourceBundle bundle) {
+    String label = bundle.getString(decodeString(21514, 2224));
+    String text = decodeString(21539, 21351) + label + decodeString(21548, -11243) + summary + decodeString(21526, -6228);
+    builder.append(text);
     builder.append(decodeString(21612, 20927));
   }
 
-  private static final void appendInfoHeader(CellPosition position, String s1, StringBuilder builder, ResourceBundle bundle) {
+  private static final void appendInfoHeader(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     builder.append(decodeString(21561, 20305));
 
-    String s2 = decodeString(21524, -20367)
-        + escapeHtml(s1)
+    String title = decodeString(21524, -20367)
+        + escapeHtml(reportId)
         + decodeString(21538, 22136)
         + bundle.getString(decodeString(21555, 7870))
         + decodeString(21542, 11088)
         + position.getDescription();
 
-    HeaderCell header1 = new HeaderCell(s2);
+    HeaderCell header1 = new HeaderCell(title);
     builder.append(header1);
     builder.append(decodeString(21515, -32523));
 
-    String s4 = bundle.getString(decodeString(21521, 17684)) + decodeString(21566, -10525) + position.getSubtitle();
+    String subtitle = bundle.getString(decodeString(21521, 17684)) + decodeString(21566, -10525) + position.getSubtitle();
 
-    HeaderCell header2 = new HeaderCell(s4);
+    HeaderCell header2 = new HeaderCell(subtitle);
     builder.append(decodeString(21517, 14294)).append(header2);
 
     builder.append(decodeString(21515, -32523));
@@ -557,10 +557,10 @@ public final class ReportR303 extends BStageReport
     return out.toString();
   }
 
-  private static final void appendSummaryLine(String s, StringBuilder builder, ResourceBundle bundle) {
-    String s1 = bundle.getString(decodeString(21514, 2224));
-    String s2 = decodeString(21546, -2282) + s1 + decodeString(21548, -11243) + s;
-    builder.append(s2);
+  private static final void appendSummaryLine(String summary, StringBuilder builder, ResourceBundle bundle) {
+    String label = bundle.getString(decodeString(21514, 2224));
+    String text = decodeString(21546, -2282) + label + decodeString(21548, -11243) + summary;
+    builder.append(text);
     builder.append(decodeString(21509, 6435));
   }
 
