@@ -265,15 +265,13 @@ public final class ReportR303 extends BStageReport
 
     builder.append(decodeString(21551, -18654));
 
-    String[] nextTokens = tokens;
-
     builder.append(decodeString(21544, -4609));
     for (Integer col : Range.of(0, length)) {
       builder.append(decodeString(21552, -28947))
           .append(groups[col])
           .append(decodeString(21560, -8315));
 
-      if (nextTokens == null) {
+      if (tokens == null) {
         break;
       }
     }
@@ -291,14 +289,14 @@ public final class ReportR303 extends BStageReport
             .append(totals[row][col])
             .append(decodeString(21603, 23113));
         col++;
-        if (nextTokens == null) {
+        if (tokens == null) {
           break;
         }
       }
 
       builder.append(decodeString(21515, -32523));
 
-      if (nextTokens == null) {
+      if (tokens == null) {
         break;
       }
     }
@@ -309,7 +307,6 @@ public final class ReportR303 extends BStageReport
   private static final void appendSummaryRows(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     String[] tokens = ReportParameters.tokens();
     appendInfoHeader(position, reportId, builder, bundle);
-    String[] nextTokens = tokens;
 
     String[][] grid = position.getRows();
     for (Integer col : Range.of(0, grid[1].length)) {
@@ -318,7 +315,7 @@ public final class ReportR303 extends BStageReport
       builder.append(text);
       builder.append(decodeString(21504, -12404));
 
-      if (nextTokens == null) {
+      if (tokens == null) {
         break;
       }
     }
@@ -328,7 +325,6 @@ public final class ReportR303 extends BStageReport
   private static final void appendTotalRows(CellPosition position, String reportId, StringBuilder builder, ResourceBundle bundle) {
     String[] tokens = ReportParameters.tokens();
     appendHeader(position, reportId, builder, bundle);
-    String[] nextTokens = tokens;
 
     String[][] grid = position.getRows();
     int lastColumn = grid[0].length - 1;
@@ -340,7 +336,7 @@ public final class ReportR303 extends BStageReport
       {
         if (col == 0) {
           builder.append("").append(position.getStartLabel()).append("");
-          if (nextTokens != null) {
+          if (tokens != null) {
             break labels;
           }
         }
@@ -355,7 +351,7 @@ public final class ReportR303 extends BStageReport
       builder.append(decodeString(21505, -6125)).append(grid[2][col]);
       builder.append(decodeString(21508, -21423));
 
-      if (nextTokens == null) {
+      if (tokens == null) {
         break;
       }
     }
@@ -391,38 +387,27 @@ public final class ReportR303 extends BStageReport
 
       builder.append(decodeString(21536, -1181));
 
-      String s8 = decodeString(21558, -3827) + ids[col] + decodeString(21522, 15075);
-      builder.append(s8);
+      builder.append(decodeString(21558, -3827) + ids[col] + decodeString(21522, 15075));
 
-      String s9 = decodeString(21513, -21707) + (length + 2) + decodeString(21606, -17451);
-      builder.append(s9);
+      builder.append(decodeString(21513, -21707) + (length + 2) + decodeString(21606, -17451));
 
-      String s10 = decodeString(21550, 11706) + totals[0] + decodeString(21545, 30867);
-      builder.append(s10);
-      String s11 = decodeString(21550, 11706) + totals[1] + decodeString(21545, 30867);
-      builder.append(s11);
-      String s12 = decodeString(21550, 11706) + totals[2] + decodeString(21545, 30867);
-      builder.append(s12);
+      builder.append(decodeString(21550, 11706) + totals[0] + decodeString(21545, 30867));
+      builder.append(decodeString(21550, 11706) + totals[1] + decodeString(21545, 30867));
+      builder.append(decodeString(21550, 11706) + totals[2] + decodeString(21545, 30867));
 
       builder.append(decodeString(21507, -28541));
       builder.append(decodeString(21604, -31909));
 
-      String s13 = decodeString(21528, 26125) + bundle.getString(decodeString(21537, -15528)) + decodeString(21545, 30867);
-      builder.append(s13);
-      String s14 = decodeString(21528, 26125) + bundle.getString(decodeString(21543, -6085)) + decodeString(21545, 30867);
-      builder.append(s14);
+      builder.append(decodeString(21528, 26125) + bundle.getString(decodeString(21537, -15528)) + decodeString(21545, 30867));
+      builder.append(decodeString(21528, 26125) + bundle.getString(decodeString(21543, -6085)) + decodeString(21545, 30867));
 
-      String s15 = decodeString(21528, 26125) + bundle.getString(decodeString(21537, -15528)) + decodeString(21545, 30867);
-      builder.append(s15);
+      builder.append(decodeString(21528, 26125) + bundle.getString(decodeString(21537, -15528)) + decodeString(21545, 30867));
 
-      String s16 = decodeString(21528, 26125) + bundle.getString(decodeString(21543, -6085)) + decodeString(21545, 30867);
-      builder.append(s16);
+      builder.append(decodeString(21528, 26125) + bundle.getString(decodeString(21543, -6085)) + decodeString(21545, 30867));
 
-      String s17 = decodeString(21528, 26125) + bundle.getString(decodeString(21537, -15528)) + decodeString(21545, 30867);
-      builder.append(s17);
+      builder.append(decodeString(21528, 26125) + bundle.getString(decodeString(21537, -15528)) + decodeString(21545, 30867));
 
-      String s18 = decodeString(21528, 26125) + bundle.getString(decodeString(21543, -6085)) + decodeString(21545, 30867);
-      builder.append(s18);
+      builder.append(decodeString(21528, 26125) + bundle.getString(decodeString(21543, -6085)) + decodeString(21545, 30867));
 
       builder.append(decodeString(21507, -28541));
 
@@ -459,14 +444,11 @@ public final class ReportR303 extends BStageReport
           .append(bundle.getString(decodeString(21605, 15353)))
           .append(decodeString(21540, 15073));
 
-      String s21 = decodeString(21550, 11706) + names[0][col] + "" + counts[0][col] + decodeString(21545, 30867);
-      builder.append(s21);
+      builder.append(decodeString(21550, 11706) + names[0][col] + "" + counts[0][col] + decodeString(21545, 30867));
 
-      String s22 = decodeString(21550, 11706) + names[1][col] + "" + counts[1][col] + decodeString(21545, 30867);
-      builder.append(s22);
+      builder.append(decodeString(21550, 11706) + names[1][col] + "" + counts[1][col] + decodeString(21545, 30867));
 
-      String s23 = decodeString(21550, 11706) + names[2][col] + "" + counts[2][col] + decodeString(21545, 30867);
-      builder.append(s23);
+      builder.append(decodeString(21550, 11706) + names[2][col] + "" + counts[2][col] + decodeString(21545, 30867));
 
       builder.append(decodeString(21507, -28541));
       builder.append(decodeString(21523, 30711));
