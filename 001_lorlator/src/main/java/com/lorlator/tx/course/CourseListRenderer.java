@@ -401,16 +401,16 @@ public abstract class CourseListRenderer {
      * Determine if the course is available to the user.
      *
      * @param viewContext ViewContext
-     * @param calendar data as of this date
+     * @param date data as of this date
      * @param course Course
      * @return true if the course is active
      */
-    public static final boolean isCourseAvailable(final ViewContext2 viewContext, final Date calendar, final CourseEntry course) {
+    public static final boolean isCourseAvailable(final ViewContext2 viewContext, final Date date, final CourseEntry course) {
         if (course == null) {return false;}
         final CourseStatus enrollStatus = course.getStatus();
         return !CourseStatus.isClosed(enrollStatus)
                 && !(viewContext.getLayout().isUseTab() && CourseStatus.isTabHidden(enrollStatus))
-                && (calendar==null || EKPDate.containsInTermOfDay(course.getTerm(), calendar, viewContext.calendarFactory()));
+                && (date==null || EKPDate.containsInTermOfDay(course.getTerm(), date, viewContext.calendarFactory()));
 
     }
 
@@ -749,26 +749,26 @@ public abstract class CourseListRenderer {
             final Assignment assignment = Assignment.load(contextManager, conn, userSession.getUserId());
             final AccessChecker accessChecker = new AccessChecker(accessControl, assignment, conn, contextManager);
 
-            for (final CourseEntry course2 : transformed) {
-                final CourseEntry course3 = course2.resolve(conn, course, bundle);
-                if (course3 == null) {
-                    AppLogger.getLogger().info(decode(30932, -7284) + course2.getCode());
+            for (final CourseEntry rawCourse : transformed) {
+                final CourseEntry targetCourse = rawCourse.resolve(conn, course, bundle);
+                if (targetCourse == null) {
+                    AppLogger.getLogger().info(decode(30932, -7284) + rawCourse.getCode());
                     if (!tabMode) { continue;}
                 }
-                if (fillInScore && !course3.isVisibleTo(contextManager, conn, viewContext.getUserSession()
+                if (fillInScore && !targetCourse.isVisibleTo(contextManager, conn, viewContext.getUserSession()
                         .getUserId()) && !tabMode) {  continue;}
                 
                 final ElementContainer retVal = new ElementContainer();
-                final CourseStatus enrollStatus = course3.getStatus();
+                final CourseStatus enrollStatus = targetCourse.getStatus();
                 
-                final boolean isViewer = course3.getStatus() == CourseStatus.SELECT_SESSION_NEEDED;
+                final boolean isViewer = targetCourse.getStatus() == CourseStatus.SELECT_SESSION_NEEDED;
                 
                 final boolean okToAccess = !singleRoo
-                    || TranscriptAccess.canAccess(config, userSession,conn, course3.courseId);
-                final CourseOffering courseOffering = contextManager.getOfferingCatalog().getOfferings().find(conn, course3.courseId);
-                final String baseLaunchLink = renderLaunchLink(contextManager, userSession, course3,
+                    || TranscriptAccess.canAccess(config, userSession,conn, targetCourse.courseId);
+                final CourseOffering courseOffering = contextManager.getOfferingCatalog().getOfferings().find(conn, targetCourse.courseId);
+                final String baseLaunchLink = renderLaunchLink(contextManager, userSession, targetCourse,
                     baseUrl, courseKey, singleRoo, param, returnStr, courseOffering,
-                    course3.navItem != NavItem.homeItem, courseColumn, viewContext);
+                    targetCourse.navItem != NavItem.homeItem, courseColumn, viewContext);
                 final String courseLinkLaunchLink = baseLaunchLink
                         + (extraParam == null ? "" : (decode(30908, 15335) + extraParam));
 
@@ -776,16 +776,16 @@ public abstract class CourseListRenderer {
 
                 final boolean okToAccessRoo = accessChecker.hasRooAccess(contextManager,
                        singleRoo ? userSession.getLoginId() : userSession.getUserId(),
-                       course3.courseId,
-                       course3.classId);
+                       targetCourse.courseId,
+                       targetCourse.classId);
                 courseCell:
                 {
-                    if (course3.navItem != NavItem.homeItem || isViewer
+                    if (targetCourse.navItem != NavItem.homeItem || isViewer
                             || contextManager.getConfig().knowledgeCenterEnabled.isOn()
                                 && courseOffering.getResource().getType().isSessionAware()) {
                         if (!okToAccessRoo && okToAccess
                                 && (enrollStatus.okToAccess || isViewer)) {
-                            final StringBuilder titleBuilder = new StringBuilder(titleAndIdFormat.format(new AttributeValueInfo(course3.title, course3.courseId)));
+                            final StringBuilder titleBuilder = new StringBuilder(titleAndIdFormat.format(new AttributeValueInfo(targetCourse.title, targetCourse.courseId)));
                             final boolean showWaitlistPlace = isViewer && !Validate.isBlank(param) && !param.equals(viewContext.getUserSession().getUserId());
                             if (showWaitlistPlace){
                                 titleBuilder
@@ -801,30 +801,30 @@ public abstract class CourseListRenderer {
                             {
                                 if (sessionBased && singleRoo) {
                                     appendLaunchSpan(launchLink, bundle, courseLinkLaunchLink, titleBuilder.toString(),
-                                                course3.navItem == NavItem.homeItem);
+                                                targetCourse.navItem == NavItem.homeItem);
 
                                     if (!tabMode) { break launchLinks;}
                                 }
 
                                 if (viewContext.getContextManager().getSiteSettings().getSiteOptions().isSpanLaunch()
                                     && courseLinkLaunchLink.indexOf(decode(30946, 19698)) > 0) {
-                                    buffer.append(decode(30886, -8823)).append(courseLinkLaunchLink).append(decode(30895, -15582)).append(formatTitleAndId(viewContext, course3)).append(decode(30962, -14811));
+                                    buffer.append(decode(30886, -8823)).append(courseLinkLaunchLink).append(decode(30895, -15582)).append(formatTitleAndId(viewContext, targetCourse)).append(decode(30962, -14811));
                                     if (!tabMode) { break launchLinks;}
                                 }
 
                                 FormElements.appendLaunchLink(launchLink, listClass, courseLinkLaunchLink, titleBuilder.toString(),
-                                    showDelegation, courseOffering, course3.navItem, true, new LinkBuilder(viewContext).isKnowledgeCenter(courseOffering), config);
+                                    showDelegation, courseOffering, targetCourse.navItem, true, new LinkBuilder(viewContext).isKnowledgeCenter(courseOffering), config);
                             }
 
                             innerElement.addElement(launchLink.toString());
                             if (!tabMode) { break courseCell;}
                         }
-                        innerElement.addElement(titleAndIdFormat.format(course3.getTitleAndId()));
+                        innerElement.addElement(titleAndIdFormat.format(targetCourse.getTitleAndId()));
                         if (tabMode) {
-                            innerElement.addElement(titleAndIdFormat.format(course3.getTitleAndId()));
+                            innerElement.addElement(titleAndIdFormat.format(targetCourse.getTitleAndId()));
                         }
                     } else {
-                        innerElement.addElement(titleAndIdFormat.format(course3.getTitleAndId()));
+                        innerElement.addElement(titleAndIdFormat.format(targetCourse.getTitleAndId()));
                     }
                 }
                 retVal.addElement(new TR(new TD(innerElement)));
@@ -927,7 +927,7 @@ public abstract class CourseListRenderer {
 
     private static final Div buildActionPanel(
             final PageContext pageContext,
-            final Connection connection2,
+            final Connection connection,
             final CourseRow row,
             final String param) {
         final ResourceBundle bundle = pageContext.getBundle();
@@ -942,7 +942,7 @@ public abstract class CourseListRenderer {
         final P paragraph = new P();
         paragraph.addElement(bundle.getString(decode(30919, 26606)));
         panelElement.addElement(paragraph);
-        final String summary = LearningSpaceSummary.build(connection2,
+        final String summary = LearningSpaceSummary.build(connection,
                 contextManager, bundle, row.enrollment.getSelectedCourse().enrollmentId,
             pageContext.assignment().get().getKey());
         if (!Validate.isBlank(summary)) {
@@ -977,10 +977,10 @@ public abstract class CourseListRenderer {
         final StringBuilder scriptBuilder = new StringBuilder();
         
         scriptBuilder.append(decode(30927, -18281));
-        final String string1 = pageContext.getResourceString(decode(30926, 5873))
+        final String message = pageContext.getResourceString(decode(30926, 5873))
                 + " " + pageContext.getResourceString(decode(30941, -31335));
         scriptBuilder.append(decode(30963, -4558)
-                + StringEscapeUtils.escapeEcmaScript(string1)
+                + StringEscapeUtils.escapeEcmaScript(message)
             + decode(30957, -6904));
         scriptBuilder.append(decode(30917, 17954) + pageContext.getBundle().getText(decode(30904, 22569))
                 + decode(30967, 3055));
@@ -1040,13 +1040,13 @@ public abstract class CourseListRenderer {
     }
 
     public static final boolean hasAccessibleCourse(
-            final Connection connection2,
+            final Connection connection,
             final CourseCache course,
             final Iterable<CourseEntry> courses,
             final ResourceBundle bundle) {
         final boolean tabMode = TabListSessions.isEnabled();
         for (final CourseEntry rawCourse : courses) {
-            final CourseEntry targetCourse = rawCourse.resolve(connection2, course, bundle);
+            final CourseEntry targetCourse = rawCourse.resolve(connection, course, bundle);
             if (targetCourse != null
                     && targetCourse.getStatus().okToAccess) {
                 return true;
@@ -1126,10 +1126,10 @@ public abstract class CourseListRenderer {
 
     static Div getActionPanel(
             final PageContext pageContext,
-            final Connection connection2,
+            final Connection connection,
             final CourseRow row,
             final String param) {
-        return buildActionPanel(pageContext, connection2, row, param);
+        return buildActionPanel(pageContext, connection, row, param);
     }
 
     static Input getSelectButton(
