@@ -39,76 +39,76 @@ public class SetExchangeServer implements Transaction {
         String resultMsg = decodeString(19722, 15195);
 
         // Names of the request parameters
-        final String sid = decodeString(19725, 20135);
-        final String username = decodeString(19713, -18929);
-        final String exchangeServerType = decodeString(19739, -11450);
-        final String emailAddress = decodeString(19736, -31723);
-        final String password = decodeString(19712, -7271);
-        final String confirmPassword = decodeString(19719, -5215);
-        final String serialNumber = decodeString(19743, -20289);
-        final String defaultRequested = decodeString(19734, -29105);
-        final String isEditMode = decodeString(19717, -9882);
-        final String clientId = decodeString(19728, 7495);
-        final String tenantId = decodeString(19724, 19740);
-        final String clientSecret = decodeString(19742, -21427);
+        final String sidParam = decodeString(19725, 20135);
+        final String usernameParam = decodeString(19713, -18929);
+        final String exchangeServerTypeParam = decodeString(19739, -11450);
+        final String emailAddressParam = decodeString(19736, -31723);
+        final String passwordParam = decodeString(19712, -7271);
+        final String confirmPasswordParam = decodeString(19719, -5215);
+        final String endpointParam = decodeString(19743, -20289);
+        final String isNewParam = decodeString(19734, -29105);
+        final String editModeParam = decodeString(19717, -9882);
+        final String clientIdParam = decodeString(19728, 7495);
+        final String tenantIdParam = decodeString(19724, 19740);
+        final String clientSecretParam = decodeString(19742, -21427);
 
         // Extract the Exchange Server fields from the request
-        String sid2 = ctx.getStringParameter(sid);
-        String username2 = ctx.getStringParameter(username);
-        String exchangeServerType2 = ctx.getStringParameter(exchangeServerType);
-        String emailAddress2 = ctx.getStringParameter(emailAddress);
-        String password2 = ctx.getStringParameter(password);
-        String confirmPassword2 = ctx.getStringParameter(confirmPassword);
-        String serialNumber2 = ctx.getStringParameter(serialNumber);
-        boolean defaultRequested2 = ctx.getYnParameter(defaultRequested);
+        String sid = ctx.getStringParameter(sidParam);
+        String username = ctx.getStringParameter(usernameParam);
+        String exchangeServerType = ctx.getStringParameter(exchangeServerTypeParam);
+        String emailAddress = ctx.getStringParameter(emailAddressParam);
+        String password = ctx.getStringParameter(passwordParam);
+        String confirmPassword = ctx.getStringParameter(confirmPasswordParam);
+        String endpoint = ctx.getStringParameter(endpointParam);
+        boolean isNew = ctx.getYnParameter(isNewParam);
 
-        boolean editMode = ctx.getYnParameter(isEditMode);
+        boolean editMode = ctx.getYnParameter(editModeParam);
 
         // Setup OAuth mode if applicable
-        boolean xuumMode = false;
-        if (ExchangeServerType.ExchangeOnline_OAuth2.name().equals(exchangeServerType2)) {
-            xuumMode = true;
+        boolean oAuthMode = false;
+        if (ExchangeServerType.ExchangeOnline_OAuth2.name().equals(exchangeServerType)) {
+            oAuthMode = true;
         }
 
-        String clientId2 = ctx.getStringParameter(clientId);
-        String tenantId2 = ctx.getStringParameter(tenantId);
-        String clientSecret2 = ctx.getStringParameter(clientSecret);
+        String clientId = ctx.getStringParameter(clientIdParam);
+        String tenantId = ctx.getStringParameter(tenantIdParam);
+        String clientSecret = ctx.getStringParameter(clientSecretParam);
 
         // Create the list of error messages to be sent back to the client
         List<String> errors = new ArrayList<>();
 
         if (editMode) {
             // Only the server's current use is checked in this mode
-            if (serverDao.isInUse(sid2)) {
+            if (serverDao.isInUse(sid)) {
                 errors.add(decodeString(19748, 24821));
             }
         } else {
-            if (StringUtils.isBlank(username2)) {
+            if (StringUtils.isBlank(username)) {
                 errors.add(decodeString(19721, 25941));
             } else if (hasConflictingEntry(serverDao.listServers((String) null),
-                    PasswordExchangeServer.builder().sid(sid2).username(username2).build())) {
+                    PasswordExchangeServer.builder().sid(sid).username(username).build())) {
                 // Usernames must be unique across the other entries
                 errors.add(decodeString(19732, -24918));
             }
 
-            if (StringUtils.isBlank(emailAddress2) || !Validate.isEmail(emailAddress2)) {
+            if (StringUtils.isBlank(emailAddress) || !Validate.isEmail(emailAddress)) {
                 errors.add(decodeString(19714, 11682));
             }
 
             // Check to see if the selected exchange server type is supported
-            if (StringUtils.isBlank(exchangeServerType2) || !(xuumMode || isExchangeVersion(exchangeServerType2))) {
+            if (StringUtils.isBlank(exchangeServerType) || !(oAuthMode || isExchangeVersion(exchangeServerType))) {
                 errors.add(decodeString(19730, 5617));
             }
 
             // If we are in OAuth mode, extra fields are required
-            if (xuumMode) {
-                if (StringUtils.isBlank(clientId2)) {
+            if (oAuthMode) {
+                if (StringUtils.isBlank(clientId)) {
                     errors.add(decodeString(19751, -6043));
                 }
-                if (StringUtils.isBlank(tenantId2)) {
+                if (StringUtils.isBlank(tenantId)) {
                     errors.add(decodeString(19750, 23997));
                 }
-                if (StringUtils.isBlank(clientSecret2)) {
+                if (StringUtils.isBlank(clientSecret)) {
                     errors.add(decodeString(19720, -22572));
                 }
             }
@@ -117,16 +117,16 @@ public class SetExchangeServer implements Transaction {
             else {
 
                 // Validate Exchange password fields
-                if (StringUtils.isBlank(password2) || StringUtils.isBlank(confirmPassword2)) {
+                if (StringUtils.isBlank(password) || StringUtils.isBlank(confirmPassword)) {
                     errors.add(decodeString(19726, 14045));
-                } else if (!password2.equals(confirmPassword2)) {
+                } else if (!password.equals(confirmPassword)) {
                     errors.add(decodeString(19723, 4920));
                 }
 
                 // Validate the endpoint
-                if (StringUtils.isBlank(serialNumber2)) {
+                if (StringUtils.isBlank(endpoint)) {
                     errors.add(decodeString(19733, 23178));
-                } else if (!serialNumber2.toLowerCase().contains(decodeString(19718, 5810))) {
+                } else if (!endpoint.toLowerCase().contains(decodeString(19718, 5810))) {
                     errors.add(decodeString(19740, -24741));
                 }
             }
@@ -138,61 +138,61 @@ public class SetExchangeServer implements Transaction {
             // The processed entry, be it new, loaded or updated.
             ExchangeServerEntry processedEntry;
 
-            if (defaultRequested2) {
+            if (isNew) {
                 // Build a new entry with a freshly generated id
-                if (xuumMode) {
-                    processedEntry = OAuthExchangeServer.builder().sid(ctx.getIDManager().getKeyGenerator().nextKey()).username(username2).emailAddress(emailAddress2).tenantId(tenantId2).clientId(clientId2).clientSecret(clientSecret2).build();
+                if (oAuthMode) {
+                    processedEntry = OAuthExchangeServer.builder().sid(ctx.getIDManager().getKeyGenerator().nextKey()).username(username).emailAddress(emailAddress).tenantId(tenantId).clientId(clientId).clientSecret(clientSecret).build();
                 }
 
                 // Else we are in password mode
                 else {
-                    processedEntry = PasswordExchangeServer.builder().sid(ctx.getIDManager().getKeyGenerator().nextKey()).username(username2).serverType(exchangeServerType2).emailAddress(emailAddress2).password(CustomPasswordAlgorithm.encryptOldFormat(password2)).endpoint(serialNumber2).build();
+                    processedEntry = PasswordExchangeServer.builder().sid(ctx.getIDManager().getKeyGenerator().nextKey()).username(username).serverType(exchangeServerType).emailAddress(emailAddress).password(CustomPasswordAlgorithm.encryptOldFormat(password)).endpoint(endpoint).build();
                 }
             } else if (editMode) {
-                processedEntry = serverDao.getServer(sid2);
+                processedEntry = serverDao.getServer(sid);
             } else {
 
                 // Get the current entry for this SID
-                ExchangeServerEntry currentEntry = serverDao.getServer(sid2);
+                ExchangeServerEntry currentEntry = serverDao.getServer(sid);
 
                 // Same type, or neither the old nor the new type is OAuth: update the existing object
-                if (currentEntry.getServerType().equals(exchangeServerType2) || (!currentEntry.getServerType().equals(ExchangeServerType.ExchangeOnline_OAuth2.name()) && !xuumMode)) {
-                    if (xuumMode) {
+                if (currentEntry.getServerType().equals(exchangeServerType) || (!currentEntry.getServerType().equals(ExchangeServerType.ExchangeOnline_OAuth2.name()) && !oAuthMode)) {
+                    if (oAuthMode) {
                         // Fill the OAuth specific elements
                         OAuthExchangeServer oAuthEntry = (OAuthExchangeServer) currentEntry;
-                        oAuthEntry.setTenantId(tenantId2);
-                        oAuthEntry.setClientSecret(clientSecret2);
-                        oAuthEntry.setClientId(clientId2);
+                        oAuthEntry.setTenantId(tenantId);
+                        oAuthEntry.setClientSecret(clientSecret);
+                        oAuthEntry.setClientId(clientId);
                         processedEntry = oAuthEntry;
                     }
                     // Else fill the password specific elements
                     else {
                         PasswordExchangeServer passwordEntry = (PasswordExchangeServer) currentEntry;
-                        String emptyToken = passwordEntry.getPassword();
+                        String storedPassword = passwordEntry.getPassword();
 
                         // A password of "0" keeps the stored password
-                        if (NumberUtils.isNumber(password2) && Integer.parseInt(password2) == 0) {
-                            passwordEntry.setPassword(emptyToken);
+                        if (NumberUtils.isNumber(password) && Integer.parseInt(password) == 0) {
+                            passwordEntry.setPassword(storedPassword);
                         } else {
-                            passwordEntry.setPassword(CustomPasswordAlgorithm.encryptOldFormat(password2));
+                            passwordEntry.setPassword(CustomPasswordAlgorithm.encryptOldFormat(password));
                         }
-                        passwordEntry.setEndpoint(serialNumber2);
+                        passwordEntry.setEndpoint(endpoint);
                         processedEntry = passwordEntry;
                     }
                     // Fill in the fields common to both objects
-                    processedEntry.setUsername(username2);
-                    processedEntry.setServerType(exchangeServerType2);
-                    processedEntry.setEmailAddress(emailAddress2);
+                    processedEntry.setUsername(username);
+                    processedEntry.setServerType(exchangeServerType);
+                    processedEntry.setEmailAddress(emailAddress);
                 }
 
                 // Else the entry is converted between OAuth and password, so a new object is built
                 else {
-                    if (xuumMode) {
-                        processedEntry = OAuthExchangeServer.builder().sid(currentEntry.getSid()).username(username2).emailAddress(emailAddress2).tenantId(tenantId2).clientId(clientId2).clientSecret(clientSecret2).build();
+                    if (oAuthMode) {
+                        processedEntry = OAuthExchangeServer.builder().sid(currentEntry.getSid()).username(username).emailAddress(emailAddress).tenantId(tenantId).clientId(clientId).clientSecret(clientSecret).build();
                     }
                     // Else we are in password mode
                     else {
-                        processedEntry = PasswordExchangeServer.builder().sid(currentEntry.getSid()).username(username2).serverType(exchangeServerType2).emailAddress(emailAddress2).password(CustomPasswordAlgorithm.encryptOldFormat(password2)).endpoint(serialNumber2).build();
+                        processedEntry = PasswordExchangeServer.builder().sid(currentEntry.getSid()).username(username).serverType(exchangeServerType).emailAddress(emailAddress).password(CustomPasswordAlgorithm.encryptOldFormat(password)).endpoint(endpoint).build();
                     }
 
                     // Carry over the values the form does not provide
@@ -212,7 +212,7 @@ public class SetExchangeServer implements Transaction {
                     if (hasConflictingEntry(serverDao.listServers((String) null), processedEntry)) {
                         resultMsg = decodeString(19732, -24918);
                     } else {
-                        if (defaultRequested2) {
+                        if (isNew) {
                             serverDao.insert(processedEntry, ctx.getUserSession().getUserId());
                         } else {
                             serverDao.update(processedEntry, ctx.getUserSession().getUserId());
