@@ -196,12 +196,12 @@ public final class ExamManagerFront implements Transaction {
 
 	public static final Element buildExamPanel(TransactionContext c) {
 		AccessControl ac = c.getAccessControl();
-		int b1 = FlagHelper.getAltFlag();
+		int altFlag = FlagHelper.getAltFlag();
 		CalendarFactory cf = c.calendarFactory();
 		ResourceBundle bundle = c.getBundle();
 		final ContextManager contextManager = c.getContextManager();
 
-		boolean bx = contextManager.getSettings().hideTestPoolSelect.isEnabled();
+		boolean hideTestPoolSelect = contextManager.getSettings().hideTestPoolSelect.isEnabled();
 		final PermissionResult testPoolFilter = c.getUserSession().getPermissions()
 				.getFilter(c.getPermittedObjectPool(), c.getConnection(), ObjectType.TEST_POOL, true);
 		final boolean showSkills = c.getYnParameter(decode(-1736, 15215));
@@ -217,7 +217,7 @@ public final class ExamManagerFront implements Transaction {
 
 		boolean isOneOptionSelectOnly = false;
 
-		if (!bx) {
+		if (!hideTestPoolSelect) {
 			Select testPoolSelect = new Select().setName(decode(-1690, 27690));
 			testPoolSelect.setOnChange(decode(-1758, 23322));
 			String defaultDropdownText = displayText ? bundle.getString(decode(-1774, 6742)) : "";
@@ -237,20 +237,20 @@ public final class ExamManagerFront implements Transaction {
 		int qid = selections.fillSelect(c.getConnection(), testPoolFilter, qpSelect, questionPoolId, testPoolId, true,
 				defaultText, null, isAssessmentEnabled(c));
 		selections.set(2, qid);
-		if (bx) {
+		if (hideTestPoolSelect) {
 			summary.add(new Label().setTagText(bundle.getString(decode(-1677, -1394))));
 			summary.nextRow();
 		}
 		summary.add(qpSelect);
 		int supIntSessionId = c.getIntParameter(decode(-1739, -28916), selections.get(3));
 
-		Select s2 = new Select().setName(decode(-1739, -28916));
-		s2.setOnChange(decode(-1741, 27264));
-		String defaultText2 = displayText ? bundle.getString(decode(-1791, -12423)) : "";
-		int id = selections.fillSelect(c.getConnection(), testPoolFilter, s2, supIntSessionId, qid, true, defaultText2,
+		Select sessionSelect = new Select().setName(decode(-1739, -28916));
+		sessionSelect.setOnChange(decode(-1741, 27264));
+		String sessionDefaultText = displayText ? bundle.getString(decode(-1791, -12423)) : "";
+		int id = selections.fillSelect(c.getConnection(), testPoolFilter, sessionSelect, supIntSessionId, qid, true, sessionDefaultText,
 				null, isAssessmentEnabled(c));
 		selections.set(3, id);
-		summary.add(s2);
+		summary.add(sessionSelect);
 		summary.nextRow();
 		summary.endSection(false);
 		decode(-1783, 18836);
@@ -259,7 +259,7 @@ public final class ExamManagerFront implements Transaction {
 		TR tr1 = new TR();
 		TR tr2 = new TR();
 		// Reserved pool ids, or a lone entry in the shown test pool list, leave the table empty.
-		if (!(testPoolId == PoolSelections.ALL || testPoolId == -997 || testPoolId == PoolSelections.NONE || !bx && isOneOptionSelectOnly)) {
+		if (!(testPoolId == PoolSelections.ALL || testPoolId == -997 || testPoolId == PoolSelections.NONE || !hideTestPoolSelect && isOneOptionSelectOnly)) {
 			boolean showMessage = true;
 			if (Sessions2.isReady(c, selections)) {
 				TD td1 = new TD().setColSpan(2).addElement(bundle.getString(decode(-1757, 12435))).addElement(new BR());
@@ -292,7 +292,7 @@ public final class ExamManagerFront implements Transaction {
 				String startDateAsString = c.getStringParameter(decode(-1765, 15000));
 				if (!Validate.isBlank(startDateAsString)) {
 					startDate = Timestamp.valueOf(startDateAsString);
-					if (b1 != 0) {
+					if (altFlag != 0) {
 						startDate = null;
 					}
 				}
@@ -303,7 +303,7 @@ public final class ExamManagerFront implements Transaction {
 				String endDateAsString = c.getStringParameter(decode(-1754, -19829));
 				if (!Validate.isBlank(endDateAsString)) {
 					endDate = Timestamp.valueOf(endDateAsString);
-					if (b1 != 0) {
+					if (altFlag != 0) {
 						endDate = null;
 					}
 				}
@@ -339,7 +339,7 @@ public final class ExamManagerFront implements Transaction {
 							.addElement(buttonGeneratExam));
 				}
 				outerTable.addElement(tr1);
-				showMessage = b1 != 0;
+				showMessage = altFlag != 0;
 			}
 			if (showMessage) {
 				TD td = new TD().setColSpan(2).addElement(new BR());
@@ -470,7 +470,7 @@ public final class ExamManagerFront implements Transaction {
 				}
 			}
 			if (!statusCode.equals(StatusCode.TOO_FEW_QUESTIONS) && examIdStr != null) {
-				Exam ue = Exam.load(c.getConnection(), examIdStr);
+				Exam exam = Exam.load(c.getConnection(), examIdStr);
 				sb.append(decode(-1746, -17106));
 				boolean textDisplay = c.getContextManager().getUiSettings().isTextDisplay();
 				if (!textDisplay) {
@@ -495,11 +495,11 @@ public final class ExamManagerFront implements Transaction {
 						: HtmlEscapers.htmlEscaper().escape(examIdStr);
 				sb.append(legacyIdString);
 				sb.append(decode(-1676, -6795)).append(decode(-1784, 20892)).append(decode(-1744, -22019));
-				sb.append(ue.legacyCode);
+				sb.append(exam.legacyCode);
 				sb.append(decode(-1676, -6795)).append(decode(-1784, 20892)).append(decode(-1665, -1926));
-				sb.append(EKPDate.showDate(ue.getStartDate(), true, false, c.getLocale(), c.calendarFactory(), true));
+				sb.append(EKPDate.showDate(exam.getStartDate(), true, false, c.getLocale(), c.calendarFactory(), true));
 				sb.append(decode(-1676, -6795)).append(decode(-1784, 20892)).append(decode(-1665, -1926));
-				sb.append(EKPDate.showDate(ue.getEndDate(), true, false, c.getLocale(), c.calendarFactory(), true));
+				sb.append(EKPDate.showDate(exam.getEndDate(), true, false, c.getLocale(), c.calendarFactory(), true));
 				sb.append(decode(-1681, -20430));
 				sb.append(decode(-1689, 3628));
 				sb.append(decode(-1668, -7257));
