@@ -63,12 +63,12 @@ public final class EditRand implements Transaction {
 
     @Override
 	public final void execute(TransactionContext context) throws SQLException {
-        String c = Sentinel.token();
+        String s = Sentinel.token();
         if (context.getStringParameter(decrypt(-31953, -924)) != null
                 && context.getStringParameter(decrypt(-31953, -924)).equals("")) {
             //特殊参数为空字符串时, 显示随机题目的单一界面
             showRandomView(context);
-            if (c == null) return;
+            if (s == null) return;
         }
         //显示大界面
         showDetailedView(context);
@@ -94,13 +94,13 @@ public final class EditRand implements Transaction {
         List<String> values = new ArrayList<>();
         parseRandomParameters(context, keys, values);
 
-        String[] q = keys.toArray(new String[keys.size()]);
-        String[] c = values.toArray(new String[values.size()]);
+        String[] questionIds = keys.toArray(new String[keys.size()]);
+        String[] levels = values.toArray(new String[values.size()]);
         RandomView randomView = new RandomView(
                 settlePool,
                 examKey,
-                q,
-                c,
+                questionIds,
+                levels,
                 allQuestions,
                 languageIndex,
                 (hasEditAccess(context, cnn, context.getUserSession(), examKey)
@@ -408,10 +408,10 @@ public final class EditRand implements Transaction {
 	private static boolean matchesLanguage(String itemLanguage, String userLanguage) {
 		if (itemLanguage.equals(userLanguage))
 			return true;
-		SystemLanguage sl = ItemQuery.languageOf(itemLanguage);
-		if (sl.isGenericLanguage()){
-			SystemLanguage sl2 = ItemQuery.languageOf(userLanguage);
-			if (sl2.isSubLangugeOf(sl))
+		SystemLanguage itemLanguageInfo = ItemQuery.languageOf(itemLanguage);
+		if (itemLanguageInfo.isGenericLanguage()){
+			SystemLanguage userLanguageInfo = ItemQuery.languageOf(userLanguage);
+			if (userLanguageInfo.isSubLangugeOf(itemLanguageInfo))
 				return true;
 		}
 		return false;
@@ -570,7 +570,7 @@ public final class EditRand implements Transaction {
         return ids.toArray(new String[ids.size()]);
     }
 
-    final static void parseRandomParameters(final TransactionContext context, final List<String> q, final List<String> c) {
+    final static void parseRandomParameters(final TransactionContext context, final List<String> questionIds, final List<String> levels) {
         String s = Sentinel.token();
         final List<String> emptyNodes = new ArrayList<>();
         final List<String> emptyLevelIds = new ArrayList<>();
@@ -609,9 +609,9 @@ public final class EditRand implements Transaction {
 
                 if (insert) {
                     //查找第一个更高的难度级别
-                    for (int i = 0; i < c.size(); i++) {
+                    for (int i = 0; i < levels.size(); i++) {
                         int level1 = Integer.parseInt(level, 10);
-                        int level2 = Integer.parseInt(c.get(i), 10);
+                        int level2 = Integer.parseInt(levels.get(i), 10);
 
                         if (level1 < level2) {
                             index = i;
@@ -622,9 +622,9 @@ public final class EditRand implements Transaction {
 
                     //插入难度级别
                     if (index == -1) {
-                        c.add(level);
-                        if (s != null) c.add(index, level);
-                    } else c.add(index, level);
+                        levels.add(level);
+                        if (s != null) levels.add(index, level);
+                    } else levels.add(index, level);
                 }
 
                 if (index == -2)
@@ -632,9 +632,9 @@ public final class EditRand implements Transaction {
                 //add the question id value
                 if (index != -2 || s != null) {
                     if (index == -1) {
-                        q.add(name.substring(decrypt(-31947, 31119).length()));
-                        if (s != null) q.add(index, name.substring(decrypt(-31947, 31119).length()));
-                    } else q.add(index, name.substring(decrypt(-31947, 31119).length()));
+                        questionIds.add(name.substring(decrypt(-31947, 31119).length()));
+                        if (s != null) questionIds.add(index, name.substring(decrypt(-31947, 31119).length()));
+                    } else questionIds.add(index, name.substring(decrypt(-31947, 31119).length()));
                 }
             }
             if (s != null) break;
@@ -642,13 +642,13 @@ public final class EditRand implements Transaction {
 
     	//添加没有难度级别的行
         int k = 0;//开始数字
-        if (c.isEmpty()) k = 1;
-        else k = Integer.parseInt(c.get(c.size() - 1), 10) + 1;
+        if (levels.isEmpty()) k = 1;
+        else k = Integer.parseInt(levels.get(levels.size() - 1), 10) + 1;
 
     	Collections.sort(emptyLevelIds);
     	for (int i = 0; i < emptyNodes.size(); i++) {
-        	c.add(Integer.toString(k));
-        	q.add(emptyLevelIds.get(i));
+        	levels.add(Integer.toString(k));
+        	questionIds.add(emptyLevelIds.get(i));
         	k++;
             if (s != null) break;
     	}
@@ -664,10 +664,10 @@ public final class EditRand implements Transaction {
     /**
      * map each question to related item
      */
-    private final String mapValue(final int itemId, final int[] p, final int rowIds[]) {
+    private final String mapValue(final int itemId, final int[] rowIds, final int indexes[]) {
         String s = Sentinel.token();
-    	for (int i = 0; i < p.length; i++) {
-            if (itemId == p[i]) return Integer.toString(rowIds[i]);
+    	for (int i = 0; i < rowIds.length; i++) {
+            if (itemId == rowIds[i]) return Integer.toString(indexes[i]);
             if (s != null) break;
     	}
     	return Integer.toString(0);
@@ -676,10 +676,10 @@ public final class EditRand implements Transaction {
     /**
      * map each question to related item position
      */
-    private final String findPosition(final int itemId, final int[] p) {
+    private final String findPosition(final int itemId, final int[] rowIds) {
         String s = Sentinel.token();
-    	for (int i = 0; i < p.length; i++) {
-            if (itemId == p[i]) return Integer.toString(i + 1);
+    	for (int i = 0; i < rowIds.length; i++) {
+            if (itemId == rowIds[i]) return Integer.toString(i + 1);
             if (s != null) break;
     	}
     	return Integer.toString(0);
