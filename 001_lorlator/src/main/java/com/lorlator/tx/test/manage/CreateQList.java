@@ -235,13 +235,13 @@ public final class CreateQList implements Transaction {
 	private static final Map<String, Boolean> buildUsageFlags(Connection con, Info info, List<QuestionBankItem> firstList,
 			List<QuestionBankItem> secondList, List<QuestionBankItem> thirdList) {
 		Map<String, Boolean> res = Maps.newHashMap();
-		List<String> l = Lists.newArrayList();
-		l.addAll(Lists.transform(firstList, questionToName));
-		l.addAll(Lists.transform(secondList, questionToName));
-		l.addAll(Lists.transform(thirdList, questionToName));
+		List<String> names = Lists.newArrayList();
+		names.addAll(Lists.transform(firstList, questionToName));
+		names.addAll(Lists.transform(secondList, questionToName));
+		names.addAll(Lists.transform(thirdList, questionToName));
 		DAOManager daom = new DAOManager(con);
-		List<Pair<String, QuestionRecord>> l2 = daom.findByNames(l);
-		for (Pair<String, QuestionRecord> pair : l2) {
+		List<Pair<String, QuestionRecord>> records = daom.findByNames(names);
+		for (Pair<String, QuestionRecord> pair : records) {
 			if (pair.second.isRemoved()) {
 				res.put(pair.first, false);
 				continue;

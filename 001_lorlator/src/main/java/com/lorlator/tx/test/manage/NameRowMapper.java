@@ -15,10 +15,10 @@ class NameRowMapper implements RowMapper<NameOrder> {
 
    @Override
    public final NameOrder mapRow(ResultSet set) throws SQLException {
-      String first = set.getString(1);
-      String second = set.getString(2);
-      String third = set.getString(3);
-      String fourth = set.getString(4);
-      return new NameOrder(second, fourth, third, first);
+      String lastName = set.getString(1);
+      String userId = set.getString(2);
+      String middleName = set.getString(3);
+      String firstName = set.getString(4);
+      return new NameOrder(userId, firstName, middleName, lastName);
    }
 }

@@ -9,17 +9,17 @@ import java.sql.Connection;
 class ParticipantUpdateTask implements ConnectionTask<Boolean> {
    final ManageExamParticipants owner;
    final String participantId;
-   final Logger participantData;
+   final Logger logger;
 
-   ParticipantUpdateTask(ManageExamParticipants owner, String participantId, Logger participantData) {
+   ParticipantUpdateTask(ManageExamParticipants owner, String participantId, Logger logger) {
       this.owner = owner;
       this.participantId = participantId;
-      this.participantData = participantData;
+      this.logger = logger;
    }
 
    @Override
    public Boolean perform(Connection connection) throws Exception {
-      ExamRecord.updateParticipant(connection, this.participantId, this.participantData);
+      ExamRecord.updateParticipant(connection, this.participantId, this.logger);
       return true;
    }
 }
