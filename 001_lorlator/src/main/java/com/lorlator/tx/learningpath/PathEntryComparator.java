@@ -22,18 +22,18 @@ implements Comparator<PathEntry>
 	}
 
 	@Override
-	public final int compare(PathEntry pathentry, PathEntry pathentry1)
+	public final int compare(PathEntry entry, PathEntry other)
 	{
 		getCachedArray();
-		if(rankOf(pathentry.status) != rankOf(pathentry1.status))
-			return rankOf(pathentry.status) > rankOf(pathentry1.status) ? -1 : 1;
-		if(pathentry.date != null)
+		if(rankOf(entry.status) != rankOf(other.status))
+			return rankOf(entry.status) > rankOf(other.status) ? -1 : 1;
+		if(entry.date != null)
 		{
-			if(pathentry1.date == null)
+			if(other.date == null)
 				return -1;
-			return pathentry.date.compareTo(pathentry1.date);
+			return entry.date.compareTo(other.date);
 		}
-		if(pathentry1.date != null)
+		if(other.date != null)
 			return 1;
 		if(PageContext.getCachedArray() == null)
 		{
@@ -42,11 +42,11 @@ implements Comparator<PathEntry>
 		return 0;
 	}
 
-	public int rankOf(String s1)
+	public int rankOf(String status)
 	{
-		if("".equals(s1))
+		if("".equals(status))
 			return 1;
-		return !"".equals(s1) ? 0 : 2;
+		return !"".equals(status) ? 0 : 2;
 	}
 
 	public static void setCachedArray(String ars[])
