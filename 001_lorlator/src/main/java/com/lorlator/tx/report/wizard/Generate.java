@@ -55,11 +55,11 @@ public final class Generate {
 	 * @return the stored report where it was written to a file; otherwise a view that shows nothing (the report
 	 *         went to the stream)
 	 */
-	public static ContextView generate(HtmlFactory hg, ContextManager cm, ReportFormat rf, ReportContext ctx, String title,
-			ReportWizardDAO wizard, String charset, OutputStream out, boolean store, Connection cx, String ownerId)
+	public static ContextView generate(HtmlFactory htmlFactory, ContextManager cm, ReportFormat format, ReportContext ctx, String title,
+			ReportWizardDAO wizard, String charset, OutputStream out, boolean store, Connection connection, String ownerId)
 			throws IOException, SQLException, ReportWizardException {
 		String[] extensions = { ".html", ".csv", ".csv", ".txt" };
-		String resourcePath = "reports/" + ownerId + "-" + System.currentTimeMillis() + extensions[rf.ordinal()];
+		String resourcePath = "reports/" + ownerId + "-" + System.currentTimeMillis() + extensions[format.ordinal()];
 		File file = out == null ? new File(cm.getFileStore().getRootDirectory(true), resourcePath) : null;
 		if (file != null) {
 			file.getParentFile().mkdirs();
@@ -67,9 +67,9 @@ public final class Generate {
 		OutputStream target = file != null ? new FileOutputStream(file) : out;
 		PrintWriter writer = new PrintWriter(new OutputStreamWriter(target, charset));
 		try {
-			OutputFormatter formatter = createFormatter(hg, rf, ctx, writer);
+			OutputFormatter formatter = createFormatter(htmlFactory, format, ctx, writer);
 			if (wizard != null) {
-				writeWizardReport(formatter, wizard, ctx, cx);
+				writeWizardReport(formatter, wizard, ctx, connection);
 			} else {
 				ReportGenerator generator = ReportRegistry.createGenerator(title, cm, formatter);
 				if (generator == null) {
@@ -87,13 +87,13 @@ public final class Generate {
 		};
 	}
 
-	private static OutputFormatter createFormatter(HtmlFactory hg, ReportFormat rf, ReportContext ctx, PrintWriter writer) {
-		if (rf == ReportFormat.HTML) {
-			return new StandardHtmlOutputFormatter(writer, ctx.getUser(), "", hg, false);
+	private static OutputFormatter createFormatter(HtmlFactory htmlFactory, ReportFormat format, ReportContext ctx, PrintWriter writer) {
+		if (format == ReportFormat.HTML) {
+			return new StandardHtmlOutputFormatter(writer, ctx.getUser(), "", htmlFactory, false);
 		}
 		Locale locale = ctx.getLocale();
 		SheetWriter sheet = (cells, bold) -> writer.println(csvLine(cells, locale));
-		if (rf == ReportFormat.CSV) {
+		if (format == ReportFormat.CSV) {
 			return new PureCsvSpreadsheetOutputFormatter(sheet, ctx.getCalendar(), locale, Integer.MAX_VALUE, ctx.getUser(), false);
 		}
 		return new SpreadsheetOutputFormatter(sheet, ctx.getCalendar(), locale, Integer.MAX_VALUE, ctx.getUser(), false);
@@ -111,16 +111,16 @@ public final class Generate {
 	}
 
 	/** Writes the heading row and the rows of the report's query, its criteria's values bound in order. */
-	private static void writeWizardReport(OutputFormatter formatter, ReportWizardDAO wizard, ReportContext ctx, Connection cx)
+	private static void writeWizardReport(OutputFormatter formatter, ReportWizardDAO wizard, ReportContext ctx, Connection connection)
 			throws SQLException, ReportWizardException {
-		String sql = wizard.generateSql(DatabaseType.of(cx), ctx);
+		String sql = wizard.generateSql(DatabaseType.of(connection), ctx);
 		List<String> headings = new ArrayList<String>();
 		for (ReportColumnInstance instance : wizard.getColumnInstances()) {
 			String name = instance.getColumn().name;
 			headings.add(instance.getAggregate() == null ? name : instance.getAggregate() + "(" + name + ")");
 		}
 		formatter.writeHeaderRow(headings.toArray(new String[headings.size()]));
-		try (PreparedStatement ps = cx.prepareStatement(sql)) {
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
 			List<ReportCriteriaValue> criteria = wizard.getCriteria();
 			for (int i = 0; i < criteria.size(); i++) {
 				ps.setString(i + 1, criteria.get(i).getTableCode());

@@ -17,27 +17,27 @@ public final class SetSummary {
 	 * @param validate whether the report is validated after the update
 	 * @throws ReportWizardException where a value is refused, or the report is incomplete
 	 */
-	public static void apply(TransactionContext p, ReportWizardDAO rw, boolean validate) throws ReportWizardException {
-		if (p.getStringParameter("title") != null) {
-			rw.setTitle(p.getStringParameter("title"));
+	public static void apply(TransactionContext context, ReportWizardDAO report, boolean validate) throws ReportWizardException {
+		if (context.getStringParameter("title") != null) {
+			report.setTitle(context.getStringParameter("title"));
 		}
-		if (p.getStringParameter("description") != null) {
-			rw.setDescription(p.getStringParameter("description"));
+		if (context.getStringParameter("description") != null) {
+			report.setDescription(context.getStringParameter("description"));
 		}
-		if (p.getStringParameter("format") != null) {
-			rw.setFormat(p.getStringParameter("format"));
+		if (context.getStringParameter("format") != null) {
+			report.setFormat(context.getStringParameter("format"));
 		}
-		if (p.getStringParameter("charset") != null) {
-			rw.setCharsetName(p.getStringParameter("charset"));
+		if (context.getStringParameter("charset") != null) {
+			report.setCharsetName(context.getStringParameter("charset"));
 		}
-		if (p.getStringParameter("visible") != null) {
-			rw.setVisible("Y".equals(p.getStringParameter("visible")));
+		if (context.getStringParameter("visible") != null) {
+			report.setVisible("Y".equals(context.getStringParameter("visible")));
 		}
-		if (p.getStringParameter("hideTotals") != null) {
-			rw.setHideTotals("Y".equals(p.getStringParameter("hideTotals")));
+		if (context.getStringParameter("hideTotals") != null) {
+			report.setHideTotals("Y".equals(context.getStringParameter("hideTotals")));
 		}
 		if (validate) {
-			rw.validate();
+			report.validate();
 		}
 	}
 }
