@@ -24,14 +24,14 @@ public final class Form
     public final void execute(TransactionContext ctx)
     {
         Connection con = ctx.getConnection();
-        int DPH = SetBase.getFlag();
+        int flag = SetBase.getFlag();
         ContextManager cMgr = ctx.getContextManager();
         UserSession uSess = ctx.getUserSession();
         String         rwID        = ctx.getStringParameter(decryptString(20064, 7222));
         String mode = ctx.getStringParameter(decryptString(20070, 7164));
-        String t = ctx.getStringParameter(decryptString(20079, 3596));
+        String errorCode = ctx.getStringParameter(decryptString(20079, 3596));
         boolean alerts = ctx.getYnParameter(decryptString(20077, -31994), true);
-        ReportWizardError error    = ReportWizardError.fromCode(t);
+        ReportWizardError error    = ReportWizardError.fromCode(errorCode);
         boolean      editOwner   = ctx.getBooleanParameter(decryptString(20065, 20754));
         ReportWizardDAO dao;
 
@@ -46,7 +46,7 @@ public final class Form
         if (error == null)
         {
             msg = "";
-            if (DPH == 0)
+            if (flag == 0)
                 msg = error.formatMessage(ctx.getBundle(), dao, DatabaseType.fromConnection(con));
         }
         else
@@ -58,44 +58,44 @@ public final class Form
             {
            
                 ctx.setView(new ReportWizardPropertiesView(dao, alerts, msg));
-                if (DPH != 0)
+                if (flag != 0)
                     return;
             }
             if (decryptString(20076, -16839).equals(mode))
             {
            
                     ctx.setView(new com.lorlator.view.report.wizard.ReportWizardColumnsView(dao, alerts, msg));
-                    if (DPH != 0)
+                    if (flag != 0)
                         return;
             }
             if (decryptString(20068, 405).equals(mode))
             {
                    ctx.setView(new com.lorlator.view.report.wizard.ReportWizardCriteriaView(dao, alerts, msg));
-                   if (DPH != 0)
+                   if (flag != 0)
                        return;
                }
             if (decryptString(20071, 18824).equals(mode))
             {
                    ctx.setView(new com.lorlator.view.report.wizard.ReportWizardSortView(dao, alerts, msg));
-                   if (DPH != 0)
+                   if (flag != 0)
                        return;
                }
             if (decryptString(20078, -27642).equals(mode))
             {
                 ctx.setView(new com.lorlator.view.report.wizard.ReportWizardLayoutView(dao, alerts, msg, null));
-                if (DPH != 0)
+                if (flag != 0)
                     return;
             }
             if (decryptString(20075, -17997).equals(mode))
             {
             	ctx.setView(new com.lorlator.view.report.wizard.ReportWizardGroupingView(dao, alerts, msg));
-            	if (DPH != 0)
+            	if (flag != 0)
             		return;
             }
             if (decryptString(20073, -7377).equals(mode))
             {
                    ctx.setView(new com.lorlator.view.report.wizard.ReportWizardFormatView(dao, alerts, msg));
-                   if (DPH != 0)
+                   if (flag != 0)
                        return;
                }
             if (decryptString(20074, 1044).equals(mode))
@@ -110,11 +110,11 @@ public final class Form
                                 dao.resolveAccess(cMgr, con, uSess, context)
                         )
                     );
-                    if (DPH != 0)
+                    if (flag != 0)
                         return;
                 }
                 ctx.setView(new ReportWizardSharingView(dao, alerts));
-                if (DPH != 0)
+                if (flag != 0)
                     return;
             }
             if (decryptString(20069, 21865).equals(mode))
@@ -128,11 +128,11 @@ public final class Form
                                 dao.resolveAccess(cMgr, con, uSess, context)
                         )
                     );
-                    if (DPH != 0)
+                    if (flag != 0)
                         return;
                 }
                 ctx.setView(new ReportWizardPublishView(dao));
-                if (DPH != 0)
+                if (flag != 0)
                     return;
             }
             if (decryptString(20066, -26804).equals(mode))
@@ -142,7 +142,7 @@ public final class Form
                 ctx.setView(
                     new com.lorlator.view.report.wizard.ReportWizardDeliveryView(dao, alerts, msg, context)
                 );
-                if (DPH != 0)
+                if (flag != 0)
                     return;
             }
             throw new IllegalArgumentException(
