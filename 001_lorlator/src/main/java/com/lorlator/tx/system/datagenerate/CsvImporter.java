@@ -36,12 +36,12 @@ public class CsvImporter {
 	}
 
 	public void importFrom(InputStream in, String fileName, Charset charset) throws IOException {
-		AssignmentIdHelper aaidh = settings.getAssignmentIdHelper();
+		AssignmentIdHelper assignmentIdHelper = settings.getAssignmentIdHelper();
 		PaymentSummary parser = buildParser(new Request2(fileName, charset, in));
 		ExportManager importer = settings.getExportManager();
 		
 		try {
-			importer.runImport(settings.getContext(), parser, aaidh);
+			importer.runImport(settings.getContext(), parser, assignmentIdHelper);
 		}
 		catch(Exception e) {
 			throw new RuntimeException(e.getCause());
@@ -57,28 +57,28 @@ public class CsvImporter {
 	}
 
 	protected PaymentSummary buildParser(Request2 request) {
-		DataLoadSettings dl = buildSettings();
-		Map pv = new HashMap(dl.getParameterNames().size());
+		DataLoadSettings loadSettings = buildSettings();
+		Map parameterValues = new HashMap(loadSettings.getParameterNames().size());
 
-		for(String p : dl.getParameterNames()) {
-			pv.put(p, settings.getParameter(p));
+		for(String name : loadSettings.getParameterNames()) {
+			parameterValues.put(name, settings.getParameter(name));
 		}
 		
-		ClientSettings cs = settings.getClientSettings();
-		Assignment u = settings.getAssignment();
-		boolean read = u.isRead();
-		return new PaymentSummary(request, getQuote(), getSeparator(), dl, u.getId(), u.getName(), pv, cs, read);
+		ClientSettings clientSettings = settings.getClientSettings();
+		Assignment assignment = settings.getAssignment();
+		boolean read = assignment.isRead();
+		return new PaymentSummary(request, getQuote(), getSeparator(), loadSettings, assignment.getId(), assignment.getName(), parameterValues, clientSettings, read);
 	}
 
 	protected String getQuote() {
-		String z = settings.getQuote();
+		String quote = settings.getQuote();
 
-		return Validate.isBlank(z)?defaultQuote:z;
+		return Validate.isBlank(quote)?defaultQuote:quote;
 	}
 
 	protected String getSeparator() {
-		String z = settings.getSeparator();
+		String separator = settings.getSeparator();
 
-		return Validate.isBlank(z)?",":z;
+		return Validate.isBlank(separator)?",":separator;
 	}
 }

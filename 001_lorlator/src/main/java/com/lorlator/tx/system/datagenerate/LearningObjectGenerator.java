@@ -23,28 +23,28 @@ public class LearningObjectGenerator {
 
 	private TransactionContext transactionContext;
 	private Connection connection;
-	private ContextManager session;
-	private UserSession service;
+	private ContextManager contextManager;
+	private UserSession userSession;
 	private Assignment user;
     private CatalogManager catalogHandler;
 
-	public LearningObjectGenerator(TransactionContext transactionContext, Connection connection, ContextManager session, UserSession service, Assignment user, CatalogManager catalogHandler) {
+	public LearningObjectGenerator(TransactionContext transactionContext, Connection connection, ContextManager contextManager, UserSession userSession, Assignment user, CatalogManager catalogHandler) {
 		this.transactionContext = transactionContext;
 		this.connection = connection;
-		this.session = session;
-		this.service = service;
+		this.contextManager = contextManager;
+		this.userSession = userSession;
 		this.user = user;
 		this.catalogHandler = catalogHandler;
 	}
 
 	public void generateItem(String classUnitId) throws ApplicationException {
-		catalogHandler.createItem(session, service, classUnitId, service.getUserId());
+		catalogHandler.createItem(contextManager, userSession, classUnitId, userSession.getUserId());
 	}
 
 	public int generateAll(String aliasCode) throws DeleteException, ApplicationException {
 		Collection createdLearningObjectsURIs = CatalogQueries.findLearningObjectIds(connection, aliasCode);
 		for (Iterator iterator = createdLearningObjectsURIs.iterator(); iterator.hasNext();) {
-			catalogHandler.createItemForUser(session, service, user, (String) iterator.next());
+			catalogHandler.createItemForUser(contextManager, userSession, user, (String) iterator.next());
 		}
 
 		return createdLearningObjectsURIs.size();
@@ -52,15 +52,15 @@ public class LearningObjectGenerator {
 
 	public int generateForCourse(String classUnitId) {
 		Collection classUnitLearningObjectsIds = CourseDao.getLearningObjectIds(connection, classUnitId);
-		for (Iterator iterator2 = classUnitLearningObjectsIds.iterator(); iterator2.hasNext();) {
-			String classUnitLearningObjectId = (String) iterator2.next();
+		for (Iterator iterator = classUnitLearningObjectsIds.iterator(); iterator.hasNext();) {
+			String classUnitLearningObjectId = (String) iterator.next();
 			generateLearningObject(classUnitLearningObjectId);
 		}
 		return classUnitLearningObjectsIds.size();
 	}
 
 	private void generateLearningObject(String classUnitLearningObjectId) {
-		CourseOffering classUnitLearningObject = service.getOfferingManager().find(connection, classUnitLearningObjectId);
+		CourseOffering classUnitLearningObject = userSession.getOfferingManager().find(connection, classUnitLearningObjectId);
 		com.lorlator.dao.question.CourseOffering classManager = classUnitLearningObject.getClassManager(classUnitLearningObject.getClassId());
 		new SetLearningObject().execute("", transactionContext, classUnitLearningObject, null, classManager);
 	}
@@ -70,8 +70,8 @@ public class LearningObjectGenerator {
 
 		Collections.reverse(result);
 		
-		for (Iterator iterator2 = result.iterator(); iterator2.hasNext();) {
-			String classUnitLearningObjectId = (String) iterator2.next();
+		for (Iterator iterator = result.iterator(); iterator.hasNext();) {
+			String classUnitLearningObjectId = (String) iterator.next();
 			generateLearningObject(classUnitLearningObjectId);
 		}
 
