@@ -226,7 +226,7 @@ implements Transaction
     List catFroms = new ArrayList();
     List catGroups = new ArrayList();
     List loadIncludeJavaScripts = new ArrayList();
-    List loadIncludeCss2 = new ArrayList();
+    List loadIncludeCss = new ArrayList();
 
     String articleId = transactionContext.getStringParameter(decode(29002, -31024), decode(29029, 2800));
 
@@ -234,7 +234,7 @@ implements Transaction
     StringBuilder errorMessage = new StringBuilder(100);
     StringBuilder saveBoldString = new StringBuilder(100);
     StringBuilder loadBoldString = new StringBuilder(100);
-    StringBuilder loadOnSelect2 = new StringBuilder(100);
+    StringBuilder loadOnSelect = new StringBuilder(100);
     StringBuilder forwardUrl = new StringBuilder(100);
     StringBuilder popupCallbackJs = new StringBuilder(100);
     StringBuilder fileMaxSize = new StringBuilder(100);
@@ -395,7 +395,7 @@ implements Transaction
     itemCompromiseList.add(ItemQuery
       .forLocale(destinationArticle.getArticleData().getPrimaryBundleLocale()));
   
-    ArticleEditModel ag = 
+    ArticleEditModel editModel = 
       new ArticleEditModel(destinationArticle, 
       fromCopySource, 
       TestFlagSetter.isShowLoadTest(testFlagSetter), 
@@ -404,19 +404,19 @@ implements Transaction
       cal, 
       itemCompromiseList);
 
-    ag.setRenderer(renderer);
+    editModel.setRenderer(renderer);
 
     NewsEditPage newsEditPage = 
       new NewsEditPage(this, isEditSourceUserPermitted, 
       transactionContext, 
-      destinationArticle, userSession, ag, 
+      destinationArticle, userSession, editModel, 
       copySourceId, conn, articleId, fromRoleGroupIds, roleGroupIdText, fromGroups, 
       loadSelectedCategories, fromRoleGroups, saveOnError, orgProductDepartmentIds, saveBoldString, 
-      orgProductDepartments, loadOnSelect2, orgCountryDeptIds, popupCallbackJs, 
+      orgProductDepartments, loadOnSelect, orgCountryDeptIds, popupCallbackJs, 
       orgCountryDepts, categoryListContainer, 
       catFroms, orderListContainer, catGroups, orderListClearClick, 
       loadIncludeJavaScripts, updateCategories, 
-      loadIncludeCss2, cssText, 
+      loadIncludeCss, cssText, 
       fromIds, fromIdText, fromGroupIds, groupIdText, recipientNames, 
       contextManager, errorMessage, loadBoldString, forwardUrl, fileMaxSize, 
       headerContent, subscriptionListContainer, orderListContent, loadCategories, 
