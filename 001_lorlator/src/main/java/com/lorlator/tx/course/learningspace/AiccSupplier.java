@@ -11,17 +11,17 @@ final class AiccSupplier
 implements Supplier<AiccSession>
 {
     final CourseEntry course;
-    final ContextManager session;
+    final ContextManager contextManager;
     final Connection connection;
     
-    AiccSupplier(final CourseEntry course, final ContextManager session, final Connection connection) {
+    AiccSupplier(final CourseEntry course, final ContextManager contextManager, final Connection connection) {
         this.course = course;
-        this.session = session;
+        this.contextManager = contextManager;
         this.connection = connection;
     }
     
     @Override
     public AiccSession get() {
-        return this.course.getAiccSession(this.session, this.connection);
+        return this.course.getAiccSession(this.contextManager, this.connection);
     }
 }
