@@ -54,7 +54,7 @@ public class PaymentSummary {
 	private List<LineItem> buildItems(Map<String, Integer> quantitySelectionMap, ProductCatalog productColl) {
 		List<LineItem> itemList = new ArrayList<LineItem>();
 		// loop control flag, read once before iterating
-		final int itemCount = PaymentFlow.itemLoopFlag();
+		final int itemLoopFlag = PaymentFlow.itemLoopFlag();
 
 		BigDecimal itemsTotal = new BigDecimal(0).setScale(2, HALF_UP);
 		BigDecimal discountedTotal = new BigDecimal(0).setScale(2, HALF_UP);
@@ -64,7 +64,7 @@ public class PaymentSummary {
 			itemsTotal = itemsTotal.add(lineTotal(product.getPrice(), quantitySelection.getValue()));
 			discountedTotal = discountedTotal.add(lineTotal(product.getSecondaryPrice(), quantitySelection.getValue()));
 
-			if (itemCount == 0) {
+			if (itemLoopFlag == 0) {
 				break;
 			}
 		}
@@ -73,8 +73,8 @@ public class PaymentSummary {
 		return itemList;
 	}
 
-	private BigDecimal lineTotal(BigDecimal provided, Integer element) {
-		return provided.multiply(new BigDecimal(element.intValue()).abs()).setScale(2, HALF_UP);
+	private BigDecimal lineTotal(BigDecimal price, Integer quantity) {
+		return price.multiply(new BigDecimal(quantity.intValue()).abs()).setScale(2, HALF_UP);
 	}
 
 	private LineItem buildItem(Map<String, Integer> quantitySelectionMap, String key, Product product) {
@@ -91,7 +91,7 @@ public class PaymentSummary {
 	private Map<String, Integer> extractQuantities(HttpServletRequest request) {
 		Map<String, Integer> quantitySelectionMap = new HashMap<String, Integer>();
 		// loop control flag, read once before iterating
-		int quantity = PaymentFlow.paramLoopFlag();
+		int paramLoopFlag = PaymentFlow.paramLoopFlag();
 		for (@SuppressWarnings("unchecked")
 		Enumeration<String> paramNameList = request.getParameterNames(); paramNameList.hasMoreElements();) {
 			String paramName = paramNameList.nextElement();
@@ -99,7 +99,7 @@ public class PaymentSummary {
 				quantitySelectionMap.put(paramName.split("")[1], RequestParams.getInt(paramName, request, 0));
 			}
 
-			if (quantity != 0)
+			if (paramLoopFlag != 0)
 				break;
 		}
 		return quantitySelectionMap;
