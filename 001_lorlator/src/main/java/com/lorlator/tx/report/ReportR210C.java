@@ -383,9 +383,9 @@ public final class ReportR210C implements Transaction
         boolean bordered = false;
 
         addCellToTable(headerTbl, headerCell, bordered);
-        String non_bordered = "";
+        String blankText = "";
 
-        addTextCell(headerTbl, non_bordered, bordered, normalFont);
+        addTextCell(headerTbl, blankText, bordered, normalFont);
 
         document.add(headerTbl);
 
@@ -396,16 +396,16 @@ public final class ReportR210C implements Transaction
 
         addNestedTable(outerTable, infoTable);
 
-        addTextCell(outerTable, non_bordered, false, normalFont);
+        addTextCell(outerTable, blankText, false, normalFont);
 
-        addTextCell(outerTable, non_bordered, false, normalFont);
+        addTextCell(outerTable, blankText, false, normalFont);
 
-        addTextCell(outerTable, non_bordered, false, normalFont);
+        addTextCell(outerTable, blankText, false, normalFont);
 
         List columns = columnTitles(bundle);
 
-        int idx = columns.size();
-        PdfPTable studentsTbl = DocumentFinisher.createTable(idx);
+        int columnCount = columns.size();
+        PdfPTable studentsTbl = DocumentFinisher.createTable(columnCount);
 
         if (rtl) {
             studentsTbl.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
@@ -464,16 +464,16 @@ public final class ReportR210C implements Transaction
         return titles;
     }
 
-    private static final void addColumnHeaders(List<String> e_col, PdfPTable studentsTbl, Font normalFont)
+    private static final void addColumnHeaders(List<String> titles, PdfPTable studentsTbl, Font normalFont)
     {
         int totalColumns = 8;
         for (int j = 0; j < totalColumns; j++) {
-            String s = e_col.get(j);
+            String s = titles.get(j);
             addTextCell(studentsTbl, s, true, normalFont);
         }
     }
 
-    private static final void addTitleRow(ResourceBundle bundle, List<?> e_col, PdfPTable studentsTbl, Font normalFont) {
+    private static final void addTitleRow(ResourceBundle bundle, List<?> titles, PdfPTable studentsTbl, Font normalFont) {
         int columnsToSpanLeft;
         PdfPCell titleCell;
         if (studentsTbl.getRunDirection() != PdfWriter.RUN_DIRECTION_RTL) {
@@ -491,8 +491,8 @@ public final class ReportR210C implements Transaction
             columnsToSpanRight = 5;
         }
 
-        String mayBe_msg = bundle.getString(decodeString(9183, 27770));
-        titleCell = new PdfPCell(new Phrase(mayBe_msg.toUpperCase(), normalFont));
+        String titleText = bundle.getString(decodeString(9183, 27770));
+        titleCell = new PdfPCell(new Phrase(titleText.toUpperCase(), normalFont));
 
         int runDirectionInt = studentsTbl.getRunDirection();
         titleCell.setRunDirection(runDirectionInt);
@@ -500,7 +500,7 @@ public final class ReportR210C implements Transaction
         boolean bordered = true;
         addCellToTable(studentsTbl, titleCell, bordered);
 
-        int placesExistingInColumns = e_col.size();
+        int placesExistingInColumns = titles.size();
         int remainingSpace = placesExistingInColumns - columnsToSpanLeft - columnsToSpanRight;
 
         if (remainingSpace > 0) {
@@ -515,16 +515,16 @@ public final class ReportR210C implements Transaction
             addCellToTable(studentsTbl, blankCell, bordered2);
         }
 
-        String mayBe = "";
-        PdfPCell cellPos2 = new PdfPCell(new Phrase(mayBe, normalFont));
+        String blankText = "";
+        PdfPCell rightCell = new PdfPCell(new Phrase(blankText, normalFont));
 
         int runEnumeration2 = studentsTbl.getRunDirection();
-        cellPos2.setRunDirection(runEnumeration2);
+        rightCell.setRunDirection(runEnumeration2);
 
-        cellPos2.setColspan(columnsToSpanRight);
+        rightCell.setColspan(columnsToSpanRight);
         boolean bordered3 = true;
 
-        addCellToTable(studentsTbl, cellPos2, bordered3);
+        addCellToTable(studentsTbl, rightCell, bordered3);
     }
 
     private static final PdfPTable buildDetailTable(ContextManager contextManager, ResourceBundle bundle, ArticleSettings articleSettings, CalendarFactory calendarFactory, CourseTerm courseTerm, CourseOffering courseOffering, Font normalFont, IdFormat2 idFormat, Map<String, String> facilities, boolean rtl, PermittedObjectPool pool)
@@ -612,11 +612,11 @@ public final class ReportR210C implements Transaction
                 ReportR210C::entryKey, 
                 ReportR210C::entryValue));
 
-        String mayBeTxt = "";
+        String blankText = "";
 
         int size = permittedNames.keySet().size();
         if (size == 0) {
-            addTextCell(headerTbl, mayBeTxt, false, normalFont);
+            addTextCell(headerTbl, blankText, false, normalFont);
         }
 
         // One name per row; the label column of each following row stays blank.
@@ -625,7 +625,7 @@ public final class ReportR210C implements Transaction
             addTextCell(headerTbl, nameString, false, normalFont);
 
             if (--size != 0) {
-                addTextCell(headerTbl, mayBeTxt, false, normalFont);
+                addTextCell(headerTbl, blankText, false, normalFont);
             }
         }
 
@@ -640,28 +640,28 @@ public final class ReportR210C implements Transaction
         return headerTbl;
     }
 
-    public static final PdfPTable addStudentRows(Connection connection, PdfPTable studentsTbl, CatalogLookup catalogLookup, Font normalFont, Set<String> consider_status, ClientSettings clientSettings, boolean domainWide, NameFormat nameFormat, PermittedObjectPool pool)
+    public static final PdfPTable addStudentRows(Connection connection, PdfPTable studentsTbl, CatalogLookup catalogLookup, Font normalFont, Set<String> statuses, ClientSettings clientSettings, boolean domainWide, NameFormat nameFormat, PermittedObjectPool pool)
             throws SQLException {
         String sql = CourseStatus.toSqlList(CourseStatus.merge(CourseStatus.all(), new CourseStatus[] { 
                 CourseStatus.NOT_STARTED, CourseStatus.IN_PROCESS }));
 
-        PermissionValue pV = 
+        PermissionValue permission = 
                 Utility.applyPermission(decodeString(9169, 22676), pool);
-        if ((consider_status != null) && 
-                (consider_status.size() != 0))
-            sql = CourseStatus.fromCodes(consider_status);
+        if ((statuses != null) && 
+                (statuses.size() != 0))
+            sql = CourseStatus.fromCodes(statuses);
 
         StringBuilder query = new StringBuilder();
         query.append(decodeString(9159, -10982)).append(decodeString(9181, -32026)).append(decodeString(9163, 5085))
                 .append(decodeString(9165, -2774)).append(decodeString(9203, 637)).append(sql);
-        query.append(pV.getClause());
+        query.append(permission.getClause());
         query.append(decodeString(9162, -11343));
 
         PreparedStatement pStmt = connection.prepareStatement(query.toString());
         try {
             pStmt.setString(1, catalogLookup.getKey());
-            if (StringUtils.isNotEmpty(pV.getClause())) {
-                pStmt.setInt(2, pV.getParam().getId());
+            if (StringUtils.isNotEmpty(permission.getClause())) {
+                pStmt.setInt(2, permission.getParam().getId());
             }
 
             ResultSet rs = pStmt.executeQuery();
@@ -697,8 +697,8 @@ public final class ReportR210C implements Transaction
                 // Five blank numbered rows for manual entries.
                 for (int cellIndex = 0; cellIndex < 40; cellIndex++) {
                     if (cellIndex % 8 == 0) {
-                        String _txt = String.valueOf(rowNumber++) + "\n";
-                        addTextCell(studentsTbl, _txt, true, normalFont);
+                        String rowNumberText = String.valueOf(rowNumber++) + "\n";
+                        addTextCell(studentsTbl, rowNumberText, true, normalFont);
                     } else {
                         addTextCell(studentsTbl, "", true, normalFont);
                     }
@@ -716,20 +716,20 @@ public final class ReportR210C implements Transaction
     {
         PdfPCell nestedCell = new PdfPCell(nestedTable);
 
-        boolean margin_set = false;
+        boolean bordered = false;
 
-        return addCellToTable(parentTable, nestedCell, margin_set);
+        return addCellToTable(parentTable, nestedCell, bordered);
     }
 
-    private static final PdfPTable addTextCell(PdfPTable table, String txt, boolean margin_set, Font f)
+    private static final PdfPTable addTextCell(PdfPTable table, String txt, boolean bordered, Font f)
     {
         String text = txt == null ? "" : txt;
-        return addCellToTable(table, new PdfPCell(new Phrase(text, f)), margin_set);
+        return addCellToTable(table, new PdfPCell(new Phrase(text, f)), bordered);
     }
 
-    private static final PdfPTable addCellToTable(PdfPTable table, PdfPCell cell, boolean margin_set)
+    private static final PdfPTable addCellToTable(PdfPTable table, PdfPCell cell, boolean bordered)
     {
-        if (!margin_set) {
+        if (!bordered) {
             cell.setBorder(Rectangle.NO_BORDER);
         }
         table.addCell(cell);
@@ -737,18 +737,18 @@ public final class ReportR210C implements Transaction
         return table;
     }
 
-    private static NameOrder entryValue(Map.Entry e_item) {
-        return (NameOrder) e_item.getValue();
+    private static NameOrder entryValue(Map.Entry entry) {
+        return (NameOrder) entry.getValue();
     }
 
-    private static String entryKey(Map.Entry obj)
+    private static String entryKey(Map.Entry entry)
     {
-        return (String) obj.getKey();
+        return (String) entry.getKey();
     }
 
-    private static String entryKeyText(Map.Entry obj)
+    private static String entryKeyText(Map.Entry entry)
     {
-        return (String) obj.getKey();
+        return (String) entry.getKey();
     }
 
     // Decodes and caches an entry of the string table.
