@@ -189,11 +189,11 @@ public class ReportBuilder {
 			totalScore = score + "";
 		}
 		Timestamp completionDate = rs.getTimestamp(decrypt(-23932, 7186));
-		String memberId;
+		String keySegment;
 		if (this.detailed) {
-			memberId = decrypt(-23909, 3577);
+			keySegment = decrypt(-23909, 3577);
 		} else {
-			memberId = decrypt(-23928, 6833);
+			keySegment = decrypt(-23928, 6833);
 		}
 		//Members without a user name are skipped
 		if (Validate.isBlank(userName))
@@ -221,7 +221,7 @@ public class ReportBuilder {
 		paragraph.add(
 			bundle.getString(
 				decrypt(-23911, -11051)
-				+ memberId
+				+ keySegment
 				+ decrypt(-23936, 30508)));
 		paragraph.add("\n");
 		paragraph.setAlignment(Paragraph.ALIGN_JUSTIFIED);
@@ -238,14 +238,14 @@ public class ReportBuilder {
 		Paragraph detailParagraph = pdfBuilder.
 			createParagraph(bundle.getString(
 				decrypt(-23911, -11051)
-				+ memberId
+				+ keySegment
 				+ decrypt(-23930, -13641))
 				+ decrypt(-23922, -8493));
 		detailParagraph.add(
 			MessageFormat.format(
 				bundle.getString(
 					decrypt(-23911, -11051)
-					+ memberId
+					+ keySegment
 					+ decrypt(-23920, 27049)),
 				totalScore));
 		detailParagraph.add(decrypt(-23875, 24243));
@@ -255,7 +255,7 @@ public class ReportBuilder {
 		Paragraph closingParagraph = pdfBuilder.createParagraph(
 			bundle.getString(
 				decrypt(-23911, -11051)
-				+ memberId
+				+ keySegment
 				+ decrypt(-23924, -30665)));
 		closingParagraph.setAlignment(Paragraph.ALIGN_LEFT);
 		document.add(closingParagraph);
@@ -283,7 +283,7 @@ public class ReportBuilder {
 				ResourceBundle bundle,
 				String memberName,
 				Timestamp completionDate,
-				String memberId,
+				String userName,
 				CalendarFactory calendar)
 			throws DocumentException, SQLException {
 		//Initialize a table to store information on this person's scores
@@ -291,7 +291,7 @@ public class ReportBuilder {
 		{
 			// The decoded value is not used
 			decrypt(-23910, 28710);
-			String sbleftcell = bundle.getString(decrypt(-23935, 17441))
+			String leftCellText = bundle.getString(decrypt(-23935, 17441))
 					+ decrypt(-23931, 10898)
 					+ memberName
 					+ "\n"
@@ -300,14 +300,14 @@ public class ReportBuilder {
 					+ EKPDate.showDate(completionDate, bundle.getLocale(),
 							calendar);
 			if (!this.detailed) {
-				sbleftcell = sbleftcell
+				leftCellText = leftCellText
 						+ decrypt(-23926, -1547)
 						+ bundle.getString(decrypt(-23874, -3017))
 						+ decrypt(-23931, 10898)
 						+ EKPDate.showDate(EKPDate.getDaysFromNow(expiryDays, calendar),
 								bundle.getLocale(), calendar);
 			}
-			table.addCell(pdfBuilder.createInfoCell(sbleftcell));
+			table.addCell(pdfBuilder.createInfoCell(leftCellText));
 			table.addCell(pdfBuilder.createHeaderCell(bundle
 					.getString(decrypt(-23918, -29001))));
 			table.addCell(pdfBuilder.createHeaderCell(bundle.getString(decrypt(-23885, -2695))));
@@ -317,7 +317,7 @@ public class ReportBuilder {
 
 				try (PreparedStatement statement = connection.prepareStatement(query)) {
 
-					statement.setString(1, memberId);
+					statement.setString(1, userName);
 					try (ResultSet rs = statement.executeQuery()) {
 						while (rs.next()) {
 							float scoreVal = rs.getFloat(0x1);
