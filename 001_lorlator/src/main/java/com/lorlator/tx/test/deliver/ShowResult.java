@@ -569,10 +569,10 @@ public final class ShowResult implements Transaction {
             pageBuffer.append(lookupString(29667, -25025));
             int i = 0;
             while (i < records.size()) {
-                final ScoreRecord scoreRecord2 = (ScoreRecord) records.get(i);
+                final ScoreRecord sectionRecord = (ScoreRecord) records.get(i);
                 float sectionAverage = 0.0f;
-                if (scoreRecord2.getWeight() > 0.0f) {
-                    sectionAverage = scoreRecord2.getScore() / scoreRecord2.getWeight();
+                if (sectionRecord.getWeight() > 0.0f) {
+                    sectionAverage = sectionRecord.getScore() / sectionRecord.getWeight();
                     if (sectionAverage < 0.0f) {
                         sectionAverage = 0.0f;
                     }
@@ -584,13 +584,13 @@ public final class ShowResult implements Transaction {
                 pageBuffer.append(i + 1);
                 pageBuffer.append(lookupString(29619, 4328)).append(transactionContext.getResourceString(lookupString(29591, 27769))).append(lookupString(29645, -24222));
                 pageBuffer.append(lookupString(29599, 10487));
-                pageBuffer.append(scoreRecord2.getTitle());
+                pageBuffer.append(sectionRecord.getTitle());
                 pageBuffer.append(lookupString(29580, -8936));
                 pageBuffer.append(lookupString(29636, 24630));
                 pageBuffer.append(lookupString(29600, -4791)).append(lookupString(29660, 16283)).append(lookupString(29490, 13627));
-                final float ratio = (scoreRecord2.getWeight() == 0) ? 0.0f : (scoreRecord2.getScore() / scoreRecord2.getWeight());
+                final float ratio = (sectionRecord.getWeight() == 0) ? 0.0f : (sectionRecord.getScore() / sectionRecord.getWeight());
                 TestStatus testStatus;
-                if ((scoreRecord2.isPercentBased() ? (ratio * 100.0f) : scoreRecord2.getScore()) >= scoreRecord2.getPassScore()) {
+                if ((sectionRecord.isPercentBased() ? (ratio * 100.0f) : sectionRecord.getScore()) >= sectionRecord.getPassScore()) {
                     testStatus = TestStatus.PASSED;
                 }
                 else {
