@@ -186,8 +186,8 @@ public final class ItemPersister {
                                AuditContext audit) throws SQLException {
         PageContext[] group = SessionTokenProvider.getPages();
         StringBuilder sql = new StringBuilder();
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
-        if (fresh) {
+        boolean existing = editor.getAction().equalsIgnoreCase("");
+        if (existing) {
             sql.append(decodeString(-18627, 7908))
                .append(decodeString(-18653, -16378));
             if (editor.getMinimumScore() != null) {
@@ -324,33 +324,33 @@ public final class ItemPersister {
                                          ProfileRowBinder qr,
                                          List<ProfileRowBinder> notebookBeans,
                                          AuditContext audit) throws AssessmentException {
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
+        boolean existing = editor.getAction().equalsIgnoreCase("");
         PageContext[] group = SessionTokenProvider.getPages();
-        SectionSet record = fresh ? SectionSet.load(connection, editor.getId()) : new SectionSet();
-        if (editor.isChanged(decodeString(-18651, 6153)) || !fresh) {
+        SectionSet record = existing ? SectionSet.load(connection, editor.getId()) : new SectionSet();
+        if (editor.isChanged(decodeString(-18651, 6153)) || !existing) {
             record.setValue(Integer.parseInt(editor.getValue()));
         }
-        if (editor.isChanged(decodeString(-18630, -25471)) || !fresh) {
+        if (editor.isChanged(decodeString(-18630, -25471)) || !existing) {
             record.setText(editor.getText());
         }
-        if (editor.isChanged(decodeString(-18646, -24877)) || !fresh) {
+        if (editor.isChanged(decodeString(-18646, -24877)) || !existing) {
             record.setDescription(editor.getDescription());
         }
-        int authKey = record.getMinAnswerCount();
-        fillAnswers(editor, fresh, record.getAnswers());
-        if (editor.isChanged(decodeString(-18656, 30349)) || !fresh) {
+        int minAnswerCount = record.getMinAnswerCount();
+        fillAnswers(editor, existing, record.getAnswers());
+        if (editor.isChanged(decodeString(-18656, 30349)) || !existing) {
             record.setHint(editor.getHint());
         }
-        if (editor.isChanged(decodeString(-18655, -542)) || !fresh) {
+        if (editor.isChanged(decodeString(-18655, -542)) || !existing) {
             record.setReference(editor.getReference());
         }
-        if (editor.isChanged(decodeString(-18652, -28671)) || !fresh) {
+        if (editor.isChanged(decodeString(-18652, -28671)) || !existing) {
             record.setFlag(editor.getFlag().equalsIgnoreCase(""));
         }
-        if (editor.isChanged(decodeString(-18631, -16086)) || !fresh) {
+        if (editor.isChanged(decodeString(-18631, -16086)) || !existing) {
             record.setAnswerCount(countNonBlank(FluentIterable.from(record.getAnswers()).transform(Answer.EXTRACT_TEXT).toList()));
         }
-        if (fresh) {
+        if (existing) {
             SectionSet.update(connection, context, record, editor.getId(), audit);
             if (group == null) {
                 SectionSet.insert(connection, context, record, editor.getId(), audit);
@@ -364,11 +364,11 @@ public final class ItemPersister {
         sf.setHint(record.getHint());
         sf.setReference(record.getReference());
         sf.setAnswers(record.getAnswers());
-        applyValues(notebookBeans, authKey, editor, record.getAnswers(), Answer.EXTRACT_TEXT_FOR_SAVE, FieldKey.ANSWER);
+        applyValues(notebookBeans, minAnswerCount, editor, record.getAnswers(), Answer.EXTRACT_TEXT_FOR_SAVE, FieldKey.ANSWER);
     }
 
     private <T> void applyValues(List<ProfileRowBinder> views,
-                                                   int section,
+                                                   int minCount,
                                                    SessionTokenProvider editor,
                                                    List<T> recordValues,
                                                    Function<T, String> str,
@@ -380,7 +380,7 @@ public final class ItemPersister {
         
         List<String> values = field == FieldKey.CHOICE ? editor.getChoiceTexts() : editor.getAnswerTexts();
         int seen = values.size();
-        if (editor.isAnswerListChanged() && seen < section) {
+        if (editor.isAnswerListChanged() && seen < minCount) {
             throw new AssessmentException(decodeString(-18632, -9462));
         }
         for (ProfileRowBinder v: views) {
@@ -409,88 +409,88 @@ public final class ItemPersister {
                                   ProfileRowBinder qr,
                                   AuditContext audit) {
         PageContext[] group = SessionTokenProvider.getPages();
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
-        OptionSet questions = fresh ? OptionSet.load(connection, editor.getId()) : new OptionSet();
-        if (editor.isChanged(decodeString(-18651, 6153)) || !fresh) {
-            questions.setValue(Integer.parseInt(editor.getValue()));
+        boolean existing = editor.getAction().equalsIgnoreCase("");
+        OptionSet options = existing ? OptionSet.load(connection, editor.getId()) : new OptionSet();
+        if (editor.isChanged(decodeString(-18651, 6153)) || !existing) {
+            options.setValue(Integer.parseInt(editor.getValue()));
         }
-        if (editor.isChanged(decodeString(-18630, -25471)) || !fresh) {
-            questions.setText(editor.getText());
+        if (editor.isChanged(decodeString(-18630, -25471)) || !existing) {
+            options.setText(editor.getText());
         }
-        if (editor.isChanged(decodeString(-18646, -24877)) || !fresh) {
-            questions.setDescription(editor.getDescription());
+        if (editor.isChanged(decodeString(-18646, -24877)) || !existing) {
+            options.setDescription(editor.getDescription());
         }
-        if (editor.isChanged(decodeString(-18656, 30349)) || !fresh) {
-            questions.setHint(editor.getHint());
+        if (editor.isChanged(decodeString(-18656, 30349)) || !existing) {
+            options.setHint(editor.getHint());
         }
-        if (editor.isChanged(decodeString(-18655, -542)) || !fresh) {
-            questions.setReference(editor.getReference());
+        if (editor.isChanged(decodeString(-18655, -542)) || !existing) {
+            options.setReference(editor.getReference());
         }
-        if (fresh) {
-            OptionSet.update(connection, questions, editor.getId(), audit);
+        if (existing) {
+            OptionSet.update(connection, options, editor.getId(), audit);
             if (group == null) {
-                OptionSet.insert(connection, questions, editor.getId(), audit);
+                OptionSet.insert(connection, options, editor.getId(), audit);
             }
         } else {
-            OptionSet.insert(connection, questions, editor.getId(), audit);
+            OptionSet.insert(connection, options, editor.getId(), audit);
         }
         OptionFields of = qr.getOptionFields();
-        of.setText(questions.getText());
-        of.setDescription(questions.getDescription());
-        of.setHint(questions.getHint());
-        of.setReference(questions.getReference());
+        of.setText(options.getText());
+        of.setDescription(options.getDescription());
+        of.setHint(options.getHint());
+        of.setReference(options.getReference());
     }
 
     final void saveAnswers(SessionTokenProvider editor,
                                   ProfileRowBinder qr,
                                   AuditContext audit) {
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
+        boolean existing = editor.getAction().equalsIgnoreCase("");
         PageContext[] group = SessionTokenProvider.getPages();
         List<String> choices = editor.getAnswerTexts();
         String[] correct = editor.getCorrectAnswers();
-        ChoiceSet response = fresh ? ChoiceSet.load(connection, editor.getId()) : new ChoiceSet();
-        if (!fresh || editor.isChanged(decodeString(-18630, -25471))) {
-            response.setText(editor.getText());
+        ChoiceSet choiceSet = existing ? ChoiceSet.load(connection, editor.getId()) : new ChoiceSet();
+        if (!existing || editor.isChanged(decodeString(-18630, -25471))) {
+            choiceSet.setText(editor.getText());
         }
-        if (!fresh || editor.isChanged(decodeString(-18646, -24877))) {
-            response.setDescription(editor.getDescription());
+        if (!existing || editor.isChanged(decodeString(-18646, -24877))) {
+            choiceSet.setDescription(editor.getDescription());
         }
         // each choice occupies two numbered fields: its text and its correct answer
         for (int choice = 0, field = 0; field < ChoiceSet.CHOICE_COUNT * 2; choice++) {
-            if (!fresh || editor.isChanged(decodeString(-18641, 9339)+(field + 1))) {
-                response.getChoices()[choice] = choices.get(choice);
+            if (!existing || editor.isChanged(decodeString(-18641, 9339)+(field + 1))) {
+                choiceSet.getChoices()[choice] = choices.get(choice);
             }
             field++;
-            if (!fresh || editor.isChanged(decodeString(-18641, 9339)+(field + 1))) {
-                response.getCorrectAnswers()[choice] = correct[choice];
+            if (!existing || editor.isChanged(decodeString(-18641, 9339)+(field + 1))) {
+                choiceSet.getCorrectAnswers()[choice] = correct[choice];
             }
             field++;
             if (group == null) {
                 break;
             }
         }
-        if (!fresh || editor.isChanged(decodeString(-18656, 30349))) {
-            response.setHint(editor.getHint());
+        if (!existing || editor.isChanged(decodeString(-18656, 30349))) {
+            choiceSet.setHint(editor.getHint());
         }
-        if (!fresh || editor.isChanged(decodeString(-18655, -542))) {
-            response.setReference(editor.getReference());
+        if (!existing || editor.isChanged(decodeString(-18655, -542))) {
+            choiceSet.setReference(editor.getReference());
         }
-        if (!fresh || editor.isChanged(decodeString(-18631, -16086))) {
-            response.setAnswerCount(countNonBlank(Lists.newArrayList(response.getChoices())));
+        if (!existing || editor.isChanged(decodeString(-18631, -16086))) {
+            choiceSet.setAnswerCount(countNonBlank(Lists.newArrayList(choiceSet.getChoices())));
         }
-        if (fresh) {
-            ChoiceSet.update(connection, response, editor.getId(), audit);
+        if (existing) {
+            ChoiceSet.update(connection, choiceSet, editor.getId(), audit);
             if (group == null) {
-                ChoiceSet.insert(connection, response, editor.getId(), audit);
+                ChoiceSet.insert(connection, choiceSet, editor.getId(), audit);
             }
         } else {
-            ChoiceSet.insert(connection, response, editor.getId(), audit);
+            ChoiceSet.insert(connection, choiceSet, editor.getId(), audit);
         }
         ChoiceFields cf = qr.getChoiceFields();
-        cf.setText(response.getText());
-        cf.setDescription(response.getDescription());
-        cf.setHint(response.getHint());
-        cf.setReference(response.getReference());
+        cf.setText(choiceSet.getText());
+        cf.setDescription(choiceSet.getDescription());
+        cf.setHint(choiceSet.getHint());
+        cf.setReference(choiceSet.getReference());
         cf.setChoices(choices.toArray(new String[choices.size()]));
         cf.setCorrectAnswers(correct);
     }
@@ -499,107 +499,107 @@ public final class ItemPersister {
                                   ProfileRowBinder qr,
                                   AuditContext audit) {
         PageContext[] group = SessionTokenProvider.getPages();
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
-        FormatSet question = fresh? FormatSet.load(connection, editor.getId()) : new FormatSet();
+        boolean existing = editor.getAction().equalsIgnoreCase("");
+        FormatSet format = existing? FormatSet.load(connection, editor.getId()) : new FormatSet();
         
-        if (!fresh || editor.isChanged(decodeString(-18630, -25471))) {
-            question.setText(editor.getText());
+        if (!existing || editor.isChanged(decodeString(-18630, -25471))) {
+            format.setText(editor.getText());
         }
-        if (!fresh || editor.isChanged(decodeString(-18646, -24877))) {
-            question.setDescription(editor.getDescription());
+        if (!existing || editor.isChanged(decodeString(-18646, -24877))) {
+            format.setDescription(editor.getDescription());
         }
-        if (!fresh || editor.isChanged(decodeString(-18656, 30349))) {
-            question.setHint(editor.getHint());
+        if (!existing || editor.isChanged(decodeString(-18656, 30349))) {
+            format.setHint(editor.getHint());
         }
-        if (!fresh || editor.isChanged(decodeString(-18655, -542))) {
-            question.setReference(editor.getReference());
+        if (!existing || editor.isChanged(decodeString(-18655, -542))) {
+            format.setReference(editor.getReference());
         }
-        if (fresh) {
-            FormatSet.update(connection, question, editor.getId(), audit);
+        if (existing) {
+            FormatSet.update(connection, format, editor.getId(), audit);
             if (group == null) {
-                FormatSet.insert(connection, question, editor.getId(), audit);
+                FormatSet.insert(connection, format, editor.getId(), audit);
             }
         } else {
-            FormatSet.insert(connection, question, editor.getId(), audit);
+            FormatSet.insert(connection, format, editor.getId(), audit);
         }
         DisplayInfoFunction df = qr.getDisplayInfo();
-        df.setText(question.getText());
-        df.setDescription(question.getDescription());
-        df.setHint(question.getHint());
-        df.setReference(question.getReference());
+        df.setText(format.getText());
+        df.setDescription(format.getDescription());
+        df.setHint(format.getHint());
+        df.setReference(format.getReference());
     }
 
     final void saveFormat(SessionTokenProvider editor,
                                  ProfileRowBinder qr,
                                  AuditContext audit) {
         PageContext[] group = SessionTokenProvider.getPages();
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
-        ScoreSet question = fresh ? ScoreSet.load(connection, editor.getId()) : new ScoreSet();
+        boolean existing = editor.getAction().equalsIgnoreCase("");
+        ScoreSet score = existing ? ScoreSet.load(connection, editor.getId()) : new ScoreSet();
         
-        question.setOrder(0);
-        if (!fresh || editor.isChanged(decodeString(-18630, -25471))) {
-            question.setText(editor.getText());
+        score.setOrder(0);
+        if (!existing || editor.isChanged(decodeString(-18630, -25471))) {
+            score.setText(editor.getText());
         }
-        if (!fresh || editor.isChanged(decodeString(-18651, 6153))) {
-            question.setValueText(editor.getValue());
+        if (!existing || editor.isChanged(decodeString(-18651, 6153))) {
+            score.setValueText(editor.getValue());
         }
-        if (!fresh || editor.isChanged(decodeString(-18646, -24877))) {
-            question.setDescription(editor.getDescription());
+        if (!existing || editor.isChanged(decodeString(-18646, -24877))) {
+            score.setDescription(editor.getDescription());
         }
-        if (!fresh || editor.isChanged(decodeString(-18656, 30349))) {
-            question.setHint(editor.getHint());
+        if (!existing || editor.isChanged(decodeString(-18656, 30349))) {
+            score.setHint(editor.getHint());
         }
-        if (!fresh || editor.isChanged(decodeString(-18655, -542))) {
-            question.setReference(editor.getReference());
+        if (!existing || editor.isChanged(decodeString(-18655, -542))) {
+            score.setReference(editor.getReference());
         }
-        if (fresh) {
-            ScoreSet.update(connection, question, editor.getId(), audit);
+        if (existing) {
+            ScoreSet.update(connection, score, editor.getId(), audit);
             if (group == null) {
-                ScoreSet.insert(connection, question, editor.getId(), audit);
+                ScoreSet.insert(connection, score, editor.getId(), audit);
             }
         } else {
-            ScoreSet.insert(connection, question, editor.getId(), audit);
+            ScoreSet.insert(connection, score, editor.getId(), audit);
         }
         ScoreFields vf = qr.getScoreFields();
-        vf.setText(question.getText());
-        vf.setDescription(question.getDescription());
-        vf.setHint(question.getHint());
-        vf.setReference(question.getReference());
-        vf.setValueText(question.getValueText());
+        vf.setText(score.getText());
+        vf.setDescription(score.getDescription());
+        vf.setHint(score.getHint());
+        vf.setReference(score.getReference());
+        vf.setValueText(score.getValueText());
     }
 
     final void saveScore(SessionTokenProvider editor,
                                  ProfileRowBinder qr,
                                  AuditContext audit) {
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
-        String fm = editor.getHeader();
-        String ft = editor.getFooter();
+        boolean existing = editor.getAction().equalsIgnoreCase("");
+        String header = editor.getHeader();
+        String footer = editor.getFooter();
         PageContext[] group = SessionTokenProvider.getPages();
-        int current = editor.getValue() == null ? 0 : Integer.parseInt(editor.getValue());
-        LearningObjectStatus item = fresh ? LearningObjectStatus.load(connection, editor.getId())
+        int value = editor.getValue() == null ? 0 : Integer.parseInt(editor.getValue());
+        LearningObjectStatus item = existing ? LearningObjectStatus.load(connection, editor.getId())
                                             : new LearningObjectStatus();
-        if (!fresh || editor.isChanged(decodeString(-18630, -25471))) {
+        if (!existing || editor.isChanged(decodeString(-18630, -25471))) {
             item.setText(editor.getText());
         }
-        if (!fresh || editor.isChanged(decodeString(-18634, -15136))) {
-            item.setHeader(fm);
+        if (!existing || editor.isChanged(decodeString(-18634, -15136))) {
+            item.setHeader(header);
         }
-        if (!fresh || editor.isChanged(decodeString(-18635, 7422))) {
-            item.setFooter(ft);
+        if (!existing || editor.isChanged(decodeString(-18635, 7422))) {
+            item.setFooter(footer);
         }
-        if (!fresh || editor.isChanged(decodeString(-18646, -24877))) {
+        if (!existing || editor.isChanged(decodeString(-18646, -24877))) {
             item.setDescription(editor.getDescription());
         }
-        if (!fresh || editor.isChanged(decodeString(-18656, 30349))) {
+        if (!existing || editor.isChanged(decodeString(-18656, 30349))) {
             item.setHint(editor.getHint());
         }
-        if (!fresh || editor.isChanged(decodeString(-18655, -542))) {
+        if (!existing || editor.isChanged(decodeString(-18655, -542))) {
             item.setReference(editor.getReference());
         }
-        if (!fresh || editor.isChanged(decodeString(-18651, 6153))) {
-            item.setValue(current);
+        if (!existing || editor.isChanged(decodeString(-18651, 6153))) {
+            item.setValue(value);
         }
-        if (fresh) {
+        if (existing) {
             LearningObjectStatus.update(connection, item, editor.getId(), audit);
             if (group == null) {
                 LearningObjectStatus.insert(connection, item, editor.getId(), audit);
@@ -612,39 +612,39 @@ public final class ItemPersister {
         tf.setDescription(item.getDescription());
         tf.setHint(item.getHint());
         tf.setReference(item.getReference());
-        tf.setHeader(fm);
-        tf.setFooter(ft);
+        tf.setHeader(header);
+        tf.setFooter(footer);
     }
 
     final void saveAnswerSet(SessionTokenProvider editor,
                                     ProfileRowBinder qr,
                                     List<ProfileRowBinder> qrs,
                                     AuditContext audit) throws AssessmentException {
-        boolean fresh = editor.getAction().equalsIgnoreCase("");
+        boolean existing = editor.getAction().equalsIgnoreCase("");
         PageContext[] group = SessionTokenProvider.getPages();
-        AnswerSet record = fresh ? AnswerSet.load(connection, editor.getId()) : new AnswerSet();
-        if (!fresh || editor.isChanged(decodeString(-18651, 6153))) {
+        AnswerSet record = existing ? AnswerSet.load(connection, editor.getId()) : new AnswerSet();
+        if (!existing || editor.isChanged(decodeString(-18651, 6153))) {
             record.setValue(ValueFormatter.parse(editor.getValue()));
         }
-        if (!fresh || editor.isChanged(decodeString(-18652, -28671))) {
+        if (!existing || editor.isChanged(decodeString(-18652, -28671))) {
             record.setFlag(editor.getFlag().equalsIgnoreCase(""));
         }
         record.setActive("".equalsIgnoreCase(""));
-        if (!fresh || editor.isChanged(decodeString(-18630, -25471))) {
+        if (!existing || editor.isChanged(decodeString(-18630, -25471))) {
             record.setText(editor.getText());
         }
-        if (!fresh || editor.isChanged(decodeString(-18646, -24877))) {
+        if (!existing || editor.isChanged(decodeString(-18646, -24877))) {
             record.setDescription(editor.getDescription());
         }
-        fillAnswers(editor, fresh, record.getAnswers());
-        if (!fresh || editor.isChanged(decodeString(-18656, 30349))) {
+        fillAnswers(editor, existing, record.getAnswers());
+        if (!existing || editor.isChanged(decodeString(-18656, 30349))) {
             record.setHint(editor.getHint());
         }
-        if (!fresh || editor.isChanged(decodeString(-18655, -542))) {
+        if (!existing || editor.isChanged(decodeString(-18655, -542))) {
             record.setReference(editor.getReference());
         }
         int minimum = record.getMinAnswerCount();
-        if (editor.isChanged(decodeString(-18631, -16086)) || !fresh) {
+        if (editor.isChanged(decodeString(-18631, -16086)) || !existing) {
             record.setAnswerCount(countNonBlank(FluentIterable.from(record.getAnswers()).transform(Answer.EXTRACT_TEXT).toList()));
         }
         if (editor.getAction().equalsIgnoreCase("")) {
@@ -664,9 +664,9 @@ public final class ItemPersister {
         applyValues(qrs, minimum, editor, record.getAnswers(), Answer.EXTRACT_TEXT_FOR_SAVE, FieldKey.ANSWER);
     }
 
-    private void fillAnswers(SessionTokenProvider editor, boolean fresh, List<Answer> answers) {
+    private void fillAnswers(SessionTokenProvider editor, boolean existing, List<Answer> answers) {
         PageContext[] group = SessionTokenProvider.getPages();
-        if (!fresh || editor.isAnswerListChanged()) {
+        if (!existing || editor.isAnswerListChanged()) {
             List<String> texts = editor.getAnswerTexts();
             answers.clear();
             for (int i = 0; i < texts.size(); i++) {
@@ -682,26 +682,26 @@ public final class ItemPersister {
                                    ProfileRowBinder qr,
                                    List<ProfileRowBinder> qrs,
                                    AuditContext audit) throws SQLException, AssessmentException {
-        boolean fresh = editor.isExisting();
-        String fm = editor.getHeader();
+        boolean existing = editor.isExisting();
+        String header = editor.getHeader();
         PageContext[] group = SessionTokenProvider.getPages();
-        String ft = editor.getFooter();
+        String footer = editor.getFooter();
         String result = editor.getResultText();
         String answer = editor.getAnswerText();
         String notes = editor.getNotes();
-        GradedQuestion item = fresh ? GradedQuestion.load(connection, editor.getId())
-                                                : new GradedQuestion(editor.getText(), fm, ft, Integer.parseInt(editor.getValue()), result, answer, notes, editor.getChoiceTexts(), editor.getDescription(), editor.getHint(), editor.getReference());
+        GradedQuestion item = existing ? GradedQuestion.load(connection, editor.getId())
+                                                : new GradedQuestion(editor.getText(), header, footer, Integer.parseInt(editor.getValue()), result, answer, notes, editor.getChoiceTexts(), editor.getDescription(), editor.getHint(), editor.getReference());
         
-        int memberMax = item.getMinChoiceCount();
-        if (fresh) {
+        int minChoiceCount = item.getMinChoiceCount();
+        if (existing) {
             if (editor.isChanged(decodeString(-18630, -25471))) {
                 item.setText(editor.getText());
             }
             if (editor.isChanged(decodeString(-18634, -15136))) {
-                item.setHeader(fm);
+                item.setHeader(header);
             }
             if (editor.isChanged(decodeString(-18635, 7422))) {
-                item.setFooter(ft);
+                item.setFooter(footer);
             }
             if (editor.isChanged(decodeString(-18651, 6153))) {
                 item.setValue(Integer.parseInt(editor.getValue()));
@@ -751,14 +751,14 @@ public final class ItemPersister {
         qf.setDescription(item.getDescription());
         qf.setHint(item.getHint());
         qf.setReference(item.getReference());
-        qf.setHeader(fm);
-        qf.setFooter(ft);
+        qf.setHeader(header);
+        qf.setFooter(footer);
         qf.setResultText(result);
         qf.setAnswerText(answer);
         qf.setNotes(notes);
         qf.setChoices(item.getChoices());
 
-        applyValues(qrs, memberMax, editor, item.getChoices(), Choice.TO_TEXT, FieldKey.CHOICE);
+        applyValues(qrs, minChoiceCount, editor, item.getChoices(), Choice.TO_TEXT, FieldKey.CHOICE);
     }
 
     private final int countNonBlank(List<String> collection) {
@@ -806,22 +806,22 @@ public final class ItemPersister {
         PermissionChecker.refresh(connection, PermissionChecker.objectKey(ObjectType.QUESTION_POOL.getCode(), id), ObjectType.QUESTION_POOL, objectType);
     }
 
-    private static void storeMetadata(String questionId, int ppc, ItemLabels load, Connection connection, AuditContext audit) {
+    private static void storeMetadata(String questionId, int status, ItemLabels labels, Connection connection, AuditContext audit) {
         com.lorlator.dao.item.PaymentSummary callback = new com.lorlator.dao.item.PaymentSummary(connection);
-        callback.saveStatus(questionId, ppc, audit);
-        callback.insertLabels(questionId, load, audit);
+        callback.saveStatus(questionId, status, audit);
+        callback.insertLabels(questionId, labels, audit);
     }
 
-    private static void updateMetadata(String questionId, int current, ItemLabels load, Connection connection, AuditContext audit) {
+    private static void updateMetadata(String questionId, int status, ItemLabels labels, Connection connection, AuditContext audit) {
         ItemLabels old = new com.lorlator.dao.item.PaymentSummary(connection).loadLabels(questionId);
-        String fm = load.getFirstLabel() == null ? old.getFirstLabel() : load.getFirstLabel(),
-                name = load.getSecondLabel() == null ? old.getSecondLabel() : load.getSecondLabel(),
-                fn = load.getThirdLabel() == null ? old.getThirdLabel() : load.getThirdLabel(),
-                exam = load.getFourthLabel() == null ? old.getFourthLabel() : load.getFourthLabel();
-        load = new ItemLabels(fm, name, fn, exam);
+        String firstLabel = labels.getFirstLabel() == null ? old.getFirstLabel() : labels.getFirstLabel(),
+                secondLabel = labels.getSecondLabel() == null ? old.getSecondLabel() : labels.getSecondLabel(),
+                thirdLabel = labels.getThirdLabel() == null ? old.getThirdLabel() : labels.getThirdLabel(),
+                fourthLabel = labels.getFourthLabel() == null ? old.getFourthLabel() : labels.getFourthLabel();
+        labels = new ItemLabels(firstLabel, secondLabel, thirdLabel, fourthLabel);
         com.lorlator.dao.item.PaymentSummary callback = new com.lorlator.dao.item.PaymentSummary(connection);
-        callback.saveStatus(questionId, current, audit);
-        callback.updateLabels(questionId, load, audit);
+        callback.saveStatus(questionId, status, audit);
+        callback.updateLabels(questionId, labels, audit);
     }
 
     
