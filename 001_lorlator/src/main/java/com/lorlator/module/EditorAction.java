@@ -38,7 +38,7 @@ public enum EditorAction {
 		page.validateFields();
 		page.validateNameList();
 		page.validateRequiredNumbers();
-		bundle.setTitle(page.getStringParam());
+		bundle.setTitle(page.getTitleValue());
 		bundle.setDescription(page.getDescriptionValue());
 		page.applyCourseParameters(bundle.getQuestionParameters(), true);
 		return true;

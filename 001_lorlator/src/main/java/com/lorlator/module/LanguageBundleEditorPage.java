@@ -50,7 +50,7 @@ public abstract class LanguageBundleEditorPage<T, Q> {
 		if (canEdit(item)) {
 			enterEditMode();
 			if (applyActions(item)) {
-				setTitle(getStringParam());
+				setTitle(getTitleValue());
 				cacheItem(item);
 			}
 			exitEditMode();
@@ -79,7 +79,7 @@ public abstract class LanguageBundleEditorPage<T, Q> {
 	public abstract void exitEditMode() throws ApplicationException;
 
 	/** The title the request gives the bundle. */
-	public abstract String getStringParam();
+	public abstract String getTitleValue();
 
 	public abstract int getMaxLength();
 
@@ -118,7 +118,7 @@ public abstract class LanguageBundleEditorPage<T, Q> {
 
 	/** Checks the title the request gives: required, and at most {@link #getMaxLength()} characters. */
 	public void validateCommon() throws ApplicationException {
-		String title = getStringParam();
+		String title = getTitleValue();
 		if (title == null || title.trim().isEmpty()) {
 			throw new ApplicationException(getView().getBundle().getString("error.title.required"));
 		}

@@ -105,7 +105,7 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 		}
 		final LanguageBundle domain = new LanguageBundle(null, getCatalogId(), name, false, parentId,
 				getModifiedBy());
-		domain.setTitle(getStringParam());
+		domain.setTitle(getTitleValue());
 		final CourseOffering course = findCachedModule(getCatalogId());
 		if (course.getItemType() == NavItem.homeItem) {
 			final Iterator<CatalogLookup> it = course.getCatalogLookups().values().iterator();
@@ -295,11 +295,11 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 	}
 
 	@Override
-	public String getStringParam() {
+	public String getTitleValue() {
 		return transaction.getStringParameter(titleParam);
 	}
 
-	public String getTitleParam() {
+	public String getNameValue() {
 		return transaction.getStringParameter(nameParam);
 	}
 
