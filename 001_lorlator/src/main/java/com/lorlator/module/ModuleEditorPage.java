@@ -103,20 +103,20 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 		} else {
 			parentId = Integer.parseInt(getItemKey());
 		}
-		final LanguageBundle domain = new LanguageBundle(null, getCatalogId(), name, false, parentId,
+		final LanguageBundle bundle = new LanguageBundle(null, getCatalogId(), name, false, parentId,
 				getModifiedBy());
-		domain.setTitle(getTitleValue());
+		bundle.setTitle(getTitleValue());
 		final CourseOffering course = findCachedModule(getCatalogId());
 		if (course.getItemType() == NavItem.homeItem) {
 			final Iterator<CatalogLookup> it = course.getCatalogLookups().values().iterator();
 			while (it.hasNext()) {
-				it.next().addBundles(Collections.singletonList(domain));
+				it.next().addBundles(Collections.singletonList(bundle));
 				if (id != null) {
 					break;
 				}
 			}
 		}
-		return domain;
+		return bundle;
 	}
 
 	@Override
@@ -391,13 +391,13 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 
 	public boolean applyCourseParameters(final QuestionParameters baseParams, final boolean save)
 			throws ApplicationException {
-		final CourseOffering ico = findCachedModule(getCatalogId());
+		final CourseOffering module = findCachedModule(getCatalogId());
 		final String id = EditorState.current();
-		if (!(ico instanceof CourseGroup)) {
+		if (!(module instanceof CourseGroup)) {
 			return false;
 		}
 		boolean hasChanged = false;
-		final CourseGroup item = (CourseGroup) ico;
+		final CourseGroup item = (CourseGroup) module;
 		final boolean widget = transaction.getYnParameter(decryptString(-6985, -1466));
 		final boolean newBank = transaction.getYnParameter(decryptString(-7034, 27579));
 		final String newParent = transaction.getStringParameter(decryptString(-6980, 25492),
@@ -516,34 +516,34 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 		builder.append(FormElements.hiddenField(decryptString(-7020, 16080),
 				courseObject.getQuestionParameters().getWidgetConfig().formatterId.intValue()));
 		builder.append(decryptString(-7005, 29753));
-		final CourseGroup ti = (CourseGroup) object;
+		final CourseGroup group = (CourseGroup) object;
 		final com.lorlator.widget.FormatterSpec spec = CourseGroup.getFormatterSpec(courseObject
-				.getQuestionParameters().getWidgetConfig().formatterId.intValue(), ti.getItemType());
-		final ContextManager ds = context.getContextManager();
+				.getQuestionParameters().getWidgetConfig().formatterId.intValue(), group.getItemType());
+		final ContextManager contextManager = context.getContextManager();
 		if (courseObject.getQuestionParameters().getFormatter() == null) {
 			courseObject.getQuestionParameters().setFormatter(createFormatter(getConnection(),
 					courseObject.getQuestionParameters().getWidgetConfig(), getCatalogId(), object.getItemType()));
 		}
 		if (spec.isCustom()
-				|| (spec.isConfigurable() && ds.getConfiguration().getFormatterSource().isPresent())) {
+				|| (spec.isConfigurable() && contextManager.getConfiguration().getFormatterSource().isPresent())) {
 			final String courseId = transaction.getStringParameter(decryptString(-7032, -8159));
 			CourseGroup.getFormatterFactory(object.getItemType())
-					.renderSelector(builder, context.getLocale(), ds, courseObject.getQuestionParameters(),
+					.renderSelector(builder, context.getLocale(), contextManager, courseObject.getQuestionParameters(),
 							context.getContextManager().getAssignment((String) context.assignmentId().orNull(),
 									transaction.getConnection()),
-							ti.getItemType(), courseId);
+							group.getItemType(), courseId);
 
 			// add a row for the text
 			builder.append(createRow(formatLocalizedName(object, context.getLocale())));
 			builder.append(decryptString(-6992, -26502));
 		}
 		// render widget
-		courseObject.getQuestionParameters().getFormatter().render(transaction, ti, builder,
+		courseObject.getQuestionParameters().getFormatter().render(transaction, group, builder,
 				decryptString(-7039, 28144));
 		if (spec.hasCustomProperties()) {
 			final Boolean dnd = courseObject.getQuestionParameters().getUseMaxCount(connection);
 			final com.lorlator.view.course.DragDropRenderer dndRenderer = new com.lorlator.view.course.DragDropRenderer(
-					ti, transaction.getContextManager().getDragDropSettings(), context.getBundle(),
+					group, transaction.getContextManager().getDragDropSettings(), context.getBundle(),
 					transaction.getContextManager().getSystemSettings());
 			builder.append(createRow(context.getResourceString(decryptString(-7003, -22611))));
 			final Element element = dndRenderer.render(dnd.booleanValue());
@@ -554,15 +554,15 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 	}
 
 	public LanguageBundle getItemByLocale(final CourseOffering objectItem, final String localeName) {
-		final LanguageBundle domain = (LanguageBundle) getBundleCache()
+		final LanguageBundle bundle = (LanguageBundle) getBundleCache()
 				.getBundles().getByModule(objectItem.getId()).get(localeName);
-		return domain != null ? domain : objectItem.getLanguageBundle(localeName);
+		return bundle != null ? bundle : objectItem.getLanguageBundle(localeName);
 	}
 
-	private String formatLocalizedName(final CourseOffering ti, final Locale locale) {
+	private String formatLocalizedName(final CourseOffering module, final Locale locale) {
 		final ResourceBundle bundle = LocaleBundles.getBundle(locale);
-		final String directionItemLabel = ((CourseGroup) ti).getTypeLabel().getName(locale);
-		return MessageFormat.format(bundle.getString(decryptString(-7016, -2577)), directionItemLabel);
+		final String typeLabel = ((CourseGroup) module).getTypeLabel().getName(locale);
+		return MessageFormat.format(bundle.getString(decryptString(-7016, -2577)), typeLabel);
 	}
 
 	private TR createRow(final String text) {
@@ -587,9 +587,9 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 		return TemplateRenderer.list(Lists.transform(transform, new PermissionMultimapVisitor(this)));
 	}
 
-	private boolean isNonNumeric(final String arg) {
+	private boolean isNonNumeric(final String text) {
 		try {
-			Integer.parseInt(arg);
+			Integer.parseInt(text);
 			return false;
 		} catch (final NumberFormatException e) {
 			return true;
@@ -609,9 +609,9 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 	@Override
 	public void cacheItem(final LanguageBundle courseObject) {
 		final String localeName = courseObject.getLocaleName();
-		final LanguageBundle currentObject = (LanguageBundle) getBundleCache().getBundles()
+		final LanguageBundle cachedBundle = (LanguageBundle) getBundleCache().getBundles()
 				.getByModule(courseObject.getModuleId()).get(localeName);
-		if (currentObject == null) {
+		if (cachedBundle == null) {
 			// refresh the cache
 			final CourseOffering cachedItem = cacheManager.getModuleCache()
 					.get(connection, courseObject.getModuleId());
