@@ -282,8 +282,7 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 		if (Validate.isBlank(modeParam)) {
 			modeParam = ViewMode.VIEW.name();
 		}
-		final ViewMode command = ViewMode.valueOf(modeParam);
-		return command;
+		return ViewMode.valueOf(modeParam);
 	}
 
 	public String getNamedParameter(final String name) {
@@ -566,8 +565,7 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 	}
 
 	private TR createRow(final String text) {
-		final TR row = new TR(new TD(text).setColSpan(2).setClass(decryptString(-7001, 15478)));
-		return row;
+		return new TR(new TD(text).setColSpan(2).setClass(decryptString(-7001, 15478)));
 	}
 
 	public TemplateRenderer toAttributes(final Map<String, String> attributes) {
