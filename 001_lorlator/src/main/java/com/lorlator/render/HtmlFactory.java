@@ -78,7 +78,7 @@ public final class HtmlFactory
     private final String contextPath;
     private boolean interactive;
     private boolean selected;
-    private ContextManager session;
+    private ContextManager contextManager;
     private static final String DEFAULT_VALUE;
     private static String strings[];
     private static final String ecsStringCache[];
@@ -186,15 +186,15 @@ public final class HtmlFactory
         return ul;
     }
     
-    public HtmlFactory(ContextManager session1, Layout l, ResourceBundle bundle1, String contextPath1, boolean interactive1)
+    public HtmlFactory(ContextManager contextManager, Layout layout, ResourceBundle bundle, String contextPath, boolean interactive)
     {
-        session = session1;
-        info = session1.getInfo();
-        layout = l;
-        settings = session1.getConfig();
-        bundle = bundle1;
-        contextPath = contextPath1;
-        interactive = interactive1;
+        this.contextManager = contextManager;
+        info = contextManager.getInfo();
+        this.layout = layout;
+        settings = contextManager.getConfig();
+        this.bundle = bundle;
+        this.contextPath = contextPath;
+        this.interactive = interactive;
     }
     
     public static final Button button(String text, String javaScript)
@@ -404,7 +404,7 @@ public final class HtmlFactory
         return option;
     }
     
-    public static final <K> List<Option> localizedOptions(String value, ResourceBundle bundle1, boolean sortOptions, Map<K, String> optionMap)
+    public static final <K> List<Option> localizedOptions(String value, ResourceBundle bundle, boolean sortOptions, Map<K, String> optionMap)
     {
         String[] strings = getStrings();
 
@@ -412,27 +412,27 @@ public final class HtmlFactory
         String strings1[] = strings;
         if(sortOptions)
         {
-            HashMap hashmap = new HashMap();
-            hashmap.putAll(optionMap);
-            for(Iterator iter = hashmap.entrySet().iterator(); iter.hasNext(); )
+            HashMap localized = new HashMap();
+            localized.putAll(optionMap);
+            for(Iterator iter = localized.entrySet().iterator(); iter.hasNext(); )
             {
                 Entry e = (Entry)iter.next();
-                e.setValue(bundle1 != null ? ((Object) (bundle1.getString(((String) (e.getValue()))))) : ((Object) (e.getValue())));
+                e.setValue(bundle != null ? ((Object) (bundle.getString(((String) (e.getValue()))))) : ((Object) (e.getValue())));
                 if(strings1 != null)
                     break;
             }
 
-            ValueComparator valuecomparator = new ValueComparator(hashmap);
-            TreeMap treemap = new TreeMap(valuecomparator);
-            treemap.putAll(hashmap);
-            map = treemap;
+            ValueComparator byValue = new ValueComparator(localized);
+            TreeMap sorted = new TreeMap(byValue);
+            sorted.putAll(localized);
+            map = sorted;
         }
         List list = new ArrayList();
         Entry entry;
         for(Iterator iterator = ((Map) (map)).entrySet().iterator(); iterator.hasNext(); )
         {
             entry = (Entry)iterator.next();
-            String text = bundle1 != null && !sortOptions ? bundle1.getString((String)entry.getValue()) : (String)entry.getValue();
+            String text = bundle != null && !sortOptions ? bundle.getString((String)entry.getValue()) : (String)entry.getValue();
             list.add((new Option()).setSelected(entry.getKey().toString().equals(value)).setValue(entry.getKey().toString()).addElement(text));
             if(strings1 != null)
                 break;
@@ -445,14 +445,14 @@ public final class HtmlFactory
         List<Option> list = new ArrayList(map.size());
         String[] strings = getStrings();
         Entry entry;
-        Object obj;
+        Object key;
         for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             entry = (Entry)iterator.next();
-            obj = (String)entry.getKey();
-            if(StringUtils.equalsIgnoreCase(value, (String)obj) || ignoreKeys == null || !ignoreKeys.contains((String)obj))
+            key = (String)entry.getKey();
+            if(StringUtils.equalsIgnoreCase(value, (String)key) || ignoreKeys == null || !ignoreKeys.contains((String)key))
             {
-                String value1 = bundle != null ? bundle.getString((String)entry.getValue()) : ((String)entry.getValue());
-                list.add((new Option()).setSelected(((String) (obj)).equals(value)).setValue((String) obj).addElement(value1));
+                String label = bundle != null ? bundle.getString((String)entry.getValue()) : ((String)entry.getValue());
+                list.add((new Option()).setSelected(((String) (key)).equals(value)).setValue((String) key).addElement(label));
             }
             
             if(strings != null)
@@ -539,14 +539,14 @@ public final class HtmlFactory
     
     public static final TD cell(org.apache.ecs.Element element, boolean repeat)
     {
-        TD tdata = new TD(element);
-        applyRowClass(tdata, repeat);
-        return tdata;
+        TD cell = new TD(element);
+        applyRowClass(cell, repeat);
+        return cell;
     }
     
-    public static final void applyRowClass(TD tdata, boolean repeat)
+    public static final void applyRowClass(TD cell, boolean repeat)
     {
-        tdata.setClass(rowClass(repeat));
+        cell.setClass(rowClass(repeat));
     }
     
     /** The options of the entries (key to name) whose names are among the names (all where none are given). */
@@ -606,11 +606,11 @@ public final class HtmlFactory
         return (new Span(s)).setClass(className);
     }
     
-    public static final org.apache.ecs.Element form(UrlBuilder ub, String buttonCaption)
+    public static final org.apache.ecs.Element form(UrlBuilder urlBuilder, String buttonCaption)
     {
         String[] strings = getStrings();
-        Form form = new Form(ub.url, decodeString(29160, 20322));
-        for(Iterator iterator = ub.getParameters().entrySet().iterator(); iterator.hasNext(); ) {
+        Form form = new Form(urlBuilder.url, decodeString(29160, 20322));
+        for(Iterator iterator = urlBuilder.getParameters().entrySet().iterator(); iterator.hasNext(); ) {
             Entry entry = (Entry)iterator.next();
             String[] values = (String[])entry.getValue();
             int length = values.length;
@@ -659,8 +659,8 @@ public final class HtmlFactory
         ErrorMessage array[] = errors;
         int length = array.length;
         for(int index = 0; index < length;) {
-            ErrorMessage i18n = array[index];
-            ul.addElement(new LI(i18n.localize(bundle.getLocale())));
+            ErrorMessage error = array[index];
+            ul.addElement(new LI(error.localize(bundle.getLocale())));
             index++;
             if(strings1 != null)
                 break;
@@ -716,13 +716,13 @@ public final class HtmlFactory
         return link;
     }
     
-    public static final IMG image(PageContext pc, String title, String imageName)
+    public static final IMG image(PageContext pageContext, String title, String imageName)
     {
         IMG img = new IMG();
-        img.setAlt(pc.getBundle().getString(decodeString(29080, -2391)));
+        img.setAlt(pageContext.getBundle().getString(decodeString(29080, -2391)));
         img.setClass(decodeString(29151, -29494));
         img.setTitle(title);
-        img.setSrc(Assignment.getImageUrl(pc, imageName));
+        img.setSrc(Assignment.getImageUrl(pageContext, imageName));
         return img;
     }
     
@@ -733,33 +733,33 @@ public final class HtmlFactory
     
     public static final CourseLink image(String title, String url, String width, String height)
     {
-        CourseLink cl = new CourseLink(url, title);
+        CourseLink image = new CourseLink(url, title);
         if(width != null)
-            cl.setWidth(width);
+            image.setWidth(width);
         if(height != null)
-            cl.setHeight(height);
-        cl.setClass(decodeString(29128, 1921));
-        return cl;
+            image.setHeight(height);
+        image.setClass(decodeString(29128, 1921));
+        return image;
     }
     
-    public final HeaderCell sortableHeader(String caption, String sortingColumn, ResourceBundle bundle1)
+    public final HeaderCell sortableHeader(String caption, String sortingColumn, ResourceBundle bundle)
     {
-        return sortableHeader(caption, sortingColumn, true, bundle1);
+        return sortableHeader(caption, sortingColumn, true, bundle);
     }
     
-    public final HeaderCell sortableHeader(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle1)
+    public final HeaderCell sortableHeader(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle)
     {
-        return sortableHeader(caption, sortingColumn, multiSort, bundle1, false);
+        return sortableHeader(caption, sortingColumn, multiSort, bundle, false);
     }
     
-    public final HeaderCell sortableHeader(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle1, boolean hide)
+    public final HeaderCell sortableHeader(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle, boolean hide)
     {
         HeaderCell hc;
         String strings[] = getStrings();
         if(settings.getTableSettings().isSortingEnabled() && !interactive)
         {
-            A l = sortLink(caption, sortingColumn, multiSort, bundle1, hide);
-            hc = new HeaderCell(l);
+            A link = sortLink(caption, sortingColumn, multiSort, bundle, hide);
+            hc = new HeaderCell(link);
             label0:
             {
                 if(sortingColumn != null)
@@ -792,57 +792,57 @@ public final class HtmlFactory
         return hc;
     }
     
-    public final A sortLink(String caption, String sortingColumn, ResourceBundle bundle1)
+    public final A sortLink(String caption, String sortingColumn, ResourceBundle bundle)
     {
-        return sortLink(caption, sortingColumn, true, bundle1);
+        return sortLink(caption, sortingColumn, true, bundle);
     }
     
-    public final A sortLink(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle1)
+    public final A sortLink(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle)
     {
-        return sortLink(caption, sortingColumn, multiSort, bundle1, false);
+        return sortLink(caption, sortingColumn, multiSort, bundle, false);
     }
     
-    public final A sortLink(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle1, boolean hide)
+    public final A sortLink(String caption, String sortingColumn, boolean multiSort, ResourceBundle bundle, boolean hide)
     {
-        A l = new A("");
+        A link = new A("");
         String[] strings = getStrings();
         label0:
         {
             if(sortingColumn != null) {
                 if(sortingColumn.equalsIgnoreCase(decodeString(29140, -17211))) {
-                    l.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(session, decodeString(29123, 30133))).append(decodeString(29133, 3183)).toString());
+                    link.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(contextManager, decodeString(29123, 30133))).append(decodeString(29133, 3183)).toString());
                     if(strings == null)
                         break label0;
                 }
                 if(sortingColumn.equalsIgnoreCase(decodeString(29157, -4433))) {
-                    l.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(session, decodeString(29063, -32330))).append(decodeString(29133, 3183)).toString());
+                    link.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(contextManager, decodeString(29063, -32330))).append(decodeString(29133, 3183)).toString());
                     if(strings == null)
                         break label0;
                 }
-                l.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(session, decodeString(29169, 16608))).append(decodeString(29133, 3183)).toString());
+                link.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(contextManager, decodeString(29169, 16608))).append(decodeString(29133, 3183)).toString());
                 if(strings == null)
                     break label0;
             }
-            l.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(session, decodeString(29169, 16608))).append(decodeString(29133, 3183)).toString());
+            link.setOnClick((new StringBuilder()).append(decodeString(29179, 25047)).append(layout.decoratePath(contextManager, decodeString(29169, 16608))).append(decodeString(29133, 3183)).toString());
         }
         if(!Validate.isBlank(caption))
-            decorateLink(l, caption, sortingColumn, bundle1, hide);
+            decorateLink(link, caption, sortingColumn, bundle, hide);
         if(hide)
-            l.setClass(decodeString(29170, -3984));
-        return l;
+            link.setClass(decodeString(29170, -3984));
+        return link;
     }
     
-    private final void decorateLink(MultiPartElement mpe, String caption, String sortingColumn, ResourceBundle bundle1, boolean hide)
+    private final void decorateLink(MultiPartElement element, String caption, String sortingColumn, ResourceBundle bundle, boolean hide)
     {
-        mpe.addElementToRegistry(sortIndicator(sortingColumn));
-        mpe.addElementToRegistry(caption);
-        if(bundle1 != null)
+        element.addElementToRegistry(sortIndicator(sortingColumn));
+        element.addElementToRegistry(caption);
+        if(bundle != null)
         {
             if(hide)
-                mpe.addElementToRegistry(formattedMessage(caption));
-            mpe.addAttribute(decodeString(29126, 25833), caption);
-            mpe.addAttribute(decodeString(29173, 20887), decodeString(29149, -5036));
-            mpe.addAttribute(decodeString(29146, -19613), decodeString(29062, 4402));
+                element.addElementToRegistry(formattedMessage(caption));
+            element.addAttribute(decodeString(29126, 25833), caption);
+            element.addAttribute(decodeString(29173, 20887), decodeString(29149, -5036));
+            element.addAttribute(decodeString(29146, -19613), decodeString(29062, 4402));
         }
     }
     
@@ -874,7 +874,7 @@ public final class HtmlFactory
     
     private final org.apache.ecs.Element iconImage(String icon)
     {
-        return (new CourseLink(layout.decoratePath(session, icon) + icon,0,decodeString(29138, -1589))).setWidth(9).setHeight(18);
+        return (new CourseLink(layout.decoratePath(contextManager, icon) + icon,0,decodeString(29138, -1589))).setWidth(9).setHeight(18);
     }
     
     public static final TR labeledRow(String label, String value)
@@ -933,9 +933,9 @@ public final class HtmlFactory
     
     public static final Table table()
     {
-        Table t = new Table();
-        t.setClass(decodeString(29172, -24874));
-        return t;
+        Table table = new Table();
+        table.setClass(decodeString(29172, -24874));
+        return table;
     }
     
     @Deprecated
@@ -987,9 +987,9 @@ public final class HtmlFactory
         return interactive;
     }
     
-    public void setInteractive(boolean interactive1)
+    public void setInteractive(boolean interactive)
     {
-        interactive = interactive1;
+        this.interactive = interactive;
     }
     
     public final boolean isSelected()
@@ -997,9 +997,9 @@ public final class HtmlFactory
         return selected;
     }
     
-    public final void setSelected2(boolean selected1)
+    public final void setSelected2(boolean selected)
     {
-        selected = selected1;
+        this.selected = selected;
     }
     
     public static TD cell(int colspan, org.apache.ecs.Element element)
@@ -1114,10 +1114,10 @@ public final class HtmlFactory
         return checkboxFieldLocal(bundle, disabled);
     }
     
-    public static final org.apache.ecs.Element checkboxFieldLocal(ResourceBundle bundle1, boolean disabled)
+    public static final org.apache.ecs.Element checkboxFieldLocal(ResourceBundle bundle, boolean disabled)
     {
-        return (new Div()).addElement(inputField(bundle1.getString(decodeString(29058, 5622)), decodeString(29155, -32658), disabled)).addElement(" ")
-                          .addElement(inputField(bundle1.getString(decodeString(29165, 12772)), decodeString(29180, -9866)));
+        return (new Div()).addElement(inputField(bundle.getString(decodeString(29058, 5622)), decodeString(29155, -32658), disabled)).addElement(" ")
+                          .addElement(inputField(bundle.getString(decodeString(29165, 12772)), decodeString(29180, -9866)));
     }
     
     public static final Document document(Html html)
@@ -1164,9 +1164,9 @@ public final class HtmlFactory
         return div.setClass(decodeString(29122, -24095));
     }
     
-    public static final Input checkboxField(ResourceBundle bundle1, boolean disabled)
+    public static final Input checkboxField(ResourceBundle bundle, boolean disabled)
     {
-        return inputField(bundle1.getString(decodeString(29129, -5505)), decodeString(29177, -22912), disabled);
+        return inputField(bundle.getString(decodeString(29129, -5505)), decodeString(29177, -22912), disabled);
     }
     
     public static final Input hiddenInput(String id, String value)
@@ -1268,20 +1268,20 @@ public final class HtmlFactory
         return meta;
     }
     
-    public static org.apache.ecs.html.P loginParagraph(ResourceBundle bundle1)
+    public static org.apache.ecs.html.P loginParagraph(ResourceBundle bundle)
     {
-        A l = new A(decodeString(29154, -31579), bundle1.getString(decodeString(29083, -17421)));
-        l.setID(decodeString(29150, 14063));
-        org.apache.ecs.html.P paragraph = paragraph(l);
+        A link = new A(decodeString(29154, -31579), bundle.getString(decodeString(29083, -17421)));
+        link.setID(decodeString(29150, 14063));
+        org.apache.ecs.html.P paragraph = paragraph(link);
         paragraph.setID(decodeString(29069, 26973));
         return paragraph;
     }
     
-    public static org.apache.ecs.html.P linkParagraph(ResourceBundle bundle1, String title)
+    public static org.apache.ecs.html.P linkParagraph(ResourceBundle bundle, String title)
     {
-        A l = new A("", "");
-        l.addAttribute(decodeString(29087, 12600), title);
-        org.apache.ecs.html.P p = paragraph(l);
+        A link = new A("", "");
+        link.addAttribute(decodeString(29087, 12600), title);
+        org.apache.ecs.html.P p = paragraph(link);
         p.setID(decodeString(29069, 26973));
         return p;
     }
@@ -1293,9 +1293,9 @@ public final class HtmlFactory
         return span;
     }
     
-    public static Span labelSpan(ResourceBundle bundle1)
+    public static Span labelSpan(ResourceBundle bundle)
     {
-        return styledSpan(bundle1.getString(decodeString(29082, -12493)));
+        return styledSpan(bundle.getString(decodeString(29082, -12493)));
     }
     
     public static Meta metaTag()
