@@ -72,23 +72,23 @@ public final class TrainingHistorySync implements RequestHandler {
   private final TaskRunner executor;
   private final CourseServices dao;
   private final PrerequisiteChecker course;
-  private final LogContext registry;
+  private final LogContext logContext;
   private final boolean createIfAbsent;
-  private final ProcessContext userMode;
+  private final ProcessContext processContext;
   private final Config settings;
   private final FailureLog failureLog;
   private final String sourceName;
 
   public TrainingHistorySync(final TaskRunner executor, final CourseServices dao, final PrerequisiteChecker course,
-      final LogContext registry, final boolean createIfAbsent, final String sourceName, final ProcessContext userMode,
+      final LogContext logContext, final boolean createIfAbsent, final String sourceName, final ProcessContext processContext,
       final Config settings) {
     this.executor = executor;
     this.dao = dao;
     final boolean disabled = isDisabled();
     this.course = course;
-    this.registry = registry;
+    this.logContext = logContext;
     this.createIfAbsent = createIfAbsent;
-    this.userMode = userMode;
+    this.processContext = processContext;
     this.settings = settings;
     this.failureLog = new FailureLog();
     this.sourceName = sourceName;
@@ -136,10 +136,10 @@ public final class TrainingHistorySync implements RequestHandler {
 
   private final boolean syncRecord(final Connection connection, final boolean isLearningItem,
       final CourseServices dao, final TrainingRecord record) {
-    final String description = record.getLearningModule().getId();
+    final String moduleId = record.getLearningModule().getId();
     try {
       AppLogger.get()
-                 .info(decodeString(-19345, 23108) + record.getUserId() + decodeString(-19359, 22650) + description + "");
+                 .info(decodeString(-19345, 23108) + record.getUserId() + decodeString(-19359, 22650) + moduleId + "");
 
       // 1. The record must carry a valid module ID.
       if (!hasValidModuleId(record)) return false;
@@ -148,16 +148,16 @@ public final class TrainingHistorySync implements RequestHandler {
     }
 
     // 2. Resolve (or create) the offering of the module.
-    final String sessionId =
-        resolveSessionId(connection, record, isLearningItem, record.getUserId(), description, this.userMode);
+    final String offeringId =
+        resolveOfferingId(connection, record, isLearningItem, record.getUserId(), moduleId, this.processContext);
     try {
-      if (sessionId == null) return false;
+      if (offeringId == null) return false;
     } catch (final RuntimeException cause) {
       throw wrap(cause);
     }
 
     // 3. Load the offering and take over the title from the record.
-    final CourseOffering offering = dao.offeringStore.load(connection, sessionId);
+    final CourseOffering offering = dao.offeringStore.load(connection, offeringId);
     try {
       if (!Validate.isBlank(record.getLearningModule().getTitle())) {
         offering.setTitle(record.getLearningModule().getTitle());
@@ -167,11 +167,11 @@ public final class TrainingHistorySync implements RequestHandler {
     }
 
     // 3b. Resolve the terms of the offering and save it.
-    final List<CourseTerm> offeringPks = processCourse(connection, dao.context, offering, record);
+    final List<CourseTerm> terms = processCourse(connection, dao.context, offering, record);
     try {
-      if (offeringPks == null) {
+      if (terms == null) {
         this.failureLog.addFailure(
-            description, record.getLearningModule().getSessionCode(), record.getUserId(), decodeString(-19355, -30549));
+            moduleId, record.getLearningModule().getSessionCode(), record.getUserId(), decodeString(-19355, -30549));
         return false;
       }
     } catch (final RuntimeException cause) {
@@ -189,26 +189,26 @@ public final class TrainingHistorySync implements RequestHandler {
     record.setUserId(assignment.getUserId());
 
     // 5. Update the user's enrolments on the resolved terms.
-    final boolean result = enrolUser(connection, assignment, offeringPks, record, sessionId);
+    final boolean result = enrolUser(connection, assignment, terms, record, offeringId);
 
     dao.offeringStore.invalidateUser(connection, assignment.getUserId());
 
     AppLogger.get()
                .info(
-                   decodeString(-19349, -1279) + assignment.getName() + decodeString(-19359, 22650) + description
+                   decodeString(-19349, -1279) + assignment.getName() + decodeString(-19359, 22650) + moduleId
                        + "");
 
     return result;
   }
 
-  private final void createSession(final Connection connection, final CourseServices dao, final TrainingRecord record,
+  private final void createOffering(final Connection connection, final CourseServices dao, final TrainingRecord record,
       final String id) {
     final String valueCode = CourseOffering.nextCode(connection);
-    final String description = record.getLearningModule().getId();
+    final String moduleId = record.getLearningModule().getId();
     CourseOffering.create(
         null,
         connection,
-        new AttributeValueInfo(record.getLearningModule().getTitle(), description, id),
+        new AttributeValueInfo(record.getLearningModule().getTitle(), moduleId, id),
         NavItem.learningItem,
         false,
         "",
@@ -284,14 +284,14 @@ public final class TrainingHistorySync implements RequestHandler {
 
   private final boolean hasValidModuleId(final TrainingRecord record) {
     final String userId = record.getUserId();
-    final String description = record.getLearningModule().getId();
+    final String moduleId = record.getLearningModule().getId();
     try {
-      if (!CourseOffering.isValidCode(description)) {
+      if (!CourseOffering.isValidCode(moduleId)) {
         this.failureLog.addFailure(
-            description,
+            moduleId,
             record.getLearningModule().getSessionCode(),
             userId,
-            decodeString(-19360, 2748) + description + "");
+            decodeString(-19360, 2748) + moduleId + "");
         return false;
       }
       return true;
@@ -307,14 +307,14 @@ public final class TrainingHistorySync implements RequestHandler {
    * @return the resolved (or newly created) offering identifier, or {@code null} when the record
    * is unresolvable and should be skipped by the caller.
    */
-  private String resolveSessionId(final Connection connection, final TrainingRecord record,
-      final boolean isLearningItem, final String userId, final String description,
-      final ProcessContext userIdentifier) {
+  private String resolveOfferingId(final Connection connection, final TrainingRecord record,
+      final boolean isLearningItem, final String userId, final String moduleId,
+      final ProcessContext processContext) {
     final boolean disabled = isDisabled();
     final String woModID;
     final String blockingModID =
         WorkflowDao.findId(
-            connection, description);
+            connection, moduleId);
     woModID = blockingModID;
     try {
       if (woModID != null) return woModID;
@@ -324,15 +324,15 @@ public final class TrainingHistorySync implements RequestHandler {
 
     // Unknown modules only get an offering when creation is allowed.
     if (this.createIfAbsent == true) {
-      final String id = CourseOffering.newId(userIdentifier);
+      final String id = CourseOffering.newId(processContext);
       // Only learning items can be created.
       try {
         if (isLearningItem && resolveEnrolmentType(record) != NavItem.learningItem) {
           this.failureLog.addFailure(
-              description,
+              moduleId,
               record.getLearningModule().getSessionCode(),
               userId,
-              decodeString(-19358, -10408) + description + "");
+              decodeString(-19358, -10408) + moduleId + "");
           return null;
         }
       } catch (final RuntimeException cause) {
@@ -341,7 +341,7 @@ public final class TrainingHistorySync implements RequestHandler {
 
       try {
         if (isLearningItem && resolveEnrolmentType(record) != NavItem.learningItem) return id;
-        this.createSession(connection, this.dao, record, id);
+        this.createOffering(connection, this.dao, record, id);
         if (disabled) return id;
       } catch (final RuntimeException cause) {
         throw wrap(cause);
@@ -350,10 +350,10 @@ public final class TrainingHistorySync implements RequestHandler {
 
     try {
       this.failureLog.addFailure(
-          description,
+          moduleId,
           record.getLearningModule().getSessionCode(),
           userId,
-          decodeString(-19347, -24623) + description + "");
+          decodeString(-19347, -24623) + moduleId + "");
       return null;
     } catch (final RuntimeException cause) {
       throw wrap(cause);
@@ -361,39 +361,39 @@ public final class TrainingHistorySync implements RequestHandler {
   }
 
   private final CourseTerm findMatchingOffering(final CourseGroup offerings, final String targetCode) {
-    final Map<String, CourseTerm> sessions = offerings.getTermsByCode();
+    final Map<String, CourseTerm> termsByCode = offerings.getTermsByCode();
 
     if (offerings.getType() != null && offerings.getType() == NavItem.messageItem) {
-      final CourseTerm details = sessions.values().iterator().next();
+      final CourseTerm term = termsByCode.values().iterator().next();
 
-      if (details.getCode().trim().equalsIgnoreCase(targetCode.trim())) return details;
+      if (term.getCode().trim().equalsIgnoreCase(targetCode.trim())) return term;
       else return null;
     } else {
-      return sessions.get(targetCode);
+      return termsByCode.get(targetCode);
     }
   }
 
   private final CourseTerm findLastMatching(final CourseGroup offerings, final TrainingRecord record) {
-    final List<CourseTerm> details = FilterUtil.filter(offerings.getTerms(), new SessionMatcher(this, record));
+    final List<CourseTerm> terms = FilterUtil.filter(offerings.getTerms(), new SessionMatcher(this, record));
 
     try {
-      if (details.isEmpty()) return null;
+      if (terms.isEmpty()) return null;
     } catch (final RuntimeException cause) {
       throw wrap(cause);
     }
-    return Iterables.getLast(details);
+    return Iterables.getLast(terms);
   }
 
   private final Timestamp toTimestamp(final XMLGregorianCalendar calendar) {
     final boolean disabled = isDisabled();
-    Timestamp startDate;
+    Timestamp timestamp;
     if (calendar != null) {
-      final GregorianCalendar gc1 = calendar.toGregorianCalendar();
-      startDate = new Timestamp(gc1.getTimeInMillis());
-      if (disabled) return startDate;
+      final GregorianCalendar gregorianCalendar = calendar.toGregorianCalendar();
+      timestamp = new Timestamp(gregorianCalendar.getTimeInMillis());
+      if (disabled) return timestamp;
     }
-    startDate = null;
-    return startDate;
+    timestamp = null;
+    return timestamp;
   }
 
   private final boolean sameDate(final Timestamp date1, final Timestamp date2) {
@@ -417,10 +417,10 @@ public final class TrainingHistorySync implements RequestHandler {
     }
   }
 
-  private final int getCalendarField(final Timestamp timeValue2, final int field) {
-    final Calendar newGC = Calendar.getInstance();
-    newGC.setTime(timeValue2);
-    final int month2 = newGC.get(field);
+  private final int getCalendarField(final Timestamp date, final int field) {
+    final Calendar calendar = Calendar.getInstance();
+    calendar.setTime(date);
+    final int month2 = calendar.get(field);
     return month2;
   }
 
@@ -433,9 +433,9 @@ public final class TrainingHistorySync implements RequestHandler {
    * synchronised against, or {@code null} if none can be established from the existing offerings.
    */
   private final CourseTerm resolveOffering(final CourseGroup offerings, final TrainingRecord record) {
-    CourseTerm details;
+    CourseTerm term;
     try {
-      details = isFixedSchedule(offerings)
+      term = isFixedSchedule(offerings)
                   ? findMatchingOffering(offerings, record.getLearningModule().getSessionCode())
                   : ListUtil.first(offerings.getTerms());
     } catch (final RuntimeException cause) {
@@ -443,7 +443,7 @@ public final class TrainingHistorySync implements RequestHandler {
     }
 
     try {
-      if (details != null) return details;
+      if (term != null) return term;
       if (isFixedSchedule(offerings)) return this.findLastMatching(offerings, record);
       else return ListUtil.first(offerings.getTerms());
     } catch (final RuntimeException cause) {
@@ -457,47 +457,47 @@ public final class TrainingHistorySync implements RequestHandler {
   private final CourseTerm newOffering(final CourseServices dao, final TrainingRecord record,
       final CourseGroup offerings, final Connection connection) {
     final ProfileRowBinder binder = new ProfileRowBinder(this.course.catalog, dao.context, connection);
-    final CourseTerm det =
+    final CourseTerm term =
         new CourseTerm(dao.context.getDomain().getId(), offerings.getId(), offerings.getType(),
             binder.bind(offerings.getId(), offerings.getAttributes()), this.settings.getTermDefaults());
 
     try {
-      det.setNew(true);
-      det.setCourse(offerings);
-      det.setDates(new Range<Timestamp>(toTimestamp(record.getStartDate()), toTimestamp(record.getEndDate())));
-      if (offerings.getType().isDefaultItem()) det.setDatesLocked(true);
+      term.setNew(true);
+      term.setCourse(offerings);
+      term.setDates(new Range<Timestamp>(toTimestamp(record.getStartDate()), toTimestamp(record.getEndDate())));
+      if (offerings.getType().isDefaultItem()) term.setDatesLocked(true);
     } catch (final RuntimeException cause) {
       throw wrap(cause);
     }
     try {
-      det.setTitle(record.getLearningModule().getSessionTitle());
-      if (!Validate.isBlank(record.getLearningModule().getSessionCode())) det.setCode(record.getLearningModule().getSessionCode());
+      term.setTitle(record.getLearningModule().getSessionTitle());
+      if (!Validate.isBlank(record.getLearningModule().getSessionCode())) term.setCode(record.getLearningModule().getSessionCode());
     } catch (final RuntimeException cause) {
       throw wrap(cause);
     }
 
-    offerings.addTerm(det);
-    return det;
+    offerings.addTerm(term);
+    return term;
   }
 
   /**
    * Updates the supplied existing {@link CourseTerm} from the incoming {@code record}.
    */
-  private final void updateOffering(final TrainingRecord record, final CourseTerm details, final boolean startDateEditable) {
+  private final void updateOffering(final TrainingRecord record, final CourseTerm term, final boolean startDateEditable) {
     try {
-      details.setDates(new Range<Timestamp>(toTimestamp(record.getStartDate()), toTimestamp(record.getEndDate())));
+      term.setDates(new Range<Timestamp>(toTimestamp(record.getStartDate()), toTimestamp(record.getEndDate())));
 
-      if (!Validate.isBlank(record.getLearningModule().getSessionTitle())) details.setTitle(record.getLearningModule().getSessionTitle());
+      if (!Validate.isBlank(record.getLearningModule().getSessionTitle())) term.setTitle(record.getLearningModule().getSessionTitle());
     } catch (final RuntimeException cause) {
       throw wrap(cause);
     }
     try {
-      if (!Validate.isBlank(record.getLearningModule().getSessionCode())) details.setCode(record.getLearningModule().getSessionCode());
+      if (!Validate.isBlank(record.getLearningModule().getSessionCode())) term.setCode(record.getLearningModule().getSessionCode());
     } catch (final RuntimeException cause) {
       throw wrap(cause);
     }
-    details.setUpdated(true);
-    details.setDatesLocked(startDateEditable);
+    term.setUpdated(true);
+    term.setDatesLocked(startDateEditable);
   }
 
   /**
@@ -505,8 +505,8 @@ public final class TrainingHistorySync implements RequestHandler {
    *
    * @return {@code false} if there are no session summaries.
    */
-  private final boolean updateDates(final Connection connection, final ProcessContext activeVersionNumber,
-      final String contentItemPk, final TrainingRecord record, final List<SessionSummary> sessions) {
+  private final boolean updateDates(final Connection connection, final ProcessContext processContext,
+      final String courseId, final TrainingRecord record, final List<SessionSummary> sessions) {
     try {
       if (sessions == null) return false;
     } catch (final RuntimeException cause) {
@@ -519,7 +519,7 @@ public final class TrainingHistorySync implements RequestHandler {
       session.setEnd(toTimestamp(record.getEndDate()));
 
       final SessionSummaryDao dao = new SessionSummaryDao(connection);
-      dao.update(session, activeVersionNumber, contentItemPk);
+      dao.update(session, processContext, courseId);
     }
 
     return true;
@@ -551,22 +551,22 @@ public final class TrainingHistorySync implements RequestHandler {
    * transcript entry.
    */
   private final void enrol(final Connection connection, final Assignment assignment,
-      final PrerequisiteChecker course, final TrainingRecord record, final CourseTerm details,
-      final TranscriptEntry transcriptRecord, final String category) {
+      final PrerequisiteChecker course, final TrainingRecord record, final CourseTerm term,
+      final TranscriptEntry entry, final String offeringId) {
     final EnrollmentDraft enrolmentModel = new EnrollmentDraft();
     enrolmentModel.setDate(Clock.now());
     enrolmentModel.setConfirmed(true);
     enrolmentModel.setStatus(mapEnrolmentStatus(record));
-    enrolmentModel.setCreated(transcriptRecord.getCreated());
+    enrolmentModel.setCreated(entry.getCreated());
     enrolmentModel.setUserId(assignment.getUserId());
-    enrolmentModel.setTranscriptId(transcriptRecord.getId());
+    enrolmentModel.setTranscriptId(entry.getId());
 
     course.enrol(
         null,
         connection,
         enrolmentModel,
-        category,
-        details.getId(),
+        offeringId,
+        term.getId(),
         false,
         NullUtil.firstNonNull(toTimestamp(record.getEndDate()), Clock.now()),
         decodeString(-19354, 8875),
@@ -580,13 +580,13 @@ public final class TrainingHistorySync implements RequestHandler {
    */
   private final Assignment findUser(final Connection connection, final TrainingRecord record) {
     final String userId = record.getUserId();
-    final String description = record.getLearningModule().getId();
+    final String moduleId = record.getLearningModule().getId();
     final Assignment assignment;
 
     try {
       if (Validate.isBlank(userId)) {
         this.failureLog.addFailure(
-            description,
+            moduleId,
             record.getLearningModule().getSessionCode(),
             userId,
             decodeString(-19333, 17293));
@@ -598,7 +598,7 @@ public final class TrainingHistorySync implements RequestHandler {
     try {
       if (!Validate.isValidId(userId)) {
         this.failureLog.addFailure(
-            description,
+            moduleId,
             record.getLearningModule().getSessionCode(),
             userId,
             decodeString(-19357, -8446) + userId + "");
@@ -615,7 +615,7 @@ public final class TrainingHistorySync implements RequestHandler {
     try {
       if (assignment == null) {
         this.failureLog.addFailure(
-            description,
+            moduleId,
             record.getLearningModule().getSessionCode(),
             userId,
             decodeString(-19356, -24435) + userId + "");
@@ -634,7 +634,7 @@ public final class TrainingHistorySync implements RequestHandler {
    * @return the resolved offerings, or {@code null} if processing should abort for this record.
    */
   private final List<CourseTerm> resolveOfferings(final Connection connection,
-      final ProcessContext activeVersionNumber, final CourseGroup offerings, final TrainingRecord record) {
+      final ProcessContext processContext, final CourseGroup offerings, final TrainingRecord record) {
     // Without any term, fixed-schedule courses get a new one.
     try {
       if (offerings.getTerms().isEmpty()) {
@@ -659,15 +659,15 @@ public final class TrainingHistorySync implements RequestHandler {
       throw wrap(cause);
     }
 
-    final CourseTerm details = Iterables.getLast((Iterable<CourseTerm>) offerings.getTerms());
+    final CourseTerm term = Iterables.getLast((Iterable<CourseTerm>) offerings.getTerms());
     boolean dateChangeFailed = false;
 
     if (offerings.getType().isDefaultItem() == true) {
       final SessionSummaryDao termDAO = new SessionSummaryDao(connection);
-      final List<SessionSummary> dateBasedOffering = termDAO.findByTerm(details.getId());
+      final List<SessionSummary> sessions = termDAO.findByTerm(term.getId());
 
       try {
-        if (reportDuplicates(dateBasedOffering, record)) return null;
+        if (reportDuplicates(sessions, record)) return null;
       } catch (final RuntimeException cause) {
         throw wrap(cause);
       }
@@ -675,14 +675,14 @@ public final class TrainingHistorySync implements RequestHandler {
       dateChangeFailed =
           !updateDates(
               connection,
-              activeVersionNumber,
+              processContext,
               offerings.getId(),
               record,
-              dateBasedOffering);
+              sessions);
     }
 
-    updateOffering(record, details, dateChangeFailed);
-    return Collections.<CourseTerm>singletonList(details);
+    updateOffering(record, term, dateChangeFailed);
+    return Collections.<CourseTerm>singletonList(term);
   }
 
   /**
@@ -693,42 +693,42 @@ public final class TrainingHistorySync implements RequestHandler {
    * record.
    */
   private final List<CourseTerm> processCourse(final Connection connection,
-      final ProcessContext activeVersionNumber, final CourseOffering offering, final TrainingRecord record) {
-    List<CourseTerm> offeringPks = Collections.emptyList();
+      final ProcessContext processContext, final CourseOffering offering, final TrainingRecord record) {
+    List<CourseTerm> terms = Collections.emptyList();
     try {
       if (offering instanceof CourseGroup) {
         final CourseGroup offerings = (CourseGroup) offering;
 
         // 1. Is there an existing term? Fixed-schedule courses match on the session code.
-        final CourseTerm details = resolveOffering(offerings, record);
+        final CourseTerm term = resolveOffering(offerings, record);
 
-        if (details == null) {
-          offeringPks = resolveOfferings(connection, activeVersionNumber, offerings, record);
+        if (term == null) {
+          terms = resolveOfferings(connection, processContext, offerings, record);
 
-          if (offeringPks == null) return null;
+          if (terms == null) return null;
         } else {
           boolean disableDates = false;
 
           if (offerings.getType().isDefaultItem() == true) {
             final SessionSummaryDao termDAO = new SessionSummaryDao(connection);
-            final List<SessionSummary> dateBasedOffering =
-                termDAO.findByTerm(details.getId());
+            final List<SessionSummary> sessions =
+                termDAO.findByTerm(term.getId());
 
-            if (dateBasedOffering == null) {
+            if (sessions == null) {
               disableDates = true;
             }
           }
 
-          updateOffering(record, details, disableDates);
-          offeringPks = Collections.<CourseTerm>singletonList(details);
+          updateOffering(record, term, disableDates);
+          terms = Collections.<CourseTerm>singletonList(term);
         }
       }
 
       offering.save(this.course.actor, new RequestContext(connection, this.dao.context, this.dao.offeringStore),
-          this.registry, this.course, this.dao.options, LoggerFactory.nop, decodeString(-19353, 694),
+          this.logContext, this.course, this.dao.options, LoggerFactory.nop, decodeString(-19353, 694),
           this.sourceName, TranscriptSource.DATA_LOADER);
 
-      return offeringPks;
+      return terms;
     } catch (final RuntimeException cause) {
       try {
         if (offering != null) this.dao.offeringStore.invalidate(offering.getId());
@@ -745,19 +745,19 @@ public final class TrainingHistorySync implements RequestHandler {
    * @return {@code true} if at least one enrolment was attempted (successfully or not).
    */
   private final boolean enrolUser(final Connection connection, final Assignment assignment,
-      final List<CourseTerm> offeringPks, final TrainingRecord record, final String category) {
+      final List<CourseTerm> terms, final TrainingRecord record, final String offeringId) {
     final boolean enabled = isEnabled();
     boolean result = false;
     final String id = assignment.getUserId();
 
-    for (final CourseTerm details : offeringPks) {
+    for (final CourseTerm term : terms) {
       final List<CourseStatus> statuses = mapEnrolmentStatus(record).getMatchingStatuses();
-      final String description = record.getLearningModule().getId();
+      final String moduleId = record.getLearningModule().getId();
       try {
         if (statuses.isEmpty()) {
           this.failureLog.addFailure(
-              description,
-              details.getCode(),
+              moduleId,
+              term.getCode(),
               id,
               decodeString(-19334, -1510) + record.getOverallStatus());
           return result;
@@ -766,28 +766,28 @@ public final class TrainingHistorySync implements RequestHandler {
         throw wrap(cause);
       }
 
-      final String offeringPk = details.getId();
+      final String termId = term.getId();
 
-      final List<TranscriptEntry> transcriptRecord =
+      final List<TranscriptEntry> entries =
           new CourseRepository(connection)
-                  .findEntries(assignment.getUserId(), offeringPk, statuses.toArray(new CourseStatus[statuses.size() - 1]));
+                  .findEntries(assignment.getUserId(), termId, statuses.toArray(new CourseStatus[statuses.size() - 1]));
 
-      if (transcriptRecord.size() > 1) {
-        final StringBuilder str = new StringBuilder(decodeString(-19352, -24104));
-        for (final TranscriptEntry existingEnrollment : transcriptRecord) {
-          str.append(" " + existingEnrollment.getId());
+      if (entries.size() > 1) {
+        final StringBuilder message = new StringBuilder(decodeString(-19352, -24104));
+        for (final TranscriptEntry existingEnrollment : entries) {
+          message.append(" " + existingEnrollment.getId());
           if (enabled) break;
         }
-        this.failureLog.addFailure(description, details.getCode(), id, str.toString());
+        this.failureLog.addFailure(moduleId, term.getCode(), id, message.toString());
         if (!enabled) {
           result = true;
           continue;
         }
       }
-      if (transcriptRecord.size() < 1) {
+      if (entries.size() < 1) {
         this.failureLog.addFailure(
-            description,
-            details.getCode(),
+            moduleId,
+            term.getCode(),
             id,
             decodeString(-19334, -1510) + record.getOverallStatus());
         if (!enabled) {
@@ -797,13 +797,13 @@ public final class TrainingHistorySync implements RequestHandler {
       }
 
       // Update the existing entry.
-      final TranscriptEntry detail = transcriptRecord.get(0);
+      final TranscriptEntry entry = entries.get(0);
 
       enrol(connection, assignment, this.course,
           record,
-          details,
-          detail,
-          category);
+          term,
+          entry,
+          offeringId);
       result = true;
 
       if (enabled) break;
