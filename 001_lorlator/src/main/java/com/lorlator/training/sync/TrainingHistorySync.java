@@ -311,13 +311,11 @@ public final class TrainingHistorySync implements RequestHandler {
       final boolean isLearningItem, final String userId, final String moduleId,
       final ProcessContext processContext) {
     final boolean disabled = isDisabled();
-    final String woModID;
-    final String blockingModID =
+    final String offeringId =
         WorkflowDao.findId(
             connection, moduleId);
-    woModID = blockingModID;
     try {
-      if (woModID != null) return woModID;
+      if (offeringId != null) return offeringId;
     } catch (final RuntimeException cause) {
       throw wrap(cause);
     }
@@ -420,8 +418,7 @@ public final class TrainingHistorySync implements RequestHandler {
   private final int getCalendarField(final Timestamp date, final int field) {
     final Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);
-    final int month2 = calendar.get(field);
-    return month2;
+    return calendar.get(field);
   }
 
   private final boolean isFixedSchedule(final CourseGroup offerings) {
