@@ -198,31 +198,31 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
             HtmlHeaderUtil.endHeader(builder);
 
             final String approverId = entry.getSubject();
-            final Form xform = pageRequest.createForm(formTarget);
-            xform.setEncType(decodeString(32199, 24597));
-            xform.setMethod(decodeString(32010, 23117));
-            xform.setName(decodeString(32135, 22703));
-            xform.setID(formId);
-            xform.addElement(FormElements.hiddenInput(decodeString(32011, -5291), TextUtils.formatBoolean(reviewMode)));
-            xform.addElement(FormElements.hiddenInput(decodeString(32008, -20587), ""));
-            xform.addElement(FormElements.hiddenInput(decodeString(32019, 32008), ""));
-            xform.addElement(FormElements.hiddenInput(decodeString(32201, 25130), approverId));
-            xform.addElement(FormElements.hiddenInput(decodeString(32003, -8468), TextUtils.formatBoolean(editable)));
-            xform.addElement(FormElements.valueRow(decodeString(32020, 12547), pageRequest.lookupParam(approverId)));
-            xform.addElement(FormElements.hiddenInput(decodeString(32222, 32093), recordKey));
-            xform.addElement(FormElements.hiddenInput(decodeString(32229, -16841), TextUtils.formatBoolean(showNavigation)));
-            xform.addElement(FormElements.hiddenInput(decodeString(32189, 13994), TextUtils.formatBoolean(showHistory)));
+            final Form form = pageRequest.createForm(formTarget);
+            form.setEncType(decodeString(32199, 24597));
+            form.setMethod(decodeString(32010, 23117));
+            form.setName(decodeString(32135, 22703));
+            form.setID(formId);
+            form.addElement(FormElements.hiddenInput(decodeString(32011, -5291), TextUtils.formatBoolean(reviewMode)));
+            form.addElement(FormElements.hiddenInput(decodeString(32008, -20587), ""));
+            form.addElement(FormElements.hiddenInput(decodeString(32019, 32008), ""));
+            form.addElement(FormElements.hiddenInput(decodeString(32201, 25130), approverId));
+            form.addElement(FormElements.hiddenInput(decodeString(32003, -8468), TextUtils.formatBoolean(editable)));
+            form.addElement(FormElements.valueRow(decodeString(32020, 12547), pageRequest.lookupParam(approverId)));
+            form.addElement(FormElements.hiddenInput(decodeString(32222, 32093), recordKey));
+            form.addElement(FormElements.hiddenInput(decodeString(32229, -16841), TextUtils.formatBoolean(showNavigation)));
+            form.addElement(FormElements.hiddenInput(decodeString(32189, 13994), TextUtils.formatBoolean(showHistory)));
             if (isApprover) {
-                xform.addElement(FormElements.hiddenInput(decodeString(32249, 1411), decodeString(32128, 11551)));
+                form.addElement(FormElements.hiddenInput(decodeString(32249, 1411), decodeString(32128, 11551)));
                 if (authorLevel != null) {
-                    xform.addElement(FormElements.hiddenInput(decodeString(32129, 19390),
+                    form.addElement(FormElements.hiddenInput(decodeString(32129, 19390),
                             pageRequest.lookupValue(entry.getTitle())));
-                    xform.addElement(FormElements.hiddenInput(decodeString(32249, 1411), decodeString(32157, -18324)));
+                    form.addElement(FormElements.hiddenInput(decodeString(32249, 1411), decodeString(32157, -18324)));
                 }
             } else {
-                xform.addElement(FormElements.hiddenInput(decodeString(32129, 19390),
+                form.addElement(FormElements.hiddenInput(decodeString(32129, 19390),
                         pageRequest.lookupValue(entry.getTitle())));
-                xform.addElement(FormElements.hiddenInput(decodeString(32249, 1411), decodeString(32157, -18324)));
+                form.addElement(FormElements.hiddenInput(decodeString(32249, 1411), decodeString(32157, -18324)));
             }            
             final Table table = new Table();
             table.addElement(new TR(new TD(bundle.getString(decodeString(32191, -25679))).setColSpan(3)));
@@ -400,18 +400,18 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
                     .addElement(new TD(uriInput.getField().setDisabled(readOnly)).setColSpan(2)));
             }
             if (officialRecords) {
-                final SelectField formAction = ApprovalSelects
+                final SelectField statusSelect = ApprovalSelects
                         .statusSelect(bundle, entry.getSource(), editable || pageRequest
                         .getUser().canApprove(), isApprover, config);
-                formAction.getField().setOnChange(decodeString(32225, -484) 
+                statusSelect.getField().setOnChange(decodeString(32225, -484) 
                         + ApprovalStatus.PENDING_APPROVAL.ordinal() + decodeString(32228, -14308) + StringEscapeUtils
                     .escapeEcmaScript(bundle.getString(decodeString(32204, -21177))) + decodeString(32151, -24721));
                 final TD formActionCell = new TD();
-                formActionCell.addElement(formAction.getField());
+                formActionCell.addElement(statusSelect.getField());
                 formActionCell.setColSpan(2).setWidth(decodeString(32173, -29760));
                 formActionCell.addElement(HelpLinks.EXT_TRAINING_HIST_STAT_HELP.createLink(
                         pageRequest.getPageName(), contextManager.getDates().getZone(), decodeString(32148, -4136)));
-                table.addElement(new TR().addElement(new TD(new B(formAction.getLabel() + "")))
+                table.addElement(new TR().addElement(new TD(new B(statusSelect.getLabel() + "")))
                      .addElement(formActionCell));
                 if (authorLevel != null) {
                     ApprovalStatus source = entry.getSource() == null 
@@ -427,11 +427,11 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
             table.addElement(new TR(new TD(new BR())));
             table.addElement(new TR(new TD(bundle.getString(
                     decodeString(32152, 19111))).setColSpan(1)));
-            xform.addElement(table);
-            xform.addElement(FormElements.hiddenInput(decodeString(32019, 32008), ""));
+            form.addElement(table);
+            form.addElement(FormElements.hiddenInput(decodeString(32019, 32008), ""));
 
             builder.append(new BR());
-            builder.append(xform);
+            builder.append(form);
             builder.append(new BR());
             
             
@@ -749,8 +749,8 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
 
     private static Script createPageScript(final ResourceBundle bundle) {
 
-        final StringBuilder subscript = new StringBuilder();
-        subscript.append(decodeString(32187, -23515))
+        final StringBuilder script = new StringBuilder();
+        script.append(decodeString(32187, -23515))
             .append(
                 decodeString(32034, -2671))
             .append(
@@ -769,14 +769,14 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
                 decodeString(32001, 994))
             .append(
                 decodeString(32040, 23271));
-        subscript.append(decodeString(32254, -23536))
+        script.append(decodeString(32254, -23536))
             .append(
                 decodeString(32212, 324))
             .append(
                 decodeString(32231, -30979))
             .append(
                 decodeString(32175, 17362));
-        return new Script(subscript.toString());
+        return new Script(script.toString());
     }
 
     /** {@inheritDoc} */
