@@ -170,14 +170,14 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
     }
 
 
-    public AttendanceView(StudentRecord slv, List<RecordEntry> entries) {
-            session = slv;
+    public AttendanceView(StudentRecord student, List<RecordEntry> entries) {
+            session = student;
             records = entries;
-            summaryPanel = new ListContext(slv.getListState(), lookupText(21699, 30326), String.valueOf(lookupText(21600, 24661)), lookupText(21646, -25450));
-            MailContext mailCtx = slv.getMailContext();
+            summaryPanel = new ListContext(student.getListState(), lookupText(21699, 30326), String.valueOf(lookupText(21600, 24661)), lookupText(21646, -25450));
+            MailContext mailCtx = student.getMailContext();
             dialog = new DialogPanel(mailCtx, mailCtx.getFrom(), mailCtx.getSubject(), null,
                             mailCtx.getMessage(), null,
-                            slv.getUserContext().getMailAddress(), "", slv.getMailSettings(),false,"").withMode(DialogMode.DIALOG);
+                            student.getUserContext().getMailAddress(), "", student.getMailSettings(),false,"").withMode(DialogMode.DIALOG);
     }
 
     public AttendanceView setCourseSections(Map<String, List<SectionGroup>> sections) {
@@ -297,25 +297,25 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
         row1.addElement(new TH(bundle.getString(session.isAllCourses() ? lookupText(21718, -9818)
                 : lookupText(21682, 10241))).setRowSpan(2).setClass(lookupText(21751, -15506)));
         final Calendar current = session.getCurrentCalendar();
-        final int year0 = current.get(1);
+        final int currentYear = current.get(1);
         final Calendar startMonth = session.getStartCalendar();
-        final int year1 = startMonth.get(1);
+        final int startYear = startMonth.get(1);
         final int month = startMonth.get(2);
         final Button btnPrev = new Button().addElement(new Span().setClass(lookupText(21710, -21076)));
         final Button btnNext = new Button().addElement(new Span().setClass(lookupText(21677, 26918)));
-        if (year1 > year0 - 3) {
-                btnPrev.setOnClick(session.getNavigationScript(year1 - 1, month, true));
+        if (startYear > currentYear - 3) {
+                btnPrev.setOnClick(session.getNavigationScript(startYear - 1, month, true));
         } else {
                 btnPrev.setDisabled(true);
         }
-        if (year1 < year0 + 3) {
-                btnNext.setOnClick(session.getNavigationScript(year1 + 1, month, true));
+        if (startYear < currentYear + 3) {
+                btnNext.setOnClick(session.getNavigationScript(startYear + 1, month, true));
         } else {
                 btnNext.setDisabled(true);
         }
-        String txtStartYear = Integer.toString(year1);
+        String txtStartYear = Integer.toString(startYear);
         if (month != 0)
-            txtStartYear = txtStartYear + '/' + Integer.toString(year1 + 1);
+            txtStartYear = txtStartYear + '/' + Integer.toString(startYear + 1);
         row1.addElement(new TH().addElement(btnPrev.setClass(lookupText(21688, -27950)))
                 .addElement(MessageFormat.format(bundle.getString(lookupText(21649, 6659)),
                     txtStartYear)).addElement(btnNext.setClass(lookupText(21748, 30737)))
@@ -326,15 +326,15 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
         final TR row2 = new TR();
         int iMonth = 0;
         for (; iMonth <= LAST_MONTH; ++iMonth) {
-                final int m = startMonth.get(2);
+                final int monthOfYear = startMonth.get(2);
                 int allow = 0;
                 stylebuf.setLength(5);
-                if (m == 0) {
+                if (monthOfYear == 0) {
                         stylebuf.append(lookupText(21609, 2830));
                 }
-                if (startMonth.get(1) != year0) {
+                if (startMonth.get(1) != currentYear) {
                         stylebuf.append(lookupText(21743, -27562));
-                } else if (m == current.get(2)) {
+                } else if (monthOfYear == current.get(2)) {
                         stylebuf.append(lookupText(21655, -30052));
                         allow = 1;
                 }
@@ -369,8 +369,8 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
              rowStudent.addElement(buildNameCell(pageContext, bundle, entry, accessChecker));
 
              final Calendar current = session.getCurrentCalendar();
-             final int year0 = current.get(1);
-             final Timestamp time0 = session.getSystemContext().getCurrentTime();
+             final int currentYear = current.get(1);
+             final Timestamp now = session.getSystemContext().getCurrentTime();
             
              Pair<DateMarker, DateMarker> monthSpan = findNeighbors(
                      monthStarts[0], monthStarts[LAST_MONTH + 1], new DateMarker(this, entry.primaryDate, true),
@@ -382,9 +382,9 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
              for (int originalMonth = 0; originalMonth <= LAST_MONTH; ++originalMonth) {
                  final TD cellStudent = new TD();
                  cellStudent.addAttribute(lookupText(21732, 9856), getCellStatus(
-                     entry, startDate2, time0,originalMonth, isApplicationManager));
+                     entry, startDate2, now,originalMonth, isApplicationManager));
                  final StringBuilder style = new StringBuilder(lookupText(21685, -9068));
-                 if (isPendingAt(entry, originalMonth, time0))
+                 if (isPendingAt(entry, originalMonth, now))
                      style.append(lookupText(21634, 24050));
 
                  String txtMark = getMarkText(entry, originalMonth);
@@ -399,13 +399,13 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
                  }
                  if (originalMonth == 0 && monthSpan.getFirst() != null) {
                     current.setTime(monthSpan.getFirst().getDate());
-                    if (current.get(1) > year0 - 4) {
+                    if (current.get(1) > currentYear - 4) {
                         cellStudent.addElement(createMonthLink(monthSpan.getFirst(),current,lookupText(21698, 10040),lookupText(21759, -23250)));
                     }
                 }
                 if (originalMonth == LAST_MONTH && monthSpan.getSecond() != null) {
                     current.setTime(monthSpan.getSecond().getDate());
-                    if (current.get(1) < year0 + 4) { //4 years max to see ahead
+                    if (current.get(1) < currentYear + 4) { //4 years max to see ahead
                         cellStudent.addElement(createMonthLink(monthSpan.getSecond(),current,lookupText(21703, -6282),lookupText(21706, 9366)));
                     }
                 }
@@ -447,16 +447,16 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
     private String getCellStatus(final RecordEntry entry, final Timestamp startDate, final Timestamp now,
                     int month, final boolean isApplicationManager) {
         final boolean yourOwn = !entry.mandatory && !session.isAllCourses();
-        final boolean approved = entry.getLimitDate() == null || entry.getLimitDate().before(monthStarts[month + 1]);
-        final boolean can = entry.mandatory && !isApplicationManager && CourseStatus.isSignable(entry.status);
-        final boolean isLastMonth = entry.getCutoffDate() == null || entry.getCutoffDate().before(monthStarts[month + 1]);
+        final boolean pastLimit = entry.getLimitDate() == null || entry.getLimitDate().before(monthStarts[month + 1]);
+        final boolean canSign = entry.mandatory && !isApplicationManager && CourseStatus.isSignable(entry.status);
+        final boolean pastCutoff = entry.getCutoffDate() == null || entry.getCutoffDate().before(monthStarts[month + 1]);
 
-        final boolean pending = hasStartedBy(startDate, now, month);
-        if (!yourOwn && (approved || pending || can)) {
-                if (entry.hasDeadline() && isLastMonth)
+        final boolean started = hasStartedBy(startDate, now, month);
+        if (!yourOwn && (pastLimit || started || canSign)) {
+                if (entry.hasDeadline() && pastCutoff)
                         return lookupText(21745, -23803);
 
-                if (!can && !pending && !entry.processed)
+                if (!canSign && !started && !entry.processed)
                         return lookupText(21747, -23866);
 
                 return lookupText(21632, -5506);
@@ -513,7 +513,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
             final ResourceBundle bundle, final CourseStatus status,
             final EnrollmentStatus es, boolean flagged,
             boolean fSubstituteVariant, boolean fSigned) {
-        GenericElement st;
+        GenericElement element;
         if (status != null) {
             if (fSubstituteVariant) {
                 boolean potentialSubstitute = SubstituteRules.isSubstitutable(status);
@@ -526,12 +526,12 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                        alternativeStatus = lookupText(21651, 16084);
                     }
                 if (fSigned)
-                    st = FormElements.iconLabel(alternativeStatus,
+                    element = FormElements.iconLabel(alternativeStatus,
                                         IconType.SIGN_BLANK, alternativeStatusLabel, null);
                     
                 else
-                    st = new StringElement(alternativeStatusLabel);
-                return st;
+                    element = new StringElement(alternativeStatusLabel);
+                return element;
             }
             String statusLabel = status.getLabel().localize(bundle.getLocale());
             int code = status.getCode();
@@ -544,16 +544,16 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                       + ' ' + bundle.getString(lookupText(21734, 11643));
 
             if (fSigned)
-                st = FormElements.iconLabel(lookupText(21659, 14988) + code,
+                element = FormElements.iconLabel(lookupText(21659, 14988) + code,
                             IconType.SIGN_BLANK, statusLabel, null);
             else
-                st = new StringElement(statusLabel);
+                element = new StringElement(statusLabel);
         } else
-            st = new StringElement(bundle.getString(lookupText(21726, 2113)));
-        return st;
+            element = new StringElement(bundle.getString(lookupText(21726, 2113)));
+        return element;
         }
 
-    public static Div buildDetailPanel(final StudentRecord c,
+    public static Div buildDetailPanel(final StudentRecord student,
             final CourseEntry courseEntry, final TranscriptRecord2 tr,
             final TranscriptRecord2 csTr, final CourseOffering csEntry,
             String fieldCode, CoursePage page,
@@ -561,7 +561,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
             final List<Pair<TranscriptRecord2, CourseOffering>> substitutions,
             final Map<String, List<SectionGroup>> sections,
             final CourseEntry selfDirected, final boolean fStudentRead) {
-        final ResourceBundle bundle = c.getBundle();
+        final ResourceBundle bundle = student.getBundle();
         final Div div = new Div();
         final H4 h = new H4(StringEscapeUtils.escapeHtml4(page.getTitle()));
         div.addElement(h);
@@ -572,15 +572,15 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
         if (!Validate.isBlank(fieldCode)) {
                 dl.addElement(new DT(bundle.getString(lookupText(21640, -2412))
                                 + ':'));
-                dl.addElement(new DD().addElement(buildFieldValue(c, csEntry,
+                dl.addElement(new DD().addElement(buildFieldValue(student, csEntry,
                                 fieldCode, csTr)));
         }
 
         boolean total = false;
         if (csTr != null) {
-                final AccessChecker accessChecker = new AccessChecker(c.getSecurityContext(), c.getUserContext(),
-                                c.getDomain(), c.getSystemContext());
-                final boolean fAccess = accessChecker.canAccess(c.getUser(), csEntry.getId(), fieldCode);
+                final AccessChecker accessChecker = new AccessChecker(student.getSecurityContext(), student.getUserContext(),
+                                student.getDomain(), student.getSystemContext());
+                final boolean fAccess = accessChecker.canAccess(student.getUser(), csEntry.getId(), fieldCode);
                 Element elemDurationInfo = null;
                 final EnrollmentStatus es = statuses.get(tr.getCode());
                 final List<SectionGroup> listSections = sections.get(tr.getCourseId());
@@ -592,7 +592,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                         .addElement(buildStatusElement(bundle, csTr.getStatus(), es,
                                 fSections, fAccess, true)));
 
-                String lang = LanguageNames.getLanguageName(c.getSystemContext(), bundle, page.getId());
+                String lang = LanguageNames.getLanguageName(student.getSystemContext(), bundle, page.getId());
 
                 dl.addElement(new DT(bundle.getString(lookupText(21730, 25664)) + ':'));
                 dl.addElement(new DD().addElement(lang));
@@ -601,14 +601,14 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                     if (getCompletionDate(csTr) != null) {
                          dl.addElement(new DT(bundle.getString(lookupText(21617, 16263)) + ""));
 
-                         dl.addElement(new DD().addElement(EKPDate.dateFormat(false, c.getLocale(),
+                         dl.addElement(new DD().addElement(EKPDate.dateFormat(false, student.getLocale(),
                             Calendar.getInstance()).format(getCompletionDate(csTr))));
                     }
                 dl.addElement(new DT(bundle.getString(lookupText(21696, -3693))+ ':'));
                 dl.addElement(new DD().addElement(nameOrDefault(page.getOwnerName(), bundle)));
 
                 if (es != null && es.getKind() == StatusKind.COMPLETED_BY_SUBSTITUTE) {
-                        final Element substitutionList = buildSubstituteList(c,
+                        final Element substitutionList = buildSubstituteList(student,
                                 substitutions, bundle, fAccess);
                         if (substitutionList != null) {
                             dl.addElement(new DT(bundle.getString(lookupText(21746, -6110))
@@ -618,7 +618,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                 } else if (fSections) {
 
 
-                        final LinkBuilder lc = new LinkBuilder(c.getSystemContext(), c.getUserDirectory());
+                        final LinkBuilder lc = new LinkBuilder(student.getSystemContext(), student.getUserDirectory());
                         final UL ul = new UL();
 
                         for (final SectionGroup sectionGroup : listSections) {
@@ -627,12 +627,12 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                                         if (!li.isEmpty())
                                                 li.addElement(lookupText(21744, 20236));
 
-                                        final CourseEntry related = c.findCourse(enrollment.getCourseId());
+                                        final CourseEntry related = student.findCourse(enrollment.getCourseId());
 
-                                        final CourseOffering rel = c.getSystemContext().getOfferingCatalog()
-                                                        .findOffering(c.getDomain(),
+                                        final CourseOffering rel = student.getSystemContext().getOfferingCatalog()
+                                                        .findOffering(student.getDomain(),
                                                                         enrollment.getOfferingId());
-                                        if (related != null && !c.isAdminMode()) {
+                                        if (related != null && !student.isAdminMode()) {
                                                 li.addElement(lc.createLink(related, rel, lookupText(21657, -12318)));
                                         } else {
                                                 li.addElement(rel.getPage(enrollment.getPageId())
@@ -647,7 +647,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
 
             if (es != null && !es.isCompleted()) {
                  if (courseEntry != null) {
-                     elemDurationInfo = buildCourseDateInfo(c,statuses, courseEntry, tr, bundle, es);
+                     elemDurationInfo = buildCourseDateInfo(student,statuses, courseEntry, tr, bundle, es);
                      if (elemDurationInfo != null) {
                          dl.addElement(new DT(bundle.getString(lookupText(21639, 23067))
                                          + ':'));
@@ -658,7 +658,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
             }
         } else total = true;
         if (total) {
-            final Element elemTotalInfo = buildDeadlineInfo(c,statuses, bundle, selfDirected, csEntry, page, fieldCode);
+            final Element elemTotalInfo = buildDeadlineInfo(student,statuses, bundle, selfDirected, csEntry, page, fieldCode);
             if (elemTotalInfo != null) {
                     dl.addElement(new DT(bundle.getString(lookupText(21639, 23067))
                                     + ':'));
@@ -667,30 +667,30 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
         }
 
         final Form form = new Form();
-        if (isEditable(c, tr, csTr, statuses)) {
-            form.setAction(c.getFormAction());
+        if (isEditable(student, tr, csTr, statuses)) {
+            form.setAction(student.getFormAction());
             form.setID(lookupText(21709, 25609));
             form.addElement(FormElements.hidden(lookupText(21733, 22678), lookupText(21674, 24979)));
             form.addElement(FormElements.hidden(lookupText(21668, 7118), csTr.getCode()));
-            addAdminFields(c, form);
+            addAdminFields(student, form);
             div.addElement(dl).addElement(form);
         } else {
                 form.setID(lookupText(21614, -29626));
                 form.addElement(FormElements.hidden(lookupText(21669, 9931), csEntry.getId()));
                 form.addElement(FormElements.hidden(lookupText(21737, 1547), page.getId()));
-                addAdminFields(c, form);
+                addAdminFields(student, form);
                 div.addElement(dl).addElement(form)
                                 .addElement(FormElements.hidden(lookupText(21735, -3913),
-                                                TextUtils.encode(c.getPageState())));
+                                                TextUtils.encode(student.getPageState())));
         }
         if (courseEntry != null && csEntry.getType() == NavItem.homeItem) {
                 final Form frmDrop = new Form();
                 frmDrop.setID(lookupText(21672, -12933));
-                c.addHiddenField(frmDrop, lookupText(21733, 22678));
-                c.addHiddenField(frmDrop, lookupText(21668, 7118));
-                c.addHiddenField(frmDrop, lookupText(21616, 32235));
-                c.addHiddenField(frmDrop, lookupText(21637, -23111));
-                addAdminFields(c, frmDrop);
+                student.addHiddenField(frmDrop, lookupText(21733, 22678));
+                student.addHiddenField(frmDrop, lookupText(21668, 7118));
+                student.addHiddenField(frmDrop, lookupText(21616, 32235));
+                student.addHiddenField(frmDrop, lookupText(21637, -23111));
+                addAdminFields(student, frmDrop);
                 div.addElement(frmDrop);
         }
         return div;
@@ -718,20 +718,20 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
 }
 
 
-    private static Element buildFieldValue(final StudentRecord c, final CourseOffering csEntry,
+    private static Element buildFieldValue(final StudentRecord student, final CourseOffering csEntry,
             final String fieldCode, final TranscriptRecord2 csTr) {
         final CatalogLookup lookup = (CatalogLookup) csEntry.getFields().get(fieldCode);
-        final String userId = c.getStudentId();
+        final String userId = student.getStudentId();
 
-        if (lookup.getInputMode() == InputMode.PROMPT_USER && csTr != null && !c.isAdminMode()) {
-                return csEntry.getType().renderFieldPrompt(c.getPageContext(), c.getDomain(),
-                                csEntry, c.getTargetUserId(), userId, null,lookupText(21605, 32009), c.getStudentId(), PersonRole.LEARNER);
+        if (lookup.getInputMode() == InputMode.PROMPT_USER && csTr != null && !student.isAdminMode()) {
+                return csEntry.getType().renderFieldPrompt(student.getPageContext(), student.getDomain(),
+                                csEntry, student.getTargetUserId(), userId, null,lookupText(21605, 32009), student.getStudentId(), PersonRole.LEARNER);
         }
         return new StringElement(StringEscapeUtils.escapeHtml4(lookup.getValue()));
 }
 
     private static Element buildSubstituteList(
-            final StudentRecord c,
+            final StudentRecord student,
             final List<Pair<TranscriptRecord2, CourseOffering>> substitutions,
             final ResourceBundle bundle, final boolean substituteVerification) {
         if (substitutions == null || substitutions.isEmpty())
@@ -745,7 +745,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                 final CoursePage page = sub.getPage(tr
                                 .getPageId());
                 li.addElement(tr.getCourseType().renderIcon(bundle.getLocale(), "", false));
-                li.addElement(c.getPageContext()
+                li.addElement(student.getPageContext()
                                 .getTitleAndIdFormat()
                                 .format(new AttributeValueInfo(page.getTitle(), sub.getCode(), sub.getId())));
                 li.addElement(lookupText(21656, 12843) + buildStatusElement(bundle, tr.getStatus(), null, false, substituteVerification, false));
@@ -754,11 +754,11 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
         return ul;
 }
 
-    private static Element buildDeadlineInfo(StudentRecord c,
+    private static Element buildDeadlineInfo(StudentRecord student,
             final Map<String, EnrollmentStatus> statuses, final ResourceBundle bundle,
             final CourseEntry fdEntry, final CourseOffering selfDirEntry,
             final CoursePage fdPage, String fieldCode) {
-        final ScheduleHelper helper = c.getScheduleHelper();
+        final ScheduleHelper helper = student.getScheduleHelper();
         final EnrollmentStatus cs = statuses.get(fdEntry.getCode());
         final EnrollmentStatus es = StatusRules.findForOffering(cs, selfDirEntry
                         .getId());
@@ -768,20 +768,20 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
 
                 final CatalogLookup fldDef = (CatalogLookup) selfDirEntry.getFields()
                                 .get(fieldCode);
-                final ApplicationContext temp = fldDef.getContext();
+                final ApplicationContext context = fldDef.getContext();
                 final ScheduleEntry selfDirScheduleEntry = new ScheduleEntry(fdPage
                     .getTitle(), fldDef.getDefinition().getID(), null, true,
                                 selfDirEntry.getType(), selfDirEntry.getId(),
                                 null);
                 final ElementContainer container = new ElementContainer();
 
-                final Element items = ScheduleRenderer.render(c.getPageContext(), false,
+                final Element items = ScheduleRenderer.render(student.getPageContext(), false,
                                 selfDirEntry.getType(), selfDirScheduleEntry,
-                                temp, es, Lists.newArrayList(), entries);
+                                context, es, Lists.newArrayList(), entries);
 
                 final ProgressInput pi = new ProgressInput(es, null, null, es
                                 .getDeadline(), null, null, fldDef.getContext());
-                String sMessage = StatusLabels.PROGRESS_STATUS_DEADLINE.format(pi, bundle, c.getLocale(), c.getTimeZone());
+                String sMessage = StatusLabels.PROGRESS_STATUS_DEADLINE.format(pi, bundle, student.getLocale(), student.getTimeZone());
                 final org.apache.ecs.html.A a = new org.apache.ecs.html.A(
                                 "", Validate.isBlank(sMessage) ? bundle.getString(lookupText(21665, 27944)) : sMessage);
 
@@ -793,27 +793,27 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                 return null;
 }
 
-    private static Element buildCourseDateInfo(final StudentRecord c,
+    private static Element buildCourseDateInfo(final StudentRecord student,
             final Map<String, EnrollmentStatus> statuses, final CourseEntry entry,
                     final TranscriptRecord2 tr, final ResourceBundle bundle, final EnrollmentStatus es) {
         final String sDates = EKPDate.showCourseDate(entry.getStartDate(), entry.getEndDate(), true, entry.getTimeZone(),
-                                    c.getTimeZone(), c.getLocale());
+                                    student.getTimeZone(), student.getLocale());
         final String code = tr.getCode();
-        final ScheduleHelper helper = c.getScheduleHelper();
-        if (helper.findCourseCodes(c.getDomain(), c.getProgram(), statuses).contains(code)) {
+        final ScheduleHelper helper = student.getScheduleHelper();
+        if (helper.findCourseCodes(student.getDomain(), student.getProgram(), statuses).contains(code)) {
                 final ElementContainer container = new ElementContainer();
                 if (!Validate.isBlank(sDates))
                         container.addElement(sDates + lookupText(21656, 12843));
 
-                final ApplicationContext temp = helper.getContext(c.getDomain(), entry.offering);
-                final List<ScheduleEntry> elist = helper.getEnrollmentEntries(c.getUserContext(), c.getProgram(), tr, statuses);
-                final List<ScheduleEntry> slist = helper.getSessionEntries(entry.sessions, c.getProgram(), statuses);
+                final ApplicationContext context = helper.getContext(student.getDomain(), entry.offering);
+                final List<ScheduleEntry> elist = helper.getEnrollmentEntries(student.getUserContext(), student.getProgram(), tr, statuses);
+                final List<ScheduleEntry> slist = helper.getSessionEntries(entry.sessions, student.getProgram(), statuses);
 
-                final Element items = ScheduleRenderer.render(c.getPageContext(), false, entry.offering.getNavItem(),
-                                helper.createOfferingEntry(entry.offering, c.getProgram()), temp, statuses
+                final Element items = ScheduleRenderer.render(student.getPageContext(), false, entry.offering.getNavItem(),
+                                helper.createOfferingEntry(entry.offering, student.getProgram()), context, statuses
                                                 .get(tr.getCode()), elist, slist);
                 final ProgressInput pi = new ProgressInput(es, entry);
-                String sMessage = StatusLabels.PROGRESS_STATUS_DEADLINE.format(pi, bundle, c.getLocale(), c.getTimeZone());
+                String sMessage = StatusLabels.PROGRESS_STATUS_DEADLINE.format(pi, bundle, student.getLocale(), student.getTimeZone());
                 final org.apache.ecs.html.A a = new org.apache.ecs.html.A(
                                 "", Validate.isBlank(sMessage) ? bundle.getString(lookupText(21665, 27944)) : sMessage);
                 a.setOnClick(lookupText(21675, -1828));
@@ -848,7 +848,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
     }
 
     private Element buildPage(final ViewContext2 ctx) {
-            final boolean edit = !ctx.getContextManager().getSession().getUser().isMailRestricted();
+            final boolean canMail = !ctx.getContextManager().getSession().getUser().isMailRestricted();
             final Div top = new Div();
             top.setClass(lookupText(21638, 4725));
             final MessageBundle bundle = ctx.getBundle();
@@ -868,7 +868,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
             content.addElement(header);
 
             content.addElement(buildSummary(ctx, lookupText(21680, -10734)));
-            content.addElement(buildToolbar(bundle, edit));
+            content.addElement(buildToolbar(bundle, canMail));
 
             final Div panMails = new Div();
             panMails.setID(lookupText(21690, 4952));
@@ -897,11 +897,11 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
             return top;
     }
 
-    public static final String formatFullName(final Assignment e) {
-        final StringBuilder sb = new StringBuilder(e.getFirstName());
-        if (!Validate.isBlank(e.getMiddleName()))
-            sb.append(" " + e.getMiddleName());
-        sb.append(" " + e.getLastName());
+    public static final String formatFullName(final Assignment assignment) {
+        final StringBuilder sb = new StringBuilder(assignment.getFirstName());
+        if (!Validate.isBlank(assignment.getMiddleName()))
+            sb.append(" " + assignment.getMiddleName());
+        sb.append(" " + assignment.getLastName());
         return sb.toString();
     }
 
@@ -916,13 +916,13 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
         p.addElement(a);
 
         final String userName = formatFullName(session.getUser());
-        final String es = ctx.getResourceString(lookupText(21722, 8482)) + "" + userName;
+        final String title = ctx.getResourceString(lookupText(21722, 8482)) + "" + userName;
 
         a = new org.apache.ecs.html.A();
         a.setID(lookupText(21608, -3208));
-        a.addAttribute(lookupText(21752, 9447), es);
+        a.addAttribute(lookupText(21752, 9447), title);
         a.addElementToRegistry(IconType.PICTURE.toElement());
-        a.addElementToRegistry(es + lookupText(21604, 29512));
+        a.addElementToRegistry(title + lookupText(21604, 29512));
         p.addElement(a);
 
         a = new org.apache.ecs.html.A();
@@ -950,13 +950,13 @@ private Element buildHeading(final ViewContext2 ctx) {
         return h3;
 }
 
-private static void addAdminFields(final StudentRecord c, final Form form) {
-        if (c.isAdminMode()) {
+private static void addAdminFields(final StudentRecord student, final Form form) {
+        if (student.isAdminMode()) {
                 form.addElement(FormElements.hidden(lookupText(21679, -1010), TextUtils
                                 .booleanToString(true)));
-                form.addElement(FormElements.escapedHidden(lookupText(21664, 14876), c
-                                .getUserDirectory().getDisplayName(c.getTargetUserId())));
-                c.addHiddenField(form, lookupText(21652, 3969));
+                form.addElement(FormElements.escapedHidden(lookupText(21664, 14876), student
+                                .getUserDirectory().getDisplayName(student.getTargetUserId())));
+                student.addHiddenField(form, lookupText(21652, 3969));
         }
 }
 
@@ -1058,14 +1058,14 @@ private Pair<DateMarker, DateMarker> findNeighbors(Timestamp min, Timestamp max,
     }
 
     private Timestamp getStartDate(final CourseEntry course) {
-        final Timestamp duration = course == null ? null : session.getCourse().getScheduledDate();
-        Timestamp processingDate = null;
+        final Timestamp scheduledDate = course == null ? null : session.getCourse().getScheduledDate();
+        Timestamp dueDate = null;
 
         final EnrollmentStatus es = session.getEnrollmentStatus();
         if (es != null && es.getKind() != StatusKind.COMPLETED_BY_SUBSTITUTE)
-            processingDate = StatusRules.resolveDate(es.getDueDate(), es.getExtendedDueDate());
+            dueDate = StatusRules.resolveDate(es.getDueDate(), es.getExtendedDueDate());
 
-        return StatusRules.resolveDate(duration, processingDate);
+        return StatusRules.resolveDate(scheduledDate, dueDate);
     }
 
 
