@@ -297,10 +297,10 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
         row1.addElement(new TH(bundle.getString(session.isAllCourses() ? lookupText(21718, -9818)
                 : lookupText(21682, 10241))).setRowSpan(2).setClass(lookupText(21751, -15506)));
         final Calendar current = session.getCurrentCalendar();
-        final int currentYear = current.get(1);
+        final int currentYear = current.get(Calendar.YEAR);
         final Calendar startMonth = session.getStartCalendar();
-        final int startYear = startMonth.get(1);
-        final int month = startMonth.get(2);
+        final int startYear = startMonth.get(Calendar.YEAR);
+        final int month = startMonth.get(Calendar.MONTH);
         final Button btnPrev = new Button().addElement(new Span().setClass(lookupText(21710, -21076)));
         final Button btnNext = new Button().addElement(new Span().setClass(lookupText(21677, 26918)));
         if (startYear > currentYear - 3) {
@@ -314,7 +314,7 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
                 btnNext.setDisabled(true);
         }
         String txtStartYear = Integer.toString(startYear);
-        if (month != 0)
+        if (month != Calendar.JANUARY)
             txtStartYear = txtStartYear + '/' + Integer.toString(startYear + 1);
         row1.addElement(new TH().addElement(btnPrev.setClass(lookupText(21688, -27950)))
                 .addElement(MessageFormat.format(bundle.getString(lookupText(21649, 6659)),
@@ -326,15 +326,15 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
         final TR row2 = new TR();
         int iMonth = 0;
         for (; iMonth <= LAST_MONTH; ++iMonth) {
-                final int monthOfYear = startMonth.get(2);
+                final int monthOfYear = startMonth.get(Calendar.MONTH);
                 int allow = 0;
                 stylebuf.setLength(5);
-                if (monthOfYear == 0) {
+                if (monthOfYear == Calendar.JANUARY) {
                         stylebuf.append(lookupText(21609, 2830));
                 }
-                if (startMonth.get(1) != currentYear) {
+                if (startMonth.get(Calendar.YEAR) != currentYear) {
                         stylebuf.append(lookupText(21743, -27562));
-                } else if (monthOfYear == current.get(2)) {
+                } else if (monthOfYear == current.get(Calendar.MONTH)) {
                         stylebuf.append(lookupText(21655, -30052));
                         allow = 1;
                 }
@@ -343,7 +343,7 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
                 monthStarts[iMonth] = new Timestamp(startMonth.getTimeInMillis());
                 cellMonth.addAttribute(lookupText(21612, 16882), allow != 0 ? current
                     .getTimeInMillis() : startMonth.getTimeInMillis());
-                startMonth.add(2, 1);
+                startMonth.add(Calendar.MONTH, 1);
                 cellMonth.addAttribute(lookupText(21645, 18720), startMonth.getTimeInMillis());
         }
         monthStarts[LAST_MONTH + 1] = new Timestamp(startMonth.getTimeInMillis());
@@ -369,7 +369,7 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
              rowStudent.addElement(buildNameCell(pageContext, bundle, entry, accessChecker));
 
              final Calendar current = session.getCurrentCalendar();
-             final int currentYear = current.get(1);
+             final int currentYear = current.get(Calendar.YEAR);
              final Timestamp now = session.getSystemContext().getCurrentTime();
             
              Pair<DateMarker, DateMarker> monthSpan = findNeighbors(
@@ -397,15 +397,15 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
                      style.append(txtMark);
                      cellStudent.addElement(new Span().setClass(lookupText(21754, -22215)));
                  }
-                 if (originalMonth == 0 && monthSpan.getFirst() != null) {
+                 if (originalMonth == FIRST_MONTH && monthSpan.getFirst() != null) {
                     current.setTime(monthSpan.getFirst().getDate());
-                    if (current.get(1) > currentYear - 4) {
+                    if (current.get(Calendar.YEAR) > currentYear - YEAR_SPAN) {
                         cellStudent.addElement(createMonthLink(monthSpan.getFirst(),current,lookupText(21698, 10040),lookupText(21759, -23250)));
                     }
                 }
                 if (originalMonth == LAST_MONTH && monthSpan.getSecond() != null) {
                     current.setTime(monthSpan.getSecond().getDate());
-                    if (current.get(1) < currentYear + 4) { //4 years max to see ahead
+                    if (current.get(Calendar.YEAR) < currentYear + YEAR_SPAN) { //4 years max to see ahead
                         cellStudent.addElement(createMonthLink(monthSpan.getSecond(),current,lookupText(21703, -6282),lookupText(21706, 9366)));
                     }
                 }
@@ -415,11 +415,11 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
                 if (!inCurrentMonth) cellStudent.addElement(new Span().setClass(lookupText(21754, -22215)));
                 current.setTime(CatalogLookup.adjustDate(startDate,
                         course.getTimeZone(), course.getEndDate()));
-                int dayOfMonth = current.get(5);
+                int dayOfMonth = current.get(Calendar.DAY_OF_MONTH);
                 String txtDay = Integer.toString(dayOfMonth);
                 if (isInMonth(entry.getStartDate(), originalMonth)) {
                     current.setTime(entry.getStartDay());
-                    final int dayOfMonth2 = current.get(5);
+                    final int dayOfMonth2 = current.get(Calendar.DAY_OF_MONTH);
                     if (dayOfMonth != dayOfMonth2)
                         txtDay = (startDate == startDate2) ? dayOfMonth + lookupText(21656, 12843)
                                 + dayOfMonth2 : dayOfMonth2
@@ -432,7 +432,7 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
                 style.append(lookupText(21704, -27456));
                 if (!inCurrentMonth) cellStudent.addElement(new Span().setClass(lookupText(21754, -22215)));
                 current.setTime(entry.getStartDay());
-                final int dayOfMonth = current.get(5);
+                final int dayOfMonth = current.get(Calendar.DAY_OF_MONTH);
                 String txtDay = MessageFormat.format(bundle.getString(lookupText(21739, -2640)), dayOfMonth);
                 cellStudent.addElement(new Span(txtDay)
                         .setClass(lookupText(21615, -11785)));
@@ -1098,7 +1098,7 @@ private Pair<DateMarker, DateMarker> findNeighbors(Timestamp min, Timestamp max,
     }
 
     private org.apache.ecs.html.A createMonthLink(DateMarker dateMarker, Calendar calendar, String linkClass, String markerClass) {
-        org.apache.ecs.html.A link = new org.apache.ecs.html.A(this.session.getNavigationScript(calendar.get(1), calendar.get(2) - 5, false),
+        org.apache.ecs.html.A link = new org.apache.ecs.html.A(this.session.getNavigationScript(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) - 5, false),
                 new Span().setClass(markerClass));
         link.setClass(linkClass);
         return link;
