@@ -50,14 +50,14 @@ public final class CatalogTreePage extends BasePage2
   private static final String footerKey;
 
   private final Collection<CatalogItem>      catalogRoots;
-  private final CatalogSettings              $settings;
+  private final CatalogSettings              settings;
   private final String[]                     initialSelectedIds;
   private final String                       initialSupervisorId;
   private final IdFormat2                    idFormatter;
   private final String                       title;
   private final List<LearningEntry>          learnings;
   private final String                       selectedCatalogId;
-  private final String                       courseName;
+  private final String                       courseImageUrl;
   private final Map<String, String>          descriptions;
   private final String                       courseTitle;
   private final String                       filter;
@@ -74,9 +74,9 @@ public final class CatalogTreePage extends BasePage2
 
   public CatalogTreePage(Collection<CatalogItem> catalogRoots, String[] selectedIds,
     String supervisorId, CatalogSettings settings, boolean expand, 
-    boolean showDetails, String titleKey, boolean flatList, 
+    boolean showDetails, String title, boolean flatList, 
     List<LearningEntry> learnings, String selectedCatalogId, 
-    String courseName, Map<String, String> descriptions, IdFormat2 idFormatter,
+    String courseImageUrl, Map<String, String> descriptions, IdFormat2 idFormatter,
     String courseTitle, String filter)
   {
     super(null, decrypt(24484, 23383), decrypt(24451, -22853));
@@ -88,11 +88,11 @@ public final class CatalogTreePage extends BasePage2
     this.expandAll = expand;
     this.showCourseDetail = showDetails;
     this.useFlatList = flatList;
-    this.title  = titleKey;
+    this.title  = title;
     this.learnings = learnings;
     this.selectedCatalogId = selectedCatalogId;
-    this.$settings = settings;
-    this.courseName = courseName;
+    this.settings = settings;
+    this.courseImageUrl = courseImageUrl;
     this.descriptions = descriptions;
     this.courseTitle = HtmlHeaderUtil.clean(courseTitle);
     this.filter = filter;
@@ -219,7 +219,7 @@ public final class CatalogTreePage extends BasePage2
       List<String> keys = new ArrayList<>();
 
       for (Map.Entry<String, String> entry : this.descriptions.entrySet()) {
-        if (this.$settings.getVisibleKeys().contains(entry.getKey()))
+        if (this.settings.getVisibleKeys().contains(entry.getKey()))
         {
           keys.add(entry.getKey());
         }
@@ -292,7 +292,7 @@ public final class CatalogTreePage extends BasePage2
           }
         }
       }
-      if ((this.$settings.isRootSelectable()) || (!id.equals(decrypt(24346, -2391))))
+      if ((this.settings.isRootSelectable()) || (!id.equals(decrypt(24346, -2391))))
       {
         boolean plainCheckbox = true;
         if (this.checkboxesEnabled) {
@@ -351,7 +351,7 @@ public final class CatalogTreePage extends BasePage2
 
   private final String buildNodeLink(PageContext context, String id, String label)
   {
-    return decrypt(24519, -24357) + context.getBaseUrl() + decrypt(24475, -7793) + this.$settings.getId() + decrypt(24462, -3739) + id + decrypt(24497, -14469)
+    return decrypt(24519, -24357) + context.getBaseUrl() + decrypt(24475, -7793) + this.settings.getId() + decrypt(24462, -3739) + id + decrypt(24497, -14469)
       + (this.expandAll ? "" : "") + decrypt(24567, 24252) + StringEscapeUtils.escapeHtml4(label) + decrypt(24554, -26477);
   }
 
@@ -450,7 +450,7 @@ public final class CatalogTreePage extends BasePage2
         }
         CourseLink typeIcon = new CourseLink(entry.type.getImage(context.getContextManager().getImageSettings().getImagePath()), context.getBundle().getString(decrypt(24496, 15187)));
 
-        if (this.$settings.isLearningLinkEnabled())
+        if (this.settings.isLearningLinkEnabled())
         {
           A link = LearningLinks.createLink(context, entry.learning.getLearningId(), name, new AccessChecker(context));
 
@@ -572,7 +572,7 @@ public final class CatalogTreePage extends BasePage2
     imageRow.addElement(new TD());
     TD imageCell = new TD();
 
-    String image = !Validate.isBlank(this.courseName) ? this.courseName : context.getContextManager().getSystem().getDisplay().getDefaultImageUrl();
+    String image = !Validate.isBlank(this.courseImageUrl) ? this.courseImageUrl : context.getContextManager().getSystem().getDisplay().getDefaultImageUrl();
 
     CourseLink courseImage = new CourseLink(image, bundle.getString(decrypt(24568, 31386)));
     courseImage.setID(decrypt(24494, -20654));
