@@ -528,8 +528,8 @@ public final class CatalogTreePage extends BasePage2
     if (description == null) {
       return "";
     }
-    if (description.length() > 200) {
-      return description.substring(0, 200) + decrypt(24545, 11241);
+    if (description.length() > MAX_DESCRIPTION_LENGTH) {
+      return description.substring(0, MAX_DESCRIPTION_LENGTH) + decrypt(24545, 11241);
     }
     return description;
   }
