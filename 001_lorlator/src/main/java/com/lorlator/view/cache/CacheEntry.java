@@ -44,25 +44,25 @@ final class CacheEntry {
 		return page == null ? "" : page;
 	}
 
-	void formatHTMLHeader(PageContext pv) {
+	void formatHTMLHeader(PageContext context) {
 		String head = StringUtils.substringBetween(getContent(), "<head>", "</head>");
 		if (head != null) {
-			pv.getPageBuffer().append(head);
+			context.getPageBuffer().append(head);
 		}
 	}
 
-	String getHeading(PageContext pv) {
+	String getHeading(PageContext context) {
 		String title = StringUtils.defaultString(StringUtils.substringBetween(getContent(), "<title>", "</title>"));
 		return headed ? "<div id=\"" + StringEscapeUtils.escapeHtml4(headId) + "\">" + title + "</div>" : title;
 	}
 
-	void formatBody(PageContext pv) {
+	void formatBody(PageContext context) {
 		String content = getContent();
 		String body = StringUtils.substringBetween(content, "<body>", "</body>");
 		if (body == null) {
 			body = content;
 		}
-		StringBuilder out = pv.getPageBuffer();
+		StringBuilder out = context.getPageBuffer();
 		if (headed) {
 			out.append("<div id=\"").append(StringEscapeUtils.escapeHtml4(bodyId)).append("\">").append(body).append("</div>");
 		} else {

@@ -21,14 +21,14 @@ public class CachedHeaderFormatter extends BasePage {
 		
 	}
 	
-	public CachedHeaderFormatter(String string) {
-		entry = new CacheEntry(false, string,"", "");
+	public CachedHeaderFormatter(String key) {
+		entry = new CacheEntry(false, key,"", "");
 	}
 
 	@Override
-	protected void formatHTMLHeader(PageContext pv) {
-		super.formatHTMLHeader(pv);
-		entry.formatHTMLHeader(pv);
+	protected void formatHTMLHeader(PageContext context) {
+		super.formatHTMLHeader(context);
+		entry.formatHTMLHeader(context);
 	}
 
 	
@@ -39,17 +39,17 @@ public class CachedHeaderFormatter extends BasePage {
 	}  
 
 	@Override
-	protected String getHeading(PageContext pv) {
-		return StringEscapeUtils.unescapeHtml4(entry.getHeading(pv));
+	protected String getHeading(PageContext context) {
+		return StringEscapeUtils.unescapeHtml4(entry.getHeading(context));
 	}
 
 	@Override
-	protected void formatBody(PageContext pv) {
-		entry.formatBody(pv);
+	protected void formatBody(PageContext context) {
+		entry.formatBody(context);
 	}
 
-	public static void setPageBuffers(PageContext[] pagesBuffers) {
-		CachedHeaderFormatter.pageBuffers = pagesBuffers;
+	public static void setPageBuffers(PageContext[] pageBuffers) {
+		CachedHeaderFormatter.pageBuffers = pageBuffers;
 	}
 
 	public static PageContext[] getPageBuffers() {

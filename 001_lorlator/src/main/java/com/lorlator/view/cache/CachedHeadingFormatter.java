@@ -19,21 +19,21 @@ public class CachedHeadingFormatter extends HeadedPage {
 	}
 	
 	@Override
-	protected void formatHTMLHeader(PageContext pv) {
+	protected void formatHTMLHeader(PageContext context) {
 		// Base header goes first so the entry's header output follows it.
-		super.formatHTMLHeader(pv);
-		entry.formatHTMLHeader(pv);
+		super.formatHTMLHeader(context);
+		entry.formatHTMLHeader(context);
 	}
 
 	@Override
-	protected void formatHeading(PageContext pv) {
-		pv.getPageBuffer().append(entry.getHeading(pv));
+	protected void formatHeading(PageContext context) {
+		context.getPageBuffer().append(entry.getHeading(context));
 	}
 
 
 	@Override
-	protected void formatBody(PageContext pv) {
-		entry.formatBody(pv);
+	protected void formatBody(PageContext context) {
+		entry.formatBody(context);
 	}
 
 }
