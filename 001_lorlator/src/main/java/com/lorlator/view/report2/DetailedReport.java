@@ -37,15 +37,15 @@ public class DetailedReport extends ReportBase<ReportItem> {
 
     @Override
     protected List<ReportColumn<ReportItem>> getColumns() {
-        List<ReportColumn<ReportItem>> items = Lists.newArrayList();
+        List<ReportColumn<ReportItem>> columns = Lists.newArrayList();
         ReportColumn<ReportItem> nameColumn = ReportField.NAME.withFormatter( settings.getGroupFormatter() );
         nameColumn = nameColumn.withDetail( detailed );
         nameColumn = nameColumn.withOptions( settings.getNameOptions() );
-        items.add( nameColumn );
-        items.add( ReportField.TOTAL_PARTICIPANTS );
-        items.add( ReportField.TOTAL_COURSE_COMPLETIONS );
-        items.add(ReportField.TRAINING_PROGRESS.withSettings( settings ));
-        items.add( ReportField.COMPLIANCE );
-        return items;
+        columns.add( nameColumn );
+        columns.add( ReportField.TOTAL_PARTICIPANTS );
+        columns.add( ReportField.TOTAL_COURSE_COMPLETIONS );
+        columns.add(ReportField.TRAINING_PROGRESS.withSettings( settings ));
+        columns.add( ReportField.COMPLIANCE );
+        return columns;
     }
 }

@@ -91,17 +91,17 @@ public class EnrollmentReport extends ReportBase<CourseItem>
     @Override
     public List<ReportColumn<CourseItem>> getColumns()
     {
-        List<ReportColumn<CourseItem>> items = Lists.newArrayList();
-        items.add( CourseField.TITLE );
-        if( settings.isTrainingEnabled() ) items.add( new TrainingColumn( this ) );
-        items.add( new ProgressColumn( this ) );
-        items.add( new StatusColumn( this ) );
-        items.add( CourseField.ENROLLED_ON );
-        items.add( CourseField.COMPLETED_ON );
-        items.add( CourseField.DEADLINE );
-        items.add( CourseField.LAST_UPDATED_ON );
-        if( level != CourseLevel.LEAF ) items.add( CourseField.COMPLIANCE_STATUS );
-        return items;
+        List<ReportColumn<CourseItem>> columns = Lists.newArrayList();
+        columns.add( CourseField.TITLE );
+        if( settings.isTrainingEnabled() ) columns.add( new TrainingColumn( this ) );
+        columns.add( new ProgressColumn( this ) );
+        columns.add( new StatusColumn( this ) );
+        columns.add( CourseField.ENROLLED_ON );
+        columns.add( CourseField.COMPLETED_ON );
+        columns.add( CourseField.DEADLINE );
+        columns.add( CourseField.LAST_UPDATED_ON );
+        if( level != CourseLevel.LEAF ) columns.add( CourseField.COMPLIANCE_STATUS );
+        return columns;
     }
 
     static ReportProcessor getProcessor( EnrollmentReport report )

@@ -82,14 +82,14 @@ public class GroupReport extends ReportBase<Score2>
     @Override
     protected List<ReportColumn<Score2>> getColumns()
     {
-        List<ReportColumn<Score2>> items = Lists.newArrayList();
-        items.add( GroupField.NAME );
-        if( settings.getScope() != ReportScope.ALL ) items.add( new ScoreColumn( this ) );
-        items.add( GroupField.LAST_UPDATED_ON );
-        if( settings.getType() == ReportType.PROGRAMS ) items.add( GroupField.TOTAL_MODULE_COMPLETION );
-        items.add( GroupField.COMPLIANCE.withSettings( settings ) );
-        items.add( GroupField.COMPLIANCE_STATUS );
-        return items;
+        List<ReportColumn<Score2>> columns = Lists.newArrayList();
+        columns.add( GroupField.NAME );
+        if( settings.getScope() != ReportScope.ALL ) columns.add( new ScoreColumn( this ) );
+        columns.add( GroupField.LAST_UPDATED_ON );
+        if( settings.getType() == ReportType.PROGRAMS ) columns.add( GroupField.TOTAL_MODULE_COMPLETION );
+        columns.add( GroupField.COMPLIANCE.withSettings( settings ) );
+        columns.add( GroupField.COMPLIANCE_STATUS );
+        return columns;
     }
 
     static Map getMembersByGroup( GroupReport report )
