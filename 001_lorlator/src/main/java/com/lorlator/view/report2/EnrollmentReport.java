@@ -69,7 +69,7 @@ public class EnrollmentReport extends ReportBase<CourseItem>
         this.user = user;
         this.level = level;
         this.processor = new ReportProcessor( items, level, pageContext.getContextManager().getReportContext() );
-        paymentSummary = processor.getSummary();
+        statusSummary = processor.getSummary();
     }
 
 

@@ -32,7 +32,7 @@ public abstract class ReportBase<T> {
 	protected final NavigationLinks navigationLinks;
 
 	/** The number of items by status, where the report counts them; null where it does not. */
-	protected Map<CourseReportStatus, Integer> paymentSummary;
+	protected Map<CourseReportStatus, Integer> statusSummary;
 
 	protected ReportBase(OutputStream os, PageContext pageContext, List<T> items, RuleSource ruleSource,
 			NavigationLinks navigationLinks, Map<String, Preference> preferences) {
@@ -56,8 +56,8 @@ public abstract class ReportBase<T> {
 			}
 			writer.writeRow(cells);
 		}
-		if (paymentSummary != null) {
-			for (Map.Entry<CourseReportStatus, Integer> entry : paymentSummary.entrySet()) {
+		if (statusSummary != null) {
+			for (Map.Entry<CourseReportStatus, Integer> entry : statusSummary.entrySet()) {
 				writer.writeRow(CellFactory.create(pageContext.getBundle().resolve("report.status." + entry.getKey().name())),
 					CellFactory.number(entry.getValue()));
 			}
