@@ -269,16 +269,16 @@ public class AssessmentPage extends AppraisalBasePage {
 			throw new RuntimeException(decrypt(-11844, 721));
 		}
 		
-		ReviewerTiming data = assessment.getTiming(relationship);
+		ReviewerTiming timing = assessment.getTiming(relationship);
 		
-		CellModel checkBox = FormElements.textField(
+		CellModel countField = FormElements.textField(
 				decrypt(-11863, 4460)+relationship.getCode(), decrypt(-11863, 4460)+relationship.getCode(), 
-				String.valueOf(data.getReviewerCount()), bundle.getString(decrypt(-11850, 578))+decrypt(-11794, -5831));
-		checkBox.getInput().setClass(decrypt(-11874, -3914));
-		checkBox.getInput().setDisabled(!editable).setSize(4).setMaxlength(6);
-		div.addElement(checkBox.toElement()).addElement(new BR());
+				String.valueOf(timing.getReviewerCount()), bundle.getString(decrypt(-11850, 578))+decrypt(-11794, -5831));
+		countField.getInput().setClass(decrypt(-11874, -3914));
+		countField.getInput().setDisabled(!editable).setSize(4).setMaxlength(6);
+		div.addElement(countField.toElement()).addElement(new BR());
 		
-		addDateFields(div, data, bundle, dateFormat, cf, timeZone);
+		addDateFields(div, timing, bundle, dateFormat, cf, timeZone);
 		
 		return div;
 	}
@@ -288,9 +288,9 @@ public class AssessmentPage extends AppraisalBasePage {
 		div.addElement(new Span(bundle.getString(decrypt(-11854, 14260)))
 			.setClass(decrypt(-11842, 12212)));
 		
-		ReviewerTiming data = assessment.getRevieweeTiming();
+		ReviewerTiming timing = assessment.getRevieweeTiming();
 		CellModel checkBox = FormElements.checkboxField(decrypt(-11863, 4460)+ReviewerType.REVIEWEE.getCode(), decrypt(-11863, 4460)+ReviewerType.REVIEWEE.getCode(), 
-						"",data.getReviewerCount() > 0,bundle.getString(decrypt(-11818, 23498)));
+						"",timing.getReviewerCount() > 0,bundle.getString(decrypt(-11818, 23498)));
 		checkBox.getInput().setDisabled(!editable);
 		div.addElement(checkBox.toElement()).addElement(new BR());
 		
@@ -299,19 +299,19 @@ public class AssessmentPage extends AppraisalBasePage {
 		return div;
 	}//END buildReviewDateSection
 	
-	private void addDateFields(Div div, ReviewerTiming assessmentDate, ResourceBundle bundle, String dateFormat, CalendarFactory cf, TimeZone timeZone) {
+	private void addDateFields(Div div, ReviewerTiming timing, ResourceBundle bundle, String dateFormat, CalendarFactory cf, TimeZone timeZone) {
 		
-		ReviewerType reviewer = assessmentDate.getReviewerType();
+		ReviewerType reviewer = timing.getReviewerType();
 		
 		// Specific start date
 		String selector = bundle.getString(decrypt(-11790, 26070)) + decrypt(-11794, -5831)
-				+ buildDateSelector(bundle, decrypt(-11796, -1524)+reviewer.getCode(),dateFormat, cf,assessmentDate.getStartDate(), timeZone);
-		CellModel relationStart = createDateInput(reviewer, 
-				StartDateType.DATE_SPECIFIC, assessmentDate.getStartDateType(), selector);
-		relationStart.getInput().setDisabled(!editable);
+				+ buildDateSelector(bundle, decrypt(-11796, -1524)+reviewer.getCode(),dateFormat, cf,timing.getStartDate(), timeZone);
+		CellModel specificStart = createDateInput(reviewer, 
+				StartDateType.DATE_SPECIFIC, timing.getStartDateType(), selector);
+		specificStart.getInput().setDisabled(!editable);
 		
 		Div date1Select = DivFactory.cell(6);
-		date1Select.addElement(relationStart.toElement());
+		date1Select.addElement(specificStart.toElement());
 		div.addElement(date1Select);
 
 		Div offsetDiv = DivFactory.column(fieldSpan/4);
@@ -324,19 +324,19 @@ public class AssessmentPage extends AppraisalBasePage {
 		// start date offset
 		CellModel startOffset = FormElements.labeledInput(
 				decrypt(-11847, 16427)+reviewer.getCode(), 
-				String.valueOf(assessmentDate.getStartOffsetDays()),
+				String.valueOf(timing.getStartOffsetDays()),
 				bundle.getString(decrypt(-11795, -17161)));
 		startOffset.getInput().setDisabled(!editable).setSize(3).setMaxlength(6);
 		startOffset.getInput().setClass(decrypt(-11815, -26933));
 		
 		// Start relative to the assignment
-		CellModel relationEnd = createDateInput(reviewer, 
+		CellModel relativeStart = createDateInput(reviewer, 
 				StartDateType.DAYS_FROM_ASSIGNMENT, 
-				assessmentDate.getStartDateType(), 
+				timing.getStartDateType(), 
 				bundle.getString(decrypt(-11795, -17161))+decrypt(-11794, -5831));
-		relationEnd.getInput().setDisabled(!editable);
+		relativeStart.getInput().setDisabled(!editable);
 		Div date2Select = DivFactory.cell(5);
-		date2Select.addElement(relationEnd.toElement());
+		date2Select.addElement(relativeStart.toElement());
 		date2Select.addElement(startOffset.getInput());
 		div.addElement(date2Select);
 		
@@ -344,7 +344,7 @@ public class AssessmentPage extends AppraisalBasePage {
 		CellModel currentDeadline = FormElements.textField(
 				decrypt(-11791, 11474)+reviewer.getCode(), 
 				decrypt(-11791, 11474)+reviewer.getCode(), 
-				String.valueOf(assessmentDate.getDaysToComplete()), 
+				String.valueOf(timing.getDaysToComplete()), 
 				bundle.getString(decrypt(-11860, 8886))+decrypt(-11794, -5831));
 		currentDeadline.getInput().setDisabled(!editable).setSize(5).setMaxlength(5);
 		Div offset2Div = DivFactory.column(4); 
@@ -354,11 +354,11 @@ public class AssessmentPage extends AppraisalBasePage {
 		div.addElement(DivFactory.clearDiv());
 	}//END addDateFields
 	
-	private CellModel createDateInput(ReviewerType reviewer, StartDateType apprDate, StartDateType typesIWant, String label) {
+	private CellModel createDateInput(ReviewerType reviewer, StartDateType type, StartDateType selectedType, String label) {
 		final String base = decrypt(-11878, -13169)+reviewer.getCode();
 		return FormElements.radio(
-				base+apprDate, base, 
-				apprDate.getCode(), typesIWant==apprDate, label);
+				base+type, base, 
+				type.getCode(), selectedType==type, label);
 	}
 	
 	private Element buildDateSelector(final ResourceBundle bundle, final String prefix,
@@ -391,13 +391,13 @@ public class AssessmentPage extends AppraisalBasePage {
 			reminderId == ReminderType.DURING_REMINDER;
 		final String idPrefix=decrypt(-11825, -5684)+reminderId.name();
 		
-		String onSaveOrSwitch = assessment.getReminderTemplateName(reminderId);
-		final String daysBeforeDueID =  decrypt(-11827, 3711)+reminderId.name();
-		String daysBeforeDueText = assessment.getReminderTemplateId(reminderId);
-		String daysBeforeDueLang=pageContext.getResourceString(reminderId.getLabelKey());
-		String emailTemplateRef=  pageContext.getResourceString(reminderId.getTemplateLabelKey());
+		String templateName = assessment.getReminderTemplateName(reminderId);
+		final String templateIdField =  decrypt(-11827, 3711)+reminderId.name();
+		String templateId = assessment.getReminderTemplateId(reminderId);
+		String reminderLabel=pageContext.getResourceString(reminderId.getLabelKey());
+		String templateLabel=  pageContext.getResourceString(reminderId.getTemplateLabelKey());
 		
-		CellModel cellModel = FormElements.labeledInput(idPrefix, onSaveOrSwitch, daysBeforeDueLang);
+		CellModel cellModel = FormElements.labeledInput(idPrefix, templateName, reminderLabel);
 		cellModel.getInput().setSize(40).setReadOnly(true); 
 		if (isDaysBeforeDue) {
 			
@@ -426,18 +426,18 @@ public class AssessmentPage extends AppraisalBasePage {
 		Div fileDescDiv  = DivFactory.styledColumn(6,decrypt(-11831, 17475));
 		fileDescDiv.addElement(cellModel.getInput().setSize(30));
 		
-		row.addElement(FormElements.hidden(daysBeforeDueID, daysBeforeDueID, daysBeforeDueText));
+		row.addElement(FormElements.hidden(templateIdField, templateIdField, templateId));
 		
 		final String href;
 		final String hrefTitle;
 		
 		if (isDaysBeforeDue) {
 			hrefTitle = "";
-			href=WorkflowSettingsPage.buildScreenLinkFull(pageContext.getBaseUrl(), decrypt(-11786, -22669), daysBeforeDueID, idPrefix, hrefTitle,
+			href=WorkflowSettingsPage.buildScreenLinkFull(pageContext.getBaseUrl(), decrypt(-11786, -22669), templateIdField, idPrefix, hrefTitle,
 					decrypt(-11876, 32265));
 		} else {
 			hrefTitle = "";
-			href=WorkflowSettingsPage.buildScreenLinkWithTarget(pageContext.getBaseUrl(), decrypt(-11786, -22669), daysBeforeDueID, idPrefix, hrefTitle);
+			href=WorkflowSettingsPage.buildScreenLinkWithTarget(pageContext.getBaseUrl(), decrypt(-11786, -22669), templateIdField, idPrefix, hrefTitle);
 		}
 		// must have email template editor rights
 		boolean isEmailTemplateEditor = pageContext.getAccessControl().hasAccess(Permission.EMAIL_TEMPLATE_EDITOR);
@@ -450,13 +450,13 @@ public class AssessmentPage extends AppraisalBasePage {
 		boolean prependField=reminderId == ReminderType.DURING_REMINDER;
 		fileDescDiv.addElement(
 				FormElements.clearLink(
-						daysBeforeDueID, idPrefix, pageContext.getBundle().getString(decrypt(-11836, 29334)),
+						templateIdField, idPrefix, pageContext.getBundle().getString(decrypt(-11836, 29334)),
 						showEditIcon,decrypt(-11786, -22669),prependField ? decrypt(-11841, -9253) : null));
 		
 		row.addElement(fileDescDiv);
 		
 		Div reminderSection = DivFactory.styledCell(4,decrypt(-11803, -24676));
-		reminderSection.addElement(pageContext.getBundle().getString(decrypt(-11879, 16182)) +decrypt(-11794, -5831)+ emailTemplateRef);
+		reminderSection.addElement(pageContext.getBundle().getString(decrypt(-11879, 16182)) +decrypt(-11794, -5831)+ templateLabel);
 		row.addElement(reminderSection);
 		
 		return row;
@@ -474,15 +474,15 @@ public class AssessmentPage extends AppraisalBasePage {
 		innerDiv.setClass(decrypt(-11826, -20255));
 		container.addElement(innerDiv);
 		
-		CellModel idCell = FormElements.textField(
+		CellModel nameCell = FormElements.textField(
 				decrypt(-11801, 27097), decrypt(-11801, 27097), assessment.getName(), bundle.getString(decrypt(-11840, -5989)))
 				.withBundle(bundle);
 		
-		innerDiv.addElement(idCell.getLabel());
+		innerDiv.addElement(nameCell.getLabel());
 		
-		Input id = idCell.getInput();
-		id.setDisabled(!editable);
-		innerDiv.addElement(id.setSize(decrypt(-11870, 3178)));
+		Input nameInput = nameCell.getInput();
+		nameInput.setDisabled(!editable);
+		innerDiv.addElement(nameInput.setSize(decrypt(-11870, 3178)));
 		
 		TextAreaField description=FormElements.textAreaField(decrypt(-11868, -13807), assessment.getDescription(), 5, 80,
 				bundle.getString(decrypt(-11781, -9195)));
@@ -505,9 +505,9 @@ public class AssessmentPage extends AppraisalBasePage {
 		innerDiv.addElement(instructions.getLabel());
 		innerDiv.addElement(instructions.getTextArea());
 		
-		Label tlapLabel=new Label();
-		tlapLabel.addElement(bundle.getString(decrypt(-11793, -4676)));
-		innerDiv.addElement(tlapLabel);
+		Label startDateLabel=new Label();
+		startDateLabel.addElement(bundle.getString(decrypt(-11793, -4676)));
+		innerDiv.addElement(startDateLabel);
 		innerDiv.addElement(buildDateSelector(bundle, decrypt(-11867, -23839), dateFormat, cf, assessment.getStartDate(), pageContext.timeZone()));
 		
 		Label endDateLabel=new Label();
@@ -521,9 +521,9 @@ public class AssessmentPage extends AppraisalBasePage {
 		return fieldSet;
 	}//END buildCommentsSection
 	
-	private void addEmailLink(ResourceBundle bundle2, PageContext pageContext, Div innerDiv,
-			String id, final String desc, String sessionKey, ObjectType objectType) {
-		final MessageBundle bundle=(MessageBundle)bundle2;
+	private void addEmailLink(ResourceBundle resourceBundle, PageContext pageContext, Div innerDiv,
+			String id, final String name, String sessionKey, ObjectType objectType) {
+		final MessageBundle bundle=(MessageBundle)resourceBundle;
 		
 		if (!editable) {
 			return;
@@ -532,11 +532,11 @@ public class AssessmentPage extends AppraisalBasePage {
 		if(id==null || id.trim().equals("")){
 			emailLink.setOnClick(decrypt(-11824, 8073)+bundle.getEscapedString(decrypt(-11784, -13922))+decrypt(-11800, -187));
 		}else{
-			TemplateOwner rec=new TemplateOwner(sessionKey);
-			rec.setId(id);
-			rec.setName(desc);
-			rec.setObjectType(objectType);
-			pageContext.getUserSession().put(sessionKey, rec);
+			TemplateOwner owner=new TemplateOwner(sessionKey);
+			owner.setId(id);
+			owner.setName(name);
+			owner.setObjectType(objectType);
+			pageContext.getUserSession().put(sessionKey, owner);
 			emailLink.setOnClick(decrypt(-11884, -7734)+pageContext.getBaseUrl()+decrypt(-11835, -12204)+sessionKey+decrypt(-11787, -14238));
 		}
 		
