@@ -535,20 +535,20 @@ extends BasePage
         return row;
     }
 
-    public static TR createRow(ResourceBundle bundle, boolean includeCheckbox, String recordId, String title, String status, CompletionStatus completionStatus,
+    public static TR createRow(ResourceBundle bundle, boolean selected, String code, String learningId, String title, CompletionStatus completionStatus,
                                Restriction moduleRestriction, String completionCount, boolean completionEditable)
     {
         String trace = Trace.marker();
         TR row = new TR();
-        CheckboxElement checkbox = FormElements.checkbox(decode(30291, 7050), title, includeCheckbox, null);
+        CheckboxElement checkbox = FormElements.checkbox(decode(30291, 7050), learningId, selected, null);
         row.addElement(new TD(checkbox.getInput()));
-        row.addElement(new TD(status));
-        row.addElement(new TD(recordId).setClass(decode(30306, 23614)));
-        row.addElement(HtmlFactory.hiddenInput(decode(30296, -4988), title).setClass(decode(30306, 23614)));
-        row.addElement(new TD(createStatusSelect(bundle, title, completionStatus)).setClass(decode(30429, 9858)));
-        row.addElement(new TD(createRestrictionCell(bundle, title, moduleRestriction)).setAlign(decode(30294, -26689))
+        row.addElement(new TD(title));
+        row.addElement(new TD(code).setClass(decode(30306, 23614)));
+        row.addElement(HtmlFactory.hiddenInput(decode(30296, -4988), learningId).setClass(decode(30306, 23614)));
+        row.addElement(new TD(createStatusSelect(bundle, learningId, completionStatus)).setClass(decode(30429, 9858)));
+        row.addElement(new TD(createRestrictionCell(bundle, learningId, moduleRestriction)).setAlign(decode(30294, -26689))
                                  .setClass(decode(30225, -26034)));
-        row.addElement(new TD(FormElements.input(decode(30261, 16550) + title, completionCount)).setClass(decode(30224, -13516)));
+        row.addElement(new TD(FormElements.input(decode(30261, 16550) + learningId, completionCount)).setClass(decode(30224, -13516)));
         if (completionEditable)
         {
             TD editSpan = new TD();
@@ -566,16 +566,16 @@ extends BasePage
         return row;
     }
 
-    private static Element createRestrictionCell(ResourceBundle bundle, String recordId, Restriction moduleRestriction)
+    private static Element createRestrictionCell(ResourceBundle bundle, String learningId, Restriction moduleRestriction)
     {
-        return ComponentFactory.renderRestriction(moduleRestriction, bundle, decode(30417, 29772) + recordId, decode(30272, 28009) + recordId);
+        return ComponentFactory.renderRestriction(moduleRestriction, bundle, decode(30417, 29772) + learningId, decode(30272, 28009) + learningId);
     }
 
-    private static Select createStatusSelect(ResourceBundle bundle, String recordId, CompletionStatus completionStatus)
+    private static Select createStatusSelect(ResourceBundle bundle, String learningId, CompletionStatus completionStatus)
     {
         String trace = Trace.marker();
         Select select = new Select();
-        select.setName(decode(30250, 21498) + recordId);
+        select.setName(decode(30250, 21498) + learningId);
         for(CompletionStatus currentStatus : CompletionStatus.values())
         {
             Option option = new Option();
@@ -771,7 +771,7 @@ extends BasePage
         return wrapper;
     }
 
-    public static Element buildModuleList(PageContext context, CompetencyRecord res, List<FormField> modules,
+    public static Element buildModuleList(PageContext context, CompetencyRecord record, List<FormField> modules,
                                           boolean hasAccessToModules, boolean hasNotes)
     {
         String trace = Trace.marker();
@@ -820,12 +820,12 @@ extends BasePage
         {
             Span notesSpan = new Span();
             String classValue = decode(30238, 29071);
-            if (Validate.isBlank(res.getCode()) || Validate.isBlank(res.getId()))
+            if (Validate.isBlank(record.getCode()) || Validate.isBlank(record.getId()))
             {
                 classValue += decode(30329, 2002);
             }
             notesSpan.setClass(classValue);
-            notesSpan.addElement(res.getCode());
+            notesSpan.addElement(record.getCode());
             listSpan.addElement(notesSpan);
         }
         moduleDiv.addElement(listSpan);
