@@ -77,7 +77,7 @@ public class CourseOverviewPage extends BasePage2
 	public static final int IMAGE_HEIGHT = 100;
 	private final CourseHomeModel courseInfo;
 	private final CourseSectionRenderer widgetFactory;
-	private final EnrollmentStatus sourceHelper;
+	private final EnrollmentStatus enrollmentStatus;
 	private final boolean showProgress;
 	private final PageContext request;
 	private static final String[] encryptedStrings;
@@ -194,11 +194,11 @@ public class CourseOverviewPage extends BasePage2
 		}
 	}
 
-	public CourseOverviewPage(final PageContext request, final CourseHomeModel courseInfo, final CourseSectionRenderer widgetFactory, final EnrollmentStatus sourceHelper, final boolean showProgress) {
+	public CourseOverviewPage(final PageContext request, final CourseHomeModel courseInfo, final CourseSectionRenderer widgetFactory, final EnrollmentStatus enrollmentStatus, final boolean showProgress) {
 		this.request = request;
 		this.courseInfo = courseInfo;
 		this.widgetFactory = widgetFactory;
-		this.sourceHelper = sourceHelper;
+		this.enrollmentStatus = enrollmentStatus;
 		this.showProgress = showProgress;
 		this.setDecorated(!courseInfo.isEmbedded());
 	}
@@ -496,7 +496,7 @@ public class CourseOverviewPage extends BasePage2
 			dateInfo.addElement(status);
 			dateInfo.addElement(decryptString(-4958, -18913));
 		}
-		final ProgressInput progress = new ProgressInput(this.sourceHelper, entry);
+		final ProgressInput progress = new ProgressInput(this.enrollmentStatus, entry);
 		final String progressDate = context.getProgressDateDisplayFormat().format(progress, context.getBundle(), context.getLocale(), context.calendarFactory());
 		final Span progressText = ScheduleRenderer.renderProgress(this.courseInfo.getCourseInfo().scheduleKey, context, progressDate, true, progress.getProgressState(), this.showProgress);
 		if (progressText != null) {
@@ -598,10 +598,10 @@ public class CourseOverviewPage extends BasePage2
 		if (!this.courseInfo.canLaunch()) {
 			return;
 		}
-		final String course = this.courseInfo.getEntry().courseId;
-		String onClick = LaunchScripts.launchUrl(context.getBaseUrl(), course, navItem, this.courseInfo.getCourseInfo().courseNumber, this.courseInfo.getCourseInfo().revision, !this.courseInfo.isEmbedded(), this.courseInfo.getLaunchMode());
+		final String courseId = this.courseInfo.getEntry().courseId;
+		String onClick = LaunchScripts.launchUrl(context.getBaseUrl(), courseId, navItem, this.courseInfo.getCourseInfo().courseNumber, this.courseInfo.getCourseInfo().revision, !this.courseInfo.isEmbedded(), this.courseInfo.getLaunchMode());
 		final CourseOffering offering = this.courseInfo.getCourse();
-		final String encryptedCourse = context.encryptStringParameter(course);
+		final String encryptedCourse = context.encryptStringParameter(courseId);
 		onClick = LaunchScripts.launchScript(context.getContextManager(), offering, onClick, encryptedCourse, decryptString(-4888, -22635), decryptString(-4889, 14745), context.getBundle());
 		final Button launchButton = new Button();
 		launchButton.setClass(decryptString(-4987, 2357));
@@ -633,7 +633,7 @@ public class CourseOverviewPage extends BasePage2
 		builder.addRow(bundle.getString(decryptString(-4992, -16590)), data);
 		data = this.formatCourseDate(this.courseInfo.getEntry().getStartDate(), this.courseInfo.getEntry(), context);
 		builder.addRow(bundle.getString(decryptString(-4871, -1893)), data);
-		data = this.formatCourseDateAlt((this.sourceHelper != null) ? this.sourceHelper.getEndDate() : this.courseInfo.getEntry().getEndDate(), this.courseInfo.getEntry(), context);
+		data = this.formatCourseDateAlt((this.enrollmentStatus != null) ? this.enrollmentStatus.getEndDate() : this.courseInfo.getEntry().getEndDate(), this.courseInfo.getEntry(), context);
 		builder.addRow(bundle.getString(decryptString(-4990, -8924)), data);
 		data = this.courseInfo.getCourseInfo().courseCode.toString();
 		builder.addRow(bundle.getString(decryptString(-4914, 20335)), data);
@@ -692,8 +692,8 @@ public class CourseOverviewPage extends BasePage2
 
 	protected void addWikiRow(final FormBuilder builder, final PageContext context, final boolean showAllCourseDetails) {
 		final CourseOffering offering = this.courseInfo.getCourse();
-		final AppState ContextManager = context.getContextManager().getAppState();
-		final WikiLinkBuilder wikiBuilder = new WikiLinkBuilder(ContextManager, context.getBundle());
+		final AppState appState = context.getContextManager().getAppState();
+		final WikiLinkBuilder wikiBuilder = new WikiLinkBuilder(appState, context.getBundle());
 		final String wikiSpaceKey = wikiBuilder.getSpaceKey(offering);
 		if (!context.getUserSession().getPermissions().has(Permission.WIKI_MENU) ||
 				offering.getEnrollmentMode() == EnrollmentMode.CONFLUENCE_USERS_ONLY ||
@@ -874,10 +874,10 @@ public class CourseOverviewPage extends BasePage2
 	}
 
 	private Element buildMenu(final PageContext context) {
-		final Div d = new Div();
+		final Div menuDiv = new Div();
 		final int[] flags = CourseSectionRenderer.controlState();
-		d.setClass(decryptString(-4917, 26979));
-		d.addAttribute(decryptString(-4985, -4938), this.courseInfo.getCourse().getId());
+		menuDiv.setClass(decryptString(-4917, 26979));
+		menuDiv.addAttribute(decryptString(-4985, -4938), this.courseInfo.getCourse().getId());
 		final UL ul = new UL();
 		if (!context.getYnParameter(decryptString(-4883, -9212))) {
 			this.addHomeItem(context, ul);
@@ -890,59 +890,59 @@ public class CourseOverviewPage extends BasePage2
 				break;
 			}
 		}
-		d.addElement(ul);
-		return d;
+		menuDiv.addElement(ul);
+		return menuDiv;
 	}
 
-	private void addHomeItem(final PageContext context, final UL m) {
-		final LI mItem = new LI();
-		final org.apache.ecs.html.A mai = new org.apache.ecs.html.A();
-		mai.setHref(context.getTransactionUrl(decryptString(-4935, -11348)));
-		mai.addElement(new org.apache.ecs.html.I().setClass(decryptString(-4969, -25450)));
+	private void addHomeItem(final PageContext context, final UL menu) {
+		final LI homeItem = new LI();
+		final org.apache.ecs.html.A homeLink = new org.apache.ecs.html.A();
+		homeLink.setHref(context.getTransactionUrl(decryptString(-4935, -11348)));
+		homeLink.addElement(new org.apache.ecs.html.I().setClass(decryptString(-4969, -25450)));
 		final String courseName = context.getBundle().getString(decryptString(-4979, 25285));
 		final int courseNameLength = 30;
 		final int[] flags = CourseSectionRenderer.controlState();
 		if (courseName.length() <= 30) {
-			mai.addElement(courseName);
+			homeLink.addElement(courseName);
 			if (flags == null) {
-				mItem.addElement(mai);
-				m.addElement(mItem);
+				homeItem.addElement(homeLink);
+				menu.addElement(homeItem);
 				return;
 			}
 		}
-		mai.addElement(courseName.substring(0, 27) + decryptString(-4981, -17623));
-		mai.addElement(new HelpDialog(decryptString(-4905, -22771)).setText(courseName).generate());
-		mItem.addElement(mai);
-		m.addElement(mItem);
+		homeLink.addElement(courseName.substring(0, 27) + decryptString(-4981, -17623));
+		homeLink.addElement(new HelpDialog(decryptString(-4905, -22771)).setText(courseName).generate());
+		homeItem.addElement(homeLink);
+		menu.addElement(homeItem);
 	}
 
-	private Element addMenuGroup(final PageContext context, final UL m, final MenuGroup group) {
+	private Element addMenuGroup(final PageContext context, final UL menu, final MenuGroup group) {
 		final LI gItem = new LI();
 		if (group.containsAny(this.courseInfo.getSectionUrls().keySet())) {
-			this.addMenuTitle(context, m, group);
-			this.addMenuItems(context, m, group.getSections());
+			this.addMenuTitle(context, menu, group);
+			this.addMenuItems(context, menu, group.getSections());
 		}
 		return gItem;
 	}
 
-	private void addMenuTitle(final PageContext context, final UL m, final MenuGroup group) {
+	private void addMenuTitle(final PageContext context, final UL menu, final MenuGroup group) {
 		final String groupName = group.getLabel(context.getBundle());
 		if (!Validate.isBlank(groupName)) {
 			final LI gItem = new LI();
 			gItem.addElement(groupName);
 			gItem.setClass(decryptString(-4926, 27144));
-			m.addElement(gItem);
+			menu.addElement(gItem);
 		}
 	}
 
-	private void addMenuItems(final PageContext context, final UL m, final CourseSection... items) {
+	private void addMenuItems(final PageContext context, final UL menu, final CourseSection... items) {
 		final int[] flags = CourseSectionRenderer.controlState();
 		for (int length = items.length, i = 0; i < length; ++i) {
 			final CourseSection item = items[i];
 			if (this.isAvailable(item)) {
 				final LI menuItem = new LI();
 				menuItem.addElement(this.buildMenuLink(context, item));
-				m.addElement(menuItem);
+				menu.addElement(menuItem);
 			}
 			if (flags != null) {
 				break;
@@ -973,27 +973,27 @@ public class CourseOverviewPage extends BasePage2
 		menuItem.setTagText(item.getLabel(context.getBundle()));
 		menuItem.addAttribute(decryptString(-4978, 31320), MessageFormat.format(context.getBundle().getString(decryptString(-4989, -6325)), item.getLabel(context.getBundle())));
 		if (item.getIconClass() != null) {
-			final org.apache.ecs.html.I section = new org.apache.ecs.html.I();
-			section.setClass(decryptString(-4932, -19530) + item.getIconClass());
-			menuItem.addElement(section);
+			final org.apache.ecs.html.I icon = new org.apache.ecs.html.I();
+			icon.setClass(decryptString(-4932, -19530) + item.getIconClass());
+			menuItem.addElement(icon);
 		}
 		return menuItem;
 	}
 
 	private Element buildActions(final PageContext context) {
-		final Div k = new Div();
-		k.setClass(decryptString(-4908, -21460));
+		final Div actions = new Div();
+		actions.setClass(decryptString(-4908, -21460));
 		if (this.isAvailable(this.courseInfo.getCurrentSection())) {
-			k.addElement(this.buildSidePanel(context));
+			actions.addElement(this.buildSidePanel(context));
 		}
-		return k;
+		return actions;
 	}
 
 	private String renderFooter(final PageContext context) {
-		final PageFooter jFooter = new PageFooter(context.getBundle());
-		jFooter.setFooterClass(decryptString(-4875, -30080));
-		jFooter.setFooterId(decryptString(-4940, -7481));
-		return jFooter.generate();
+		final PageFooter footer = new PageFooter(context.getBundle());
+		footer.setFooterClass(decryptString(-4875, -30080));
+		footer.setFooterId(decryptString(-4940, -7481));
+		return footer.generate();
 	}
 
 	private Element buildSidePanel(final PageContext context) {
