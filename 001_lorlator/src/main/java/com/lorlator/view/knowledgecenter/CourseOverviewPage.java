@@ -396,8 +396,8 @@ public class CourseOverviewPage extends BasePage2
 		content.setClass(decryptString(-4891, -20780));
 		final String imgUrl = resolveImageUrl(context, imgSettings, this.courseInfo.getCourse().getTitle());
 		final CourseLink link = new CourseLink(imgUrl, 0, "");
-		link.setWidth(100);
-		link.setHeight(100);
+		link.setWidth(IMAGE_WIDTH);
+		link.setHeight(IMAGE_HEIGHT);
 		content.addElement(link);
 		coursePanel.addElement(content);
 		return true;
@@ -902,7 +902,7 @@ public class CourseOverviewPage extends BasePage2
 		final String courseName = context.getBundle().getString(decryptString(-4979, 25285));
 		final int courseNameLength = 30;
 		final int[] flags = CourseSectionRenderer.controlState();
-		if (courseName.length() <= 30) {
+		if (courseName.length() <= courseNameLength) {
 			homeLink.addElement(courseName);
 			if (flags == null) {
 				homeItem.addElement(homeLink);
