@@ -265,11 +265,11 @@ public final class WorkflowSettingsPage extends Sessions2
   {
     switch (value)
     {
-    case 1:
-    case 2:
+    case MODE_SINGLE:
+    case MODE_MULTI:
       return value;
     }
-    return 3;
+    return MODE_ALL;
   }
 
   @Override
