@@ -188,7 +188,7 @@ public class CertificationForm
   private final PageContext pageContext;
   private final FormMode mode;
   private String assignmentId;
-  private final ESignatureMarker ESignatureMarker;
+  private final ESignatureMarker eSignatureMarker;
   private TooltipHelper tooltipHelper;
 
   public CertificationForm(PageContext pageContext,
@@ -198,7 +198,7 @@ public class CertificationForm
       ImmutableMap<Integer, String> typeLabels,
       RuleResolver signerRecord, RuleResolver pendingSigner, String assignmentId, String signatureUrl, Exam exam,
       Collection<SystemLanguage> systemLanguages,
-      ESignatureMarker ESignatureMarker)
+      ESignatureMarker eSignatureMarker)
   {
     this.pageContext = pageContext;
     this.languageLabels = languageLabels;
@@ -212,13 +212,13 @@ public class CertificationForm
     this.assignmentId = assignmentId;
     this.exam = exam;
     this.systemLanguages = systemLanguages;
-    this.ESignatureMarker = ESignatureMarker;
+    this.eSignatureMarker = eSignatureMarker;
 
-    if (this.ESignatureMarker != null) {
-      tooltipHelper = new TooltipHelper(ESignatureMarker.getObjectId(),
-                                        ESignatureMarker.getObjectType(),
-                                        ESignatureMarker.getOwnerId(), ESignatureMarker.getFolderId(),
-                                        ESignatureMarker.getBaseUrl(), ESignatureMarker.getLabel(),
+    if (this.eSignatureMarker != null) {
+      tooltipHelper = new TooltipHelper(eSignatureMarker.getObjectId(),
+                                        eSignatureMarker.getObjectType(),
+                                        eSignatureMarker.getOwnerId(), eSignatureMarker.getFolderId(),
+                                        eSignatureMarker.getBaseUrl(), eSignatureMarker.getLabel(),
                                         null, null);
     }
   }
@@ -416,9 +416,9 @@ public class CertificationForm
   private Element buildSigningSection()
   {
     ElementContainer container = new ElementContainer();
-    ContextManager cm = pageContext.getContextManager();
+    ContextManager contextManager = pageContext.getContextManager();
 
-    if (cm.getSigningConfig().isDisabled() == true) {
+    if (contextManager.getSigningConfig().isDisabled() == true) {
       return container;
     }
 
@@ -442,20 +442,20 @@ public class CertificationForm
 
     Map<String, Object> resources = new HashMap<String, Object>();
 
-    Div ElementList = FormElements.createRow();
+    Div row = FormElements.createRow();
 
-    ElementList.addElement(FormElements.createHidden(decrypt(9022, 19888), ""));
+    row.addElement(FormElements.createHidden(decrypt(9022, 19888), ""));
 
-    ElementList.addElement(new Label().addElement(
+    row.addElement(new Label().addElement(
                       pageContext.getResourceString(decrypt(9050, -20327))));
 
-    ElementList.addElement(signatureWidget.generate());
+    row.addElement(signatureWidget.generate());
 
-    if (cm.getConfiguration().getSigningOptions().isSignerSelectionEnabled()) {
-        ElementList.addElement(buildSignerOptions(examTitle));
+    if (contextManager.getConfiguration().getSigningOptions().isSignerSelectionEnabled()) {
+        row.addElement(buildSignerOptions(examTitle));
     }
 
-    ElementList.addElement(FormElements.createNote(
+    row.addElement(FormElements.createNote(
         pageContext.getResourceString(decrypt(9041, 4654)) +
         decrypt(8972, -2458) +
         pageContext.getResourceString(decrypt(9189, 27475))));
@@ -479,7 +479,7 @@ public class CertificationForm
         languageSelect.addElement(new Span().setID(decrypt(9076, -19418)));
     }
 
-    container.addElement(ElementList);
+    container.addElement(row);
     container.addElement(languageSelect);
 
     return container;
@@ -487,18 +487,18 @@ public class CertificationForm
 
   private Element buildPasswordSection()
   {
-    SignerInput passwordFields = new SignerInput(decrypt(8971, 724), decrypt(9049, -21919),
+    SignerInput signerInput = new SignerInput(decrypt(8971, 724), decrypt(9049, -21919),
         certification.getSigner(),
         signerRecord != null ? signerRecord.getDisplayName() : "",
         pageContext.getResourceString(decrypt(9087, -23188)),
         pageContext.getBaseUrl());
 
-    Div ElementList = FormElements.createRow();
+    Div row = FormElements.createRow();
 
-    ElementList.addElement(new Label().addElement(pageContext.
-        getResourceString(decrypt(9024, 8260))) + passwordFields.generate());
+    row.addElement(new Label().addElement(pageContext.
+        getResourceString(decrypt(9024, 8260))) + signerInput.generate());
 
-    return ElementList;
+    return row;
   }
 
   private Element buildDescriptionField()
@@ -515,15 +515,15 @@ public class CertificationForm
   private Element buildNoteSection()
   {
     Div note = new Div();
-    Div ElementList = new Div();
+    Div history = new Div();
 
-    ElementList.addElement(HistoryRenderer.renderHistory(pageContext.
+    history.addElement(HistoryRenderer.renderHistory(pageContext.
         getBundle(), pageContext.getLocale(), certification));
 
     note.addElement(new Label().addElement(pageContext.getResourceString(
         decrypt(8967, 21486))));
 
-    note.addElement(ElementList);
+    note.addElement(history);
 
     return note;
   }
@@ -605,35 +605,35 @@ public class CertificationForm
 
   private Element buildPermissionSection()
   {
-    Div ElementList = FormElements.createRow();
-    String permType = PermissionChecker.getPermissionKey(ObjectType.CERTIFICATION,
+    Div row = FormElements.createRow();
+    String permissionKey = PermissionChecker.getPermissionKey(ObjectType.CERTIFICATION,
         (certification.getId() == null) ? 0 : certification.getId().intValue());
 
-    ElementList.addElement(new Label().addElement(pageContext.
+    row.addElement(new Label().addElement(pageContext.
         getResourceString(decrypt(9047, -28721))));
 
-    ElementList.addElement(PermissionLinks.createLink(pageContext.getBaseUrl(),
+    row.addElement(PermissionLinks.createLink(pageContext.getBaseUrl(),
         pageContext.getUserSession(),
         ObjectType.CERTIFICATION,
-        permType, certification.getTitle(),
+        permissionKey, certification.getTitle(),
         pageContext.getResourceString(
         decrypt(9064, -643))));
 
-    return ElementList;
+    return row;
   }
 
   private Element buildDateSection()
   {
-    Div ElementList = FormElements.createRow();
+    Div row = FormElements.createRow();
 
-    ElementList.addElement(new Label().addElement(pageContext.getResourceString(
+    row.addElement(new Label().addElement(pageContext.getResourceString(
         decrypt(9014, -16156))));
 
-    ElementList.addElement(EKPDate.showDate(certification.getDate(), true,
+    row.addElement(EKPDate.showDate(certification.getDate(), true,
                                pageContext.getLocale(),
                                pageContext.calendarFactory()));
 
-    return ElementList;
+    return row;
   }
 
   private String buildSignerOptions(String currentSigner)
@@ -687,7 +687,7 @@ public class CertificationForm
   }
 
   /** Render a select box of the option values. */
-  private final SelectField buildOptionSelect(ResourceBundle form, OptionValue
+  private final SelectField buildOptionSelect(ResourceBundle bundle, OptionValue
                                               current)
   {
     List<Option> list = Lists.newLinkedList();
@@ -704,13 +704,13 @@ public class CertificationForm
 
     return new SelectField(decrypt(9067, 10412),
                            pageContext.getResourceString(decrypt(8999, 7035)), decrypt(9067, 10412),
-                           list, form.getLocale());
+                           list, bundle.getLocale());
   }
 
   /** Build an option element from the string value. */
-  private final Option buildOption(String selected, String option, String str)
+  private final Option buildOption(String selected, String option, String label)
   {
-    return new Option(option).addElement(str).setSelected(option.equals(selected));
+    return new Option(option).addElement(label).setSelected(option.equals(selected));
   }
 
   /** Build an option element from the string value. */
@@ -768,7 +768,7 @@ public class CertificationForm
 
   Element buildContactSection()
   {
-    Div ElementList = FormElements.createRow();
+    Div row = FormElements.createRow();
     Div block = new Div();
 
     block.setClass(decrypt(9034, 7018));
@@ -780,9 +780,9 @@ public class CertificationForm
     block.addElement(buildHelpParagraph());
     block.addElement(buildStatusSection(signedToSignMail));
 
-    ElementList.addElement(block);
+    row.addElement(block);
 
-    return ElementList;
+    return row;
   }
 
   private String buildCheckboxHtml(boolean disabled)
@@ -798,10 +798,10 @@ public class CertificationForm
 
     div.setClass(decrypt(8963, 15494));
 
-    String root = certification.getRequestName();
-    String option = certification.getRequestId();
-    String selection = Validate.isBlank(option)
-        ? "" : option + "" + root;
+    String requestName = certification.getRequestName();
+    String requestId = certification.getRequestId();
+    String selection = Validate.isBlank(requestId)
+        ? "" : requestId + "" + requestName;
 
     SignatureRequestWidget widget = new SignatureRequestWidget(decrypt(8971, 724),
         decrypt(9005, 8697),
@@ -878,13 +878,13 @@ public class CertificationForm
 
   Element buildOwnerSection()
   {
-    Div ElementList = FormElements.createRow();
+    Div row = FormElements.createRow();
     Label ownerLabel = new Label();
 
     ownerLabel.addElement(pageContext.getResourceString(decrypt(8997, 29228)));
-    ElementList.addElement(ownerLabel);
+    row.addElement(ownerLabel);
 
-    ElementList.addElement(
+    row.addElement(
           new SignerInput(
               decrypt(8971, 724), decrypt(8979, 27562),
               Optional.
@@ -895,12 +895,12 @@ public class CertificationForm
               pageContext.
               getBaseUrl()).generate());
 
-    return ElementList;
+    return row;
   }
 
   Element buildCountField()
   {
-    Div ElementList = FormElements.createRow();
+    Div row = FormElements.createRow();
     Input countBox = FormElements.createShortTextField(decrypt(9029, 12395),
             Integer.toString(certification.getMaxAttempts()),
             "").getInput();
@@ -916,9 +916,9 @@ public class CertificationForm
     countLabel.addElement(pageContext.getResourceString(decrypt(9086, -2067)) +
                           new HelpDialog(decrypt(8970, -13092)).setContent(pageContext.getResourceString(decrypt(9212, 23729))).generate());
 
-    ElementList.addElement(countLabel);
+    row.addElement(countLabel);
 
-    return ElementList;
+    return row;
   }
 
   Element buildRadioSection()
@@ -952,14 +952,14 @@ public class CertificationForm
 
   Element buildExpiryRadio()
   {
-    Div ElementList = new Div();
+    Div row = new Div();
 
-    ElementList.setClass(decrypt(9034, 7018));
+    row.setClass(decrypt(9034, 7018));
 
     Div expirySpan = new Div();
 
     expirySpan.setClass(decrypt(8992, -10284));
-    ElementList.addElement(expirySpan);
+    row.addElement(expirySpan);
 
     Timestamp expiration = certification.getExpiryDate();
     int currentYear;
@@ -1011,7 +1011,7 @@ public class CertificationForm
     Div expirationDateSection = new Div();
 
     expirationDateSection.setClass(decrypt(8963, 15494));
-    ElementList.addElement(expirationDateSection);
+    row.addElement(expirationDateSection);
     expirySpan = new Div();
     expirySpan.setClass(decrypt(8992, -10284));
     expirationDateSection.addElement(expirySpan);
@@ -1027,7 +1027,7 @@ public class CertificationForm
     expirySpan.addElement(FormElements.createHidden(decrypt(9215, 7210), ""));
     expirySpan.addElement(notifyCheckbox.render());
 
-    return ElementList;
+    return row;
   }
 
   Element buildValidPeriodRadio()
@@ -1112,13 +1112,13 @@ public class CertificationForm
   public Element buildDateOptions(Timestamp validExpire,
                                   DateUtil dateunit, int expireTerm)
   {
-    Span permissionMap = new Span();
+    Span dateOptions = new Span();
 
     if (expireTerm == 0 || dateunit == null || validExpire == null) {
-      permissionMap.addElement(
+      dateOptions.addElement(
           pageContext.getResourceString(decrypt(9201, 18094)));
 
-      return permissionMap;
+      return dateOptions;
     }
 
     CertificationRecord cert = new CertificationRecord();
@@ -1131,7 +1131,7 @@ public class CertificationForm
 
     Timestamp timestamp = Clock.now();
 
-    Timestamp fiveRepeatPeriods = cert.calculateExpiry(pageContext
+    Timestamp nextExpiry = cert.calculateExpiry(pageContext
                                          .calendarFactory(), timestamp, dateunit, expireTerm);
 
     if (validExpire.before(timestamp)) {
@@ -1144,10 +1144,10 @@ public class CertificationForm
       UL alreadyExpired = new UL();
 
       alreadyExpired.addElement(new LI().addElement(formatDateOption(
-          fiveRepeatPeriods, dateunit, expireTerm, -1)));
+          nextExpiry, dateunit, expireTerm, -1)));
 
       alreadyExpiredDiv.addElement(alreadyExpired);
-      permissionMap.addElement(alreadyExpiredDiv);
+      dateOptions.addElement(alreadyExpiredDiv);
     }
 
     Div upcomingRenewalsDiv = new Div();
@@ -1159,15 +1159,15 @@ public class CertificationForm
     UL upcomingRenewals = new UL();
 
     upcomingRenewals.addElement(new LI().addElement(formatDateOption(
-        fiveRepeatPeriods, dateunit, expireTerm, 0)));
+        nextExpiry, dateunit, expireTerm, 0)));
     upcomingRenewals.addElement(new LI().addElement(formatDateOption(
-        fiveRepeatPeriods, dateunit, expireTerm, 1)));
+        nextExpiry, dateunit, expireTerm, 1)));
     upcomingRenewals.addElement(new LI().addElement(formatDateOption(
-        fiveRepeatPeriods, dateunit, expireTerm, 2)));
+        nextExpiry, dateunit, expireTerm, 2)));
     upcomingRenewalsDiv.addElement(upcomingRenewals);
-    permissionMap.addElement(upcomingRenewalsDiv);
+    dateOptions.addElement(upcomingRenewalsDiv);
 
-    return permissionMap;
+    return dateOptions;
   }
 
   private String formatDateOption(Timestamp target,
