@@ -782,9 +782,9 @@ public class RegistrationView
         String primaryDateAttrName = "";
         String primaryDateInitialStartDateCode = "";
         String primaryDateInitialEndDateCode = "";
-        String primaryDumbOriginalVersion = "";
-        final Map<String, String> dateAtrrName = new HashMap<String, String>();
-        ScopedAttribute dumbMicrositeAttr = scopedAttrs.get(primaryDateAttrName);
+        String primaryDateValue = "";
+        final Map<String, String> dateAttrLabels = new HashMap<String, String>();
+        ScopedAttribute primaryDateAttr = scopedAttrs.get(primaryDateAttrName);
 
         if (transactionContext.getContextManager().getConfig().getFeatures().isDynamicAttributesEnabled())
         {
@@ -806,13 +806,13 @@ public class RegistrationView
                 if (transcriptAttrList.getAttribute(atrId).getCode().equalsIgnoreCase(codes.getDateCode()))
                 {
                     primaryDateAttrName = atrId;
-                    dumbMicrositeAttr = scopedAttrs.get(atrId);
+                    primaryDateAttr = scopedAttrs.get(atrId);
                 }
 
                 if (transcriptAttrList.getAttribute(atrId).getCode().equalsIgnoreCase(codes.getStartDateCode())
                         || transcriptAttrList.getAttribute(atrId).getCode().equalsIgnoreCase(codes.getEndDateCode()))
                 {
-                    dateAtrrName.put(atrId, StringEscapeUtils.escapeEcmaScript(
+                    dateAttrLabels.put(atrId, StringEscapeUtils.escapeEcmaScript(
                             bundle.getString(transcriptAttrList.getAttribute(atrId).getLabelKey())));
                     if (cl == null)
                     {
@@ -898,15 +898,15 @@ public class RegistrationView
                 }
             }
 
-            if (canEditAttributes && !Validate.isBlank(primaryDateAttrName) && !dateAtrrName.isEmpty()
-                    && dumbMicrositeAttr != null)
+            if (canEditAttributes && !Validate.isBlank(primaryDateAttrName) && !dateAttrLabels.isEmpty()
+                    && primaryDateAttr != null)
             {
-                for (AttributeChoice choice : transcriptAttrList.getAttribute(dumbMicrositeAttr.getFieldName())
+                for (AttributeChoice choice : transcriptAttrList.getAttribute(primaryDateAttr.getFieldName())
                         .getChoices())
                 {
                     if ("".equalsIgnoreCase(choice.getCode()))
                     {
-                        primaryDumbOriginalVersion = choice.getValue();
+                        primaryDateValue = choice.getValue();
                     }
                     if (cl != null)
                     {
@@ -914,7 +914,7 @@ public class RegistrationView
                     }
                 }
 
-                Iterator<String> iterator = dateAtrrName.keySet().iterator();
+                Iterator<String> iterator = dateAttrLabels.keySet().iterator();
                 do
                 {
                     if (!iterator.hasNext())
@@ -942,8 +942,8 @@ public class RegistrationView
                     if (scopedAttrs.get(dAttrId) != null && scopedAttrs.get(dAttrId).isShown())
                     {
 
-                        buffer.append(decode(2271, -7382) + dumbMicrositeAttr.getFieldName() + decode(2253, 13385)
-                                + primaryDumbOriginalVersion + decode(2244, 3518));
+                        buffer.append(decode(2271, -7382) + primaryDateAttr.getFieldName() + decode(2253, 13385)
+                                + primaryDateValue + decode(2244, 3518));
 
                         if (scopedAttrs.get(dAttrId).isEditable() && attPermMap.get(dAttrId).isEditable())
                         {
@@ -952,7 +952,7 @@ public class RegistrationView
                                     + transcriptAttrList.getAttribute(dAttrId).getType().equals(AttributeType.DATE)
                                     + decode(2154, 27732));
                             buffer.append(decode(2290, 23366) + scopedAttrs.get(dAttrId).getFieldName() + decode(2055, -14330));
-                            buffer.append(decode(2299, -30707) + dateAtrrName.get(dAttrId) + decode(2249, -13383));
+                            buffer.append(decode(2299, -30707) + dateAttrLabels.get(dAttrId) + decode(2249, -13383));
                             buffer.append(decode(2240, 1368));
                             buffer.append(decode(2265, 21814));
 
@@ -974,7 +974,7 @@ public class RegistrationView
         buffer.append(decode(2111, -26061));
         buffer.append(decode(2112, 27358));
         buffer.append(decode(2275, 218));
-        buffer.append(decode(2102, -27119) + primaryDumbOriginalVersion + decode(2189, 32244));
+        buffer.append(decode(2102, -27119) + primaryDateValue + decode(2189, 32244));
         buffer.append(decode(2242, 15625));
         buffer.append(decode(2248, 10457));
         buffer.append(decode(2269, -3564));
@@ -985,9 +985,9 @@ public class RegistrationView
         buffer.append(decode(2301, 10970));
 
         if (!Validate.isBlank(primaryDateInitialStartDateCode) && !Validate.isBlank(primaryDateInitialEndDateCode)
-                && canEditAttributes && !Validate.isBlank(primaryDateAttrName) && !dateAtrrName.isEmpty())
+                && canEditAttributes && !Validate.isBlank(primaryDateAttrName) && !dateAttrLabels.isEmpty())
         {
-            Iterator<String> iterator = dateAtrrName.keySet().iterator();
+            Iterator<String> iterator = dateAttrLabels.keySet().iterator();
             do
             {
                 if (!iterator.hasNext())
@@ -1003,15 +1003,15 @@ public class RegistrationView
         buffer.append(decode(2161, -12494));
 
         if (transactionContext.getContextManager().getConfig().getFeatures().isDynamicAttributesEnabled()
-                && canEditAttributes && !Validate.isBlank(primaryDateAttrName) && !dateAtrrName.isEmpty()
-                && dumbMicrositeAttr != null && dumbMicrositeAttr.isShown() && dumbMicrositeAttr.isEditable())
+                && canEditAttributes && !Validate.isBlank(primaryDateAttrName) && !dateAttrLabels.isEmpty()
+                && primaryDateAttr != null && primaryDateAttr.isShown() && primaryDateAttr.isEditable())
         {
-            buffer.append(decode(2271, -7382) + dumbMicrositeAttr.getFieldName() + decode(2074, -32760)
-                    + primaryDumbOriginalVersion + decode(2244, 3518));
-            for (String dAttrId : dateAtrrName.keySet())
+            buffer.append(decode(2271, -7382) + primaryDateAttr.getFieldName() + decode(2074, -32760)
+                    + primaryDateValue + decode(2244, 3518));
+            for (String dAttrId : dateAttrLabels.keySet())
             {
                 buffer.append(decode(2251, 24065));
-                buffer.append(decode(2136, -7058) + dateAtrrName.get(dAttrId) + decode(2249, -13383));
+                buffer.append(decode(2136, -7058) + dateAttrLabels.get(dAttrId) + decode(2249, -13383));
                 buffer.append(decode(2079, -12844));
                 if (cl != null)
                 {
@@ -1197,7 +1197,7 @@ public class RegistrationView
     private void renderFormButtons(final TransactionContext transactionContext,
             final AccessChecker securityChecker,
             final StringBuilder buffer, final boolean assignedOrReview,
-            final boolean useMicrosite, final boolean scheduled)
+            final boolean registrationLimited, final boolean scheduled)
     {
 
         final MessageBundle bundle = transactionContext.getBundle();
@@ -1225,7 +1225,7 @@ public class RegistrationView
 
         register:
         {
-            if (useMicrosite)
+            if (registrationLimited)
             {
 
                 final Input singleRegister = FormElements.button(decode(2176, 1630),
@@ -1345,7 +1345,7 @@ public class RegistrationView
 
         final ContextManager contextManager = transactionContext.getContextManager();
 
-        final boolean useMicrosite = contextManager.getConfig().getFeatures().isRegistrationLimitEnabled()
+        final boolean registrationLimited = contextManager.getConfig().getFeatures().isRegistrationLimitEnabled()
                 && registrationLimits.isAllowed();
 
         boolean scheduled = false;
@@ -1374,28 +1374,28 @@ public class RegistrationView
 
         final TimeZone timezone = transactionContext.timeZone();
 
-        final AttributeList trnscpAtrlist = new DynamicAttributeDao(db)
+        final AttributeList transcriptAttributes = new DynamicAttributeDao(db)
                 .loadByScope(AttributeScope.TRANSCRIPT);
 
-        final AttributeList sessionAtrlist = new DynamicAttributeDao(db)
+        final AttributeList sessionAttributes = new DynamicAttributeDao(db)
                 .loadByScope(AttributeScope.SESSION);
 
-        final Map<String, AttributePermission> asapl = AttributePermissions.load(db,
+        final Map<String, AttributePermission> transcriptPermissions = AttributePermissions.load(db,
                 transactionContext.getContextManager(), transactionContext.assignment().orNull(),
-                trnscpAtrlist.getAttributes(), AttributeScope.TRANSCRIPT);
+                transcriptAttributes.getAttributes(), AttributeScope.TRANSCRIPT);
 
-        final Map<String, AttributePermission> asapl1 = AttributePermissions.load(db,
-                contextManager, transactionContext.assignment().orNull(), sessionAtrlist.getAttributes(),
+        final Map<String, AttributePermission> sessionPermissions = AttributePermissions.load(db,
+                contextManager, transactionContext.assignment().orNull(), sessionAttributes.getAttributes(),
                 AttributeScope.SESSION);
 
-        final AttributeDisplay r = AttributeDisplay.getInstance();
-        final Map<String, ScopedAttribute> scopedAtrbts = r.getScopedAttributes(db, trnscpAtrlist, "",
+        final AttributeDisplay attributeDisplay = AttributeDisplay.getInstance();
+        final Map<String, ScopedAttribute> transcriptScope = attributeDisplay.getScopedAttributes(db, transcriptAttributes, "",
                 itemTypeString, entry.getItemCode());
 
-        final Map<String, ScopedAttribute> scopedAtrbts1 = r.getScopedAttributes(db, sessionAtrlist, "",
+        final Map<String, ScopedAttribute> sessionScope = attributeDisplay.getScopedAttributes(db, sessionAttributes, "",
                 itemTypeString, entry.getItemCode());
 
-        if (useMicrosite)
+        if (registrationLimited)
         {
 
             renderScript(buffer, bundle, forUserId, registrationLimits);
@@ -1474,7 +1474,7 @@ public class RegistrationView
         if (contextManager.getConfig().getFeatures().isDynamicAttributesEnabled())
         {
 
-            canEditAttributes = r.canEdit(db, bundle, contextManager, r.getDateCodes(bundle),
+            canEditAttributes = attributeDisplay.canEdit(db, bundle, contextManager, attributeDisplay.getDateCodes(bundle),
                     transactionContext.assignment().orNull(), DisplayArea.ENROLLMENT_INFO);
 
             if (cl != null)
@@ -1490,7 +1490,7 @@ public class RegistrationView
         }
 
         renderAttributeScript(buffer, bundle, forUserId, registrationLimits,
-                scopedAtrbts, trnscpAtrlist, registrationUser, canEditAttributes, asapl);
+                transcriptScope, transcriptAttributes, registrationUser, canEditAttributes, transcriptPermissions);
 
         buffer.append(buildSubmitPanel(bundle));
 
@@ -1555,8 +1555,8 @@ public class RegistrationView
         if (transactionContext.getContextManager().getConfig().getFeatures().isDynamicAttributesEnabled())
         {
 
-            attributesDisplay = r.render(transactionContext, trnscpAtrlist, sessionAtrlist,
-                    asapl, asapl1, scopedAtrbts, scopedAtrbts1,
+            attributesDisplay = attributeDisplay.render(transactionContext, transcriptAttributes, sessionAttributes,
+                    transcriptPermissions, sessionPermissions, transcriptScope, sessionScope,
                     contextManager.getUiSettings().getDateFormat(),
                     contextManager.getTimeFormat(), forUserId,
                     itemTypeString, offeringBase,
@@ -1596,38 +1596,38 @@ public class RegistrationView
         {
 
             renderFormButtons(transactionContext, securityChecker, buffer, assignedOrReview,
-                    useMicrosite, scheduled);
+                    registrationLimited, scheduled);
 
             buffer.append(decode(2259, -22812));
 
         }
 
-        String outputJSPString = buffer.toString();
+        String page = buffer.toString();
 
         if (PageContext.current() == null)
         {
             setPageContexts(new PageContext[3]);
         }
 
-        return outputJSPString;
+        return page;
 
     }
 
     private String resolveTitle(final String manualCE, final CourseOffering base)
     {
 
-        LanguageBundle ceresolved = base.getLocalizedContent(manualCE).orNull();
+        LanguageBundle localized = base.getLocalizedContent(manualCE).orNull();
 
         if (decode(2190, -24846).equals(manualCE))
         {
 
-            ceresolved = LanguageResolver.resolve(Assignment.find(transactionContext.getContextManager(),
+            localized = LanguageResolver.resolve(Assignment.find(transactionContext.getContextManager(),
                     transactionContext.getConnection(),
                     transactionContext.getUserSession().getUserId()), base);
 
         }
 
-        return ceresolved.getTitle();
+        return localized.getTitle();
 
     }
 
@@ -1746,20 +1746,20 @@ public class RegistrationView
 
     public RegistrationRenderer create(final TransactionContext transactionContext,
             final boolean showFlag, final String tabFragment, final SearchCriteria searchCriteria,
-            final ImmutableList<ErrorMessage> errorReceiver)
+            final ImmutableList<ErrorMessage> errors)
     {
 
-        return create(transactionContext, showFlag, tabFragment, null, null, searchCriteria, errorReceiver);
+        return create(transactionContext, showFlag, tabFragment, null, null, searchCriteria, errors);
 
     }
 
     public RegistrationRenderer create(final TransactionContext transactionContext,
             final boolean showFlag, final String tabFragment, final String dateFormat, final String timeFormat,
-            final SearchCriteria searchCriteria, final ImmutableList<ErrorMessage> errorReceiver)
+            final SearchCriteria searchCriteria, final ImmutableList<ErrorMessage> errors)
     {
 
         return new RegistrationRenderer(entry.getSource(), showFlag, this, tabFragment,
-                dateFormat, timeFormat, searchCriteria, errorReceiver);
+                dateFormat, timeFormat, searchCriteria, errors);
 
     }
 
@@ -1771,7 +1771,7 @@ public class RegistrationView
     }
 
     public String buildLink(final NavItem itemType,
-            final String snameorPid, final String reparentCode, final String cid)
+            final String loginName, final String reparentCode, final String clientId)
     {
 
         final String catID = isCoreItem(itemType)
@@ -1796,7 +1796,7 @@ public class RegistrationView
         {
 
             final String reviewAssignmentId = new CourseRepository(db)
-                    .findReviewAssignmentId(snameorPid, catID, itemCode, cid);
+                    .findReviewAssignmentId(loginName, catID, itemCode, clientId);
 
             assignmentID = new CourseRepository(db).load(reviewAssignmentId).getId();
 
@@ -1844,12 +1844,12 @@ public class RegistrationView
             for (PrerequisiteKey key : checkList.keySet())
             {
 
-                final Prerequisite crl = checkList.get(key);
-                final String crlResourceId = crl.getLearningId();
-                final String pCode = crl.generateKeyByCheckTypeAndLogic().getKey();
-                final String itemTitle = crl.getTitle();
-                final String learningType = crl.getLearningType().getCode();
-                final CourseItem currentType = crl.getCheckType();
+                final Prerequisite prerequisite = checkList.get(key);
+                final String learningId = prerequisite.getLearningId();
+                final String pCode = prerequisite.generateKeyByCheckTypeAndLogic().getKey();
+                final String itemTitle = prerequisite.getTitle();
+                final String learningType = prerequisite.getLearningType().getCode();
+                final CourseItem currentType = prerequisite.getCheckType();
 
                 String itTitle = decode(2175, -27259);
                 if (CourseItem.NOT_PREVIOUSLY_ENROLLED.equals(currentType))
@@ -1881,7 +1881,7 @@ public class RegistrationView
 
                 final UrlBuilder clModuleUrl = new UrlBuilder(transactionContext.getBaseUrl(),
                         new NameValuePair(decode(2300, 4603), decode(2260, 19299)),
-                        new NameValuePair(decode(2267, 3164), crlResourceId),
+                        new NameValuePair(decode(2267, 3164), learningId),
                         new NameValuePair(decode(2053, -12781), learningType),
                         new NameValuePair(decode(2073, -21109), BooleanFormat.format(showFlag)));
 
@@ -1890,7 +1890,7 @@ public class RegistrationView
                 anchor.setOnClick(decode(2064, 25146) + clModuleUrl.toString() + decode(2134, 24931));
 
                 anchor.addElement(transactionContext.getTitleAndIdFormat()
-                        .format(new AttributeValueInfo(itemTitle, crlResourceId)));
+                        .format(new AttributeValueInfo(itemTitle, learningId)));
                 anchor.setTarget(decode(2127, 5783));
 
                 courseUl.addElement(new LI().addElement(anchor));
@@ -1920,14 +1920,14 @@ public class RegistrationView
         for (PrerequisiteKey key : checkList.keySet())
         {
 
-            final Prerequisite crl = checkList.get(key);
+            final Prerequisite prerequisite = checkList.get(key);
 
-            final String crlResourceId = crl.getLearningId();
+            final String learningId = prerequisite.getLearningId();
 
-            final String itemTitle = crl.getTitle();
+            final String itemTitle = prerequisite.getTitle();
 
-            final String learningType = crl.getLearningType().getCode();
-            final CourseItem currentType = crl.getCheckType();
+            final String learningType = prerequisite.getLearningType().getCode();
+            final CourseItem currentType = prerequisite.getCheckType();
             String itTitle = decode(2175, -27259);
             if (CourseItem.NOT_PREVIOUSLY_ENROLLED.equals(currentType))
             {
@@ -1942,14 +1942,14 @@ public class RegistrationView
 
             final UrlBuilder clModuleUrl = new UrlBuilder(transactionContext.getBaseUrl(),
                     new NameValuePair(decode(2300, 4603), decode(2260, 19299)),
-                    new NameValuePair(decode(2267, 3164), crlResourceId),
+                    new NameValuePair(decode(2267, 3164), learningId),
                     new NameValuePair(decode(2053, -12781), learningType),
                     new NameValuePair(decode(2073, -21109), BooleanFormat.format(showFlag)));
             final A anchor = new A(clModuleUrl.toString());
             anchor.setOnClick(decode(2064, 25146) + clModuleUrl.toString() + decode(2134, 24931));
 
             anchor.addElement(transactionContext.getTitleAndIdFormat()
-                    .format(new AttributeValueInfo(itemTitle, crlResourceId)));
+                    .format(new AttributeValueInfo(itemTitle, learningId)));
 
             anchor.setTarget(decode(2127, 5783));
 
