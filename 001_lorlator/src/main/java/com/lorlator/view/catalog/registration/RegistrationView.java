@@ -1972,14 +1972,12 @@ public class RegistrationView
     public CourseEntry findEntry(final String parentItem)
     {
 
-        CourseEntry coba = ((Assignment) transactionContext.assignment()
+        return ((Assignment) transactionContext.assignment()
                 .get()).getCatalog(
                 transactionContext.getContextManager(),
                 transactionContext.getContextManager().getCatalogScope())
                 .findEntry(transactionContext.getConnection(), parentItem,
                         transactionContext.getBundle());
-
-        return coba;
 
     }
 
