@@ -693,9 +693,8 @@ public class SessionSchedulePage extends BasePage2
 	protected String getTitle(final PageContext pageContext){
 		final boolean hasName = !StringUtils.isBlank(this.sessionCode);
 		final ResourceBundle bundle = pageContext.getBundle();
-		final String title = hasName ? bundle.getString(decodeString(24134, 11898))
+		return hasName ? bundle.getString(decodeString(24134, 11898))
 			: bundle.getString(decodeString(24070, 32363));
-		return title;
 	}
 
 	private void addLabelField(final TR tr, final Label facilityLabel, final String generatedId,
