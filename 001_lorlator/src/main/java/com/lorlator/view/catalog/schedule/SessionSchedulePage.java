@@ -785,7 +785,7 @@ public class SessionSchedulePage extends BasePage2
 	}
 
 	private TR buildSelectorRow(final ResourceBundle bundle, final String datePatternVariable,
-		final String areaName, final int min, final int maxm, final int minh, final int maxh,
+		final String areaName, final int startHour, final int startMinute, final int endHour, final int endMinute,
 		final String baseUrl)
 	{
 		final TR tr = new TR();
@@ -793,7 +793,7 @@ public class SessionSchedulePage extends BasePage2
 		final ElementContainer ec = new ElementContainer();
 		final String jsFunction = decodeString(24282, 20560) + baseUrl + decodeString(24068, 7116);
 
-		final ResourceSelector startSelector = new ResourceSelector(bundle, decodeString(24278, -19221), min, maxm);
+		final ResourceSelector startSelector = new ResourceSelector(bundle, decodeString(24278, -19221), startHour, startMinute);
 		startSelector.setOnChange(jsFunction);
 		startSelector.setOnSelect(jsFunction);
 		startSelector.setStep(30);
@@ -803,7 +803,7 @@ public class SessionSchedulePage extends BasePage2
 			.addElement(decodeString(24087, 6477)).addElement(bundle.getString(areaName))
 			.addElement(decodeString(24087, 6477)).addElement(decodeString(24087, 6477))
 			.addElement(decodeString(24087, 6477));
-		final ResourceSelector endSelector = new ResourceSelector(bundle, decodeString(24096, -12699), minh, maxh);
+		final ResourceSelector endSelector = new ResourceSelector(bundle, decodeString(24096, -12699), endHour, endMinute);
 		endSelector.setOnChange(jsFunction);
 		endSelector.setOnSelect(jsFunction);
 		endSelector.setStep(30);
