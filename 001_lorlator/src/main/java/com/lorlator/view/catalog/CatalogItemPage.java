@@ -106,7 +106,7 @@ public final class CatalogItemPage extends BaseCatalogPage {
 
 	private final Map<String, String> permissionValueMap;
 
-	private int position;
+	private int titleMaxLength;
 
 	private boolean showPermissions;
 
@@ -124,8 +124,8 @@ public final class CatalogItemPage extends BaseCatalogPage {
 		form.addElement(FormElements.hiddenInput(decode(29772, 1007)));
 	}
 
-	public final void setPosition(final int value) {
-		this.position = value;
+	public final void setTitleMaxLength(final int value) {
+		this.titleMaxLength = value;
 	}
 
 	public final void setShowPermissions(final boolean value) {
@@ -189,7 +189,7 @@ public final class CatalogItemPage extends BaseCatalogPage {
 		final ResourceBundle msgs = context.getBundle();
 		sb.append(FormElements.hiddenValue(decode(29903, 18018), decode(29824, 7852)));
 		sb.append(decode(29815, 16784));
-		writeGeneralSection(sb, msgs, this.position, cm, context.calendarFactory(), context.timeZone(), context);
+		writeGeneralSection(sb, msgs, this.titleMaxLength, cm, context.calendarFactory(), context.timeZone(), context);
 		writeTypeSelector(context, sb);
 		writeOwnership(context, sb);
 		writeVersionTable(context, sb);
@@ -212,7 +212,7 @@ public final class CatalogItemPage extends BaseCatalogPage {
 	}
 
 	private final void writeCategories(final PageContext context, final StringBuilder sb) {
-		List agAttributes = new ArrayList();
+		List groupedAttributes = new ArrayList();
 		final int mode = BaseCatalogPage.legacyMode();
 		final ResourceBundle msgs = context.getBundle();
 		SectionWriter.openSection(sb,
@@ -224,38 +224,38 @@ public final class CatalogItemPage extends BaseCatalogPage {
 		if (showAttributeGroups) {
 			List workingAttributes = new ArrayList(
 			this.dynamicAttributes.getAttributes());
-			agAttributes = AttributeGroup.filterKnownAttributes(workingAttributes);
-			workingAttributes.removeAll(agAttributes);
+			groupedAttributes = AttributeGroup.filterKnownAttributes(workingAttributes);
+			workingAttributes.removeAll(groupedAttributes);
 			workingDynamicAttributes = new AttributeList(workingAttributes);
 		}
-		AttributeTable hackTable = new AttributeTable<>(
+		AttributeTable attributeTable = new AttributeTable<>(
 			catalogItem, workingDynamicAttributes);
-		hackTable.setEditorConfig(editorConfig);
-		Element hackView = hackTable.render(context, true, null, permissionMap, false,
+		attributeTable.setEditorConfig(editorConfig);
+		Element attributesView = attributeTable.render(context, true, null, permissionMap, false,
 			context.getDocumentRoot(), context.timeZone(), decode(29705, -18297));
-		if (hackView != null) {
-			sb.append(hackView);
+		if (attributesView != null) {
+			sb.append(attributesView);
 		}
-		if (showAttributeGroups && !agAttributes.isEmpty()) {
+		if (showAttributeGroups && !groupedAttributes.isEmpty()) {
 			sb.append(decode(29716, -17525));
 			sb.append(decode(29909, -32438));
 			StringBuilder bodyElements = new StringBuilder();
 			boolean enableAllOptions =
 				GroupSettings.isAllOptionsEnabled(cm);
 			boolean newEmptyGroup =
-				!AttributeGroup.containsAllGroups(agAttributes);
-			List missingLabels = AttributeGroup.findMissingLabels(agAttributes);
+				!AttributeGroup.containsAllGroups(groupedAttributes);
+			List missingLabels = AttributeGroup.findMissingLabels(groupedAttributes);
 			Optional optionalMissingGroups = Optional.absent();
 			if (!enableAllOptions && !newEmptyGroup) {
 				optionalMissingGroups = FeatureFlags.findMissingGroups(
-					catalogItem.getCode(), agAttributes, cm, null);
+					catalogItem.getCode(), groupedAttributes, cm, null);
 			}
-			AttributeGroupRenderer grb = new AttributeGroupRenderer(this.dynamicAttributes, msgs, missingLabels, newEmptyGroup,
+			AttributeGroupRenderer groupRenderer = new AttributeGroupRenderer(this.dynamicAttributes, msgs, missingLabels, newEmptyGroup,
 				enableAllOptions, optionalMissingGroups);
 
 			writeSelection: {
-				if (!grb.isComplete()) {
-					sb.append(grb.renderGuidance());
+				if (!groupRenderer.isComplete()) {
+					sb.append(groupRenderer.renderGuidance());
 					if (mode != 0) {
 						break writeSelection;
 					}
@@ -264,7 +264,7 @@ public final class CatalogItemPage extends BaseCatalogPage {
 				bodyElements.append(
 					decode(29900, 6621) + msgs.getString(decode(29904, -4140)) + decode(29707, 26481));
 				Element newSelectDiv =
-					grb.renderSelector();
+					groupRenderer.renderSelector();
 
 				if (newSelectDiv != null) {
 					bodyElements.append(newSelectDiv);
@@ -289,7 +289,7 @@ public final class CatalogItemPage extends BaseCatalogPage {
 
 	private final void writeGeneralSection(
 	final StringBuilder sb,
-	final ResourceBundle msgs, final int motd,
+	final ResourceBundle msgs, final int titleMaxLength,
 	final ContextManager cm, final CalendarFactory cf, final TimeZone timeZone, final PageContext context) {
 		final int mode = BaseCatalogPage.compatibilityMode();
 		SectionWriter.openSection(sb,
@@ -308,7 +308,7 @@ public final class CatalogItemPage extends BaseCatalogPage {
 			new org.apache.ecs.html.B()
 			.addElement(catalogItem.getCode()))
 			.setAlign(decode(29915, 14335))));
-		writeTitleRow(sb, msgs, motd);
+		writeTitleRow(sb, msgs, titleMaxLength);
 		String description = (catalogItem.getDescription() != null) ? catalogItem.getDescription() : "";
 		if (catalogItem.getNavItem().isNested() &&
 		StringUtils.isBlank(description)) {
@@ -316,17 +316,17 @@ public final class CatalogItemPage extends BaseCatalogPage {
 		}
 		final TextAreaField targetArea = FormElements.textArea(decode(29948, 11000), description, 10, 53,
 			msgs.getString(decode(29938, 14178)), editorConfig);
-		final TextArea ta = targetArea.getTextArea();
+		final TextArea textArea = targetArea.getTextArea();
 
 		if (editorConfig != null) {
-			ta.setClass(decode(29698, 31463));
+			textArea.setClass(decode(29698, 31463));
 		}
 
-		ta.setWrap(decode(29910, 9205));
-		ta.setStyle(decode(29837, 6328));
+		textArea.setWrap(decode(29910, 9205));
+		textArea.setStyle(decode(29837, 6328));
 		sb.append(decode(29701, 21551)).append(targetArea.getLabel());
 		sb.append(decode(29762, -4183));
-		sb.append(new TD(ta)
+		sb.append(new TD(textArea)
 		.setVAlign(decode(29880, 10839)).setAlign(decode(29915, 14335)));
 		sb.append(decode(29814, -32471));
 		{
@@ -373,12 +373,12 @@ public final class CatalogItemPage extends BaseCatalogPage {
 		}
 
 		{
-			final String afText = catalogItem.getExternalId();
-			final CellModel cm2 = FormElements
-			.textField(decode(29921, 2220), afText, msgs.getString(decode(29776, -5992)));
-			AppLogger.getLogger().debug(decode(29940, 6753) + afText + "");
-			sb.append(decode(29830, -6556)).append(cm2.getLabel() + decode(29792, 28886)).append(decode(29782, -207));
-			sb.append(cm2.getInput().setMaxlength(100).setSize(40));
+			final String externalId = catalogItem.getExternalId();
+			final CellModel externalIdField = FormElements
+			.textField(decode(29921, 2220), externalId, msgs.getString(decode(29776, -5992)));
+			AppLogger.getLogger().debug(decode(29940, 6753) + externalId + "");
+			sb.append(decode(29830, -6556)).append(externalIdField.getLabel() + decode(29792, 28886)).append(decode(29782, -207));
+			sb.append(externalIdField.getInput().setMaxlength(100).setSize(40));
 			sb.append(decode(29875, 3909));
 		}
 
