@@ -696,12 +696,12 @@ public class ScheduleView
 	}
 
 	public static Form buildDetailForm(PageContext pageContext,
-			PageRenderer photoCache,
+			PageRenderer renderer,
 			Map<String, SearchItem> offerings,
 			Map<String, NameOrder> workgroups,
 			Map<String, SearchItem> instructors,
 			Map<String, Integer> quantities,
-			Date photoDate, CourseOffering courseOffering,
+			Date date, CourseOffering courseOffering,
 			CourseTerm courseTerm,
 			SessionSummary termOption,
 			List<String> instructorList) {
@@ -736,13 +736,13 @@ public class ScheduleView
 
 		fieldset.addElement(renderSizeInput(bundle, courseTerm));
 
-		Range<Date> dateRange = resolveDateRange(photoDate,
+		Range<Date> dateRange = resolveDateRange(date,
 				courseTerm, termOption);
 		fieldset.addElement(buildDateRangeRow(pageContext,
 				(Date) dateRange.start.orNull(), (Date) dateRange.end
 						.orNull()));
 
-		fieldset.addElement(renderDateInput(pageContext, photoCache,
+		fieldset.addElement(renderDateInput(pageContext, renderer,
 				courseTerm));
 
 		fieldset.addElement(renderLocaleSelect(bundle,
@@ -789,10 +789,10 @@ public class ScheduleView
 	}
 
 	public static Element buildPairForm(
-			PageContext pageContext, PageRenderer photoCache,
+			PageContext pageContext, PageRenderer renderer,
 			Map<String, SearchItem> offerings,
 			Pair<String, NameOrder> offerData,
-			Date photoDate) {
+			Date date) {
 		Form form = pageContext.newFormWithCsrfToken(pageContext
 				.getBaseUrl());
 
@@ -809,7 +809,7 @@ public class ScheduleView
 		form.addElement(renderComponent(pageContext,
 				decode(-5253, -30932), offerings, true));
 
-		form.addElement(buildDateRow(pageContext, photoDate));
+		form.addElement(buildDateRow(pageContext, date));
 
 		form.addElement(renderSearchInput(pageContext, decode(-5253, -30932), ""));
 
@@ -817,10 +817,10 @@ public class ScheduleView
 	}
 
 	public static Element buildMappedPairForm(PageContext pageContext,
-			PageRenderer photoCache,
+			PageRenderer renderer,
 			Map<String, SearchItem> offerings,
 			Map<String, Integer> quantities,
-			Pair<String, NameOrder> offerData, Date photoDate) {
+			Pair<String, NameOrder> offerData, Date date) {
 		Form form = pageContext.newFormWithCsrfToken(pageContext
 				.getBaseUrl());
 
@@ -839,7 +839,7 @@ public class ScheduleView
 
 		form.addElement(renderTable(pageContext, offerings, quantities));
 
-		form.addElement(buildDateRow(pageContext, photoDate));
+		form.addElement(buildDateRow(pageContext, date));
 
 		form.addElement(renderSearchInput(pageContext, decode(-5253, -30932), ""));
 
@@ -850,7 +850,7 @@ public class ScheduleView
 			AccessControl securityPrincipal,
 			ResourceBundle bundle,
 			Set<String> roleNames,
-			Date photoDate,
+			Date date,
 			ScheduleMode selectedMode,
 			String userId,
 			String instructorId) {
@@ -861,7 +861,7 @@ public class ScheduleView
 		ScheduleMode[] modes = ScheduleMode.values();
 		for (int i = 0, j = modes.length; i < j; i++) {
 			ScheduleMode mode = modes[i];
-			A link = mode.createLink(bundle, roleNames, photoDate, userId,
+			A link = mode.createLink(bundle, roleNames, date, userId,
 					instructorId);
 			if (mode == selectedMode) {
 				link.setClass(decode(-5226, -19678));
@@ -993,7 +993,7 @@ public class ScheduleView
 	}
 
 	protected static String renderDateInput(PageContext pageContext,
-			PageRenderer photoCache,
+			PageRenderer renderer,
 			CatalogLookup courseTerm) {
 		String dateValue = courseTerm == null ? ""
 				: courseTerm.getDateText();
@@ -1002,9 +1002,9 @@ public class ScheduleView
 				.textAreaField(decode(-5189, -1165), dateValue, 10, 45,
 						pageContext.getBundle()
 								.getString(decode(-5332, -32034)),
-						photoCache);
+						renderer);
 
-		if (photoCache != null) {
+		if (renderer != null) {
 			dateField.getTextArea().setClass(decode(-5138, -3957));
 		}
 
@@ -1032,8 +1032,8 @@ public class ScheduleView
 	}
 
 	protected static Element buildDateRow(PageContext pageContext,
-			Date photoDate) {
-		return buildDateRangeRow(pageContext, photoDate, photoDate);
+			Date date) {
+		return buildDateRangeRow(pageContext, date, date);
 	}
 
 	protected static Element buildDateRangeRow(PageContext pageContext,
@@ -1260,14 +1260,14 @@ public class ScheduleView
 	}
 
 	protected A buildLinkIcon(
-			IconType iconType, String id, String governancePriority) {
+			IconType iconType, String id, String titleKey) {
 		A link = new A();
 		link.addAttribute(decode(-5291, -5794), decode(-5289, -32455));
 		link.setHref(decode(-5344, -23436));
 		link.setID(id);
 		link.addElement(iconType.getIcon());
 		link.addAttribute(decode(-5229, 16732),
-				pageContext.getResourceString(governancePriority));
+				pageContext.getResourceString(titleKey));
 		return link;
 	}
 
