@@ -384,7 +384,7 @@ public final class ItemPersister {
             throw new AssessmentException(decodeString(-18632, -9462));
         }
         for (ProfileRowBinder v: views) {
-            List<LocalizedStringFunction> rf = (List<LocalizedStringFunction>) v.getFieldsByKey().get(field);
+            List<LocalizedStringFunction> rf = v.getFieldsByKey().get(field);
             int idx = 0;
             for (LocalizedStringFunction qf: rf) {
                 String val = null;
@@ -719,10 +719,10 @@ public final class ItemPersister {
             for (int i = 0; i < SLOT_COUNT * 2; i++) {
                 if (editor.isChanged(decodeString(-18641, 9339) + (i + 1 + (SLOT_COUNT * 1)))) {
                     if (item.getChoices().size() > i) {
-                        item.getChoices().set(i, new Choice((String) editor.getChoiceTexts().get(i)));
+                        item.getChoices().set(i, new Choice(editor.getChoiceTexts().get(i)));
                     }
                     else {
-                        item.getChoices().add(new Choice((String) editor.getChoiceTexts().get(i)));
+                        item.getChoices().add(new Choice(editor.getChoiceTexts().get(i)));
                     }
                 }
                 if (group == null) {

@@ -528,7 +528,7 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 			final String courseId = transaction.getStringParameter(decryptString(-7032, -8159));
 			CourseGroup.getFormatterFactory(object.getItemType())
 					.renderSelector(builder, context.getLocale(), contextManager, courseObject.getQuestionParameters(),
-							context.getContextManager().getAssignment((String) context.assignmentId().orNull(),
+							context.getContextManager().getAssignment(context.assignmentId().orNull(),
 									transaction.getConnection()),
 							group.getItemType(), courseId);
 
@@ -553,7 +553,7 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 	}
 
 	public LanguageBundle getItemByLocale(final CourseOffering objectItem, final String localeName) {
-		final LanguageBundle bundle = (LanguageBundle) getBundleCache()
+		final LanguageBundle bundle = getBundleCache()
 				.getBundles().getByModule(objectItem.getId()).get(localeName);
 		return bundle != null ? bundle : objectItem.getLanguageBundle(localeName);
 	}
@@ -607,7 +607,7 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 	@Override
 	public void cacheItem(final LanguageBundle courseObject) {
 		final String localeName = courseObject.getLocaleName();
-		final LanguageBundle cachedBundle = (LanguageBundle) getBundleCache().getBundles()
+		final LanguageBundle cachedBundle = getBundleCache().getBundles()
 				.getByModule(courseObject.getModuleId()).get(localeName);
 		if (cachedBundle == null) {
 			// refresh the cache

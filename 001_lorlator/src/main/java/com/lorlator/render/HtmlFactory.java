@@ -216,7 +216,7 @@ public final class HtmlFactory
         span.setClass(decodeString(29072, -15294));
         addCell(tr, true, span);
         addSpacer(tr, 1);
-        tr.addElement(((TD)(new TD(((org.apache.ecs.Element) (new CourseLink(layout.getEditorImage(decodeString(29181, 20501)),0,"")).setWidth(26).setHeight(18))))).setNoWrap(true).setClass(decodeString(29183, -17236)));
+        tr.addElement((new TD(((org.apache.ecs.Element) (new CourseLink(layout.getEditorImage(decodeString(29181, 20501)),0,"")).setWidth(26).setHeight(18)))).setNoWrap(true).setClass(decodeString(29183, -17236)));
         tr.addElement((new TD(decodeString(29176, -28644))).setWidth(decodeString(29078, 32697)).setClass(decodeString(29139, 26994)));
         Table table = (new Table(0)).setWidth(decodeString(29078, 32697)).setCellSpacing(0).setCellPadding(0).addElement(tr);
         if(PageContext.getCurrent() == null)
@@ -232,7 +232,7 @@ public final class HtmlFactory
     
     private final void addCell(TR tr, boolean wrap, org.apache.ecs.Element element)
     {
-        TD td = (TD)(new TD()).setBackground(layout.getEditorImage(decodeString(29125, -22241))).addElement(element);
+        TD td = (new TD()).setBackground(layout.getEditorImage(decodeString(29125, -22241))).addElement(element);
         td.setClass(decodeString(29183, -17236));
         if(wrap)
             td.setNoWrap(true);
@@ -370,14 +370,14 @@ public final class HtmlFactory
             Div div2 = new Div();
             div2.setID(decodeString(29175, -13029));
             if(title != null)
-                div2.addElement(new TR(((TD) (new TD(new H2(StringEscapeUtils.escapeHtml4(title)))))));
+                div2.addElement(new TR((new TD(new H2(StringEscapeUtils.escapeHtml4(title))))));
             div2.addElement(element);
             div.addElement(div2).addElement(decodeString(29152, -15620));
             if(strings1 == null)
                return body.addElement(div);
         }
         if(title != null)
-            div.addElement(new TR(((TD) (new TD(new H2(StringEscapeUtils.escapeHtml4(title)))))));
+            div.addElement(new TR((new TD(new H2(StringEscapeUtils.escapeHtml4(title))))));
         div.addElement(element);
         return body.addElement(div);
     }
@@ -417,7 +417,7 @@ public final class HtmlFactory
             for(Iterator iter = localized.entrySet().iterator(); iter.hasNext(); )
             {
                 Entry e = (Entry)iter.next();
-                e.setValue(bundle != null ? ((Object) (bundle.getString(((String) (e.getValue()))))) : ((Object) (e.getValue())));
+                e.setValue(bundle != null ? (bundle.getString(((String) (e.getValue())))) : ((Object) (e.getValue())));
                 if(strings1 != null)
                     break;
             }
@@ -642,7 +642,7 @@ public final class HtmlFactory
     
     public final org.apache.ecs.Element itemList(List<ErrorMessage> errors)
     {
-        return itemList((ErrorMessage[])errors.toArray(new ErrorMessage[errors.size()]));
+        return itemList(errors.toArray(new ErrorMessage[errors.size()]));
     }
     
     public final org.apache.ecs.Element itemList(ErrorMessage... errors)
@@ -1094,7 +1094,7 @@ public final class HtmlFactory
     
     public static UL unorderedList(Iterable<LI> iterable)
     {
-        return new UL((LI[])Iterables.toArray(iterable, LI.class));
+        return new UL(Iterables.toArray(iterable, LI.class));
     }
     
     public static A anchor(String url, String target, String value)

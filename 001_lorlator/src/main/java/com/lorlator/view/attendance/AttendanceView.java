@@ -720,7 +720,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
 
     private static Element buildFieldValue(final StudentRecord student, final CourseOffering csEntry,
             final String fieldCode, final TranscriptRecord2 csTr) {
-        final CatalogLookup lookup = (CatalogLookup) csEntry.getFields().get(fieldCode);
+        final CatalogLookup lookup = csEntry.getFields().get(fieldCode);
         final String userId = student.getStudentId();
 
         if (lookup.getInputMode() == InputMode.PROMPT_USER && csTr != null && !student.isAdminMode()) {
@@ -766,7 +766,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                 final List<ScheduleEntry> entries = Lists.newArrayList(helper.createEntry(fdEntry,
                     cs, es != null ? es.getDeadline() : null));
 
-                final CatalogLookup fldDef = (CatalogLookup) selfDirEntry.getFields()
+                final CatalogLookup fldDef = selfDirEntry.getFields()
                                 .get(fieldCode);
                 final ApplicationContext context = fldDef.getContext();
                 final ScheduleEntry selfDirScheduleEntry = new ScheduleEntry(fdPage

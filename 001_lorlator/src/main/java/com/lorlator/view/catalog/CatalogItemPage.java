@@ -999,8 +999,8 @@ public final class CatalogItemPage extends BaseCatalogPage {
 				.getUploadUrl(),
 				requestContext, true,
 				decode(29705, -18297),
-				((Assignment) context
-				.assignment().get())
+				context
+				.assignment().get()
 				.getUser().canUploadImages()));
 		td.addElement(div);
 		tr.addElement(td);

@@ -201,7 +201,7 @@ public final class CatalogTreePage extends BasePage2
     pageBuffer.append(decrypt(24572, -21042));
     CourseLink unitIcon = new CourseLink(context.getContextManager().getImageSettings().getImagePath() + decrypt(24573, 28654), 0, context.getBundle().getString(decrypt(24528, 8967)));
     if (!this.useFlatList) {
-      appendCatalogTree((Assignment) context.assignment().orNull(), this.catalogRoots, expandedIds, pageBuffer, 0, unitIcon);
+      appendCatalogTree(context.assignment().orNull(), this.catalogRoots, expandedIds, pageBuffer, 0, unitIcon);
       if (contexts == null) {
         appendFlatCatalog(context, this.catalogRoots, expandedIds, pageBuffer, 0, unitIcon);
       }
@@ -257,7 +257,7 @@ public final class CatalogTreePage extends BasePage2
       pageBuffer.append(button);
       showSecondButton = contexts == null;
     }
-    if (showSecondButton && ((!context.assignment().isPresent()) || (!((Assignment) context.assignment().get()).getProfile().isRestricted())))
+    if (showSecondButton && ((!context.assignment().isPresent()) || (!context.assignment().get().getProfile().isRestricted())))
     {
       Input button = FormElements.button(decrypt(24450, -21158), bundle.getString(decrypt(24505, -27035)));
       button.setOnClick(decrypt(24561, 4364));
@@ -384,7 +384,7 @@ public final class CatalogTreePage extends BasePage2
 
       builder.append(decrypt(24481, -13308) + (99 - depth) + decrypt(24453, 15212));
 
-      String title = item.category.getTitle((Assignment) context.assignment().orNull());
+      String title = item.category.getTitle(context.assignment().orNull());
 
       if (depth == 1)
       {

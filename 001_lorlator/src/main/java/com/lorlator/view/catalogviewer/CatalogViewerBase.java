@@ -589,7 +589,7 @@ public abstract class CatalogViewerBase {
 
         CatalogEntryDetails details = null;
         if (!Validate.isBlank(reviewType)) {
-            details = (CatalogEntryDetails) offering.findDetails(reviewType).orNull();
+            details = offering.findDetails(reviewType).orNull();
         }
         if (details == null) {
             details = offering.loadDetails(user, lookup != null ? lookup.getId() : null, connection);
@@ -603,7 +603,7 @@ public abstract class CatalogViewerBase {
 
         if (lookup != null) {
 
-            String courseSupplement = (String) details.getSupplements().get(lookup.getId());
+            String courseSupplement = details.getSupplements().get(lookup.getId());
 
             if (!Validate.isBlank(courseSupplement)) {
 
@@ -613,7 +613,7 @@ public abstract class CatalogViewerBase {
             }
 
             String sessionDescription =
-                (String) details.getSessionDescriptions().get(lookup.getId());
+                details.getSessionDescriptions().get(lookup.getId());
 
             if (!Validate.isBlank(sessionDescription)) {
                 builder.append(decode(-28021, -32479));
@@ -1160,7 +1160,7 @@ public abstract class CatalogViewerBase {
             }
 
             OrganizationEntry entry =
-                (OrganizationEntry) index.listEntries(user.getUsername()).get(0);
+                index.listEntries(user.getUsername()).get(0);
             form.addElement(
                 FormElements.hiddenField(decode(-27939, 31352), entry.getCode()))
                 .addElement(submitButton);
@@ -1240,7 +1240,7 @@ public abstract class CatalogViewerBase {
 
             Element link =
                 buildOfferingElement(offering, page.getBaseUrl(), lookup, decode(-28086, 30024),
-                    ((Assignment) page.assignment().get()).getPreferences().showSessions(),
+                    page.assignment().get().getPreferences().showSessions(),
                     page.getUserSession().isDelegated(),
                     decode(-27964, 24826));
             container.addElement(link);
@@ -2110,8 +2110,8 @@ public abstract class CatalogViewerBase {
                     + bundle.getString(decode(-28022, 16172)),
                     bundle.getString(decode(-27948, 22376)), summary,
                     page.assignment().isPresent()
-                        ? ((Assignment) page.assignment().get()).getFirstName() + " "
-                        + ((Assignment) page.assignment().get()).getLastName()
+                        ? page.assignment().get().getFirstName() + " "
+                        + page.assignment().get().getLastName()
                         : decode(-27955, 31794))
                             .render(page.getBaseUrl());
 

@@ -397,7 +397,7 @@ public class CertificationForm
       if (eSign) {
           ESignatureField eSignatureField = new ESignatureField(button);
           eSignatureField.setConfig(ESignatureConfig.CERTIFICATION_UPDATE_DELETE);
-          eSignatureField.setAssignmentIds(new String[] {(String) pageContext.assignmentId().orNull()});
+          eSignatureField.setAssignmentIds(new String[] {pageContext.assignmentId().orNull()});
           eSignatureField.setLabels("", pageContext.getResourceString(labelKey));
           eSignatureField.setOnSubmit(decrypt(9013, -31205) + param);
           eSignatureField.setCallback(decrypt(9016, 11371), new String[0]);

@@ -325,7 +325,7 @@ public class CourseOverviewPage extends BasePage2
 				content.addElement(FormElements.actionLink(decryptString(-4948, 10023)).addAttribute(decryptString(-4878, -31228), HtmlEscapers.htmlEscaper().escape(context.getTransactionUrl(decryptString(-4984, 8738)))));
 				content.addElement(FormElements.caption(context.getBundle().getString(decryptString(-4965, 9328))));
 				final Assignment assignment = courseProgress.getAssignment();
-				final UrlBuilder assignmentUrl = LearningObjectStatus.buildLaunchUrl(false, (String)context.assignmentId().orNull(), context.getUserSession().getAssignmentContext((String)context.assignmentId().orNull()), assignment, courseProgress.getProgress());
+				final UrlBuilder assignmentUrl = LearningObjectStatus.buildLaunchUrl(false, context.assignmentId().orNull(), context.getUserSession().getAssignmentContext(context.assignmentId().orNull()), assignment, courseProgress.getProgress());
 				if (assignmentUrl != null) {
 					final String name = context.getTitleAndIdFormat().format(new AttributeValueInfo(assignment.getTitle(), assignment.getId()));
 					final CourseLink link = new CourseLink(context.getDocumentRoot() + FileType.FT_PDF.getIconPath(), "");

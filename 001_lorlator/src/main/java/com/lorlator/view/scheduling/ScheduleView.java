@@ -739,7 +739,7 @@ public class ScheduleView
 		Range<Date> dateRange = resolveDateRange(date,
 				courseTerm, termOption);
 		fieldset.addElement(buildDateRangeRow(pageContext,
-				(Date) dateRange.start.orNull(), (Date) dateRange.end
+				dateRange.start.orNull(), dateRange.end
 						.orNull()));
 
 		fieldset.addElement(renderDateInput(pageContext, renderer,

@@ -385,7 +385,7 @@ public final class WorkflowSettingsPage extends Sessions2
       TD domainValueCell = new TD();
       String domainId = this.isNew ? context.getLogicalDomain().getId() : this.resolver.getDomainId();
       domain: {
-        if (context.assignment().isPresent() ? ((Assignment) context.assignment().get()).isRestricted() : false)
+        if (context.assignment().isPresent() ? context.assignment().get().isRestricted() : false)
         {
           domainValueCell.addElement(context.getContextManager().getOrganizations().getLabel(domainId, false));
           if (flag == 0)

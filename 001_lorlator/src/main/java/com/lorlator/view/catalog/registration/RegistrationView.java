@@ -1972,8 +1972,8 @@ public class RegistrationView
     public CourseEntry findEntry(final String parentItem)
     {
 
-        return ((Assignment) transactionContext.assignment()
-                .get()).getCatalog(
+        return transactionContext.assignment()
+                .get().getCatalog(
                 transactionContext.getContextManager(),
                 transactionContext.getContextManager().getCatalogScope())
                 .findEntry(transactionContext.getConnection(), parentItem,
