@@ -16,10 +16,10 @@ class ReportR129K$1
   final PdfPTable table;
   final ReportR129K report;
 
-  ReportR129K$1(ReportR129K paramReportR129K, ResourceBundle paramResourceBundle, PdfPTable paramPdfPTable) {
-    this.report = paramReportR129K;
-    this.bundle = paramResourceBundle;
-    this.table = paramPdfPTable;
+  ReportR129K$1(ReportR129K report, ResourceBundle bundle, PdfPTable table) {
+    this.report = report;
+    this.bundle = bundle;
+    this.table = table;
   }
   
   private static final String NO_DATE_KEY;
@@ -60,22 +60,22 @@ class ReportR129K$1
   }
   
   @Override
-  public void processRow(ResultSet paramResultSet)
+  public void processRow(ResultSet rs)
     throws SQLException
   {
-    Timestamp localTimestamp = ResultReader.getTimestamp(paramResultSet, 2, null);
-    String str1 = ResultReader.getString(paramResultSet, 3);
-    String str2 = ResultReader.getString(paramResultSet, 4);
-    double d = ResultReader.getDouble(paramResultSet, 5, 0.0D);
-    if (d <= 0.0D) {
+    Timestamp entryDate = ResultReader.getTimestamp(rs, 2, null);
+    String title = ResultReader.getString(rs, 3);
+    String code = ResultReader.getString(rs, 4);
+    double hours = ResultReader.getDouble(rs, 5, 0.0D);
+    if (hours <= 0.0D) {
       return;
     }
-    String str3 = localTimestamp == null ? this.bundle.getString(NO_DATE_KEY) : ReportR129K.getDateFormat(this.report).format(localTimestamp);
-    ReportR129K.addCell(this.report, this.table, str3, 0, 1);
-    ReportR129K.addCell(this.report, this.table, str1, 0, 1);
-    ReportR129K.addCell(this.report, this.table, str2, 0, 1);
-    double d1 = Math.round(d * 1000.0D) / 1000.0D;
-    ReportR129K.addCell(this.report, this.table, String.valueOf(d1), 0, 1);
-    ReportR129K.setTotal(this.report, ReportR129K.getTotal(this.report) + d1);
+    String dateText = entryDate == null ? this.bundle.getString(NO_DATE_KEY) : ReportR129K.getDateFormat(this.report).format(entryDate);
+    ReportR129K.addCell(this.report, this.table, dateText, 0, 1);
+    ReportR129K.addCell(this.report, this.table, title, 0, 1);
+    ReportR129K.addCell(this.report, this.table, code, 0, 1);
+    double roundedHours = Math.round(hours * 1000.0D) / 1000.0D;
+    ReportR129K.addCell(this.report, this.table, String.valueOf(roundedHours), 0, 1);
+    ReportR129K.setTotal(this.report, ReportR129K.getTotal(this.report) + roundedHours);
   }
 }
