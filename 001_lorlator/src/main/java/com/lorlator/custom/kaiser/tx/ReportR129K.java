@@ -126,11 +126,11 @@ public class ReportR129K extends PdfTransaction {
         return;
       }
       String dateText = entryDate == null ? this.bundle.getString(NO_DATE_KEY) : ReportR129K.getDateFormat(this.report).format(entryDate);
-      ReportR129K.addCell(this.report, this.table, dateText, 0, 1);
-      ReportR129K.addCell(this.report, this.table, title, 0, 1);
-      ReportR129K.addCell(this.report, this.table, code, 0, 1);
+      ReportR129K.addCell(this.report, this.table, dateText, Element.ALIGN_LEFT, 1);
+      ReportR129K.addCell(this.report, this.table, title, Element.ALIGN_LEFT, 1);
+      ReportR129K.addCell(this.report, this.table, code, Element.ALIGN_LEFT, 1);
       double roundedHours = Math.round(hours * 1000.0D) / 1000.0D;
-      ReportR129K.addCell(this.report, this.table, String.valueOf(roundedHours), 0, 1);
+      ReportR129K.addCell(this.report, this.table, String.valueOf(roundedHours), Element.ALIGN_LEFT, 1);
       ReportR129K.setTotal(this.report, ReportR129K.getTotal(this.report) + roundedHours);
     }
   }
