@@ -493,12 +493,12 @@ abstract class AbstractLdsListTran implements Transaction {
 
     protected static final Timestamp getYearStart(String year, int offset) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, Integer.parseInt(year) + offset);
-        calendar.set(2, 0);
-        calendar.set(5, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.YEAR, Integer.parseInt(year) + offset);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         return new Timestamp(calendar.getTime().getTime());
     }
 

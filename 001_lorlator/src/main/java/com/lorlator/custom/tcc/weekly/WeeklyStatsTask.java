@@ -35,12 +35,12 @@ extends SessionTokenProvider {
         ContextManager contextManager = taskContext.getContextManager();
         Calendar calendar = contextManager.getCalendarFactory().get();
         this.purgeWeekData(taskContext);
-        calendar.setFirstDayOfWeek(2);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(4);
-        int week = calendar.get(3);
-        calendar.add(3, -(week % 4));
-        calendar.set(7, 2);
-        int year = calendar.get(1);
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        calendar.add(Calendar.WEEK_OF_YEAR, -(week % 4));
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        int year = calendar.get(Calendar.YEAR);
         if (week < 4 || week > 52) {
             return;
         }
@@ -97,11 +97,11 @@ extends SessionTokenProvider {
     public void runForWeek(ContextManager contextManager, int week, int year) throws SQLException {
         TaskContext taskContext = new TaskContext(contextManager, AppLogger.getDefault(), null);
         Calendar calendar = contextManager.getCalendarFactory().get();
-        calendar.setFirstDayOfWeek(2);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(4);
-        calendar.set(7, 1);
-        calendar.set(3, week);
-        calendar.set(1, year);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        calendar.set(Calendar.WEEK_OF_YEAR, week);
+        calendar.set(Calendar.YEAR, year);
         this.replaceWeekEntries(taskContext, week, year);
         Timestamp timestamp = new Timestamp(calendar.getTime().getTime());
         this.processWeek(taskContext, timestamp, week, year);

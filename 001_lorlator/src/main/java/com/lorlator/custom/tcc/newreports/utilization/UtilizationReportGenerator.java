@@ -205,7 +205,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 			// if we are for the same year
 			if(weekNumber > currentWeek && year == currentYear  ){
 				// future weeks of the current year are only reported in December
-				if(now.get(Calendar.MONTH)!=11){
+				if(now.get(Calendar.MONTH)!=Calendar.DECEMBER){
 					break;
 				}
 			}

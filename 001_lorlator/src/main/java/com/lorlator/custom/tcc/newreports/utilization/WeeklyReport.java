@@ -257,7 +257,7 @@ public class WeeklyReport implements ReportGenerator {
       int report_week_count = 0;
       for (int i = 0; i < columnCount; i++)
       {
-	    if (temp_week > week_now && temp_year == year_now&&calendar.get(Calendar.MONTH) != 11 )
+	    if (temp_week > week_now && temp_year == year_now&&calendar.get(Calendar.MONTH) != Calendar.DECEMBER )
 	       break;
 	 if (report_week_count > columnCount || temp_year > year_now&&duplication!= null)
 	    break;
