@@ -24,7 +24,6 @@ import com.lorlator.view.util.LinkBuilder;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -70,7 +69,7 @@ public final class CourseListTable extends AbstractCourseTable
         this.pageContext = pageContext;
 
         baseUrl = context.getBaseUrl();
-        Assignment assignment = (Assignment) context.assignment().get();
+        Assignment assignment = context.assignment().get();
 
         try
         {
@@ -119,7 +118,7 @@ public final class CourseListTable extends AbstractCourseTable
             final Iterator<CourseEntry> courseEntries = entries.iterator();
             while(courseEntries.hasNext())
             {
-                final CourseEntry entry = (CourseEntry) courseEntries.next();
+                final CourseEntry entry = courseEntries.next();
                 this.rowHelper.reset();
                 try
                 {
@@ -343,7 +342,7 @@ public final class CourseListTable extends AbstractCourseTable
                 {
                     if (!item.navItem.isRestricted() && item.getDetails().value.orNull() != null)
                     {
-                        if ((((Timestamp) item.getDetails().value.orNull()).equals(EKPDate.toBeConfirmed())))
+                        if (item.getDetails().value.orNull().equals(EKPDate.toBeConfirmed()))
                         {
                             completionDateTD.addElement(this.bundle.getString(decodeString(-22299, 32153)));
                             if (primName[0] == 0)

@@ -511,7 +511,7 @@ public class SessionRequestHandler implements RequestHandler {
 				final String[]          instructors = session.getInstructorAssignment().split( decodeString( -22260, 22546 ) );
 				for ( final String instructor : Arrays.asList( instructors ) )
 				{
-					final String      usr         = (String) dao.findUserIds( instructor  ).get ( 0 );
+					final String      usr         = dao.findUserIds( instructor  ).get ( 0 );
 					final NameOrder nameOrder = dao.findUserName( usr  );
 
 					term.addInstructor( nameOrder.getUserId(), nameOrder );

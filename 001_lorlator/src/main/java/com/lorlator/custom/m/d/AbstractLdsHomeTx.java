@@ -86,7 +86,7 @@ abstract class AbstractLdsHomeTx
     ContextManager contextManager = transactionContext.getContextManager();
     AccessControl accessControl = userSession.getAccessControl();
     
-    Assignment assignment = (Assignment)transactionContext.assignment().get();
+    Assignment assignment = transactionContext.assignment().get();
     if (transactionContext.getYnParameter(decode(-3357, 3786))) {
       assignment.reload(contextManager, con);
       contextManager.getCaches().refreshUser(con, assignment.getUserId());

@@ -182,7 +182,7 @@ public final class SqlReportGenerator implements ReportGenerator
 
             for (r = 1; r <= selectedKeys.size() && iterator.hasNext(); r ++)
             {
-               String key = (String) iterator.next();
+               String key = iterator.next();
 
                detailsQuery.setString(r, key);
             }
@@ -198,7 +198,7 @@ public final class SqlReportGenerator implements ReportGenerator
 
             while (r < keySize + filterSize + 1 && iterator.hasNext())
             {
-               String filter = (String) iterator.next();
+               String filter = iterator.next();
 
                detailsQuery.setString(r++, filter);
             }
@@ -214,7 +214,7 @@ public final class SqlReportGenerator implements ReportGenerator
 
             while (r < keySize + filterSize + entrySize + 1 && iterator.hasNext())
             {
-               String entry = (String) iterator.next();
+               String entry = iterator.next();
 
                detailsQuery.setString(r++, entry);
             }

@@ -347,7 +347,7 @@ public class UserAttributeReport implements ReportGenerator {
 				user[15] = ResultReader.getString(rs, decodeString(-20873, -30413));
 				user[16] = ResultReader.getString(rs, decodeString(-20944, 849));
 				user[17] = ResultReader.getString(rs, decodeString(-20963, -20628));
-				users.add((String[]) user);
+				users.add(user);
 				if (state != null)
 					break;
 			}
@@ -385,12 +385,12 @@ public class UserAttributeReport implements ReportGenerator {
 
 				if (groups.get(key) == null) {
 					ArrayList<String[]> entries = new ArrayList<String[]>();
-					entries.add((String[]) entry);
+					entries.add(entry);
 					groups.put(key, entries);
 					if (state == null)
 						continue;
 				}
-				groups.get(key).add((String[]) entry);
+				groups.get(key).add(entry);
 				if (state != null)
 					break;
 

@@ -49,7 +49,7 @@ public class ZPTPercentageOfCompletenessLO {
         this.inheritsCompleteness = false;
         ArticleSettings settings = ctx.getArticleSettings();
         this.enrollment = settings.getOffering(conn, enrollmentKey);
-        this.course = (TranscriptRecord2)(new CourseRepository(conn, settings)).findByCode(courseCode).orNull();
+        this.course = (new CourseRepository(conn, settings)).findByCode(courseCode).orNull();
         List catalogItems = new ArrayList();
         if (ctx.isCatalogEnabled()) {
             catalogItems = (new CatalogItemDao(conn)).findItems(ctx, courseGroup2, this.course, false);

@@ -271,7 +271,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 				cells[columnCount++] = CellFactory.create("");
 				cells[columnCount++] = CellFactory.create("");
 				if(canRenderOrg1Details){
-					group1Ratio = RatioQueries.calculateRatio(conn,(Double)group1Ratio,	RatioQueries.createQuery(false, false, true, false, false,filterValues,conn),null,null,org1Id,null,null,filterValues,generatedAt);
+					group1Ratio = RatioQueries.calculateRatio(conn,group1Ratio,	RatioQueries.createQuery(false, false, true, false, false,filterValues,conn),null,null,org1Id,null,null,filterValues,generatedAt);
 					cells[columnCount++] = CellFactory.create((int) Math.round(group1Ratio) + "");
 
 				}else {
@@ -310,7 +310,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 						cells[columnCount++] = CellFactory.create("");
 						
 						if(canRenderOrg2Details){
-							group2Ratio = RatioQueries.calculateRatio(conn,(Double)group2Ratio,RatioQueries.createQuery(false,false,true,true,false,filterValues,conn),null,null,org1Id,org2Id,null,filterValues,generatedAt);	
+							group2Ratio = RatioQueries.calculateRatio(conn,group2Ratio,RatioQueries.createQuery(false,false,true,true,false,filterValues,conn),null,null,org1Id,org2Id,null,filterValues,generatedAt);	
 							cells[columnCount++] = CellFactory.create((int) Math.round(group2Ratio) + "");
 						}else {
 							cells[columnCount++] = CellFactory.create(lookupString(-1073, -26253));
@@ -343,7 +343,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 							cells[columnCount++] = CellFactory.create(org2.getName());
 							cells[columnCount++] = CellFactory.create(org3.getName());
 							if(canRenderOrg3Details){
-								orgL3Ratio = RatioQueries.calculateRatio(conn,(Double)orgL3Ratio,RatioQueries.createQuery(false, false, true, true,true,filterValues,conn), null, null, org1Id, org2Id, org3Id,filterValues,generatedAt);
+								orgL3Ratio = RatioQueries.calculateRatio(conn,orgL3Ratio,RatioQueries.createQuery(false, false, true, true,true,filterValues,conn), null, null, org1Id, org2Id, org3Id,filterValues,generatedAt);
 								cells[columnCount++] = CellFactory.create((int) Math.round(orgL3Ratio) + "");
 							}else {
 								cells[columnCount++] = CellFactory.create(lookupString(-1073, -26253));

@@ -109,7 +109,7 @@ public final class DetailReport extends ReportBase {
 		groupKey = resolveKey(groupKey, decodeString(-5701, -5753), bundle);
 		this.loadAttributeMaps(connection);
 
-		Set<String> courseCodes = (Set<String>)ReportOptionsKey.COURSES.getValues(context);
+		Set<String> courseCodes = ReportOptionsKey.COURSES.getValues(context);
 		String legacyCode = ReportBase.getFlag();
 		Timestamp fromDate = EKPDate.getTimestamp(ReportOptionsKey.FROM_DATE.toString(), request, calendar);
 		Timestamp toDate = EKPDate.getDayEndTimestamp(ReportOptionsKey.TO_DATE.toString(), request, calendar);
@@ -406,7 +406,7 @@ public final class DetailReport extends ReportBase {
 				cells[userNameLengthLimit++] = CellFactory.text(results.getString(resultColIndex++));
 				cells[userNameLengthLimit++] = CellFactory.text(results.getString(resultColIndex++));
 				cells[userNameLengthLimit++] = CellFactory.text(Sanitizer.sanitize(results.getString(resultColIndex++)));
-				cells[userNameLengthLimit++] = CellFactory.text((String)articleSettings.getLookups().getLabels().get(results.getString(resultColIndex++)));
+				cells[userNameLengthLimit++] = CellFactory.text(articleSettings.getLookups().getLabels().get(results.getString(resultColIndex++)));
 
 
 				String test = results.getString(resultColIndex++);
