@@ -173,18 +173,15 @@ extends SessionTokenProvider {
     }
 
     private RowMapper<WeekRecord> newWeekRowQuery(int week, int year, ContextManager contextManager, int level) {
-        WeekRowMapper toMap = new WeekRowMapper(this, level, contextManager, week, year);
-        return toMap;
+        return new WeekRowMapper(this, level, contextManager, week, year);
     }
 
     private RowMapper<WeekRecord> newMonthRowQuery(int week, int year, ContextManager contextManager, int level) {
-        MonthRowMapper toMap = new MonthRowMapper(this, level, contextManager, week, year);
-        return toMap;
+        return new MonthRowMapper(this, level, contextManager, week, year);
     }
 
     private RowMapper<WeekRecord> newYearRowQuery(int week, int year, ContextManager contextManager, int level) {
-        YearRowMapper toMap = new YearRowMapper(this, level, contextManager, week, year);
-        return toMap;
+        return new YearRowMapper(this, level, contextManager, week, year);
     }
 
     private void syncRowsStage4(Timestamp timestamp, int week, int year, ContextManager contextManager, Connection connection, WeekTableCleaner weekTableCleaner) throws SQLException {

@@ -19,9 +19,6 @@ final class ItemRowMapper implements RowMapper<ItemRecord> {
 		Timestamp ts = rs.getTimestamp(i++);
 		String category = rs.getString(i++);
 		String description = rs.getString(i++);
-		ItemRecord record = new ItemRecord(id, name, ts, category, description);
-
-
-		return record;
+		return new ItemRecord(id, name, ts, category, description);
 	}
 }

@@ -16,8 +16,7 @@ public final class PorscheZPTReviewCertificationHistory implements Transaction {
   @Override
   public final void execute(TransactionContext transactionContext) throws IOException, SQLException, ProcessingException, AuthenticationRequiredException, WrappedFailureException {
     PorscheZPTCertificationHistoryContext historyContext = new PorscheZPTCertificationHistoryContext(transactionContext);
-    PorscheZPTCertificationHistoryContext context = historyContext;
-    CertificationHistoryAction.valueOf(context.getParameter(CertificationHistoryAction.LIST.name())).run(context);
+    CertificationHistoryAction.valueOf(historyContext.getParameter(CertificationHistoryAction.LIST.name())).run(historyContext);
   }
 
   static {

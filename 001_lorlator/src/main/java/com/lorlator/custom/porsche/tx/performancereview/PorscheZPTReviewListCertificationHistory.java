@@ -16,8 +16,7 @@ public final class PorscheZPTReviewListCertificationHistory implements Transacti
   @Override
   public final void execute(TransactionContext transactionContext) throws IOException, SQLException, ProcessingException, AuthenticationRequiredException, WrappedFailureException {
     PorscheZPTCertificationHistoryContext historyContext = new PorscheZPTCertificationHistoryContext(transactionContext);
-    PorscheZPTCertificationHistoryContext context = historyContext;
-    CertificationHistoryAction.FETCH_HISTORY.run(context);
+    CertificationHistoryAction.FETCH_HISTORY.run(historyContext);
   }
 
   static {
