@@ -858,8 +858,8 @@ public final class SelfRegistrationPage extends BasePage2
     output.append(decode(-32729, -27306));
   }
 
-  public static void setKeyTable(String[] paramKT) {
-    keyTable = paramKT;
+  public static void setKeyTable(String[] table) {
+    keyTable = table;
   }
 
   public static String[] getKeyTable() {

@@ -67,29 +67,29 @@ public final class PeopleSoftUserImport implements Exportable
     JOB_KEY = new String(chars).intern();
   }
 
-  public PeopleSoftUserImport(ContextManager paramContextManager, ExportManager paramExportManager, String paramString1, String paramString2, ClientSettings paramClientSettings, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4)
+  public PeopleSoftUserImport(ContextManager contextManager, ExportManager exportManager, String groupName, String directory, ClientSettings clientSettings, boolean deleteMissing, boolean peopleSoftFormat, boolean skipHeader, boolean trimValues)
   {
-    this.appCore = paramContextManager;
-    this.jobRunner = paramExportManager;
-    this.groupName = paramString1;
-    this.directory = paramString2;
-    this.settings = paramClientSettings;
-    this.deleteMissing = paramBoolean1;
-    this.peopleSoftFormat = paramBoolean2;
-    this.skipHeader = paramBoolean3;
-    this.trimValues = paramBoolean4;
+    this.appCore = contextManager;
+    this.jobRunner = exportManager;
+    this.groupName = groupName;
+    this.directory = directory;
+    this.settings = clientSettings;
+    this.deleteMissing = deleteMissing;
+    this.peopleSoftFormat = peopleSoftFormat;
+    this.skipHeader = skipHeader;
+    this.trimValues = trimValues;
     if (PageContext.getFlags() == null) {
       setFlags(new String[2]);
     }
   }
 
   @Override
-  public Response2 fetch(Request2 paramRequest2)
+  public Response2 fetch(Request2 request)
     throws IOException
   {
     String[] currentFlags = getFlags();
     UserFileFormat format = this.peopleSoftFormat ? UserFileFormat.USERS_ING_PEOPLESOFT : UserFileFormat.USERS_DEFAULT_CSV;
-    this.jobRunner.execute(new PaymentSummary(paramRequest2, JOB_KEY, this.groupName, new ImportOptions(this.directory, this.skipHeader, true, false, false, this.trimValues, format, false), null, null, this.settings, this.deleteMissing), AssignmentIdHelper.newId());
+    this.jobRunner.execute(new PaymentSummary(request, JOB_KEY, this.groupName, new ImportOptions(this.directory, this.skipHeader, true, false, false, this.trimValues, format, false), null, null, this.settings, this.deleteMissing), AssignmentIdHelper.newId());
     this.appCore.getUserCache().invalidate();
     this.appCore.getIndexer().reindex(IndexType.USER);
     if (currentFlags != null) {
@@ -104,9 +104,9 @@ public final class PeopleSoftUserImport implements Exportable
     return this.result;
   }
 
-  public static void setFlags(String[] paramArrayOfString)
+  public static void setFlags(String[] newFlags)
   {
-    flags = paramArrayOfString;
+    flags = newFlags;
   }
 
   public static String[] getFlags()

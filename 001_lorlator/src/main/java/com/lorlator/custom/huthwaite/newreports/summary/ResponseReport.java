@@ -249,7 +249,7 @@ public class ResponseReport
     try {
       i = Integer.parseInt(s);
     }
-    catch (NumberFormatException localNumberFormatException) {}
+    catch (NumberFormatException ignored) {}
     return i;
   }
   
