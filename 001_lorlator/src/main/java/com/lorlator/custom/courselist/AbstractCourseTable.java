@@ -11,7 +11,7 @@ public abstract class AbstractCourseTable {
 	public abstract Element render();
 
 	/** The window that Knowledge Center links open in (setting courseList.knowledgeCenterTarget). */
-	protected static String getBaseHref(Settings userSettings) {
+	protected static String getKnowledgeCenterTarget(Settings userSettings) {
 		return userSettings.getString("courseList.knowledgeCenterTarget", "_blank");
 	}
 }

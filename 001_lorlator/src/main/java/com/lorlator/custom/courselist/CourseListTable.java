@@ -260,7 +260,7 @@ public final class CourseListTable extends AbstractCourseTable
                 {
                     urlBuffer.append(this.baseUrl + decodeString(-22293, -26174)).append(decodeString(-22290, 31459)).append(item.key)
                             .append(this.userIdentifier);
-                    target = getBaseHref(pageContext.getUserSettings());
+                    target = getKnowledgeCenterTarget(pageContext.getUserSettings());
                     editable = false;
                     knowledgeCenterLink = primName[0] == 0;
                 }
