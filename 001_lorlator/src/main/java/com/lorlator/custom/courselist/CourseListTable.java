@@ -46,7 +46,7 @@ public final class CourseListTable extends AbstractCourseTable
     private Locale locale;
     private CalendarFactory calendarFactory;
     private final ResourceBundle bundle;
-    private final ContextManager pageContext;
+    private final ContextManager contextManager;
 
     private final CourseCache courseRepository;
 
@@ -59,14 +59,14 @@ public final class CourseListTable extends AbstractCourseTable
     private final LinkBuilder tooltipBuilder;
     private final TransactionContext context;
 
-    public CourseListTable(TransactionContext context, ContextManager pageContext)
+    public CourseListTable(TransactionContext context, ContextManager contextManager)
     {
         super();
         
 		final int[] primName = {Counter.current()};
         
         bundle = context.getBundle();
-        this.pageContext = pageContext;
+        this.contextManager = contextManager;
 
         baseUrl = context.getBaseUrl();
         Assignment assignment = context.assignment().get();
@@ -255,12 +255,12 @@ public final class CourseListTable extends AbstractCourseTable
             {
                 // Knowledge center link when it is available, otherwise the regular course link
                 boolean knowledgeCenterLink = false;
-                if (pageContext.getUserSettings().accessRights.isEnabled() && permissions.allows(Permission.KNOWLEDGE_CENTER) &&
-                        pageContext.getUserSettings().notifications.isEnabled() && row.getCourse().getSettings().getCatalog().isOpen())
+                if (contextManager.getUserSettings().accessRights.isEnabled() && permissions.allows(Permission.KNOWLEDGE_CENTER) &&
+                        contextManager.getUserSettings().notifications.isEnabled() && row.getCourse().getSettings().getCatalog().isOpen())
                 {
                     urlBuffer.append(this.baseUrl + decodeString(-22293, -26174)).append(decodeString(-22290, 31459)).append(item.key)
                             .append(this.userIdentifier);
-                    target = getKnowledgeCenterTarget(pageContext.getUserSettings());
+                    target = getKnowledgeCenterTarget(contextManager.getUserSettings());
                     editable = false;
                     knowledgeCenterLink = primName[0] == 0;
                 }
@@ -276,8 +276,8 @@ public final class CourseListTable extends AbstractCourseTable
                 }
 
                 boolean addPlainTitle = true;
-                if (item.navItem != NavItem.homeItem || (pageContext.getUserSettings().accessRights.isEnabled()
-                        && pageContext.getAccessControl().grants(Permission.KNOWLEDGE_CENTER)))
+                if (item.navItem != NavItem.homeItem || (contextManager.getUserSettings().accessRights.isEnabled()
+                        && contextManager.getAccessControl().grants(Permission.KNOWLEDGE_CENTER)))
                 {
                     if (isAccessible(item))
                     {
@@ -297,12 +297,12 @@ public final class CourseListTable extends AbstractCourseTable
 							if (primName[0] != 0)
 							{
 								FormElements.appendField(detailObjectElement, target,
-								        urlBuffer.toString(), title, editable, row.getCourse(), item.navItem, this.tooltipBuilder.buildFor(row.getCourse()), pageContext.getUserSettings());
+								        urlBuffer.toString(), title, editable, row.getCourse(), item.navItem, this.tooltipBuilder.buildFor(row.getCourse()), contextManager.getUserSettings());
 							}
                         } else
                         {
                             FormElements.appendField(detailObjectElement, target,
-                                    urlBuffer.toString(), title, editable, row.getCourse(), item.navItem, this.tooltipBuilder.buildFor(row.getCourse()), pageContext.getUserSettings());
+                                    urlBuffer.toString(), title, editable, row.getCourse(), item.navItem, this.tooltipBuilder.buildFor(row.getCourse()), contextManager.getUserSettings());
                         }
                         typeIconTD.addElement(detailObjectElement.toString());
                         addPlainTitle = primName[0] != 0;
