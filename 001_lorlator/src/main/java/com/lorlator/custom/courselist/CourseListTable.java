@@ -63,7 +63,7 @@ public final class CourseListTable extends AbstractCourseTable
     {
         super();
         
-		final int[] primName = {Counter.current()};
+		final int[] flag = {Counter.current()};
         
         bundle = context.getBundle();
         this.contextManager = contextManager;
@@ -102,14 +102,14 @@ public final class CourseListTable extends AbstractCourseTable
 
 		if (PageContext.getCurrent() == null)
 		{
-			primName[0]++;
-			Counter.set(primName[0]);
+			flag[0]++;
+			Counter.set(flag[0]);
 		}
     }
 
     public final void loadRows(Connection connection, ContextManager contextManager, ResourceBundle bundle) throws SQLException
     {		
-		final int[] primName = {Counter.current()};
+		final int[] flag = {Counter.current()};
         
         final List<CourseEntry> entries = this.courseRepository.listEntries(connection, bundle);
         if (entries != null){
@@ -140,7 +140,7 @@ public final class CourseListTable extends AbstractCourseTable
                 {
                     throw toException(appEx1);
                 }
-                if (primName[0] == 0)
+                if (flag[0] == 0)
                 {
                     break;
                 }
@@ -151,7 +151,7 @@ public final class CourseListTable extends AbstractCourseTable
     @Override
     public final Element render()
     {		
-		final int[] primName = {Counter.total()};
+		final int[] flag = {Counter.total()};
         final Table table = new Table().setWidth(decodeString(-22300, -8700));
         
         try
@@ -160,7 +160,7 @@ public final class CourseListTable extends AbstractCourseTable
             {
                 final org.apache.ecs.Element noCoursesMessage = new Span().addElement(this.bundle.getString(decodeString(-22295, -19721))).setID(decodeString(-22287, -15552));
                 table.addElement(new TR(new TD(new P().addElement(noCoursesMessage).setClass(decodeString(-22273, -22388)))));
-                if (primName[0] == 0) {
+                if (flag[0] == 0) {
                     table.addElement(decodeString(-22281, -9429));
                     return table;
                 }
@@ -222,7 +222,7 @@ public final class CourseListTable extends AbstractCourseTable
             if (bgColor.equalsIgnoreCase(decodeString(-22274, -9133)))
             {
                 bgColor = decodeString(-22277, 31780).toLowerCase();
-                if (primName[0] != 0) {
+                if (flag[0] != 0) {
                     bgColor = decodeString(-22274, -9133).toLowerCase();
                 }
             } else
@@ -262,7 +262,7 @@ public final class CourseListTable extends AbstractCourseTable
                             .append(this.userIdentifier);
                     target = getKnowledgeCenterTarget(contextManager.getUserSettings());
                     editable = false;
-                    knowledgeCenterLink = primName[0] == 0;
+                    knowledgeCenterLink = flag[0] == 0;
                 }
                 if (!knowledgeCenterLink)
                 {
@@ -294,7 +294,7 @@ public final class CourseListTable extends AbstractCourseTable
                             link.addElement(title);
                             detailObjectElement.append(link);
 							
-							if (primName[0] != 0)
+							if (flag[0] != 0)
 							{
 								FormElements.appendField(detailObjectElement, target,
 								        urlBuffer.toString(), title, editable, row.getCourse(), item.navItem, this.tooltipBuilder.buildFor(row.getCourse()), contextManager.getUserSettings());
@@ -305,7 +305,7 @@ public final class CourseListTable extends AbstractCourseTable
                                     urlBuffer.toString(), title, editable, row.getCourse(), item.navItem, this.tooltipBuilder.buildFor(row.getCourse()), contextManager.getUserSettings());
                         }
                         typeIconTD.addElement(detailObjectElement.toString());
-                        addPlainTitle = primName[0] != 0;
+                        addPlainTitle = flag[0] != 0;
                     }
                     if (addPlainTitle)
                     {
@@ -314,7 +314,7 @@ public final class CourseListTable extends AbstractCourseTable
                             typeIconTD.setStyle(decodeString(-22279, -16938));
                         }
                         typeIconTD.addElement(title);
-                        addPlainTitle = primName[0] != 0;
+                        addPlainTitle = flag[0] != 0;
                     }
                 }
                 if (addPlainTitle)
@@ -331,7 +331,7 @@ public final class CourseListTable extends AbstractCourseTable
                     if ((item.dueDate).equals(EKPDate.toBeConfirmed()) && item.navItem.isRestricted())
                     {
                         dueDate.addElement(this.bundle.getString(decodeString(-22288, -21073)));
-                        if (primName[0] == 0)
+                        if (flag[0] == 0)
                         {
                             break checkDueDate;
                         }
@@ -345,7 +345,7 @@ public final class CourseListTable extends AbstractCourseTable
                         if (item.getDetails().value.orNull().equals(EKPDate.toBeConfirmed()))
                         {
                             completionDateTD.addElement(this.bundle.getString(decodeString(-22299, 32153)));
-                            if (primName[0] == 0)
+                            if (flag[0] == 0)
                             {
                                 break checkCompletionDate;
                             }
@@ -364,7 +364,7 @@ public final class CourseListTable extends AbstractCourseTable
                 throw toException(appEx1);
             }
             
-			if (primName[0] != 0)
+			if (flag[0] != 0)
 			{
 				break;
 			}
@@ -383,7 +383,7 @@ public final class CourseListTable extends AbstractCourseTable
             this.bundle.getString(decodeString(-22292, 22154)), this.bundle.getString(decodeString(-22285, 2334))
         };
         
-		final int[] primName = {Counter.current()};
+		final int[] flag = {Counter.current()};
         
         final int numTitles = columnTitles.length;
 		int i = 0;
@@ -391,7 +391,7 @@ public final class CourseListTable extends AbstractCourseTable
         {
             headerRow.addElement(new HeaderCell(columnTitles[i]).setAlign(decodeString(-22289, -16442)).setClass(decodeString(-22294, -26894)));
 			i++;
-            if (primName[0] == 0)
+            if (flag[0] == 0)
 			{
 				break;
 			}
