@@ -20,7 +20,7 @@ public final class PorscheZPTCertificationHistoryContext {
 	}
 
 	/** The action named by the parameter {@code action}, else the given default. */
-	public String getParameter(String defaultName) {
+	public String getActionName(String defaultName) {
 		String name = context.getStringParameter("action");
 		return Validate.isBlank(name) ? defaultName : name;
 	}

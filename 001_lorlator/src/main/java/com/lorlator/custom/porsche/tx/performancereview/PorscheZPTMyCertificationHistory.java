@@ -16,7 +16,7 @@ public final class PorscheZPTMyCertificationHistory implements Transaction {
   @Override
   public final void execute(TransactionContext transactionContext) throws IOException, SQLException, ProcessingException, AuthenticationRequiredException, WrappedFailureException {
     PorscheZPTCertificationHistoryContext historyContext = new PorscheZPTCertificationHistoryContext(transactionContext);
-    CertificationHistoryAction.valueOf(historyContext.getParameter(CertificationHistoryAction.LIST.name())).run(historyContext);
+    CertificationHistoryAction.valueOf(historyContext.getActionName(CertificationHistoryAction.LIST.name())).run(historyContext);
   }
 
   static {
