@@ -36,7 +36,7 @@ public final class WeekTableCleaner {
     }
 
     /** Clears the detail rows already written for the group, so that a run writes them once. */
-    public void track(WeekRecord record) throws SQLException {
+    public void clearGroupDetails(WeekRecord record) throws SQLException {
         QueryRunner.executeUpdate("tcc.week.detail.track", connection, "DELETE FROM tcc_week_detail WHERE label = ?", new StringParam(record.getLabel()));
     }
 }

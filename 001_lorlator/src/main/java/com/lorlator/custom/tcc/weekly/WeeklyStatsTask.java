@@ -137,7 +137,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage10Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -192,7 +192,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage8Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -234,7 +234,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage6Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -275,7 +275,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage4Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -315,7 +315,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage2Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -354,7 +354,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage12Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -394,7 +394,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage14Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -435,7 +435,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage16Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -477,7 +477,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage18Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -516,7 +516,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage20Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
@@ -556,7 +556,7 @@ extends SessionTokenProvider {
         List list = QueryRunner.queryForList(queryKey, connection, sql, rowMapper, new TimestampParam(timestamp));
         WeekResultWriter weekResultWriter = new WeekResultWriter(connection);
         for (WeekRecord weekRecord : (List<WeekRecord>) list) {
-            weekTableCleaner.track(weekRecord);
+            weekTableCleaner.clearGroupDetails(weekRecord);
             String detailSql = this.buildStage22Sql();
             PreparedStatement statement = connection.prepareStatement(detailSql);
             statementBlock:
