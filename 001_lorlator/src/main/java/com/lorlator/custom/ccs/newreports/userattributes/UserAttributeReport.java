@@ -112,57 +112,57 @@ public class UserAttributeReport implements ReportGenerator {
 
 		String filterQuery = buildFilterQuery();
 		ArrayList<String[]> users = new ArrayList<String[]>();
-		PreparedStatement distributorMaxDatesnamesStatement = connection.prepareStatement(filterQuery);
+		PreparedStatement statement = connection.prepareStatement(filterQuery);
 
 		try {
 			int i = 1;
-			distributorMaxDatesnamesStatement.setString(i++, loginName);
+			statement.setString(i++, loginName);
 			if (selectedKeys !=null && !selectedKeys.isEmpty()){ 
-						i =	 Utility.setStatementParams(i, distributorMaxDatesnamesStatement, selectedKeys);
+						i =	 Utility.setStatementParams(i, statement, selectedKeys);
 			
 			}
 			try {
 				if (timestamp != null)
-					distributorMaxDatesnamesStatement.setTimestamp(i++, timestamp);
+					statement.setTimestamp(i++, timestamp);
 			} catch (SQLException exception) {
 				throw checked(exception);
 			}
 
-			readUsers(distributorMaxDatesnamesStatement, context, users);
+			readUsers(statement, context, users);
 
 		} finally {
-			distributorMaxDatesnamesStatement.close();
+			statement.close();
 		}
 
 		Map<String, ArrayList<String[]>> groups = new HashMap<String, ArrayList<String[]>>();
-		distributorMaxDatesnamesStatement = connection.prepareStatement(buildGroupQuery());
+		statement = connection.prepareStatement(buildGroupQuery());
 
 		try {
 			int i = 1;
-			distributorMaxDatesnamesStatement.setString(i++, loginName);
-			i = Utility.setStatementParamsTrimmed(i, distributorMaxDatesnamesStatement, selectedNames, true);
+			statement.setString(i++, loginName);
+			i = Utility.setStatementParamsTrimmed(i, statement, selectedNames, true);
 			try {
 				if (timestamp != null)
-					distributorMaxDatesnamesStatement.setTimestamp(i++, timestamp);
+					statement.setTimestamp(i++, timestamp);
 			} catch (SQLException exception) {
 				throw checked(exception);
 			}
-			groupRows(distributorMaxDatesnamesStatement, groups);
+			groupRows(statement, groups);
 		} finally {
-			distributorMaxDatesnamesStatement.close();
+			statement.close();
 		}
 
-		distributorMaxDatesnamesStatement = connection.prepareStatement(buildMainQuery());
+		statement = connection.prepareStatement(buildMainQuery());
 
 		try {
 
 			int i = 1;
-			distributorMaxDatesnamesStatement.setString(i++, loginName);
-			i = Utility.setStatementParamsTrimmed(i, distributorMaxDatesnamesStatement, selectedNames, true);
-			writeReport(distributorMaxDatesnamesStatement, context, resources, tempMsgLabels, users, groups);
+			statement.setString(i++, loginName);
+			i = Utility.setStatementParamsTrimmed(i, statement, selectedNames, true);
+			writeReport(statement, context, resources, tempMsgLabels, users, groups);
 
 		} finally {
-			distributorMaxDatesnamesStatement.close();
+			statement.close();
 			formatter.close();
 		}
 
@@ -171,7 +171,7 @@ public class UserAttributeReport implements ReportGenerator {
 		}
 	}
 
-	private final void writeReport(PreparedStatement distributorMaxDatesnamesStatement, ReportContext context,
+	private final void writeReport(PreparedStatement statement, ReportContext context,
 			ResourceBundle resources, List<String> labels, List<String[]> users, Map<String, ArrayList<String[]>> groups)
 			throws SQLException {
 
@@ -179,7 +179,7 @@ public class UserAttributeReport implements ReportGenerator {
 		String rowGroupTimeStamp = "";
 		boolean firstTime = true;
 
-		ResultSet rs = distributorMaxDatesnamesStatement.executeQuery();
+		ResultSet rs = statement.executeQuery();
 		try {
 			while (rs.next()) {
 				rowGroupTimeStamp = ResultReader.getString(rs, decodeString(-20877, -4660));
@@ -321,10 +321,10 @@ public class UserAttributeReport implements ReportGenerator {
 		return offset;
 	}
 
-	private final void readUsers(PreparedStatement distributorMaxDatesnamesStatement, ReportContext context, List<String[]> users) throws SQLException {
+	private final void readUsers(PreparedStatement statement, ReportContext context, List<String[]> users) throws SQLException {
 		PageContext[] state = PlanReportGenerator.getState();
 		NameFormat nameFormat = context.getNameFormat();
-		ResultSet rs = distributorMaxDatesnamesStatement.executeQuery();
+		ResultSet rs = statement.executeQuery();
 		try {
 
 			while (rs.next()) {
@@ -357,10 +357,10 @@ public class UserAttributeReport implements ReportGenerator {
 		}
 	}
 
-	private final void groupRows(PreparedStatement distributorMaxDatesnamesStatement, Map<String, ArrayList<String[]>> groups) throws SQLException {
+	private final void groupRows(PreparedStatement statement, Map<String, ArrayList<String[]>> groups) throws SQLException {
 
 		PageContext[] state = PlanReportGenerator.getState();
-		ResultSet rs = distributorMaxDatesnamesStatement.executeQuery();
+		ResultSet rs = statement.executeQuery();
 		String key = "";
 		try {
 			while (rs.next()) {
