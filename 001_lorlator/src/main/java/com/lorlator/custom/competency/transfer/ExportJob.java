@@ -12,12 +12,12 @@ import com.lorlator.net.Response2;
 public class ExportJob
   implements Exportable
 {
-  public ExportJob(ExportManager manager, String courseId, String courseName, ClientSettings resultHandler, boolean publish)
+  public ExportJob(ExportManager manager, String courseId, String courseName, ClientSettings clientSettings, boolean publish)
   {
     this.manager = manager;
     this.courseId = courseId;
     this.courseName = courseName;
-    this.resultHandler = resultHandler;
+    this.clientSettings = clientSettings;
     this.publish = publish;
   }
   
@@ -25,7 +25,7 @@ public class ExportJob
   public final Response2 fetch(Request2 request)
   {
     CourseSelector selector = new CourseSelector(this.courseName);
-    ExportTask task = new ExportTask(request, JOB_KEY, this.courseId, selector, null, null, this.resultHandler, this.publish);
+    ExportTask task = new ExportTask(request, JOB_KEY, this.courseId, selector, null, null, this.clientSettings, this.publish);
     this.manager.execute(task, AssignmentIdHelper.nextId());
     return null;
   }
@@ -33,7 +33,7 @@ public class ExportJob
   private static final String JOB_KEY = decode("").intern();
   private final String courseName;
   private final ExportManager manager;
-  private final ClientSettings resultHandler;
+  private final ClientSettings clientSettings;
   private final String courseId;
   private final boolean publish;
   
