@@ -18,7 +18,7 @@ class ImportOperation
   public final Object perform(Connection connection)
   {
     int[] checkState = RecordImporter.getCheckState();
-    CompetencyRecord record = new CompetencyRecord(Integer.parseInt(idText.trim()), title, code, description, reference, enabled, location, flagOne, flagTwo, ownerName, ownerCode, hidden, sequence, RecordImporter.contextOf(owner), settings);
+    CompetencyRecord record = new CompetencyRecord(Integer.parseInt(idText.trim()), title, code, description, reference, enabled, location, flagOne, flagTwo, ownerName, ownerCode, hidden, sequence, RecordImporter.contextOf(owner), trace);
     record.inherit(schedule.getPrimarySetting());
     record.setDate(policy);
     record.setFirstLimit(limitOne.getAmount().intValue(), limitOne.getUnit());
@@ -35,7 +35,7 @@ class ImportOperation
     return null;
   }
   
-  ImportOperation(RecordImporter owner, String idText, String title, String code, String description, String reference, boolean enabled, String location, boolean flagOne, boolean flagTwo, String ownerName, String ownerCode, boolean hidden, int sequence, Trace settings, CompetencyRecord schedule, DateField policy, Restriction limitOne, Restriction limitTwo, Restriction limitThree, Restriction limitFour, Restriction limitFive, BatchContext context)
+  ImportOperation(RecordImporter owner, String idText, String title, String code, String description, String reference, boolean enabled, String location, boolean flagOne, boolean flagTwo, String ownerName, String ownerCode, boolean hidden, int sequence, Trace trace, CompetencyRecord schedule, DateField policy, Restriction limitOne, Restriction limitTwo, Restriction limitThree, Restriction limitFour, Restriction limitFive, BatchContext context)
   {
     this.owner = owner;
     this.idText = idText;
@@ -51,7 +51,7 @@ class ImportOperation
     this.ownerCode = ownerCode;
     this.hidden = hidden;
     this.sequence = sequence;
-    this.settings = settings;
+    this.trace = trace;
     this.schedule = schedule;
     this.policy = policy;
     this.limitOne = limitOne;
@@ -84,5 +84,5 @@ class ImportOperation
   final Restriction limitTwo;
   final Restriction limitThree;
   final boolean flagOne;
-  final Trace settings;
+  final Trace trace;
 }

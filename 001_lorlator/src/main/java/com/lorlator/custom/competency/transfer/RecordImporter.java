@@ -36,10 +36,10 @@ final class RecordImporter {
 
 	/** Imports one record in the connection. */
 	void importRecord(Connection connection, String idText, String title, String code, String description, String reference, boolean enabled,
-			String location, boolean flagOne, boolean flagTwo, String ownerName, String ownerCode, boolean hidden, int sequence, Trace settings,
+			String location, boolean flagOne, boolean flagTwo, String ownerName, String ownerCode, boolean hidden, int sequence, Trace trace,
 			CompetencyRecord schedule, DateField policy, Restriction limitOne, Restriction limitTwo, Restriction limitThree, Restriction limitFour,
 			Restriction limitFive, BatchContext context) {
 		new ImportOperation(this, idText, title, code, description, reference, enabled, location, flagOne, flagTwo, ownerName, ownerCode, hidden,
-				sequence, settings, schedule, policy, limitOne, limitTwo, limitThree, limitFour, limitFive, context).perform(connection);
+				sequence, trace, schedule, policy, limitOne, limitTwo, limitThree, limitFour, limitFive, context).perform(connection);
 	}
 }
