@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException;
 
 public final class CachedTextLoader extends com.lorlator.archive.ContentLoader {
 
-	private final com.lorlator.clock.JobScheduler cache;
+	private final com.lorlator.clock.JobScheduler scheduler;
 
 	private final com.lorlator.core.ContextManager context;
 
@@ -50,10 +50,10 @@ public final class CachedTextLoader extends com.lorlator.archive.ContentLoader {
 		errorFormat = (new String(chars)).intern();
 	}
 
-	public CachedTextLoader(final com.lorlator.clock.JobScheduler cache, final com.lorlator.core.ContextManager context,
+	public CachedTextLoader(final com.lorlator.clock.JobScheduler scheduler, final com.lorlator.core.ContextManager context,
 			final com.lorlator.appl.article.ArticleSettings settings, final Locale locale, final String bundleName,
 			final String separator, final String marker) {
-		this.cache = cache;
+		this.scheduler = scheduler;
 		this.context = context;
 		this.settings = settings;
 		this.locale = locale;
@@ -70,7 +70,7 @@ public final class CachedTextLoader extends com.lorlator.archive.ContentLoader {
 	@Override
 	protected final void load(final Reader reader) {
 		try {
-			cache.execute(new CachedTextLoadTask(this, reader),
+			scheduler.execute(new CachedTextLoadTask(this, reader),
 					Optional.empty());
 		} catch (ExecutionException e) {
 			AppLogger.getLogger()

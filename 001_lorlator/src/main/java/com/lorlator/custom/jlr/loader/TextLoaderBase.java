@@ -11,7 +11,7 @@ public class TextLoaderBase extends com.lorlator.archive.ContentLoader {
 
 	private final com.lorlator.core.ContextManager context;
 
-	private final com.lorlator.clock.JobScheduler cache;
+	private final com.lorlator.clock.JobScheduler scheduler;
 
 	private final com.lorlator.appl.article.ArticleSettings settings;
 
@@ -48,11 +48,11 @@ public class TextLoaderBase extends com.lorlator.archive.ContentLoader {
 		errorFormat = (new String(chars)).intern();
 	}
 
-	public TextLoaderBase(final com.lorlator.core.ContextManager context, final com.lorlator.clock.JobScheduler cache,
+	public TextLoaderBase(final com.lorlator.core.ContextManager context, final com.lorlator.clock.JobScheduler scheduler,
 			final com.lorlator.appl.article.ArticleSettings settings, final String bundleName, final Locale locale,
 			final char separator, final String marker) {
 		this.context = context;
-		this.cache = cache;
+		this.scheduler = scheduler;
 		this.settings = settings;
 		this.bundleName = bundleName;
 		this.locale = locale;
@@ -68,7 +68,7 @@ public class TextLoaderBase extends com.lorlator.archive.ContentLoader {
 	@Override
 	protected void load(final Reader reader) {
 		try {
-			cache.execute(new TextLoadTask(this, reader),
+			scheduler.execute(new TextLoadTask(this, reader),
 					Optional.empty());
 		} catch (ExecutionException e) {
 			AppLogger.getLogger()
