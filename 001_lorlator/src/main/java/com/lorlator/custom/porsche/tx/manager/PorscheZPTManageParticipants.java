@@ -58,8 +58,8 @@ public class PorscheZPTManageParticipants implements Transaction {
 	@Override
 	public final void execute(TransactionContext context) throws IOException, SQLException, ProcessingException, AuthenticationRequiredException, WrappedFailureException {
 
-		PorscheZPTManageParticipantsContext pzpmpc = new PorscheZPTManageParticipantsContext(context);
-		ParticipantsAction.valueOf(pzpmpc.getActionName(ParticipantsAction.LIST.name())).process(pzpmpc);
+		PorscheZPTManageParticipantsContext participantsContext = new PorscheZPTManageParticipantsContext(context);
+		ParticipantsAction.valueOf(participantsContext.getActionName(ParticipantsAction.LIST.name())).process(participantsContext);
 
 	}
 }

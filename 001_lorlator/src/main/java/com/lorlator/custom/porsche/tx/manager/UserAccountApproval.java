@@ -54,8 +54,8 @@ public class UserAccountApproval implements Transaction {
 	@Override
 	public void execute(TransactionContext context) throws IOException, SQLException, ProcessingException, AuthenticationRequiredException, WrappedFailureException {
 		try {
-			UserAccountApprovalContext uaac = new UserAccountApprovalContext(context);
-			uaac.getApprovalAction().perform(uaac);
+			UserAccountApprovalContext approvalContext = new UserAccountApprovalContext(context);
+			approvalContext.getApprovalAction().perform(approvalContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
