@@ -95,7 +95,7 @@ public final class FormRenderer extends PageComponent {
         // Everything below appends to this one builder in page order. Moving a block moves it in
         // the output.
         StringBuilder body = ctx.getPageBuffer();
-        final String parentGKey = ctx.getBaseUrl();
+        final String baseUrl = ctx.getBaseUrl();
 
         HtmlHeaderUtil.begin(body);
         appendScript(body);
@@ -166,7 +166,7 @@ public final class FormRenderer extends PageComponent {
         // The header block opened above must be closed before the form content starts.
         HtmlHeaderUtil.end(body);
         body.append(decodeString(1133, 5363));
-        body.append(parentGKey);
+        body.append(baseUrl);
         body.append(decodeString(1059, 10363));
         body.append(FormElements.hiddenField(decodeString(1076, 6358), decodeString(1336, -30)));
         if (editing) {
