@@ -377,9 +377,9 @@ public final class DetailReport extends ReportBase {
 				Pair<String, String> pair;
 
 				if (!pc.keySet().contains(orgCode)) {
-					String mid = org.getPath(connection, add0, add1, oe);
-					String mobile = org.getDetails(contextManager, connection).getName();
-					pair = new Pair<String, String>(mid, mobile);
+					String orgPath = org.getPath(connection, add0, add1, oe);
+					String orgName = org.getDetails(contextManager, connection).getName();
+					pair = new Pair<String, String>(orgPath, orgName);
 					pc.put(orgCode, pair);
 					if (legacyCode != null) {
 						pair = pc.get(orgCode);
