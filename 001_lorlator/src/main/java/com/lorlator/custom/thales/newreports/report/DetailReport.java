@@ -391,7 +391,7 @@ public final class DetailReport extends ReportBase {
 				cells[boundryCtr++] = ( org != null) ? CellFactory.text(pair.first) : CellFactory.EMPTY;
 				cells[boundryCtr++] = ( org != null) ? CellFactory.text(pair.second) : CellFactory.EMPTY;
 
-				int userNameLengthLimit = 25;
+				int cellIndex = 25;
 				StringBuilder membersStringBuilder = new StringBuilder();
 				for (NameEntry name : managerList) {
 					if (membersStringBuilder.toString().length() > 0) {
@@ -401,46 +401,46 @@ public final class DetailReport extends ReportBase {
 
 					if (legacyCode != null) break;
 				}
-				cells[userNameLengthLimit++] = CellFactory.text(membersStringBuilder.toString());
-				cells[userNameLengthLimit++] = CellFactory.text(results.getString(resultColIndex++));
-				cells[userNameLengthLimit++] = CellFactory.text(results.getString(resultColIndex++));
-				cells[userNameLengthLimit++] = CellFactory.text(results.getString(resultColIndex++));
-				cells[userNameLengthLimit++] = CellFactory.text(Sanitizer.sanitize(results.getString(resultColIndex++)));
-				cells[userNameLengthLimit++] = CellFactory.text(articleSettings.getLookups().getLabels().get(results.getString(resultColIndex++)));
+				cells[cellIndex++] = CellFactory.text(membersStringBuilder.toString());
+				cells[cellIndex++] = CellFactory.text(results.getString(resultColIndex++));
+				cells[cellIndex++] = CellFactory.text(results.getString(resultColIndex++));
+				cells[cellIndex++] = CellFactory.text(results.getString(resultColIndex++));
+				cells[cellIndex++] = CellFactory.text(Sanitizer.sanitize(results.getString(resultColIndex++)));
+				cells[cellIndex++] = CellFactory.text(articleSettings.getLookups().getLabels().get(results.getString(resultColIndex++)));
 
 
 				String test = results.getString(resultColIndex++);
-				putAttributeCells(bundle, cells, userNameLengthLimit, groupKey, test, firstValueMap);
-				userNameLengthLimit += 2;
+				putAttributeCells(bundle, cells, cellIndex, groupKey, test, firstValueMap);
+				cellIndex += 2;
 				String test2 = results.getString(resultColIndex++);
-				putAttributeCells(bundle, cells, userNameLengthLimit, fourthAttributeKey, test2, fourthValueMap);
-				userNameLengthLimit += 2;
+				putAttributeCells(bundle, cells, cellIndex, fourthAttributeKey, test2, fourthValueMap);
+				cellIndex += 2;
 				test = results.getString(resultColIndex++);
 				String value3 = this.lookupLabel(connection, 1, test);
-				cells[userNameLengthLimit++] = CellFactory.text(test);
-				cells[userNameLengthLimit++] = CellFactory.text(value3);
+				cells[cellIndex++] = CellFactory.text(test);
+				cells[cellIndex++] = CellFactory.text(value3);
 				test = results.getString(resultColIndex++);
-				putAttributeCells(bundle, cells, userNameLengthLimit, thirdAttributeKey, test, thirdValueMap);
-				userNameLengthLimit += 2;
+				putAttributeCells(bundle, cells, cellIndex, thirdAttributeKey, test, thirdValueMap);
+				cellIndex += 2;
 				test = results.getString(resultColIndex++);
-				putAttributeCells(bundle, cells, userNameLengthLimit, secondAttributeKey, test, secondValueMap);
-				userNameLengthLimit += 2;
-				userNameLengthLimit = 11;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				cells[userNameLengthLimit++] = CellFactory.EMPTY;
-				boundryCtr = this.writeCatalogRows(context, connection, ceitems, cells, userNameLengthLimit, u_id, groupCode, orderCode, navItem, org, locale, selectedAttributes);
+				putAttributeCells(bundle, cells, cellIndex, secondAttributeKey, test, secondValueMap);
+				cellIndex += 2;
+				cellIndex = 11;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				cells[cellIndex++] = CellFactory.EMPTY;
+				boundryCtr = this.writeCatalogRows(context, connection, ceitems, cells, cellIndex, u_id, groupCode, orderCode, navItem, org, locale, selectedAttributes);
 				if (legacyCode != null) break;
 			}
 
