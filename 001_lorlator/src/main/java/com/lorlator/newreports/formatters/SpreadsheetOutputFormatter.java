@@ -11,6 +11,7 @@ import com.lorlator.util.EKPDate;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.Validate;
 import com.lorlator.util.LocaleBundles;
+import com.lorlator.util.StringEncoder;
 import com.lorlator.util.content.SessionTokenProvider;
 import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.cell.CellFactory;
@@ -254,7 +255,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 		if (row == null) {
 			flushBlock();
 		} else {
-			writer.writeRow(Lists.transform(Arrays.asList(row), new SpreadsheetOutputFormatter$1()), Collections.nCopies(row.length, true));
+			writer.writeRow(Lists.transform(Arrays.asList(row), new TextCellEncoder()), Collections.nCopies(row.length, true));
 			incrementRowCount(1);
 		}
 
@@ -860,5 +861,15 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 			decodedStrings[index] = new String(chars).intern();
 		}
 		return decodedStrings[index];
+	}
+
+	// Turns each text of a row into a text cell.
+	static class TextCellEncoder implements StringEncoder<String, Cell2> {
+
+		@Override
+		public final Cell2 apply(String arg) {
+			return CellFactory.textCell(arg);
+		}
+
 	}
 }

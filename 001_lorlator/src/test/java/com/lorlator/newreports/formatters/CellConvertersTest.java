@@ -15,7 +15,7 @@ public class CellConvertersTest {
 
 	@Test
 	public void rowTextsBecomeTextCellsAndColumnsAreExtracted() {
-		List<Cell2> cells = Lists.transform(Arrays.asList("a", "b"), new SpreadsheetOutputFormatter$1());
+		List<Cell2> cells = Lists.transform(Arrays.asList("a", "b"), new SpreadsheetOutputFormatter.TextCellEncoder());
 		assertEquals("b", cells.get(1).getValue(Locale.ROOT));
 		assertEquals("a", new ExcelHTMLOutputFormatter$1().apply("a").getValue(Locale.ROOT));
 		assertEquals("y", new ExcelHTMLOutputFormatter$2(1).apply(new String[] { "x", "y" }));
