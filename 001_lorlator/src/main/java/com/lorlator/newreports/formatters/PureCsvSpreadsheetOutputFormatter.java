@@ -3,6 +3,9 @@ package com.lorlator.newreports.formatters;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.StringEncoder;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.util.spreadsheet.SheetWriter;
 
 import java.util.Arrays;
@@ -35,7 +38,7 @@ public class PureCsvSpreadsheetOutputFormatter extends SpreadsheetOutputFormatte
             }
          }
 
-         this.getWriter().writeRow(Lists.transform(Arrays.asList(headerRow), new PureCsvSpreadsheetOutputFormatter$1(this)),
+         this.getWriter().writeRow(Lists.transform(Arrays.asList(headerRow), new CsvCellEncoder()),
                Collections.nCopies(headerRow.length, true));
          this.incrementRowCount(1);
       }
@@ -59,5 +62,13 @@ public class PureCsvSpreadsheetOutputFormatter extends SpreadsheetOutputFormatte
    public void addLabelledRow(String table, String header, String row2, String... row) {
       this.setExtraArgs(row);
       this.incrementRowCount(1);
+   }
+
+   // Turns each text of a row into a cell.
+   private class CsvCellEncoder implements StringEncoder<String, Cell2> {
+      @Override
+      public final Cell2 apply(String obj) {
+         return CellFactory.createCell(obj);
+      }
    }
 }

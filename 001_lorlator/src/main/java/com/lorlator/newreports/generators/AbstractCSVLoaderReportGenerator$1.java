@@ -1,5 +1,0 @@
-package com.lorlator.newreports.generators;
-
-// marker type for the formatter's package-private constructor
-class AbstractCSVLoaderReportGenerator$1 {
-}
