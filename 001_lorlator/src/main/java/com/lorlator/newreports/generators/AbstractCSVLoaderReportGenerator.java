@@ -1,15 +1,18 @@
 package com.lorlator.newreports.generators;
 
+import com.lorlator.reporting.CellPosition;
 import com.lorlator.newreports.OutputFormatter;
+import com.lorlator.newreports.ReportFormat;
 import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.cell.CellFactory;
+import com.lorlator.view.PageContext;
 
 public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGenerator {
    private static final String reportName;
    private static final Cell2 emptyValue;
 
    public AbstractCSVLoaderReportGenerator(String name_var, OutputFormatter output_formatter) {
-      super(name_var, new AbstractCSVLoaderReportGenerator$CSVReportFormatter(output_formatter, null));
+      super(name_var, new CSVReportFormatter(output_formatter));
    }
 
    @Override
@@ -59,5 +62,230 @@ public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGen
       }
       reportName = new String(chars).intern();
       emptyValue = CellFactory.createCell("");
+   }
+
+   static final class CSVReportFormatter implements OutputFormatter {
+      private static final String rowLabel;
+      private final OutputFormatter delegate;
+
+      // decodes the obfuscated string constant
+      static {
+         char[] chars = "".toCharArray();
+         int i = 0;
+         // strings of at most one character are decoded before the length check
+         boolean decodeFirst = chars.length <= 1;
+         while (decodeFirst || i < chars.length) {
+            decodeFirst = false;
+            int key;
+            switch (i % 7) {
+            case 0:
+               key = 204;
+               break;
+            case 1:
+               key = 76;
+               break;
+            case 2:
+               key = 230;
+               break;
+            case 3:
+               key = 58;
+               break;
+            case 4:
+               key = 180;
+               break;
+            case 5:
+               key = 224;
+               break;
+            default:
+               key = 168;
+               break;
+            }
+            chars[i] = (char) (chars[i] ^ (51 ^ key));
+            ++i;
+         }
+         rowLabel = new String(chars).intern();
+      }
+
+      private CSVReportFormatter(OutputFormatter delegate) {
+         this.delegate = delegate;
+      }
+
+      private String[] prependLabel(String... data) {
+         PageContext[] contexts = ReportGeneratorConstants.getPageContexts();
+         String[] results = new String[data.length + 1];
+         results[0] = rowLabel;
+         int ix = 1;
+
+         while (ix < results.length) {
+            results[ix] = data[ix - 1];
+            ++ix;
+            if (contexts != null) {
+               break;
+            }
+         }
+
+         return results;
+      }
+
+      private Cell2[] prependEmptyValue(Cell2... data) {
+         PageContext[] contexts = ReportGeneratorConstants.getPageContexts();
+         Cell2[] results = new Cell2[data.length + 1];
+         results[0] = AbstractCSVLoaderReportGenerator.getEmptyValue();
+         int ix = 1;
+
+         while (ix < results.length) {
+            results[ix] = data[ix - 1];
+            ++ix;
+            if (contexts != null) {
+               break;
+            }
+         }
+
+         return results;
+      }
+
+      @Override
+      public void addRow(String type, String format, String... data) {
+         this.delegate.addRow(type, format, this.prependLabel(data));
+      }
+
+      @Override
+      public void addLabelledRow(String type, String format, String label, String... data) {
+         this.delegate.addLabelledRow(type, format, label, this.prependLabel(data));
+      }
+
+      @Override
+      public void writeRows(String[][] data) {
+         this.delegate.writeRows(data);
+      }
+
+      @Override
+      public void writeBlankTable() {
+         this.delegate.writeBlankTable();
+      }
+
+      @Override
+      public void writeLine(String data) {
+         this.delegate.writeLine(data);
+      }
+
+      @Override
+      public void writeArgs() {
+         this.delegate.writeArgs();
+      }
+
+      @Override
+      public void writeTable(String[][] data) {
+         this.delegate.writeTable(data);
+      }
+
+      @Override
+      public void writePairs(String[] args, String[] cells) {
+         this.delegate.writePairs(args, cells);
+      }
+
+      @Override
+      public void writeStrings(String... cells) {
+         this.delegate.writeStrings(cells);
+      }
+
+      @Override
+      public void closeBlock() {
+         this.delegate.closeBlock();
+      }
+
+      @Override
+      public void writeCell(String data) {
+         this.delegate.writeCell(data);
+      }
+
+      @Override
+      public void writeMatrix(String[][] data) {
+         this.delegate.writeMatrix(data);
+      }
+
+      @Override
+      public void writeMatrixAt(String[][] data, int args) {
+         this.delegate.writeMatrixAt(data, args);
+      }
+
+      @Override
+      public void closeSection() {
+         this.delegate.closeSection();
+      }
+
+      @Override
+      public void writeCells(Cell2... data) {
+         this.delegate.writeCells(this.prependEmptyValue(data));
+      }
+
+      @Override
+      public void writeDataTable(CellPosition position, int data, boolean table_name) {
+         this.delegate.writeDataTable(position, data, table_name);
+      }
+
+      @Override
+      public void writeMatrixTable(CellPosition position, int data, boolean table_name) {
+         this.delegate.writeMatrixTable(position, data, table_name);
+      }
+
+      @Override
+      public void writeStructuredTable(CellPosition position, int table_name) {
+         this.delegate.writeStructuredTable(position, table_name);
+      }
+
+      @Override
+      public void writeSummaryTable(CellPosition position, int table_name) {
+         this.delegate.writeSummaryTable(position, table_name);
+      }
+
+      @Override
+      public void writeStatusTable(CellPosition position, int table_name) {
+         this.delegate.writeStatusTable(position, table_name);
+      }
+
+      @Override
+      public void writeTotalsTable(CellPosition position, int table_name) {
+         this.delegate.writeTotalsTable(position, table_name);
+      }
+
+      @Override
+      public void writeChartTable(CellPosition position, int table_name) {
+         this.delegate.writeChartTable(position, table_name);
+      }
+
+      @Override
+      public void writeCountMessage(int count, int limit) {
+         this.delegate.writeCountMessage(count, limit);
+      }
+
+      @Override
+      public int getRowCount() {
+         return this.delegate.getRowCount();
+      }
+
+      @Override
+      public ReportFormat getFormat() {
+         return ReportFormat.CSV;
+      }
+
+      @Override
+      public void addCells(Cell2... cells) {
+         PageContext[] contexts = ReportGeneratorConstants.getPageContexts();
+         if (cells != null) {
+            int index = 0;
+
+            while (index < cells.length) {
+               Cell2 cell = cells[index];
+               this.writeCells(cell);
+               ++index;
+               if (contexts != null) {
+                  break;
+               }
+            }
+         }
+
+         this.writeArgs();
+      }
    }
 }
