@@ -93,9 +93,9 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public void addRow(String arg1, String arg2, String... extraArgs) {
+	public void addRow(String title, String name, String... extraArgs) {
 		this.extraArgs = extraArgs;
-		writer.writeRow(Arrays.asList(CellFactory.textCell(arg1), CellFactory.textCell(appendDate(arg2))), Arrays.asList(true, false));
+		writer.writeRow(Arrays.asList(CellFactory.textCell(title), CellFactory.textCell(appendDate(name))), Arrays.asList(true, false));
 		incrementRowCount(1);
 	}	
 	
@@ -107,9 +107,9 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 		incrementRowCount(1);
 	}
 
-	private final String appendDate(String arg2) {
+	private final String appendDate(String text) {
 		String d = EKPDate.showDate(Clock.now(), true, locale, settings);
-		return arg2 + d;
+		return text + d;
 	}
 
 	@Override
