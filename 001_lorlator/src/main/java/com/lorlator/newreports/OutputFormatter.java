@@ -8,9 +8,9 @@ import com.lorlator.util.cell.Cell2;
  */
 public interface OutputFormatter {
 
-	void addRow(String table, String header, String... row);
+	void addRow(String title, String name, String... columns);
 
-	void addLabelledRow(String table, String header, String label, String... row);
+	void addLabelledRow(String title, String name, String label, String... columns);
 
 	void writeTable(String[][] table);
 

@@ -53,14 +53,14 @@ public class PureCsvSpreadsheetOutputFormatter extends SpreadsheetOutputFormatte
    }
 
    @Override
-   public void addRow(String table, String header, String... row) {
-      this.setExtraArgs(row);
+   public void addRow(String title, String name, String... columns) {
+      this.setExtraArgs(columns);
       this.incrementRowCount(1);
    }
 
    @Override
-   public void addLabelledRow(String table, String header, String row2, String... row) {
-      this.setExtraArgs(row);
+   public void addLabelledRow(String title, String name, String label, String... columns) {
+      this.setExtraArgs(columns);
       this.incrementRowCount(1);
    }
 

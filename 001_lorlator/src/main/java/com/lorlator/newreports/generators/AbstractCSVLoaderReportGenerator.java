@@ -145,13 +145,13 @@ public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGen
       }
 
       @Override
-      public void addRow(String type, String format, String... data) {
-         this.delegate.addRow(type, format, this.prependLabel(data));
+      public void addRow(String title, String name, String... columns) {
+         this.delegate.addRow(title, name, this.prependLabel(columns));
       }
 
       @Override
-      public void addLabelledRow(String type, String format, String label, String... data) {
-         this.delegate.addLabelledRow(type, format, label, this.prependLabel(data));
+      public void addLabelledRow(String title, String name, String label, String... columns) {
+         this.delegate.addLabelledRow(title, name, label, this.prependLabel(columns));
       }
 
       @Override
@@ -180,8 +180,8 @@ public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGen
       }
 
       @Override
-      public void writePairs(String[] args, String[] cells) {
-         this.delegate.writePairs(args, cells);
+      public void writePairs(String[] keys, String[] values) {
+         this.delegate.writePairs(keys, values);
       }
 
       @Override
@@ -205,8 +205,8 @@ public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGen
       }
 
       @Override
-      public void writeMatrixAt(String[][] data, int args) {
-         this.delegate.writeMatrixAt(data, args);
+      public void writeMatrixAt(String[][] data, int column) {
+         this.delegate.writeMatrixAt(data, column);
       }
 
       @Override
@@ -220,38 +220,38 @@ public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGen
       }
 
       @Override
-      public void writeDataTable(CellPosition position, int data, boolean table_name) {
-         this.delegate.writeDataTable(position, data, table_name);
+      public void writeDataTable(CellPosition position, int page, boolean showHours) {
+         this.delegate.writeDataTable(position, page, showHours);
       }
 
       @Override
-      public void writeMatrixTable(CellPosition position, int data, boolean table_name) {
-         this.delegate.writeMatrixTable(position, data, table_name);
+      public void writeMatrixTable(CellPosition position, int page, boolean showHours) {
+         this.delegate.writeMatrixTable(position, page, showHours);
       }
 
       @Override
-      public void writeStructuredTable(CellPosition position, int table_name) {
-         this.delegate.writeStructuredTable(position, table_name);
+      public void writeStructuredTable(CellPosition position, int page) {
+         this.delegate.writeStructuredTable(position, page);
       }
 
       @Override
-      public void writeSummaryTable(CellPosition position, int table_name) {
-         this.delegate.writeSummaryTable(position, table_name);
+      public void writeSummaryTable(CellPosition position, int page) {
+         this.delegate.writeSummaryTable(position, page);
       }
 
       @Override
-      public void writeStatusTable(CellPosition position, int table_name) {
-         this.delegate.writeStatusTable(position, table_name);
+      public void writeStatusTable(CellPosition position, int page) {
+         this.delegate.writeStatusTable(position, page);
       }
 
       @Override
-      public void writeTotalsTable(CellPosition position, int table_name) {
-         this.delegate.writeTotalsTable(position, table_name);
+      public void writeTotalsTable(CellPosition position, int page) {
+         this.delegate.writeTotalsTable(position, page);
       }
 
       @Override
-      public void writeChartTable(CellPosition position, int table_name) {
-         this.delegate.writeChartTable(position, table_name);
+      public void writeChartTable(CellPosition position, int page) {
+         this.delegate.writeChartTable(position, page);
       }
 
       @Override
