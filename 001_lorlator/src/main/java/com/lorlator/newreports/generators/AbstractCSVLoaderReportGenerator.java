@@ -11,8 +11,8 @@ public abstract class AbstractCSVLoaderReportGenerator extends AbstractReportGen
    private static final String reportName;
    private static final Cell2 emptyValue;
 
-   public AbstractCSVLoaderReportGenerator(String name_var, OutputFormatter output_formatter) {
-      super(name_var, new CSVReportFormatter(output_formatter));
+   public AbstractCSVLoaderReportGenerator(String reportKey, OutputFormatter formatter) {
+      super(reportKey, new CSVReportFormatter(formatter));
    }
 
    @Override
