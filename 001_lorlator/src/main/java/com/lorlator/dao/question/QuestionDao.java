@@ -140,7 +140,7 @@ public class QuestionDao extends AbstractDao<ProfileRowBinder> {
 				insertTypeThree(row);
 				break;
 			case 4:
-				insertTypeEight(row);
+				insertTypeFour(row);
 				break;
 			case 5:
 				insertTypeFive(row);
@@ -149,16 +149,16 @@ public class QuestionDao extends AbstractDao<ProfileRowBinder> {
 				insertTypeSix(row);
 				break;
 			case 7:
-				insertTypeFour(row);
+				insertTypeSeven(row);
 				break;
 			case 8:
-				insertTypeSeven(row);
+				insertTypeEight(row);
 				break;
 			case 10:
 				insertTypeTen(row);
 				break;
 			case 11:
-				insertTypeNine(row);
+				insertTypeEleven(row);
 				break;
 			default:
 				throw new AssertionError(decode(15994, 6196));
@@ -291,7 +291,7 @@ public class QuestionDao extends AbstractDao<ProfileRowBinder> {
 		builder.execute(connection);
 	}
 	
-	private void insertTypeFour(ProfileRowBinder row) {
+	private void insertTypeSeven(ProfileRowBinder row) {
 		DatabaseType databaseType = DatabaseType.of(connection);
 		
 		SqlBuilder builder = new SqlBuilder(decode(15953, 7637) + QuestionField.TYPE_SEVEN_COLUMN_2.getTableName() + decode(15999, -1093))
@@ -352,7 +352,7 @@ public class QuestionDao extends AbstractDao<ProfileRowBinder> {
 		builder.execute(connection);
 	}
 	
-	private void insertTypeSeven(ProfileRowBinder row) {
+	private void insertTypeEight(ProfileRowBinder row) {
 		DatabaseType databaseType = DatabaseType.of(connection);
 		
 		SqlBuilder builder = new SqlBuilder(decode(15953, 7637) + QuestionField.TYPE_EIGHT_COLUMN_2.getTableName() + decode(15999, -1093))
@@ -403,7 +403,7 @@ public class QuestionDao extends AbstractDao<ProfileRowBinder> {
 		builder.execute(connection);
 	}
 	
-	private void insertTypeEight(ProfileRowBinder row) {
+	private void insertTypeFour(ProfileRowBinder row) {
 		DatabaseType databaseType = DatabaseType.of(connection);
 		
 		SqlBuilder builder = new SqlBuilder(decode(15953, 7637) + QuestionField.TYPE_FOUR_COLUMN_2.getTableName() + decode(15999, -1093))
@@ -420,7 +420,7 @@ public class QuestionDao extends AbstractDao<ProfileRowBinder> {
 		builder.execute(connection);
 	}
 	
-	private void insertTypeNine(ProfileRowBinder row) {
+	private void insertTypeEleven(ProfileRowBinder row) {
 		DatabaseType databaseType = DatabaseType.of(connection);
 		
 		SqlBuilder builder = new SqlBuilder(decode(15953, 7637) + QuestionField.TYPE_ELEVEN_COLUMN_2.getTableName() + decode(15999, -1093))
