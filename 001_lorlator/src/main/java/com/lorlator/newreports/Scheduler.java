@@ -357,7 +357,7 @@ public final class Scheduler {
          StoredFile ufFile = rf.getStoredFile();
          if (isSftpEnabled && !decode(26010, 1507).equals(this.reportName)) {
             String sftpFileName = ufFile.getFileName();
-            this.deliverToSftp(cm, cx, assignment, ufFile, (String)StringUtils.defaultIfBlank(this.getFileName(), FilenameUtils.getBaseName(sftpFileName)) + "" + FilenameUtils.getExtension(sftpFileName));
+            this.deliverToSftp(cm, cx, assignment, ufFile, StringUtils.defaultIfBlank(this.getFileName(), FilenameUtils.getBaseName(sftpFileName)) + "" + FilenameUtils.getExtension(sftpFileName));
          }
 
          for (String recipient : this.recipients) {
@@ -374,7 +374,7 @@ public final class Scheduler {
 
                ufFile = rf.getStoredFile();
                String reportFileName = ufFile.getFileName();
-               this.deliverToSftp(cm, cx, assignment, ufFile, (String)StringUtils.defaultIfBlank(this.getFileName(), FilenameUtils.getBaseName(reportFileName)) + "" + FilenameUtils.getExtension(reportFileName));
+               this.deliverToSftp(cm, cx, assignment, ufFile, StringUtils.defaultIfBlank(this.getFileName(), FilenameUtils.getBaseName(reportFileName)) + "" + FilenameUtils.getExtension(reportFileName));
             }
 
             String message = rf.buildMessage(mb, cm.getConfig().getBaseUrl(), isSftpEnabled);
@@ -554,7 +554,7 @@ public final class Scheduler {
    }
 
    private boolean isFormatSupported() {
-      String[] options = (String[])ReportOptions.parse(this.optionsString).get(ReportOptionsKey.FORMAT.toString());
+      String[] options = ReportOptions.parse(this.optionsString).get(ReportOptionsKey.FORMAT.toString());
       if (options != null && options.length > 0) {
          ReportFormat rf = ReportFormat.fromString(options[0]);
          return ReportFormat.UNSUPPORTED != rf;

@@ -733,7 +733,7 @@ public final class Utility {
   public static PermissionValue applyPermission(String alias, PermittedObjectPool pool) {
     PermissionValue permission = null;
     if (pool != null) {
-      permission = (PermissionValue) ObjectType.VISIBLE_NO_LOGICAL_DELETED_USER.createPermission();
+      permission = ObjectType.VISIBLE_NO_LOGICAL_DELETED_USER.createPermission();
       if (StringUtils.isNotBlank(permission.getCondition())) {
         permission.setCondition(decode(22882, 9607) + alias + decode(22948, 27241)
           + permission.getCondition());

@@ -1180,7 +1180,7 @@ public class CompetencyDao
 		
 		Map completedModuleEffectiveness = new HashMap<>();
 		
-		for (GrantRow row : (List<GrantRow>) rows) {
+		for (GrantRow row : rows) {
 			applyEnrollment(row, contextManager.getCurrentTimeMillis(), competencyModuleTable, completionMap, moduleRefMap, completedModuleEffectiveness);
 			
 			if (flags != null) {
@@ -1624,7 +1624,7 @@ public class CompetencyDao
             int perMaxPartitionSize = rules.size() /
                 (rules.size() / max + 1);
             final PermittedObjectPool permittedObjectPool =
-                contextManager.getPermittedObjectPool((String) null, connection);
+                contextManager.getPermittedObjectPool(null, connection);
             // Batches the query and filters the objects we can
             ImmutableMultimap<String, String> competencyToPermittedTargets = null;
             for (List<EquivalencyRule> subRules : Lists.partition(rules, perMaxPartitionSize)) {

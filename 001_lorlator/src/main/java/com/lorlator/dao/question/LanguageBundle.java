@@ -80,7 +80,7 @@ public class LanguageBundle extends PrimaryBundlePredicate implements PrimaryBun
 	/** A new bundle of the module editor: of the catalog, under the name, of the parent item, by the user. */
 	public LanguageBundle(String courseId, String curriculumId, String bundleId, boolean primary, Integer parentId,
 			String modifiedBy) {
-		this(courseId, curriculumId, bundleId, primary, (String) null);
+		this(courseId, curriculumId, bundleId, primary, null);
 		this.parentId = parentId;
 		this.modifiedBy = modifiedBy;
 	}

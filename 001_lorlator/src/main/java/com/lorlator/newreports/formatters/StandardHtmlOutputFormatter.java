@@ -193,7 +193,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     @Override
     public final void writeBlankTable()
     {
-        writeMatrix((String[][]) null);
+        writeMatrix(null);
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
     {
         if (noDataMessage == null || noDataMessage.isEmpty())
         {
-            writeMatrix((String[][]) null);
+            writeMatrix(null);
         }
         else
         {

@@ -101,7 +101,7 @@ public class R140Dao {
                 .collect(Collectors.groupingBy(R140CompetencyTranscriptDTO::getCompetencyId));
 
         ImmutableMultimap<String, String> mapRules = contextManager
-                .getLinkManager((String) null, connection)
+                .getLinkManager(null, connection)
                 .findTargets(ObjectType.EQUIVALENCY_RULE_TARGET_INCLUDE_INACTIVE, lstUsers.stream()
                         .map(R140UserDTO::getUserId)
                         .collect(Collectors.toList()));
