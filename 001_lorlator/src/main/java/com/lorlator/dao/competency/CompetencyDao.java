@@ -1730,9 +1730,8 @@ public class CompetencyDao
         CourseRepository queryDao = new CourseRepository(connection);
         final String effectiveString = queryDao.effectiveFilter(contextManager, DatabaseType.forConnection(connection),
             true, false, null, null, false, Lists.newArrayList(), order);
-        final String effectiveClause = decodeString(-18342, 11607) + effectiveString
+        return decodeString(-18342, 11607) + effectiveString
                 + decodeString(-18382, -19024);
-        return effectiveClause;
     }
 
     private static List<EquivalencyRule> findRulesByCourses(ContextManager contextManager,
@@ -1998,10 +1997,9 @@ public class CompetencyDao
             attachments.add(record.toApi(timeZone));
             if (contexts != null) { break; }
         }
-        ResourceAttribute attach = new ResourceAttribute(
+        return new ResourceAttribute(
             decodeString(-18346, 32659),
             attachments.build().toArray(new AttributeValue[0]));
-        return attach;
     }
 
     public static int updateRecord(Connection connection, String courseId, String id,

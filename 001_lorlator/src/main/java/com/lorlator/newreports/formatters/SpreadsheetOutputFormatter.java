@@ -108,8 +108,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 
 	private final String appendDate(String text) {
-		String d = EKPDate.showDate(Clock.now(), true, locale, settings);
-		return text + d;
+		return text + EKPDate.showDate(Clock.now(), true, locale, settings);
 	}
 
 	@Override

@@ -337,9 +337,7 @@ public class ArticleDao {
 		whereStringBuilder.append(decodeString(-18863, -11002));
 		String sql=whereStringBuilder.toString();
 
-		List<String> list=QueryRunner.queryList(decodeString(-18851, 29556), connection, sql, ColumnType.STRING, params.toArray2());
-		
-		return list;
+		return QueryRunner.queryList(decodeString(-18851, 29556), connection, sql, ColumnType.STRING, params.toArray2());
 	}
 
 	public List<String> listIdsByKey(String keyWT) {
