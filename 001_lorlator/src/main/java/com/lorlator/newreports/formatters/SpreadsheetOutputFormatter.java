@@ -277,11 +277,11 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	public final void writeDataTable(CellPosition position, int pageCount, boolean showHours) {
 		writeHeader(position, pageCount, true);
 		String[][] result = position.getTableData();
-		String times = position.getSelection();
-		boolean lastDay = false;
+		String selection = position.getSelection();
+		boolean totalInFirstColumn = false;
 		try {
-			if (Integer.parseInt(times) == 1) {
-				lastDay = true;
+			if (Integer.parseInt(selection) == 1) {
+				totalInFirstColumn = true;
 			}
 		} catch (Exception ignored) {
 			// swallowed
@@ -293,9 +293,9 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 			cells[1] = CellFactory.textCell(result[1][i]);
 			cells[2] = CellFactory.textCell(result[2][i]);
 			if (showHours) {
-				if (lastDay && i == 0) {
+				if (totalInFirstColumn && i == 0) {
 					cells[3] = CellFactory.textCell("" + messages.getString(decode(30203, -9849)) + "");
-				} else if (i == 1 && !lastDay) {
+				} else if (i == 1 && !totalInFirstColumn) {
 					cells[3] = CellFactory.textCell("" + messages.getString(decode(30203, -9849)) + "");
 				} else {
 					cells[3] = CellFactory.EMPTY;
@@ -313,15 +313,15 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	public final void writeMatrixTable(CellPosition model, int page, boolean showHours) {
 		writeHeader(model, page, true);
 		String[][] result = model.getTableData();
-		boolean[] lastDays = new boolean[result[0].length];
-		String daysOff = model.getSelection();
+		boolean[] totalColumnFlags = new boolean[result[0].length];
+		String totalColumns = model.getSelection();
 		
 		for (int i = 1; i <= result[0].length; i++) {
-			lastDays[i - 1] = false;
+			totalColumnFlags[i - 1] = false;
 
 			try {
-				if (daysOff.indexOf(i + "") > -1) {
-					lastDays[i - 1] = true;
+				if (totalColumns.indexOf(i + "") > -1) {
+					totalColumnFlags[i - 1] = true;
 				}
 			} catch (Exception ignored) {
 				// swallowed
@@ -336,7 +336,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 			cells[2] = CellFactory.textCell(result[2][i]);
 
 			if (showHours) {
-				if (lastDays[i]) {
+				if (totalColumnFlags[i]) {
 					cells[3] = CellFactory.textCell("" + messages.getString(decode(30203, -9849)) + "");
 				} else {
 					cells[3] = CellFactory.EMPTY;
@@ -356,24 +356,24 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	public final void writeStructuredTable(CellPosition model, int page) {
 		writeHeader(model, page, false);
 		List<Object> result = model.getGridData();
-		String[] classnames = (String[]) result.get(0);
-		String[] rheading = (String[]) result.get(1);
-		String[][] inmate_shift_hours = (String[][]) result.get(2);
-		String[][] work_shift_hours = (String[][]) result.get(3);
-		int columnCount = classnames.length;
+		String[] column1Header = (String[]) result.get(0);
+		String[] column2Header = (String[]) result.get(1);
+		String[][] tableBody = (String[][]) result.get(2);
+		String[][] valueTypes = (String[][]) result.get(3);
+		int columnCount = column1Header.length;
 		writer.writeRow(Arrays.asList(CellFactory.textCell(messages.getString(decode(30207, -2360)) + "")), Collections.<Boolean>singletonList(false));
 		incrementRowCount(1);
 		Cell2[] cells = new Cell2[columnCount + 1];
 		cells[0] = CellFactory.EMPTY;
 		for (int i = 0; i < columnCount; i++) {
-			cells[i + 1] = CellFactory.textCell(rheading[i]);
+			cells[i + 1] = CellFactory.textCell(column2Header[i]);
 		}
 		writer.writeRow(Arrays.asList(cells), Collections.nCopies(columnCount + 1, false));
 		for (int i = 0; i < columnCount; i++) {
 			cells = new Cell2[columnCount + 1];
-			cells[0] = CellFactory.textCell(classnames[i]);
+			cells[0] = CellFactory.textCell(column1Header[i]);
 			for (int j = 0; j < columnCount; j++) {
-				cells[j + 1] = CellFactory.textCell(inmate_shift_hours[i][j] + "" + work_shift_hours[i][j] + "");
+				cells[j + 1] = CellFactory.textCell(tableBody[i][j] + "" + valueTypes[i][j] + "");
 			}
 			writer.writeRow(Arrays.asList(cells), Collections.nCopies(columnCount + 1, false));
 		}
@@ -395,13 +395,13 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	@Override
 	public final void writeStatusTable(CellPosition model, int page) {
 		writeHeader(model, page, false);
-		String leaverSq = model.getSelection();
+		String selection = model.getSelection();
 
 		String[][] result = model.getTableData();
 		
 		for (int i = 0; i < result[1].length; i++) {
 			String text = "";
-			if (leaverSq != null && leaverSq.equalsIgnoreCase(result[1][i])) {
+			if (selection != null && selection.equalsIgnoreCase(result[1][i])) {
 				text = "" + messages.getString(decode(30203, -9849)) + "";
 			}
 
