@@ -58,8 +58,8 @@ public class ConfiguratorR602 implements ReportConfigurator {
    }
 
    @Override
-   public ReportGenerator createGenerator(OutputFormatter undump) {
-      return new GeneratorR602(undump);
+   public ReportGenerator createGenerator(OutputFormatter formatter) {
+      return new GeneratorR602(formatter);
    }
 
    @Override

@@ -63,8 +63,8 @@ public class ConfiguratorR603 implements ReportConfigurator {
    }
 
    @Override
-   public ReportGenerator createGenerator(OutputFormatter undump) {
-      return new GeneratorR603(undump);
+   public ReportGenerator createGenerator(OutputFormatter formatter) {
+      return new GeneratorR603(formatter);
    }
 
    @Override

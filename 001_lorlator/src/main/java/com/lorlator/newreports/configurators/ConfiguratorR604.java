@@ -63,8 +63,8 @@ public class ConfiguratorR604 implements ReportConfigurator {
    }
 
    @Override
-   public ReportGenerator createGenerator(OutputFormatter undump) {
-      return new GeneratorR604(undump);
+   public ReportGenerator createGenerator(OutputFormatter formatter) {
+      return new GeneratorR604(formatter);
    }
 
    @Override
