@@ -1119,18 +1119,18 @@ public class CompetencyDao2 {
 	 */
 	private static void groupRowsByKey(CompetencyRefMapper rowMapper, Map container, ResultSet rs)
 			throws SQLException {
-		CompetencyRef deedAttachment = rowMapper.mapRow(rs);
-		String deedName = rs.getString(decodeString(-28791, 6581));
+		CompetencyRef ref = rowMapper.mapRow(rs);
+		String key = rs.getString(decodeString(-28791, 6581));
 
-		container.computeIfAbsent(deedName, (Function<String, List>) CompetencyDao2::newLinkedList);
-		((List) container.get(deedName)).add(deedAttachment);
+		container.computeIfAbsent(key, (Function<String, List>) CompetencyDao2::newLinkedList);
+		((List) container.get(key)).add(ref);
 	}
 
 	/**
 	 * Ignores its argument; the String parameter only lets it serve as the computeIfAbsent
 	 * function.
 	 */
-	private static List newLinkedList(String deedName) {
+	private static List newLinkedList(String key) {
 		return new LinkedList();
 	}
 
