@@ -87,16 +87,16 @@ public class LearningListDao {
     /**
      * 条件に一致する学習を取得し、指定の条件で絞り込む。
      */
-    private List<ManagedLearning> findLearnings(final String quiz, final String lesson, final NullableParam... values) {
-        List learnings = QueryRunner.queryList(decode(-26719, -1835), connection, lesson
+    private List<ManagedLearning> findLearnings(final String searchText, final String sql, final NullableParam... values) {
+        List learnings = QueryRunner.queryList(decode(-26719, -1835), connection, sql
                 + parenthesize(context.current().getSettings().getScopeSql()), newFilter(false), values);
 
         List<ManagedLearning> results = new LinkedList<>();
         boolean taskFlag = isPaused();
 
-        // Rows are kept in query order. Only rows that match the quiz are detailed and returned.
+        // Rows are kept in query order. Only rows that match the search text are detailed and returned.
         for (ManagedLearning learning : (List<ManagedLearning>) learnings) {
-            if (learning.matches(quiz)) {
+            if (learning.matches(searchText)) {
                 // Details are loaded before the row is added, so every returned learning has
                 // availability and catalog lookup set.
                 loadDetails(learning);
@@ -173,31 +173,31 @@ public class LearningListDao {
         return builder.toString();
     }
 
-    public List<ManagedLearning> findSince(String lastFilter, Timestamp lastUpdated, String quiz, PermittedObjectPool pool) {
+    public List<ManagedLearning> findSince(String lastFilter, Timestamp lastUpdated, String searchText, PermittedObjectPool pool) {
         // The string parameter binds before the timestamp, which matches the placeholder order in
         // the assembled SQL.
-        return findLearnings(quiz, decode(-26649, 17134) + buildSelectQuery(pool) + decode(-26696, 5805)
+        return findLearnings(searchText, decode(-26649, 17134) + buildSelectQuery(pool) + decode(-26696, 5805)
                 + suffixedUserFilter(pool) + decode(-26656, -14820) + decode(-26718, -23316),
                 new StringParam(lastFilter), new TimestampParam(lastUpdated));
     }
 
-    public List<ManagedLearning> findBefore(Timestamp lastUpdated, String quiz, PermittedObjectPool pool) {
-        return findLearnings(quiz, decode(-26629, -22825) + buildUpdateQuery(pool) + decode(-26696, 5805)
+    public List<ManagedLearning> findBefore(Timestamp lastUpdated, String searchText, PermittedObjectPool pool) {
+        return findLearnings(searchText, decode(-26629, -22825) + buildUpdateQuery(pool) + decode(-26696, 5805)
                 + suffixedUserFilter(pool) + decode(-26697, -2037) + decode(-26643, -6930),
                 new StringParam(decode(-26703, -11740)), new TimestampParam(lastUpdated));
     }
 
-    public List<ManagedLearning> findBetween(String lastFilter, String remoteQuiz, Timestamp lastUpdated, String quiz, PermittedObjectPool pool) {
+    public List<ManagedLearning> findBetween(String lastFilter, String remoteQuiz, Timestamp lastUpdated, String searchText, PermittedObjectPool pool) {
         // Four values bind here in fixed order: the filter, the remote quiz, a fixed string, then
         // the timestamp.
-        return findLearnings(quiz, decode(-26632, -28575) + buildUpdateQuery(pool) + decode(-26696, 5805)
+        return findLearnings(searchText, decode(-26632, -28575) + buildUpdateQuery(pool) + decode(-26696, 5805)
                 + suffixedUserFilter(pool) + decode(-26744, -27580) + decode(-26643, -6930),
                 new StringParam(lastFilter), new StringParam(remoteQuiz), new StringParam(decode(-26703, -11740)),
                 new TimestampParam(lastUpdated));
     }
 
-    public List<ManagedLearning> findByUser(String remoteQuiz, String quiz, PermittedObjectPool pool) {
-        return findLearnings(quiz, decode(-26730, 2544) + buildSelectQuery(pool) + decode(-26696, 5805)
+    public List<ManagedLearning> findByUser(String remoteQuiz, String searchText, PermittedObjectPool pool) {
+        return findLearnings(searchText, decode(-26730, 2544) + buildSelectQuery(pool) + decode(-26696, 5805)
                 + suffixedUserFilter(pool) + decode(-26738, 18476) + decode(-26678, -18338),
                 new StringParam(remoteQuiz));
     }
@@ -245,36 +245,36 @@ public class LearningListDao {
         return new Pair<>(values.toString(), params);
     }
 
-    public List<ManagedLearning> insertLearning(String remoteFilter, String userId, List<String> userIds, Timestamp lastUpdated, String quiz, PermittedObjectPool pool) {
+    public List<ManagedLearning> insertLearning(String remoteFilter, String userId, List<String> userIds, Timestamp lastUpdated, String searchText, PermittedObjectPool pool) {
         Pair<String, ParameterFactory> values = buildInsertValues(remoteFilter, userId, userIds, lastUpdated);
-        String lesson = decode(-26732, -23715) + userVisibilityClause(pool) + decode(-26741, 32032)
+        String sql = decode(-26732, -23715) + userVisibilityClause(pool) + decode(-26741, 32032)
                 + suffixedUserFilter(pool) + decode(-26691, 20974) + values.first + decode(-26643, -6930);
 
         ParameterFactory params = new ParameterFactory();
         // This leading parameter binds before the values from buildInsertValues, matching the
-        // fragment order of the lesson string.
+        // fragment order of the sql string.
         params.add(new StringParam(decode(-26703, -11740)));
         params.addArray(values.second.toArray2());
 
-        return findLearnings(quiz, lesson, params.toArray2());
+        return findLearnings(searchText, sql, params.toArray2());
     }
 
-    public List<ManagedLearning> findAfter(Timestamp lastUpdated, String quiz, PermittedObjectPool pool) {
-        return findLearnings(quiz, decode(-26712, -13331) + buildUpdateQuery(pool) + decode(-26696, 5805)
+    public List<ManagedLearning> findAfter(Timestamp lastUpdated, String searchText, PermittedObjectPool pool) {
+        return findLearnings(searchText, decode(-26712, -13331) + buildUpdateQuery(pool) + decode(-26696, 5805)
                 + suffixedUserFilter(pool) + decode(-26680, -31968) + decode(-26643, -6930),
                 new StringParam(decode(-26703, -11740)), new TimestampParam(lastUpdated));
     }
 
     public ManagedLearning findLearning(String lessonId, PermittedObjectPool pool) {
-        String userQuiz = visibleFilter(pool) + decode(-26699, 11211);
-        return queryOne(decode(-26644, 20351), userQuiz, new StringParam(lessonId));
+        String sql = visibleFilter(pool) + decode(-26699, 11211);
+        return queryOne(decode(-26644, 20351), sql, new StringParam(lessonId));
     }
 
     /**
      * 学習情報を1件取得する。
      */
-    private ManagedLearning queryOne(String quiz, String lesson, NullableParam... values) {
-        ManagedLearning learning = QueryRunner.querySingle(quiz, connection, lesson
+    private ManagedLearning queryOne(String label, String sql, NullableParam... values) {
+        ManagedLearning learning = QueryRunner.querySingle(label, connection, sql
                 + parenthesize(context.current().getSettings().getScopeSql()), newFilter(false), values);
         // querySingle may give null when no row matches. Details are loaded only for a found row,
         // and null is passed on to the caller.
@@ -285,15 +285,15 @@ public class LearningListDao {
     }
 
     public ManagedLearning findByCode(String lessonCode, PermittedObjectPool pool) {
-        String userQuiz = buildUserFilter(pool, false) + decode(-26745, -30196);
-        return queryOne(decode(-26731, 4498), userQuiz, new StringParam(lessonCode));
+        String sql = buildUserFilter(pool, false) + decode(-26745, -30196);
+        return queryOne(decode(-26731, 4498), sql, new StringParam(lessonCode));
     }
 
     /**
      * 種類ごとの条件で学習情報のページを取得する。
      */
-    public Config<ManagedLearning> search(Assignment user, String quiz, LearningListType todo, Connection activeUser, String tenantCode, String lessonId, Period jobType, PermittedObjectPool pool, List<String> lessonIds, ResourceBundle bundle) {
-        String positionId = user.getUserId();
+    public Config<ManagedLearning> search(Assignment user, String userId, LearningListType type, Connection connection, String searchText, String lessonId, Period period, PermittedObjectPool pool, List<String> lessonIds, ResourceBundle bundle) {
+        String currentUserId = user.getUserId();
         boolean taskFlag = isActive();
         // The preferred id is used unless it is blank. In that case the default id is used.
         String uid = Validate.isBlank(user.getPreferredId()) ? user.getDefaultId() : user.getPreferredId();
@@ -307,87 +307,87 @@ public class LearningListDao {
             // The later branches bind lessonId, so it is set here before the switch.
             lessonId = decode(-26703, -11740);
         }
-        StringBuilder lesson = new StringBuilder();
+        StringBuilder joinedPart = new StringBuilder();
         StringBuilder main = new StringBuilder();
         ParameterFactory values = new ParameterFactory();
-        String dataQuiz;
-        String countQuiz;
+        String label;
+        String countSql;
 
         // フラグが偽の場合は後続の分岐へ続く。
-        switch (todo) {
+        switch (type) {
             case INSERT:
-                dataQuiz = decode(-26698, 10869);
-                countQuiz = decode(-26655, 24755) + buildFilterSql(activeUser, bundle);
+                label = decode(-26698, 10869);
+                countSql = decode(-26655, 24755) + buildFilterSql(connection, bundle);
 
-                lesson.append(buildSelectQuery(pool));
+                joinedPart.append(buildSelectQuery(pool));
                 main.append(suffixedUserFilter(pool)).append(decode(-26656, -14820));
 
                 // Bind values are added in the order their placeholders appear in the assembled
                 // SQL.
-                values.addArray(new NullableParam[]{NullableParam.of(positionId), NullableParam.of(PeriodUtil.toTimestamp(jobType))});
+                values.addArray(new NullableParam[]{NullableParam.of(currentUserId), NullableParam.of(PeriodUtil.toTimestamp(period))});
                 if (taskFlag) {
                     break;
                 }
             case UPDATE:
-                dataQuiz = decode(-26705, -13476);
-                countQuiz = decode(-26655, 24755) + buildFilterSql(activeUser, bundle);
+                label = decode(-26705, -13476);
+                countSql = decode(-26655, 24755) + buildFilterSql(connection, bundle);
 
-                lesson.append(buildSelectQuery(pool));
+                joinedPart.append(buildSelectQuery(pool));
                 main.append(suffixedUserFilter(pool)).append(decode(-26656, -14820));
 
-                values.addArray(new NullableParam[]{NullableParam.of(quiz), NullableParam.of(PeriodUtil.toTimestamp(jobType))});
+                values.addArray(new NullableParam[]{NullableParam.of(userId), NullableParam.of(PeriodUtil.toTimestamp(period))});
                 if (taskFlag) {
                     break;
                 }
             case APPROVE:
-                dataQuiz = decode(-26740, 22255);
-                countQuiz = decode(-26626, -24338) + buildFilterSql(activeUser, bundle);
+                label = decode(-26740, 22255);
+                countSql = decode(-26626, -24338) + buildFilterSql(connection, bundle);
 
-                lesson.append(buildUpdateQuery(pool));
+                joinedPart.append(buildUpdateQuery(pool));
                 main.append(decode(-26697, -2037)).append(groupCondition);
 
-                values.addArray(new NullableParam[]{NullableParam.of(lessonId), NullableParam.of(PeriodUtil.toTimestamp(jobType))});
+                values.addArray(new NullableParam[]{NullableParam.of(lessonId), NullableParam.of(PeriodUtil.toTimestamp(period))});
                 if (taskFlag) {
                     break;
                 }
             case BLOCK:
-                dataQuiz = decode(-26647, -5573);
-                countQuiz = decode(-26749, 29071) + buildFilterSql(activeUser, bundle);
+                label = decode(-26647, -5573);
+                countSql = decode(-26749, 29071) + buildFilterSql(connection, bundle);
 
-                lesson.append(buildUpdateQuery(pool));
+                joinedPart.append(buildUpdateQuery(pool));
                 main.append(decode(-26680, -31968)).append(groupCondition);
 
-                values.addArray(new NullableParam[]{NullableParam.of(lessonId), NullableParam.of(PeriodUtil.toTimestamp(jobType))});
+                values.addArray(new NullableParam[]{NullableParam.of(lessonId), NullableParam.of(PeriodUtil.toTimestamp(period))});
                 if (taskFlag) {
                     break;
                 }
             case LICENSE:
-                dataQuiz = decode(-26701, 22722);
-                countQuiz = decode(-26627, 30006) + buildFilterSql(activeUser, bundle);
+                label = decode(-26701, 22722);
+                countSql = decode(-26627, 30006) + buildFilterSql(connection, bundle);
 
-                lesson.append(buildUpdateQuery(pool));
+                joinedPart.append(buildUpdateQuery(pool));
                 main.append(decode(-26744, -27580)).append(userCondition);
 
-                values.addArray(new NullableParam[]{NullableParam.of(positionId), NullableParam.of(uid), NullableParam.of(lessonId), NullableParam.of(PeriodUtil.toTimestamp(jobType))});
+                values.addArray(new NullableParam[]{NullableParam.of(currentUserId), NullableParam.of(uid), NullableParam.of(lessonId), NullableParam.of(PeriodUtil.toTimestamp(period))});
                 if (taskFlag) {
                     break;
                 }
             case DELETE:
-                dataQuiz = decode(-26633, -18936);
-                countQuiz = decode(-26746, 10445) + buildFilterSql(activeUser, bundle);
+                label = decode(-26633, -18936);
+                countSql = decode(-26746, 10445) + buildFilterSql(connection, bundle);
 
-                lesson.append(buildSelectQuery(pool));
+                joinedPart.append(buildSelectQuery(pool));
                 main.append(suffixedUserFilter(pool)).append(decode(-26738, 18476));
 
-                values.add(NullableParam.of(quiz));
+                values.add(NullableParam.of(userId));
                 if (taskFlag) {
                     break;
                 }
             default:
-                dataQuiz = decode(-26713, 27530);
-                countQuiz = decode(-26652, -30810) + buildFilterSql(activeUser, bundle);
+                label = decode(-26713, 27530);
+                countSql = decode(-26652, -30810) + buildFilterSql(connection, bundle);
 
-                lesson.append(userVisibilityClause(pool));
+                joinedPart.append(userVisibilityClause(pool));
                 main.append(decode(-26691, 20974)).append(userCondition);
 
                 // In this branch lessonId is bound before the values from buildInsertValues, which
@@ -396,28 +396,28 @@ public class LearningListDao {
 
                 // The user ids, timestamp and approval code from this pair are added after
                 // lessonId.
-                Pair<String, ParameterFactory> inPart = buildInsertValues(positionId, uid, lessonIds, PeriodUtil.toTimestamp(jobType));
+                Pair<String, ParameterFactory> inPart = buildInsertValues(currentUserId, uid, lessonIds, PeriodUtil.toTimestamp(period));
 
                 main.append(inPart.first);
                 values.addArray(inPart.second.toArray2());
         }
 
-        if (!Validate.isBlank(tenantCode)) {
-            lesson.append(decode(-26716, 21131) + SqlExpression.SEARCH_TEXT.sql() + decode(-26709, 15753));
+        if (!Validate.isBlank(searchText)) {
+            joinedPart.append(decode(-26716, 21131) + SqlExpression.SEARCH_TEXT.sql() + decode(-26709, 15753));
             // The search columns go into the main clause, and the search expression goes into the
             // joined part.
             main.append(selectColumns());
             for (int i = 0; i < 6; i++) {
                 // The tenant code is lower-cased and wrapped in wildcards, so "AbC" becomes
                 // "%abc%" and matches anywhere in the text.
-                values.addString('%' + tenantCode.toLowerCase() + '%');
+                values.addString('%' + searchText.toLowerCase() + '%');
                 if (!taskFlag) {
                     break;
                 }
             }
         }
 
-        Config<ManagedLearning> page = createPage(activeUser, dataQuiz, countQuiz, lesson.toString(), main.toString(), values.toArray2());
+        Config<ManagedLearning> page = createPage(connection, label, countSql, joinedPart.toString(), main.toString(), values.toArray2());
 
         if (PageContext.current() == null) {
             setPaused(!taskFlag);
@@ -428,18 +428,18 @@ public class LearningListDao {
     /**
      * ページを生成する。
      * @param connection データベースへの接続
-     * @param dataQuiz データ取得用のSQL
-     * @param countQuiz 件数取得用のSQL
-     * @param lesson 追加の条件句
-     * @param quiz 追加の条件句
+     * @param label データ取得用のクエリのラベル
+     * @param countSql 件数取得用のSQL
+     * @param joinedPart 追加の条件句
+     * @param mainClause 追加の条件句
      * @param values SQLのバインド変数
      * @return 該当のレコードのページ
      */
-    private Config<ManagedLearning> createPage(Connection connection, String dataQuiz, String countQuiz, String lesson, String quiz, NullableParam... values) {
-        // The count SQL wraps the per-type count query together with the same lesson and main
+    private Config<ManagedLearning> createPage(Connection connection, String label, String countSql, String joinedPart, String mainClause, NullableParam... values) {
+        // The count SQL wraps the per-type count query together with the same joined part and main
         // clauses as the data query, so both use one set of bind values.
-        return new Config<>(dataQuiz, decode(-26733, 5729),
-                decode(-26646, 10342) + countQuiz + decode(-26742, -23122) + lesson + decode(-26639, 15458) + quiz
+        return new Config<>(label, decode(-26733, 5729),
+                decode(-26646, 10342) + countSql + decode(-26742, -23122) + joinedPart + decode(-26639, 15458) + mainClause
                         + decode(-26736, -21965),
                 decode(-26625, 7497) + parenthesize(context.current().getSettings().getScopeSql()), connection, newFilter(false), values);
     }
