@@ -851,7 +851,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
         writeFilterTable(cells, false);
     }
 
-    private void writeFilterTable(final Cell2[] cells, final boolean flp)
+    private void writeFilterTable(final Cell2[] cells, final boolean filterList)
     {
         // once the output has failed, later sections are skipped
         if (writeFailed)
@@ -861,7 +861,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter
 
         sectionCount++;
         String label = (sectionCount % 2) == 0 ? decode(-10699, 11758) : decode(-10723, -22255);
-        if (flp)
+        if (filterList)
         {
             label += decode(-10666, 8707);
         }
