@@ -124,9 +124,9 @@ import java.sql.SQLException;
 public class CompetencyDao
 {
 	private static final String	ruleSqlPrefix;
-	private static final RowMapper<SearchItem> afCache;
+	private static final RowMapper<SearchItem> searchItemMapper;
 
-	private static final RowMapper<ModuleBinding> moduleCache;
+	private static final RowMapper<ModuleBinding> moduleBindingMapper;
 
 	private static final String buildRecordQuery( ContextManager session, Connection c, boolean excludeInactive )
 	{
@@ -429,7 +429,7 @@ public class CompetencyDao
 	{
 		final String query = decodeString( -18348, 20979 );
 		// Bound in this order: certificationId, then primaryId.
-		return QueryRunner.queryForObject( decodeString( -18400, 8041 ), c, query, moduleCache, ParameterFactory.ofStringArray( new String[] { certificationId, primaryId } ) );
+		return QueryRunner.queryForObject( decodeString( -18400, 8041 ), c, query, moduleBindingMapper, ParameterFactory.ofStringArray( new String[] { certificationId, primaryId } ) );
 	}
 
 	@Deprecated
@@ -654,7 +654,7 @@ public class CompetencyDao
 		for ( List<String> batch : Iterables.partition( userIdz, 1000 ) )
 		{
 			String recordFindsSql = decodeString( -18222, -13298 ) + PluralFormatter.expandPlaceholders( decodeString( -18215, 7131 ), batch.size() );
-			List<SearchItem> records = QueryRunner.queryForList( decodeString( -18397, -4988 ), this.connection, recordFindsSql, afCache, ParameterFactory.ofStrings( batch ) );
+			List<SearchItem> records = QueryRunner.queryForList( decodeString( -18397, -4988 ), this.connection, recordFindsSql, searchItemMapper, ParameterFactory.ofStrings( batch ) );
 			for ( SearchItem sr : records )
 			{
 				// ImmutableTable.Builder rejects a repeated (userId, courseId) pair when build()
@@ -673,7 +673,7 @@ public class CompetencyDao
 
 	public static final List<SearchItem> findRecordsByUser( Connection c, String userId )
 	{
-		return QueryRunner.queryForList( decodeString( -18211, -20819 ), c, decodeString( -18379, 904 ), afCache, new StringParam( userId ) );
+		return QueryRunner.queryForList( decodeString( -18211, -20819 ), c, decodeString( -18379, 904 ), searchItemMapper, new StringParam( userId ) );
 	}
 
 	public static final List<SearchItem> findAssessmentRecords( Connection c, String userId )
@@ -681,7 +681,7 @@ public class CompetencyDao
 		String sql = decodeString( -18371, -2599 );
 		// userId is bound first, followed by the assessment and training-or-assessment trace
 		// codes.
-		return QueryRunner.queryForList( decodeString( -18355, -23423 ), c, sql, afCache, new StringParam( userId ), new StringParam( Trace.ASSESSMENT.getCode() ), new StringParam( Trace.TRAINING_OR_ASSESSMENT.getCode() ) );
+		return QueryRunner.queryForList( decodeString( -18355, -23423 ), c, sql, searchItemMapper, new StringParam( userId ), new StringParam( Trace.ASSESSMENT.getCode() ), new StringParam( Trace.TRAINING_OR_ASSESSMENT.getCode() ) );
 	}
 	private static final String selectClause;
 	private static final String fromClause;
