@@ -1501,7 +1501,7 @@ public class ContextManager implements ServerContext {
 
     /** The program's data folder. */
     public FileRoot getFileStore() {
-        return new FileRoot(new java.io.File(getInfo().v()));
+        return new FileRoot(new java.io.File(getInfo().getDataPath()));
     }
 
     /** The program's data folder. */

@@ -33,7 +33,7 @@ public class Info
 	}
 
 	/** The folder of the program's data files. */
-	public String v()
+	public String getDataPath()
 	{
 		return this.dataPath;
 	}

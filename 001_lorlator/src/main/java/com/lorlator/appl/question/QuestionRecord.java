@@ -24,6 +24,6 @@ public class QuestionRecord {
 
 	/** The path of the question's resource file under the data folder. */
 	public String getResourcePath(Info info) {
-		return info.v() + File.separator + resource;
+		return info.getDataPath() + File.separator + resource;
 	}
 }

@@ -151,7 +151,7 @@ public class TaxonomyIndex implements Closeable {
             if (!directoryPath.isPresent() || directoryPath.get().equals(decryptString(24839, -7001))) {
                 return new RAMDirectory();
             }
-            return FSDirectory.open(Paths.get(info.v(), directoryPath.get()));
+            return FSDirectory.open(Paths.get(info.getDataPath(), directoryPath.get()));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

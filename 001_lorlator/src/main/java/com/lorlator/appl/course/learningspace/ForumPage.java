@@ -30,7 +30,7 @@ public class ForumPage extends LearningSpacePage {
         final ContextManager contextManager = context.getContextManager();
         final PermittedObjectPool pool = context.getPermittedObjectPool();
         final ForumManager forums = new ForumManager(pool, context.getConnection(), false, contextManager.getInfo(),
-                new Settings(new File(contextManager.getInfo().v())));
+                new Settings(new File(contextManager.getInfo().getDataPath())));
         return forums.loadTree(context.getConnection(), new ForumAccess(pool, context.getConnection()), forums.getAllowedForumIds());
     }
 
