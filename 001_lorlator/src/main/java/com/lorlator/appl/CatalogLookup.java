@@ -379,7 +379,7 @@ public abstract class CatalogLookup implements Serializable, com.lorlator.appl.c
 
 	/** What the item's texts are shown with: the site's date pattern in the item's time zone. */
 	public LookupContext getContext(ContextManager contextManager, Connection conn) {
-		return new LookupContext(new com.lorlator.util.DateFormatter(contextManager.getDates().getZone(), getTimeZone()));
+		return new LookupContext(new com.lorlator.util.DateFormatter(contextManager.getDates().getPattern(), getTimeZone()));
 	}
 
 	/** What the item's texts are shown with. */

@@ -284,7 +284,7 @@ public class ContextManager implements ServerContext {
     public final class DateSettings {
 
         /** The pattern in which date fields show their dates (dates.pattern). */
-        public String getZone() {
+        public String getPattern() {
             return getSettings().getString("dates.pattern", "yyyy-MM-dd");
         }
     }

@@ -275,7 +275,7 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
                 .addElement(new TD(new B(new Label().addElement(
                         bundle.getString(decodeString(32130, 6628))).setID(decodeString(32147, 12570)) + decodeString(32158, 12182))))
                     .addElement(new TD(EKPDate.dateSelectorAllowClear(bundle, decodeString(32167, 30336),
-                        decodeString(32135, 22703), 12, startDate, contextManager.getDates().getZone(), pageRequest.getContextManager().getCalendars(),
+                        decodeString(32135, 22703), 12, startDate, contextManager.getDates().getPattern(), pageRequest.getContextManager().getCalendars(),
                         !readOnly, pageRequest.getDateOptions())).setColSpan(2)));
             if (readOnly) {
                 final Calendar calendar = pageRequest.getContextManager().getCalendars().get();
@@ -292,7 +292,7 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
                 .addElement(new TD(new B(new Label().addElement(
                     bundle.getString(decodeString(32206, 11297))).setID(decodeString(32018, 31519)) + decodeString(32158, 12182))))
                 .addElement(new TD(EKPDate.dateSelectorAllowClear(bundle,
-                        decodeString(32160, 9871), decodeString(32135, 22703), 12, endDate, contextManager.getDates().getZone(),
+                        decodeString(32160, 9871), decodeString(32135, 22703), 12, endDate, contextManager.getDates().getPattern(),
                         pageRequest.getContextManager().getCalendars(), !readOnly, pageRequest.getDateOptions()) + 
                         decodeString(32137, -32517) + clearButton).setColSpan(2)));
             if (readOnly) {
@@ -410,7 +410,7 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
                 formActionCell.addElement(statusSelect.getField());
                 formActionCell.setColSpan(2).setWidth(decodeString(32173, -29760));
                 formActionCell.addElement(HelpLinks.EXT_TRAINING_HIST_STAT_HELP.createLink(
-                        pageRequest.getPageName(), contextManager.getDates().getZone(), decodeString(32148, -4136)));
+                        pageRequest.getPageName(), contextManager.getDates().getPattern(), decodeString(32148, -4136)));
                 table.addElement(new TR().addElement(new TD(new B(statusSelect.getLabel() + "")))
                      .addElement(formActionCell));
                 if (authorLevel != null) {

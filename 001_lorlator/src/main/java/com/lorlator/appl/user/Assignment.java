@@ -328,7 +328,7 @@ public class Assignment implements User {
 
     /** The pattern of this user's dates: the site's. */
     public String getDatePattern() {
-        return ContextManager.getInstance().getDates().getZone();
+        return ContextManager.getInstance().getDates().getPattern();
     }
 
     /** This user's time zone: the server's. */

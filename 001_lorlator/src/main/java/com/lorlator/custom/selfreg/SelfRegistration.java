@@ -16,7 +16,7 @@ public final class SelfRegistration implements Transaction {
 	public void execute(TransactionContext context) throws Exception {
 		ContextManager contextManager = context.getContextManager();
 		context.setView(new SelfRegistrationPage(contextManager.getConfig(), Collections.emptyList(), context.assignmentOrNull(), null, false,
-				contextManager.getDates().getZone(), context.getBundle(), null, context.assignmentOrNull().getEmail(),
+				contextManager.getDates().getPattern(), context.getBundle(), null, context.assignmentOrNull().getEmail(),
 				Collections.singletonList(context.getLocale().toString())));
 	}
 }
