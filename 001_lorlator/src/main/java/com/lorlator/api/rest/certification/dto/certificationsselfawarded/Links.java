@@ -12,12 +12,32 @@ import lombok.Data;
 public class Links {
     private String view;
 
-    public static Links$LinksBuilder builder() {
-        return new Links$LinksBuilder();
+    public static LinksBuilder builder() {
+        return new LinksBuilder();
     }
 
     @Override
     public String toString() {
         return "" + this.getView() + "";
+    }
+
+    public static class LinksBuilder {
+        private String view;
+
+        LinksBuilder() {
+        }
+
+        public LinksBuilder view(final String view) {
+            this.view = view;
+            return this;
+        }
+
+        public Links build() {
+            return new Links(this.view);
+        }
+
+        public String toString() {
+            return "" + this.view + "";
+        }
     }
 }
