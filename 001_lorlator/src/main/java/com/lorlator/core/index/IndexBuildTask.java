@@ -72,24 +72,24 @@ class IndexBuildTask implements Runnable {
 
   @Override
   public final void run() {
-    List<RecordClass> recRefeList;
+    List<RecordClass> recordClasses;
     ExecutorService exec;
-    RecordClass recv0;
+    RecordClass recordClass;
 
     int[] flags = IndexFlags.current();
     IndexManager.getDirectories(indexer).clear();
 
     int val = 100000;
-    Map percentMap = (new SettingsDao(connection).load(val));
-    recRefeList = IndexManager.createRecordClasses(indexer, percentMap);
-    exec = Executors.newFixedThreadPool(recRefeList.size(),
+    Map settings = (new SettingsDao(connection).load(val));
+    recordClasses = IndexManager.createRecordClasses(indexer, settings);
+    exec = Executors.newFixedThreadPool(recordClasses.size(),
         (new ThreadFactoryBuilder().setNameFormat(threadNameFormat)).build());
 
-    for (Iterator<RecordClass> localIterator = recRefeList.iterator(); localIterator
+    for (Iterator<RecordClass> iterator = recordClasses.iterator(); iterator
         .hasNext();) {
-      recv0 = localIterator.next();
+      recordClass = iterator.next();
 
-      Runnable task = (recv0.createTask(connection, options, overwrite, compact));
+      Runnable task = (recordClass.createTask(connection, options, overwrite, compact));
 
       exec.execute(task);
 
@@ -101,47 +101,47 @@ class IndexBuildTask implements Runnable {
 
       exec.awaitTermination(1L, TimeUnit.DAYS);
 
-    } catch (Exception ignoe) {
+    } catch (Exception ignored) {
     }
 
     try {
 
-      IndexWriterConfig localIndexWriterConfig = new IndexWriterConfig(null);
+      IndexWriterConfig writerConfig = new IndexWriterConfig(null);
 
-      localIndexWriterConfig.setOpenMode(IndexWriterConfig.OpenMode.CREATE);
-      localIndexWriterConfig.setRAMBufferSizeMB(1000.0D);
+      writerConfig.setOpenMode(IndexWriterConfig.OpenMode.CREATE);
+      writerConfig.setRAMBufferSizeMB(1000.0D);
 
-      IndexWriter localIndexWriter = new IndexWriter(indexer.indexStore.getDirectory(),
-          localIndexWriterConfig);
-      Throwable localObject1 = null;
+      IndexWriter writer = new IndexWriter(indexer.indexStore.getDirectory(),
+          writerConfig);
+      Throwable primaryException = null;
       try {
-        localIndexWriter.addIndexes((IndexManager.getDirectories(indexer)).toArray(new Directory[IndexManager.getDirectories(indexer).size()]));
-      } catch (Throwable localThrowable3) {
-        localObject1 = localThrowable3;
-        throw localThrowable3;
+        writer.addIndexes((IndexManager.getDirectories(indexer)).toArray(new Directory[IndexManager.getDirectories(indexer).size()]));
+      } catch (Throwable e) {
+        primaryException = e;
+        throw e;
       } finally {
 
-        if (localIndexWriter != null)
-          if (localObject1 != null)
+        if (writer != null)
+          if (primaryException != null)
             try {
-              localIndexWriter.close();
-            } catch (Throwable localThrowable2) {
-              localObject1.addSuppressed(localThrowable2);
+              writer.close();
+            } catch (Throwable closeException) {
+              primaryException.addSuppressed(closeException);
             }
           else
-            localIndexWriter.close();
+            writer.close();
       }
-      for (Directory localDirectory : (IndexManager.getDirectories(indexer)))
+      for (Directory directory : (IndexManager.getDirectories(indexer)))
 
       {
-        IndexManager.disposeDirectory(indexer, localDirectory);
+        IndexManager.disposeDirectory(indexer, directory);
         if (flags == null) {
           break;
         }
       }
       System.gc();
 
-    } catch (Exception localIOException) {
+    } catch (Exception ignored) {
     }
   }
 }
