@@ -63,7 +63,6 @@ import com.lorlator.servlet.Servlets;
 import com.lorlator.tx.course.CourseAccess;
 import com.lorlator.tx.test.manage.EditTest;
 import com.lorlator.util.CalendarFactory;
-import com.lorlator.util.ErrorMessage;
 import com.lorlator.util.LocaleBundles;
 import com.lorlator.util.Pair;
 import com.lorlator.util.Range;
@@ -376,7 +375,7 @@ public abstract class AttemptHandlerBase implements AttemptHandler {
             } catch (ExamSetupException setup) {
                 return forbidden(messages.getString(decodeString(8416, 32080)));
             } catch (RuleViolationException | ValidationException violation) {
-                return forbidden(((ErrorMessage) violation.getErrors().get(0)).localize(messages.getLocale()));
+                return forbidden(violation.getErrors().get(0).localize(messages.getLocale()));
             }
         } catch (ExamStateException e) {
             return forbidden(messages.getString(e.getMessageKey()));
@@ -639,7 +638,7 @@ public abstract class AttemptHandlerBase implements AttemptHandler {
             } catch (AttemptLimitException limit) {
                 return forbidden(MessageFormat.format(messages.getString(decodeString(8443, 28925)), Integer.valueOf(limit.getLimit())));
             } catch (RuleViolationException | ValidationException violation) {
-                return forbidden(((ErrorMessage) violation.getErrors().get(0)).localize(messages.getLocale()));
+                return forbidden(violation.getErrors().get(0).localize(messages.getLocale()));
             } catch (QuestionPoolException pool) {
                 String poolName = QuestionPoolDao.getName(connection, pool.getPoolId(), articleSettings);
                 return forbidden(MessageFormat.format(messages.getString(decodeString(8426, 27674)), Integer.valueOf(pool.getRequired()), poolName));

@@ -882,7 +882,7 @@ public class CompletionService {
                     continue;
                 }
 
-                String val = (String) calculator.formatResult(result, course).first;
+                String val = calculator.formatResult(result, course).first;
                 results.put(externalId, Strings.nullToEmpty(val));
             }
         }
@@ -1074,7 +1074,7 @@ public class CompletionService {
             mappedCertDates.put(course.id, matchingEntry.getExpiryDate());
         }
 
-        CompetencyDetail savedEntry = (CompetencyDetail) resolver.resolve(course, rec.completionDate, mappedCertDates, master).second;
+        CompetencyDetail savedEntry = resolver.resolve(course, rec.completionDate, mappedCertDates, master).second;
         if (savedEntry != null) {
             rec.saved = true;
             rec.competencyDetail = savedEntry;

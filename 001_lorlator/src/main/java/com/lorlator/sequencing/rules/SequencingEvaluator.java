@@ -173,7 +173,7 @@ public class SequencingEvaluator
 	                  if (objectiveCondition.isStatusCondition)
 	                  {
 	         		       returnDefaultStatus = true;
-	               		   String status = (String) dataStore.objectiveStore.getStatusPair(learnerId, objectiveCondition.objectiveId,
+	               		   String status = dataStore.objectiveStore.getStatusPair(learnerId, objectiveCondition.objectiveId,
 	                       checkMeasureStatus, roleId).first;
 	               		   if (!StringUtils.isBlank(status)) 
 	               		   {
@@ -302,7 +302,7 @@ public class SequencingEvaluator
          		    objectiveCondition = itr1.next();
          	      if (objectiveCondition.isMeasureCondition)
          	      {
-         	         String measure = (String) dataStore.objectiveStore.getStatusPair(learnerId, objectiveCondition.objectiveId,
+         	         String measure = dataStore.objectiveStore.getStatusPair(learnerId, objectiveCondition.objectiveId,
                           checkObjectiveMeasure, roleId).second;
                      if (!StringUtils.isBlank(measure))
          		      {

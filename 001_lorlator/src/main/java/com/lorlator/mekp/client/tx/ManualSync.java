@@ -22,7 +22,7 @@ public class ManualSync implements Transaction {
          SynchronizeAll syncAll = new SynchronizeAll(syncManager);
          // Starts the full sync as a tracked MEKP_SYNC task keyed by the assignment id, which may
          // be null.
-         TaskRunner.getInstance().startTask((String)context.assignmentId().orNull(), PaymentSummary.MEKP_SYNC, syncAll, true);
+         TaskRunner.getInstance().startTask(context.assignmentId().orNull(), PaymentSummary.MEKP_SYNC, syncAll, true);
       } catch (Exception e) {
          throw new RuntimeException(e);
       }

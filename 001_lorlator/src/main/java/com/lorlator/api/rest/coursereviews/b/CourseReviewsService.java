@@ -90,7 +90,7 @@ public class CourseReviewsService {
         String courseCode = comment.getCourseCode();
         CommentSummary summary = newCommentDao(context).getSummary(courseCode);
         Connection conn = context.getConnection();
-        Assignment assignment = (Assignment) context.assignment().get();
+        Assignment assignment = context.assignment().get();
         comment.delete(conn, assignment);
         SetPeerComm.recalculate(context, courseCode);
         summary = new CommentSummary(summary.count - 1, summary.ratingTotal - comment.getRating());

@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -329,12 +328,12 @@ public class JobProfilesService
             final Collection bundles = bundlesByJobProfileId.get( jobProfileId );
             if ( bundles != null )
             {
-                bundle = (LanguageBundle2) LanguageMapper.selectBundle( assignment, new ArrayList<LanguageBundle2>( bundles ) );
+                bundle = LanguageMapper.selectBundle( assignment, new ArrayList<LanguageBundle2>( bundles ) );
             }
 
             final List competencies = JobProfileDao.findCompetencies( connection, jobProfileId );
             final JobProfileDrillDownData jobProfileDrillDown = drillDownData != null
-                ? (JobProfileDrillDownData) drillDownData.getJobProfiles().get( jobProfileId )
+                ? drillDownData.getJobProfiles().get( jobProfileId )
                 : null;
 
             jobProfileDtos.add( JobProfiles.JobProfileDto.builder()
@@ -357,8 +356,8 @@ public class JobProfilesService
     public static UserDrillDownData loadDrillDownData( final Connection connection, final Assignment assignment )
     {
         final ContextManager system = ContextManager.getInstance();
-        final UserDrillDownData drillDownData = (UserDrillDownData) new DrillDownDao( system, connection, ReportConfig.getDefault(), true )
-            .load( ImmutableList.of( assignment ), Clock.fromDate( (Date) system.getCurrentDate() ) ).get( 0 );
+        final UserDrillDownData drillDownData = new DrillDownDao( system, connection, ReportConfig.getDefault(), true )
+            .load( ImmutableList.of( assignment ), Clock.fromDate( system.getCurrentDate() ) ).get( 0 );
         final CourseCache courseCache = assignment.getCourseCache( system, system.getCourseSettings() );
         new DrillDownPopulator( connection, system ).populate( assignment,
             drillDownData,
@@ -654,7 +653,7 @@ public class JobProfilesService
             .build();
         final UserDrillDownData drillDownData = loadDrillDownData( context.getConnection(), context.assignment().orNull() );
         final JobProfileDrillDownData jobProfileDrillDown = drillDownData != null
-            ? (JobProfileDrillDownData) drillDownData.getJobProfiles().get( jobProfileId )
+            ? drillDownData.getJobProfiles().get( jobProfileId )
             : null;
 
         return this.createJobProfileDetails( context,
