@@ -11,7 +11,7 @@ class CellValueExtractor<T> implements StringEncoder<Column, String> {
         this.rowValue = rowValue;
     }
 
-    @Override public final String apply(Column t) {
-        return (String)(t.valueExtractor.apply(rowValue));
+    @Override public final String apply(Column column) {
+        return (String)(column.valueExtractor.apply(rowValue));
     }
 }

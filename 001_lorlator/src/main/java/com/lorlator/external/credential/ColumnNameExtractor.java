@@ -4,7 +4,7 @@ import com.lorlator.util.StringEncoder;
 
 final class ColumnNameExtractor implements StringEncoder<Column, String> {
 
-    @Override public final String apply(final Column t) {
-        return t.columnName;
+    @Override public final String apply(final Column column) {
+        return column.columnName;
     }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 final class RowValuesMapper<T> implements StringEncoder<T, List<String>> {
 
-    final List rows;
+    final List columns;
 
-    RowValuesMapper(final List rows) {
-        this.rows = rows;
+    RowValuesMapper(final List columns) {
+        this.columns = columns;
     }
 
-    @Override public final List apply(final T t) {
-        return Lists.transform(rows, new CellValueExtractor<T>(this, t));
+    @Override public final List apply(final T row) {
+        return Lists.transform(columns, new CellValueExtractor<T>(this, row));
     }
 }
