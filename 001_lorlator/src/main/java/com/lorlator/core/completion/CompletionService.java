@@ -327,9 +327,7 @@ public class CompletionService {
     }
 
     private Ordering<CompletionRecord> getOrdering() {
-        Ordering<CompletionRecord> x = Ordering.from(new RecordComparator(this));
-
-        return x;
+        return Ordering.from(new RecordComparator(this));
     }
 
     private Predicate<CompletionRecord> keyPredicate(String key) {
@@ -349,13 +347,11 @@ public class CompletionService {
             boolean tracking,
             boolean includeSubordinates) {
 
-        List<CourseTarget> temp = Collections.singletonList(course);
-        return this.resolveAll(temp, userIds, tracking, includeSubordinates).get(course.id);
+        return this.resolveAll(Collections.singletonList(course), userIds, tracking, includeSubordinates).get(course.id);
     }
 
     private static boolean hasAnyEntries(List<CourseTarget> courses) {
-        FluentIterable<CourseTarget> itera = FluentIterable.from(courses);
-        return itera.anyMatch(new RecordPredicate());
+        return FluentIterable.from(courses).anyMatch(new RecordPredicate());
     }
 
     /**
@@ -882,8 +878,7 @@ public class CompletionService {
                     continue;
                 }
 
-                String val = calculator.formatResult(result, course).first;
-                results.put(externalId, Strings.nullToEmpty(val));
+                results.put(externalId, Strings.nullToEmpty(calculator.formatResult(result, course).first));
             }
         }
 

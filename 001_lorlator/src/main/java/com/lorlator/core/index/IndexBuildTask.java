@@ -79,8 +79,7 @@ class IndexBuildTask implements Runnable {
     int[] flags = IndexFlags.current();
     IndexManager.getDirectories(indexer).clear();
 
-    int val = 100000;
-    Map settings = (new SettingsDao(connection).load(val));
+    Map settings = (new SettingsDao(connection).load(100000));
     recordClasses = IndexManager.createRecordClasses(indexer, settings);
     exec = Executors.newFixedThreadPool(recordClasses.size(),
         (new ThreadFactoryBuilder().setNameFormat(threadNameFormat)).build());
@@ -89,9 +88,7 @@ class IndexBuildTask implements Runnable {
         .hasNext();) {
       recordClass = iterator.next();
 
-      Runnable task = (recordClass.createTask(connection, options, overwrite, compact));
-
-      exec.execute(task);
+      exec.execute(recordClass.createTask(connection, options, overwrite, compact));
 
       if (flags == null)
         break;

@@ -350,8 +350,7 @@ public class DatabaseSetup {
 
 
   public static int queryCount(final Connection connection, final String sql) {
-    final CountQuery object = new CountQuery(decodeString(-25394, -13886),sql);
-    return object.count(connection);
+    return new CountQuery(decodeString(-25394, -13886),sql).count(connection);
   }
 
 

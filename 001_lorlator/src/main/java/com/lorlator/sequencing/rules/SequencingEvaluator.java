@@ -99,8 +99,7 @@ public class SequencingEvaluator
 
       if (node.isLeaf())
       {
-         String statusStr = resolveSuccessStatus(sequencing, learnerId, node, objectiveId, organization.getObjectivesGlobalToSystem(), roleId, checkObjectiveStatus);
-         return statusStr;
+         return resolveSuccessStatus(sequencing, learnerId, node, objectiveId, organization.getObjectivesGlobalToSystem(), roleId, checkObjectiveStatus);
       }
 
       if (!checkMeasureStatus)
@@ -786,8 +785,7 @@ public class SequencingEvaluator
 			if (!sequencing.isCompletionRollupEnabled())
          return decodeString(27227, -9141);
 
-			boolean checkAllDescendents = checkRollAllDescendents;
-			ChildRuleType childRulType =(checkAllDescendents) ? sequencing.getCompletionChildRuleTypeWhenRequired() : sequencing.getCompletionChildRuleType();
+			ChildRuleType childRulType =(checkRollAllDescendents) ? sequencing.getCompletionChildRuleTypeWhenRequired() : sequencing.getCompletionChildRuleType();
 			switch (childRulType)
 			{
 				case LEAST_ONE_ATTEMPTED:
