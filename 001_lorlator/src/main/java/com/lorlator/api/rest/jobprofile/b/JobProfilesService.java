@@ -200,15 +200,15 @@ public class JobProfilesService
 
         if ( mode == JobProfileMode.UNASSOCIATED || mode == JobProfileMode.ALL )
         {
-            final IndexQuery query1 = this.buildIndexQuery( transactionContext, languageCode, connection, assignment );
-            final Set<String> assignedJobProfileIdsInIndex = this.queryIds( indexSearcher, query1 );
+            final IndexQuery indexQuery = this.buildIndexQuery( transactionContext, languageCode, connection, assignment );
+            final Set<String> jobProfileIdsInIndex = this.queryIds( indexSearcher, indexQuery );
 
             if ( StringUtils.isNotBlank( isFeatured ) )
             {
-                assignedJobProfileIdsInIndex.retainAll( jobProfileIdsBasedOnIsFeatured );
+                jobProfileIdsInIndex.retainAll( jobProfileIdsBasedOnIsFeatured );
             }
 
-            jobProfileIds = assignedJobProfileIdsInIndex.stream()
+            jobProfileIds = jobProfileIdsInIndex.stream()
                     .filter( jobProfileId -> notInSet( assignedJobProfile, jobProfileId ) )
                     .collect( Collectors.toSet() );
         }
