@@ -378,8 +378,8 @@ public class LearningModuleReport extends ReportBase {
             // Is ranking needed?
             boolean isRankingNeeded = false;
             for (CourseTerm session : sessions) {
-                EnrollmentState request2 = session.getEnrollmentState();
-                if (!(request2.isSaved() || request2.isSubmitted() || request2.isClosed())) {
+                EnrollmentState enrollmentState = session.getEnrollmentState();
+                if (!(enrollmentState.isSaved() || enrollmentState.isSubmitted() || enrollmentState.isClosed())) {
                     isRankingNeeded = true;//only if not saved
                     break;
                 }
@@ -397,8 +397,8 @@ public class LearningModuleReport extends ReportBase {
                     if (childModule != null && childModule instanceof CourseGroup) {
                         CourseGroup group = (CourseGroup) childModule;
                         CourseTerm ts = group.getTerm(child.getTermId());
-                        EnrollmentState request2 = ts.getEnrollmentState();
-                        if (!(request2.isSaved() || request2.isSubmitted() || request2.isClosed())) {
+                        EnrollmentState enrollmentState = ts.getEnrollmentState();
+                        if (!(enrollmentState.isSaved() || enrollmentState.isSubmitted() || enrollmentState.isClosed())) {
                             isRankingNeeded = true;//only if not saved
                             break outterloop;
                         }
