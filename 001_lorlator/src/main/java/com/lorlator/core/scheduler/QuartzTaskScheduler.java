@@ -104,10 +104,10 @@ public class QuartzTaskScheduler implements MessageHandler {
 
     public final void start() {
         try {
-            final Scheduler scheduler1 = this.getScheduler();
-            scheduler1.getContext().put(getEncryptedString(-32720, -28114),
+            final Scheduler scheduler = this.getScheduler();
+            scheduler.getContext().put(getEncryptedString(-32720, -28114),
                     createTaskContext(app, app.getClientSettings()));
-            scheduler1.start();
+            scheduler.start();
         } catch (final Exception ex) {
             throw new TaskScheduleException(getEncryptedString(-32719, 1313), ex);
         }
@@ -133,7 +133,7 @@ public class QuartzTaskScheduler implements MessageHandler {
             { continue; }
 
             try {
-                ((TaskRecord) taskRecord).nextFireTime = getNextFireTime2(taskRecord);
+                ((TaskRecord) taskRecord).nextFireTime = getNextFireTime(taskRecord);
                 ((TaskRecord) taskRecord).getTaskLog();
             } catch (final SchedulerException ignored) { /* ignored */ }
             tasks.add(taskRecord);
@@ -143,11 +143,11 @@ public class QuartzTaskScheduler implements MessageHandler {
     }
 
     public List<LogData> getLogs(final String taskName) {
-        final List<LogData> ids = new ArrayList<LogData>();
+        final List<LogData> logs = new ArrayList<LogData>();
         if (findTask(taskName) != null) {
-            ids.addAll(findTask(taskName).getTaskLog().listLogData());
+            logs.addAll(findTask(taskName).getTaskLog().listLogData());
         }
-        return ids;
+        return logs;
     }
 
     public void triggerJobs(final List<String> taskNames) {
@@ -189,7 +189,7 @@ public class QuartzTaskScheduler implements MessageHandler {
      * Returns the next fire time of the first task sharing the given task's display frequency, or
      * null if there is none.
      */
-    protected Date getNextFireTime2(final TaskDetail taskRecord) throws SchedulerException {
+    protected Date getNextFireTime(final TaskDetail taskRecord) throws SchedulerException {
         TaskRecord record = null;
         for (final TaskRecord r : getTasks()) {
             if (r.getDisplayFrequency() == taskRecord.getDisplayFrequency()) {
