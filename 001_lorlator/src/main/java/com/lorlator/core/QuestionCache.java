@@ -16,10 +16,10 @@ public class QuestionCache {
         return poolId == null ? -1 : poolId;
     }
 
-    /** The pool chosen at the level; -999 where none was. */
+    /** The pool chosen at the level; {@link PoolSelections#NONE} where none was. */
     public int getPoolAt(int level) {
         Integer poolId = levels.get(level);
-        return poolId == null ? -999 : poolId;
+        return poolId == null ? PoolSelections.NONE : poolId;
     }
 
     public void setCachedLevel(int level, int poolId) {
