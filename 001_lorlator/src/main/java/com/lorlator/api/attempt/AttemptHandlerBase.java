@@ -198,10 +198,10 @@ public abstract class AttemptHandlerBase implements AttemptHandler {
         String key = getSessionKey();
         ImmutableMap<String, ScoredItem> items = Maps.uniqueIndex(session.getDefinition().getScoredItems(), new QuestionKeyFunction(this));
         {
-            for (AnswerItem i : session.getItems()) {
-                ScoredItem si = items.get(i.getQuestionKey());
+            for (AnswerItem item : session.getItems()) {
+                ScoredItem si = items.get(item.getQuestionKey());
                 if (si.isObjective()) {
-                    for (AnswerChoice choice : i.getChoices()) {
+                    for (AnswerChoice choice : item.getChoices()) {
                         switch (choice.getType()) {
                             case 1:
                             case 2:
@@ -674,11 +674,11 @@ public abstract class AttemptHandlerBase implements AttemptHandler {
         Map<String, QuestionView> items = Maps.newHashMap();
         String k = getSessionKey();
         {
-            for (AnswerItem i : session.getItems()) {
-                AnswerChoice[] answers = i.getChoices();
+            for (AnswerItem item : session.getItems()) {
+                AnswerChoice[] answers = item.getChoices();
                 int length = answers.length;
-                for (int i$ = 0; i$ < length; ++i$) {
-                    AnswerChoice choice = answers[i$];
+                for (int index = 0; index < length; ++index) {
+                    AnswerChoice choice = answers[index];
                     QuestionView questionVo = articleSettings.loadQuestion(connection, choice.getQuestionId());
                     items.put(choice.getQuestionId(), questionVo);
                     if (k != null)
