@@ -674,15 +674,15 @@ public class CompletionService {
             Requirement req,
             CompletionCheck internalResult) {
         
-        Restriction rs = req.competency.recertPeriod;
+        Restriction recertPeriod = req.competency.recertPeriod;
         Timestamp endDate = req.expirationDate;
         
-        if (endDate != null && internalResult.renewable && rs.isRecurring() && rs.addTo(endDate).after(startDate)) {
+        if (endDate != null && internalResult.renewable && recertPeriod.isRecurring() && recertPeriod.addTo(endDate).after(startDate)) {
             return true;
         }
         
         Timestamp eventDate = internalResult.completionDate;
-        if (eventDate != null && rs.isRecurring() && rs.addTo(eventDate).after(startDate)) {
+        if (eventDate != null && recertPeriod.isRecurring() && recertPeriod.addTo(eventDate).after(startDate)) {
             return true;
         }
         
@@ -701,10 +701,10 @@ public class CompletionService {
                     courseId, 
                     course, 
                     req.competency.title, 
-                    rs.getAmount().intValue(), 
+                    recertPeriod.getAmount().intValue(), 
                     eventDate, 
                     endDate, 
-                    rs.getUnit(), 
+                    recertPeriod.getUnit(), 
                     CompletionStatus.EFFECTIVE
                 );
                 table.add(gap);
