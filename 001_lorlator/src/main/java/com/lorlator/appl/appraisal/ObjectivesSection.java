@@ -2,7 +2,6 @@ package com.lorlator.appl.appraisal;
 
 import com.google.common.collect.Lists;
 import com.lorlator.appl.appraisal.roles.AppraisalRole;
-import com.lorlator.appl.user.Assignment;
 import com.lorlator.appl.user.UserSettings;
 import com.lorlator.clock.Clock;
 import com.lorlator.dao.appraisal.ObjectiveDao;
@@ -214,7 +213,7 @@ public class ObjectivesSection extends FormSection {
     public Element render(PageContext context, String sectionId, Appraisal appraisal, boolean viewOnly, boolean writable, boolean editable) {
         IFrame iframe = null;
         if (!StringUtils.isBlank(frameConfig.getLocation())) {
-            String userId = ((Assignment) context.assignment().get()).getUserId();
+            String userId = context.assignment().get().getUserId();
             iframe = new IFrame()
                 .setSrc(frameConfig.buildUrl(userId))
                 .setWidth(frameConfig.getWidth())
@@ -477,7 +476,7 @@ public class ObjectivesSection extends FormSection {
     @Override
     public void save(TransactionContext tx, Appraisal appraisal, boolean singleTx) throws RuntimeException {
         ObjectiveDao dao = new ObjectiveDao(tx.getConnection(), tx.getIDManager());
-        UserSettings settings = ((Assignment) tx.assignment().get()).getSettings();
+        UserSettings settings = tx.assignment().get().getSettings();
         final TimeZone serverTZ = tx.getContextManager().getTimeZone();
         final TimeZone userTZ = settings.resolveZone(serverTZ);
 

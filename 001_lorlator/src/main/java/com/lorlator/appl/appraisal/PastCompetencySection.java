@@ -1093,7 +1093,7 @@ public class PastCompetencySection extends FormSection {
         note = ctx.getStringParameter(decode(-14980, 30047));
         accessLevel = RoleResolver.fromCode(ctx.getStringParameter(decode(-15038, -25543)));
         // set rating scheme
-        ratingScale = (RatingScale) catalog.getScales().get(ctx.getStringParameter(decode(-15071, -13070)));
+        ratingScale = catalog.getScales().get(ctx.getStringParameter(decode(-15071, -13070)));
         naRatingFlag = new RatingLock(ctx.getYnParameter(decode(-15002, 8690)));
         appraiserCommentsEnabled = ctx.getYnParameter(decode(-15027, -15635));
         appraiseeCommentsEnabled = ctx.getYnParameter(decode(-15032, 29060));

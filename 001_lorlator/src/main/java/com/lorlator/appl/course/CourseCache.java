@@ -375,7 +375,7 @@ public class CourseCache implements
 				bundle = bundleMap.get(code);
 				
 				//find language
-    			for (LanguageBundle bun : (List<LanguageBundle>) bundle.getLanguageBundles()) {
+    			for (LanguageBundle bun : bundle.getLanguageBundles()) {
     				if (bun.getKey().equals(tr2.getLocale())) {
     					out.put(bun.getKey(), bun);
     					break;
@@ -464,7 +464,7 @@ public class CourseCache implements
 			if (cd.getCourseData() == null) {
 				AppLogger.get().error(String.format(decode(15102, -22455), tr2.getCode(), tr2.getSourceCode()));
 			} else {
-				Enrollment en = (Enrollment) cd.getCourseData().getResults().get(tr2.getCourseCode(), tr2.getSessionCode());
+				Enrollment en = cd.getCourseData().getResults().get(tr2.getCourseCode(), tr2.getSessionCode());
 				if (en != null) {
 					passed = en.getPassed();
 					score = en.getScore();
@@ -656,7 +656,7 @@ public class CourseCache implements
 
 	@SuppressWarnings("unchecked")
 	private void applyBundleLanguage(CourseEntry entry, CourseOffering course) {
-		for (LanguageBundle bun : (List<LanguageBundle>) course.getLanguageBundles()) {
+		for (LanguageBundle bun : course.getLanguageBundles()) {
 			if (bun.getKey().equals(entry.getBundleId())) {
 				entry.setBundleTitle(bun.getTitle());
 				break;

@@ -223,7 +223,7 @@ public class CourseTranscriptWriter implements Serializable {
       while(pairIterator.hasNext()) {
          Pair<String, String> sessionPair = (Pair)pairIterator.next();
          CourseRepository courseRepo = new CourseRepository(this.connection, ctxMgr == null ? null : ctxMgr.getSettings());
-         courseRepo.closeSession(logger, (String)sessionPair.first, (String)sessionPair.second, null);
+         courseRepo.closeSession(logger, sessionPair.first, sessionPair.second, null);
       }
 
       CourseGroup courseGroup;
@@ -252,7 +252,7 @@ public class CourseTranscriptWriter implements Serializable {
       if (productStruct instanceof StructuredContentLauncher) {
          List<String> preTheadedTranscriptIds = store.findTranscriptIds(TranscriptItem.transcriptIdOf(item), false);
          List<String> transcriptIds = preTheadedTranscriptIds;
-         if (TranscriptItem.parentTranscriptIdOf(item) != null && (preTheadedTranscriptIds.isEmpty() || !((String)preTheadedTranscriptIds.get(preTheadedTranscriptIds.size() - 1)).equals(TranscriptItem.parentTranscriptIdOf(item)))) {
+         if (TranscriptItem.parentTranscriptIdOf(item) != null && (preTheadedTranscriptIds.isEmpty() || !preTheadedTranscriptIds.get(preTheadedTranscriptIds.size() - 1).equals(TranscriptItem.parentTranscriptIdOf(item)))) {
             transcriptIds = new ArrayList(preTheadedTranscriptIds.size() + 1);
             transcriptIds.addAll(preTheadedTranscriptIds);
             transcriptIds.add(TranscriptItem.parentTranscriptIdOf(item));
@@ -291,7 +291,7 @@ public class CourseTranscriptWriter implements Serializable {
       while(pairIterator.hasNext()) {
          Pair<String, String> sessionPair = (Pair)pairIterator.next();
          CourseRepository courseRepo = new CourseRepository(this.connection, articleSettings);
-         courseRepo.closeSession(logger, (String)sessionPair.first, (String)sessionPair.second, null);
+         courseRepo.closeSession(logger, sessionPair.first, sessionPair.second, null);
       }
 
    }
@@ -402,8 +402,8 @@ public class CourseTranscriptWriter implements Serializable {
 
       while(entryIterator.hasNext()) {
          Map.Entry<String, AiccSession> entry = (Map.Entry)entryIterator.next();
-         String RecordContid = (String)entry.getKey();
-         AiccSession sessionId = (AiccSession)entry.getValue();
+         String RecordContid = entry.getKey();
+         AiccSession sessionId = entry.getValue();
          transcriptDataStore.setSession(RecordContid, sessionId.getSessionId());
       }
 

@@ -114,7 +114,7 @@ public class CourseSession extends CatalogLookup implements Cloneable, com.lorla
 
 	public ChargeLine findItem(String itemId) {
 		for (Iterator<ChargeLine> iter = items.iterator(); iter.hasNext();) {
-			ChargeLine item = (ChargeLine) iter.next();
+			ChargeLine item = iter.next();
 			if (itemId.equals(item.getItemId()))
 				return item;
 		}

@@ -386,7 +386,7 @@ public final class Assessment {
 	public final String formatPageLabel(int pageNo, Locale lcl) {
 		String defaultItemsLabel = LocaleBundles.getString(decode(-2183, 19155), lcl);
 		String itemsLabel = MessageFormat.format(defaultItemsLabel, NumberFormat.getIntegerInstance(lcl).format(pageNo));
-		return itemsLabel + decode(-2190, -17890) + ((Page) this.getPages().get(pageNo - 1)).getTitle();
+		return itemsLabel + decode(-2190, -17890) + this.getPages().get(pageNo - 1).getTitle();
 	}
 
 	public final Restriction getDuration() {
@@ -440,7 +440,7 @@ public final class Assessment {
 		ProcessContext idManager = tc.getIDManager();
 		PermissionChecker permMgr = tc.getUserSession().getPermissions();
 
-		Assignment assignment = (Assignment) tc.assignment().get();
+		Assignment assignment = tc.assignment().get();
 		String userId = assignment.getUserId();
 		boolean hasGroup = assignment.hasFullAccess();
 
@@ -462,7 +462,7 @@ public final class Assessment {
 			Publisher publisher = new Publisher(conn, idManager, userId, tc.getContextManager().loadPermittedObjectPool(userId, conn));
 
 			List<ItemRecord> ars = publisher.getVersions().listVersions(this.formId);
-			ItemRecord ar = (ItemRecord) Iterables.find(ars, new BundleRecordPredicate(this));
+			ItemRecord ar = Iterables.find(ars, new BundleRecordPredicate(this));
 
 			publisher.publish(scoreId, this.pageNumber, userId, this.readOnly, this.count, this.category, this.required, this.score, this.label, this.ownerName, this.title,
 					this.mode, this.recordId, this.archived, this.shared, this.startDate, this.endDate, this.duration, this.anonymous, this.verbose, this.restricted,
@@ -816,12 +816,12 @@ public final class Assessment {
 	public final Map<Integer, List<Map<Integer, String>>> buildPdfPages(ContextManager contextManager, Connection con, ResourceBundle rb, Locale locale, NameFormat nameFormat,
 			Document pdfDocument, ServletContext sc, CalendarFactory calendarFactory, UserSession session, ProcessContext idManager, String scoreId)
 			throws DocumentException, IOException, ContentException, RenderException {
-		LanguageMapLoader languageMaps = new LanguageMapLoader(con, idManager, contextManager.loadPermittedObjectPool((String) session.getSelectedUserId().orNull(), con));
+		LanguageMapLoader languageMaps = new LanguageMapLoader(con, idManager, contextManager.loadPermittedObjectPool(session.getSelectedUserId().orNull(), con));
 
 		ItemRecord ar;
 
 		if (!Validate.isBlank(scoreId)) {
-			ar = (ItemRecord) languageMaps.loadVersion(languageMaps.findVersionId(this.formId, scoreId)).orNull();
+			ar = languageMaps.loadVersion(languageMaps.findVersionId(this.formId, scoreId)).orNull();
 		} else {
 			ar = languageMaps.loadPrimaryVersion(this.formId);
 		}
@@ -841,7 +841,7 @@ public final class Assessment {
 
 		Map<Integer, List<Map<Integer, String>>> scoresOnEachPage = new HashMap<Integer, List<Map<Integer, String>>>();
 		for (int pageno = 1; pageno <= this.pages.size(); pageno++) {
-			List<Map<Integer, String>> itemsPerPage = addPageContent(con, rb, locale, pdfDocument, (Page) this.pages.get(pageno - 1), pageno, sc, finisher, contextManager, session, ar);
+			List<Map<Integer, String>> itemsPerPage = addPageContent(con, rb, locale, pdfDocument, this.pages.get(pageno - 1), pageno, sc, finisher, contextManager, session, ar);
 			scoresOnEachPage.put(Integer.valueOf(pageno), itemsPerPage);
 		}
 		return scoresOnEachPage;
@@ -883,7 +883,7 @@ public final class Assessment {
 			pdfDocument.add(dd.spacer(12.0F));
 			pdfDocument.add(dd.paragraph(ar.getPageText(page.getPageId()), 12.0F));
 		}
-		Assignment assignment = Assignment.load(contextManager, con, (String) session.getSelectedUserId().orNull());
+		Assignment assignment = Assignment.load(contextManager, con, session.getSelectedUserId().orNull());
 		ImmutableList fieldListValues = ExamSession.candidateFields(ar.getLocale(), assignment);
 		List<Map<Integer, String>> items = page.render(con, rb, locale, pdfDocument, pgno, sc, dd, this.scoring.getPoints(), contextManager, session, fieldListValues);
 		return items;
@@ -903,7 +903,7 @@ public final class Assessment {
 
 				Map<Integer, String> iScores = (Map) scoresPerPage.get(idx);
 				Integer keyInt = findFirstKey(iScores);
-				String value = (String) iScores.get(keyInt);
+				String value = iScores.get(keyInt);
 				if (value != null) {
 					if (isNumeric(value)) {
 						if (isPassing(keyInt.intValue())) {
@@ -1076,7 +1076,7 @@ public final class Assessment {
 		List<Integer> profileList = profileData.getCounts();
 		if (profileList != null) {
 			for (int i = 0; i < profileList.size(); i++) {
-				sum += ((Integer) profileList.get(i)).intValue();
+				sum += profileList.get(i).intValue();
 			}
 		}
 		return sum;
@@ -1102,7 +1102,7 @@ public final class Assessment {
 		Assessment assess = load(con, formId);
 		List<Page> pages = assess.getPages();
 		for (int i = 0; i < pages.size(); i++) {
-			itemCount += ((Page) pages.get(i)).getItemCount();
+			itemCount += pages.get(i).getItemCount();
 		}
 		return itemCount;
 	}

@@ -123,7 +123,7 @@ public class NameValueListBuilder {
 		V v;
 		for (Map.Entry<K, V> entry : catalog.asMap().entrySet()) {
 			k = (String) entry.getKey();
-			v = (V) entry.getValue();
+			v = entry.getValue();
 			if (allowed == null || allowed.contains(k)) {
 				options.add(new NameValuePair(k, (String) v));
 			}

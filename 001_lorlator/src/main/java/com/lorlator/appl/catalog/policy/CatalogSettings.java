@@ -323,7 +323,7 @@ public class CatalogSettings {
 		if (entries != null) {
 			Iterator<CatalogEntry> iterator = entries.iterator();
 			while (iterator.hasNext()) {
-				CatalogEntry entry = (CatalogEntry)iterator.next();
+				CatalogEntry entry = iterator.next();
 				if (entry.isSelected() || entry.isDownloadable()) {
 					return true;
 				}
@@ -408,7 +408,7 @@ public class CatalogSettings {
 		if (entries != null) {
 			Iterator<CatalogEntry> iterator = entries.iterator();
 			while (iterator.hasNext()) {
-				CatalogEntry entry = (CatalogEntry)iterator.next();
+				CatalogEntry entry = iterator.next();
 				if (entry.isDownloadable()) {
 					return true;
 				}
@@ -671,7 +671,7 @@ public class CatalogSettings {
 		canAdminister = TextUtils.isEmpty( settings.get( decodeString( 15021, -17888 ) ) );
 		canRename = TextUtils.isEmpty( settings.get( decodeString( 14986, 15059 ) ) );
 		enabled = TextUtils.isEmpty( settings.get( decodeString( 14998, -9057 ) ) );
-		label = (String)settings.get( decodeString( 15008, -7105 ) );
+		label = settings.get( decodeString( 15008, -7105 ) );
 	}
 
 	/**

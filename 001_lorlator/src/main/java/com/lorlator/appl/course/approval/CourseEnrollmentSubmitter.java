@@ -12,7 +12,6 @@ import com.lorlator.appl.course.EnrollmentWriter;
 import com.lorlator.appl.esignature.AssignmentIdHelper;
 import com.lorlator.appl.esignature.SignatureSource;
 import com.lorlator.appl.transcript.TranscriptSource;
-import com.lorlator.appl.user.Assignment;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.payment.PaymentSummary;
 import com.lorlator.util.CalendarFactory;
@@ -102,7 +101,7 @@ public final class CourseEnrollmentSubmitter {
     }
     this.app.getStatus().setCode(16);
 
-    ((Assignment)this.app.getAssignments().findAssignment(connection, this.sessionId).get()).activate(this.app, connection);
+    this.app.getAssignments().findAssignment(connection, this.sessionId).get().activate(this.app, connection);
 
     this.app.getCourseManager().refresh(connection, this.course.getOfferingId());
   }
