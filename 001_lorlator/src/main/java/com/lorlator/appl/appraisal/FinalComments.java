@@ -269,8 +269,7 @@ public class FinalComments extends FormSection
 	@Override
 	public boolean isNotSelfAppraisal(Appraisal appraisal)
 	{
-		boolean b = comments.isEmpty();
-		return b;
+		return comments.isEmpty();
 	}
 
 	@Override

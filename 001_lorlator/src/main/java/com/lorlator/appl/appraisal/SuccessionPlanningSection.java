@@ -598,9 +598,8 @@ public class SuccessionPlanningSection extends FormSection {
 	@Override
 	public Element renderReadOnly(final PageContext pageContext, final Appraisal appraisal,
 			final boolean bln) {
-		final Element renderedSection = this.render(pageContext, null,
+		return this.render(pageContext, null,
 				appraisal, false, true, false);
-		return renderedSection;
 	}
 
 	@Override
@@ -613,8 +612,7 @@ public class SuccessionPlanningSection extends FormSection {
 
 	@Override
 	public List<String> getMessages() {
-		final List<String> il = Collections.emptyList();
-		return il;
+		return Collections.emptyList();
 	}
 
 	private void addSectionFields(final PageContext pageContext, final Div formSection,

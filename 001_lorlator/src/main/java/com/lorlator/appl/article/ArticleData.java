@@ -297,8 +297,7 @@ public final class ArticleData implements Serializable, NamedObject, LocalizedOb
     }
     
     private final String pictureUrl(Info info) {
-		String ret = info.getReferenceFileUrl(pictureUrl);
-		return ret;
+		return info.getReferenceFileUrl(pictureUrl);
 	}
     
     public final boolean hasImage(Info info) {

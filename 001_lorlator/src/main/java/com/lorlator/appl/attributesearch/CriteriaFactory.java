@@ -96,9 +96,7 @@ public class CriteriaFactory{
 		ObjectType objectType, CriteriaFilter criteriaFilter,
 		CriteriaList criteriaList){
 
-		List<DynamicAttributeCriteria<?>> list=collectCriteria(objectPool, contextManager, connection, displayArea, scope, objectType, criteriaFilter, criteriaList, null);
-
-		return list;
+		return collectCriteria(objectPool, contextManager, connection, displayArea, scope, objectType, criteriaFilter, criteriaList, null);
 	}
 
 	private CriteriaFactory(){

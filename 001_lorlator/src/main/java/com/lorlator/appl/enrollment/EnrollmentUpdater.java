@@ -282,10 +282,7 @@ public final class EnrollmentUpdater {
     Multimap targetMap2 = agentOrStudentEquivalents
         .getPermitted(ObjectType.PERSON_EQUIVALENCY_RULE_TARGET, personIds, targetMap);
 
-    Multimap<String, CatalogEntry> result =
-        Multimaps.transformValues(targetMap2, Functions.forMap(entries));
-
-    return result;
+    return Multimaps.transformValues(targetMap2, Functions.forMap(entries));
   }
 
   private EnrollmentItem[] collectActions(Connection connection, String courseSection,

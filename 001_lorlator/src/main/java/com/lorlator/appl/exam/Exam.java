@@ -653,10 +653,8 @@ public class Exam implements LocalizedObject<ExamLanguageBundle> {
 	}
 
 	public static final boolean checkExists(Connection connection, String description) {
-		final boolean exists = QueryRunner.queryBoolean(decode(16315, -19745), connection, decode(16304, -7841),
+		return QueryRunner.queryBoolean(decode(16315, -19745), connection, decode(16304, -7841),
 				ParamConstants.BOOLEAN, new StringParam(description)).booleanValue();
-
-		return exists;
 	}
 
 	public ExamType getExamType() {

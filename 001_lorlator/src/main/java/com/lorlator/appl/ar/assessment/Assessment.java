@@ -885,8 +885,7 @@ public final class Assessment {
 		}
 		Assignment assignment = Assignment.load(contextManager, con, session.getSelectedUserId().orNull());
 		ImmutableList fieldListValues = ExamSession.candidateFields(ar.getLocale(), assignment);
-		List<Map<Integer, String>> items = page.render(con, rb, locale, pdfDocument, pgno, sc, dd, this.scoring.getPoints(), contextManager, session, fieldListValues);
-		return items;
+		return page.render(con, rb, locale, pdfDocument, pgno, sc, dd, this.scoring.getPoints(), contextManager, session, fieldListValues);
 	}
 
 	public final void writeSummary(DocumentFinisher dd, Document pdfDocument, ResourceBundle rb, Map<Integer, List<Map<Integer, String>>> scoresOnEachPage,

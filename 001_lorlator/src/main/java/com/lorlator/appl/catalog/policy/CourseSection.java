@@ -701,14 +701,13 @@ public final class CourseSection extends CacheableEntity {
 	public static final CourseSection findById(final Connection conn, final String courseId, final int enrolledCount, final Config resolver)
 	{
 		DaoStats.sections.singleLoads.incrementAndGet();
-		final CourseSection retrieved = QueryRunner.query(	
+		return QueryRunner.query(	
 														decodeString(4382, 28370),
 														conn, 
 														findByIdSql, 
 														new SectionMapper(resolver, conn),
 														new StringParam(courseId),
 														new IntParam(enrolledCount));
-		return retrieved;
 	}		
 	
 	public static final int countByCourse(final Connection conn, final String courseId)
