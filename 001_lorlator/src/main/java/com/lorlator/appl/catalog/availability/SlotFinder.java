@@ -183,7 +183,7 @@ public class SlotFinder {
      * Returns true if the session has no dates, or if both its
      * start and end times lie within working hours.
      */
-    public boolean isUnbooked() {
+    public boolean isWithinWorkingHours() {
         if (session.getStartDate() == null || session.getEndDate() == null) {
             return true;
         }
@@ -254,7 +254,7 @@ public class SlotFinder {
     private Range<Timestamp> searchWindow(Timestamp candidate,
             long durationMs,
             SearchDirection searchDirection) {
-        long dailyMinutes = Math.abs(
+        long dailyMillis = Math.abs(
             session.getDayStartMillis() - session.getDayEndMillis());
 
         long elapsedMs = 0;
@@ -299,14 +299,14 @@ public class SlotFinder {
         long scanElapsedMs = elapsedMs;
         while (scanElapsedMs <= durationMs) {
             if (isOnWorkday(scanDate)) {
-                scanElapsedMs += dailyMinutes;
+                scanElapsedMs += dailyMillis;
             }
             scanDate = addDays(
                 scanDate, searchDirection.step);
         }
 
         long remainingMs = durationMs -
-            (scanElapsedMs - dailyMinutes);
+            (scanElapsedMs - dailyMillis);
         Timestamp rollover;
         switch (searchDirection) {
             case FIND_FORWARD:
@@ -365,9 +365,9 @@ public class SlotFinder {
             endH - startH, endM - startM));
     }
 
-    private long offsetFromTime(long dayMinutes,
+    private long offsetFromTime(long dayMillis,
             int hours, int minutes) {
-        return Math.abs(dayMinutes -
+        return Math.abs(dayMillis -
             toMillisOfDay(hours, minutes));
     }
 
@@ -384,14 +384,14 @@ public class SlotFinder {
             0,
             session.getDayEndMillis());
 
-        Timestamp andanother = new Timestamp(
+        Timestamp next = new Timestamp(
             candidate.getTime() +
                 ((long) STEP_MINUTES *
                     (long) searchDirection.step *
                     60 * 1000));
 
         if (searchDirection == SearchDirection.FIND_FORWARD &&
-                andanother.after(dayEnd)) {
+                next.after(dayEnd)) {
             return atTimeOfDay(
                 candidate,
                 session.getDayStartHour(),
@@ -400,7 +400,7 @@ public class SlotFinder {
         }
 
         if (searchDirection == SearchDirection.FIND_BACKWARD &&
-                andanother.before(dayStart)) {
+                next.before(dayStart)) {
             return atTimeOfDay(
                 candidate,
                 0,
@@ -408,7 +408,7 @@ public class SlotFinder {
                 -88200000L + session.getDayEndMillis());
         }
 
-        return andanother;
+        return next;
     }
 
     private Timestamp atTimeOfDay(Timestamp source,
@@ -559,27 +559,27 @@ public class SlotFinder {
         }
 
         int dayNum = 0;
-        Timestamp iterator = range.start.orNull();
-        while (dayDifference(iterator,
+        Timestamp day = range.start.orNull();
+        while (dayDifference(day,
                 range.end.orNull()) <= 0) {
             Timestamp windowStart = atTimeOfDay(
-                iterator,
+                day,
                 session.getDayStartHour(),
                 session.getDayStartMinute(),
                 0);
             Timestamp windowEnd = atTimeOfDay(
-                iterator,
+                day,
                 0,
                 0,
                 session.getDayEndMillis());
 
             if (dayDifference(
-                    iterator,
+                    day,
                     range.start.orNull()) == 0) {
-                windowStart = iterator;
+                windowStart = day;
             }
             if (dayDifference(
-                    iterator,
+                    day,
                     range.end.orNull()) == 0) {
                 windowEnd = range.end.orNull();
             }
@@ -597,7 +597,7 @@ public class SlotFinder {
             }
 
             dayNum++;
-            iterator = addDays(iterator, 1);
+            day = addDays(day, 1);
         }
 
         return windows;
@@ -686,19 +686,19 @@ public class SlotFinder {
      */
     private long offsetOutsideHours(Timestamp source) {
         Calendar cal = toCalendar(source);
-        long minutes = toMillisOfDay(
+        long millis = toMillisOfDay(
             cal.get(Calendar.HOUR_OF_DAY),
             cal.get(Calendar.MINUTE));
-        long startMinutes = toMillisOfDay(
+        long startMillis = toMillisOfDay(
             session.getDayStartHour(),
             session.getDayStartMinute());
-        long endMinutes = session.getDayEndMillis();
+        long endMillis = session.getDayEndMillis();
 
-        if (minutes < startMinutes) {
-            return minutes - startMinutes;
+        if (millis < startMillis) {
+            return millis - startMillis;
         }
-        if (minutes > endMinutes) {
-            return minutes - endMinutes;
+        if (millis > endMillis) {
+            return millis - endMillis;
         }
 
         return 0;
@@ -711,15 +711,15 @@ public class SlotFinder {
     private Timestamp snapToBoundary(Timestamp candidate,
             SearchDirection searchDirection) {
         Calendar cal = toCalendar(candidate);
-        long minutes = toMillisOfDay(
+        long millis = toMillisOfDay(
             cal.get(Calendar.HOUR_OF_DAY),
             cal.get(Calendar.MINUTE));
-        long startMinutes = toMillisOfDay(
+        long startMillis = toMillisOfDay(
             session.getDayStartHour(),
             session.getDayStartMinute());
-        long endMinutes = session.getDayEndMillis();
+        long endMillis = session.getDayEndMillis();
 
-        if (minutes == startMinutes &&
+        if (millis == startMillis &&
                 searchDirection ==
                     SearchDirection.FIND_BACKWARD) {
             return atTimeOfDay(
@@ -730,7 +730,7 @@ public class SlotFinder {
                 session.getDayEndMillis());
         }
 
-        if (minutes == endMinutes &&
+        if (millis == endMillis &&
                 searchDirection ==
                     SearchDirection.FIND_FORWARD) {
             return atTimeOfDay(
