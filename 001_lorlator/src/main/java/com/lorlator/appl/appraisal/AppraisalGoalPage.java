@@ -94,24 +94,24 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
         return this;
     }
     
-    private String pageField(final String str) {
-        return this.getId() + "" + str;
+    private String pageField(final String rowId) {
+        return this.getId() + "" + rowId;
     }
     
-    private String columnField(final String str, final String str2) {
-        return str + "" + this.pageField(str2);
+    private String columnField(final String columnName, final String rowId) {
+        return columnName + "" + this.pageField(rowId);
     }
     
     private String goalIdsParameter() {
         return decode(-20530, -23299) + this.getId();
     }
     
-    private String getParameter(final TransactionContext context, final Column column, final String str) {
-        return context.getStringParameter(this.columnField(column.name(), str));
+    private String getParameter(final TransactionContext context, final Column column, final String rowId) {
+        return context.getStringParameter(this.columnField(column.name(), rowId));
     }
     
-    private String getStringParameter(final TransactionContext context, final String str, final String str2) {
-        return context.getStringParameter(this.columnField(str, str2));
+    private String getStringParameter(final TransactionContext context, final String columnName, final String rowId) {
+        return context.getStringParameter(this.columnField(columnName, rowId));
     }
     
     private String blankToNull(final String s) {
@@ -194,17 +194,17 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
     
     public GoalPageSettings readFormState(final TransactionContext context, final ScaleCatalog scaleCatalog) throws com.lorlator.appl.ApplicationException {
         final List<Column> columns = this.readColumns(context);
-        final List<Column> roles = readRequiredColumns(context);
-        final boolean ynParameter = context.getYnParameter(decode(-20505, 1416));
+        final List<Column> requiredColumns = readRequiredColumns(context);
+        final boolean ratingLockEnabled = context.getYnParameter(decode(-20505, 1416));
         final SummaryType summaryType = SummaryType.fromCode(context.getStringParameter(decode(-20528, 6154)));
-        final String stringParameter = context.getStringParameter(decode(-20520, 13052));
+        final String description = context.getStringParameter(decode(-20520, 13052));
         final RoleResolver roleResolver = RoleResolver.fromCode(context.getStringParameter(decode(-20491, 30215)));
-        final boolean contains = columns.contains(Column.APPRAISEE_COMMENTS);
-        final boolean contains2 = columns.contains(Column.APPRAISER_COMMENTS);
-        final int intParameter = context.getIntParameter(decode(-20540, -25242));
-        final int intParameter2 = context.getIntParameter(decode(-20513, 9631));
-        validateGoalLimits(intParameter, intParameter2);
-        return new GoalPageSettings(context.getStringParameter(decode(-20539, 10789)), scaleCatalog.getScales().get(context.getStringParameter(decode(-20535, 8496))), GoalType.fromCode(context.getStringParameter(decode(-20562, -12079))), roleResolver, columns.contains(Column.APPRAISEE_RATING), columns.contains(Column.APPRAISER_RATING), columns.contains(Column.AGREED_RATING), new RatingLock(ynParameter), contains, contains2, summaryType, stringParameter, isRequired(columns, roles, Column.APPRAISEE_COMMENTS), isRequired(columns, roles, Column.APPRAISER_COMMENTS), intParameter, intParameter2);
+        final boolean appraiseeComments = columns.contains(Column.APPRAISEE_COMMENTS);
+        final boolean appraiserComments = columns.contains(Column.APPRAISER_COMMENTS);
+        final int minimumGoals = context.getIntParameter(decode(-20540, -25242));
+        final int maximumGoals = context.getIntParameter(decode(-20513, 9631));
+        validateGoalLimits(minimumGoals, maximumGoals);
+        return new GoalPageSettings(context.getStringParameter(decode(-20539, 10789)), scaleCatalog.getScales().get(context.getStringParameter(decode(-20535, 8496))), GoalType.fromCode(context.getStringParameter(decode(-20562, -12079))), roleResolver, columns.contains(Column.APPRAISEE_RATING), columns.contains(Column.APPRAISER_RATING), columns.contains(Column.AGREED_RATING), new RatingLock(ratingLockEnabled), appraiseeComments, appraiserComments, summaryType, description, isRequired(columns, requiredColumns, Column.APPRAISEE_COMMENTS), isRequired(columns, requiredColumns, Column.APPRAISER_COMMENTS), minimumGoals, maximumGoals);
     }
     
     private List<Column> activeRatingTypes() {

@@ -1369,19 +1369,19 @@ public class CourseCache implements
 		return LanguageBundleMappers.BUNDLE.mapRow(rs);
 	}
 
-	public void setLearningPath(LearningPathUtil i1) {
-		this.learningPathSupplier = Suppliers.ofInstance(i1);
+	public void setLearningPath(LearningPathUtil learningPath) {
+		this.learningPathSupplier = Suppliers.ofInstance(learningPath);
 	}
 	
 	public void setLearningPathSupplier(com.google.common.base.Supplier<LearningPathUtil> supp) {
 		this.learningPathSupplier = supp;
 	}
 	
-	public void setLearningPathAndNotify(LearningPathUtil i1, ContextManager session) {
-		this.learningPathSupplier = Suppliers.ofInstance(i1);
+	public void setLearningPathAndNotify(LearningPathUtil learningPath, ContextManager session) {
+		this.learningPathSupplier = Suppliers.ofInstance(learningPath);
 		
 		//instant notification
-		session.getCourseManager().publish(courseKey, CacheEvent.LEARNING_PATH, i1);
+		session.getCourseManager().publish(courseKey, CacheEvent.LEARNING_PATH, learningPath);
 	}
 	
 	public LearningPathUtil getLearningPath() {

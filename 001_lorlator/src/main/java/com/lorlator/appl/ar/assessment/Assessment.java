@@ -394,10 +394,10 @@ public final class Assessment {
 	}
 
 	public final boolean hasAnyScore() {
-		Iterator localIterator = this.pages.iterator();
-		while (localIterator.hasNext()) {
-			Page localPage = (Page) localIterator.next();
-			if (localPage.hasScore()) {
+		Iterator pageIterator = this.pages.iterator();
+		while (pageIterator.hasNext()) {
+			Page page = (Page) pageIterator.next();
+			if (page.hasScore()) {
 				return true;
 			}
 		}
@@ -956,8 +956,8 @@ public final class Assessment {
 	private Integer findFirstKey(Map<Integer, String> iScores) {
 		Set<Integer> keys = iScores.keySet();
 		Integer keyInt = null;
-		for (Iterator localIterator = keys.iterator(); localIterator.hasNext();) {
-			keyInt = (Integer) localIterator.next();
+		for (Iterator keyIterator = keys.iterator(); keyIterator.hasNext();) {
+			keyInt = (Integer) keyIterator.next();
 			break;
 		}
 		return keyInt;
