@@ -246,10 +246,10 @@ public class CourseTranscriptWriter implements Serializable {
    }
 
    private void recordStructuredContent(TranscriptStore store, ClockSource clock, TranscriptItem item, ContentOrganization org) {
-      Pair prodInfo = CourseGroup.findLaunchInfo(this.connection, TranscriptItem.transcriptIdOf(item));
-      ContentLauncherFactory launcherFactory = LauncherRegistry.getFactory(((Integer)((Pair)prodInfo.first).second).intValue());
-      ContentLauncher productStruct = launcherFactory.createLauncher(this.connection, (String)((Pair)prodInfo.first).first, (LaunchSettings)prodInfo.second);
-      if (productStruct instanceof StructuredContentLauncher) {
+      Pair launchInfo = CourseGroup.findLaunchInfo(this.connection, TranscriptItem.transcriptIdOf(item));
+      ContentLauncherFactory launcherFactory = LauncherRegistry.getFactory(((Integer)((Pair)launchInfo.first).second).intValue());
+      ContentLauncher launcher = launcherFactory.createLauncher(this.connection, (String)((Pair)launchInfo.first).first, (LaunchSettings)launchInfo.second);
+      if (launcher instanceof StructuredContentLauncher) {
          List<String> preTheadedTranscriptIds = store.findTranscriptIds(TranscriptItem.transcriptIdOf(item), false);
          List<String> transcriptIds = preTheadedTranscriptIds;
          if (TranscriptItem.parentTranscriptIdOf(item) != null && (preTheadedTranscriptIds.isEmpty() || !preTheadedTranscriptIds.get(preTheadedTranscriptIds.size() - 1).equals(TranscriptItem.parentTranscriptIdOf(item)))) {
@@ -402,20 +402,20 @@ public class CourseTranscriptWriter implements Serializable {
 
       while(entryIterator.hasNext()) {
          Map.Entry<String, AiccSession> entry = (Map.Entry)entryIterator.next();
-         String RecordContid = entry.getKey();
-         AiccSession sessionId = entry.getValue();
-         transcriptDataStore.setSession(RecordContid, sessionId.getSessionId());
+         String transcriptId = entry.getKey();
+         AiccSession session = entry.getValue();
+         transcriptDataStore.setSession(transcriptId, session.getSessionId());
       }
 
    }
 
-   private Map<String, AiccSession> buildAiccMap(List<TranscriptItem> items, List<AiccSession> sessions, String learnerId, String rootCounter, ClockSource clock) {
+   private Map<String, AiccSession> buildAiccMap(List<TranscriptItem> items, List<AiccSession> sessions, String learnerId, String rootId, ClockSource clock) {
       Map<String, AiccSession> recordIdMap = Maps.newHashMap();
       Iterator itemIterator = items.iterator();
 
       while(itemIterator.hasNext()) {
          TranscriptItem item = (TranscriptItem)itemIterator.next();
-         AiccSession session = AiccSession.create(learnerId, rootCounter, TranscriptItem.userIdOf(item), clock);
+         AiccSession session = AiccSession.create(learnerId, rootId, TranscriptItem.userIdOf(item), clock);
          sessions.add(session);
          recordIdMap.put(TranscriptItem.transcriptIdOf(item), session);
       }
@@ -424,8 +424,8 @@ public class CourseTranscriptWriter implements Serializable {
    }
 
    private void collectTranscriptNodes(List<TranscriptItem> items, CourseDescriptor course, List<AiccSession> sessions, List<TranscriptNode> nodes, List<TranscriptLink> links, ClockSource clock) {
-      ContentLauncherFactory structure = LauncherRegistry.getFactory(course.getLauncherType());
-      if (structure instanceof StructuredContentLauncherFactory) {
+      ContentLauncherFactory launcherFactory = LauncherRegistry.getFactory(course.getLauncherType());
+      if (launcherFactory instanceof StructuredContentLauncherFactory) {
          ContentOrganization org = ContentOrganization.load(this.connection, course.getOrganizationId());
          Iterator itemIterator = items.iterator();
 
