@@ -46,35 +46,35 @@ public class CriteriaFactory{
 		CriteriaFilter criteriaFilter, CriteriaList criteriaList,
 		SearchFilter searchFilter){
 
-		AttributeList list=contextManager.getDynamicAttributeManager().getAttributeList(scope, connection, false);
+		AttributeList attributeList=contextManager.getDynamicAttributeManager().getAttributeList(scope, connection, false);
 		int guardValue=guardCheck();
 
-		if (list==null){
+		if (attributeList==null){
 			return new ArrayList<>();
 		}
 
-		List<DynamicAttributeCriteria<?>> list1=new ArrayList<>(list.getAllAttributes().size());
-		List<?> list2=list.getAttributesFor(displayArea);
+		List<DynamicAttributeCriteria<?>> collected=new ArrayList<>(attributeList.getAllAttributes().size());
+		List<?> attributes=attributeList.getAttributesFor(displayArea);
 
-		if (!list2.isEmpty()){
-			Set<?> set=null;
+		if (!attributes.isEmpty()){
+			Set<?> permittedIds=null;
 			if (objectType!=null){
-				set=objectPool.getPermittedIds(objectType);
+				permittedIds=objectPool.getPermittedIds(objectType);
 			}
 
-			Iterator<?> iterator=list2.iterator();
+			Iterator<?> iterator=attributes.iterator();
 			do{
 				if (!iterator.hasNext()){
 					break;
 				}
 
-				DynamicAttribute dynamicAttribute1=(DynamicAttribute)iterator.next();
-				boolean include=set==null || set.contains(dynamicAttribute1.getAttributeId());
+				DynamicAttribute attribute=(DynamicAttribute)iterator.next();
+				boolean include=permittedIds==null || permittedIds.contains(attribute.getAttributeId());
 
 				if (include){
-					DynamicAttributeCriteria<?> criteria=dynamicAttribute1.getType().createCriteria(dynamicAttribute1, criteriaList, false, null, scope, searchFilter, criteriaFilter);
+					DynamicAttributeCriteria<?> criteria=attribute.getType().createCriteria(attribute, criteriaList, false, null, scope, searchFilter, criteriaFilter);
 					if (criteria!=null){
-						list1.add(criteria);
+						collected.add(criteria);
 					}
 				}
 			}
@@ -87,7 +87,7 @@ public class CriteriaFactory{
 			setGuard(guardValue);
 		}
 
-		return list1;
+		return collected;
 	}
 
 	public static List<DynamicAttributeCriteria<?>> collectCriteriaNamed(PermittedObjectPool objectPool, ContextManager contextManager,
