@@ -35,7 +35,7 @@ public class SignatureSettings
 	 */
 	public SignatureSettings(SignatureSettings sigSettings)
 	{
-		final int AIH_c = AssignmentIdHelper.copyFlag();
+		final int copyGuard = AssignmentIdHelper.copyFlag();
 
 		loadDefaults();
 		Field[] fields = getClass().getDeclaredFields();
@@ -46,13 +46,13 @@ public class SignatureSettings
 			{
 				String fieldName = field.getName();
 
-				// When AIH_c is non-zero, static fields such as inheritedValue are skipped, so
+				// When copyGuard is non-zero, static fields such as inheritedValue are skipped, so
 				// only instance state is copied.
-				if ( ! Modifier.isStatic( field.getModifiers() ) || AIH_c == 0 )
+				if ( ! Modifier.isStatic( field.getModifiers() ) || copyGuard == 0 )
 				{
-					Field fieldAnaloguous = sigSettings.getClass().getDeclaredField( fieldName );
+					Field sourceField = sigSettings.getClass().getDeclaredField( fieldName );
 
-					Object o = fieldAnaloguous.get( sigSettings );
+					Object o = sourceField.get( sigSettings );
 
 					// The entries are copied one by one, so that changing the copy leaves the original as it is.
 					if ( o instanceof Map )
@@ -72,21 +72,21 @@ public class SignatureSettings
 				e.printStackTrace();
 			}
 
-			if ( AIH_c == 0 ) break;
+			if ( copyGuard == 0 ) break;
 		}
 	}
 
 	private final void loadDefaults()
 	{
-		final int AIH_d = AssignmentIdHelper.defaultsFlag();
+		final int defaultsGuard = AssignmentIdHelper.defaultsFlag();
 
 		for ( ESignatureConfig config : ESignatureConfig.values() )
 		{
 			// only settings shown in the configuration get an inherited default
-			if ( config.isShowInConfig() && ( config.isEnabledInModuleLevel() || AIH_d != 0 ) )
+			if ( config.isShowInConfig() && ( config.isEnabledInModuleLevel() || defaultsGuard != 0 ) )
 				putConfigEntry( config, inheritedValue, null );
 
-			if ( AIH_d != 0 ) break;
+			if ( defaultsGuard != 0 ) break;
 		}
 	}
 
