@@ -268,10 +268,10 @@ public class ExchangeCalendarSync {
         final SearchFilter.SearchFilterCollection searchFilter = new SearchFilter.SearchFilterCollection(LogicalOperator.Or);
 
 
-        for (Pair<String, String> key0 : keys) {
-            found.put(key0, null);
-            folders.add(new FolderId(WellKnownFolderName.Calendar, new Mailbox(key0.getFirst())));
-            searchFilter.add(new SearchFilter.IsEqualTo(key, key0.getSecond()));
+        for (Pair<String, String> appointmentKey : keys) {
+            found.put(appointmentKey, null);
+            folders.add(new FolderId(WellKnownFolderName.Calendar, new Mailbox(appointmentKey.getFirst())));
+            searchFilter.add(new SearchFilter.IsEqualTo(key, appointmentKey.getSecond()));
         }
 
 
@@ -549,12 +549,12 @@ public class ExchangeCalendarSync {
     }
 
 
-    public static Function<CalendarItem, EventValue> mapperForField(final EventField field, final String dateFmt, final FacilityEntry fs) {
+    public static Function<CalendarItem, EventValue> mapperForField(final EventField field, final String dateFmt, final FacilityEntry facility) {
 
-        return new FieldMapper(field,fs,dateFmt);
+        return new FieldMapper(field,facility,dateFmt);
     }
 
-    public static Function<CalendarItem, EventValue> mapperForFieldE (final EventField field, final String dateFmt, final SessionResource session) {
+    public static Function<CalendarItem, EventValue> mapperForSessionField (final EventField field, final String dateFmt, final SessionResource session) {
 
         return new SessionFieldMapper(field,session,dateFmt);
     }
