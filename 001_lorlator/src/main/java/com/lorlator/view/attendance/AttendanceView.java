@@ -177,7 +177,7 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
             MailContext mailCtx = student.getMailContext();
             dialog = new DialogPanel(mailCtx, mailCtx.getFrom(), mailCtx.getSubject(), null,
                             mailCtx.getMessage(), null,
-                            student.getUserContext().getMailAddress(), "", student.getMailSettings(),false,"").withMode(DialogMode.DIALOG);
+                            student.getLearner().getMailAddress(), "", student.getMailSettings(),false,"").withMode(DialogMode.DIALOG);
     }
 
     public AttendanceView setCourseSections(Map<String, List<SectionGroup>> sections) {
@@ -356,7 +356,7 @@ public class AttendanceView extends BasePage2 implements ContentProvider {
         final CourseEntry course = session.getCourse();
         final Timestamp startDate = getStartDate(course);
         final boolean isApplicationManager = session.isApplicationManager();
-        final AccessChecker accessChecker = new AccessChecker(session.getSecurityContext(), session.getUserContext(), session.getDomain(), session.getSystemContext());
+        final AccessChecker accessChecker = new AccessChecker(session.getSecurityContext(), session.getLearner(), session.getConnection(), session.getSystemContext());
 
         final TBody body = new TBody();
 
@@ -578,8 +578,8 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
 
         boolean total = false;
         if (csTr != null) {
-                final AccessChecker accessChecker = new AccessChecker(student.getSecurityContext(), student.getUserContext(),
-                                student.getDomain(), student.getSystemContext());
+                final AccessChecker accessChecker = new AccessChecker(student.getSecurityContext(), student.getLearner(),
+                                student.getConnection(), student.getSystemContext());
                 final boolean fAccess = accessChecker.canAccess(student.getUser(), csEntry.getId(), fieldCode);
                 Element elemDurationInfo = null;
                 final EnrollmentStatus es = statuses.get(tr.getCode());
@@ -630,7 +630,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                                         final CourseEntry related = student.findCourse(enrollment.getCourseId());
 
                                         final CourseOffering rel = student.getSystemContext().getOfferingCatalog()
-                                                        .findOffering(student.getDomain(),
+                                                        .findOffering(student.getConnection(),
                                                                         enrollment.getOfferingId());
                                         if (related != null && !student.isAdminMode()) {
                                                 li.addElement(lc.createLink(related, rel, lookupText(21657, -12318)));
@@ -724,7 +724,7 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
         final String userId = student.getStudentId();
 
         if (lookup.getInputMode() == InputMode.PROMPT_USER && csTr != null && !student.isAdminMode()) {
-                return csEntry.getType().renderFieldPrompt(student.getPageContext(), student.getDomain(),
+                return csEntry.getType().renderFieldPrompt(student.getPageContext(), student.getConnection(),
                                 csEntry, student.getTargetUserId(), userId, null,lookupText(21605, 32009), student.getStudentId(), PersonRole.LEARNER);
         }
         return new StringElement(StringEscapeUtils.escapeHtml4(lookup.getValue()));
@@ -800,13 +800,13 @@ private boolean hasStartedBy(final Timestamp startDate, final Timestamp now,
                                     student.getTimeZone(), student.getLocale());
         final String code = tr.getCode();
         final ScheduleHelper helper = student.getScheduleHelper();
-        if (helper.findCourseCodes(student.getDomain(), student.getProgram(), statuses).contains(code)) {
+        if (helper.findCourseCodes(student.getConnection(), student.getProgram(), statuses).contains(code)) {
                 final ElementContainer container = new ElementContainer();
                 if (!Validate.isBlank(sDates))
                         container.addElement(sDates + lookupText(21656, 12843));
 
-                final ApplicationContext context = helper.getContext(student.getDomain(), entry.offering);
-                final List<ScheduleEntry> elist = helper.getEnrollmentEntries(student.getUserContext(), student.getProgram(), tr, statuses);
+                final ApplicationContext context = helper.getContext(student.getConnection(), entry.offering);
+                final List<ScheduleEntry> elist = helper.getEnrollmentEntries(student.getLearner(), student.getProgram(), tr, statuses);
                 final List<ScheduleEntry> slist = helper.getSessionEntries(entry.sessions, student.getProgram(), statuses);
 
                 final Element items = ScheduleRenderer.render(student.getPageContext(), false, entry.offering.getNavItem(),

@@ -137,7 +137,7 @@ public class StudentRecord {
 	}
 
 	/** The learner whose calendar it is. */
-	public Assignment getUserContext() {
+	public Assignment getLearner() {
 		return learner;
 	}
 
@@ -192,7 +192,7 @@ public class StudentRecord {
 	}
 
 	/** The connection that the calendar reads with. */
-	public Connection getDomain() {
+	public Connection getConnection() {
 		return connection;
 	}
 
