@@ -175,13 +175,13 @@ public class CourseTranscriptWriter implements Serializable {
       }
 
       AppLogger.getLogger().info(decodeString(-27902, 12650) + processed + decodeString(-27882, -17912) + course.getId() + decodeString(-27861, 720) + learnerId + decodeString(-27870, -7992) + failureCount + decodeString(-27892, -31270));
-      if (retryCount != -1 && failedItems.size() > 0) {
+      if (retryCount != NO_RETRY && failedItems.size() > 0) {
          if (retryCount == 0) {
             AppLogger.getLogger().info("" + failedItems.size() + decodeString(-27858, -26900));
             this.processItemsWithRetry(ctxMgr, learnerId, courseId, course, clock, auditContext, logger, failedItems, store, orgSupplier, retryCount + 1, afterItemHook);
-         } else if (retryCount < 3) {
-            AppLogger.getLogger().info("" + failedItems.size() + decodeString(-27894, -24957) + 15 + decodeString(-27857, 20805));
-            (new Timer()).schedule(new RetryTask(this, ctxMgr, courseId, auditContext, learnerId, course, retryCount), (long)(15 * 60 * 1000));
+         } else if (retryCount < MAX_RETRIES) {
+            AppLogger.getLogger().info("" + failedItems.size() + decodeString(-27894, -24957) + RETRY_DELAY_MINUTES + decodeString(-27857, 20805));
+            (new Timer()).schedule(new RetryTask(this, ctxMgr, courseId, auditContext, learnerId, course, retryCount), (long)(RETRY_DELAY_MINUTES * 60 * 1000));
          } else {
             AppLogger.getLogger().info("" + failedItems.size() + decodeString(-27899, -28259) + 4 + decodeString(-27885, -6926));
          }
@@ -376,7 +376,7 @@ public class CourseTranscriptWriter implements Serializable {
 
    private boolean shouldRetry(Exception e, int retryCount) {
       if (this.connection != null && e instanceof SQLException && DatabaseType.forConnection(this.connection).isRetryable((SQLException)e)) {
-         return retryCount < 3;
+         return retryCount < MAX_RETRIES;
       } else if (e instanceof RuntimeException && e.getCause() != null && (e.getCause() instanceof SQLException || e.getCause() instanceof RuntimeException)) {
          return this.shouldRetry((Exception)e.getCause(), retryCount);
       } else {
