@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 /**
  * Searches for the next available time slot matching a session's constraints.
@@ -315,7 +316,7 @@ public class SlotFinder {
                         scanDate,
                         0,
                         0,
-                        session.getDayEndMillis() - 86400000L);
+                        session.getDayEndMillis() - DateUtils.MILLIS_PER_DAY);
                 } else {
                     rollover = atTimeOfDay(
                         scanDate,
@@ -330,7 +331,7 @@ public class SlotFinder {
                         scanDate,
                         session.getDayStartHour(),
                         session.getDayStartMinute(),
-                        86400000L);
+                        DateUtils.MILLIS_PER_DAY);
                 } else {
                     rollover = atTimeOfDay(
                         scanDate,
@@ -356,7 +357,7 @@ public class SlotFinder {
     }
 
     private long toMillisOfDay(int hours, int minutes) {
-        return hours * 3600000L + minutes * 60000L;
+        return hours * DateUtils.MILLIS_PER_HOUR + minutes * DateUtils.MILLIS_PER_MINUTE;
     }
 
     private long timeDistance(int startH, int startM,
@@ -396,7 +397,7 @@ public class SlotFinder {
                 candidate,
                 session.getDayStartHour(),
                 session.getDayStartMinute(),
-                86400000);
+                DateUtils.MILLIS_PER_DAY);
         }
 
         if (searchDirection == SearchDirection.FIND_BACKWARD &&
@@ -617,7 +618,7 @@ public class SlotFinder {
 
     private Timestamp addDays(Timestamp source, int days) {
         return new Timestamp(source.getTime() +
-            (long) days * 86400000);
+            (long) days * DateUtils.MILLIS_PER_DAY);
     }
 
     private Timestamp addMinutes(Timestamp source, int minutes) {
