@@ -685,11 +685,11 @@ public class ObjectivesSection extends FormSection {
     }
 
     private Element createMinRowsSelect(PageContext context) {
-        return this.createNumberSelect(context, 0, 20, this.minRows, decode(26331, 20556), decode(26258, 24367));
+        return this.createNumberSelect(context, 0, MAX_ROW_OPTIONS, this.minRows, decode(26331, 20556), decode(26258, 24367));
     }
 
     private Element createMaxRowsSelect(PageContext context) {
-        return this.createNumberSelect(context, 1, 20, this.maxRows, decode(26366, 26467), decode(26343, -11359));
+        return this.createNumberSelect(context, 1, MAX_ROW_OPTIONS, this.maxRows, decode(26366, 26467), decode(26343, -11359));
     }
 
     private Element createNumberSelect(PageContext context, int min, int max, int selected, String fieldName, String label) {

@@ -497,9 +497,9 @@ public final class ApprovalQueueStep implements Auditable
 	{
 		boolean cascade = ApprovalQueueStep.isCascadeOff() == false;
 		
-		if ((this.comment != null) && (this.comment.length() > 255))
+		if ((this.comment != null) && (this.comment.length() > MAX_TEXT_LENGTH))
 		{
-			this.comment = this.comment.substring(0, 255);
+			this.comment = this.comment.substring(0, MAX_TEXT_LENGTH);
 		}
 		
 		int rowCount = QueryRunner.executeUpdate(encode(-15845, -2307), connection, UPDATE_OP,
@@ -557,9 +557,9 @@ public final class ApprovalQueueStep implements Auditable
 		{
 			for (ApprovalQueueStep queueStep : queueSteps)
 			{
-				if ((queueStep.comment != null) && (queueStep.comment.length() > 255))
+				if ((queueStep.comment != null) && (queueStep.comment.length() > MAX_TEXT_LENGTH))
 				{
-					queueStep.comment = queueStep.comment.substring(0, 255);
+					queueStep.comment = queueStep.comment.substring(0, MAX_TEXT_LENGTH);
 				}
 
 				if (!cascade)
