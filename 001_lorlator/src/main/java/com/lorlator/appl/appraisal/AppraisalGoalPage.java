@@ -149,24 +149,24 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
     @Override
     public void save(final TransactionContext context, final Appraisal appraisal, final boolean working) throws com.lorlator.appl.ApplicationException {
         final String[] flags = FormSection.guardFlags();
-        final List<GoalEntry> list = new ArrayList<GoalEntry>();
-        final String[] utf8ParameterValues = context.getUtf8ParameterValues(this.goalIdsParameter());
+        final List<GoalEntry> entries = new ArrayList<GoalEntry>();
+        final String[] rowIds = context.getUtf8ParameterValues(this.goalIdsParameter());
         final String removedGoalId = context.getStringParameter(decode(-20492, -874) + this.getId());
-        if (utf8ParameterValues != null) {
-            final int length = utf8ParameterValues.length;
+        if (rowIds != null) {
+            final int length = rowIds.length;
             int i = 0;
             do {
                 if (i >= length) {
                     break;
                 }
-                final String rowId = utf8ParameterValues[i];
+                final String rowId = rowIds[i];
                 if (!decode(-20524, 24165).equals(rowId)) {
-                    list.add(this.readEntry(context, rowId, appraisal));
+                    entries.add(this.readEntry(context, rowId, appraisal));
                 }
                 ++i;
             } while (flags != null);
         }
-        new GoalResultStore(context.getContextManager(), context.getConnection()).saveResults(appraisal.getId(), appraisal.getSchedule().getCurrentPeriod().endDate.orNull(), this.getId(), list, context.assignment().get().getUserId());
+        new GoalResultStore(context.getContextManager(), context.getConnection()).saveResults(appraisal.getId(), appraisal.getSchedule().getCurrentPeriod().endDate.orNull(), this.getId(), entries, context.assignment().get().getUserId());
         if (!Validate.isBlank(removedGoalId)) {
             final PersonalGoalDao goalDao = new PersonalGoalDao(context.getConnection());
             final boolean exists = goalDao.exists(removedGoalId);
@@ -208,39 +208,39 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
     }
     
     private List<Column> activeRatingTypes() {
-        final List<Column> list = new ArrayList<Column>();
+        final List<Column> types = new ArrayList<Column>();
         if (this.hasAppraiseeComments()) {
-            list.add(Column.APPRAISEE_COMMENTS);
+            types.add(Column.APPRAISEE_COMMENTS);
         }
         if (this.hasAppraiserComments()) {
-            list.add(Column.APPRAISER_COMMENTS);
+            types.add(Column.APPRAISER_COMMENTS);
         }
         if (this.getRatingType() != null) {
             if (this.hasAppraiseeRating()) {
-                list.add(Column.APPRAISEE_RATING);
+                types.add(Column.APPRAISEE_RATING);
             }
             if (this.hasAppraiserRating()) {
-                list.add(Column.APPRAISER_RATING);
+                types.add(Column.APPRAISER_RATING);
             }
             if (this.hasAgreedRating()) {
-                list.add(Column.AGREED_RATING);
+                types.add(Column.AGREED_RATING);
             }
         }
-        return list;
+        return types;
     }
     
     private Map<Column, String> ratingLabels() {
         final String[] flags = FormSection.guardFlags();
-        final HashMap<Column, String> hashMap = new HashMap<Column, String>();
+        final HashMap<Column, String> labels = new HashMap<Column, String>();
         final Iterator<Column> iterator = this.activeRatingTypes().iterator();
         while (iterator.hasNext()) {
             final Column column = iterator.next();
-            hashMap.put(column, column.getLabelKey());
+            labels.put(column, column.getLabelKey());
             if (flags == null) {
                 break;
             }
         }
-        return hashMap;
+        return labels;
     }
     
     private Element buildRatingElement(final PageContext pageContext) {
@@ -482,36 +482,36 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
     
     private HashMap<String, Object> buildLinkAttributes(final PageContext pageContext, final boolean appraiserView, final ObfuscationFlags item, final String userId, final List<AppraisalRole> roles, final boolean canReview) {
         final String[] flags = FormSection.guardFlags();
-        final HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        final HashMap<String, Object> linkAttributes = new HashMap<String, Object>();
         attributes: {
             if (item.isOrganizationGoal()) {
-                hashMap.put(decode(-20502, -14130), GoalCategory.ORG_GOAL.action(appraiserView));
-                hashMap.put(decode(-20516, 21664), "");
-                hashMap.put(decode(-20523, -30998), this.state.getRoleResolver().code);
-                hashMap.put(decode(-20486, 24350), roles != null && !roles.isEmpty() ? roles.get(0).code : null);
+                linkAttributes.put(decode(-20502, -14130), GoalCategory.ORG_GOAL.action(appraiserView));
+                linkAttributes.put(decode(-20516, 21664), "");
+                linkAttributes.put(decode(-20523, -30998), this.state.getRoleResolver().code);
+                linkAttributes.put(decode(-20486, 24350), roles != null && !roles.isEmpty() ? roles.get(0).code : null);
                 if (flags != null) {
                     break attributes;
                 }
             }
             if (canReview) {
-                hashMap.put(decode(-20502, -14130), GoalCategory.PERSONAL_GOAL.editAction(appraiserView));
-                hashMap.put(decode(-20522, -23057), GoalEditMode.EDIT.name());
+                linkAttributes.put(decode(-20502, -14130), GoalCategory.PERSONAL_GOAL.editAction(appraiserView));
+                linkAttributes.put(decode(-20522, -23057), GoalEditMode.EDIT.name());
                 if (flags == null) {
-                    hashMap.put(decode(-20502, -14130), GoalCategory.PERSONAL_GOAL.action(appraiserView));
-                    hashMap.put(decode(-20522, -23057), GoalViewMode.VIEW.name());
+                    linkAttributes.put(decode(-20502, -14130), GoalCategory.PERSONAL_GOAL.action(appraiserView));
+                    linkAttributes.put(decode(-20522, -23057), GoalViewMode.VIEW.name());
                 }
             }
             else {
-                hashMap.put(decode(-20502, -14130), GoalCategory.PERSONAL_GOAL.action(appraiserView));
-                hashMap.put(decode(-20522, -23057), GoalViewMode.VIEW.name());
+                linkAttributes.put(decode(-20502, -14130), GoalCategory.PERSONAL_GOAL.action(appraiserView));
+                linkAttributes.put(decode(-20522, -23057), GoalViewMode.VIEW.name());
             }
-            hashMap.put(decode(-20516, 21664), "");
+            linkAttributes.put(decode(-20516, 21664), "");
         }
-        hashMap.put(decode(-20484, 1449), item.getId());
-        hashMap.put(decode(-20563, -3568), YesNo.valueOf(appraiserView));
-        hashMap.put(decode(-20536, -18657), userId);
-        hashMap.put(decode(-20537, 21869), pageContext.getUserSession().tokenFor(userId));
-        return hashMap;
+        linkAttributes.put(decode(-20484, 1449), item.getId());
+        linkAttributes.put(decode(-20563, -3568), YesNo.valueOf(appraiserView));
+        linkAttributes.put(decode(-20536, -18657), userId);
+        linkAttributes.put(decode(-20537, 21869), pageContext.getUserSession().tokenFor(userId));
+        return linkAttributes;
     }
     
     private TD buildGoalCell(final PageContext pageContext, final String userId, final ObfuscationFlags item, final boolean appraiserView, final List<AppraisalRole> roles, final boolean canReview, final boolean entry) {
@@ -677,20 +677,20 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
     }
     
     private Map<String, GoalEntry> buildItemMap() {
-        final HashMap<String, GoalEntry> hashMap = new HashMap<String, GoalEntry>();
+        final HashMap<String, GoalEntry> entriesByGoalId = new HashMap<String, GoalEntry>();
         final String[] flags = FormSection.guardFlags();
         final Iterator<ObfuscationFlags> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             final ObfuscationFlags item = iterator.next();
             final String goalId = item.getGoalId();
             if (!StringUtils.isBlank(goalId)) {
-                hashMap.put(goalId, ObfuscationFlags.entryOf(item));
+                entriesByGoalId.put(goalId, ObfuscationFlags.entryOf(item));
             }
             if (flags == null) {
                 break;
             }
         }
-        return hashMap;
+        return entriesByGoalId;
     }
     
     public List<ObfuscationFlags> getItems() {

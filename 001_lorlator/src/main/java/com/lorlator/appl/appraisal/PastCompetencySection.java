@@ -417,10 +417,10 @@ public class PastCompetencySection extends FormSection {
         boolean colExists = copyColumn >= 0;
         if (colExists) {
             int level = appraisal.getTemplate().getStatus().getLevel();
-            String string = copyOption.summarize(ctx.getBundle(), level, items, copyText);
+            String summary = copyOption.summarize(ctx.getBundle(), level, items, copyText);
             TR tr = new TR();
             tr.addElement(new TD(decode(-15011, -12952)).setColSpan(0 + copyColumn + 1));
-            tr.addElement(new TD(new org.apache.ecs.html.B(string)).setColSpan(getColumnKeys().size() - copyColumn));
+            tr.addElement(new TD(new org.apache.ecs.html.B(summary)).setColSpan(getColumnKeys().size() - copyColumn));
             t.addElement(tr);
         }
     }
@@ -442,11 +442,11 @@ public class PastCompetencySection extends FormSection {
         boolean colExists = copyColumn >= 1;
         if (colExists) {
             int level = appraisal.getTemplate().getStatus().getLevel();
-            String string = copyOption.summarizeWithScale(ctx.getBundle(), ratingScale, level, items, copyText);
+            String summary = copyOption.summarizeWithScale(ctx.getBundle(), ratingScale, level, items, copyText);
             TR tr = new TR();
             tr.addElement(new TD(decode(-15011, -12952))
                     .setColSpan(0 + copyColumn + (withRating ? 1 : 0) + (dualRating ? 0 : 1)));
-            tr.addElement(new TD(new org.apache.ecs.html.B(string)).setColSpan(getColumnKeys().size() - copyColumn));
+            tr.addElement(new TD(new org.apache.ecs.html.B(summary)).setColSpan(getColumnKeys().size() - copyColumn));
             t.addElement(tr);
         }
     }
