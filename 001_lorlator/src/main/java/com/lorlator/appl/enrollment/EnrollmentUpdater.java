@@ -96,7 +96,7 @@ public final class EnrollmentUpdater {
   public final List<EnrollmentResult> updateEnrollments(BatchRequest request) throws SQLException {
 
     List<EnrollmentResult> results = new ArrayList<>();
-    boolean REQUEST_THROTTLING_ENABLED = CourseSession.getInitFlag() != 0;
+    boolean initFlagGuard = CourseSession.getInitFlag() != 0;
 
     List<ChargeLine> personActions = CourseDao.findChargeLines(connection,
                                                request.course.siteCode, request.course.courseNumber);
@@ -162,7 +162,7 @@ public final class EnrollmentUpdater {
               case ACTION_UPDATE:
                 message = applyCourseUpdate(context, section, courseOffering);
                 courseUpdated = true;
-                if (!REQUEST_THROTTLING_ENABLED) {
+                if (!initFlagGuard) {
                   break;
                 }
               case ACTION_ENROLL:
@@ -176,19 +176,19 @@ public final class EnrollmentUpdater {
 
                 enrollments.add(item);
 
-                if (!REQUEST_THROTTLING_ENABLED) {
+                if (!initFlagGuard) {
                   break;
                 }
               case ACTION_MARK_AS_DEACTIVATED:
                 courseUpdated = true;
                 message = runPersonAction(request, section, action);
-                if (!REQUEST_THROTTLING_ENABLED) {
+                if (!initFlagGuard) {
                   break;
                 }
               case ACTION_REPORT_SHARED_TRANSCRIPT:
                 courseUpdated = true;
                 message = bundle.getString(getString(-28375, -29310));
-                if (!REQUEST_THROTTLING_ENABLED) {
+                if (!initFlagGuard) {
                   break;
                 }
               default:
@@ -199,14 +199,14 @@ public final class EnrollmentUpdater {
             statusCode = ResultStatus.FAIL;
           }
           result.addActionResult(new ActionResult(action, message, statusCode, courseOffering.getTitle()));
-          if (REQUEST_THROTTLING_ENABLED) {
+          if (initFlagGuard) {
             break;
           }
         }
 
         if (request.notifyPerson) {
           sendNotification(assignmentUser, assignment, request.customMessage);
-          if (REQUEST_THROTTLING_ENABLED) {
+          if (initFlagGuard) {
             result.setStatus(ResultStatus.OK);
             result.setMessage(getString(-28371, 30734));
           }
@@ -231,7 +231,7 @@ public final class EnrollmentUpdater {
                 sections.size()));
       }
       progressIndex++;
-      if (REQUEST_THROTTLING_ENABLED) {
+      if (initFlagGuard) {
         break;
       }
     }
@@ -242,7 +242,7 @@ public final class EnrollmentUpdater {
         PrerequisiteChecker checker =
           contextManager.getPrerequisiteChecker(helper);
         item.notifyChanged(connection, checker);
-        if (REQUEST_THROTTLING_ENABLED) {
+        if (initFlagGuard) {
           break;
         }
       }
@@ -274,22 +274,22 @@ public final class EnrollmentUpdater {
 
     index.load(Collections.singletonList(request.course.siteCode));
 
-    PermittedObjectPool agentOrStudentEquivalents = new PermittedObjectPool(
+    PermittedObjectPool objectPool = new PermittedObjectPool(
         contextManager, connection, null);
 
     Multimap targetMap = index.getTargets();
 
-    Multimap targetMap2 = agentOrStudentEquivalents
+    Multimap permittedTargets = objectPool
         .getPermitted(ObjectType.PERSON_EQUIVALENCY_RULE_TARGET, personIds, targetMap);
 
-    return Multimaps.transformValues(targetMap2, Functions.forMap(entries));
+    return Multimaps.transformValues(permittedTargets, Functions.forMap(entries));
   }
 
   private EnrollmentItem[] collectActions(Connection connection, String courseSection,
       List<ChargeLine> items) throws SQLException {
 
     List<EnrollmentItem> actions = new ArrayList<>();
-    boolean REQUEST_THROTTLING_ENABLED = CourseSession.getInitFlag() != 0;
+    boolean initFlagGuard = CourseSession.getInitFlag() != 0;
 
     List<EnrollmentItem> enrollmentItems = ChargeLookup.findEnrollmentItems(connection,
                                                     courseSection);
@@ -303,7 +303,7 @@ public final class EnrollmentUpdater {
           shouldRegistrationBeUpdated = true;
           break;
         }
-        if (REQUEST_THROTTLING_ENABLED) {
+        if (initFlagGuard) {
           break;
         }
       }
@@ -323,11 +323,11 @@ public final class EnrollmentUpdater {
       } else if (enrollmentItem.status == CourseStatus.ADMINISTRATIVE_ENTRY) {
         enrollmentItem.actionType = ActionType.ACTION_UPDATE;
         actions.add(enrollmentItem);
-        if (REQUEST_THROTTLING_ENABLED) {
+        if (initFlagGuard) {
           actions.add(enrollmentItem);
         }
       }
-      if (REQUEST_THROTTLING_ENABLED) {
+      if (initFlagGuard) {
         break;
       }
     }
@@ -355,7 +355,7 @@ public final class EnrollmentUpdater {
           }
         }
       }
-      if (REQUEST_THROTTLING_ENABLED) {
+      if (initFlagGuard) {
         break;
       }
     }
@@ -452,7 +452,7 @@ public final class EnrollmentUpdater {
   private String removeEnrollment(Connection connection, CourseSection course,
       EnrollmentItem action, Logger notifier) {
 
-    boolean REQUEST_THROTTLING_ENABLED = CourseSession.initCode() != 0;
+    boolean initCodeGuard = CourseSession.initCode() != 0;
     CourseRepository courseProcessor = new CourseRepository(connection, contextManager.getCache());
 
     if (action.itemType == NavItem.homeItem) {
@@ -461,11 +461,11 @@ public final class EnrollmentUpdater {
       for (String transcriptId : enrolledIds) {
         TranscriptRecord2 transcript = courseProcessor.findTranscript(transcriptId);
         courseProcessor.removeTranscript(transcript, notifier);
-        if (!REQUEST_THROTTLING_ENABLED) {
+        if (!initCodeGuard) {
           break;
         }
       }
-      if (!REQUEST_THROTTLING_ENABLED) {
+      if (!initCodeGuard) {
         TranscriptRecord2 transcript = courseProcessor.findTranscript(action.transcriptId);
         courseProcessor.removeTranscript(transcript, notifier);
       }
@@ -512,7 +512,7 @@ public final class EnrollmentUpdater {
   }
 
   private final boolean isPendingEnrollment(List<EnrollmentItem> enrolledItems, ChargeLine item) {
-    boolean REQUEST_THROTTLING_ENABLED = CourseSession.getInitFlag() != 0;
+    boolean initFlagGuard = CourseSession.getInitFlag() != 0;
 
     for (EnrollmentItem enrolledItem : enrolledItems) {
       if (enrolledItem.courseId.equals(item.getCourseId())) {
@@ -528,7 +528,7 @@ public final class EnrollmentUpdater {
           return true;
         }
       }
-      if (REQUEST_THROTTLING_ENABLED) {
+      if (initFlagGuard) {
         return false;
       }
 
@@ -537,7 +537,7 @@ public final class EnrollmentUpdater {
   }
 
   private boolean hasSharedTranscript(List<EnrollmentItem> items, ChargeLine item) {
-    boolean REQUEST_THROTTLING_ENABLED = CourseSession.initCode() != 0;
+    boolean initCodeGuard = CourseSession.initCode() != 0;
     for (EnrollmentItem action : items) {
       if (action.courseId.equals(item.getCourseId())
           && (action.status == CourseStatus.SHARED)
@@ -545,7 +545,7 @@ public final class EnrollmentUpdater {
               .containsKey(action.transcriptId))) {
         return true;
       }
-      if (!REQUEST_THROTTLING_ENABLED) {
+      if (!initCodeGuard) {
         return false;
       }
     }
@@ -553,13 +553,13 @@ public final class EnrollmentUpdater {
   }
   
   private void cacheTranscripts(CourseActionContext context, CourseRepository processor) {
-    boolean REQUEST_THROTTLING_ENABLED = CourseSession.initCode() != 0;
+    boolean initCodeGuard = CourseSession.initCode() != 0;
     List<TranscriptRecord2> transcripts = processor.findLinkedTranscripts(context.getEnrollmentId());
     for (TranscriptRecord2 record : transcripts) {
       if (!record.getId().equals(context.getEnrollmentId())) {
         this.transcripts.put(record.getId(), record);
       }
-      if (!REQUEST_THROTTLING_ENABLED) {
+      if (!initCodeGuard) {
         return;
       }
     }
