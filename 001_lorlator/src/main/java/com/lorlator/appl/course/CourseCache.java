@@ -497,10 +497,10 @@ public class CourseCache implements
     			if (session != null 
     					&& session.getCourseManager() != null 
     					&& session.getCourseManager().hasCourse(courseCode)) {
-    				Optional<CourseSession> session2 
+    				Optional<CourseSession> courseSession 
     						= ((ObjectContainer) session.getCourseManager().getCourse(courseCode))
     						.findSession(sessionCode);
-    				if (session2.isPresent() && session2.get().getStatus() == EnrollmentStatus.RETIRED) {
+    				if (courseSession.isPresent() && courseSession.get().getStatus() == EnrollmentStatus.RETIRED) {
     					retiredCodes.add(entry.getCode());
     				}
     			} else {
@@ -590,7 +590,7 @@ public class CourseCache implements
 	private void persistEnrollments(List<CourseItem2> items, Connection c) {
 		Multimap<String, CourseEntry> courseToDoc = HashMultimap.create();
 		Multimap<String, CourseEntry> updates = HashMultimap.create();
-		Multimap<String, CourseEntry> updates2 = HashMultimap.create();
+		Multimap<String, CourseEntry> bundleUpdates = HashMultimap.create();
 		Multimap<String, CourseEntry> ilumUpdates = HashMultimap.create();
 		Multimap<CourseKey, CourseEntry> enrollUpdates = HashMultimap.create();
 		
@@ -622,7 +622,7 @@ public class CourseCache implements
 				applyCatalogDetails(record, course);
 			} else {
 				updates.put(courseCode, record);
-				updates2.put(documentCode, record);
+				bundleUpdates.put(documentCode, record);
     			if (record.getType() != NavItem.homeItem) {    			
     				ilumUpdates.put(enrollCode, record);
     			} else {
@@ -637,8 +637,8 @@ public class CourseCache implements
 			new DocumentDao(c).update(updates);
 		}
 		
-		if (!updates2.isEmpty()) {
-			new LanguageBundleDao(c, BundleScope.COURSE).update(updates2);
+		if (!bundleUpdates.isEmpty()) {
+			new LanguageBundleDao(c, BundleScope.COURSE).update(bundleUpdates);
 		}
 		
 		if (!ilumUpdates.isEmpty()) {
@@ -1018,11 +1018,11 @@ public class CourseCache implements
 	 * @param courseCode
 	 * @param sessionCode 
 	 * @param type
-	 * @param context
+	 * @param logger
 	 * @return the enrollment id, or null if the action failed
 	 */
 	public final String createRegistration(ContextManager session, Connection c, Assignment student, String courseCode,
-			String sessionCode, NavItem type, Logger context) {
+			String sessionCode, NavItem type, Logger logger) {
 		try {
 			if (c.getAutoCommit()) {
 				c.setAutoCommit(false);
@@ -1036,14 +1036,14 @@ public class CourseCache implements
 
 			CourseSession groupEvent = course.resolveSession(student, sessionCode, c);
 
-			CourseActionContext context2 
+			CourseActionContext actionContext 
 				= new CourseActionContext(student, course, sessionCode, groupEvent, 
 						session.getLocale(), student.getUserId());
 			
-			boolean success = session.getActionManager().perform(c, context2);
+			boolean success = session.getActionManager().perform(c, actionContext);
 			if (success) {
 				c.commit();
-				return context2.getEnrollmentId();
+				return actionContext.getEnrollmentId();
 			} else {
 				c.rollback(); //save failed, so roll back
 			}
