@@ -502,9 +502,9 @@ public class PastCompetencySection extends FormSection {
             String aAppraiserRatingType = paramName(ctx, dualRatingPrefix, Column.APPRAISER_RATING, groupRef);
             String aAgreedRatingType = paramName(ctx, dualRatingPrefix, Column.AGREED_RATING, groupRef);
             List<Assignment> assessorItems = assessors.get(pce.getAssessorKey());
-            Assignment a1 = findAssignment(assessorItems, aAppraiseeRatingType, pce.appraiseeAssignment);
-            Assignment a2 = findAssignment(assessorItems, aAppraiserRatingType, pce.appraiserAssignment);
-            Assignment a3 = findAssignment(assessorItems, aAgreedRatingType, pce.agreedAssignment);
+            Assignment appraiseeAssignment = findAssignment(assessorItems, aAppraiseeRatingType, pce.appraiseeAssignment);
+            Assignment appraiserAssignment = findAssignment(assessorItems, aAppraiserRatingType, pce.appraiserAssignment);
+            Assignment agreedAssignment = findAssignment(assessorItems, aAgreedRatingType, pce.agreedAssignment);
             String appraiseeComment = ctx.getStringParameter(Column.APPRAISEE_COMMENTS.name() + groupRef);
             String appraiserComment = ctx.getStringParameter(Column.APPRAISER_COMMENTS.name() + groupRef);
             boolean allowOptions = appraisal.getViewer().isAllowedFor(appraisal.getRoles());
@@ -528,13 +528,13 @@ public class PastCompetencySection extends FormSection {
             String appraiseeRemark = resolveValue(aAppraiseeRatingType, pce.appraiseeRatingType, Column.APPRAISEE_RATING, appraisal, ratingScale);
             String appraiserRemark = resolveValue(aAppraiserRatingType, pce.appraiserRatingType, Column.APPRAISER_RATING, appraisal, ratingScale);
             String agreedRatingType = resolveValue(aAgreedRatingType, pce.agreedRatingType, Column.AGREED_RATING, appraisal, ratingScale);
-            String aRemarks = resolveValue(appraiseeComment, pce.appraiseeComments, Column.APPRAISEE_COMMENTS, appraisal, ratingScale);
-            String aRemarks2 = resolveValue(appraiserComment, pce.appraiserComments, Column.APPRAISER_COMMENTS, appraisal, ratingScale);
+            String appraiseeComments = resolveValue(appraiseeComment, pce.appraiseeComments, Column.APPRAISEE_COMMENTS, appraisal, ratingScale);
+            String appraiserComments = resolveValue(appraiserComment, pce.appraiserComments, Column.APPRAISER_COMMENTS, appraisal, ratingScale);
             ProfileType toStore = new ProfileType(pce.id, appraisal.getId(), getId(), pce.competencyId, StringUtils
                     .defaultIfEmpty(appraiseeRating, pce.appraiseeRating), StringUtils.defaultIfEmpty(appraiserRating, pce.appraiserRating),
-                StringUtils.defaultIfEmpty(agreedRating, pce.agreedRating), a1, a2, a3, StringUtils.defaultIfEmpty(appraiseeRemark,
+                StringUtils.defaultIfEmpty(agreedRating, pce.agreedRating), appraiseeAssignment, appraiserAssignment, agreedAssignment, StringUtils.defaultIfEmpty(appraiseeRemark,
                         pce.appraiseeRatingType), StringUtils.defaultIfEmpty(appraiserRemark, pce.appraiserRatingType), StringUtils.defaultIfEmpty(agreedRatingType, pce.agreedRatingType), bNaRating, TextUtils.isYes(
-                        aAllowCopy), aRemarks, aRemarks2);
+                        aAllowCopy), appraiseeComments, appraiserComments);
             pces.add(toStore);
         }
         score.saveAll(pces);

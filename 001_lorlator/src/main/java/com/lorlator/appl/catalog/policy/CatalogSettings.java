@@ -467,7 +467,7 @@ public class CatalogSettings {
 		boolean found = false;
 		String sql = decodeString( 15005, -21307 );
 
-		boolean found2 = EnrollmentPolicy.isInitialized();
+		boolean policyInitialized = EnrollmentPolicy.isInitialized();
 		PreparedStatement statReusable = conn.prepareStatement( sql );
 		try {
 			statReusable.setString( 1, itemId );
@@ -505,7 +505,7 @@ public class CatalogSettings {
 					settings.put( decodeString( 15008, -7105 ), rset.getString( 29 ) );
 
 					title = ResultReader.readString( rset, 30 );
-					if (found2) {
+					if (policyInitialized) {
 						found = true;
 					}
 				}
