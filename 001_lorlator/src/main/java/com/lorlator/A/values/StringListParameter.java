@@ -1,7 +1,7 @@
 package com.lorlator.A.values;
 
 import com.lorlator.clock.NullableParam;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -51,7 +51,7 @@ public class StringListParameter extends NullableParam {
     quoteEscape = new String(chars).intern();
   }
 
-  public static final StringEncoder<List<String>, NullableParam> encoder = new StringEncoder<List<String>, NullableParam>() {
+  public static final Function<List<String>, NullableParam> encoder = new Function<List<String>, NullableParam>() {
     @Override
     public NullableParam apply(List<String> t) {
       return new StringListParameter(t);

@@ -2,10 +2,10 @@ package com.lorlator.appl.keyformat;
 
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.util.AttributeValueInfo;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 import com.lorlator.format.IdFormat2;
 
-final class KeyExtractor implements StringEncoder<CourseOffering,String>{
+final class KeyExtractor implements Function<CourseOffering,String>{
 	
 	final IdFormat2 formatter;
 	

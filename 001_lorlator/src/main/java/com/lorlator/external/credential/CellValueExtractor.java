@@ -1,8 +1,8 @@
 package com.lorlator.external.credential;
 
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-class CellValueExtractor<T> implements StringEncoder<Column, String> {
+class CellValueExtractor<T> implements Function<Column, String> {
     final RowValuesMapper rowMapper;
     final T rowValue;
 

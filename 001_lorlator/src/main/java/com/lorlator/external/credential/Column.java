@@ -1,7 +1,7 @@
 package com.lorlator.external.credential;
 
 import com.google.common.collect.Lists;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 import com.lorlator.util.table.TableBuilder;
 
 import java.util.List;
@@ -9,9 +9,9 @@ import java.util.List;
 public final class Column<T> {
 
     public final String                     columnName;
-    public final StringEncoder<T, String> valueExtractor;
+    public final Function<T, String> valueExtractor;
 
-    public Column(final String columnName, final StringEncoder<T, String> columnValue) {
+    public Column(final String columnName, final Function<T, String> columnValue) {
         super();
 
         this.columnName          = columnName;

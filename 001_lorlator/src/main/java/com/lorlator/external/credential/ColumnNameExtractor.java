@@ -1,8 +1,8 @@
 package com.lorlator.external.credential;
 
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-final class ColumnNameExtractor implements StringEncoder<Column, String> {
+final class ColumnNameExtractor implements Function<Column, String> {
 
     @Override public final String apply(final Column column) {
         return column.columnName;

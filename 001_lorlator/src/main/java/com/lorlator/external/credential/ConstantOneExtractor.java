@@ -1,8 +1,8 @@
 package com.lorlator.external.credential;
 
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-final class ConstantOneExtractor implements StringEncoder<NamedValue, String> {
+final class ConstantOneExtractor implements Function<NamedValue, String> {
 
     @Override
     public final String apply(final NamedValue v) {

@@ -1,8 +1,8 @@
 package com.lorlator.external.credential;
 
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-final class EnabledFlagExtractor implements StringEncoder<Credential, String> {
+final class EnabledFlagExtractor implements Function<Credential, String> {
 
     @Override
     public final String apply(final Credential credential) {

@@ -1,11 +1,11 @@
 package com.lorlator.external.credential;
 
 import com.google.common.collect.Lists;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
 import java.util.List;
 
-final class RowValuesMapper<T> implements StringEncoder<T, List<String>> {
+final class RowValuesMapper<T> implements Function<T, List<String>> {
 
     final List columns;
 

@@ -1,8 +1,8 @@
 package com.lorlator.external.credential;
 
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-final class VerifiedFlagExtractor implements StringEncoder<Credential, String> {
+final class VerifiedFlagExtractor implements Function<Credential, String> {
 
     @Override
     public final String apply(final Credential credential) {

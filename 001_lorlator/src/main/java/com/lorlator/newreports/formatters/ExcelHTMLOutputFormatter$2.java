@@ -1,8 +1,8 @@
 package com.lorlator.newreports.formatters;
 
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-final class ExcelHTMLOutputFormatter$2 implements StringEncoder<String[], String> {
+final class ExcelHTMLOutputFormatter$2 implements Function<String[], String> {
 	final int index;
 
 	ExcelHTMLOutputFormatter$2(int index) {

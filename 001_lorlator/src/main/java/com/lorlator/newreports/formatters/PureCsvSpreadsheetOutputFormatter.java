@@ -3,7 +3,7 @@ package com.lorlator.newreports.formatters;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.user.Assignment;
 import com.lorlator.util.CalendarFactory;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.cell.CellFactory;
 import com.lorlator.util.spreadsheet.SheetWriter;
@@ -65,7 +65,7 @@ public class PureCsvSpreadsheetOutputFormatter extends SpreadsheetOutputFormatte
    }
 
    // Turns each text of a row into a cell.
-   private class CsvCellEncoder implements StringEncoder<String, Cell2> {
+   private class CsvCellEncoder implements Function<String, Cell2> {
       @Override
       public final Cell2 apply(String obj) {
          return CellFactory.createCell(obj);

@@ -11,7 +11,7 @@ import com.lorlator.util.EKPDate;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.Validate;
 import com.lorlator.util.LocaleBundles;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 import com.lorlator.util.content.SessionTokenProvider;
 import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.cell.CellFactory;
@@ -863,7 +863,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 
 	// Turns each text of a row into a text cell.
-	static class TextCellEncoder implements StringEncoder<String, Cell2> {
+	static class TextCellEncoder implements Function<String, Cell2> {
 
 		@Override
 		public final Cell2 apply(String arg) {

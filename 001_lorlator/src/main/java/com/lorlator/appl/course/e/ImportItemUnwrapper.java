@@ -1,9 +1,9 @@
 package com.lorlator.appl.course.e;
 
 import com.lorlator.tx.catalog.importer.batch.BatchItem;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-final class ImportItemUnwrapper implements StringEncoder<ImportItem, BatchItem> {
+final class ImportItemUnwrapper implements Function<ImportItem, BatchItem> {
 
     @Override
     public final BatchItem apply(ImportItem wrapped) {

@@ -1,9 +1,9 @@
 package com.lorlator.appl.course.e;
 
 import com.lorlator.tx.catalog.importer.batch.BatchItem;
-import com.lorlator.util.StringEncoder;
+import com.google.common.base.Function;
 
-final class ImportItemWrapper implements StringEncoder<BatchItem, ImportItem> {
+final class ImportItemWrapper implements Function<BatchItem, ImportItem> {
 
     @Override
     public final ImportItem apply(BatchItem item) {
