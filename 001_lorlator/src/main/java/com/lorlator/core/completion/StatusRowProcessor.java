@@ -2,6 +2,7 @@ package com.lorlator.core.completion;
 
 import com.lorlator.appl.nav.NavItem;
 import com.lorlator.clock.RowMapper;
+import com.lorlator.util.TextUtils;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -18,12 +19,7 @@ class StatusRowProcessor implements RowMapper<CompletionRecord> {
 	public CompletionRecord mapRow(ResultSet rs) throws SQLException {
 		return new CompletionRecord(rs.getString("resource_id"), rs.getString("user_id"), rs.getString("template_id"), null,
 				rs.getInt("status"), NavItem.fromCode(rs.getString("location")), rs.getString("company_path"),
-				rs.getTimestamp("completion_date"), rs.getString("catalog_item_id"), getNullableInt(rs, "required_status"),
+				rs.getTimestamp("completion_date"), rs.getString("catalog_item_id"), TextUtils.getNullableIntByName(rs, "required_status"),
 				rs.getTimestamp("due_date"), rs.getString("target_id"));
-	}
-
-	private static Integer getNullableInt(ResultSet rs, String column) throws SQLException {
-		int value = rs.getInt(column);
-		return rs.wasNull() ? null : value;
 	}
 }
