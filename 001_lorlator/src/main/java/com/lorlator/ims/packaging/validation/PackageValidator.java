@@ -13,6 +13,8 @@ import java.util.zip.ZipFile;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.FilenameUtils;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -79,33 +81,10 @@ public final class PackageValidator {
         }
         String path = href.replaceAll("[?#].*", "");
         if (path.startsWith("/") || path.contains("..")) {
-            String normalized = normalize(path);
+            String normalized = FilenameUtils.normalize(path, true);
             return normalized != null && startsWithAny(normalized, allowedDirs) ? null : "error.package.outsidePath";
         }
         return zip.getEntry(path) != null ? null : "error.package.missingFile";
-    }
-
-    /** The path with its "." and ".." steps resolved, or null if it climbs above its start. */
-    private static String normalize(String path) {
-        List<String> parts = new ArrayList<String>();
-        for (String part : path.split("/", -1)) {
-            if (part.equals("..")) {
-                if (parts.isEmpty() || parts.get(parts.size() - 1).isEmpty()) {
-                    return null;
-                }
-                parts.remove(parts.size() - 1);
-            } else if (!part.equals(".")) {
-                parts.add(part);
-            }
-        }
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < parts.size(); i++) {
-            if (i > 0) {
-                result.append('/');
-            }
-            result.append(parts.get(i));
-        }
-        return result.toString();
     }
 
     private static boolean startsWithAny(String text, List<String> prefixes) {
