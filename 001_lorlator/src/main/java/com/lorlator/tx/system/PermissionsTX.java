@@ -157,8 +157,7 @@ implements Transaction {
     private static void validateParentPermission(final TransactionContext transactionContext, final String objectUid, final ObjectType objectType, final String clientUid, final ObjectType contextUid) throws ApplicationException {
     	String sessionToken = SessionTokenProvider.getToken();
     	final ObjectType parentType = objectType.getParent();
-        if (parentType == null) return;
-        if (parentType != objectType) {
+        if (parentType != null && parentType != objectType) {
             validateParentPermission(transactionContext, objectUid, parentType, null, null);
             if (sessionToken != null) return;
         }
