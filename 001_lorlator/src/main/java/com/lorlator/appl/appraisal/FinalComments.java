@@ -243,13 +243,19 @@ public class FinalComments extends FormSection
 	{
 		FinalCommentDao fra = new FinalCommentDao(ctx.getConnection(), ctx.getIDManager());
 		String number = "" + getSequence();
-		String appraiseeComment = ctx.getStringParameter(Column.APPRAISEE_FINAL_COMMENT.name() + number);
-		String appraiserComment = ctx.getStringParameter(Column.APPRAISER_FINAL_COMMENT.name() + number);
-		String superAppraiserComment = ctx.getStringParameter(Column.SUPER_APPRAISER_FINAL_COMMENT.name() + number);
+		String appraiseeComment = resolveValue(ctx.getStringParameter(Column.APPRAISEE_FINAL_COMMENT.name() + number), record == null ? null : record.appraiseeComment,
+				Column.APPRAISEE_FINAL_COMMENT, appraisal, null);
+		String appraiserComment = resolveValue(ctx.getStringParameter(Column.APPRAISER_FINAL_COMMENT.name() + number), record == null ? null : record.appraiserComment,
+				Column.APPRAISER_FINAL_COMMENT, appraisal, null);
+		String superAppraiserComment = resolveValue(ctx.getStringParameter(Column.SUPER_APPRAISER_FINAL_COMMENT.name() + number),
+				record == null ? null : record.superAppraiserComment, Column.SUPER_APPRAISER_FINAL_COMMENT, appraisal, null);
 		String complianceAttitude = ctx.getStringParameter(Column.COMPLIANCE_ATTITUDE.name() + number);
-		boolean appraiseeAcceptance = ctx.getYnParameter(Column.APPRAISEE_ACCEPTANCE.name() + number);
-		boolean appraiserAcceptance = ctx.getYnParameter(Column.APPRAISER_ACCEPTANCE.name() + number);
-		boolean superAppraiserAcceptance = ctx.getYnParameter(Column.SUPER_APPRAISER_ACCEPTANCE.name() + number);
+		boolean appraiseeAcceptance = Column.APPRAISEE_ACCEPTANCE.isReadOnly(null, appraisal.getAppraisee(), appraisal.getRoles(), false)
+				? record != null && record.appraiseeAcceptance : ctx.getYnParameter(Column.APPRAISEE_ACCEPTANCE.name() + number);
+		boolean appraiserAcceptance = Column.APPRAISER_ACCEPTANCE.isReadOnly(null, appraisal.getAppraisee(), appraisal.getRoles(), false)
+				? record != null && record.appraiserAcceptance : ctx.getYnParameter(Column.APPRAISER_ACCEPTANCE.name() + number);
+		boolean superAppraiserAcceptance = Column.SUPER_APPRAISER_ACCEPTANCE.isReadOnly(null, appraisal.getAppraisee(), appraisal.getRoles(), false)
+				? record != null && record.superAppraiserAcceptance : ctx.getYnParameter(Column.SUPER_APPRAISER_ACCEPTANCE.name() + number);
 		boolean dialogueFlag = ctx.getYnParameter(Column.CAREER_DEV_DIALOGUE.name() + number);
 		if (record == null)
 		{
