@@ -316,11 +316,12 @@ implements Transaction
       ArticleMeta.CATEGORY, 
       ObjectType.NEWS_CATEGORY);
 
-    // A copy needs at least one permitted category; an existing article needs access to its own category.
+    // A copy needs at least one permitted category, and access to the category of the article it copies; an existing article needs access to its own category.
     boolean isGranted = 
       (catl.isEmpty()) || 
       (fromCopySource ? 
-      !cal.isEmpty() : 
+      !cal.isEmpty() && (Validate.isBlank(copySourceId) || transactionContext.getPermittedObjectPool().isPermitted(
+      ObjectType.NEWS_CATEGORY, String.valueOf(destinationArticle.getArticleData().getNewsCatId()))) : 
       transactionContext.getPermittedObjectPool().isPermitted(
       ObjectType.NEWS_CATEGORY, 
       String.valueOf(destinationArticle.getArticleData()
