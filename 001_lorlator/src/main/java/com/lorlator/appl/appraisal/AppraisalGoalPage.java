@@ -522,7 +522,7 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
         final Span span = new Span();
         goalName: {
             if (this.canModifyGoal(accessControl, appraiserView)) {
-                span.addElement(bundle.getString(item.getName()));
+                span.addElement(entry ? bundle.getString(item.getName()) : item.getName());
                 if (flags != null) {
                     break goalName;
                 }
@@ -531,7 +531,7 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
             final A link = new A();
             link.setID(decode(-20541, 16316) + item.getId());
             link.setHref(decode(-20485, -13925));
-            link.addElement(bundle.getString(item.getName()));
+            link.addElement(entry ? bundle.getString(item.getName()) : item.getName());
             span.addElement(link);
         }
         final TD td = new TD(span);
