@@ -75,7 +75,7 @@ public class CareerDevelopmentSection extends FormSection {
                 true,
                 true,
                 "", "", "", "", "",
-                null,
+                new LinkedHashMap<String, List<RatingRecord>>(),
                 "",
                 false,
                 false,
