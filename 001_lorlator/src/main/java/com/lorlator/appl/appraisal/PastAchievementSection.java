@@ -427,7 +427,7 @@ public class PastAchievementSection extends FormSection {
 			return new TD();
 		} else {
 			return column.renderInput(context, section, cellIdx, scale, entry.getValue(column),
-				(isReadOnly || columnHidden) && !disable, decorateFirstColumn, isAppraiser);
+				isReadOnly || columnHidden || disable, decorateFirstColumn, isAppraiser);
 		}
 	}
 
