@@ -254,6 +254,7 @@ public class PastCompetencySection extends FormSection {
         this.ratingScale = rating;
         this.dualRating = dualRating;
         this.allowCopyFlag = allowCopyFlag;
+        this.showRatingNa = showRatingNa;
         labelsByColumn = new LinkedHashMap<Column, String>();
         /*
          * Note: the ordering below determines the columns displayed in the table
