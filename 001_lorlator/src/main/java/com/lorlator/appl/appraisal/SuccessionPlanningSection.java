@@ -417,7 +417,6 @@ public class SuccessionPlanningSection extends FormSection {
 		}
 		try {
 			if (this.isNotSelfAppraisal(appraisal) || bln) {
-				final ResourceBundle rb = pageContext.getBundle();
 				try {
 					if (isUpdate && !this.isApplicable(appraisal, isPreview,
 							false, true)) {
@@ -434,7 +433,7 @@ public class SuccessionPlanningSection extends FormSection {
 					final Div subDiv = new Div();
 					subDiv.setClass(decode(-3532, 4469));
 					final Label lbl = new Label();
-					lbl.addElement(rb.getString(q.getText()));
+					lbl.addElement(q.getText());
 					subDiv.addElement(lbl);
 					final String questionId = q.getId();
 					final boolean isDisabled = this.isHidden(appraisal)
@@ -444,7 +443,7 @@ public class SuccessionPlanningSection extends FormSection {
 							final String qid = a.getId();
 							final String name = decode(-3538, -9687) + q.getId();
 							final FormField field = FormElements.radioButton(a.getId(), name, a.getId(),
-									this.isAnswerSaved(questionId, qid), rb.getString(a.getText()));
+									this.isAnswerSaved(questionId, qid), a.getText());
 							field.getInput().setDisabled(isDisabled);
 							field.getInput().setClass(decode(-3582, 14158));
 							subDiv.addElement(field.toElement());
