@@ -464,6 +464,7 @@ public final class ArticleData implements Serializable, NamedObject, LocalizedOb
 		newArticle.setLangMap(Maps.newHashMap(langMap));
 		newArticle.setSurveyOption(SurveyOption.fromCode(surveyOption.getCode()));
 		newArticle.setMekpTarget(mekpTarget);
+		newArticle.languageBundles.putAll(languageBundles);
 		return newArticle;
 	}
     
