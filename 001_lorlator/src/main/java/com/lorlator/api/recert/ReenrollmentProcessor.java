@@ -741,7 +741,7 @@ public class ReenrollmentProcessor {
 
 	private void logError(final ResourceBundle bundle, final Throwable e) {
 		AppLogger.get().log(LogLevel.ERROR, e.getMessage(), e);
-		addMessage(bundle, e.getMessage());
+		messages.add(e.getMessage());
 	}
 
 	private void addPendingEntry(final Assignment aD, final CourseChoice choice) {
