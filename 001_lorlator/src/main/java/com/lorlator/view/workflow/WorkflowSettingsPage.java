@@ -870,7 +870,7 @@ public final class WorkflowSettingsPage extends Sessions2
     int index = 0;
     for (RuleEntry user : (List<RuleEntry>) users)
     {
-      userOptions[index++] = new Option(user.getId()).addElement(user.getLabel().getText());
+      userOptions[index++] = new Option(user.getId()).addElement(StringEscapeUtils.escapeHtml4(user.getLabel().getText()));
       if (flag != 0)
         break;
     }
