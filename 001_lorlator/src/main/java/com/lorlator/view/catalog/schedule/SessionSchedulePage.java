@@ -890,8 +890,8 @@ public class SessionSchedulePage extends BasePage2
 	{
 		final ElementContainer ec = new ElementContainer();
 		final StringBuilder builder = new StringBuilder();
-		builder.append(resource.getName()).append(decodeString(24119, 3160)).append(resource.getType())
-			.append(decodeString(24064, 3780)).append(resource.getLocation()).append("");
+		builder.append(StringEscapeUtils.escapeHtml4(resource.getName())).append(decodeString(24119, 3160)).append(resource.getType())
+			.append(decodeString(24064, 3780)).append(StringEscapeUtils.escapeHtml4(resource.getLocation())).append("");
 
 		// Linked only when the training center is visible to the user.
 		if (this.permittedPool.isPermitted(ObjectType.TRAINING_CENTER, resource.getTrainingCenterId()))
