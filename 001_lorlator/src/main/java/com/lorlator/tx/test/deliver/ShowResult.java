@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.ecs.Element;
 import org.apache.ecs.ElementContainer;
 import org.apache.ecs.html.A;
@@ -515,7 +516,7 @@ public final class ShowResult implements Transaction {
             pageBuffer.append(transactionContext.getResourceString(lookupString(29625, 25265))).append("");
             pageBuffer.append(lookupString(29688, -30491));
             pageBuffer.append(lookupString(29599, 10487));
-            pageBuffer.append(name);
+            pageBuffer.append(StringEscapeUtils.escapeHtml4(name));
             pageBuffer.append(lookupString(29580, -8936));
             pageBuffer.append(lookupString(29667, -25025));
             pageBuffer.append(lookupString(29662, -10957));
@@ -534,13 +535,13 @@ public final class ShowResult implements Transaction {
             pageBuffer.append(transactionContext.getResourceString(lookupString(29652, 8938))).append("");
             pageBuffer.append(lookupString(29688, -30491));
             pageBuffer.append(lookupString(29599, 10487));
-            pageBuffer.append(firstName);
+            pageBuffer.append(StringEscapeUtils.escapeHtml4(firstName));
             pageBuffer.append(" ");
-            pageBuffer.append(lastName);
+            pageBuffer.append(StringEscapeUtils.escapeHtml4(lastName));
             pageBuffer.append(lookupString(29580, -8936));
             pageBuffer.append(lookupString(29617, -30527));
             pageBuffer.append(lookupString(29611, 4581));
-            pageBuffer.append(new HeaderCell(new Strong(transactionContext.getResourceString(lookupString(29666, 4146)) + lookupString(29573, 5832) + name)).setColSpan(2));
+            pageBuffer.append(new HeaderCell(new Strong(transactionContext.getResourceString(lookupString(29666, 4146)) + lookupString(29573, 5832) + StringEscapeUtils.escapeHtml4(name))).setColSpan(2));
             pageBuffer.append(lookupString(29617, -30527));
             String statusText = overallStatus.getLabel(transactionContext.getLocale()).toUpperCase();
             if (overallStatus == TestStatus.FAILED) {
@@ -584,7 +585,7 @@ public final class ShowResult implements Transaction {
                 pageBuffer.append(i + 1);
                 pageBuffer.append(lookupString(29619, 4328)).append(transactionContext.getResourceString(lookupString(29591, 27769))).append(lookupString(29645, -24222));
                 pageBuffer.append(lookupString(29599, 10487));
-                pageBuffer.append(sectionRecord.getTitle());
+                pageBuffer.append(StringEscapeUtils.escapeHtml4(sectionRecord.getTitle()));
                 pageBuffer.append(lookupString(29580, -8936));
                 pageBuffer.append(lookupString(29636, 24630));
                 pageBuffer.append(lookupString(29600, -4791)).append(lookupString(29660, 16283)).append(lookupString(29490, 13627));
