@@ -6,6 +6,7 @@ import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
+import com.google.common.net.UrlEscapers;
 import com.lorlator.appl.CourseOffering;
 import com.lorlator.appl.catalog.access.CoursePermissions;
 import com.lorlator.appl.catalog.access.SessionPermissions;
@@ -163,7 +164,7 @@ public final class EditSessionDetails implements Transaction {
 		HtmlHeaderUtil.openHeader(buffer);
 		appendPageHeader(buffer);
 		appendEditorStyles(buffer, context.getLayout());
-		appendPageHeader(buffer, decodeString(20092, -23604) + courseCode + recalcLoc);
+		appendPageHeader(buffer, decodeString(20092, -23604) + UrlEscapers.urlFormParameterEscaper().escape(Strings.nullToEmpty(courseCode)) + recalcLoc);
 		EditorHtml.appendHeaderScripts(buffer, session.getAccess(), 16);
 		EditorHtml.appendHeaderStyles(buffer);
 		HtmlHeaderUtil.closeHeader(buffer);
@@ -188,7 +189,7 @@ public final class EditSessionDetails implements Transaction {
 		buffer.append(decodeString(20125, -6425)).append(offering.getName()).append(decodeString(20060, 20546)).append(offering.getVersion()).append(decodeString(20107, 9472));
 		buffer.append(decodeString(20023, 28709));
 		buffer.append(decodeString(19997, -30779));
-		final String returnModuleId = (sessionCode == null ? "" : decodeString(20053, 24710) + sessionCode) + decodeString(20019, 319) + courseCode + recalcLoc;
+		final String returnModuleId = (sessionCode == null ? "" : decodeString(20053, 24710) + sessionCode) + decodeString(20019, 319) + UrlEscapers.urlFormParameterEscaper().escape(Strings.nullToEmpty(courseCode)) + recalcLoc;
 		final String parent = context.getStringParameter(decodeString(19990, 32617));
 		final String modulesLoc = parent != null ? returnModuleId + decodeString(20024, 16377) + parent : returnModuleId;
 		if (offering.getNavItem() == NavItem.homeItem) {
@@ -324,7 +325,7 @@ public final class EditSessionDetails implements Transaction {
 			if (ac.hasPermission(Permission.KNOWLEDGE_CENTER)) {
 				final StringBuilder moduleURL = new StringBuilder(100);
 				moduleURL.append(manager.resolve(decodeString(20138, 28627))).append(decodeString(20027, 2420)).append(sessionCode)
-						.append(decodeString(20062, 14566)).append(offering.getNavItem().getCode()).append(decodeString(20019, 319)).append(courseCode)
+						.append(decodeString(20062, 14566)).append(offering.getNavItem().getCode()).append(decodeString(20019, 319)).append(UrlEscapers.urlFormParameterEscaper().escape(Strings.nullToEmpty(courseCode)))
 						.append(decodeString(20056, -18174));
 				appendRowSelector(buffer, moduleURL.toString(), rowId++, 0, bundle.getString(decodeString(19988, 31869)), context.getLayout());
 			}
@@ -402,14 +403,14 @@ public final class EditSessionDetails implements Transaction {
 		} else {
 			sessionCode = Iterables.getFirst(sessions, null).getCode();
 			session.getCatalogState().setSessionId(sessionCode);
-			modulesLoc = (sessionCode == null ? "" : decodeString(20053, 24710) + sessionCode) + decodeString(20019, 319) + courseCode + recalcLoc;
+			modulesLoc = (sessionCode == null ? "" : decodeString(20053, 24710) + sessionCode) + decodeString(20019, 319) + UrlEscapers.urlFormParameterEscaper().escape(Strings.nullToEmpty(courseCode)) + recalcLoc;
 			final String parent = context.getStringParameter(decodeString(19990, 32617));
 			if (parent != null)
 				modulesLoc = modulesLoc + decodeString(20024, 16377) + parent;
 			appendLabeledValue(buffer, bundle.getString(decodeString(20145, -27880)), manager.resolve(decodeString(20151, -29080) + modulesLoc));
 		}
 		knowledgeCenterURL.append(manager.resolve(decodeString(20138, 28627))).append(decodeString(20027, 2420)).append(sessionCode)
-				.append(decodeString(20062, 14566)).append(offering.getNavItem().getCode()).append(decodeString(20019, 319)).append(courseCode);
+				.append(decodeString(20062, 14566)).append(offering.getNavItem().getCode()).append(decodeString(20019, 319)).append(UrlEscapers.urlFormParameterEscaper().escape(Strings.nullToEmpty(courseCode)));
 		if (sessionCode != null) {
 			buffer.append(decodeString(20102, 27082));
 			EditorHtml.appendSectionTitle(buffer, bundle.getString(decodeString(20043, -28748)));
@@ -499,7 +500,7 @@ public final class EditSessionDetails implements Transaction {
 	{
 		if (removeEnrollment) {
 			HtmlHeaderUtil.openHeader(buffer);
-			buffer.append(decodeString(19971, -6714)).append(manager.resolve(decodeString(20020, 31463))).append(decodeString(20019, 319) + courseCode).append(recalcLoc)
+			buffer.append(decodeString(19971, -6714)).append(manager.resolve(decodeString(20020, 31463))).append(decodeString(20019, 319) + UrlEscapers.urlFormParameterEscaper().escape(Strings.nullToEmpty(courseCode))).append(recalcLoc)
 					.append(decodeString(20041, -25919));
 			HtmlHeaderUtil.closeHeader(buffer);
 		}
