@@ -839,8 +839,8 @@ public final class ApprovalQueueStep implements Auditable
 		{
 			ApprovalQueueStep s = (ApprovalQueueStep) obj;
 			
-			return key.equals(s.key) && role.equals(s.role) && name.equals(s.name) &&
-					sequence == s.sequence && status == s.status && description.equals(s.description) &&
+			return ObjectUtils.equals(key, s.key) && ObjectUtils.equals(role, s.role) && ObjectUtils.equals(name, s.name) &&
+					sequence == s.sequence && status == s.status && ObjectUtils.equals(description, s.description) &&
 					ObjectUtils.equals(group, s.group) && ObjectUtils.equals(subGroup, s.subGroup) &&
 					ObjectUtils.equals(comment, s.comment) && TextUtils.sameTime(createdDate, s.createdDate) &&
 					TextUtils.sameTime(startDate, s.startDate) && TextUtils.sameTime(reviewDate, s.reviewDate) &&
