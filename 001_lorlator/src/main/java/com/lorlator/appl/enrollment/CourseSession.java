@@ -71,6 +71,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class CourseSession extends CatalogLookup implements Cloneable, com.lorlator.appl.catalog.Describable {
@@ -496,7 +497,8 @@ public class CourseSession extends CatalogLookup implements Cloneable, com.lorla
 		CourseSession newSession = (CourseSession)newCourse;
 		
 		newSession.clearItems();
-	    for(ChargeLine item : this.getItems()) {
+	    for(ChargeLine source : this.getItems()) {
+	    	ChargeLine item = SerializationUtils.clone(source);
 	    	item.setParentId(newSession.getParentId());
 			item.setOwnerId(newSession.getId());
 	    	newSession.addItem(item);
