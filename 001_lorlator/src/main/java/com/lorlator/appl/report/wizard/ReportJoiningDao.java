@@ -292,7 +292,7 @@ public final class ReportJoiningDao {
                                     .append(decryptString(-32292, 9923))
                                     .append(decryptString(-32306, 7247));
                         } else if (!addPermittedParticipants(dao, ctx, decryptString(-32292, 9923), caller.getId())) {
-                            addPermittedParticipants(dao, ctx, decryptString(-32292, 9923), caller.getId());
+                            query.append(decryptString(-32299, -24532)).append(decryptString(-32300, 31638));
                         }
                     }
                 } else if (!selectedJoin) {
