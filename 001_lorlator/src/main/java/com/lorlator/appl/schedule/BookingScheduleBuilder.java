@@ -456,7 +456,7 @@ public class BookingScheduleBuilder {
 
 	public ImmutableList<String> resolveNames(final Set<String> keys) {
 		final ImmutableMap<String, PersonName> names = resolveUserNames(contextManager.getNameResolver(), keys);
-		return FluentIterable.from(keys).transform(Functions.forMap(names)).transform(new ResolvedNameFunction(this)).toList();
+		return FluentIterable.from(keys).filter(Predicates.in(names.keySet())).transform(Functions.forMap(names)).transform(new ResolvedNameFunction(this)).toList();
 	}
 	
 	private <K> void addEvents(final Multimap<LoopFlags, ScheduleEvent> ret, final ResourceType resourceType, final Map<String, List<ScheduleEvent>> eventsByKey) {
