@@ -610,7 +610,7 @@ implements Persistable, Serializable {
         return reportFromSession;
     }
 
-    if (reportFromSession.reportId.equals(reportId) ) {
+    if (reportId.equals(reportFromSession.reportId) ) {
         return reportFromSession;
     }
 
