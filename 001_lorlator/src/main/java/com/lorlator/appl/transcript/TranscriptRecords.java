@@ -773,7 +773,7 @@ public class TranscriptRecords {
 	}
 
 	private Optional<CourseRecord> findActiveRecord(String courseId) {
-		CourseRecord record = CourseRecord.selectCurrent(getRecords().column(courseId)
+		CourseRecord record = CourseRecord.selectCurrent(getRecords().row(courseId)
 				.values().stream()
 				.filter(TranscriptRecords::isNotAdministrative).collect(Collectors.toList()));
 		if (record == null) {
