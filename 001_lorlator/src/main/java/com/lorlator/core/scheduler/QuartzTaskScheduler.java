@@ -258,6 +258,7 @@ public class QuartzTaskScheduler implements MessageHandler {
 
         if (task == null) { return; }
         if (task.getDisplayFrequency() == newFrequency) { return; }
+        final Frequency oldFrequency = task.getQuartzFrequency();
 
         if (this.getScheduler().checkExists(task.getJobDetail().getKey())) {
             this.getScheduler().deleteJob(task.getJobDetail().getKey());
@@ -265,6 +266,19 @@ public class QuartzTaskScheduler implements MessageHandler {
 
         chainTask(task, newFrequency, getActiveFrequencies());
         updateActiveFrequencies();
+
+        // the task headed its frequency's chain: the next task of that frequency is scheduled in its place
+        if (oldFrequency != null && oldFrequency != Frequency.NO_TIME && !getActiveFrequencies().contains(oldFrequency)) {
+            for (final TaskRecord next : getTasks()) {
+                if (next.getDisplayFrequency() == oldFrequency) {
+                    this.getScheduler().deleteJob(next.getJobDetail().getKey());
+                    chainTask(next, oldFrequency, getActiveFrequencies());
+                    scheduleTask(next);
+                    updateActiveFrequencies();
+                    break;
+                }
+            }
+        }
 
         task.setDisplayFrequency(newFrequency);
         if (newFrequency != null) {
