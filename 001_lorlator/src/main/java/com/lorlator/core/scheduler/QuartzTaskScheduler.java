@@ -186,13 +186,13 @@ public class QuartzTaskScheduler implements MessageHandler {
     }
 
     /**
-     * Returns the next fire time of the first task sharing the given task's display frequency, or
-     * null if there is none.
+     * Returns the next fire time of the first scheduled task sharing the given task's display
+     * frequency, or null if there is none.
      */
     protected Date getNextFireTime(final TaskDetail taskRecord) throws SchedulerException {
         TaskRecord record = null;
         for (final TaskRecord r : getTasks()) {
-            if (r.getDisplayFrequency() == taskRecord.getDisplayFrequency()) {
+            if (r.getDisplayFrequency() == taskRecord.getDisplayFrequency() && r.getQuartzFrequency() != Frequency.NO_TIME) {
                 record = r;
                 break;
             }
@@ -304,8 +304,16 @@ public class QuartzTaskScheduler implements MessageHandler {
 
         final Map<JobKey, JobKey> next = Maps.newHashMap();
         for (final Frequency rt : Frequency.valuesWithChainingApplicable()) {
+            final List<TaskRecord> chain = Lists.newArrayList(taskMap.get(rt));
+            // the chain starts at its scheduled task, wherever that stands in the list
+            for (int i = 0; i < chain.size(); i++) {
+                if (chain.get(i).getQuartzFrequency() != Frequency.NO_TIME) {
+                    Collections.rotate(chain, -i);
+                    break;
+                }
+            }
             TaskRecord previous = null;
-            for (final TaskRecord current : taskMap.get(rt)) {
+            for (final TaskRecord current : chain) {
                 if (previous == null) {
                     previous = current;
                     continue;
