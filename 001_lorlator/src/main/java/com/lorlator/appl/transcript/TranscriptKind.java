@@ -124,7 +124,7 @@ public class TranscriptKind {
 
     public static Iterable<TranscriptKind> listSelectableKinds(AppState appState) {
         if(appState != null && appState.getSettings().isExtendedKindsEnabled()) {
-            return allKinds;
+            return Iterables.concat(Arrays.asList(UNSPECIFIED), allKinds);
         }
 
         return selectableKinds;
@@ -142,7 +142,8 @@ public class TranscriptKind {
     }
 
     public static java.util.Optional<TranscriptKind> findByShortLabel(AppState appState, String shortLabel_) {
-        Iterable<TranscriptKind> theKinds = appState.getSettings().isExtendedKindsEnabled() ? allKinds : selectableKinds;
+        Iterable<TranscriptKind> theKinds = appState.getSettings().isExtendedKindsEnabled()
+                ? Iterables.concat(Arrays.asList(UNSPECIFIED), allKinds) : selectableKinds;
         for (TranscriptKind kind : theKinds) {
             if (kind.getShortLabel().equalsIgnoreCase(shortLabel_)) {
                 return java.util.Optional.of(kind);
