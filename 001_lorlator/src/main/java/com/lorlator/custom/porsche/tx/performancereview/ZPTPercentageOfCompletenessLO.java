@@ -51,12 +51,12 @@ public class ZPTPercentageOfCompletenessLO {
         this.enrollment = settings.getOffering(conn, enrollmentKey);
         this.course = (new CourseRepository(conn, settings)).findByCode(courseCode).orNull();
         List catalogItems = new ArrayList();
-        if (ctx.isCatalogEnabled()) {
+        if (ctx.isCatalogEnabled() && this.course != null) {
             catalogItems = (new CatalogItemDao(conn)).findItems(ctx, courseGroup2, this.course, false);
         }
 
         String sharedId;
-        if (this.course.getStatus() == CourseStatus.SHARED) {
+        if (this.course != null && this.course.getStatus() == CourseStatus.SHARED) {
             sharedId = this.course.getSharedId();
             TranscriptRecord2 sharedRecord = courseGroup2.findRecord(this.course.getSharedId());
             if (sharedRecord != null) {
@@ -122,7 +122,7 @@ public class ZPTPercentageOfCompletenessLO {
     }
 
     private Double resolveEarnedWeight() {
-        return !CourseStatus.isCompleted(this.course.getStatus()) && !this.inheritsCompleteness ? 0.0 : this.getCompleteWeight();
+        return this.course == null || !CourseStatus.isCompleted(this.course.getStatus()) && !this.inheritsCompleteness ? 0.0 : this.getCompleteWeight();
     }
 
     private Double getCompleteWeight() {
