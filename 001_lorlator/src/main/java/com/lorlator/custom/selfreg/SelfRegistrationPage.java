@@ -569,7 +569,7 @@ public final class SelfRegistrationPage extends BasePage2
     output.append(decode(-32758, -24704));
     if (this.permissions.showCompany())
     {
-      appendFieldRow(output, this.bundle.getString(decode(-32759, -7422)), this.permissions.isCompanyRequired(), this.user.getAddress().getCompany(), decode(-32744, -26996), 30, 50);
+      appendFieldRow(output, this.bundle.getString(decode(-32759, -7422)), this.permissions.isCompanyRequired(), this.user.getAddress() == null ? null : this.user.getAddress().getCompany(), decode(-32744, -26996), 30, 50);
 
       output.append(spacerCell());
     }
