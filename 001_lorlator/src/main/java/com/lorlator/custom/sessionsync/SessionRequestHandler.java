@@ -609,10 +609,9 @@ public class SessionRequestHandler implements RequestHandler {
 	{
 		WebExSessionInfo response = null;
 
-		final Long       webExSessionId     = Long.valueOf ( StringUtils.join( StringUtils.split(webExSessionKey)) );
-
 		try
 		{
+			final Long       webExSessionId     = Long.valueOf ( StringUtils.join( StringUtils.split(webExSessionKey)) );
 			final VirtualClassroomLookup finder             = new VirtualClassroomLookup( SettingsLookup.load( connection, courseCode ) );
 			response = finder.findSession( webExSessionId );
 		}
