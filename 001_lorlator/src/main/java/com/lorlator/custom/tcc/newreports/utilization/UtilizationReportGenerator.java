@@ -91,7 +91,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 		this.year=  Integer.valueOf(getYear)	;
 		
 		String getWeek = Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);
-		getWeek= (getWeek=="")?"":Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);
+		getWeek= "".equals(getWeek)?currentWeek+"":Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);
 		this.week=  Integer.valueOf(getWeek)	;
 		if (this.filterValues == null || this.filterValues.isEmpty()) {
 			String nowYear = Utility.getParameter(ReportOptionsKey.YEAR.toString(), request);
@@ -99,7 +99,7 @@ public class UtilizationReportGenerator implements ReportGenerator {
 			this.year=  Integer.valueOf(nowYear)	;
 			
 			String nowWeek = Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);
-			nowWeek= (nowWeek=="")?"":Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);
+			nowWeek= "".equals(nowWeek)?currentWeek+"":Utility.getParameter(ReportOptionsKey.WEEK.toString(), request);
 			this.week=  Integer.valueOf(nowWeek)	;
 		}
 		
