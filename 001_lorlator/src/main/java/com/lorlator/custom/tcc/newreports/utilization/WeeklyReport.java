@@ -113,9 +113,9 @@ public class WeeklyReport implements ReportGenerator {
       		.toString(), request);
       year = Integer.valueOf(year_param);
 
-      String week_param = (Utility.getParameter(
+      String week_param = "".equals(Utility.getParameter(
 	    ReportOptionsKey.WEEK.toString(),
-	    request) == "") ? "" : Utility
+	    request)) ? week_now + "" : Utility
 	    .getParameter(ReportOptionsKey.WEEK.toString(),
 	          request);
       week = Integer.valueOf(week_param);
