@@ -65,7 +65,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	    todaysCalendar.setFirstDayOfWeek(Calendar.MONDAY);
 	    todaysCalendar.setMinimalDaysInFirstWeek(4);
 	    int currentWeeksYear = todaysCalendar.get(Calendar.YEAR);
-	    todaysCalendar.get(Calendar.WEEK_OF_YEAR);
+	    int currentWeek = todaysCalendar.get(Calendar.WEEK_OF_YEAR);
 	    List columnHeaderList = new ArrayList();
 	    
 	    int[][] weekYearArr = new int[2][numWeeks];
@@ -104,8 +104,8 @@ public class WeeklyReportGenerator implements ReportGenerator {
 	         this.year = Integer.valueOf(year);
 	        
 	         String week;
-	         if (Utility.getParameter(ReportOptionsKey.WEEK.toString(),request) == "")
-	             week = "";
+	         if ("".equals(Utility.getParameter(ReportOptionsKey.WEEK.toString(),request)))
+	             week = currentWeek + "";
 	         else
 	             week = Utility.getParameter(ReportOptionsKey.WEEK.toString(),request);
 	        
