@@ -1058,8 +1058,8 @@ public class SessionSchedulePage extends BasePage2
 
 		TR facilityRow = new TR();
 		final CellModel flags = this.buildStatusCell("", decodeString(24097, 13185), newRow == false && StringUtils.isBlank(this.session.getSelectedVenue())
-			|| this.session.getSelectedVenue().equalsIgnoreCase(decodeString(24097, 13185))
-			|| this.session.getSelectedVenue().equalsIgnoreCase(decodeString(24066, -18876)), bundle.getString(decodeString(24083, -11660)), false);
+			|| StringUtils.equalsIgnoreCase(this.session.getSelectedVenue(), decodeString(24097, 13185))
+			|| StringUtils.equalsIgnoreCase(this.session.getSelectedVenue(), decodeString(24066, -18876)), bundle.getString(decodeString(24083, -11660)), false);
 		flags.getInput().setOnClick(decodeString(24265, -9235) + baseUrl + decodeString(24227, 18012));
 		facilityRow.addElement(new TD(flags.getInput()).setAlign(decodeString(24127, -2527)));
 		facilityRow.addElement(new TD(flags.getLabel()));
@@ -1112,7 +1112,7 @@ public class SessionSchedulePage extends BasePage2
 			infoTable.addElement(buildPairRow(p.first, p.second));
 		}
 
-		final CellModel flags = buildStatusCell(facility.id, facility.id, selectedVenueId.equalsIgnoreCase(facility.id), facility.getName(), facility.restricted);
+		final CellModel flags = buildStatusCell(facility.id, facility.id, StringUtils.equalsIgnoreCase(selectedVenueId, facility.id), facility.getName(), facility.restricted);
 		flags.getInput().setOnClick(decodeString(24265, -9235) + baseUrl + decodeString(24227, 18012));
 		final A editControl = new A();
 		editControl.setTitle(bundle.getString(decodeString(24078, -27408)));
