@@ -781,7 +781,7 @@ public class ScheduleView
 		if (courseTerm != null) {
 			final Range converted = Clock.toDateRange(new Range<Timestamp>(
 					courseTerm.getStartTime(), courseTerm.getEndTime()),
-					courseOffering.getTimeZone());
+					courseOffering == null ? null : courseOffering.getTimeZone());
 			min = (Date) converted.start.orNull();
 			max = (Date) converted.end.orNull();
 		}
