@@ -607,9 +607,9 @@ public class CourseOverviewPage extends BasePage2
 		launchButton.setClass(decryptString(-4987, 2357));
 		launchButton.addElement(context.getBundle().getString(decryptString(-4967, -32179)));
 		final StringBuilder buttonClick = new StringBuilder();
-		if (this.courseInfo.showsLaunchWarning()) {
+		if (this.courseInfo.showsLaunchWarning() && context.getBundle().containsKey(decryptString(-4941, -32440))) {
 			final String label = context.getBundle().getString(decryptString(-4941, -32440));
-			if (context.getBundle().containsKey(decryptString(-4941, -32440)) && !label.isEmpty()) {
+			if (!label.isEmpty()) {
 				buttonClick.append(decryptString(-4896, 28959) + label + decryptString(-4893, 2621));
 			}
 		}
