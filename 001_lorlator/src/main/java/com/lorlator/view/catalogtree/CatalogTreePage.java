@@ -165,7 +165,11 @@ public final class CatalogTreePage extends BasePage2
 
       if (!Validate.isBlank(this.courseTitle))
       {
-        pageBuffer.append(decrypt(24452, -23359) + this.courseTitle);
+        try {
+          pageBuffer.append(decrypt(24452, -23359) + URLEncoder.encode(this.courseTitle, decrypt(24544, 4883)));
+        } catch (UnsupportedEncodingException e) {
+          AppLogger.getLogger().debug(e.getMessage());
+        }
       }
 
       if (!Validate.isBlank(this.filter)) {
