@@ -105,6 +105,9 @@ public class SetTP implements Transaction {
 
         String cid = useOldDesc ? QuestionPoolDao.findId(connection, oldPoolDesc) : oldPoolName;
 
+        if (!newPoolDesc.equals(oldPoolDesc) && QuestionPoolDao.exists(connection, newPoolDesc))
+            throw new DuplicateNameException();
+
         deleteQuestion(connection, oldPoolDesc, false);
         refreshQuestionStyle(connection, newPoolDesc, cid, context);
         new PoolQuestionDao(connection).moveQuestions(oldPoolDesc, newPoolDesc);
