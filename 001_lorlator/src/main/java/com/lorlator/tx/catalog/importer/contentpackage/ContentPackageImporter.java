@@ -234,7 +234,7 @@ public final class ContentPackageImporter {
             final ImportCallback callback,
             String parentPath,
             boolean ajaxWrapper) {
-        Importable importable = new PackageImportable(file, PackageValidator.defaultFormat);
+        Importable importable = null;
         final ErrorCollector ec = new ErrorCollector();
         try {
             PackageReader pr = ZipUtil.openReader(file.getFile());
