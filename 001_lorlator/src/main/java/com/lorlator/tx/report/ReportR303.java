@@ -266,7 +266,7 @@ public final class ReportR303 extends BStageReport
     builder.append(decodeString(21551, -18654));
 
     builder.append(decodeString(21544, -4609));
-    for (Integer col : Range.of(0, length)) {
+    for (Integer col : Range.of(0, groups.length)) {
       builder.append(decodeString(21552, -28947))
           .append(groups[col])
           .append(decodeString(21560, -8315));
@@ -282,7 +282,7 @@ public final class ReportR303 extends BStageReport
           .append(products[row])
           .append(decodeString(21560, -8315));
       int col = 0;
-      while (col < length) {
+      while (col < groups.length) {
         builder.append(decodeString(21506, -15858))
             .append(counts[row][col])
             .append("")
