@@ -253,7 +253,7 @@ public final class CreateQList implements Transaction {
 	}
 
 	private final int selectPermittedSlot(TransactionContext tc, int[] slots, int activeSlot, PermissionGroup permGroup) {
-		int result = activeSlot;
+		int result = 1;
 
 		ArticleSettings sett = tc.getContextManager().getArticleSettings();
 
