@@ -603,11 +603,11 @@ public class AssessmentPage extends AppraisalBasePage {
 			.setClass(decrypt(-11842, 12212)));
 		
 		addCheckboxRow(bundle, decrypt(-11888, -26067),
-				assessment.allowsTemplateCompetencies(), bundle.getString(decrypt(-11856, -29628)), container2);
+				assessment.allowsTemplateCompetencies(), decrypt(-11856, -29628), container2);
 		addCheckboxRow(bundle, decrypt(-11833, -26395),
-				assessment.allowsNewCompetencies(), bundle.getString(decrypt(-11865, -4551)), container2);
+				assessment.allowsNewCompetencies(), decrypt(-11865, -4551), container2);
 		addCheckboxRow(bundle, decrypt(-11779, -19954),
-				assessment.allowsLibraryCompetencies(), bundle.getString(decrypt(-11821, 8266)), container2);
+				assessment.allowsLibraryCompetencies(), decrypt(-11821, 8266), container2);
 		
 		return fieldSet;
 	}
