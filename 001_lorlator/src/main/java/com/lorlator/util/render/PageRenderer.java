@@ -443,8 +443,8 @@ public final class PageRenderer {
         }
 
         final String activityKey = (readOnly
-                ? userSession.getUserId()
-                : userSession.getSelectedUserId().orNull());
+                ? userSession.getSelectedUserId().orNull()
+                : userSession.getUserId());
 
         List<MenuEntry> entries = MenuEntryFactory.createPerformanceEntries(pageContext.getBundle(), userSession.getAccessControl(), readOnly, activeState,
                 activityKey, option);
