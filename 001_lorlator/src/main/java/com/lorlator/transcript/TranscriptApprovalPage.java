@@ -157,7 +157,7 @@ public final class TranscriptApprovalPage extends BasePage implements ContentPro
     @Override
     protected boolean canEditForm() {      
 
-        return (reviewMode) || !editable;
+        return (reviewMode) || editable;
     }
 
     /** {@inheritDoc} */
