@@ -256,7 +256,7 @@ public class SequencingRuleEvaluator {
 								(condition.getObjectiveId() == null && measureCondition.isDefault())) {
 								measureEnabled = measureCondition.isEnabled();
 								// stop when the activity is already on the path and is not always tracked
-								if (!ruleSet.isAlwaysTracked() && path.contains(activityId) && pageContext == null) {
+								if (!ruleSet.isAlwaysTracked() && path != null && path.contains(activityId) && pageContext == null) {
 									break;
 								}
 								if (measureCondition.getThreshold() != null) {
