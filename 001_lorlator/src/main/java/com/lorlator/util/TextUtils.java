@@ -92,7 +92,7 @@ public final class TextUtils {
 		{
 			return "";
 		}
-		return formatBoolean(Boolean.getBoolean(text));
+		return formatBoolean(Boolean.parseBoolean(text));
 	}
 
 	public static final String formatNumber(Number num, Locale locale) {
