@@ -143,7 +143,7 @@ implements ReportGenerator {
     }
 
     @Override
-    public void generate(ReportContext ctx) throws RuntimeException, ReportWizardException {
+    public void generate(ReportContext ctx) throws RuntimeException, SQLException, ReportWizardException {
         PageContext[] flags = ReportGeneratorConstants.getPageContexts();
         TimeZone timeZone = ctx.getUser().getPreferences().getTimeZone(TimeZone.getDefault());
         HttpServletRequest request = ctx.getRequest();
@@ -253,7 +253,7 @@ implements ReportGenerator {
             }
         }
         catch (SQLException e) {
-            // a database error ends the report with the rows written so far
+            throw e;
         }
         finally {
             this.output.finish();
