@@ -98,6 +98,7 @@ public class R140Dao {
 
         List<R140CompetencyTranscriptDTO> lstTranscripts = loadTranscripts(allCompetencyIds);
         Map<String, List<R140CompetencyTranscriptDTO>> mapTranscripts = lstTranscripts.stream()
+                .filter(t -> StringUtils.isNotBlank(t.getCompetencyId()))
                 .collect(Collectors.groupingBy(R140CompetencyTranscriptDTO::getCompetencyId));
 
         ImmutableMultimap<String, String> mapRules = contextManager
