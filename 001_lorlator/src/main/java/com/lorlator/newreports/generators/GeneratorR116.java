@@ -364,7 +364,7 @@ public final class GeneratorR116 extends AbstractReportGenerator {
 				fmt.writeText(s);
 			}
 			if (StringUtils.isNotBlank(desc))
-				fmt.writeText(bundle.getString(decode(-20120, 3264)) + decode(-20141, 4430) + bundle.getString(desc));
+				fmt.writeText(bundle.getString(decode(-20120, 3264)) + decode(-20141, 4430) + desc);
 
 		}
 	}
