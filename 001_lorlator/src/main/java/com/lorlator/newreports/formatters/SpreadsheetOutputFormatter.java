@@ -202,7 +202,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 		}
 
 		for (int i = 0; i < values.length; i++) {
-			writer.writeRow(Arrays.asList(CellFactory.textCell(values[i]), CellFactory.textCell(keys[i])), Arrays.asList(true, false));
+			writer.writeRow(Arrays.asList(CellFactory.textCell(keys[i]), CellFactory.textCell(values[i])), Arrays.asList(true, false));
 		}
 		
 		flushBlock();
