@@ -158,6 +158,7 @@ public class PgpFileCipher {
         }
     } catch (Exception ex) {
         AppLogger.getLogger().logException(decodeString(-16333, 10989), ex);
+        throw new RuntimeException(ex);
     }
   }
 
@@ -188,6 +189,7 @@ public class PgpFileCipher {
         encOut.write(compressed);
     } catch (Exception ex) {
         AppLogger.getLogger().logException(decodeString(-16337, -27593), ex);
+        throw ex;
     }
   }
 
