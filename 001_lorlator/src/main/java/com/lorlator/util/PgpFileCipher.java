@@ -173,6 +173,7 @@ public class PgpFileCipher {
         }
     } catch (Exception ex) {
         AppLogger.getLogger().logException(decodeString(-16339, -20358), ex);
+        throw new RuntimeException(ex);
     }
   }
 
@@ -254,6 +255,7 @@ public class PgpFileCipher {
         }
     } catch (PGPException e) {
         AppLogger.getLogger().logException(e.getMessage(), e);
+        throw new IOException(e);
     }
   }
 
