@@ -417,7 +417,7 @@ public abstract class AttemptHandlerBase implements AttemptHandler {
         ContentItemDao contentItemDao = new ContentItemDao(connection);
         Resource contentObject = contentItemDao.load(courseGroup.getContentRef().itemId).getContentObject();
         if (course && contentObject.getRunTimeEnvironment() == RunTimeEnvironment.TEST) {
-            if (!CourseAccess.isRetakeable(transcriptRecord.getCourse())) {
+            if (CourseAccess.isRetakeable(transcriptRecord.getCourse())) {
                 return contentObject;
             }
         } else {
