@@ -602,7 +602,7 @@ public final class UserRegistrationErrorView extends BasePage2 {
       out.append(decrypt(-18684, -18976));
       if (this.features.isCompanyShown()) {
          this.appendRow(
-            out, this.messages.getString(decrypt(-18656, 822)), this.features.isCompanyRequired(), this.user.getAddress().getCompany(), decrypt(-18631, -877), 30, 50, locale
+            out, this.messages.getString(decrypt(-18656, 822)), this.features.isCompanyRequired(), this.user.getAddress() == null ? null : this.user.getAddress().getCompany(), decrypt(-18631, -877), 30, 50, locale
          );
          out.append(this.createSpacerCell());
       }
