@@ -1,6 +1,8 @@
 package com.lorlator.txserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 
@@ -24,6 +26,20 @@ public class DataGeneratorDispatchTest {
                 + " WITHIN GROUP (ORDER BY id) FROM learning_object"));
         assertEquals("1:id=u2 1:name=Bob ", database.sql("SELECT LISTAGG(row_no || ':' || column_name || '=' || column_value || ' ', '')"
                 + " WITHIN GROUP (ORDER BY row_no, column_name) FROM data_load_row WHERE load_code = 'users'"));
+    }
+
+    /** A load that fails reaches the caller with the import's own error, which names the failing step. */
+    @Test
+    public void aFailedLoadKeepsTheImportsError() throws Exception {
+        SchemaDatabase database = new SchemaDatabase("datagenerator");
+        database.sql("INSERT INTO user_account (user_id, username) VALUES ('u1', 'ann')");
+        try {
+            database.post("DataGenerator", "u1", ("id,note\nu2," + "x".repeat(4001) + "\n").getBytes(StandardCharsets.UTF_8),
+                    "source", "users");
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("ExportManager.load"));
+        }
     }
 
     /** The learning objects of the course's sessions are saved, the item is added to the catalog, and all are counted. */

@@ -44,7 +44,7 @@ public class CsvImporter {
 			importer.runImport(settings.getContext(), parser, assignmentIdHelper);
 		}
 		catch(Exception e) {
-			throw new RuntimeException(e.getCause());
+			throw new RuntimeException(e);
 		}
 		
 	}
