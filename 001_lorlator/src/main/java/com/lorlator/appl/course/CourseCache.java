@@ -1023,8 +1023,10 @@ public class CourseCache implements
 	 */
 	public final String createRegistration(ContextManager session, Connection c, Assignment student, String courseCode,
 			String sessionCode, NavItem type, Logger logger) {
+		boolean autoCommit = false;
 		try {
-			if (c.getAutoCommit()) {
+			autoCommit = c.getAutoCommit();
+			if (autoCommit) {
 				c.setAutoCommit(false);
 			}
 			
@@ -1049,6 +1051,15 @@ public class CourseCache implements
 			}
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
+		} finally {
+			if (autoCommit) {
+				try {
+					c.rollback(); //drops what a failed check or action left; nothing is left after a commit
+					c.setAutoCommit(true);
+				} catch (SQLException e) {
+					throw new RuntimeException(e);
+				}
+			}
 		}
 		
 		return null;
