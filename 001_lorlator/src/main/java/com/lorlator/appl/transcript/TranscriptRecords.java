@@ -373,7 +373,7 @@ public class TranscriptRecords {
 
 				for (String parentId : parentIds) {
 					for (CourseRecord child : getMatchingRecords(parentId)) {
-						if (isValidLink(child, courseId)) {
+						if (child.getParentId() != null && isValidLink(child, courseId)) {
 							ret.add(child.getParentId());
 						}
 
