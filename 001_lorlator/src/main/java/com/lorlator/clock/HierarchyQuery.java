@@ -74,7 +74,7 @@ public class HierarchyQuery {
 	 */
 	public Collection<String> getReachable(
 			Collection<String> ids, Connection connection) {
-		TreeTraverser2 traverser = traverser(connection);
+		TreeTraverser2 traverser = setIds(ids).traverser(connection);
 		Collection<String> set = Sets.newHashSet();
 		for (String i : ids) {
 			traverser.preOrderTraversal(i).copyInto(set);
