@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -944,7 +945,7 @@ public class PastCompetencySection extends FormSection {
                 && naRatingFlag.isLocked(col, aiaaPce, appraisal.getRoles(), appraisal.getViewer().includes(ratingScale.getOwner()))) {
             String pName = col.name() + "" + getId() + ""
                     + aiaaPce.competency.getId();
-            Input input = FormElements.textInput(pName, pName, StringUtils.defaultString(String.valueOf(aiaaPce.getValue(col))));
+            Input input = FormElements.textInput(pName, pName, Objects.toString(aiaaPce.getValue(col), ""));
             return new TD(naRatingFlag.renderNotice(ctx.getBundle())).addElement(input);
         } else {
             return col.render(ctx, prefix, "" + getId() + ""
