@@ -166,6 +166,7 @@ public class CourseListView extends CourseListBase {
                             + entry.offeringId + decodeString( -13281, 24137 );
                         AppLogger.getInstance().log(
                             LogLevel.INFO, logMsg, ex );
+                        courses.remove( entry );
                     }
                 }
             }
