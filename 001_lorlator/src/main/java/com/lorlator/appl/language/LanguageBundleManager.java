@@ -638,7 +638,7 @@ public class LanguageBundleManager extends LearningObjectService {
             int loCourseType = config.courseType.intValue();
 
             NavItem topLevelType = course.getItemType();
-            int dbCourseType = dbRecord.getConfig().courseType.intValue();
+            int dbCourseType = dbRecord == null ? loCourseType : dbRecord.getConfig().courseType.intValue();
 
             boolean changeLinks = (loCourseType != dbCourseType);
 
