@@ -186,7 +186,7 @@ public class XliffFormat implements TranslationFormat {
 	      }
 
 	      this.checkUniqueUnitIds(xliff);
-	      return Iterables.transform(xliff.getFile(), new FileToTranslations(this, Locale.forLanguageTag(xliff.getSrcLang()), Locale.forLanguageTag(xliff.getTrgLang())));
+	      return Iterables.transform(xliff.getFile(), new FileToTranslations(this, Locale.forLanguageTag(xliff.getSrcLang()), xliff.getTrgLang() == null ? null : Locale.forLanguageTag(xliff.getTrgLang())));
 	   }
 
 	   private void checkUniqueUnitIds(Xliff xliff) throws XliffException {
