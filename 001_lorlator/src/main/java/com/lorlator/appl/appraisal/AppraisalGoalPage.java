@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -424,7 +425,7 @@ public class AppraisalGoalPage extends CompletedModulePredicate {
         final Appraisee appraisee = appraisal.getAppraisee();
         for (final Column column : columns) {
             if (ratingScale != null && this.getAccessRules().locks(column, goalEntry, roles, appraisee.ratingFor(ratingScale.getKey()))) {
-                final Input input = FormElements.hidden(this.columnField(column.name(), itemId), StringUtils.defaultString(String.valueOf(goalEntry.getValue(column))));
+                final Input input = FormElements.hidden(this.columnField(column.name(), itemId), Objects.toString(goalEntry.getValue(column), ""));
                 tr.addElement(new TD(bundle.getString(decode(-20564, -4551))).addElement(input));
                 if (flags != null) {
                     continue;

@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -411,7 +412,7 @@ public class PastAchievementSection extends FormSection {
 		final String cellIdx = idx + "" + entry.columnIndex;
 		if (scale != null && ratingLock.isLocked(column, entry, roles, appraisee.lookup(scale.getCode()))) {
 			final Input field = FormElements.hidden(column.name() + "" + cellIdx,
-				StringUtils.defaultString(String.valueOf(entry.getValue(column))));
+				Objects.toString(entry.getValue(column), ""));
 
 			return new TD(new P().addElement(ratingLock.renderNotice(context.getBundle()))).addElement(field);
 		}
