@@ -46,6 +46,7 @@ import org.quartz.JobDetail;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
+import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
 import org.quartz.impl.SchedulerRepository;
@@ -187,7 +188,7 @@ public class QuartzTaskScheduler implements MessageHandler {
 
     /**
      * Returns the next fire time of the first scheduled task sharing the given task's display
-     * frequency, or null if there is none.
+     * frequency, or null if there is none or it has no trigger.
      */
     protected Date getNextFireTime(final TaskDetail taskRecord) throws SchedulerException {
         TaskRecord record = null;
@@ -200,7 +201,8 @@ public class QuartzTaskScheduler implements MessageHandler {
         if (record == null) {
             return null;
         }
-        return this.getScheduler().getTrigger(Triggers.getKey(record)).getNextFireTime();
+        final Trigger trigger = this.getScheduler().getTrigger(Triggers.getKey(record));
+        return trigger == null ? null : trigger.getNextFireTime();
     }
 
     protected Scheduler getScheduler() {
