@@ -442,7 +442,7 @@ abstract class AbstractLdsListTran implements Transaction {
                     stringBuilder.append(new CourseLink(NavItem.coursesItem.withSuffix(imagePath), 0, decodeString(-31689, -6815)));
                     stringBuilder.append(HtmlEscapers.htmlEscaper().escape(String.valueOf(requestTitle))).append(decodeString(-31719, -7360));
                     stringBuilder.append(decodeString(-31654, 29910)).append(rowClass).append(EMPTY);
-                    stringBuilder.append(EKPDate.showDate(new Date(requestDate.getTime()), false, true, pageContext.getLocale(), pageContext.calendarFactory(), false));
+                    stringBuilder.append(EKPDate.showDate(requestDate, false, true, pageContext.getLocale(), pageContext.calendarFactory(), false));
                     stringBuilder.append(decodeString(-31658, 22649));
                     stringBuilder.append(decodeString(-31718, -1853));
                     if (rowClass.equals(decodeString(-31620, 24948))) {
