@@ -817,6 +817,7 @@ public final class SelfRegistrationPage extends BasePage2
     dateInputBuilder.setYearCount(yearCount);
     dateInputBuilder.setValue(value);
     dateInputBuilder.setRequired(required);
+    dateInputBuilder.setFormat(format);
 
     dateInputBuilder.setDay(day);
     dateInputBuilder.setMonth(month);
