@@ -216,8 +216,8 @@ public class UtilizationReportGenerator implements ReportGenerator {
 			matrix[0][i] = weekNumber;
 			matrix[1][i] = year;
 			// increase the week number
-			if(weekNumber == 52){
-				weekNumber =4;
+			if(weekNumber + 4 > 52){
+				weekNumber = weekNumber + 4 - 52;
 				year++;
 			}else {
 				weekNumber = weekNumber + 4;
