@@ -145,7 +145,7 @@ implements ReportGenerator {
     @Override
     public void generate(ReportContext ctx) throws RuntimeException, SQLException, ReportWizardException {
         PageContext[] flags = ReportGeneratorConstants.getPageContexts();
-        TimeZone timeZone = ctx.getUser().getPreferences().getTimeZone(TimeZone.getDefault());
+        TimeZone userTimeZone = ctx.getUser().getPreferences().getTimeZone(TimeZone.getDefault());
         HttpServletRequest request = ctx.getRequest();
         ResourceBundle resourceBundle = ctx.getResourceBundle();
         String[] columns = (String[])ArrayUtils.addAll(new String[]{USER_ID_COLUMN}, request.getParameterValues(COLUMNS_PARAM));
@@ -169,7 +169,7 @@ implements ReportGenerator {
                     int nameFormatIndex = -1;
                     NavItem navItem = NavItem.fromCode(resultSet.getString(decryptString(-10923, -74)));
                     boolean isLocal = navItem.isEditable();
-                    timeZone = this.resolveTimeZone(navItem, timeZone, resultSet);
+                    TimeZone timeZone = this.resolveTimeZone(navItem, userTimeZone, resultSet);
                     for (int i = 0; i < columns.length; ++i) {
                         String currentColumn = columns[i];
                         String actionItem = resultSet.getString(currentColumn);
