@@ -38,7 +38,6 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.ecs.Element;
 import org.apache.ecs.html.TD;
 import org.apache.ecs.html.TR;
@@ -379,7 +378,7 @@ public class ModuleEditorPage extends LanguageBundleEditorPage<LanguageBundle, L
 		if (!StringUtils.isNotBlank(text)) {
 			return;
 		}
-		if (NumberUtils.isNumber(text)) {
+		if (!isNonNumeric(text)) {
 			if (Integer.parseInt(text) <= 0) {
 				throw new ApplicationException(decryptString(-7000, -16212));
 			}
