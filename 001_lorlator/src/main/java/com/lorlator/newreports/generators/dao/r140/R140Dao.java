@@ -286,7 +286,7 @@ public class R140Dao {
                     .filter(dd -> matchesCompetency(c, dd))
                     .findFirst();
 
-            if (ucdata.getItemType().equals(ItemType.COURSE)) {
+            if (ucdata.getItemType() == ItemType.COURSE) {
                 if (drillDownDataValue.isPresent() && ucdata.getCompletionDate() != null) {
                     completed = ComponentFactory.getCompletionDate(drillDownDataValue.get()).orNull();
                 }
