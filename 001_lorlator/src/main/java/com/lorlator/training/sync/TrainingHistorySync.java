@@ -364,7 +364,7 @@ public final class TrainingHistorySync implements RequestHandler {
     if (offerings.getType() != null && offerings.getType() == NavItem.messageItem) {
       final CourseTerm term = termsByCode.values().iterator().next();
 
-      if (term.getCode().trim().equalsIgnoreCase(targetCode.trim())) return term;
+      if (targetCode != null && term.getCode().trim().equalsIgnoreCase(targetCode.trim())) return term;
       else return null;
     } else {
       return termsByCode.get(targetCode);
