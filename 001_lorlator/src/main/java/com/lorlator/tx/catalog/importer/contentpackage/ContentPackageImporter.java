@@ -108,7 +108,9 @@ public final class ContentPackageImporter {
             }
 
             ImportDispatcher.dispatch(tx, importable);
-            callback.onImported(tx, importable.defaultTitleAndId().title);
+            if (tinCan == null) {
+                callback.onImported(tx, importable.defaultTitleAndId().title);
+            }
         } catch (ValidationException e) {
             AppLogger.getLogger().log(LogLevel.INFO, decodeString(21474, -15563), e);
             tx.setView(new ErrorView(isLearner, Iterables.transform(e.errors, new MessageToError()), callback));
